@@ -1,0 +1,57 @@
+package app.db.tasks;
+
+import app.ui.callbacks.ChoiceItem;
+import app.ui.callbacks.ChoiceList;
+import app.ui.callbacks.ResultConsumer;
+import app.ui.edit.EditorBridge;
+
+import de.obrevik.ausgaben.ui.BookingEditActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies a result to the UI. Type 0 forwards the value to a consumer. Any other type rebuilds a
+ * choice list.
+ */
+public final class ListUpdateRunnable implements Runnable {
+    public final int type;
+    public final Object owner;
+    public final Object value;
+
+    public ListUpdateRunnable(Object obj, int i, Object obj2) {
+        this.type = i;
+        this.owner = obj;
+        this.value = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Object value = this.value;
+        Object owner = this.owner;
+        switch (this.type) {
+            case 0:
+                ((ResultConsumer) owner).accept((ResultItem) value);
+                break;
+            default:
+                ChoiceList choiceList = (ChoiceList) owner;
+                // Skipped once the activity is finishing.
+                if (!choiceList.activity.isFinishing()) {
+                    List list = (ArrayList) value;
+                    // An empty list keeps the existing items, and an unchanged list causes no
+                    // rebuild or change notification.
+                    if (!list.isEmpty() && !list.equals(choiceList.currentValues())) {
+                        ArrayList arrayList = choiceList.items;
+                        arrayList.clear();
+                        for (String str : (List<String>) list) {
+                            ChoiceItem choiceItem = new ChoiceItem(null, str);
+                            arrayList.add(choiceItem);
+                        }
+                        EditorBridge editorBridge = choiceList.callbacks;
+                        ((BookingEditActivity) editorBridge.activity).onItemsChanged();
+                    }
+                }
+                break;
+        }
+    }
+}

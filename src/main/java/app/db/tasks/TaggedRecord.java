@@ -1,0 +1,11 @@
+package app.db.tasks;
+
+/**
+ * Plain record with public mutable fields and no validation.
+ */
+public final class TaggedRecord {
+    public String category;
+    public double amount;
+    public long timestamp;
+    public String title;
+}

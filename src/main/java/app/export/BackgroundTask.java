@@ -1,0 +1,1035 @@
+package app.export;
+
+import actions.ActivityAction;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import attach.BookingIds;
+import attach.PendingUploads;
+import attach.RemotePaths;
+
+import backup.BackupCodec;
+import backup.Crypto;
+import backup.PasswordRetry;
+
+import cloud.CloudSync;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import compat.CompatActivity;
+import compat.CompatDialog;
+
+import data.AccountStore;
+import data.BatchTask;
+import data.Booking;
+import data.BookingStore;
+import data.DepotData;
+import data.EmojiConfigFactory;
+import data.EmojiLoader;
+import data.IdQuery;
+import data.KmyClient;
+import data.PayeeStore;
+import data.PostTask;
+import data.Repository;
+import data.RestoreFlow;
+import data.SuggestionCallback;
+import data.SuggestionRanking;
+import data.Suggestions;
+import data.TagStore;
+
+import db.DbUtil;
+
+import de.obrevik.ausgaben.R;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.notify.ScheduledReminderReceiver;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.BudgetActivity;
+import de.obrevik.ausgaben.ui.DepotActivity;
+import de.obrevik.ausgaben.ui.OnboardingActivity;
+import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
+import de.obrevik.ausgaben.ui.ScheduledActivity;
+import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
+import de.obrevik.ausgaben.ui.SettingsActivity;
+import de.obrevik.ausgaben.ui.StatementRulesActivity;
+
+import files.BackupFile;
+
+import filter.ExportFilter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.crypto.BadPaddingException;
+
+import loading.LoaderCallback;
+
+import locale.Locales;
+import locale.LocalizedContext;
+
+import lookup.FixedQuery;
+
+import model.SecurityField;
+
+import network.HostListener;
+
+import progress.StagePlan;
+
+import query.TextQuery;
+
+import remote.CredentialCallback;
+import remote.SmbClient;
+import remote.SmbListing;
+
+import scan.HostScanner;
+
+import settings.Prefs;
+
+import statement.StatementInfo;
+import statement.Statements;
+
+import sync.DataLoader;
+
+import tasks.SaveTask;
+
+import ui.AccountRow;
+import ui.AccountSaveCallback;
+import ui.AccountSetup;
+import ui.AttachmentAction;
+import ui.AttachmentPicker;
+import ui.BaseActivity;
+import ui.BudgetLoad;
+import ui.BudgetTask;
+import ui.ClickAction;
+import ui.DepotAction;
+import ui.ImportProgress;
+import ui.OnboardingAction;
+import ui.ProfileAction;
+import ui.ProfileCallback;
+import ui.ProfileMessage;
+import ui.ProgressStage;
+import ui.RemoteCheckResult;
+import ui.RestoreAction;
+import ui.ScheduledAction;
+import ui.SecurityFormState;
+import ui.SettingsAction;
+import ui.SmbBrowser;
+import ui.SplitEditor;
+import ui.SplitPart;
+import ui.StatementAction;
+import ui.UiTask;
+import ui.ValueCallback;
+
+import util.Ui;
+
+import widget.ListButton;
+
+import work.TaskQueue;
+
+/**
+ * Runs one of several small jobs; {@code kind} selects which one.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final Object arg1;
+    public final Object owner;
+    public final Object arg2;
+
+    /**
+     * Stores the context in arg1, the repository in owner and the extra argument in arg2.
+     */
+    public BackgroundTask(Context context, Repository repository, Object arg, int kind) {
+        this.kind = kind;
+        arg1 = context;
+        owner = repository;
+        arg2 = arg;
+    }
+
+    /**
+     * Always builds the statement check (kind 23) for the given URI.
+     */
+    public BackgroundTask(CompatActivity activity, Uri uri, Repository repository) {
+        kind = 23;
+        arg1 = activity;
+        arg2 = uri;
+        this.owner = repository;
+    }
+
+    /**
+     * Generic form: each kind casts owner, arg1 and arg2 to its own types, so the arguments must
+     * match the chosen kind.
+     */
+    public BackgroundTask(Object owner, Object arg1, Object arg2, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+    }
+
+    private final void writeProfileBackup() {
+        String password = (String) arg1;
+        Uri target = (Uri) arg2;
+        ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
+        try {
+            byte[] data = BackupCodec.exportProfile(activity, activity.profile, password);
+            try (OutputStream stream = activity.getContentResolver().openOutputStream(target)) {
+                // A null stream is turned into an IOException so the error message reaches the
+                // user.
+                if (stream == null) {
+                    throw new IOException(activity.getString(R.string.backup_target_unwritable));
+                }
+                stream.write(data);
+            }
+            Ui.runOnUi(activity, new ProfileAction(activity, 3));
+        } catch (Exception e) {
+            // Some exceptions have no message; toString then provides at least the class name.
+            String message = e.getMessage() == null ? e.toString() : e.getMessage();
+            Ui.runOnUi(activity, new ProfileMessage(activity, message, 6));
+        }
+    }
+
+    private final void checkRemoteProfile() {
+        String path = (String) arg1;
+        ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
+        boolean found = false;
+        try {
+            SmbListing listing = SmbClient.open(activity.prefs).list(path, null);
+            // Only a path holding at least one folder or file counts as found. An empty folder or
+            // any error counts as not found.
+            if (!listing.folders.isEmpty() || !listing.files.isEmpty()) {
+                found = true;
+            }
+        } catch (Exception e) {
+            // an unreachable share counts as not found
+        }
+        Ui.runOnUi(activity, new RemoteCheckResult(activity, found, (ProfileAction) arg2, path));
+    }
+
+    private final void copyAttachment() {
+        Uri source = (Uri) arg1;
+        File target = (File) arg2;
+        AttachmentPicker picker = (AttachmentPicker) this.owner;
+        BookingEditActivity activity = picker.activity;
+        boolean copied;
+        try (InputStream in = activity.getContentResolver().openInputStream(source);
+             OutputStream out = new FileOutputStream(target)) {
+            // Copies in 8 KiB chunks until read returns 0 or -1.
+            byte[] buffer = new byte[8192];
+            while (in != null) {
+                int read = in.read(buffer);
+                if (read <= 0) {
+                    break;
+                }
+                out.write(buffer, 0, read);
+            }
+            // Success requires a non-empty target file. An empty source, or a null stream that
+            // skips the loop, counts as a failed copy.
+            copied = target.exists() && target.length() > 0L;
+        } catch (Exception e) {
+            copied = false;
+        }
+        Ui.runOnUi(activity, new AttachmentAction(picker, copied, target, 0));
+    }
+
+    private final void importScheduled() {
+        String folder = (String) arg1;
+        String file = (String) arg2;
+        ScheduledActivity activity = (ScheduledActivity) this.owner;
+        try {
+            KmyClient client = SmbClient.connect(activity.prefs, activity.getString(R.string.kmy_result_background), null);
+            ImportProgress progress = activity.progress;
+            String downloadText = activity.getString(R.string.import_stage_download);
+            // The download fills the progress bar from 0 to 30 and reading fills 30 to 45. The bar
+            // is then set to 45 for bookings and 72 for saving.
+            byte[] bytes = client.download(folder, file, new ProgressStage(progress, downloadText, 0, 30));
+            Context applicationContext = activity.getApplicationContext();
+            ImportProgress readProgress = activity.progress;
+            String readingText = activity.getString(R.string.import_stage_reading);
+            ProgressStage readStage = new ProgressStage(readProgress, readingText, 30, 45);
+            KmyReader reader = new KmyReader(bytes, applicationContext, readStage);
+            KmyClient document = new KmyClient(reader, activity.getApplicationContext());
+            activity.progress.setStage(activity.getString(R.string.import_stage_bookings), 45);
+            ArrayList bookings = document.readBookings();
+            activity.progress.setStage(activity.getString(R.string.import_stage_saving), 72);
+            Repository repository = activity.repository;
+            ScheduledAction onSaved = new ScheduledAction(activity, 0);
+            TaskQueue queue = repository.importQueue;
+            // The bookings are saved in one batch on the import queue, and ScheduledAction runs
+            // when the batch is done.
+            BatchTask task = new BatchTask(queue, bookings, onSaved, 21);
+            ((ExecutorService) queue.executor).execute(task);
+        } catch (Exception e) {
+            // Any failure during connect, download or parsing is reported on the UI thread.
+            Ui.runOnUi(activity, new UiTask(activity, 1, e));
+        }
+    }
+
+    private final void onSecurityFieldChanged() {
+        SecurityTxEditActivity activity = (SecurityTxEditActivity) this.owner;
+        // Changes made while the form is loading are ignored, so filling it from code never marks
+        // fields as edited.
+        if (!activity.loading) {
+            // Text with only whitespace counts as empty and clears the field from both sets.
+            boolean empty = Ui.textOf((TextInputEditText) arg1).trim().isEmpty();
+            SecurityField field = (SecurityField) arg2;
+            SecurityFormState state = activity.formState;
+            if (empty) {
+                state.filled.remove(field);
+                state.edited.remove(field);
+            } else {
+                state.filled.add(field);
+                state.edited.add(field);
+            }
+            TextInputLayout layout = activity.layoutFor(field);
+            // a manual edit replaces an automatically filled value
+            if (layout != null && layout.getEndIconMode() == TextInputLayout.END_ICON_CUSTOM) {
+                layout.setEndIconMode(TextInputLayout.END_ICON_NONE);
+                layout.setHint((CharSequence) activity.hints.get(field));
+                state.autoFilled.remove(field);
+                state.pending.remove(field);
+            }
+            activity.updateField(field);
+            activity.validateField(field);
+        }
+    }
+
+    private final void writeSettingsBackup() {
+        String password = (String) arg1;
+        Uri target = (Uri) arg2;
+        SettingsActivity activity = (SettingsActivity) this.owner;
+        try {
+            byte[] data = BackupCodec.exportSettings(activity, activity.exportOptions, password);
+            try (OutputStream stream = activity.getContentResolver().openOutputStream(target)) {
+                stream.write(data);
+            }
+            Ui.runOnUi(activity, new SettingsAction(activity, 1));
+        } catch (Exception e) {
+            String message = e.getMessage() == null ? e.toString() : e.getMessage();
+            Ui.runOnUi(activity, new UiTask(activity, 7, message));
+        }
+    }
+
+    private final void showShares() {
+        SmbBrowser browser = (SmbBrowser) this.owner;
+        // The progress view and the empty view are hidden before the list is filled.
+        browser.progressView.setVisibility(View.GONE);
+        TextView emptyView = browser.emptyView;
+        emptyView.setVisibility(View.GONE);
+        browser.setPath(browser.currentPath);
+        List shares = (ArrayList) arg1;
+        BaseActivity activity = browser.activity;
+        for (String share : (List<String>) shares) {
+            ListButton button = new ListButton(activity, null);
+            button.setId(View.generateViewId());
+            button.setText(share);
+            // The 48 dp minimum height is converted to pixels for the current display density.
+            button.setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F,
+                    activity.getResources().getDisplayMetrics()));
+            button.setOnClickListener(new ClickAction(browser, 12, share));
+            browser.shareContainer.addView(button);
+        }
+        if (shares.isEmpty()) {
+            String message = (String) arg2;
+            // With no shares, the given message is shown, or a default text when it is null.
+            emptyView.setText(message == null ? activity.getString(R.string.smb_shares_none) : message);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private final void onSplitRowEdited() {
+        SplitEditor editor = (SplitEditor) this.owner;
+        ((MaterialAutoCompleteTextView) arg1).setTag(null);
+        // The pending selection is cleared only for edits made by the user, not while restoring,
+        // updating or loading.
+        if (!editor.restoring && !editor.updating && !editor.loading) {
+            editor.pendingSelection = false;
+        }
+        if (!editor.updating) {
+            View row = (View) arg2;
+            ViewGroup rows = editor.rows;
+            int index = rows.indexOfChild(row);
+            String category = SplitEditor.categoryOf(row);
+            // The first row becomes the auto-fill row when it has a category, no amount, and the
+            // total is above zero.
+            if (index == 0 && !category.isEmpty() && SplitEditor.amountOf(row).isEmpty() && editor.totalCents() > 0L) {
+                editor.autoFillRow = row;
+            }
+            // a category in the last row opens a new empty row
+            if (!editor.fixedRows && !category.isEmpty() && index == rows.getChildCount() - 1) {
+                editor.addRow(null, null, null, null);
+            }
+            editor.updateSums();
+            editor.onChanged.run();
+        }
+    }
+
+    private final void checkStatement() {
+        CompatActivity activity = (CompatActivity) arg1;
+        Uri uri = (Uri) arg2;
+        StatementInfo info;
+        try {
+            info = Statements.analyze(activity, uri);
+        } catch (Exception e) {
+            Ui.runOnUi(activity, new StatementAction(activity, 0));
+            return;
+        }
+        // The save flow starts only for a statement with at least five rows; smaller ones run
+        // StatementAction 1.
+        if (info.rowCount >= 5) {
+            Ui.runOnUi(activity, new SaveTask(activity, (Repository) owner, info, uri, 10, false));
+        } else {
+            Ui.runOnUi(activity, new StatementAction(activity, 1));
+        }
+    }
+
+    private final void saveAccountLogins() {
+        ArrayList logins = new ArrayList<>();
+        ArrayList rows = (ArrayList) arg2;
+        for (AccountRow row : (ArrayList<AccountRow>) rows) {
+            String password;
+            String[] login;
+            // a login is stored only with a user and a password
+            if (!row.user.isEmpty() && (password = row.password) != null) {
+                login = new String[]{row.name, row.user, password};
+            } else {
+                login = null;
+            }
+            logins.add(login);
+        }
+        Repository repository;
+        // The callback gets the original rows so it can match each result to its row by index.
+        CredentialCallback callback = new CredentialCallback(rows, (CompatActivity) arg1, repository = (Repository) this.owner, 8);
+        QueryRunner runner = repository.accountRunner;
+        BatchTask task = new BatchTask(runner, logins, callback, 3);
+        ((ExecutorService) runner.executor).execute(task);
+    }
+
+    private final void applyTestStatement() {
+        StatementRulesActivity activity = (StatementRulesActivity) this.owner;
+        Uri uri = (Uri) arg1;
+        activity.testUri = uri;
+        activity.testInfo = (StatementInfo) arg2;
+        activity.testPanel.setVisibility(View.VISIBLE);
+        activity.testFileView.setVisibility(View.VISIBLE);
+        TextView view = activity.testFileView;
+        int testFileText = R.string.statement_rules_test_file;
+        String name = Statements.displayName(activity, uri);
+        // Falls back to the full URI when no display name is available.
+        view.setText(activity.getString(testFileText, name.isEmpty() ? uri.toString() : name));
+        activity.runTest();
+    }
+
+    private final void loadEmojiFont() {
+        EmojiLoader loader = (EmojiLoader) this.owner;
+        LoaderCallback callback = (LoaderCallback) arg1;
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) arg2;
+        try {
+            androidx.emoji2.text.g config = EmojiConfigFactory.create((Context) loader.context);
+            // A null config takes the failure path below.
+            if (config == null) {
+                throw new RuntimeException("EmojiCompat font provider not available on this device.");
+            }
+            androidx.emoji2.text.p_2 metadataLoader = (androidx.emoji2.text.p_2) config.b;
+            // The executor is installed under the lock before loading starts.
+            synchronized (metadataLoader.f) {
+                metadataLoader.h = executor;
+            }
+            ((androidx.emoji2.text.i_2) config.b).d(new androidx.emoji2.text.k_2(callback, executor));
+        } catch (Throwable e) {
+            callback.onFailed(e);
+            // After a failure no load runs on this executor, so it is shut down.
+            executor.shutdown();
+        }
+    }
+
+    private final void decryptAndLoad() {
+        byte[] encrypted = (byte[]) arg1;
+        String password = (String) arg2;
+        KmyClient client = (KmyClient) this.owner;
+        byte[] data;
+        try {
+            data = Crypto.decrypt(password, encrypted);
+        } catch (BadPaddingException e) {
+            // a wrong password shows up as a padding error
+            PasswordRetry retry = new PasswordRetry(client, 1);
+            Ui.runOnUi((BaseActivity) client.activity, retry);
+            return;
+        } catch (Exception e) {
+            client.fail(e);
+            return;
+        }
+        try {
+            client.load(data);
+        } catch (Exception e) {
+            client.fail(e);
+        }
+    }
+
+    private final void loadTags() {
+        DataLoader loader = (DataLoader) this.owner;
+        Set values = new HashSet<>();
+        AccountStore accounts = (AccountStore) loader.accounts;
+        TextQuery idQuery = new TextQuery((String) arg1, 2);
+        Long id = (Long) DbUtil.performBlocking((AppDatabase_Impl) accounts.db, true, false, idQuery);
+        // An unknown name posts an empty set. The set removes duplicate tags.
+        if (id != null) {
+            long idValue = id;
+            TagStore tags = (TagStore) loader.tags;
+            IdQuery tagQuery = new IdQuery(4, idValue);
+            values.addAll((List) DbUtil.performBlocking((AppDatabase_Impl) tags.db, true, false, tagQuery));
+        }
+        UiTask result = new UiTask((ValueCallback) arg2, 27, values);
+        ((Handler) loader.handler).post(result);
+    }
+
+    private final void loadSuggestions() {
+        QueryRunner runner = (QueryRunner) this.owner;
+        PayeeStore payees = (PayeeStore) runner.payees;
+        String text = (String) arg1;
+        TextQuery recentQuery = new TextQuery(text, 17);
+        List recent = (List) DbUtil.performBlocking((AppDatabase_Impl) payees.db, true, false, recentQuery);
+        BookingStore bookings = (BookingStore) runner.bookings;
+        TextQuery matchQuery = new TextQuery(text, 11);
+        List matches = (List) DbUtil.performBlocking((AppDatabase_Impl) bookings.db, true, false, matchQuery);
+        // Insertion order is the ranking: first the recent entries marked true, then the text
+        // matches, then the remaining recent entries. The map does not add the same name twice.
+        LinkedHashMap ranked = new LinkedHashMap<>();
+        SuggestionRanking.addRanked(ranked, recent, true);
+        // A null match list is skipped.
+        if (matches != null) {
+            for (String name : (List<String>) matches) {
+                SuggestionRanking.addName(ranked, name);
+            }
+        }
+        SuggestionRanking.addRanked(ranked, recent, false);
+        ArrayList top = new ArrayList<>();
+        for (String name : (Collection<String>) ranked.values()) {
+            // At most six suggestions are kept.
+            if (top.size() >= 6) {
+                break;
+            }
+            top.add(name);
+        }
+        String best = SuggestionRanking.best(recent, true);
+        // When the preferred best entry is empty, the other recent entries decide.
+        String chosen = best.isEmpty() ? SuggestionRanking.best(recent, false) : best;
+        Suggestions suggestions = new Suggestions(chosen, top);
+        SuggestionCallback callback = (SuggestionCallback) arg2;
+        PostTask result = new PostTask(callback, 4, suggestions);
+        ((Handler) runner.handler).post(result);
+    }
+
+    @Override
+    public final void run() {
+        // Each kind reads owner, arg1 and arg2 as different types, so a wrong combination fails
+        // with a ClassCastException.
+        switch (this.kind) {
+            case 0:
+                {
+                    Repository repository = (Repository) this.owner;
+                    KmyClient client = (KmyClient) arg1;
+                    ImportListener listener = (ImportListener) arg2;
+                    try {
+                        ArrayList bookings = client.readBookings();
+                        ImportTask onSaved = new ImportTask(repository, 0, listener);
+                        TaskQueue queue = repository.importQueue;
+                        BatchTask task = new BatchTask(queue, bookings, onSaved, 21);
+                        ((ExecutorService) queue.executor).execute(task);
+                    } catch (Exception e) {
+                        // Read and queue errors go to the listener; the save itself reports
+                        // through ImportTask.
+                        listener.onError(e);
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    Context context = (Context) arg1;
+                    Repository repository = (Repository) this.owner;
+                    Prefs prefs = (Prefs) arg2;
+                    LocalizedContext localized = Locales.localized(context);
+                    try {
+                        BookingStore bookings = repository.bookings;
+                        FixedQuery lastIdQuery = new FixedQuery(20);
+                        Long lastId = (Long) DbUtil.performBlocking((AppDatabase_Impl) bookings.db, true, false, lastIdQuery);
+                        long lastIdValue;
+                        if (lastId == null) {
+                            lastIdValue = 0L;
+                        } else {
+                            lastIdValue = lastId;
+                        }
+                        // A missing or negative last booking id is stored as 0.
+                        SuggestionRanking.lastExportId = Math.max(0L, lastIdValue);
+                        ExportResult result = new DataLoader(context, repository, prefs).prepareExport(new ExportFilter(5));
+                        // When nothing was uploaded there is nothing to read back, so the export
+                        // ends with the summary.
+                        if (!result.uploaded) {
+                            ExportNotifier.finish(result.summary, result.failed, false);
+                            return;
+                        }
+                        ExportNotifier.progress(localized.getString(R.string.kmy_progress_readback), 45);
+                        String readbackText = localized.getString(R.string.kmy_progress_readback);
+                        String waitingText = localized.getString(R.string.kmy_progress_waiting);
+                        KmyClient client = SmbClient.connect(prefs, localized.getString(R.string.kmy_result_background),
+                                new ProgressText(0, waitingText, readbackText));
+                        // the uploaded file is read back to verify it
+                        byte[] readBack;
+                        try {
+                            ReadbackProgress readbackProgress = new ReadbackProgress(readbackText, 0);
+                            readBack = client.download(result.remoteDir, result.fileName, readbackProgress);
+                        } catch (Exception e) {
+                            // A failed readback still runs the cleanup. The summary is kept and
+                            // the failure reason is appended on a new line.
+                            result.cleanup.run();
+                            ExportNotifier.finish(new StringBuilder().append(result.summary).append("\n")
+                                    .append(localized.getString(R.string.kmy_result_readback_failed,
+                                    e.getMessage() == null ? e.toString() : e.getMessage())).toString(), false,
+                                    true);
+                            return;
+                        }
+                        String remoteDir = result.remoteDir;
+                        String fileName = result.fileName;
+                        byte[] sentData = result.sentData;
+                        byte[] sentDigest = result.sentDigest;
+                        ExportHook hook = new ExportHook(0, context);
+                        Locale locale = Locale.US;
+                        // The readback is compared with the bytes and digest that were sent. The
+                        // US locale keeps the timestamp in ASCII digits whatever the device locale
+                        // is.
+                        VerifyResult verify = KmyTools.verify(client, remoteDir, fileName, readBack, sentData, sentDigest, hook,
+                                new SimpleDateFormat("yyyyMMdd-HHmmss", locale).format(new Date()));
+                        // Status 1 passes. Any other status saves a backup of the verify data, and
+                        // 2 additionally counts as restored. The cleanup runs only on a pass or on
+                        // a failed readback, not on a defect.
+                        int status = verify.status;
+                        if (status != 1) {
+                            boolean restored = status == 2;
+                            ExportNotifier.saveBackup(context, result, (byte[]) verify.data, restored);
+                            String backupPath = "Backup/" + result.backupName;
+                            if (restored) {
+                                result.onRestored.run();
+                                ExportNotifier.finish(localized.getString(R.string.kmy_result_defect_restored, result.fileName), true,
+                                        false);
+                                return;
+                            }
+                            ExportNotifier.finish(new StringBuilder()
+                                    .append(localized.getString(R.string.kmy_result_defect_not_restored, result.fileName,
+                                    backupPath))
+                                    .append(((String) verify.details).isEmpty() ? "" : "\n".concat((String) verify.details))
+                                    .toString(), true, false);
+                            return;
+                        }
+                        result.cleanup.run();
+                        byte[] data = (byte[]) verify.data;
+                        String summary = result.summary + ExportNotifier.verifySummary(context, localized, result, data);
+                        AccountStore accountStore = repository.accounts;
+                        FixedQuery accountsQuery = new FixedQuery(6);
+                        List accounts = (List) DbUtil.performBlocking((AppDatabase_Impl) accountStore.db, true, false, accountsQuery);
+                        AccountStore onDone = new AccountStore(summary, 1, localized);
+                        Context applicationContext = context.getApplicationContext();
+                        PostExportTask postExport = new PostExportTask(applicationContext, repository, data, accounts, accounts, onDone, 0);
+                        // Post-export work runs on its own thread so this task can return.
+                        new Thread(postExport).start();
+                    } catch (RuntimeException | Error e) {
+                        ExportNotifier.finish(localized.getString(R.string.export_failed, String.valueOf(e)), true, false);
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    HostScanner scanner = (HostScanner) this.owner;
+                    String host = (String) arg1;
+                    HostListener listener = (HostListener) arg2;
+                    // A cancelled scan probes no further hosts.
+                    if (!scanner.cancelled) {
+                        // only hosts with an open SMB port are reported
+                        try (Socket socket = new Socket()) {
+                            // The connect timeout is 400 ms. A refused or timed-out host returns
+                            // without being reported.
+                            socket.connect(new InetSocketAddress(host, 445), 400);
+                        } catch (Exception e) {
+                            return;
+                        }
+                        String[] names = null;
+                        try {
+                            names = HostScanner.resolveNames(InetAddress.getByName(host));
+                        } catch (Exception e) {
+                            // the name lookup is optional
+                        }
+                        // Without a name lookup, the name falls back to the scanner's known name
+                        // for the host and the second value is empty.
+                        scanner.addHost(listener, host, names == null ? (String) scanner.knownNames.get(host) : names[0],
+                                names != null ? names[1] : "", 0);
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    Context context = (Context) arg1;
+                    BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) arg2;
+                    try {
+                        int due = ScheduledReminderReceiver.countDue(context);
+                        // A notification is posted only when at least one item is due.
+                        if (due > 0) {
+                            ScheduledReminderReceiver.notifyDue(context, due);
+                        }
+                    } catch (Exception e) {
+                    } finally {
+                        // Finish is in the finally block, so the broadcast is always completed,
+                        // even when counting or notifying throws.
+                        pendingResult.finish();
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    Prefs prefs = (Prefs) this.owner;
+                    SmbClient client;
+                    try {
+                        client = SmbClient.open(prefs);
+                    } catch (Exception e) {
+                        // Without a connection nothing is removed, so every entry stays pending.
+                        return;
+                    }
+                    String baseDir = RemotePaths.baseDir(prefs);
+                    for (String entry : (HashSet<String>) arg1) {
+                        String name = PendingUploads.fileName(entry);
+                        // an entry may start with the booking id, followed by '|'
+                        int separator;
+                        if (entry == null) {
+                            separator = -1;
+                        } else {
+                            separator = entry.indexOf('|');
+                        }
+                        int bookingId;
+                        parsed: {
+                            if (separator > 0) {
+                                try {
+                                    bookingId = Integer.parseInt(entry.substring(0, separator));
+                                    break parsed;
+                                } catch (NumberFormatException e) {
+                                }
+                            }
+                            bookingId = BookingIds.parse(PendingUploads.fileName(entry));
+                        }
+                        Context context = (Context) arg2;
+                        File file = PendingUploads.localFile(context, name);
+                        // A negative id or a missing local file can never be uploaded, so the
+                        // entry is dropped. An entry whose upload throws stays pending and is
+                        // retried on the next run.
+                        if (bookingId >= 0 && file.exists()) {
+                            try {
+                                String dir = baseDir + "/" + bookingId;
+                                // The base folder is created before the per-booking folder because
+                                // the second one lives inside it.
+                                client.mkdir(baseDir);
+                                client.mkdir(dir);
+                                byte[] data;
+                                try (InputStream stream = new FileInputStream(file)) {
+                                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                                    byte[] chunk = new byte[8192];
+                                    while (true) {
+                                        int read = stream.read(chunk);
+                                        if (read <= 0) {
+                                            break;
+                                        }
+                                        buffer.write(chunk, 0, read);
+                                    }
+                                    data = buffer.toByteArray();
+                                }
+                                client.upload(dir, name, data);
+                                PendingUploads.remove(context, name);
+                            } catch (Exception e) {
+                                // the entry stays pending
+                            }
+                            continue;
+                        }
+                        PendingUploads.remove(context, name);
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    BackupFile file = (BackupFile) arg1;
+                    String password = (String) arg2;
+                    RestoreFlow flow = (RestoreFlow) this.owner;
+                    BaseActivity activity = (BaseActivity) flow.activity;
+                    try {
+                        BackupCodec.importBackup(activity, file, password);
+                        activity.runOnUiThread(new RestoreAction(flow, 0));
+                    } catch (Exception e) {
+                        flow.fail(e);
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    byte[] encrypted = (byte[]) arg1;
+                    String password = (String) arg2;
+                    RestoreFlow flow = (RestoreFlow) this.owner;
+                    byte[] data;
+                    try {
+                        data = Crypto.decrypt(password, encrypted);
+                    } catch (BadPaddingException e) {
+                        // a wrong password shows up as a padding error
+                        flow.post(new RestoreAction(flow, 1));
+                        return;
+                    } catch (Exception e) {
+                        flow.fail(e);
+                        return;
+                    }
+                    try {
+                        flow.restore(data);
+                    } catch (Exception e) {
+                        flow.fail(e);
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    BookingEditActivity activity = (BookingEditActivity) this.owner;
+                    ArrayList parts = (ArrayList) arg2;
+                    Boolean side = null;
+                    // Without parts, the category is "" and the side is -1. Otherwise the side is
+                    // 1 for income and 0 for the other side.
+                    if (!parts.isEmpty()) {
+                        side = activity.isIncomeSide((SplitPart) parts.get(0));
+                    }
+                    Intent intent = new Intent();
+                    Booking booking = (Booking) arg1;
+                    intent.putExtra("result_payee", booking.payee);
+                    intent.putExtra("result_cents", booking.cents);
+                    intent.putExtra("result_income", booking.income);
+                    intent.putExtra("result_account", booking.account);
+                    intent.putExtra("result_date_ms", booking.dateMs);
+                    intent.putExtra("result_category", !parts.isEmpty() ? ((SplitPart) parts.get(0)).category : "");
+                    intent.putExtra("result_category_side", side == null ? -1 : side.booleanValue() ? 1 : 0);
+                    intent.putExtra("result_note", booking.note);
+                    intent.putExtra("result_tags", booking.tags);
+                    // split bookings also return every part
+                    if (parts.size() >= 2) {
+                        ArrayList<String> categories = new ArrayList<>();
+                        long[] cents = new long[parts.size()];
+                        int[] sides = new int[parts.size()];
+                        for (int i = 0; i < parts.size(); i++) {
+                            int partSide = activity.isIncomeSide((SplitPart) parts.get(i)) ? 1 : 0;
+                            categories.add(((SplitPart) parts.get(i)).category);
+                            cents[i] = ((SplitPart) parts.get(i)).cents;
+                            sides[i] = partSide;
+                        }
+                        intent.putStringArrayListExtra("result_split_categories", categories);
+                        intent.putExtra("result_split_cents", cents);
+                        intent.putExtra("result_split_sides", sides);
+                    }
+                    // The result is set before finish so the caller receives it.
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                    return;
+                }
+            case 8:
+                {
+                    ((CompatDialog) this.owner).dismiss();
+                    int importFailed = R.string.import_failed;
+                    Object[] formatArgs = {(String) arg2};
+                    Context activity = (Activity) arg1;
+                    Toast.makeText(activity, activity.getString(importFailed, formatArgs), Toast.LENGTH_LONG).show();
+                    return;
+                }
+            case 9:
+                {
+                    String path = (String) arg1;
+                    Object[] formatArgs = new Object[1];
+                    String account = (String) arg2;
+                    formatArgs[0] = account;
+                    DepotActivity activity = (DepotActivity) this.owner;
+                    try {
+                        KmyClient client = SmbClient.connect(activity.prefs, activity.getString(R.string.kmy_result_background), null);
+                        String folder = Statements.folderOf(path);
+                        String file = Statements.fileOf(path);
+                        ImportProgress progress = activity.progress;
+                        String downloadText = activity.getString(R.string.import_stage_download);
+                        byte[] bytes = client.download(folder, file, new ProgressStage(progress, downloadText, 0, 30));
+                        Context applicationContext = activity.getApplicationContext();
+                        ImportProgress readProgress = activity.progress;
+                        String readingText = activity.getString(R.string.import_stage_reading);
+                        ProgressStage readStage = new ProgressStage(readProgress, readingText, 30, 45);
+                        KmyReader reader = new KmyReader(bytes, applicationContext, readStage);
+                        Context documentContext = activity.getApplicationContext();
+                        KmyClient document = new KmyClient(reader, documentContext);
+                        String depotText = activity.getString(R.string.import_stage_depot, formatArgs);
+                        // The depot plan gives the progress ranges. Reading uses the securities
+                        // step's range and saving uses the transactions step's range.
+                        StagePlan plan = KmyTools.planDepot(document, 0, Collections.singletonList(account), false);
+                        String securitiesStep = KmyTools.securitiesStep(account);
+                        String transactionsStep = KmyTools.transactionsStep(account);
+                        ImportProgress depotProgress = activity.progress;
+                        int securitiesStart = plan.start(securitiesStep);
+                        int securitiesEnd = plan.end(securitiesStep, true);
+                        DepotData depot = document.readDepot(account, new ProgressStage(depotProgress, depotText, securitiesStart, securitiesEnd));
+                        Repository repository = activity.repository;
+                        ArrayList securities = (ArrayList) depot.securities;
+                        ArrayList transactions = (ArrayList) depot.transactions;
+                        ArrayList prices = (ArrayList) depot.prices;
+                        ImportProgress saveProgress = activity.progress;
+                        int transactionsStart = plan.start(transactionsStep);
+                        int transactionsEnd = plan.end(transactionsStep, true);
+                        repository.saveDepot(account, securities, transactions, prices,
+                                new ProgressStage(saveProgress, depotText, transactionsStart, transactionsEnd), new DepotAction(activity, 0));
+                    } catch (Exception e) {
+                        String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                        // The error is shown on the UI thread, with toString used when there is no
+                        // message.
+                        Ui.runOnUi(activity, new ImportTask(activity, 13, message));
+                    }
+                    return;
+                }
+            case 10:
+                CloudSync.upload((Prefs) this.owner, (String) arg1, (Runnable) arg2);
+                return;
+            case 11:
+                {
+                    AccountSetup setup = (AccountSetup) this.owner;
+                    Activity activity = setup.activity;
+                    // Nothing is saved for an activity that is finishing or destroyed, so the
+                    // callback never reaches a dead screen.
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                        AccountSaveCallback callback = new AccountSaveCallback(setup);
+                        String name = (String) arg1;
+                        ArrayList rows = (ArrayList) arg2;
+                        Repository repository = setup.repository;
+                        SaveTask task = new SaveTask(repository, name, rows, callback);
+                        repository.executor.execute(task);
+                    }
+                    return;
+                }
+            case 12:
+                {
+                    OnboardingActivity activity = (OnboardingActivity) this.owner;
+                    Repository repository = activity.repository;
+                    OnboardingAction callback = new OnboardingAction(activity, 2);
+                    String name = (String) arg1;
+                    ArrayList rows = (ArrayList) arg2;
+                    SaveTask task = new SaveTask(repository, name, rows, callback);
+                    repository.executor.execute(task);
+                    return;
+                }
+            case 13:
+                writeProfileBackup();
+                return;
+            case 14:
+                checkRemoteProfile();
+                return;
+            case 15:
+                {
+                    ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
+                    Repository repository = activity.repository;
+                    ProfileCallback callback = new ProfileCallback(activity, 8);
+                    String name = (String) arg1;
+                    ArrayList rows = (ArrayList) arg2;
+                    SaveTask task = new SaveTask(repository, name, rows, callback);
+                    repository.executor.execute(task);
+                    return;
+                }
+            case 16:
+                copyAttachment();
+                return;
+            case 17:
+                importScheduled();
+                return;
+            case 18:
+                onSecurityFieldChanged();
+                return;
+            case 19:
+                writeSettingsBackup();
+                return;
+            case 20:
+                showShares();
+                return;
+            case 21:
+                onSplitRowEdited();
+                return;
+            case 22:
+                saveAccountLogins();
+                return;
+            case 23:
+                checkStatement();
+                return;
+            case 24:
+                applyTestStatement();
+                return;
+            case 25:
+                loadEmojiFont();
+                return;
+            case 26:
+                decryptAndLoad();
+                return;
+            case 27:
+                loadTags();
+                return;
+            case 28:
+                loadSuggestions();
+                return;
+            // Every kind not listed above is treated as a budget load.
+            default:
+                {
+                    BudgetLoad load = (BudgetLoad) this.owner;
+                    BudgetActivity activity = load.activity;
+                    activity.budgetKey = (String) arg1;
+                    ArrayList rows = activity.rows;
+                    // The list is replaced in place, so holders of the same list see the new rows.
+                    rows.clear();
+                    rows.addAll((List) arg2);
+                    // With no budget key and the profile's budget_internal flag set, the budget is
+                    // loaded in the background and the refresh is left to the callback. Otherwise
+                    // the screen refreshes at once.
+                    if (activity.budgetKey == null) {
+                        Prefs prefs = activity.prefs;
+                        String key = prefs.profileKey("budget_internal");
+                        if (((SharedPreferences) prefs.preferences).getBoolean(key, false)) {
+                            Repository repository = activity.repository;
+                            ActivityAction onLoaded = new ActivityAction(11, activity);
+                            int budgetId = load.budgetId;
+                            QueryRunner runner = repository.budgetRunner;
+                            BudgetTask task = new BudgetTask(runner, budgetId, onLoaded, 8);
+                            ((ExecutorService) runner.executor).execute(task);
+                            return;
+                        }
+                    }
+                    activity.refresh();
+                    return;
+                }
+        }
+    }
+}

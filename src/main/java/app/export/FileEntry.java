@@ -1,0 +1,33 @@
+package app.export;
+
+import app.task.DispatchTask;
+
+public final class FileEntry {
+    public final String name;
+    public final boolean enabled;
+    public final boolean closed;
+    public String localPath;
+    public String remotePath;
+    public byte[] contentBytes;
+    public byte[] digest;
+    public DispatchTask statusInfo;
+    public PendingUpdateTask task;
+    public String errorText;
+    public String displayName;
+    public int maxAttempts;
+
+    /**
+     * Every entry starts with maxAttempts at 20. fromName always builds an entry that is enabled
+     * and not closed.
+     */
+    public FileEntry(String name, boolean enabled, boolean closed) {
+        this.maxAttempts = 20;
+        this.name = name;
+        this.enabled = enabled;
+        this.closed = closed;
+    }
+
+    public static FileEntry fromName(String name) {
+        return new FileEntry(name, true, false);
+    }
+}

@@ -1,0 +1,105 @@
+package app.ui.callbacks;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import app.biometric.util.AmountFormatter;
+import app.db.room.DbRunner;
+import app.db.tasks.Correction;
+import app.db.tasks.DbTask;
+import app.db.tasks.NamedItem;
+import app.db.tasks.NotificationRuleDao;
+import app.db.tasks.Task;
+import app.db.tasks.ValueListener;
+import app.notify.NotificationRuleStore;
+import app.service.NotificationSync;
+
+import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.NotificationRulesActivity;
+
+import java.util.List;
+
+/** Value listener and task bound to an owner, an id and an extra object; the kind selects the action. */
+public final class DataCallback implements ValueListener, Task {
+    public final int kind;
+
+    public final Object owner;
+
+    public final long id;
+
+    public final Object extra;
+
+    public DataCallback(Object owner, long id, Object extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.id = id;
+        this.extra = extra;
+
+    }
+
+    @Override
+    public void accept(Object value) {
+        long id = this.id;
+        Object extra = this.extra;
+        Object owner = this.owner;
+        // Kind 0 updates search history, kind 1 shows balances, and any other kind applies a voice
+        // correction.
+        switch (kind) {
+            case 0:
+                {
+                    List list = (List) value;
+                    ((SearchBarController) owner).searchHistory.update(id, (String) extra, list);
+                    break;
+                }
+            case 1:
+                {
+                    // Shows the balance before and after this booking; the value is the balance after it.
+                    Long balanceAfter = (Long) value;
+                    BookingEditActivity activity = (BookingEditActivity) owner;
+                    // Here id holds this booking's amount. For example, an after-balance of 5000
+                    // and an amount of 1200 give 3800 before it.
+                    long balanceBefore = balanceAfter - id;
+                    String currency = (String) extra;
+                    TextView beforeView = activity.balanceBeforeView;
+                    beforeView.setText(activity.getString(R$string.balance_before,
+                            AmountFormatter.formatWithCurrency(currency, balanceBefore)));
+                    TextView afterView = activity.balanceAfterView;
+                    afterView.setText(activity.getString(R$string.balance_after,
+                            AmountFormatter.formatWithCurrency(currency, balanceAfter)));
+                    // 0 is View.VISIBLE. Both views become visible only once the balance has
+                    // arrived.
+                    activity.balanceBeforeView.setVisibility(0);
+                    activity.balanceAfterView.setVisibility(0);
+                    break;
+                }
+            default:
+                {
+                    Correction correction = (Correction) value;
+                    VoiceInputHandler handler = (VoiceInputHandler) owner;
+                    handler.applyCorrection(correction, id, (String) ((NamedItem) extra).name);
+                    break;
+                }
+
+        }
+
+    }
+
+    /**
+     * The owner must be a NotificationRulesActivity, the extra a Context and id the rule id. This
+     * always returns TRUE.
+     */
+    @Override
+    public Object run() {
+        NotificationRuleStore store = ((NotificationRulesActivity) owner).rulesRepository.store;
+        NotificationRuleDao dao = (NotificationRuleDao) store.dao;
+        DbTask task = new DbTask(13, id);
+        DbRunner.run((AppDatabase_Impl) dao.database, false, true, task);
+        // The reload runs after the database task so the store reflects its change before
+        // notifications are synced.
+        store.reload();
+        NotificationSync.update((Context) extra);
+        return Boolean.TRUE;
+    }
+}

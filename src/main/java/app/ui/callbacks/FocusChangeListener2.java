@@ -1,0 +1,53 @@
+package app.ui.callbacks;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import de.obrevik.ausgaben.ui.CalcKeyboardView;
+import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
+import de.obrevik.ausgaben.ui.StatementRulesActivity;
+
+/**
+ * Keeps a field from holding focus: gaining focus clears it at once. The kind only selects which
+ * screen constant is read.
+ */
+public final class FocusChangeListener2 implements BooleanListener {
+    public final int kind ;
+    public final TextInputEditText textField;
+
+    public FocusChangeListener2(TextInputEditText field, int kind) {
+        this.kind = kind ;
+        this.textField = field;
+    }
+
+    @Override
+    public final void onChanged(boolean hasFocus) {
+        final TextInputEditText textField = this.textField;
+        // Every branch behaves the same way. Losing focus does nothing.
+        switch (kind) {
+            case 0:
+                int i = CalcKeyboardView.DEFAULT_FLAG;
+                if (hasFocus) {
+                    textField.clearFocus();
+                }
+                break;
+            case 1:
+                int i1 = SecurityTxEditActivity.INITIAL_MODE;
+                if (hasFocus) {
+                    textField.clearFocus();
+                }
+                break;
+            case 2:
+                int i2 = SecurityTxEditActivity.INITIAL_MODE;
+                if (hasFocus) {
+                    textField.clearFocus();
+                }
+                break;
+            default:
+                int i3 = StatementRulesActivity.INITIAL_MODE;
+                if (hasFocus) {
+                    textField.clearFocus();
+                }
+        }
+    }
+
+}

@@ -1,0 +1,461 @@
+package app.ui.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import app.db.tasks.AccountProvider;
+import app.db.tasks.Category;
+import app.db.tasks.CoordinateSet;
+import app.db.tasks.DbTaskRunnable;
+import app.db.tasks.ListPair;
+import app.db.tasks.QueryPostTask;
+import app.db.tasks.TransactionRepository;
+import app.db.tasks.ValueListener;
+import app.export.GroupListener;
+import app.http.ActivityTaskHandler;
+import app.util.AppUtils;
+import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.MainActivity;
+import de.obrevik.ausgaben.ui.NotificationBatchActivity;
+import de.obrevik.ausgaben.ui.OnboardingActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * One callback class for many MainActivity results; kind picks the branch in accept and o. Several
+ * branches chain the next load by creating a new instance with another kind.
+ */
+public final class MainActivityCallback implements ValueListener, androidx.activity.result.b_2, StatusListener, y0.j_2, GroupListener {
+    public final MainActivity activity;
+    public final int kind;
+
+
+    public MainActivityCallback(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    /**
+     * Toast length 1 is LENGTH_LONG. Data is resubscribed only when the flag is set.
+     */
+    @Override
+    public void onStatus(String summary, boolean scheduleAutoBackup) {
+        MainActivity activity = this.activity;
+        int i = MainActivity.INITIAL_MODE;
+        Toast.makeText(activity, summary, 1).show();
+        if (scheduleAutoBackup) {
+            activity.subscribeData();
+        }
+    }
+
+    @Override
+    public void b() {
+        activity.refreshLayout.setRefreshing(false);
+        if (!activity.preferences.isImportEnabled() || !activity.preferences.isImportOnRefresh() || activity.preferences.getImportFolder().isEmpty()) {
+            activity.subscribeData();
+            NotificationBatchActivity.scanPending(activity, activity.repository);
+        } else {
+            activity.csvPicker.pick(activity.selectedAccount.isEmpty() ? null : activity.selectedAccount);
+        }
+    }
+
+    @Override
+    public void onGroupLoaded(long count, String csv, List accounts) {
+        MainActivity activity = this.activity;
+        // This must be computed before groupCount is overwritten, or the comparison would always
+        // find the counts equal.
+        boolean wasGrouped = activity.accountSelected && count != activity.groupCount;
+        activity.groupCount = count;
+        activity.groupName = csv;
+        activity.groupAccounts.clear();
+        for (String account : (List<String>) accounts) {
+            // Lowercased with Locale.ROOT so matching does not depend on the device language.
+            activity.groupAccounts.add(account.toLowerCase(Locale.ROOT));
+        }
+        if (wasGrouped) {
+            // A changed count while an account is selected resets the selection to "" instead of
+            // reloading in place.
+            activity.selectAccount("");
+        } else {
+            activity.reload();
+            activity.recalculateTotals();
+        }
+    }
+
+    @Override
+    public void accept(Object obj) {
+        final MainActivity activity = this.activity;
+        switch (kind) {
+            // Depot names: an empty list means no depot and a zero total, applied at once.
+            case 0:
+                List<String> values = (List<String>) obj;
+                int i = MainActivity.INITIAL_MODE;
+                activity.hasDepot = !values.isEmpty();
+
+                activity.entryNames.clear();
+                activity.entryNames.addAll(values);
+
+                TransactionRepository repository = activity.repository;
+                MainActivityListener obtain = new MainActivityListener(activity, 3);
+                repository.getClass();
+
+                // This query is queued for every list, empty or not; its result goes to
+                // MainActivityListener kind 3.
+                DbTaskRunnable task = new DbTaskRunnable(repository, values, obtain, 16);
+                repository.executor.execute(task);
+                if (values.isEmpty()) {
+                    activity.depotTotal = 0;
+                    activity.updateSummaryRows();
+                    activity.updateBalanceLabel();
+                } else {
+                    // All per-name handlers share these one-element arrays. Each arriving total
+                    // adds to the same sum and decrements the same counter.
+                    final long[] sum = {0};
+                    // counts down as each per-name total arrives
+                    final int[] remaining = {values.size()};
+                    // Cleared before any load starts, so totals from an earlier name list are not
+                    // mixed in.
+                    activity.extraTotals.clear();
+                    for (String name : values) {
+                        activity.repository.loadByName(name, new ActivityTaskHandler(activity, name, sum, remaining, 2));
+                    }
+                }
+                break;
+            case 6:
+                ListPair pair = (ListPair) obj;
+                int i1 = MainActivity.INITIAL_MODE;
+                // first is taken as expense categories and second as income.
+                activity.expenseCategories = pair.first;
+                activity.incomeCategories = pair.second;
+                break;
+            case 8:
+                List<Category> categories = (List<Category>) obj;
+                int i2 = MainActivity.INITIAL_MODE;
+                // A fresh LinkedHashMap keeps the list order. For a repeated key the last value
+                // wins but the first position stays.
+                activity.sumsByPlace = new LinkedHashMap();
+                for (Category c : categories) {
+                    activity.sumsByPlace.put(c.color, c.sortOrder);
+                }
+                activity.recalculateTotals();
+                break;
+            case 9:
+                List<CoordinateSet> locationCoordinates = (List<CoordinateSet>) obj;
+                // Sets with the same code, compared case-insensitively, merge into one list. Sets
+                // that parse to no coordinates add no key.
+                activity.placeCoordinates.clear();
+                for (CoordinateSet locations : locationCoordinates) {
+                    ArrayList coords = locations.parseCoordinates();
+                    if (!coords.isEmpty()) {
+                        String key = locations.code.toLowerCase(Locale.ROOT);
+                        List set = (List) activity.placeCoordinates.get(key);
+                        if (set == null) {
+                            set = new ArrayList();
+                            activity.placeCoordinates.put(key, set);
+                        }
+                        set.addAll(coords);
+                    }
+                }
+                break;
+            case 10:
+                activity.categoryTree = (Map) obj;
+                break;
+            case 11:
+                List<String> names = (List<String>) obj;
+                activity.folderNames.clear();
+                activity.folderNames.addAll(names);
+                break;
+            case 12:
+                Map groups = (Map) obj;
+                activity.categoriesById = groups;
+                BookingListAdapter adapter = activity.bookingAdapter;
+                // A null map is stored on the activity as is, but the adapter always receives a
+                // non-null map.
+                if (groups == null) {
+                    adapter.getClass();
+                    groups = new HashMap<>();
+                }
+
+                adapter.groups = groups;
+                adapter.refresh();
+                TransactionRepository repository2 = activity.repository;
+                String name = activity.selectedAccount;
+                MainActivityCallback bookings = new MainActivityCallback(activity, 8);
+                AccountProvider service = repository2.bookingService;
+                service.getClass();
+                // Loads for the currently selected account; the result is handled by kind 8 above.
+                DbTaskRunnable loadTask = new DbTaskRunnable(service, name, bookings, 7);
+                ((ExecutorService) service.executor).execute(loadTask);
+                break;
+            case 13:
+                List<String> accounts = (List<String>) obj;
+                // A null result becomes an empty list, so categoryNames is never set to null here.
+                if (accounts == null) {
+                    int i3 = MainActivity.INITIAL_MODE;
+                    accounts = new ArrayList();
+                }
+                activity.categoryNames = accounts;
+                break;
+            case 14:
+                List<String> names1 = (List<String>) obj;
+                activity.fileNames.clear();
+                if (names1 != null) {
+                    activity.fileNames.addAll(names1);
+                }
+                TransactionRepository repository3 = activity.repository;
+                MainActivityCallback listen = new MainActivityCallback(activity, 11);
+                repository3.getClass();
+                // The folder-name query's result is handled by kind 11.
+                QueryPostTask task1 = new QueryPostTask(repository3, listen, 2);
+                repository3.executor.execute(task1);
+                activity.bookingLoader.load();
+                // The saved account is restored only on the first result; later results keep the
+                // current selection.
+                if (!activity.accountSelected) {
+                    String account = activity.preferences.getSelectedAccount();
+                    if (account == null) {
+                        account = "";
+                    }
+
+                    activity.selectedAccount = account.trim();
+                    activity.accountSelected = true;
+                }
+                activity.reload();
+                // Onboarding opens at most once per activity instance, and only when no file names
+                // exist.
+                if (!activity.pendingRefresh && (names1 == null || names1.isEmpty())) {
+                    activity.pendingRefresh = true;
+                    activity.startActivity(new Intent(activity, OnboardingActivity.class));
+                }
+                break;
+            default:
+                // The query queued next delivers its result to kind 12.
+                activity.bookings = (List) obj;
+                TransactionRepository repository4 = activity.repository;
+                MainActivityCallback listen2 = new MainActivityCallback(activity, 12);
+                repository4.getClass();
+                QueryPostTask task2 = new QueryPostTask(repository4, listen2, 4);
+                repository4.executor.execute(task2);
+
+                break;
+        }
+    }
+
+    @Override
+    public void o(Object obj) {
+        final MainActivity activity = this.activity;
+        switch (kind) {
+            case 1:
+                Uri tree = (Uri) obj;
+                int i = MainActivity.INITIAL_MODE;
+                // 3 is read plus write grant. Persisting it keeps the folder usable after
+                // restarts. A null tree means the picker was cancelled, and nothing happens.
+                int permissionFlags = 3;
+                if (tree != null) {
+                    activity.getContentResolver().takePersistableUriPermission(tree, permissionFlags);
+                    activity.preferences.setExportFolder(tree.toString());
+                    activity.runExport();
+                } else {
+                    activity.getClass();
+                }
+                break;
+            case 2:
+                final Uri tree1 = (Uri) obj;
+                int i1 = MainActivity.INITIAL_MODE;
+                if (tree1 != null) {
+                    try {
+                        // Only the write grant is persisted. A failure is ignored, so the export
+                        // still runs with the grant from this pick.
+                        activity.getContentResolver().takePersistableUriPermission(tree1, 2);
+                    } catch (Exception ignored) {
+                    }
+                    activity.receiptExporter.startExport(tree1, activity.receiptExporter.entries, activity.receiptExporter.download, activity.receiptExporter.selectedCount, false);
+                    // Cleared once handed to startExport, so a later pick does not export the same
+                    // entries again.
+                    activity.receiptExporter.entries = null;
+                }
+                break;
+            case 3:
+                androidx.activity.result.a_2 editResult = (androidx.activity.result.a_2) obj;
+                int i2 = MainActivity.INITIAL_MODE;
+
+                // Proceeds only for -1 (RESULT_OK). An edit id of 0 or more reopens the editor for
+                // that booking. Otherwise an undo bundle, if present, gets a snackbar with an undo
+                // action.
+                if (editResult.c == -1) {
+
+                    long editId = -1;
+                    final Intent data = editResult.d;
+
+                    if (data != null) {
+                        editId = data.getLongExtra("request_edit", -1);
+                    }
+
+                    if (editId >= 0) {
+
+                        final Intent intent = new Intent(activity, BookingEditActivity.class);
+                        intent.putExtra("booking_id", editId);
+                        activity.editLauncher.launch(intent);
+
+                    } else {
+                        final Bundle undoBundle;
+
+                        if (data == null) {
+                            undoBundle = null;
+                        } else {
+                            undoBundle = data.getBundleExtra("undo_booking");
+                        }
+                        if (undoBundle != null) {
+                            View view = activity.findViewById(android.R.id.content);
+                            CharSequence message = view.getResources().getText(R$string.booking_deleted);
+                            // find the snackbar's parent the way the snackbar itself does
+                            ViewGroup parent = null;
+                            // Climbs toward the root. It stops at the first CoordinatorLayout or
+                            // the content FrameLayout; any other FrameLayout is kept as a
+                            // fallback. Finding neither throws below.
+                            do {
+                                if (view instanceof CoordinatorLayout) {
+                                    parent = (ViewGroup) view;
+                                    break;
+                                }
+                                if (view instanceof FrameLayout) {
+                                    if (view.getId() == android.R.id.content) {
+                                        parent = (ViewGroup) view;
+                                        break;
+                                    }
+                                    parent = (ViewGroup) view;
+                                }
+                                ViewParent viewParent = view.getParent();
+                                if (viewParent instanceof View) {
+                                    view = (View) viewParent;
+                                } else {
+                                    view = null;
+                                }
+                            } while (view != null);
+                            if (parent == null) {
+                                throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
+                            }
+                            Context context = parent.getContext();
+                            LayoutInflater inflater = LayoutInflater.from(context);
+                            TypedArray array = context.obtainStyledAttributes(v1.i_2.B);
+                            int resourceId = array.getResourceId(0, -1);
+                            int resourceId1 = array.getResourceId(1, -1);
+                            array.recycle();
+                            // Both attributes must resolve to pick the first layout; if either is
+                            // missing, the other layout is used.
+                            SnackbarContentLayout layout = (SnackbarContentLayout) inflater.inflate(resourceId != -1
+                                    && resourceId1 != -1 ? 2131493017 : 2131492925, parent, false);
+                            v1.i_2 bar = new v1.i_2(context, parent, layout, layout);
+                            ((SnackbarContentLayout) bar.i.getChildAt(0)).getMessageView().setText(message);
+                            ActionClickListener undoAction = new ActionClickListener(activity, 8, undoBundle);
+                            CharSequence actionText = context.getText(R$string.undo);
+                            Button actionView = ((SnackbarContentLayout) bar.i.getChildAt(0)).getActionView();
+                            // Empty action text hides the action button and clears A.
+                            if (!TextUtils.isEmpty(actionText)) {
+                                bar.A = true;
+                                actionView.setVisibility(View.VISIBLE);
+                                actionView.setText(actionText);
+                                actionView.setOnClickListener(new ActionClickListener(bar, 16, undoAction));
+                            } else {
+                                actionView.setVisibility(View.GONE);
+                                actionView.setOnClickListener(null);
+                                bar.A = false;
+                            }
+                            u4.b_2 manager = u4.b_2.j();
+                            AccessibilityManager accessibility = bar.z;
+                            int duration;
+                            // From API 29 the duration comes from the accessibility helper, with
+                            // the action flag added when an action exists. Below that, -2 is used
+                            // only with an action and touch exploration on; otherwise 0.
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                duration = f1.a_2.c(accessibility, 3 | (bar.A ? 4 : 0));
+                            } else if (bar.A && accessibility.isTouchExplorationEnabled()) {
+                                duration = -2;
+                            } else {
+                                duration = 0;
+                            }
+                            v1.e_2 callback = bar.s;
+                            // All queue state is read and written under this lock. The duration
+                            // goes into the entry already holding this callback, or into a new
+                            // entry, and every path returns inside the block.
+                            synchronized (manager.b) {
+                                if (manager.l(callback)) {
+                                    v1.k_2 shown = (v1.k_2) manager.d;
+                                    shown.b = duration;
+                                    ((Handler) manager.c).removeCallbacksAndMessages(shown);
+                                    manager.A((v1.k_2) manager.d);
+                                    return;
+                                }
+                                v1.k_2 next = (v1.k_2) manager.e;
+                                if (next != null && next.a.get() == callback) {
+                                    ((v1.k_2) manager.e).b = duration;
+                                } else {
+                                    manager.e = new v1.k_2(duration, callback);
+                                }
+                                v1.k_2 current = (v1.k_2) manager.d;
+                                if (current != null && manager.c(current, 4)) {
+                                    return;
+                                }
+                                manager.d = null;
+                                manager.B();
+                                return;
+                            }
+                        }
+                    }
+                }
+                break;
+            case 4:
+                final androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+                int i4 = MainActivity.INITIAL_MODE;
+
+                // A voice result needs -1 and a non-empty result list. Every other case, including
+                // cancel, falls through to the toast.
+                if (result.c == -1) {
+                    final Intent data = result.d;
+
+                    if (data != null) {
+                        final ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+                        if (results != null && !results.isEmpty()) {
+                            activity.backupManager.submit(AppUtils.firstAvailable(results));
+                            break;
+                        }
+                    }
+                }
+                Toast.makeText(activity, R$string.voice_not_understood, 0).show();
+                break;
+            default:
+                Boolean granted = (Boolean) obj;
+                int i5 = MainActivity.INITIAL_MODE;
+                // Location is enabled only when permission is granted; a refusal does nothing.
+                if (granted) {
+                    activity.locationHelper.enable();
+                }
+                break;
+        }
+    }
+}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.MapPointLoader;
 import app.db.tasks.TransactionRepository;
+import app.db.tasks.ValueListener;
 import app.dialog.support.DataCursor;
 import app.export.ExpenseHelper;
 import app.util2.AppUtils;
@@ -13,17 +14,44 @@ import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import geo.GeoUtils;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /** Rückrufe der Buchungsbearbeitung: Vorschlag nach Ort und Betrag, Meldungen nach Speichern,
- * Löschen oder Überspringen einer geplanten Buchung. */
-public final class BookingSaveCallback implements Runnable {
+ * Löschen oder Überspringen einer geplanten Buchung. As a ValueListener it passes a loaded list to
+ * the activity's onListLoaded, together with the booking values captured when it was created. */
+public final class BookingSaveCallback implements Runnable, ValueListener {
     public final int kind;
     public final BookingEditActivity activity;
+    public final long accountId;
+    public final long processedDate;
+    public final String payee;
+    public final Boolean secured;
 
     public BookingSaveCallback(BookingEditActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
+        this.accountId = 0L;
+        this.processedDate = 0L;
+        this.payee = null;
+        this.secured = null;
+    }
+
+    public BookingSaveCallback(BookingEditActivity activity,
+                                long accountId, long processedDate, String payee, Boolean secured) {
+        this.kind = -1;
+        this.activity = activity;
+        this.accountId = accountId;
+        this.processedDate = processedDate;
+        this.payee = payee;
+        this.secured = secured;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // The value must be a List; anything else throws ClassCastException.
+        List list = (List) value;
+        activity.onListLoaded(list, accountId, processedDate, payee, secured);
     }
 
     @Override

@@ -4,7 +4,7 @@
 1. Unpacks the AARs that Maven copied to target/aar-files, and puts the classes of the unpacked AARs (target/aars) on the class path: target/classes,
    or target/test-classes for the AARs that only tests use.
 2. Rewrites a copy of each AAR's res/ into what Debian's aapt (v1) can read.
-3. Links src/main/res with those into one resource table (target/resources.ap_) and writes
+3. Links src/main/res with those (and the AARs' assets) into one resource table (target/resources.ap_) and writes
    R.java for the app and for each library package (target/generated-sources/r).
 4. Points Robolectric at the table and the manifest (com/android/tools/test_config.properties).
 """
@@ -131,12 +131,18 @@ def main():
         if os.path.exists(os.path.join(aar, "AndroidManifest.xml")):
             packages.append(package_of(os.path.join(aar, "AndroidManifest.xml")))
     packages = sorted(set(packages) - {"de.obrevik.ausgaben"})
+    assets = os.path.join(TARGET, "assets")
+    for aar in aars:
+        if os.path.isdir(os.path.join(aar, "assets")):
+            shutil.copytree(os.path.join(aar, "assets"), assets, dirs_exist_ok=True)
     shutil.rmtree(GEN, ignore_errors=True)
     os.makedirs(GEN)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", APP_RES]
     for d in res_dirs:
         if os.path.isdir(d):
             cmd += ["-S", d]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     cmd += ["-I", FRAMEWORK, "-J", GEN, "--extra-packages", ":".join(packages),
             "-F", os.path.join(TARGET, "resources.ap_")]
     if subprocess.call(cmd) != 0:
@@ -155,6 +161,7 @@ def main():
         f.write("android_resource_apk=%s\n" % os.path.join(TARGET, "resources.ap_"))
         f.write("android_merged_manifest=%s\n" % MANIFEST)
         f.write("android_custom_package=de.obrevik.ausgaben\n")
+        f.write("android_merged_assets=%s\n" % assets)
 
 
 if __name__ == "__main__":

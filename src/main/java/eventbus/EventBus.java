@@ -108,12 +108,12 @@ import app.db.tasks.AccountDao2;
 import data.AccountGroup;
 import app.db.tasks.AccountProvider;
 import app.db.tasks.CorrectionDao;
-import data.DataAccess;
+import app.db.tasks.BookingDao;
 import app.db.tasks.DataHolder;
 import app.db.tasks.DatabaseQueryMapper;
-import app.db.tasks.DbAction;
+import app.db.tasks.DbTransaction;
 import app.db.tasks.FileStorage;
-import data.IdQuery;
+import app.db.tasks.QueryLoader;
 import app.db.tasks.LedgerQuery;
 import app.db.tasks.Row;
 import app.db.tasks.SparseIndexTable;
@@ -137,7 +137,7 @@ import monitoring.Annotations;
 import locale.LocaleHelper;
 import locale.LocalizedContext;
 
-import dbutil.AppUtils;
+import app.util3.AppUtils;
 
 import paths.PathUtils;
 
@@ -204,17 +204,17 @@ public final class EventBus {
         }
         // bootstrap wiring
         SparseIndexTable props = new SparseIndexTable();
-        props.properties = new HashMap<>();
-        props.bus = this;
+        props.entries = new HashMap<>();
+        props.slots = this;
         // The property holds a read-only view of the configured writers.
         Collection handlers = Collections.unmodifiableCollection(writers);
-        ((HashMap) props.properties).put(BUS_ERROR_HANDLERS, handlers);
+        ((HashMap) props.entries).put(BUS_ERROR_HANDLERS, handlers);
 
         // Eventbus id
         Object defaultId = UUID.randomUUID().toString();
         // Only BusFeature is in lookup, so every bus gets a fresh random UUID as its id.
         Object setId = lookup.containsKey(BUS_ID) ? lookup.get(BUS_ID) : defaultId;
-        ((HashMap) props.properties).put(BUS_ID, setId);
+        ((HashMap) props.entries).put(BUS_ID, setId);
         fourth = props;
 
         BusFeature feature = (BusFeature) lookup.get(BusFeature.class);
@@ -264,7 +264,7 @@ public final class EventBus {
         }
     }
 
-    public EventBus(DataAccess dataAccess, AccountProvider accounts, ExecutorService executor, Handler handler) {
+    public EventBus(BookingDao dataAccess, AccountProvider accounts, ExecutorService executor, Handler handler) {
         kind = 9;
         first = dataAccess;
         second = accounts;
@@ -642,7 +642,7 @@ public final class EventBus {
                 correctionQuery);
         // The parts are loaded with one query per correction, before the emptiness check below.
         for (Transaction correction : (List<Transaction>) corrections) {
-            IdQuery partsQuery = new IdQuery(19, correction.id);
+            QueryLoader partsQuery = new QueryLoader(19, correction.id);
             correction.parts = (List) AppUtils.runInDatabase((AppDatabase_Impl) correctionDao.database, true, false,
                     partsQuery);
         }
@@ -657,7 +657,7 @@ public final class EventBus {
         // while the step text changes.
         String[] progressText = {""};
         String waiting = res.getString(R.string.kmy_progress_waiting);
-        FileStorage storage = CloudClient.open(settings, res.getString(R.string.kmy_result_background),
+        CloudClient storage = CloudClient.open(settings, res.getString(R.string.kmy_result_background),
                 new ActionCallback(callback, waiting, progressText));
         try {
             String text = res.getString(R.string.progress_download);
@@ -765,9 +765,9 @@ public final class EventBus {
             // rename failure resets that state, and the exception is then rethrown to the handlers
             // below.
             BackupTools.rememberExported(settings, BackupTools.exportedIds(transactions, written));
-            StatementUtils.removeTempFiles(storage, folder, fileName);
+            StatementUtils.deleteLeftovers(storage, folder, fileName);
             try {
-                StatementUtils.replaceFile(folder, fileName, versionTag, dateFormat.format(new Date()), storage,
+                StatementUtils.uploadAtomically(folder, fileName, versionTag, dateFormat.format(new Date()), storage,
                         updated);
             } catch (IOException | RuntimeException e) {
                 if (!isRenameFailure(e)) {
@@ -783,16 +783,16 @@ public final class EventBus {
             FileEntry entry = new FileEntry(summary, false, true);
             // The returned entry carries the results, the original bytes and the new bytes for its
             // commit and finish tasks.
-            entry.commitTask = new PendingUpdateTask(this, result, correctionResult, corrections, deletion,
+            entry.task = new PendingUpdateTask(this, result, correctionResult, corrections, deletion,
                     scheduledResult, scheduled, 0);
-            entry.finishTask = new BoundAction(2, this);
-            entry.originalXml = originalXml;
-            entry.originalBytes = original;
-            entry.newBytes = updated;
-            entry.folder = folder;
-            entry.fileName = fileName;
-            entry.backupName = backupName;
-            entry.backupKeep = keep;
+            entry.statusInfo = new BoundAction(2, this);
+            entry.displayName = originalXml;
+            entry.digest = original;
+            entry.contentBytes = updated;
+            entry.remotePath = folder;
+            entry.localPath = fileName;
+            entry.errorText = backupName;
+            entry.maxAttempts = keep;
             return entry;
         } catch (CancelledException e) {
             // The handlers below turn each failure into a failed entry, so this method reports
@@ -825,8 +825,8 @@ public final class EventBus {
             return existing;
         }
         AccountGroup group = new AccountGroup(name, inn, kleinunternehmer);
-        DbAction action = new DbAction(accounts, 2, group);
-        long id = (Long) AppUtils.runInDatabase((AppDatabase_Impl) accounts.data, false, true, action);
+        DbTransaction action = new DbTransaction(accounts, 2, group);
+        long id = (Long) AppUtils.runInDatabase((AppDatabase_Impl) accounts.store, false, true, action);
         // A non-positive id is treated as no row inserted, and the name is looked up again. 0
         // means no id could be found.
         if (id > 0L) {
@@ -892,8 +892,8 @@ public final class EventBus {
         // returned unchanged.
         if (existing != null && existing.longValue() != kontoId) {
             long existingId = existing;
-            IdQuery statement = new IdQuery(6, existingId);
-            AppUtils.runInDatabase((AppDatabase_Impl) accounts.data, false, true, statement);
+            QueryLoader statement = new QueryLoader(6, existingId);
+            AppUtils.runInDatabase((AppDatabase_Impl) accounts.store, false, true, statement);
             if (accounts.findIdByName(name) == null) {
                 return name;
             }

@@ -9,7 +9,7 @@ import app.db.tasks.BookingRecord;
 import app.db.tasks.Category;
 import app.db.tasks.CoordinateSet;
 import app.db.tasks.ParseState;
-import tasks.ScheduledAdvance;
+import app.db.tasks.ScheduledAdvance;
 import app.db.tasks.Transaction;
 import app.ui.util.StatementUtils;
 
@@ -571,19 +571,19 @@ public final class TransactionQuery implements DatabaseTask {
                         int col_new_shares = StatementUtils.requireColumnIndex(statement, "new_shares");
                         { ScheduledAdvance result = null;
                             if (statement.step()) { ScheduledAdvance record = new ScheduledAdvance();
-                                record.a = statement.getLong(col_id);
+                                record.id = statement.getLong(col_id);
                                 { String v = statement.isNull(col_kmy_id) ? null : statement.getString(col_kmy_id);
-                                    record.b = v; }
-                                record.c = statement.getLong(col_from_due_ms);
-                                record.d = statement.getLong(col_next_due_ms);
-                                record.e = statement.getLong(col_last_payment_ms);
-                                record.f = statement.getLong(col_updated_at);
+                                    record.kmyId = v; }
+                                record.fromDueMs = statement.getLong(col_from_due_ms);
+                                record.nextDueMs = statement.getLong(col_next_due_ms);
+                                record.lastPaymentMs = statement.getLong(col_last_payment_ms);
+                                record.updatedAt = statement.getLong(col_updated_at);
                                 { String v = statement.isNull(col_security_depot) ? null : statement.getString(col_security_depot);
-                                record.g = v; }
+                                record.securityDepot = v; }
                                 { String v = statement.isNull(col_security_kmy_id) ? null : statement.getString(col_security_kmy_id);
-                                record.h = v; }
+                                record.securityKmyId = v; }
                                 { Double v = statement.isNull(col_new_shares) ? null : Double.valueOf(statement.getDouble(col_new_shares));
-                                record.i = v; }
+                                record.newShares = v; }
                                 result = record; }
                             return result; }
                     } finally {

@@ -2,23 +2,23 @@ package app.binding;
 
 import app.collect.TypeSet;
 
-import app.handlers.BindingRule;
-import app.handlers.Features;
+import binding.BindingRule;
+import handler.Features;
 
-import app.inject.InjectionContext;
+import manager.InjectionContext;
 
 import app.logging.LogSink;
 import app.logging.LogSinks;
 
 import java.util.ArrayList;
 
-import app.factory.Factory;
+import factory.Factory;
 
 import app.db.tasks.SparseIndexTable;
 
 import app.io.SessionResources;
 
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 
 /** Registers an {@link AutoCloseable} with the bindings of its type.
  *  Types without any binding rule are remembered and skipped later;
@@ -35,7 +35,7 @@ public final class CloseableInjector {
      */
     public final void inject(final AutoCloseable closeable) {
 
-        final InjectionContext context = (InjectionContext) bindings.target;
+        final InjectionContext context = (InjectionContext) bindings.third;
         final TypeSet          closedTypes  = (TypeSet) context.ignoredTypes;
 
         try {

@@ -18,7 +18,7 @@ import app.db.tasks.RuleEntity;
 import app.db.tasks.Task;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import geo.GeoUtils;
 import app.http.ShareFunction;
 import app.http.ShareOperation;
@@ -28,14 +28,14 @@ import app.notify.BufferedNotification;
 import app.notify.NotificationBufferDb;
 import app.notify.NotificationPayload;
 import app.notify.PriceTextParser;
-import app.parse.CurrencyCodes;
+import app.text.CurrencyCodes;
 import app.parse.FileReader2;
-import app.parse.ImportOptions;
-import app.parse.NumberParser;
+import options.ImportOptions;
+import parsing.NumberParser;
 import app.rules.MatchResult;
 import app.rules.NumberFormatting;
 import app.rules.TransactionCandidate;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.settings.ListAdapter;
 import app.storage.ConfigBuilder;
 import app.text.Lists;
@@ -61,12 +61,10 @@ import app.ui.callbacks.ValueCallback;
 import app.util2.AppUtils;
 import app.widget.WidgetProviderBase;
 
-import a2.AccessMask;
-import f.AlertDialog;
-import f.AppCompatActivity;
+import com.hierynomus.msdtyp.AccessMask;
 import f.f_2;
-import g2.SMB2CreateDisposition;
-import g2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
 
 import android.content.Context;
 import android.content.Intent;
@@ -169,10 +167,10 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
         // total of -1.
         long totalSize = -1L;
         try {
-            totalSize = diskShare.getFileInformation(path).b.a;
+            totalSize = diskShare.getFileInformation(path).getStandardInformation().getEndOfFile();
         } catch (Exception unused) {
         }
-        try (File file = diskShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.g, SMB2CreateDisposition.FILE_OPEN, null);
+        try (File file = diskShare.openFile(path, EnumSet.of(AccessMask.GENERIC_READ), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, null);
              InputStream inputStream = file.getInputStream()) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // The whole file is collected in memory in 8 KiB chunks; memory use grows with the
@@ -306,7 +304,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
             // rules, each with its rules and edit and delete buttons.
             case 14: {
                 List<TransactionCandidate> candidates = (List) obj;
-                AppCompatActivity activity = (AppCompatActivity) this.primary;
+                f.m_2 activity = (f.m_2) this.primary;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // Seen apps and enabled apps are merged into sorted sets, so each package
                     // appears once and rows are in name order.
@@ -339,7 +337,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                         HashSet enabledApps = AppUtils.getNotifyApps(activity);
                         // A one-slot holder lets the edit handlers, created before the dialog,
                         // reach the dialog once it is built.
-                        AlertDialog[] dialogHolder = new AlertDialog[1];
+                        f.j_2[] dialogHolder = new f.j_2[1];
                         // checked and changed are indexed like packageList; the check listeners
                         // and delete listeners write into them by row index i.
                         boolean[] checked = new boolean[packageList.size()];
@@ -388,7 +386,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                         ThemedDialogBuilder dialogBuilder = new ThemedDialogBuilder(activity);
                         dialogBuilder.setTitle(R.string.notify_apps_button);
                         dialogBuilder.customView = scrollView;
-                        ((f_2) dialogBuilder.d).t = scrollView;
+                        ((f_2) dialogBuilder.source).t = scrollView;
                         // Only OK applies the checked states; Cancel discards all toggles.
                         dialogBuilder.setPositiveButton(android.R.string.ok, new DialogActions(checked, packageList, activity, 4));
                         dialogBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -418,7 +416,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     lines[i] = profileSettingsActivity.getString(R.string.account_status_line, name, status);
                 }
                 ProfileMultiChoiceListener profileMultiChoiceListener = new ProfileMultiChoiceListener(selected, runnables);
-                f_2 params = (f_2) dialogBuilder.d;
+                f_2 params = (f_2) dialogBuilder.source;
                 params.q = lines;
                 params.y = profileMultiChoiceListener;
                 params.u = selected;
@@ -427,7 +425,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 // dialog, the shared arrays and the usage map once the dialog is shown.
                 dialogBuilder.setNeutralButton(R.string.account_close, null);
                 dialogBuilder.setPositiveButton(R.string.delete, null);
-                AlertDialog dialog = dialogBuilder.create();
+                f.j_2 dialog = dialogBuilder.create();
                 dialog.setOnShowListener(new AccountDialogShowListener(profileSettingsActivity, dialog, runnables, accounts, selected, usage));
                 dialog.show();
                 return;
@@ -477,7 +475,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     }
                     ThemedDialogBuilder dialogBuilder = new ThemedDialogBuilder(mainActivity);
                     dialogBuilder.setTitle(R.string.receipt_export_title);
-                    f_2 params = (f_2) dialogBuilder.d;
+                    f_2 params = (f_2) dialogBuilder.source;
                     params.f = sb.toString();
                     // Three choices: download all (flag 0), keep local only (flag 1, neutral
                     // button) or cancel.
@@ -501,7 +499,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 for (int i = 0; i < statements.size(); i++) {
                     ((PendingStatement) statements.get(i)).hasExtra = flags[i];
                 }
-                Context context = (AppCompatActivity) this.secondary;
+                Context context = (f.m_2) this.secondary;
                 Intent intent = new Intent(context, StatementBatchActivity.class);
                 // hasExtra is set before the list is put into the intent; later changes to these
                 // objects do not reach the started activity.
@@ -530,8 +528,8 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
         LocationFieldHolder locationFieldHolder = (LocationFieldHolder) this.primary;
         // Only a result code of -1 with data is applied; anything else leaves the location
         // unchanged.
-        if (result.c == -1) {
-            Intent intent = result.d;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null) {
                 // Missing extras default to 0.0.
                 double latitude = intent.getDoubleExtra("lat", 0.0d);
@@ -581,7 +579,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 for (BufferedNotification bufferedNotification : (ArrayList<BufferedNotification>) notifications) {
                     ArrayList appRules = new ArrayList<>();
                     for (TransactionCandidate transactionCandidate : (ArrayList<TransactionCandidate>) rules) {
-                        if (transactionCandidate.payee.equals(bufferedNotification.packageName)) {
+                        if (transactionCandidate.payee.equals(bufferedNotification.app)) {
                             appRules.add(transactionCandidate);
                         }
                     }
@@ -609,12 +607,12 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     notificationPayload.replyText = "";
                     notificationPayload.channel = "";
                     notificationPayload.id = bufferedNotification.id;
-                    String packageName = notificationPayload.packageName = bufferedNotification.packageName;
+                    String packageName = notificationPayload.packageName = bufferedNotification.app;
                     notificationPayload.key = bufferedNotification.key;
-                    long postTime = notificationPayload.postTime = bufferedNotification.postTime;
+                    long postTime = notificationPayload.postTime = bufferedNotification.time;
                     String title = notificationPayload.title = bufferedNotification.title;
                     String text = notificationPayload.text = bufferedNotification.text;
-                    notificationPayload.category = bufferedNotification.category;
+                    notificationPayload.category = bufferedNotification.coords;
                     notificationPayload.lastUpdate = postTime;
                     AccountDao accountDao = new AccountDao(packageName, title, text, numberFormatting);
                     ArrayList matches = new ArrayList<>();
@@ -687,7 +685,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     if (!ruleCurrency.isEmpty()) {
                         String joinedText = Lists.joinLines(notificationTitle, "\n", notificationText);
                         ArrayList currencies = new ArrayList<>();
-                        String[] lines = numberFormatting.normalize(AccountDao.prepare(joinedText)).split("\n");
+                        String[] lines = numberFormatting.normalize(AccountDao.cleanInput(joinedText)).split("\n");
                         for (String line : lines) {
                             String[] words = PriceTextParser.splitWords(line);
                             for (int i = 0; i < words.length; i++) {

@@ -434,4 +434,39 @@ public abstract class AppUtils {
         new d3.j_2(str);
         return new d3.j_2(str2);
     }
+
+    /** Appends both texts to the builder and returns its text; see {@link #appendBoth}. */
+    public static String finish(StringBuilder sb, String str, String str2) {
+        return appendBoth(sb, str, str2);
+    }
+
+    public static StringBuilder startBuilder(int i, String str, String str2) {
+        return buildStringWithInt(i, str, str2);
+    }
+
+    public static String trimEnds(int suffixLength, int start, String str) {
+        return trimSuffix(suffixLength, start, str);
+    }
+
+    /** The text of the field, "" when it has none. */
+    public static String textOf(com.google.android.material.textfield.TextInputEditText field) {
+        CharSequence text = field.getText();
+        return text == null ? "" : text.toString();
+    }
+
+    public static String trimmedText(com.google.android.material.textfield.TextInputEditText field) {
+        return textOf(field).trim();
+    }
+
+    public static void runOnUi(android.app.Activity activity, Runnable action) {
+        activity.runOnUiThread(action);
+    }
+
+    public static ClassCastException cce(ArrayList arrayList, int i) {
+        return classCastAt(arrayList, i);
+    }
+
+    public static String concat(StringBuilder sb, String str, String str2) {
+        return appendBoth(sb, str, str2);
+    }
 }

@@ -29,8 +29,8 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import compat.CompatActivity;
-import compat.CompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 
 import data.AccountStore;
 import data.BatchTask;
@@ -39,7 +39,7 @@ import data.BookingStore;
 import data.DepotData;
 import data.EmojiConfigFactory;
 import data.EmojiLoader;
-import data.IdQuery;
+import app.db.tasks.QueryLoader;
 import data.KmyClient;
 import data.PayeeStore;
 import data.PostTask;
@@ -99,15 +99,15 @@ import loading.LoaderCallback;
 import locale.Locales;
 import locale.LocalizedContext;
 
-import lookup.FixedQuery;
+import app.ledger.LedgerQueries;
 
-import model.SecurityField;
+import securities.Security2;
 
 import network.HostListener;
 
-import progress.StagePlan;
+import app.progress.StagePlan;
 
-import query.TextQuery;
+import query.TransactionQuery;
 
 import remote.CredentialCallback;
 import remote.SmbClient;
@@ -115,7 +115,7 @@ import remote.SmbListing;
 
 import scan.HostScanner;
 
-import settings.Prefs;
+import I3.Prefs;
 
 import statement.StatementInfo;
 import statement.Statements;
@@ -127,8 +127,8 @@ import tasks.SaveTask;
 import ui.AccountRow;
 import ui.AccountSaveCallback;
 import ui.AccountSetup;
-import ui.AttachmentAction;
-import ui.AttachmentPicker;
+import app.ui.callbacks.ReceiptAttachRunnable;
+import app.ui.callbacks.AttachmentPicker;
 import ui.BaseActivity;
 import ui.BudgetLoad;
 import ui.BudgetTask;
@@ -136,23 +136,23 @@ import ui.ClickAction;
 import ui.DepotAction;
 import ui.ImportProgress;
 import ui.OnboardingAction;
-import ui.ProfileAction;
-import ui.ProfileCallback;
-import ui.ProfileMessage;
+import app.ui.callbacks.ProfileSettingsTask;
+import app.ui.callbacks.ProfileSettingsCallback;
+import app.ui.callbacks.ProfileImportTask;
 import ui.ProgressStage;
-import ui.RemoteCheckResult;
+import app.ui.callbacks.DeferredAction2;
 import ui.RestoreAction;
 import ui.ScheduledAction;
 import ui.SecurityFormState;
-import ui.SettingsAction;
+import app.ui.callbacks.SettingsResetTask;
 import ui.SmbBrowser;
 import ui.SplitEditor;
 import ui.SplitPart;
 import ui.StatementAction;
-import ui.UiTask;
-import ui.ValueCallback;
+import app.ui.callbacks.ActivityCallback;
+import app.ui.callbacks.AccountManageCallback2;
 
-import util.Ui;
+import app.util2.AppUtils;
 
 import widget.ListButton;
 
@@ -180,7 +180,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Always builds the statement check (kind 23) for the given URI.
      */
-    public BackgroundTask(CompatActivity activity, Uri uri, Repository repository) {
+    public BackgroundTask(AppCompatActivity activity, Uri uri, Repository repository) {
         kind = 23;
         arg1 = activity;
         arg2 = uri;
@@ -212,11 +212,11 @@ public final class BackgroundTask implements Runnable {
                 }
                 stream.write(data);
             }
-            Ui.runOnUi(activity, new ProfileAction(activity, 3));
+            AppUtils.runOnUiThread(activity, new ProfileSettingsTask(activity, 3));
         } catch (Exception e) {
             // Some exceptions have no message; toString then provides at least the class name.
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            Ui.runOnUi(activity, new ProfileMessage(activity, message, 6));
+            AppUtils.runOnUiThread(activity, new ProfileImportTask(activity, message, 6));
         }
     }
 
@@ -234,7 +234,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception e) {
             // an unreachable share counts as not found
         }
-        Ui.runOnUi(activity, new RemoteCheckResult(activity, found, (ProfileAction) arg2, path));
+        AppUtils.runOnUiThread(activity, new DeferredAction2(activity, found, (ProfileSettingsTask) arg2, path));
     }
 
     private final void copyAttachment() {
@@ -260,7 +260,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception e) {
             copied = false;
         }
-        Ui.runOnUi(activity, new AttachmentAction(picker, copied, target, 0));
+        AppUtils.runOnUiThread(activity, new ReceiptAttachRunnable(picker, copied, target, 0));
     }
 
     private final void importScheduled() {
@@ -292,7 +292,7 @@ public final class BackgroundTask implements Runnable {
             ((ExecutorService) queue.executor).execute(task);
         } catch (Exception e) {
             // Any failure during connect, download or parsing is reported on the UI thread.
-            Ui.runOnUi(activity, new UiTask(activity, 1, e));
+            AppUtils.runOnUiThread(activity, new ActivityCallback(activity, 1, e));
         }
     }
 
@@ -302,8 +302,8 @@ public final class BackgroundTask implements Runnable {
         // fields as edited.
         if (!activity.loading) {
             // Text with only whitespace counts as empty and clears the field from both sets.
-            boolean empty = Ui.textOf((TextInputEditText) arg1).trim().isEmpty();
-            SecurityField field = (SecurityField) arg2;
+            boolean empty = AppUtils.getTextString((TextInputEditText) arg1).trim().isEmpty();
+            Security2 field = (Security2) arg2;
             SecurityFormState state = activity.formState;
             if (empty) {
                 state.filled.remove(field);
@@ -334,10 +334,10 @@ public final class BackgroundTask implements Runnable {
             try (OutputStream stream = activity.getContentResolver().openOutputStream(target)) {
                 stream.write(data);
             }
-            Ui.runOnUi(activity, new SettingsAction(activity, 1));
+            AppUtils.runOnUiThread(activity, new SettingsResetTask(activity, 1));
         } catch (Exception e) {
             String message = e.getMessage() == null ? e.toString() : e.getMessage();
-            Ui.runOnUi(activity, new UiTask(activity, 7, message));
+            AppUtils.runOnUiThread(activity, new ActivityCallback(activity, 7, message));
         }
     }
 
@@ -396,21 +396,21 @@ public final class BackgroundTask implements Runnable {
     }
 
     private final void checkStatement() {
-        CompatActivity activity = (CompatActivity) arg1;
+        AppCompatActivity activity = (AppCompatActivity) arg1;
         Uri uri = (Uri) arg2;
         StatementInfo info;
         try {
             info = Statements.analyze(activity, uri);
         } catch (Exception e) {
-            Ui.runOnUi(activity, new StatementAction(activity, 0));
+            AppUtils.runOnUiThread(activity, new StatementAction(activity, 0));
             return;
         }
         // The save flow starts only for a statement with at least five rows; smaller ones run
         // StatementAction 1.
         if (info.rowCount >= 5) {
-            Ui.runOnUi(activity, new SaveTask(activity, (Repository) owner, info, uri, 10, false));
+            AppUtils.runOnUiThread(activity, new SaveTask(activity, (Repository) owner, info, uri, 10, false));
         } else {
-            Ui.runOnUi(activity, new StatementAction(activity, 1));
+            AppUtils.runOnUiThread(activity, new StatementAction(activity, 1));
         }
     }
 
@@ -430,7 +430,7 @@ public final class BackgroundTask implements Runnable {
         }
         Repository repository;
         // The callback gets the original rows so it can match each result to its row by index.
-        CredentialCallback callback = new CredentialCallback(rows, (CompatActivity) arg1, repository = (Repository) this.owner, 8);
+        CredentialCallback callback = new CredentialCallback(rows, (AppCompatActivity) arg1, repository = (Repository) this.owner, 8);
         QueryRunner runner = repository.accountRunner;
         BatchTask task = new BatchTask(runner, logins, callback, 3);
         ((ExecutorService) runner.executor).execute(task);
@@ -484,7 +484,7 @@ public final class BackgroundTask implements Runnable {
         } catch (BadPaddingException e) {
             // a wrong password shows up as a padding error
             PasswordRetry retry = new PasswordRetry(client, 1);
-            Ui.runOnUi((BaseActivity) client.activity, retry);
+            AppUtils.runOnUiThread((BaseActivity) client.activity, retry);
             return;
         } catch (Exception e) {
             client.fail(e);
@@ -501,16 +501,16 @@ public final class BackgroundTask implements Runnable {
         DataLoader loader = (DataLoader) this.owner;
         Set values = new HashSet<>();
         AccountStore accounts = (AccountStore) loader.accounts;
-        TextQuery idQuery = new TextQuery((String) arg1, 2);
+        TransactionQuery idQuery = new TransactionQuery((String) arg1, 2);
         Long id = (Long) DbUtil.performBlocking((AppDatabase_Impl) accounts.db, true, false, idQuery);
         // An unknown name posts an empty set. The set removes duplicate tags.
         if (id != null) {
             long idValue = id;
             TagStore tags = (TagStore) loader.tags;
-            IdQuery tagQuery = new IdQuery(4, idValue);
+            QueryLoader tagQuery = new QueryLoader(4, idValue);
             values.addAll((List) DbUtil.performBlocking((AppDatabase_Impl) tags.db, true, false, tagQuery));
         }
-        UiTask result = new UiTask((ValueCallback) arg2, 27, values);
+        ActivityCallback result = new ActivityCallback((AccountManageCallback2) arg2, 27, values);
         ((Handler) loader.handler).post(result);
     }
 
@@ -518,10 +518,10 @@ public final class BackgroundTask implements Runnable {
         QueryRunner runner = (QueryRunner) this.owner;
         PayeeStore payees = (PayeeStore) runner.payees;
         String text = (String) arg1;
-        TextQuery recentQuery = new TextQuery(text, 17);
+        TransactionQuery recentQuery = new TransactionQuery(text, 17);
         List recent = (List) DbUtil.performBlocking((AppDatabase_Impl) payees.db, true, false, recentQuery);
         BookingStore bookings = (BookingStore) runner.bookings;
-        TextQuery matchQuery = new TextQuery(text, 11);
+        TransactionQuery matchQuery = new TransactionQuery(text, 11);
         List matches = (List) DbUtil.performBlocking((AppDatabase_Impl) bookings.db, true, false, matchQuery);
         // Insertion order is the ranking: first the recent entries marked true, then the text
         // matches, then the remaining recent entries. The map does not add the same name twice.
@@ -582,7 +582,7 @@ public final class BackgroundTask implements Runnable {
                     LocalizedContext localized = Locales.localized(context);
                     try {
                         BookingStore bookings = repository.bookings;
-                        FixedQuery lastIdQuery = new FixedQuery(20);
+                        LedgerQueries lastIdQuery = new LedgerQueries(20);
                         Long lastId = (Long) DbUtil.performBlocking((AppDatabase_Impl) bookings.db, true, false, lastIdQuery);
                         long lastIdValue;
                         if (lastId == null) {
@@ -592,14 +592,14 @@ public final class BackgroundTask implements Runnable {
                         }
                         // A missing or negative last booking id is stored as 0.
                         SuggestionRanking.lastExportId = Math.max(0L, lastIdValue);
-                        ExportResult result = new DataLoader(context, repository, prefs).prepareExport(new ExportFilter(5));
+                        FileEntry result = new DataLoader(context, repository, prefs).prepareExport(new ExportFilter(5));
                         // When nothing was uploaded there is nothing to read back, so the export
                         // ends with the summary.
-                        if (!result.uploaded) {
-                            ExportNotifier.finish(result.summary, result.failed, false);
+                        if (!result.closed) {
+                            KmyExporter.postFinished(result.name, result.enabled, false);
                             return;
                         }
-                        ExportNotifier.progress(localized.getString(R.string.kmy_progress_readback), 45);
+                        KmyExporter.postProgress(localized.getString(R.string.kmy_progress_readback), 45);
                         String readbackText = localized.getString(R.string.kmy_progress_readback);
                         String waitingText = localized.getString(R.string.kmy_progress_waiting);
                         KmyClient client = SmbClient.connect(prefs, localized.getString(R.string.kmy_result_background),
@@ -607,22 +607,22 @@ public final class BackgroundTask implements Runnable {
                         // the uploaded file is read back to verify it
                         byte[] readBack;
                         try {
-                            ReadbackProgress readbackProgress = new ReadbackProgress(readbackText, 0);
-                            readBack = client.download(result.remoteDir, result.fileName, readbackProgress);
+                            ShareDeleteOp readbackProgress = new ShareDeleteOp(readbackText, 0);
+                            readBack = client.download(result.remotePath, result.localPath, readbackProgress);
                         } catch (Exception e) {
                             // A failed readback still runs the cleanup. The summary is kept and
                             // the failure reason is appended on a new line.
-                            result.cleanup.run();
-                            ExportNotifier.finish(new StringBuilder().append(result.summary).append("\n")
+                            result.task.run();
+                            KmyExporter.postFinished(new StringBuilder().append(result.name).append("\n")
                                     .append(localized.getString(R.string.kmy_result_readback_failed,
                                     e.getMessage() == null ? e.toString() : e.getMessage())).toString(), false,
                                     true);
                             return;
                         }
-                        String remoteDir = result.remoteDir;
-                        String fileName = result.fileName;
-                        byte[] sentData = result.sentData;
-                        byte[] sentDigest = result.sentDigest;
+                        String remoteDir = result.remotePath;
+                        String fileName = result.localPath;
+                        byte[] sentData = result.contentBytes;
+                        byte[] sentDigest = result.digest;
                         ExportHook hook = new ExportHook(0, context);
                         Locale locale = Locale.US;
                         // The readback is compared with the bytes and digest that were sent. The
@@ -636,26 +636,26 @@ public final class BackgroundTask implements Runnable {
                         int status = verify.status;
                         if (status != 1) {
                             boolean restored = status == 2;
-                            ExportNotifier.saveBackup(context, result, (byte[]) verify.data, restored);
-                            String backupPath = "Backup/" + result.backupName;
+                            KmyExporter.exportWithoutCompare(context, result, (byte[]) verify.data, restored);
+                            String backupPath = "Backup/" + result.errorText;
                             if (restored) {
-                                result.onRestored.run();
-                                ExportNotifier.finish(localized.getString(R.string.kmy_result_defect_restored, result.fileName), true,
+                                result.statusInfo.run();
+                                KmyExporter.postFinished(localized.getString(R.string.kmy_result_defect_restored, result.localPath), true,
                                         false);
                                 return;
                             }
-                            ExportNotifier.finish(new StringBuilder()
-                                    .append(localized.getString(R.string.kmy_result_defect_not_restored, result.fileName,
+                            KmyExporter.postFinished(new StringBuilder()
+                                    .append(localized.getString(R.string.kmy_result_defect_not_restored, result.localPath,
                                     backupPath))
                                     .append(((String) verify.details).isEmpty() ? "" : "\n".concat((String) verify.details))
                                     .toString(), true, false);
                             return;
                         }
-                        result.cleanup.run();
+                        result.task.run();
                         byte[] data = (byte[]) verify.data;
-                        String summary = result.summary + ExportNotifier.verifySummary(context, localized, result, data);
+                        String summary = result.name + KmyExporter.exportAndCompare(context, localized, result, data);
                         AccountStore accountStore = repository.accounts;
-                        FixedQuery accountsQuery = new FixedQuery(6);
+                        LedgerQueries accountsQuery = new LedgerQueries(6);
                         List accounts = (List) DbUtil.performBlocking((AppDatabase_Impl) accountStore.db, true, false, accountsQuery);
                         AccountStore onDone = new AccountStore(summary, 1, localized);
                         Context applicationContext = context.getApplicationContext();
@@ -663,7 +663,7 @@ public final class BackgroundTask implements Runnable {
                         // Post-export work runs on its own thread so this task can return.
                         new Thread(postExport).start();
                     } catch (RuntimeException | Error e) {
-                        ExportNotifier.finish(localized.getString(R.string.export_failed, String.valueOf(e)), true, false);
+                        KmyExporter.postFinished(localized.getString(R.string.export_failed, String.valueOf(e)), true, false);
                     }
                     return;
                 }
@@ -860,7 +860,7 @@ public final class BackgroundTask implements Runnable {
                 }
             case 8:
                 {
-                    ((CompatDialog) this.owner).dismiss();
+                    ((AppCompatDialog) this.owner).dismiss();
                     int importFailed = R.string.import_failed;
                     Object[] formatArgs = {(String) arg2};
                     Context activity = (Activity) arg1;
@@ -911,7 +911,7 @@ public final class BackgroundTask implements Runnable {
                         String message = e.getMessage() == null ? e.toString() : e.getMessage();
                         // The error is shown on the UI thread, with toString used when there is no
                         // message.
-                        Ui.runOnUi(activity, new ImportTask(activity, 13, message));
+                        AppUtils.runOnUiThread(activity, new ImportTask(activity, 13, message));
                     }
                     return;
                 }
@@ -955,7 +955,7 @@ public final class BackgroundTask implements Runnable {
                 {
                     ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
                     Repository repository = activity.repository;
-                    ProfileCallback callback = new ProfileCallback(activity, 8);
+                    ProfileSettingsCallback callback = new ProfileSettingsCallback(activity, 8);
                     String name = (String) arg1;
                     ArrayList rows = (ArrayList) arg2;
                     SaveTask task = new SaveTask(repository, name, rows, callback);

@@ -2,7 +2,7 @@ package app.export;
 
 import android.location.Location;
 
-import http.Headers;
+import okhttp3.Headers;
 import http.HeadersBuilder;
 import java.io.EOFException;
 import java.io.IOException;

@@ -10,14 +10,14 @@ import app.db.tasks.Account;
 import app.db.tasks.AccountDao;
 import app.db.tasks.AccountStatus;
 import app.db.tasks.AccountStatusDao;
-import app.db.tasks.Booking;
+import app.db.tasks.ParseState;
 import app.db.tasks.BookingDao;
 import app.db.tasks.CoordinateSet;
 import app.db.tasks.CorrectionDao;
 import app.db.tasks.CorrectionQuery;
-import app.db.tasks.DbAction;
+import app.db.tasks.DbTransaction;
 import app.db.tasks.ExclusionDao;
-import app.db.tasks.IdQuery;
+import app.db.tasks.QueryLoader;
 import app.db.tasks.LinkedEntry;
 import app.db.tasks.ParseState;
 import app.db.tasks.PayeeAmountQuery;
@@ -34,7 +34,7 @@ import app.db.tasks.ValueComparator;
 import app.db.tasks.WebDavStore;
 import app.ledger.LedgerQueries;
 import app.receipt.ReceiptNames;
-import app.ui.callbacks.EditStateCallback;
+import app.ui.callbacks.EditStateListener;
 import geo.GeoUtils;
 import kotlin.text.StringsKt;
 import matching.ClosestMatch;
@@ -501,9 +501,9 @@ public final class ExpenseHelper {
         if (round <= 0L) {
             return;
         }
-        Booking booking = new Booking(accountId, 0, name, positive, round, "internal");
+        ParseState booking = new ParseState(accountId, 0, name, positive, round, "internal");
         BookingDao bookingDao = (BookingDao) this.buffer;
-        DbAction action = new DbAction(bookingDao, 6, booking);
+        DbTransaction action = new DbTransaction(bookingDao, 6, booking);
         DBUtil.performBlocking((AppDatabase_Impl) bookingDao.database, false, true, action);
     }
 
@@ -551,7 +551,7 @@ public final class ExpenseHelper {
             item.transactionId = id;
             item.position = position;
             CorrectionDao correctionDao = (CorrectionDao) this.buffer;
-            DbAction action = new DbAction(correctionDao, 13, item);
+            DbTransaction action = new DbTransaction(correctionDao, 13, item);
             DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, false, true, action);
             position++;
         }
@@ -608,7 +608,7 @@ public final class ExpenseHelper {
         editor.setVisibility(View.GONE);
         ((TextView) store).setVisibility(View.VISIBLE);
         Boolean editing = Boolean.FALSE;
-        ((EditStateCallback) listener).accept(editing);
+        ((EditStateListener) listener).accept(editing);
     }
 
     /**
@@ -629,7 +629,7 @@ public final class ExpenseHelper {
         }
         long sourceId = source.id;
         CorrectionDao correctionDao = (CorrectionDao) this.buffer;
-        IdQuery query = new IdQuery(19, sourceId);
+        QueryLoader query = new QueryLoader(19, sourceId);
         // only sides that are still empty are copied over
         for (TransactionItem item : (List<TransactionItem>) DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, true, false, query)) {
             boolean incoming = item.incoming;
@@ -638,6 +638,12 @@ public final class ExpenseHelper {
             }
             target.items.add(new TransactionItem(incoming, item.accountName, 0L, item.amount, item.position, item.memo));
         }
+    }
+
+    public void addHeader(String name, String value) {
+        R5.t_2.l(name);
+        R5.t_2.m(value, name);
+        ((D4.l_2) this.options).a(name, value);
     }
 
     public void setHeader(String name, String value) {

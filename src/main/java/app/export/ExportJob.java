@@ -1,9 +1,8 @@
 package app.export;
 
 import app.db.tasks.TransactionRepository;
-import app.dialog.AlertDialogParams;
 import app.i18n.model.ContextTranslator;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ThemedDialogBuilder;
@@ -87,7 +86,7 @@ public final class ExportJob {
         if (ok) {
             ThemedDialogBuilder b = new ThemedDialogBuilder(context);
             b.setMessageRes(R.string.kmy_export_stopped_title);
-            ((AlertDialogParams) b.params).message = message;
+            ((f.f_2) b.source).f = message;
             b.setPositiveAction(android.R.string.ok, null);
             b.show();
         } else

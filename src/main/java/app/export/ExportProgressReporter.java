@@ -1,6 +1,6 @@
 package app.export;
 
-import app.progress.ImportOptions;
+import options.ImportOptions;
 
 /** Meldet den Fortschritt eines Export-Teilschritts im Bereich 55–100 %. */
 public final class ExportProgressReporter implements ImportOptions {

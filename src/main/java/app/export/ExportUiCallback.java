@@ -1,6 +1,6 @@
 package app.export;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 import app.db.tasks.ChangeLogEntry;
 import app.db.tasks.CoordinateSet;
@@ -9,9 +9,9 @@ import app.db.tasks.ListBundle;
 import app.db.tasks.ValueListener;
 import app.notify.NotificationPayload;
 import app.rules.ValueTest;
-import app.settings.AppSettings;
-import app.settings.ChartColors;
-import app.settings.DateFormats;
+import I3.AppSettings;
+import I3.ChartColors;
+import I3.DateFormats;
 import app.text.StringLists;
 import app.ui.callbacks.AliasOpenListener;
 import app.ui.callbacks.BackupChoice;
@@ -26,7 +26,7 @@ import app.ui.callbacks.SearchBarController;
 import app.ui.callbacks.SearchResultsModel;
 import app.ui.callbacks.TagsRowController;
 import app.ui.callbacks.TextInputListener;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 import app.util2.AppUtils;
 import geo.ActionCallback;
 
@@ -408,14 +408,14 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
         Object obj = this.target;
         switch (this.kind) {
             case 15: {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o2;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o2;
                 StatementBatchActivity activity = (StatementBatchActivity) obj;
                 // The result is applied only when OK, when data is present and when editingIndex
                 // is inside drafts. editingIndex is reset to -1 in every case, including a cancel.
-                if (result.c == Activity.RESULT_OK && result.d != null
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null
                         && activity.editingIndex >= 0
                         && activity.editingIndex < activity.drafts.size()) {
-                    Intent data = result.d;
+                    Intent data = result.getData();
                     PendingStatement entry = (PendingStatement) activity.drafts.get(activity.editingIndex);
                     entry.action = data.getStringExtra("prefillAction");
                     entry.date = data.getLongExtra("prefillDate", -1);
@@ -450,15 +450,15 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
                 break;
             }
             case 17: {
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o2;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o2;
                 VoiceCaptureActivity activity = (VoiceCaptureActivity) obj;
                 // A cancelled or empty recognition result closes the screen without saving
                 // anything.
-                if (result.c != Activity.RESULT_OK || result.d == null) {
+                if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
                     activity.finish();
                     break;
                 }
-                String transcript = StringLists.firstAvailable(result.d
+                String transcript = StringLists.firstAvailable(result.getData()
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
                 if (transcript == null || transcript.trim().isEmpty()) {
                     Toast.makeText(activity, R.string.voice_not_understood,
@@ -517,7 +517,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
                 Uri uri = (Uri) o2;
                 // A null Uri is ignored. The file work runs on a new thread.
                 if (uri != null) {
-                    new Thread(new UiActionRunnable(
+                    new Thread(new ActivityCallback(
                             (FileStorage) obj, 19, uri)).start();
                 }
                 break;

@@ -27,6 +27,11 @@ public final class FileEntry {
         this.closed = closed;
     }
 
+    /** A failed export: the message, failed set, nothing written. */
+    public static FileEntry failure(String message) {
+        return new FileEntry(message, true, false);
+    }
+
     public static FileEntry fromName(String name) {
         return new FileEntry(name, true, false);
     }

@@ -25,7 +25,7 @@ import app.rules.AmountRule;
 import app.rules.ColumnValue;
 import app.rules.RuleUtil;
 import app.rules.TransactionTemplate;
-import app.depot.DepotResolver;
+import depot.DepotResolver;
 import app.util.CueDocument;
 import app.util2.AppUtils;
 

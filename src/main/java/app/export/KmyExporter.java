@@ -8,7 +8,7 @@ import android.util.Log;
 import app.db.tasks.TagUtils;
 import app.i18n.model.TranslatingContextWrapper;
 import app.io.MultiHolder;
-import app.settings.ColorUtil;
+import I3.ColorUtil;
 
 import de.obrevik.ausgaben.R;
 
@@ -63,16 +63,16 @@ public abstract class KmyExporter {
             }
             // displayName is cleared after use, so the old text is not kept on the entry.
             entry.displayName = null;
-            candidate.createdAt = System.currentTimeMillis();
-            candidate.path = entry.localPath;
+            candidate.time = System.currentTimeMillis();
+            candidate.fileName = entry.localPath;
             // differs compares the raw bytes with contentBytes, independent of what the diff
             // shows.
-            candidate.differs = !Arrays.equals(structure, entry.contentBytes);
+            candidate.deviation = !Arrays.equals(structure, entry.contentBytes);
             sql = new MultiHolder(1, MultiHolder.diffDirectory(context.getFilesDir(),
                     new ColorUtil(context, 1).name()));
             sql.writeDiffFile(candidate, entry.errorText);
             sql.deleteDiffs(entry.localPath, entry.maxAttempts);
-            if (candidate.differs) {
+            if (candidate.deviation) {
                 // The leading newline lets the caller append the hint to its message. An empty
                 // string means no hint.
                 return "\n" + select.getString(R.string.kmy_result_differs);
@@ -100,12 +100,12 @@ public abstract class KmyExporter {
                 candidate = DiffRecord.ofTexts(old, _new);
             }
             entry.displayName = null;
-            candidate.createdAt = System.currentTimeMillis();
-            candidate.path = entry.localPath;
+            candidate.time = System.currentTimeMillis();
+            candidate.fileName = entry.localPath;
             // A record made here is always marked as differing and defective.
-            candidate.differs = true;
+            candidate.deviation = true;
             candidate.defective = true;
-            candidate.changed = geändert;
+            candidate.restored = geändert;
             MultiHolder swabriss =
                     new MultiHolder(
                             1,

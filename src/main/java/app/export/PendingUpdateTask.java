@@ -6,14 +6,14 @@ import app.db.tasks.BookingDbTask;
 import dao.BudgetDao;
 import app.db.tasks.CorrectionDao;
 import app.db.tasks.DataHolder;
-import dao.ScheduledAdvance;
+import app.db.tasks.ScheduledAdvance;
 import app.db.tasks.SparseIndexTable;
 import app.db.tasks.Transaction;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.WebDavStore;
-import dbutil.AppUtils;
-import app.eventbus.EventBus;
-import settings.AppSettings;
+import app.util3.AppUtils;
+import eventbus.EventBus;
+import I3.AppSettings;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 import java.util.ArrayList;
@@ -51,13 +51,13 @@ public final class PendingUpdateTask implements Runnable {
                 EventBus holder = this.holder;
                 // Re-posts this work as mode 1 onto the repository's queue, then restores the settings.
                 PendingUpdateTask c = new PendingUpdateTask(holder, this.change, this.txChanges, this.txRecords, this.deletes, this.scheduled, this.scheduledRecords, 1);
-                ((TransactionRepository) holder.store).database.enqueue(c);
+                ((TransactionRepository) holder.first).database.enqueue(c);
                 // Settings are restored right after the mode-1 task is handed to enqueue.
-                BackupTools.restore((AppSettings) holder.registry);
+                BackupTools.restore((AppSettings) holder.second);
                 return;
             }
             default: {
-                TransactionRepository repository = (TransactionRepository) this.holder.store;
+                TransactionRepository repository = (TransactionRepository) this.holder.first;
                 repository.transactionDao.markSynced(this.change.items);
                 ArrayList ids = (ArrayList) this.txChanges.baseUrl;
                 // Each id list is skipped when empty, because an IN () clause with no placeholders
@@ -68,7 +68,7 @@ public final class PendingUpdateTask implements Runnable {
                     builder.append("UPDATE security_tx SET pending = 0 WHERE id IN (");
                     // There is one placeholder per id, so the bound list must keep the same size
                     // and order as the one used here.
-                    sqlutil.AppUtils.appendPlaceholders(ids == null ? 1 : ids.size(), builder);
+                    sqlutil.app.util2.AppUtils.appendPlaceholders(ids == null ? 1 : ids.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(5, sql, ids);
                     AppUtils.runInDatabase((AppDatabase_Impl) entryDao.database, false, true, task);
@@ -91,7 +91,7 @@ public final class PendingUpdateTask implements Runnable {
                     DataHolder historyDao = repository.historyDao;
                     StringBuilder builder = new StringBuilder();
                     builder.append("DELETE FROM kmy_pending_delete WHERE id IN (");
-                    sqlutil.AppUtils.appendPlaceholders(pendingDeletes == null ? 1 : pendingDeletes.size(), builder);
+                    sqlutil.app.util2.AppUtils.appendPlaceholders(pendingDeletes == null ? 1 : pendingDeletes.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(3, sql, pendingDeletes);
                     AppUtils.runInDatabase((AppDatabase_Impl) historyDao.primary, false, true, task);
@@ -104,8 +104,8 @@ public final class PendingUpdateTask implements Runnable {
                     // advanceIds.
                     for (ScheduledAdvance advance : (List<ScheduledAdvance>) this.scheduledRecords) {
                         if (((ArrayList) scheduled.keys).contains(advance.id)) {
-                            String accountName = advance.accountName;
-                            long timestamp = advance.timestamp;
+                            String accountName = advance.kmyId;
+                            long timestamp = advance.fromDueMs;
                             SparseIndexTable rateDao = repository.rateDao;
                             AccountQuery query = new AccountQuery(accountName, timestamp);
                             AppUtils.runInDatabase((AppDatabase_Impl) rateDao.slots, false, true, query);
@@ -114,7 +114,7 @@ public final class PendingUpdateTask implements Runnable {
                     BudgetDao budgetDao = repository.budgetDao;
                     StringBuilder builder = new StringBuilder();
                     builder.append("DELETE FROM scheduled_advance WHERE id IN (");
-                    sqlutil.AppUtils.appendPlaceholders(advanceIds == null ? 1 : advanceIds.size(), builder);
+                    sqlutil.app.util2.AppUtils.appendPlaceholders(advanceIds == null ? 1 : advanceIds.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(4, sql, advanceIds);
                     AppUtils.runInDatabase((AppDatabase_Impl) budgetDao.database, false, true, task);

@@ -5,7 +5,7 @@ import app.ui.callbacks.ExportSettings;
 import callbacks.ReceiptExporter;
 import app.ui.callbacks.ReceiptImporter;
 import app.ui.callbacks.ScaledFontActivity;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 import app.db.tasks.FileStorage;
 import app.db.tasks.TransactionRepository;
 import app.http.AmountOkListener;
@@ -173,7 +173,7 @@ public final class ReceiptExportTask implements Runnable {
                         Collections.sort(files, cmp);
                         Collections.sort(folders, cmp);
                         ExecutorTask task = new ExecutorTask(importer, (String) this.callback, files, folders, 11);
-                        AppUtils.runOnUiThread(scaledFontActivity, new UiActionRunnable(importer, 13, task));
+                        AppUtils.runOnUiThread(scaledFontActivity, new ActivityCallback(importer, 13, task));
                         return;
                     } catch (Exception e2) {
                         error = e2;
@@ -184,7 +184,7 @@ public final class ReceiptExportTask implements Runnable {
                 // A failure from creating the client, from listing, or from sorting reaches the UI
                 // through the same action 13 wrapper as a success.
                 ErrorRunnable errorTask = new ErrorRunnable(importer, importer.describe(error), 1);
-                AppUtils.runOnUiThread(scaledFontActivity, new UiActionRunnable(importer, 13, errorTask));
+                AppUtils.runOnUiThread(scaledFontActivity, new ActivityCallback(importer, 13, errorTask));
                 return;
         }
     }

@@ -13,8 +13,8 @@ import android.content.Context;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import settings.AppSettings;
-import importing.ImportOptions;
+import I3.AppSettings;
+import options.ImportOptions;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -101,7 +101,7 @@ public final class ReceiptLoadTask implements Runnable {
                     AccountDao2 dao2 = fileStorage.loadAccounts(name, importOptions);
                     // The kind-0 ReceiptExportTask handed to importData reuses the same
                     // repository, storage, font mapper, list settings and bookingHelper.
-                    transactionRepository.importData(name, (ArrayList) dao2.accounts, (ArrayList) dao2.labels, (ArrayList) dao2.tags, importOptions2,
+                    transactionRepository.importData(name, (ArrayList) dao2.first, (ArrayList) dao2.second, (ArrayList) dao2.third, importOptions2,
                             new ReceiptExportTask(ctx, transactionRepository, fileStorage, settings, settingsList, listsEnabled, bookingHelper, 0));
                     return;
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.export;
 
 import app.http.ShareOperation;
 import com.hierynomus.smbj.share.DiskShare;
-import transfer.ImportOptions;
+import options.ImportOptions;
 
 public final class ShareDeleteOp implements ImportOptions, ShareOperation {
     private final int kind;
@@ -31,7 +31,7 @@ public final class ShareDeleteOp implements ImportOptions, ShareOperation {
                 }
                 return null;
             default:
-                return share.getFileInformation(this.path).b.a;
+                return share.getFileInformation(this.path).getStandardInformation().getEndOfFile();
         }
     }
 }

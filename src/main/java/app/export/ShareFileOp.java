@@ -80,9 +80,9 @@ public final class ShareFileOp implements ShareFunction, ShareOperation {
                     }
 
                     return null;
-                } catch (t2.b_2 transferError) {
+                } catch (com.hierynomus.protocol.transport.TransportException transferError) {
                     throw new IOException(transferError.getMessage(), transferError);
-                } catch (B2.b_2 bufferError) {
+                } catch (com.hierynomus.smbj.common.SMBRuntimeException bufferError) {
                     throw new IOException(bufferError.getMessage(), bufferError);
                 }
             case 1:

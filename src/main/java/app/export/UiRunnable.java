@@ -1,9 +1,9 @@
 package app.export;
 
 import app.csv.CsvWriter;
-import app.db.tasks.Booking;
-import app.db.tasks.BookingSplit;
-import app.db.tasks.DbQuery;
+import app.db.tasks.ParseState;
+import app.db.tasks.Row;
+import app.db.tasks.LedgerQuery;
 import app.db.tasks.DocumentFolder;
 import app.db.tasks.EntityWrite;
 import app.db.tasks.KeyedQuery;
@@ -14,12 +14,12 @@ import app.db.tasks.TransactionRepository;
 import app.db.tasks.WorkItem;
 import app.i18n.model.ContextTranslator;
 import app.i18n.model.TranslatedContext;
-import app.queries.SelectQuery;
-import app.settings.AppSettings;
+import app.ledger.LedgerQueries;
+import I3.AppSettings;
 import app.storage.QueryRunner;
 import app.ui.callbacks.ListCallback;
 import app.upload.Uploader;
-import app.util.Formats;
+import I3.Formats;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -104,18 +104,18 @@ public final class UiRunnable implements Runnable {
                     repository.mainHandler.post(new UiRunnable(callback, message, false));
                     return;
                 }
-                List<Booking> bookings;
+                List<ParseState> bookings;
                 // With flag set, the stored list is extended with the store's extra bookings, and
                 // each exported account's bookings are marked exported afterwards.
                 if (flag) {
                     WorkItem store = repository.store;
-                    List<Booking> found = (List<Booking>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new DbQuery(1));
-                    ArrayList<Booking> combined = new ArrayList<>(found);
+                    List<ParseState> found = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQuery(1));
+                    ArrayList<ParseState> combined = new ArrayList<>(found);
                     bookings = combined;
                     combined.addAll(repository.store.extraBookings());
                 } else {
                     WorkItem store = repository.store;
-                    bookings = (List<Booking>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new SelectQuery(16));
+                    bookings = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQueries(16));
                 }
                 if (bookings.isEmpty()) {
                     String message = translated.getString(flag ? R.string.export_none : R.string.export_no_bookings);
@@ -123,21 +123,21 @@ public final class UiRunnable implements Runnable {
                     return;
                 }
                 // one CSV per account, in the order the accounts first appear
-                LinkedHashMap<String, List<Booking>> byAccount = new LinkedHashMap<>();
-                for (Booking booking : bookings) {
+                LinkedHashMap<String, List<ParseState>> byAccount = new LinkedHashMap<>();
+                for (ParseState booking : bookings) {
                     // A null account is a valid key, so such bookings get their own file.
-                    List<Booking> group = byAccount.get(booking.account);
+                    List<ParseState> group = byAccount.get(booking.account);
                     if (group == null) {
                         group = new ArrayList<>();
                         byAccount.put(booking.account, group);
                     }
                     group.add(booking);
                 }
-                HashMap<Long, List<BookingSplit>> splitsByBooking = new HashMap<>();
+                HashMap<Long, List<Row>> splitsByBooking = new HashMap<>();
                 WorkItem store = repository.store;
                 // Splits are grouped by booking id once, for lookup per booking below.
-                for (BookingSplit split : (List<BookingSplit>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new DbQuery(2))) {
-                    List<BookingSplit> group = splitsByBooking.get(split.bookingId);
+                for (Row split : (List<Row>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQuery(2))) {
+                    List<Row> group = splitsByBooking.get(split.bookingId);
                     if (group == null) {
                         group = new ArrayList<>();
                         splitsByBooking.put(split.bookingId, group);
@@ -176,8 +176,8 @@ public final class UiRunnable implements Runnable {
                 boolean changed = false;
                 int files = 0;
                 int rows = 0;
-                for (Map.Entry<String, List<Booking>> entry : byAccount.entrySet()) {
-                    List<Booking> group = entry.getValue();
+                for (Map.Entry<String, List<ParseState>> entry : byAccount.entrySet()) {
+                    List<ParseState> group = entry.getValue();
                     String account = entry.getKey();
                     String[] header = new String[7];
                     Context localized = ContextTranslator.wrap(translated);
@@ -198,16 +198,16 @@ public final class UiRunnable implements Runnable {
                     builder.append("\r\n\r\n");
                     builder.append(csv.formatRow(header));
                     builder.append("\r\n");
-                    for (Booking booking : group) {
+                    for (ParseState booking : group) {
                         DateFormat dateFormat = (SimpleDateFormat) csv.dateFormat;
                         String date = dateFormat.format(new Date(booking.date));
                         String type = booking.income ? income : expense;
-                        List<BookingSplit> splits = splitsByBooking.get(booking.id);
+                        List<Row> splits = splitsByBooking.get(booking.id);
                         // A booking with a single split is written from the booking's own amount
                         // and category.
                         if (splits != null && splits.size() >= 2) {
                             // a split booking gets one line per split
-                            for (BookingSplit split : splits) {
+                            for (Row split : splits) {
                                 // Expenses are written negative, e.g. an expense split of 1250
                                 // becomes -1250.
                                 long amount = booking.income ? split.amount : -split.amount;
@@ -269,7 +269,7 @@ public final class UiRunnable implements Runnable {
                         }
                         if (flag) {
                             ArrayList<Long> ids = new ArrayList<>();
-                            for (Booking booking : group) {
+                            for (ParseState booking : group) {
                                 ids.add(Long.valueOf(booking.id));
                             }
                             // Marked only after this account's file was written, so a failed
@@ -304,7 +304,7 @@ public final class UiRunnable implements Runnable {
                 ((ExportCallback) argument).onResult((String) target, flag);
                 return;
             case 2: {
-                Booking booking = (Booking) argument;
+                ParseState booking = (ParseState) argument;
                 BookingEditActivity activity = (BookingEditActivity) target;
                 activity.fillForm(booking, null);
                 if (flag) {
@@ -412,9 +412,9 @@ public final class UiRunnable implements Runnable {
                 WorkItem store = (WorkItem) worker.store;
                 List list;
                 if (flag) {
-                    list = (List) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new SelectQuery(24));
+                    list = (List) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQueries(24));
                 } else {
-                    list = (List) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new SelectQuery(21));
+                    list = (List) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQueries(21));
                 }
                 ListCallback callback = (ListCallback) argument;
                 ((Handler) worker.handler).post(new ListDelivery(callback, 12, list));

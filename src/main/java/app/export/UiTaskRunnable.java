@@ -23,8 +23,8 @@ import app.notify.StringTaskRunnable;
 import app.notify.UiUpdateCallback;
 import app.util2.AppUtils;
 import app.smb2.HostDiscovery;
-import app.http.BackupCrypto;
-import app.io.FileReader2;
+import app.crypto.BackupCrypto;
+import app.files.FileReader2;
 import app.receipt.ReceiptFiles;
 import app.biometric.util.AmountFormatter;
 import app.check.CheckResult;
@@ -154,7 +154,7 @@ public final class UiTaskRunnable implements Runnable {
                 // passed.
                 boolean withLocation = AmountFormatter.locationEnabled(bankNotificationListener);
                 NotificationEntry entry = (NotificationEntry) this.argument;
-                long rowId = BankNotificationListener.bufferNotification(bankNotificationListener, entry, null, withLocation ? entry.postedAt + 65000 : 0L);
+                long rowId = BankNotificationListener.bufferNotification(bankNotificationListener, entry, null, withLocation ? entry.postTime + 65000 : 0L);
                 // Purges on every call, whether or not the insert returned a row.
                 NotificationBufferDb.purgeExpired(bankNotificationListener);
                 // A location step follows only for a positive row id when location was on at
@@ -378,7 +378,7 @@ public final class UiTaskRunnable implements Runnable {
                         ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(importer2.context);
                         themedDialogBuilder.setMessageRes(R.string.kmy_choose_account);
                         CheckedItemListener checkedItemListener = new CheckedItemListener(checkedItems,0);
-                        f.f_2 params = (f.f_2) themedDialogBuilder.params;
+                        f.f_2 params = (f.f_2) themedDialogBuilder.source;
                         params.q = itemArray;
                         params.y = checkedItemListener;
                         params.u = checkedItems;
@@ -439,7 +439,7 @@ public final class UiTaskRunnable implements Runnable {
                     ThemedDialogBuilder builder = new ThemedDialogBuilder(onboardingActivity2);
                     builder.setMessageRes(R.string.kmy_choose_account);
                     CheckedItemListener checkedItemListener2 = new CheckedItemListener(checkedItems2,1);
-                    f.f_2 params2 = (f.f_2) builder.params;
+                    f.f_2 params2 = (f.f_2) builder.source;
                     params2.q = listItems;
                     params2.y = checkedItemListener2;
                     params2.u = checkedItems2;
@@ -499,7 +499,7 @@ public final class UiTaskRunnable implements Runnable {
                     ThemedDialogBuilder builder2 =new ThemedDialogBuilder(profileSettingsActivity3);
                     builder2.setMessageRes(R.string.kmy_choose_account);
                     CheckedItemListener checkedItemListener3 = new CheckedItemListener(checkedItems3,2);
-                    f.f_2 params3 = (f.f_2) builder2.params;
+                    f.f_2 params3 = (f.f_2) builder2.source;
                     params3.q = listItems2;
                     params3.y = checkedItemListener3;
                     params3.u = checkedItems3;

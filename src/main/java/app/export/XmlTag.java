@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 
 import app.db.tasks.PlacesStore;
 import app.db.tasks.SyntaxHelper;
+import export.XmlParseException;
 
 /**
  * Öffnendes Tag samt Position im Quelltext
@@ -30,7 +31,7 @@ public final class XmlTag {
 	}
 
 	/** Attribute des öffnenden Tags, Reihenfolge wie im Dokument */
-	public final LinkedHashMap<String, String> attributes() throws DatabaseHolder {
+	public final LinkedHashMap<String, String> attributes() throws XmlParseException {
 		LinkedHashMap<String, String> out = new LinkedHashMap<>();
 		int i = start + 1 + name.length();
 		int end = contentStart - 1;
@@ -42,15 +43,15 @@ public final class XmlTag {
 			String attrName = text.substring(nameStart, i);
 			while (i < end && Character.isWhitespace(text.charAt(i))) i++;
 			if (i >= end || text.charAt(i) != '=')
-				throw new DatabaseHolder("Attribut " + attrName + " in <" + name + "> ohne Wert");
+				throw new XmlParseException("Attribut " + attrName + " in <" + name + "> ohne Wert");
 			i++;
 			while (i < end && Character.isWhitespace(text.charAt(i))) i++;
 			char quote = i < end ? text.charAt(i) : 0;
 			if (quote != '"' && quote != '\'')
-				throw new DatabaseHolder("Attribut " + attrName + " in <" + name + "> ohne Anführungszeichen");
+				throw new XmlParseException("Attribut " + attrName + " in <" + name + "> ohne Anführungszeichen");
 			int vEnd = text.indexOf(quote, i + 1);
 			if (vEnd < 0 || vEnd >= end)
-				throw new DatabaseHolder("Attribut " + attrName + " in <" + name + "> nicht abgeschlossen");
+				throw new XmlParseException("Attribut " + attrName + " in <" + name + "> nicht abgeschlossen");
 			out.put(attrName, text.substring(i + 1, vEnd));
 			i = vEnd + 1;
 		}
@@ -62,14 +63,14 @@ public final class XmlTag {
 		return len == other.end - other.start && text.regionMatches(start, other.text, other.start, len);
 	}
 
-	public final String getId() throws DatabaseHolder {
+	public final String getId() throws XmlParseException {
 		return attributes().get("id");
 	}
 
 	/**
 	 * Direkte Kinder des Tags samt dem Text zwischen ihnen.
 	 */
-	public final PlacesStore parseChildren() throws DatabaseHolder {
+	public final PlacesStore parseChildren() throws XmlParseException {
 		PlacesStore children = new PlacesStore(1);
 		int lastAvailable = contentStart;
 		int pos = contentStart;
@@ -85,7 +86,7 @@ public final class XmlTag {
 			}
 			
 			if (text.startsWith("</", tagPos)) {
-				throw new DatabaseHolder("unerwartetes schließendes Tag");
+				throw new XmlParseException("unerwartetes schließendes Tag");
 			}
 			XmlTag child = SyntaxHelper.parseTag(text, tagPos);
 

@@ -45,9 +45,9 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
      */
     @Override
     public void onSelected(int i) {
-        app.export.ProfileItem profileItem = (app.export.ProfileItem) this.name;
+        I3.ProfileItem profileItem = (I3.ProfileItem) this.name;
         String str = profileItem.name;
-        app.export.ColorUtil colorUtil = (app.export.ColorUtil) this.owner;
+        I3.ColorUtil colorUtil = (I3.ColorUtil) this.owner;
         colorUtil.setColorFor(str, i);
         android.app.Activity activity = null;
         // The dialog sits in a one-element array so it can be assigned after this callback is
@@ -66,7 +66,7 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
         if (activity != null) {
             app.ui.util.ViewUtils.applyThemeColors(activity);
         }
-        app.common.ProfileUi.showProfileDialog((android.app.Activity) this.data);
+        app.util3.AppUtils.showProfileDialog((android.app.Activity) this.data);
     }
 
     /**
@@ -349,7 +349,7 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
         app.db.tasks.TransactionRepository transactionRepository = ((de.obrevik.ausgaben.ui.NotificationBatchActivity) this.owner).repository;
         android.content.Context context = (android.content.Context) this.name;
         app.rules.NumberFormatting numberFormattingCreateSettingsStore = app.biometric.util.TextViewHelper.createSettingsStore(context);
-        String profileKey = new app.export.AppSettings(context).getProfileKey();
+        String profileKey = new I3.AppSettings(context).getProfileKey();
         int[] iArr = {0};
         try {
             app.notify.ExecutorTask executorTask = new app.notify.ExecutorTask(arrayList, iArr, transactionRepository, profileKey, 0);

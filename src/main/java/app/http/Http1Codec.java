@@ -7,12 +7,12 @@ import app.export.ExportUiCallback;
 import app.export.ShareDeleteOp;
 import app.export.ShareFileOp;
 
-import web.Headers;
+import okhttp3.Headers;
 import web.HttpClient;
-import web.HttpClientEngine;
+import net.HttpClientEngine;
 import web.HttpResponse;
 import web.HttpUrl;
-import web.Protocol;
+import okhttp3.Protocol;
 import web.ResponseBuilder;
 import web.UrlCodec;
 
@@ -32,11 +32,11 @@ import body.FixedLengthSink;
 import body.FixedLengthSource;
 import body.UnknownLengthSource;
 
-import importing.ImportOptions;
+import options.ImportOptions;
 
 import states.States;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import threads.ByteArrayUtil;
 
@@ -46,8 +46,8 @@ import app.smb2.SmbHelper;
 import app.dialog.support.HttpCall;
 import transport.RealConnection;
 
-import fileinfo.FileEntry;
-import fileinfo.FileInfo;
+import com.hierynomus.msfscc.fileinformation.FileAllInformation;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
 
 import text.Lists;
 
@@ -150,11 +150,11 @@ public final class Http1Codec implements CloudClient, HttpCodec {
         if (extension != null && !extension.isEmpty()) {
             extensionLower = "." + extension.toLowerCase(Locale.ROOT);
         }
-        for (FileEntry entry : share.list(path)) {
-            String name = entry.name;
+        for (FileIdBothDirectoryInformation entry : share.list(path)) {
+            String name = entry.getFileName();
             if (name == null || name.equals(".") || name.equals("..")) continue;
             // Verzeichnis-Attribut
-            if ((entry.attributes & 16L) != 0L) {
+            if ((entry.getFileAttributes() & 16L) != 0L) {
                 // Directories bypass the extension filter.
                 directories.add(name);
                 continue;
@@ -232,10 +232,10 @@ public final class Http1Codec implements CloudClient, HttpCodec {
 
     public static String getFileFingerprint(DiskShare share, String synchDir) {
         try {
-            FileInfo info = share.getFileInformation(synchDir);
+            FileAllInformation info = share.getFileInformation(synchDir);
             // Two reads give the same string only while both the change time and the file index
             // match.
-            return info.basicInfo.changeTime.value() + ":" + info.standardInfo.fileIndex;
+            return info.getBasicInformation().getChangeTime().getWindowsTimeStamp() + ":" + info.getInternalInformation().getIndexNumber();
         }
         catch (Exception unreadable) {
             // The failure is only logged, and the empty result is returned instead of an
@@ -288,7 +288,7 @@ public final class Http1Codec implements CloudClient, HttpCodec {
                 // The connection, session and share are closed by try-with-resources, even when
                 // block throws.
                 try (DiskShare share = (DiskShare) SmbHelper.openSession(conn.inner, user, password).connectShare(shareName)) {
-                    Object object = block.execute(share);
+                    Object object = block.execute2(share);
                     return object;
                 }
             }
@@ -524,17 +524,17 @@ public final class Http1Codec implements CloudClient, HttpCodec {
             throw new IllegalStateException(string.toString());
         }
         try {
-            String line = ((BufferedSource) reader.source).readUtf8LineStrict(reader.headerLimit);
+            String line = ((BufferedSource) reader.extra).readUtf8LineStrict(reader.bits);
             // The status line and the headers that readHeaders reads next share one headerLimit
             // budget. Each line spends its own length from it.
-            reader.headerLimit -= (long) line.length();
+            reader.bits -= (long) line.length();
             AlertDialogBuilder statusLine = StatusLineParser.parse(line);
             int code = statusLine.statusCode;
             ResponseBuilder responseBuilder = new ResponseBuilder();
             responseBuilder.protocol = (Protocol) statusLine.protocol;
             responseBuilder.code = code;
             responseBuilder.message = (String) statusLine.message;
-            responseBuilder.headers = reader.readHeaders().build();
+            responseBuilder.headers = reader.readHeaders();
             // When the caller awaits 100-continue, a 100 returns null and leaves the state alone,
             // so the body can be sent before reading again.
             if (expectContinue && code == 100) {

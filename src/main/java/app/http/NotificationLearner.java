@@ -167,7 +167,7 @@ public final class NotificationLearner implements ShareOperation, ValueListener,
                 int i2 = iArr[0] + iArr[1] + iArr[2] + iArr[3];
                 String str = this.expectedValue;
                 Runnable runnable = (Runnable) this.path;
-                app.export.AppSettings appSettings = (app.export.AppSettings) this.owner;
+                I3.AppSettings appSettings = (I3.AppSettings) this.owner;
                 if (i2 == 0) {
                     app.ui.util.ViewUtils.saveExportMode(appSettings, str, runnable);
                     break;
@@ -188,9 +188,9 @@ public final class NotificationLearner implements ShareOperation, ValueListener,
                                 sb.append(activity.getString(iArr2[i3], java.lang.Integer.valueOf(iArr[i3])));
                             }
                         }
-                        ((f.f_2) themedDialogBuilder.params).f = sb.toString();
+                        ((f.f_2) themedDialogBuilder.source).f = sb.toString();
                         themedDialogBuilder.setNegativeAction(de.obrevik.ausgaben.R.string.cancel, new app.ui.callbacks.RunnableDialogListener(runnable2, 2));
-                        ((f.f_2) themedDialogBuilder.params).n = new app.ui.callbacks.CancelListener(0, runnable2);
+                        ((f.f_2) themedDialogBuilder.source).n = new app.ui.callbacks.CancelListener(0, runnable2);
                         themedDialogBuilder.setPositiveAction(de.obrevik.ausgaben.R.string.export_mode_discard_confirm, new app.ui.callbacks.ActionClickListener2((app.db.tasks.TransactionRepository) this.entry, appSettings, str, runnable, 2));
                         themedDialogBuilder.show();
                         break;

@@ -1,5 +1,7 @@
 package app.io;
 
+import de.obrevik.ausgaben.R;
+
 import keys.KeyWrapper;
 
 import app.binding.LogWriter;
@@ -75,7 +77,7 @@ public final class FontGlyphMapper implements GlyphLookup {
     }
 
     public FontGlyphMapper(Context context) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(ViewUtils.getThemeAttributeOrThrow(2130969435, context, j_2.class.getCanonicalName()).data, StyleableAttrs.CALENDAR);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(ViewUtils.getThemeAttributeOrThrow(R.attr.materialCalendarStyle, context, j_2.class.getCanonicalName()).data, StyleableAttrs.CALENDAR);
         this.cmap = MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(4, 0));
         MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(2, 0));
         MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(3, 0));
@@ -397,7 +399,7 @@ public final class FontGlyphMapper implements GlyphLookup {
         // Mode 0 is MODE_PRIVATE. The stored set is replaced by the query's distinct results, and
         // apply() writes asynchronously.
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("notify_known_apps", 0);
-        String storageKey = new colors.ColorUtil(context, 1).storageKey();
+        String storageKey = new I3.ColorUtil(context, 1).storageKey();
         LedgerQuery query = new LedgerQuery(15);
         Object runInDatabase = AppUtils.runInDatabase((AppDatabase_Impl) ((AnalysisExtraDao) this.emptyMap).database, true, false, query);
         HashSet hashSet = new HashSet();

@@ -1,7 +1,7 @@
 package app.notify;
 
-import amounts.CurrencyCodes;
-import amounts.NumberParser;
+import app.text.CurrencyCodes;
+import parsing.NumberParser;
 
 import app.db.tasks.AccountDao;
 import app.export.AppUtils;

@@ -2,19 +2,19 @@ package app.notify;
 
 import app.export.ExportUiCallback;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import app.ui.callbacks.DataCallback;
 import app.ui.callbacks.SearchBarController;
 import app.ui.callbacks.SearchListener;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.VoiceInputHandler;
 
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.AccountGroup;
 import app.db.tasks.CorrectionPair;
 import app.db.tasks.LoadBookingsTask;
@@ -22,9 +22,9 @@ import app.db.tasks.LoadRunnable;
 import app.db.tasks.PriceQuote;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.notify.BankNotificationListener;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
@@ -71,7 +71,7 @@ public final class UiUpdateCallback implements ValueListener {
                     long value = accountId > 0L ? accountId : 0L;
                     ((SharedPreferences) prefs.prefs).edit().putLong(prefs.prefixKey("account_group"), value).apply();
                 }
-                String name = account == null ? field.host.getString(R$string.account_all) : account.name;
+                String name = account == null ? field.host.getString(R.string.account_all) : account.name;
                 SearchListener countHandler = field.listener;
                 countHandler.label = name == null ? "" : name;
                 countHandler.refresh();
@@ -80,12 +80,12 @@ public final class UiUpdateCallback implements ValueListener {
                 ExportUiCallback countCallback = new ExportUiCallback(4, countHandler);
                 TransactionRepository searchService = field.accountService;
                 EventBus countBus = searchService.backupService;
-                ((ExecutorService) countBus.executor).execute(new UiActionRunnable(countBus, 28, countCallback));
+                ((ExecutorService) countBus.third).execute(new ActivityCallback(countBus, 28, countCallback));
                 ExportUiCallback bookingsCallback = new ExportUiCallback(3, field);
                 searchService.queryExecutor.execute(new LoadBookingsTask(searchService, accountId, bookingsCallback, 1));
                 DataCallback accountCallback = new DataCallback(field, accountId, name, 0);
                 EventBus accountBus = searchService.backupService;
-                ((ExecutorService) accountBus.executor).execute(new LoadRunnable(accountBus, accountId, accountCallback, 1));
+                ((ExecutorService) accountBus.third).execute(new LoadRunnable(accountBus, accountId, accountCallback, 1));
                 return;
             }
             case 2: {
@@ -106,7 +106,7 @@ public final class UiUpdateCallback implements ValueListener {
                     String dueDate = DateFormat
                             .getDateInstance(3, activity.getResources().getConfiguration().getLocales().get(0))
                             .format(new Date(activity.scheduleMatch.entry.date));
-                    activity.scheduleMatchBox.setText(activity.getString(R$string.schedule_match_confirm, new Object[]{activity.scheduleMatch.entry.title, dueDate, AmountFormatter.formatAmount(activity.scheduleMatch.amount)}));
+                    activity.scheduleMatchBox.setText(activity.getString(R.string.schedule_match_confirm, new Object[]{activity.scheduleMatch.entry.title, dueDate, AmountFormatter.formatAmount(activity.scheduleMatch.amount)}));
                     activity.scheduleMatchBox.setChecked(true);
                     activity.scheduleMatchBox.setVisibility(0);
                 }

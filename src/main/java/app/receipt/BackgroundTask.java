@@ -10,8 +10,8 @@ import app.task.LocaleTags;
 import localelist.AppLocales;
 import localelist.LocaleListWrapper;
 
-import settings.AppSettings;
-import settings.ChartColors;
+import I3.AppSettings;
+import I3.ChartColors;
 
 import localeapi.LocaleApi;
 
@@ -80,7 +80,7 @@ public final class BackgroundTask implements Runnable {
                 String currency = new AppSettings(appContext).getDefaultCurrency();
                 HashMap currencies = new HashMap<>();
                 try {
-                    final BookingDao dao = AppDatabase.MIGRATION_15_16(appContext).bookingDao();
+                    final BookingDao dao = AppDatabase.getInstance(appContext).getBookingDao();
                     LedgerQueries query = new LedgerQueries(5);
                     Object records = DbUtil.performBlocking((AppDatabase_Impl) dao.database, true, false, query);
                     for (Object recordObj : (List<?>) records) {

@@ -8,9 +8,9 @@ import app.http.CloudClient;
 
 import app.ledger.LedgerQueries;
 
-import util.Lists;
+import support.Lists;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import storage.DbUtil;
 
@@ -70,18 +70,18 @@ public abstract class OrphanReceiptCleaner {
         // Exports are cleaned on every call, even when nothing else follows.
         ReceiptExporter.cleanExports(context2);
         AppDatabase db = AppDatabase.MIGRATION_15_16(context2);
-        WebDavStore store = db.webDavStore();
+        WebDavStore store = db.getWebDavStore();
         LedgerQuery log = new LedgerQuery(0);
         Object hasPending = DbUtil.performBlocking((AppDatabase_Impl) store.database, true, false, log);
         // A result of 0 ends the run before anything is deleted.
         if (((Integer) hasPending).intValue() == 0) {
             return;
         }
-        WebDavStore booker = db.webDavStore();
+        WebDavStore booker = db.getWebDavStore();
         LedgerQueries ledgerQueries = new LedgerQueries(14);
         List notes = (List) DbUtil.performBlocking((AppDatabase_Impl) booker.database, true, false, ledgerQueries);
         HashSet referenced = collectReceiptNames(notes);
-        CorrectionDao corrections = db.correctionDao();
+        CorrectionDao corrections = db.getCorrectionDao();
         LedgerQuery orphanQuery = new LedgerQuery(27);
         Object orphans = DbUtil.performBlocking((AppDatabase_Impl) corrections.database, true, false, orphanQuery);
         referenced.addAll(collectReceiptNames((List) orphans));

@@ -1,6 +1,6 @@
 package app.receipt;
 
-import common.Lists;
+import support.Lists;
 
 import core.MathUtils;
 
@@ -11,10 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import remote.ShareClient;
+import app.http.CloudClient;
 
-import settings.ColorUtil;
-import settings.ServerSettings;
+import I3.ColorUtil;
+import I3.ServerSettings;
 
 import app.ledger.PermissionHelper;
 
@@ -40,6 +40,16 @@ public abstract class ReceiptFiles {
         cal.setTimeInMillis(balanceTs);
         return new ReceiptAttachment(displayName, file, page1Name,
                 cal.get(java.util.Calendar.YEAR));
+    }
+
+    /** Wie {@link #createAttachment}: hängt die Datei an den Notiztext note an. */
+    public static ReceiptAttachment attach(File file, String note, long balanceTs) {
+        return createAttachment(file, note, balanceTs);
+    }
+
+    /** Wie {@link #commitAttachment}: legt die Datei unter ihrem Namen ab und merkt sie zum Hochladen vor. */
+    public static boolean finalizeReceipt(Context c, ReceiptAttachment attachment) {
+        return commitAttachment(c, attachment);
     }
 
     public static ArrayList findExistingFiles(ReceiptActivity activity, String fileName, int bookingDate,
@@ -74,7 +84,7 @@ public abstract class ReceiptFiles {
 
     public static ArrayList collectPages(Context context, String firstPage, int bookingDate,
                                          String extension,
-                                         ShareClient existingSmbManager,
+                                         CloudClient existingSmbManager,
                                          boolean allowDownload) {
         Context app = context.getApplicationContext();
         ArrayList pages = new ArrayList<>();
@@ -318,9 +328,9 @@ public abstract class ReceiptFiles {
             return;
         }
 
-        ShareClient management;
+        CloudClient management;
         try {
-            management = ShareClient.create(spHelper);
+            management = CloudClient.create(spHelper);
         } catch (Exception ignored) {
             return;
         }

@@ -2,7 +2,7 @@ package app.receipt;
 
 import app.http.CloudClient;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import android.content.Context;
 import android.util.Log;

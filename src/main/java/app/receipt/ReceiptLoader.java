@@ -8,14 +8,14 @@ import ui.ReceiptHolder;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import remote.ShareClient;
-import remote.ShareException;
+import app.http.CloudClient;
+import app.http.HttpException;
 
-import settings.ServerSettings;
+import I3.ServerSettings;
 
 import app.ledger.PermissionHelper;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,7 @@ public abstract class ReceiptLoader {
     }
 
     public static FetchResult downloadReceipt(Context ctx, String fileName, int year,
-                                              ShareClient existingSmbManager) {
+                                              CloudClient existingSmbManager) {
         Context app = ctx.getApplicationContext();
         File local = ReceiptFiles.getReceiptFile(app, fileName);
         // An existing local copy wins without contacting the server.
@@ -67,10 +67,10 @@ public abstract class ReceiptLoader {
         if (year < 0) year = ReceiptNames.parseLeadingNumber(fileName);
         if (!spHelper.isConfigured() || year < 0) return new FetchResult(null, false);
 
-        ShareClient m;
+        CloudClient m;
         try {
             m = existingSmbManager != null ? existingSmbManager
-                    : ShareClient.create(spHelper);
+                    : CloudClient.create(spHelper);
         } catch (Exception e) {
             return new FetchResult(null, false);
         }
@@ -123,7 +123,7 @@ public abstract class ReceiptLoader {
     }
 
     public static boolean isNotFoundError(Exception e) {
-        if (e instanceof ShareException) return ((ShareException) e).statusCode == 404;
+        if (e instanceof HttpException) return ((HttpException) e).statusCode == 404;
         // Uppercases with Locale.ROOT so the match does not depend on the device locale.
         String msg = e.getMessage() == null ? "" : e.getMessage().toUpperCase(
                 Locale.ROOT);

@@ -2,7 +2,7 @@ package app.receipt;
 
 import text.TruetypeKernReader;
 
-import util.Lists;
+import support.Lists;
 
 import java.util.Locale;
 import java.util.regex.Matcher;

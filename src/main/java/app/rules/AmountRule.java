@@ -1,8 +1,8 @@
 package app.rules;
 
-import app.currency.CurrencyCodes;
+import app.text.CurrencyCodes;
 import app.currency.NumberParser;
-import app.common.Lists;
+import support.Lists;
 import app.error.ErrorClassifier;
 import app.export.AppUtils;
 import app.util.CueDocument;
@@ -215,6 +215,20 @@ public final class AmountRule implements Serializable {
         String s = sb.toString().replace( ",", "" );
 
         return NumberParser.parseAmount( s );
+    }
+
+    /** Index just behind the label in the text, or -1; see {@link #findWord}. */
+    public static int indexOfLabel ( String text, String label ) {
+        return findWord( text, label );
+    }
+
+    public static int indexAfter ( String text, String word ) {
+        return findWord( text, word );
+    }
+
+    /** Whether the word reads as a number. */
+    public static boolean isNumeric ( String word ) {
+        return NumberParser.parseNumber( word ) != null;
     }
 
     /** Whether the text yields a number or a currency. */
@@ -512,9 +526,19 @@ public final class AmountRule implements Serializable {
         return out;
     }
 
+    /** The amount the rule reads from the document in cents; see {@link #computeLong}. */
+    public Long readAmount ( CueDocument d ) {
+        return computeLong( d );
+    }
+
+    /** The value the rule reads from the document; see {@link #computeValue}. */
+    public Double matchValue ( CueDocument d ) {
+        return computeValue( d );
+    }
+
     /** Like valueFor, but as an exact long value and without the currency filter; -1 when nothing was found. */
     public long longValueFor ( CueDocument d, String kw ) {
-        List  lines = d.lines;
+        List  lines = (List) d.lines;
         long  best  = -1;
 
         // Every line is scanned and a later line overwrites best, so the last keyword line with a
@@ -639,7 +663,7 @@ public final class AmountRule implements Serializable {
 
     /** Value for one keyword; the last line with a usable candidate wins. Null when none was found. */
     public Double valueFor ( CueDocument d, String kw ) {
-        List lines = d.lines;
+        List lines = (List) d.lines;
 
         Double best      = null;
 

@@ -178,7 +178,7 @@ public abstract class BookingHelper {
         ArrayList amounts = new ArrayList();
         ArrayList currencies = new ArrayList();
         HashSet seen = new HashSet();
-        Iterator iterator = doc.lines.iterator();
+        Iterator iterator = ((List) doc.lines).iterator();
         while (iterator.hasNext()) {
             CueLine line = (CueLine) iterator.next();
             Double value = AmountRule.numberAt(1, 1, line.text);
@@ -372,7 +372,7 @@ public abstract class BookingHelper {
      * becomes "Kurs in" and can pass isUsableLabel. The first cell is never joined.
      */
     public static String wordAt(CueLine line, int index) {
-        List cells = line.cells;
+        List cells = line.cues;
         String word = ((DataCell) cells.get(index)).text;
         return (word.trim().length() < 3 && index != 0) ? ((DataCell) cells.get(index - 1)).text + " " + word : word;
     }
@@ -402,7 +402,7 @@ public abstract class BookingHelper {
 
     public static int countAmountWords(CueLine line) {
         int count = 0;
-        Iterator iterator = line.cells.iterator();
+        Iterator iterator = line.cues.iterator();
         while (iterator.hasNext()) {
             if (NumberParser.parseAmount(((DataCell) iterator.next()).text) != null) ++count;
         }
@@ -414,7 +414,7 @@ public abstract class BookingHelper {
      * mit {@code addAll} werden alle Treffer gesammelt, sonst je Zeile nur der erste.
      */
     public static void addAmountRules(CueDocument doc, double amount, double tolerance, boolean debit, List ignoredKeys, ArrayList rules, boolean addAll) {
-        List cueLines = doc.lines;
+        List cueLines = (List) doc.lines;
 
         for (int line = 0; line < cueLines.size(); ++line) {
             int[] match = findAmountMatch(((CueLine) cueLines.get(line)).text, amount, tolerance);
@@ -485,7 +485,7 @@ public abstract class BookingHelper {
     }
 
     public static AmountRule findFollowingRule(CueDocument doc, double amount, double tolerance, boolean debit, List ignoredKeys) {
-        List cueLines = doc.lines;
+        List cueLines = (List) doc.lines;
         AmountRule bestRule = null;
 
         // Looks up to three lines below an amount line, nearest first. The last amount line that
@@ -526,12 +526,12 @@ public abstract class BookingHelper {
     }
 
     public static AmountRule findRuleByValue(CueDocument doc, long amountCents, ArrayList ignoredKeys) {
-        List cueLines = doc.lines;
+        List cueLines = (List) doc.lines;
         AmountRule bestRule = null;
 
         // Later matches overwrite bestRule, so the last match in document order is returned.
         for (int line = 0; line < cueLines.size(); ++line) {
-            for (DataCell cell : (List<DataCell>) ((CueLine) cueLines.get(line)).cells) {
+            for (DataCell cell : (List<DataCell>) ((CueLine) cueLines.get(line)).cues) {
                 if (NumberParser.parseLong(cell.text) != amountCents) continue;
                 AmountRule rule = findRuleNear(doc, line, cell, ignoredKeys, "", (ValueTest) null, new IndexedAmount(1, amountCents));
                 if (rule != null) {
@@ -543,14 +543,14 @@ public abstract class BookingHelper {
     }
 
     public static AmountRule findRuleAround(CueDocument doc, double amount, double tolerance, boolean debit, ArrayList ignoredKeys, boolean preferMultiAmountLines) {
-        List cueLines = doc.lines;
+        List cueLines = (List) doc.lines;
         AmountRule bestRule = null;
 
         // Later matches overwrite bestRule, so the last match in document order is returned. With
         // preferMultiAmountLines, lines holding fewer than two amounts are skipped.
         for (int line = 0; line < cueLines.size(); ++line) {
             if (preferMultiAmountLines && countAmountWords((CueLine) cueLines.get(line)) < 2) continue;
-            Iterator iterator = ((CueLine) cueLines.get(line)).cells.iterator();
+            Iterator iterator = ((CueLine) cueLines.get(line)).cues.iterator();
             while (iterator.hasNext()) {
                 DataCell cell = (DataCell) iterator.next();
                 Double value = NumberParser.parseAmount(cell.text);
@@ -573,7 +573,7 @@ public abstract class BookingHelper {
      * zuerst nur überlappende Zellen, im zweiten Durchgang auch die nächstgelegene.
      */
     public static AmountRule findRuleNear(CueDocument doc, int amountLineIndex, DataCell amountCell, List ignoredKeys, String memo, ValueTest valueTest, IndexedAmount indexedAmount) {
-        List cueLines = doc.lines;
+        List cueLines = (List) doc.lines;
 
         // Pass 0 accepts only a label cell whose left/right span overlaps the amount cell, which
         // means the same column. Pass 1 also falls back to the cell whose centre is nearest. In
@@ -586,8 +586,8 @@ public abstract class BookingHelper {
                 int bestDistanceIndex = -1;
                 DataCell bestDistanceCell = null;
                 float bestDistance = Float.MAX_VALUE;
-                for (int i = 0; i < candidateLine.cells.size(); ++i) {
-                    DataCell candidateCell = (DataCell) candidateLine.cells.get(i);
+                for (int i = 0; i < candidateLine.cues.size(); ++i) {
+                    DataCell candidateCell = (DataCell) candidateLine.cues.get(i);
 
                     // Only non-amount cells can serve as labels.
                     if (NumberParser.parseAmount(candidateCell.text) == null) {
@@ -680,8 +680,8 @@ public abstract class BookingHelper {
         ArrayList rules = new ArrayList();
         if (doc == null) return rules;
 
-        for (int lineIndex = 0; lineIndex < doc.lines.size(); ++lineIndex) {
-            CueLine line = (CueLine) doc.lines.get(lineIndex);
+        for (int lineIndex = 0; lineIndex < ((List) doc.lines).size(); ++lineIndex) {
+            CueLine line = (CueLine) ((List) doc.lines).get(lineIndex);
             long value = AmountRule.firstNumber(line.text);
             String keyword = cleanLabel(line.text).trim();
 
@@ -694,7 +694,7 @@ public abstract class BookingHelper {
             }
 
             if (hasEnoughAmounts(line)) {
-                Iterator cellIterator = line.cells.iterator();
+                Iterator cellIterator = line.cues.iterator();
 
                 while (cellIterator.hasNext()) {
                     DataCell cell = (DataCell) cellIterator.next();
@@ -732,7 +732,7 @@ public abstract class BookingHelper {
         if ((sameLineRule != null) && (sameLineRule.position == 1))
             return sameLineRule;
 
-        if (doc.tabular) {
+        if (doc.done) {
             AmountRule nearAmountRule = findRuleAround(doc, amount, tolerance, debit, ignoredKeys, true);
             if (nearAmountRule != null)
                 return nearAmountRule;
@@ -998,7 +998,7 @@ public abstract class BookingHelper {
     public static boolean hasEnoughAmounts(CueLine line) {
         if (countAmountWords(line) >= 2) return true;
         int positiveAmounts = 0;
-        Iterator iterator = line.cells.iterator();
+        Iterator iterator = line.cues.iterator();
         while (iterator.hasNext()) {
             if (NumberParser.parseLong(((DataCell) iterator.next()).text) > 0L) ++positiveAmounts;
         }
@@ -1026,11 +1026,11 @@ public abstract class BookingHelper {
         List none = Collections.emptyList();
         addAmountRules(doc, expected, tolerance, debit, none, rules, true);
 
-        if (doc.tabular) {
-            for (int lineIndex = 0; lineIndex < doc.lines.size(); ++lineIndex) {
-                CueLine line = (CueLine) doc.lines.get(lineIndex);
+        if (doc.done) {
+            for (int lineIndex = 0; lineIndex < ((List) doc.lines).size(); ++lineIndex) {
+                CueLine line = (CueLine) ((List) doc.lines).get(lineIndex);
                 if (!hasEnoughAmounts(line)) continue;
-                Iterator iterator = line.cells.iterator();
+                Iterator iterator = line.cues.iterator();
                 while (iterator.hasNext()) {
                     DataCell cell = (DataCell) iterator.next();
                     Double value = NumberParser.parseAmount(cell.text);

@@ -1,6 +1,6 @@
 package app.rules;
 
-import app.currency.CurrencyCodes;
+import app.text.CurrencyCodes;
 import app.export.AppUtils;
 import java.util.Locale;
 import java.util.regex.Pattern;

@@ -20,6 +20,9 @@ public final class TransactionCandidate {
 
 	/** Aufgelöste Referenz; kann {@code null} sein. */
 	public final Pager resolution;
+	/** The same sequence and resolution under the names the rule store and screens use. */
+	public final long id;
+	public final Pager pager;
 
 	public TransactionCandidate(long sequence, String payee, String reference,
 			String label, boolean incoming, AmountRule rule, Pager resolution) {
@@ -32,6 +35,12 @@ public final class TransactionCandidate {
 		this.incoming = incoming;
 		this.rule = rule;
 		this.resolution = resolution;
+		this.id = sequence;
+		this.pager = resolution;
+	}
+
+	public MatchResult match(AccountDao account) {
+		return matchAgainst(account);
 	}
 
 	/** Wertet die Regel auf dem Konto aus; {@code null}, wenn sie dort nicht greift. */

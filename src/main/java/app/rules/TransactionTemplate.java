@@ -111,6 +111,8 @@ public final class TransactionTemplate {
 				: Collections.unmodifiableList(new ArrayList<>(primaryCells));
 		this.secondaryCells = secondaryCells == null ? Collections.emptyList()
 				: Collections.unmodifiableList(new ArrayList<>(secondaryCells));
+		this.categoryValues = this.primaryCells;
+		this.incomeValues = this.secondaryCells;
 	}
 
 	/** Errechnet die Buchung für den Kontoauszug. */
@@ -175,6 +177,9 @@ public final class TransactionTemplate {
 
 	public final List primaryCells;
 	public final List secondaryCells;
+	/** The fee (category) and income columns: primaryCells and secondaryCells. */
+	public final List categoryValues;
+	public final List incomeValues;
 	public final boolean flagged;
 
 	/** Übernimmt je Kennzeichnung die eigene, wenn der zugehörige Wert gesetzt ist, sonst die von {@code stored}. */
@@ -187,6 +192,13 @@ public final class TransactionTemplate {
 				description.isEmpty() ? b.descriptionFlag : a.descriptionFlag,
 				reference.isEmpty() ? b.referenceFlag : a.referenceFlag,
 				threshold > 0 ? a.thresholdFlag : b.thresholdFlag);
+	}
+
+	/** The learned columns, then the stored ones that the learned list lacks. */
+	public static ArrayList mergeLists(List learned, List stored) {
+		ArrayList merged = new ArrayList(learned);
+		for (Object value : stored) if (!merged.contains(value)) merged.add(value);
+		return merged;
 	}
 
 	public AmountRule amountFor(ColumnType type) {

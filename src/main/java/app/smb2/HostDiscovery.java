@@ -4,7 +4,7 @@ import app.export.BackgroundTask;
 
 import app.ui.callbacks.ScaledFontActivity;
 
-import booking.BookingEditState;
+import app.task.DispatchTask;
 
 import android.content.Context;
 import android.net.nsd.NsdManager;
@@ -195,7 +195,7 @@ public final class HostDiscovery {
      * Sends one query to each interface's broadcast address, then collects replies for 1.5 s. Does
      * nothing when no interface has a broadcast address.
      */
-    public final void broadcastQuery(BookingEditState st) {
+    public final void broadcastQuery(DispatchTask st) {
         List ifaces = getLocalIpv4Addresses();
         ArrayList broadcasts = new ArrayList();
         for (InterfaceAddress iface : (List<InterfaceAddress>) ifaces) {
@@ -242,7 +242,7 @@ public final class HostDiscovery {
      * Merges a sighting into the maps and posts a StateChanged only when name, group or port
      * actually changed. Repeat reports are dropped.
      */
-    public final void reportHost(BookingEditState st, String host, String hostName, String group, int port) {
+    public final void reportHost(DispatchTask st, String host, String hostName, String group, int port) {
         String newGroup;
         String currentGroup;
         if (cancelled) {
@@ -294,7 +294,7 @@ public final class HostDiscovery {
             hostPorts.put(host, port);
             currentPort = port;
         }
-        mainHandler.post(new StateChanged(st, currentName, host, currentGroup, currentPort, 0));
+        mainHandler.post(new UiTask(st, currentName, (Object) host, currentGroup, currentPort, 0));
     }
 
     public final void stopDiscovery() {
@@ -314,7 +314,7 @@ public final class HostDiscovery {
      * Queues one probe per address on each IPv4 subnet with a prefix of 22 to 30. The executor
      * must be set before this is called.
      */
-    public final void scanSubnets(BookingEditState st) {
+    public final void scanSubnets(DispatchTask st) {
         for (InterfaceAddress iface : (List<InterfaceAddress>) getLocalIpv4Addresses()) {
             String ip = iface.getAddress().getHostAddress();
             short prefix = iface.getNetworkPrefixLength();

@@ -5,6 +5,8 @@ package app.smb2;
  */
 public final class ServiceDescriptor {
     public final int order;
+    /** Port des Dienstes (0 = Standard 445); derselbe Wert wie order. */
+    public final int port;
     public final String name;
     public final String summary;
     public final String description;
@@ -16,5 +18,6 @@ public final class ServiceDescriptor {
         // and summary may still be null.
         this.description = description == null ? "" : description;
         this.order = order;
+        this.port = order;
     }
 }

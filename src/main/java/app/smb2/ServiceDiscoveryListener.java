@@ -1,6 +1,6 @@
 package app.smb2;
 
-import app.state.BookingEditState;
+import app.task.DispatchTask;
 
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
@@ -10,9 +10,9 @@ import android.net.nsd.NsdServiceInfo;
  */
 public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListener {
     public final HostDiscovery owner;
-    public final BookingEditState callback;
+    public final DispatchTask callback;
 
-    public ServiceDiscoveryListener(final HostDiscovery owner, final BookingEditState callback) {
+    public ServiceDiscoveryListener(final HostDiscovery owner, final DispatchTask callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -29,7 +29,7 @@ public final class ServiceDiscoveryListener implements NsdManager.DiscoveryListe
 
     @Override
     public final void onServiceFound(final NsdServiceInfo info) {
-        final BookingEditState _callback = callback;
+        final DispatchTask _callback = callback;
         final HostDiscovery _whoop = owner;
         try {
             // Each found service gets a fresh resolve listener, since NsdManager rejects a

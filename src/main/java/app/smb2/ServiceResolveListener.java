@@ -1,6 +1,6 @@
 package app.smb2;
 
-import app.state.BookingEditState;
+import app.task.DispatchTask;
 
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
@@ -12,9 +12,9 @@ import java.net.InetAddress;
  */
 public final class ServiceResolveListener implements NsdManager.ResolveListener {
     public final HostDiscovery owner;
-    public final BookingEditState callback;
+    public final DispatchTask callback;
 
-    public ServiceResolveListener(final HostDiscovery owner, final BookingEditState callback) {
+    public ServiceResolveListener(final HostDiscovery owner, final DispatchTask callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -42,7 +42,7 @@ import text.Strings;
 
 import app.ui.callbacks.ScaledFontActivity;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -213,7 +213,7 @@ public abstract class SmbHelper {
         resultCallback.startStep(AppUtils.chooseForGermanLocale("Kodierung pr\u00fcfen", "Check encoding"));
         long j = -1;
         try {
-            j = diskShare.getFileInformation(str).b.a;
+            j = diskShare.getFileInformation(str).getStandardInformation().getEndOfFile();
         } catch (Exception e) {
             // Größe unbekannt: trotzdem lesen
         }
@@ -530,7 +530,7 @@ public abstract class SmbHelper {
     }
 
     public static String exceptionMessage(Exception exc) {
-        String normalizeAndTruncate = AppUtils.normalizeAndTruncate(messageChain(exc));
+        String normalizeAndTruncate = AppUtils.normalizeText(messageChain(exc));
         return normalizeAndTruncate.isEmpty() ? exc.getClass().getSimpleName() : normalizeAndTruncate;
     }
 

@@ -11,7 +11,7 @@ import app.receipt.ReceiptFiles;
 import app.receipt.ReceiptLoader;
 
 import app.ui.callbacks.BackgroundTask;
-import app.ui.callbacks.BookingReceiptManager;
+import app.ui.callbacks.AttachmentPicker;
 import app.ui.callbacks.ConnectionResultNotifier;
 import app.ui.callbacks.FileEntry;
 import app.ui.callbacks.LoadingViewHolder;
@@ -23,7 +23,7 @@ import app.ui.callbacks.ShimmerRunnable;
 import app.ui.callbacks.SmbSetupController;
 import app.ui.callbacks.StatementBatchFailRunnable;
 
-import app.state.BookingEditState;
+import app.task.DispatchTask;
 
 import app.util2.AppUtils;
 
@@ -35,9 +35,9 @@ import app.service.WorkQueue;
 
 import app.dbutil.DatabaseCalls;
 
-import app.db.queries.KeyedQuery;
+import query.TransactionQuery;
 
-import app.progress.ProgressListener;
+import options.ImportOptions;
 
 import app.db.tasks.AccountDao;
 import app.db.tasks.AccountName;
@@ -111,7 +111,7 @@ public final class UiTask implements Runnable {
     }
 
     /** Loads the receipt files of a booking in the background. */
-    public UiTask(final BookingReceiptManager owner, final String name, final int count, final String target, final FileEntry data) {
+    public UiTask(final AttachmentPicker owner, final String name, final int count, final String target, final FileEntry data) {
         kind = 8;
         this.target   = owner;
         this.payload   = name;
@@ -137,7 +137,7 @@ public final class UiTask implements Runnable {
             case 0: {
                 /* --- hand a discovered service to the setup screen if it is still open --- */
                 final ServiceDescriptor descriptor = new ServiceDescriptor(position, (String) payload, (String) extra, (String) data);
-                final SmbSetupController controller = (SmbSetupController) ((BookingEditState) target).listener;
+                final SmbSetupController controller = (SmbSetupController) ((DispatchTask) target).target;
                 // A discovered service can arrive after the setup screen is closing. In that case
                 // it is dropped rather than added.
                 if (!controller.activity.isFinishing()) {
@@ -308,7 +308,7 @@ public final class UiTask implements Runnable {
 
             case 8: {
                 /* --- fetch the receipt files and show them on the UI thread --- */
-                final BookingReceiptManager manager = (BookingReceiptManager) target;
+                final AttachmentPicker manager = (AttachmentPicker) target;
                 final BookingEditActivity activity = manager.activity;
                 final String filePath = (String) payload;
                 // The download runs only when the wait produced a file. Otherwise both files reach
@@ -367,7 +367,7 @@ public final class UiTask implements Runnable {
             default: {
                 /* --- replace the data of each account and import its records, counting progress --- */
                 final TransactionRepository repository = (TransactionRepository) target;
-                final ProgressListener listener = (ProgressListener) data;
+                final ImportOptions listener = (ImportOptions) data;
                 // A LinkedHashMap keeps insertion order, so the groups are imported in the order
                 // they were loaded.
                 for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) payload).entrySet()) {
@@ -379,10 +379,10 @@ public final class UiTask implements Runnable {
                         final AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
                         // Every query and the inserted name use the trimmed key, e.g. " Giro "
                         // becomes "Giro".
-                        DatabaseCalls.perform(database, false, true, new KeyedQuery(key.trim(), 10));
-                        DatabaseCalls.perform(database, false, true, new KeyedQuery(key.trim(), 7));
+                        DatabaseCalls.perform(database, false, true, new TransactionQuery(key.trim(), 10));
+                        DatabaseCalls.perform(database, false, true, new TransactionQuery(key.trim(), 7));
                         final AccountStateDao stateDao = repository.accountStateDao;
-                        DatabaseCalls.perform((AppDatabase_Impl) stateDao.database, false, true, new KeyedQuery(key.trim(), 4));
+                        DatabaseCalls.perform((AppDatabase_Impl) stateDao.database, false, true, new TransactionQuery(key.trim(), 4));
                         repository.accountNames.insert(new AccountName(key.trim()));
                     }
                     // Counters index 1 counts records across all groups and index 0 counts groups.

@@ -9,7 +9,7 @@ import app.ui.callbacks.SmbSetupController;
 import app.ui.callbacks.ReceiptExporter;
 import app.ui.callbacks.SplitRowManager;
 import app.ui.callbacks.ThemedDialogBuilder;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.FrameController;
 import app.ui.callbacks.FilterCallback;
 import app.ui.callbacks.ReceiptImporter;
@@ -21,8 +21,8 @@ import app.ui.callbacks.LoadingDialog;
 import common.BookingEditState;
 import common.FrameScheduler;
 
-import prefs.AppSettings;
-import prefs.ColorUtil;
+import I3.AppSettings;
+import I3.ColorUtil;
 
 import work.WorkContext;
 
@@ -33,9 +33,8 @@ import app.notify.NotificationBufferDb;
 
 import app.util3.AppUtils;
 
-import dialogs.PromptDialog;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 
 import views.ViewWrapper;
 
@@ -328,23 +327,23 @@ public final class DispatchTask implements Runnable {
             new android.os.Handler(android.os.Looper.getMainLooper());
             Context appContext = context1.getApplicationContext();
             AppDatabase db = AppDatabase.getInstance(context1);
-            db.getTagDao();
-            db.getLabelDao();
-            db.getFlagDao();
-            db.getCounterpartyDao();
-            db.getRateDao();
-            db.getBudgetDao();
-            db.getAttachmentDao();
-            db.getHistoryDao();
-            db.getNotificationDao();
-            db.getBackupDao();
-            db.getEntryDao();
-            db.getTransactionDao();
-            db.getScheduleDao();
-            db.getReminderDao();
+            db.getBookingDao();
+            db.getActionModeCallbackAdapter();
+            db.getStateHolder();
+            db.getLayoutHelper();
+            db.getSparseIndexTable();
+            db.getAccountDao2();
+            db.getPlacesStore();
+            db.getDataHolder();
+            db.getSyntaxHelper();
+            db.getTaggedDelegate();
+            db.getCorrectionDao();
+            db.getWebDavStore();
+            db.getPager();
+            db.getFileStorage();
+            db.getAccountProvider();
             db.getAccountDao();
-            db.getSearchDao();
-            db.getSummaryDao();
+            db.getStatementTemplates();
 
             Context ctx = appContext.getApplicationContext();
             AnalysisExtraDao dao = db.getAnalysisExtraDao();
@@ -370,7 +369,7 @@ public final class DispatchTask implements Runnable {
         TransactionRepository repository = activity.helper;
         AccountManageCallback callback = new AccountManageCallback(activity, 0);
         WorkContext backupService = repository.backupService;
-        UiActionRunnable action = new UiActionRunnable(backupService, 28, callback);
+        ActivityCallback action = new ActivityCallback(backupService, 28, callback);
         ((ExecutorService) backupService.executor).execute(action);
     }
 
@@ -404,7 +403,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Runs the positive button's click handling as if the user had tapped it.
      */
-    private void LedgerEditDialog_lambda_lambda_obCreateDialog_delegate(Object arg0) { ((PromptDialog) arg0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private void LedgerEditDialog_lambda_lambda_obCreateDialog_delegate(Object arg0) { ((f.j_2) arg0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
   }
 
     private void AccountDao_lambda_show_delegate(Object arg0) { ((LoadingDialog) arg0).hide();
@@ -416,7 +415,7 @@ public final class DispatchTask implements Runnable {
     private void FileImporter_lambda_onImportComplete_delegate(Object arg0) { FileImporter handler = (FileImporter) arg0;
         handler.progress.dismiss();
         MainActivityRef callback = handler.callback;
-        callback.activity.invalidate();
+        callback.mainActivity.invalidate();
     }
 
     private void AutoCompleteTextView_lambda_onApplyWindowInsets_delegate(Object arg0) { AutoCompleteTextView owner = (AutoCompleteTextView) arg0;

@@ -2,9 +2,9 @@ package app.util;
 
 import app.lookup.KeyLookup;
 
-import app.securities.SecurityTxField;
+import securities.Security2;
 
-import app.settings.AppSettings;
+import I3.AppSettings;
 
 import app.text.StringOps;
 
@@ -98,7 +98,7 @@ public abstract class AppUtils {
      * Returns the label for a field of a security transaction; dividend and sell transactions
      * use their own wording for some fields.
      */
-    public static String getSecurityTxFieldLabel(Context context, SecurityTxField field, String type) {
+    public static String getSecurityTxFieldLabel(Context context, Security2 field, String type) {
         boolean dividend = "dividend".equals(type);
         boolean sell = "sell".equals(type);
         // This selects by enum ordinal, so reordering SecurityTxField constants changes the

@@ -12,12 +12,12 @@ import app.db.tasks.RangeChecks;
 
 import app.log.LogTarget;
 
-import app.settings.AppSettings;
-import app.settings.ColorUtil;
+import I3.AppSettings;
+import I3.ColorUtil;
 
 import app.text.StringHelper;
 
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 
 import app.ui.util.ViewUtils;
 
@@ -102,7 +102,7 @@ public abstract class AppUtils implements LogTarget {
     public static void runOnUiThread(Activity activity, Runnable runnable) {
         // A null activity drops the runnable without running it.
         if (activity != null) {
-            activity.runOnUiThread(new UiActionRunnable(activity, 15, runnable));
+            activity.runOnUiThread(new ActivityCallback(activity, 15, runnable));
         }
     }
 

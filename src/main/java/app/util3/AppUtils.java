@@ -2,12 +2,12 @@ package app.util3;
 
 import app.export.ExportJob;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.DepotData;
-import app.settings.AppSettings;
-import app.settings.ChartColors;
-import app.settings.ColorUtil;
-import app.settings.ProfileItem;
+import I3.AppSettings;
+import I3.ChartColors;
+import I3.ColorUtil;
+import I3.ProfileItem;
 import app.storage.StorageInfo;
 import app.ui.callbacks.BackupClickListener;
 import app.ui.callbacks.MultiActionClickListener;
@@ -151,8 +151,8 @@ public abstract class AppUtils implements TableStore {
         scrollView.addView(container);
         ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
         builder.z(R.string.action_switch_profile);
-        builder.contentView = scrollView;
-        ((f.f_2) builder.d).t = scrollView;
+        builder.customView = scrollView;
+        ((f.f_2) builder.source).t = scrollView;
         builder.u(android.R.string.cancel, null);
         // ref[0] must be set before show() so the listeners can reach the dialog.
         ref[0] = builder.a();

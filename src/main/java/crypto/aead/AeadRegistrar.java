@@ -11,7 +11,7 @@ import flags.FlagHolder;
 import proto.AeadProtos;
 import proto.ProtoFieldNumbers;
 
-import util.Lists;
+import support.Lists;
 
 import java.security.GeneralSecurityException;
 import java.util.Collections;

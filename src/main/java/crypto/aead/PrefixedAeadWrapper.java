@@ -1,7 +1,7 @@
 package crypto.aead;
 
 import crypto.Aead;
-import crypto.PrimitiveEntry;
+import primitives.PrimitiveEntry;
 import crypto.Prefixes;
 
 import app.io.FontGlyphMapper;
@@ -33,7 +33,7 @@ public final class PrefixedAeadWrapper implements Aead {
     public PrefixedAeadWrapper(final FontGlyphMapper keyset) {
         this.keyset = keyset;
 
-        if (!((PrimitiveSet) keyset.database).entries.isEmpty()) {
+        if (!((PrimitiveSet) keyset.emptyMap).entries.isEmpty()) {
             final Factory noOp = SecondKeyType.noOpMonitor;
             // Falls back to the default monitor when the current scope holds none.
             Monitor monitor = (Monitor)MonitorRegistry.scope.current.get();

@@ -17,14 +17,14 @@ import app.task.DispatchTask;
 import app.util.AppUtils;
 import app.util2.MathUtils;
 import app.rules.NumberFormatting;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import reflect.NumberUtils;
 import threads.ByteArrayUtil;
 
 import hooks.DatabaseHolder;
 
-import settings.AppSettings;
-import settings.ColorUtil;
+import I3.AppSettings;
+import I3.ColorUtil;
 
 import lazy.LazyValue;
 import lazy.UninitializedMarker;
@@ -38,8 +38,6 @@ import contexts.ContextCombiner;
 import contexts.ElementHolder;
 import contexts.EmptyContext;
 
-import dialog.DialogParams;
-import dialog.ModalDialog;
 
 import dbaccess.DatabaseCalls;
 
@@ -105,7 +103,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
 
     public static int getThemeColor(Context context) {
         TypedValue typedvalue = new TypedValue();
-        if (context.getTheme().resolveAttribute(2130968858, typedvalue, true)) {
+        if (context.getTheme().resolveAttribute(R.attr.colorPrimaryDark, typedvalue, true)) {
             // A non-zero resourceId means the attribute points at a color resource. Otherwise the
             // color value is in data itself.
             return typedvalue.resourceId != 0 ? context.getColor(typedvalue.resourceId) : typedvalue.data;
@@ -217,13 +215,13 @@ public abstract class TextViewHelper implements DatabaseHolder {
                 ProgressBar progressBar = new ProgressBar(activity);
                 ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(activity);
                 themedDialogBuilder.setMessageRes((int)R.string.progress_download);
-                themedDialogBuilder.progressView = progressBar;
-                DialogParams alertDialogParams = (DialogParams) themedDialogBuilder.params;
-                alertDialogParams.contentView = progressBar;
+                themedDialogBuilder.customView = progressBar;
+                f.f_2 alertDialogParams = (f.f_2) themedDialogBuilder.source;
+                alertDialogParams.t = progressBar;
                 // The dialog cannot be dismissed by the user. It stays up until ImportTask closes
                 // it.
-                alertDialogParams.cancelable = false;
-                ModalDialog progressDialog = themedDialogBuilder.create();
+                alertDialogParams.m = false;
+                f.j_2 progressDialog = themedDialogBuilder.create();
                 progressDialog.show();
                 ImportTask importTask = new ImportTask(appSettings, activity, kmyPath, transactionRepository, progressDialog, profileId, task);
                 // The import runs off the UI thread, while the dialog stays on it.

@@ -107,7 +107,7 @@ abstract class ViewUtils {
         fun getActionBarHeight(context: Context): Int {
             val theme = context.getTheme()
 
-            val typedValue = resolveThemeAttribute(theme, 2130969490)
+            val typedValue = resolveThemeAttribute(theme, de.obrevik.ausgaben.R.attr.actionBarSize)
             var height = if (
                 typedValue?.type == TypedValue.TYPE_DIMENSION
             ) typedValue.getDimension(theme.getResources().getDisplayMetrics()) else Float.NaN

@@ -58,9 +58,9 @@ public final class AccountQuery implements DatabaseTask {
                                 + "WHERE depot = ? AND date < ? GROUP BY security_kmy_id")) {
                     if (name == null) stmt.bindNull(1); else stmt.bindText(name, 1);
                     stmt.bindLong(2, timestamp);
-                    final List<HoldingRow> out = new ArrayList<>();
+                    final List<AmountRecord> out = new ArrayList<>();
                     while (stmt.step()) {
-                        final HoldingRow h = new HoldingRow();
+                        final AmountRecord h = new AmountRecord();
                         h.kmyId = stmt.isNull(0) ? null : stmt.getText(0);
                         h.shares = stmt.getDouble(1);
                         out.add(h);

@@ -13,7 +13,7 @@ import app.collection.MenuMap;
 import app.crypto.CryptoUtils;
 import app.digest.Digest;
 import app.errors.DigestException;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.security.ErrorTranslator;
 import app.storage.Session;
 import app.ui.attrs.ActionModeView;
@@ -102,7 +102,7 @@ public final class ActionModeCallbackAdapter {
         EventBus     bus      = (EventBus) this.lock;
         ActionModeView wrapper = bus.obtainEntry( mode );
 
-        ( (ActionMode.Callback) bus.registry ).onDestroyActionMode( wrapper );
+        ( (ActionMode.Callback) bus.second ).onDestroyActionMode( wrapper );
 
         ActionBarState container = (ActionBarState) this.cache;
 
@@ -140,7 +140,7 @@ public final class ActionModeCallbackAdapter {
         ViewGroupCompat.setTransitionGroup( ( (ActionBarState) this.cache ).decorGroup );
         EventBus     bus      = (EventBus) this.lock;
         ActionModeView wrapper = bus.obtainEntry( mode );
-        MenuMap    holder   = (MenuMap) bus.holder;
+        MenuMap    holder   = (MenuMap) bus.fourth;
         Menu       wrapped  = (Menu) holder.get( menu );
 
         if ( wrapped == null ) {
@@ -148,7 +148,7 @@ public final class ActionModeCallbackAdapter {
             holder.put( menu, wrapped );
         }
 
-        return ( (ActionMode.Callback) bus.registry ).onPrepareActionMode( wrapper, wrapped );
+        return ( (ActionMode.Callback) bus.second ).onPrepareActionMode( wrapper, wrapped );
     }
 
 }

@@ -6,4 +6,6 @@ package app.db.tasks;
 public final class AmountRecord {
     public String title;
     public double amount;
+    public String kmyId;
+    public double shares;
 }

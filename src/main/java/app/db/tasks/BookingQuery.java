@@ -75,9 +75,9 @@ public final class BookingQuery implements DatabaseTask {
                     final int cTransferAccount = StatementUtils.requireColumnIndex(stmt, "transfer_account");
                     final int cTransferGroup = StatementUtils.requireColumnIndex(stmt, "transfer_group");
                     final int cSpokenText = StatementUtils.requireColumnIndex(stmt, "spoken_text");
-                    final List<Booking> out = new ArrayList<>();
+                    final List<ParseState> out = new ArrayList<>();
                     while (stmt.step()) {
-                        final Booking b = new Booking();
+                        final ParseState b = new ParseState();
                         b.id = stmt.getLong(cId);
                         b.amountCents = stmt.getLong(cAmount);
                         // Flags are stored as integers, and any non-zero value reads as true.

@@ -53,7 +53,7 @@ public final class BookingSaver implements Runnable {
         // context.database must hold a CorrectionDao here, and its database an AppDatabase_Impl;
         // any other type fails the cast.
         CorrectionDao dao = (CorrectionDao) context.database;
-        DaoAction action = new DaoAction(dao, 16, entry);
+        DbTransaction action = new DbTransaction(dao, 16, entry);
         AppUtils.runInDatabase((AppDatabase_Impl) dao.database, false, true, action);
         ((Handler) context.options).post(onComplete);
     }

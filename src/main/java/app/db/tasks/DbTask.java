@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.ui.callbacks.DataCallback;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import query.TransactionQuery;
-import ui.DialogHolder;
+import app.recurrence.DialogHolder;
 
 /**
  * One-shot background database work used as a {@link Runnable}.
@@ -46,7 +46,7 @@ public final class DbTask implements Runnable {
                     name = "";
                 }
 
-                NameRangeQuery query = new NameRangeQuery(name, from, to, 0);
+                AccountBalanceTask query = new AccountBalanceTask(name, from, to, 0);
                 // The result is unboxed to a primitive long, so a null result would throw
                 // NullPointerException before the callback is posted.
                 long result = (Long) e2.k_2.w((AppDatabase_Impl) repo.transactionDao.client, true, false, query);
@@ -62,7 +62,7 @@ public final class DbTask implements Runnable {
                 Runnable after = (Runnable) callback;
                 boolean fresh;
 
-                AccountDao2 dao = (AccountDao2) holder.dao;
+                AccountDao2 dao = (AccountDao2) holder.budgets;
                 TransactionQuery query = new TransactionQuery(data.payee, 21);
                 AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 ScheduledAdvance entity = (ScheduledAdvance) e2.k_2.w(db, true, false, query);
@@ -75,10 +75,10 @@ public final class DbTask implements Runnable {
                             windowStart, windowEnd, windowStart,
                             System.currentTimeMillis());
                 } else {
-                    entity.start = windowStart;
-                    entity.end = windowEnd;
-                    entity.anchor = windowStart;
-                    entity.stamp = System.currentTimeMillis();
+                    entity.fromDueMs = windowStart;
+                    entity.nextDueMs = windowEnd;
+                    entity.lastPaymentMs = windowStart;
+                    entity.updatedAt = System.currentTimeMillis();
                 }
                 final boolean inserting = fresh;
                 final ScheduledAdvance targetRow = entity;

@@ -7,7 +7,7 @@ import app.ui.callbacks.DepotChartListener;
 import app.ui.callbacks.DispatchRunnable;
 import app.ui.callbacks.MainActivityCallback;
 import app.ui.callbacks.RefreshRunnable;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 
 import android.content.Context;
 import android.os.Handler;
@@ -28,7 +28,7 @@ import app.export.ExpenseHelper;
 import app.i18n.TranslationMerger;
 import app.languages.TranslationRepository;
 import app.notify.SecurityNotifier;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.sql.SqlUtils;
 import app.io.FontGlyphMapper;
 import app.translation.TranslationBundle;
@@ -106,14 +106,14 @@ public final class DbTaskRunnable implements Runnable {
                 // transaction i, or null for none, so extra must be at least as long as input.
                 for (int i = 0; i < ((ArrayList) this.input).size(); i++) {
                     SecurityTx securityTx = (SecurityTx) ((ArrayList) this.input).get(i);
-                    Booking booking = (Booking) ((ArrayList) this.extra).get(i);
+                    ParseState booking = (ParseState) ((ArrayList) this.extra).get(i);
                     // Marked processed even when no booking is created for it.
                     securityTx.processed = true;
                     if (booking != null) {
                         AppDatabase appDatabase = (AppDatabase) expenseHelper2.store;
                         // The payee text is stored before the booking itself.
                         appDatabase.stringEntryDao().insert(new StringEntry(booking.payee));
-                        long jG = appDatabase.bookingDao().insertBooking(booking);
+                        long jG = appDatabase.getWebDavStore().insertBooking(booking);
                         // bookingId must be set before linkBooking and applySecurity run, so they
                         // see the new row id.
                         securityTx.bookingId = jG;
@@ -173,7 +173,7 @@ public final class DbTaskRunnable implements Runnable {
                         AppUtils.runInDatabase(appDatabase_Impl, false, true, clearQueryKey);
                         AppUtils.runInDatabase(appDatabase_Impl, false, true, new DbTransaction(tableStoreHelper, 18, arrayList3));
                         tableStoreHelper.saveLanguage(new LanguageInfo(str4, (String) holder.database, (String) holder.buffer, (String) holder.listener));
-                        UiActionRunnable uiActionRunnable = (UiActionRunnable) this.extra;
+                        ActivityCallback uiActionRunnable = (ActivityCallback) this.extra;
                         ((Handler) translationRepository.listener).post(uiActionRunnable);
                         return;
                     }
@@ -324,7 +324,7 @@ public final class DbTaskRunnable implements Runnable {
                 if (list2 != null) {
                     Iterator it3 = list2.iterator();
                     while (it3.hasNext()) {
-                        Booking booking2 = (Booking) it3.next();
+                        ParseState booking2 = (ParseState) it3.next();
                         SecurityTx securityTx3 = receiptHelper5.findSecurityTx(booking2);
                         if (securityTx3 != null) {
                             map.put(Long.valueOf(booking2.id), new String[]{securityTx3.type, securityTx3.label});
@@ -336,7 +336,7 @@ public final class DbTaskRunnable implements Runnable {
                 return;
             case 14:
                 ReceiptHelper receiptHelper6 = (ReceiptHelper) this.owner;
-                Booking booking3 = (Booking) this.input;
+                ParseState booking3 = (ParseState) this.input;
                 // A locked booking is neither saved nor reported: the callback is not posted
                 // either.
                 if (!receiptHelper6.isLocked(booking3.id)) {
@@ -354,7 +354,7 @@ public final class DbTaskRunnable implements Runnable {
                 return;
             case 15:
                 ReceiptHelper receiptHelper7 = (ReceiptHelper) this.owner;
-                Booking booking4 = (Booking) this.input;
+                ParseState booking4 = (ParseState) this.input;
                 // The category and payee are remembered before the booking is inserted.
                 receiptHelper7.rememberCategory(booking4.category);
                 StringEntry stringEntry2 = new StringEntry(booking4.payee);
@@ -416,7 +416,7 @@ public final class DbTaskRunnable implements Runnable {
                 return;
             case 18:
                 ReceiptHelper receiptHelper10 = (ReceiptHelper) this.owner;
-                Booking booking5 = (Booking) this.input;
+                ParseState booking5 = (ParseState) this.input;
                 if (!receiptHelper10.isLocked(booking5.id)) {
                     long j3 = booking5.id;
                     // The state is read from the stored booking, not the one passed in. Follow-up
@@ -431,7 +431,7 @@ public final class DbTaskRunnable implements Runnable {
                 }
                 return;
             case 19:
-                Booking booking6 = (Booking) this.input;
+                ParseState booking6 = (ParseState) this.input;
                 ReceiptHelper receiptHelper11 = (ReceiptHelper) this.owner;
                 SecurityTx securityTxG = receiptHelper11.loadSecurityTx(booking6);
                 receiptHelper11.handler.post(new BookingSaveCallback((ValueListener) this.extra, securityTxG, 1));
@@ -466,7 +466,7 @@ public final class DbTaskRunnable implements Runnable {
                         if (arrayList4 != null) {
                             Iterator it4 = arrayList4.iterator();
                             while (it4.hasNext()) {
-                                ScheduledSplit scheduledSplit = (ScheduledSplit) it4.next();
+                                EntryDraft scheduledSplit = (EntryDraft) it4.next();
                                 // Each split gets the generated id of its payee row, so the payee
                                 // must be inserted first.
                                 scheduledSplit.payeeId = jRunInDatabase2;

@@ -28,7 +28,7 @@ public final class DbTransaction implements DatabaseTask {
         int op = this.opcode;
         Database database = (Database) dbArg;
         // Only opcodes 2, 5 and 12 return the result of insertAndGetId; all others return null.
-        // Any opcode outside 0 to 18 falls to default, which expects a FileStorage target and an
+        // Any opcode outside 0 to 19 falls to default, which expects a FileStorage target and an
         // AccountEntry argument.
         switch (op) {
             case 0: {
@@ -61,7 +61,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 5: {
-                InsertBinder binderArg = (InsertBinder) ((WebDavStore) this.target).userName;
+                InsertBinder binderArg = (InsertBinder) ((WebDavStore) this.target).secondInsertBinder;
                 Row entityArg = (Row) this.argument;
                 return binderArg.insertAndGetId(database, entityArg);
             }
@@ -84,7 +84,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 9: {
-                InsertBinder binderArg = (InsertBinder) ((AccountDao) this.target).coordinateBinder;
+                InsertBinder binderArg = (InsertBinder) ((AccountDao) this.target).insertBinder;
                 CoordinateSet entityArg = (CoordinateSet) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -150,7 +150,7 @@ public final class DbTransaction implements DatabaseTask {
                     // here.
                     for (Object _item : entityArg) {
                         if (_item != null) {
-                            binderArg.bindValues(_stmt, _item);
+                            binderArg.bind(_stmt, _item);
                             _stmt.executeInsert();
                             // The reset lets the same statement run again for the next item, which
                             // bindValues rebinds.
@@ -167,6 +167,11 @@ public final class DbTransaction implements DatabaseTask {
                     // through the list.
                     AppUtils.closeWithSuppressed(_stmt, t);
                 }
+                return null;
+            }
+            case 19: {
+                InsertBinder binderArg = (InsertBinder) ((SyntaxHelper) this.target).extra;
+                binderArg.run(database, (PlaceEntry) this.argument);
                 return null;
             }
             default: {

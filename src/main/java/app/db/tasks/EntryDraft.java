@@ -8,6 +8,10 @@ public final class EntryDraft {
     public Boolean flag;
     public long startMs;
     public long endMs;
+    public long id;
+    public long scheduledId;
+    public String category = "";
+    public Boolean categoryIsIncome;
 
     /**
      * With this constructor the label starts empty, never null.

@@ -36,7 +36,7 @@ public final class ImportTask implements Runnable {
                     if (!sanitized.isEmpty()) {
                         TagEntity tagEntity = new TagEntity();
                         tagEntity.name = sanitized;
-                        AppUtils.runInDatabase((AppDatabase_Impl) counterpartyDao.owner, false, true, new DbAction(counterpartyDao, 17, tagEntity));
+                        AppUtils.runInDatabase((AppDatabase_Impl) counterpartyDao.owner, false, true, new DbTransaction(counterpartyDao, 17, tagEntity));
                     }
                 }
                 return;
@@ -51,7 +51,7 @@ public final class ImportTask implements Runnable {
                         AccountStatus newAccount = new AccountStatus(account.name.trim(), account.closed);
                         StateHolder accountDao = repo.flagDao;
                         accountDao.getClass();
-                        AppUtils.runInDatabase((AppDatabase_Impl) accountDao.target, false, true, new DbAction(accountDao, 7, newAccount));
+                        AppUtils.runInDatabase((AppDatabase_Impl) accountDao.target, false, true, new DbTransaction(accountDao, 7, newAccount));
                     }
                 }
                 // Runs once after all accounts, not once per account.

@@ -118,7 +118,7 @@ public final class InsertBinder extends InsertAdapter {
         switch (this.$tableIndex) {
             case 0:
                 {
-                    Account account = (Account) obj;
+                    Record account = (Record) obj;
                     statement.bindLong(1, account.id);
                     String name = account.name;
                     if (name == null) {
@@ -163,7 +163,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 2:
                 {
-                    AccountGroupMember member = (AccountGroupMember) obj;
+                    AccountGroupMemberEntity member = (AccountGroupMemberEntity) obj;
                     statement.bindLong(1, member.groupId);
                     statement.bindLong(2, member.accountId);
                     return;
@@ -198,7 +198,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 5:
                 {
-                    Booking booking = (Booking) obj;
+                    ParseState booking = (ParseState) obj;
                     // The id is bound as it is. A Booking with id 0 is inserted with a NULL id
                     // through nullif, and any other value is inserted with that value.
                     statement.bindLong(1, booking.id);
@@ -302,7 +302,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 6:
                 {
-                    BookingSplit split = (BookingSplit) obj;
+                    Row split = (Row) obj;
                     statement.bindLong(1, split.id);
                     statement.bindLong(2, split.bookingId);
                     String category = split.category;
@@ -328,7 +328,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 7:
                 {
-                    Budget budget = (Budget) obj;
+                    BudgetEntity budget = (BudgetEntity) obj;
                     statement.bindLong(1, budget.id);
                     statement.bindLong(2, budget.year);
                     statement.bindLong(3, budget.month);
@@ -350,7 +350,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 8:
                 {
-                    CategoryType categoryType = (CategoryType) obj;
+                    AccountStatus categoryType = (AccountStatus) obj;
                     String category = categoryType.category;
                     if (category == null) {
                         statement.bindNull(1);
@@ -362,7 +362,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 9:
                 {
-                    KmyPendingDelete pendingDelete = (KmyPendingDelete) obj;
+                    SnapshotRow pendingDelete = (SnapshotRow) obj;
                     statement.bindLong(1, pendingDelete.id);
                     String account = pendingDelete.account;
                     if (account == null) {
@@ -383,7 +383,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 10:
                 {
-                    NotificationTemplate template = (NotificationTemplate) obj;
+                    AccountEntry2 template = (AccountEntry2) obj;
                     statement.bindLong(1, template.id);
                     String packageName = template.packageName;
                     if (packageName == null) {
@@ -420,7 +420,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 11:
                 {
-                    PayeeCorrection correction = (PayeeCorrection) obj;
+                    CoordinateSet correction = (CoordinateSet) obj;
                     statement.bindLong(1, correction.id);
                     String spoken = correction.spoken;
                     if (spoken == null) {
@@ -555,8 +555,8 @@ public final class InsertBinder extends InsertAdapter {
                     // receive NULL. An unset value arrives as whatever the field holds, such as
                     // 0.0.
                     statement.bindDouble(21, correction.lat);
-                    statement.bindDouble(22, correction.lon);
-                    String gpsList = correction.gpsList;
+                    statement.bindDouble(22, correction.lng);
+                    String gpsList = correction.coords;
                     if (gpsList == null) {
                         statement.bindNull(23);
                     } else {
@@ -574,7 +574,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 12:
                 {
-                    Payee payee = (Payee) obj;
+                    NameEntry payee = (NameEntry) obj;
                     // id is always 0, so the database assigns a new one
                     statement.bindLong(1, 0L);
                     // name is bound without a null check, so a Payee must carry a non-null name.
@@ -651,7 +651,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 15:
                 {
-                    ScheduledSplit split = (ScheduledSplit) obj;
+                    EntryDraft split = (EntryDraft) obj;
                     statement.bindLong(1, split.id);
                     statement.bindLong(2, split.scheduledId);
                     String category = split.category;
@@ -677,7 +677,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 16:
                 {
-                    ScheduledTransaction scheduled = (ScheduledTransaction) obj;
+                    BookingDraft scheduled = (BookingDraft) obj;
                     statement.bindLong(1, scheduled.id);
                     String kmyId = scheduled.kmyId;
                     if (kmyId == null) {
@@ -741,7 +741,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 17:
                 {
-                    Security security = (Security) obj;
+                    BookingRecord security = (BookingRecord) obj;
                     statement.bindLong(1, security.id);
                     String depot = security.depot;
                     if (depot == null) {
@@ -785,7 +785,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 18:
                 {
-                    SecurityTx securityTx = (SecurityTx) obj;
+                    Transaction securityTx = (Transaction) obj;
                     statement.bindLong(1, securityTx.id);
                     String depot = securityTx.depot;
                     if (depot == null) {
@@ -903,7 +903,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 21:
                 {
-                    SecurityTxValueOverride valueOverride = (SecurityTxValueOverride) obj;
+                    SecurityTxValueOverrideEntity valueOverride = (SecurityTxValueOverrideEntity) obj;
                     String depot = valueOverride.depot;
                     if (depot == null) {
                         statement.bindNull(1);
@@ -929,7 +929,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 22:
                 {
-                    Tag tag = (Tag) obj;
+                    TagEntity tag = (TagEntity) obj;
                     // id is always 0, so the database assigns a new one
                     statement.bindLong(1, 0L);
                     // name is bound without a null check, so a Tag must carry a non-null name.
@@ -938,7 +938,7 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 23:
                 {
-                    Translation translation = (Translation) obj;
+                    TranslationEntity translation = (TranslationEntity) obj;
                     // lang is bound without a null check, unlike key and value, so a Translation
                     // must carry a non-null lang.
                     statement.bindText(translation.lang, 1);
@@ -960,7 +960,7 @@ public final class InsertBinder extends InsertAdapter {
                 {
                     // Reached for index 24 and any other index without a case. A non-Language
                     // object here throws ClassCastException.
-                    Language language = (Language) obj;
+                    AccountEntry language = (AccountEntry) obj;
                     String code = language.code;
                     if (code == null) {
                         statement.bindNull(1);

@@ -6,13 +6,11 @@ import app.ui.callbacks.RestoreResultRunnable;
 import app.ui.callbacks.RestoreRunnable;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ThemedDialogBuilder;
-import common.BackupData;
+import app.backup.BackupData;
 import common.ChildAccessor;
 import common.ChildRangeChecker;
-import dialog.AlertDialogBuilder;
-import dialog.AlertParams;
 import app.export.UiTaskRunnable;
-import util.ThreadUtils;
+import app.util2.AppUtils;
 import widget.Constraint;
 import widget.ConstraintAttribute;
 import widget.ConstraintSet;
@@ -47,6 +45,13 @@ public final class LayoutHelper {
     public Object owner;
     public Object target;
 
+    /** Server-Liste des SMB-Verbindungspools: Sperre und Server je Name. */
+    public Object lock;
+    public Object map;
+
+    public LayoutHelper() {
+    }
+
     public LayoutHelper(ScaledFontActivity scaledFontActivity) { this.owner = scaledFontActivity; }
 
     /**
@@ -62,7 +67,7 @@ public final class LayoutHelper {
     /**
      * Erzeugt den Dialog zur Passworteingabe für die Wiederherstellung einer Sicherung.
      */
-    public AlertDialogBuilder createBackupPasswordDialog(String tag) {
+    public f.j_2 createBackupPasswordDialog(String tag) {
         // Null is returned for any other tag, and also when no backup bytes are held. In that case
         // a toast asks the user to pick the file again.
         if ("dlg_backupPassword".equals(tag)) {
@@ -87,7 +92,7 @@ public final class LayoutHelper {
                 final ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
                 builder.setMessage(R.string.restore_password_title);
                 builder.customView = wrapper;
-                ((AlertParams) builder.params).view = wrapper;
+                ((f.f_2) builder.source).t = wrapper;
                 builder.setPositiveAction(R.string.restore_db, new DialogActions(this, passwordInput, data, 2));
                 return builder.create();
             }
@@ -143,7 +148,7 @@ public final class LayoutHelper {
      */
     public void runOnUiThread(Runnable r) {
         // owner must be the ScaledFontActivity.
-        ThreadUtils.runOnUiThread((ScaledFontActivity) owner, r);
+        AppUtils.runOnUiThread((ScaledFontActivity) owner, r);
     }
 
     /**

@@ -456,8 +456,8 @@ public final class LedgerQuery implements DatabaseTask {
                 correction.preferred = (int) that.getLong(column19) != 0;
                 correction.type = that.isNull(column20) ? null : that.getString(column20);
                 correction.lat = that.getDouble(column21);
-                correction.lon = that.getDouble(column22);
-                correction.gpsList = that.isNull(column23) ? null : that.getString(column23);
+                correction.lng = that.getDouble(column22);
+                correction.coords = that.isNull(column23) ? null : that.getString(column23);
                 // The stored double is narrowed to float, so values lose precision beyond float
                 // range.
                 correction.pctLow = (float) that.getDouble(column24);

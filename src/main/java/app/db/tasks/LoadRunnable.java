@@ -2,7 +2,7 @@ package app.db.tasks;
 
 import android.os.Handler;
 
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.util3.AppUtils;
 
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
@@ -39,12 +39,12 @@ public final class LoadRunnable implements Runnable {
                 if (this.id <= 0)
                     result = null;
                 else {
-                    BookingHelper helper = (BookingHelper) this.holder.registry;
+                    AccountProvider helper = (AccountProvider) this.holder.second;
                     DebugConfig query = new DebugConfig(7, this.id);
-                    result = (AccountGroup) AppUtils.runInDatabase((AppDatabase_Impl) helper.source, true, false, query);
+                    result = (AccountGroup) AppUtils.runInDatabase((AppDatabase_Impl) helper.store, true, false, query);
                 }
                 TaskRunnable listener = new TaskRunnable(this.callback, 1, result);
-                ((Handler) this.holder.holder).post(listener);
+                ((Handler) this.holder.fourth).post(listener);
                 return;
             }
 
@@ -55,12 +55,12 @@ public final class LoadRunnable implements Runnable {
                 if (this.id <= 0) {
                     result = new ArrayList<>();
                 } else {
-                    ListRepository store = (ListRepository) this.holder.store;
+                    ListRepository store = (ListRepository) this.holder.first;
                     DebugConfig query = new DebugConfig(3, this.id);
                     result = (List) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, query);
                 }
                 ListCallbackRunnable runnable = new ListCallbackRunnable(this.callback, result, 0);
-                ((Handler) this.holder.holder).post(runnable);
+                ((Handler) this.holder.fourth).post(runnable);
                 break;
             }
         }

@@ -5,4 +5,5 @@ package app.db.tasks;
  */
 public final class NameEntry {
     public String name;
+    public long id;
 }

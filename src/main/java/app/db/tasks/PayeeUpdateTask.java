@@ -68,7 +68,7 @@ public final class PayeeUpdateTask implements Runnable {
                                 (AppDatabase_Impl) correctionDao.database,
                                 true,
                                 false,
-                                new SameDayTransactionQuery(timeInMillis, timeInMillis2, str, str2, str3))).iterator();
+                                new app.db.tasks.TransactionQuery(timeInMillis, timeInMillis2, str, str2, str3))).iterator();
                         while (iteratorRunInDatabase.hasNext()) {
                             Transaction transaction2 = (Transaction) iteratorRunInDatabase.next();
                             // The row whose id equals listId is skipped, so an entry never matches

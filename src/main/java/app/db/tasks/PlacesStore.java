@@ -19,7 +19,7 @@ import app.sql.SqlUtils;
 import app.sqlite.Database;
 import app.sqlite.DatabaseOpener;
 import app.storage.ByteSource;
-import app.theme.ColorUtil;
+import I3.ColorUtil;
 import app.util.AppUtils;
 import app.export.XmlTag;
 

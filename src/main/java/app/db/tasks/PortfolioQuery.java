@@ -277,7 +277,7 @@ public final class PortfolioQuery implements DatabaseTask {
                     // or null. Without an ORDER BY, the chosen row is unspecified when duplicates
                     // exist.
                     SqlStatement statement = ((Database) obj).prepare("SELECT * FROM payee_correction WHERE spoken = ? AND corrected = ? LIMIT 1");
-                    PayeeCorrection payeeCorrection;
+                    CoordinateSet payeeCorrection;
                     try {
                         if (depot == null) {
                             statement.bindNull(1);
@@ -318,7 +318,7 @@ public final class PortfolioQuery implements DatabaseTask {
                         // Text columns keep NULL as null. The numeric columns lat, lon, pct_low,
                         // pct_high and created_at are read straight into primitives.
                         if (statement.next()) {
-                            payeeCorrection = new PayeeCorrection();
+                            payeeCorrection = new CoordinateSet();
                             payeeCorrection.id = statement.getLong(idIndex);
                             if (statement.isNull(spokenIndex)) {
                                 payeeCorrection.spoken = null;
@@ -399,11 +399,11 @@ public final class PortfolioQuery implements DatabaseTask {
                                 payeeCorrection.type = statement.getString(typeIndex);
                             }
                             payeeCorrection.lat = statement.getDouble(latIndex);
-                            payeeCorrection.lon = statement.getDouble(lonIndex);
+                            payeeCorrection.lng = statement.getDouble(lonIndex);
                             if (statement.isNull(gpsListIndex)) {
-                                payeeCorrection.gpsList = null;
+                                payeeCorrection.coords = null;
                             } else {
-                                payeeCorrection.gpsList = statement.getString(gpsListIndex);
+                                payeeCorrection.coords = statement.getString(gpsListIndex);
                             }
                             // The percentages are narrowed from double to float, so they lose
                             // precision beyond float range.

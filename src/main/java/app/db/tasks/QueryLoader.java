@@ -237,9 +237,9 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
             int columnIncoming = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "incoming");
             int columnTags = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "tags");
             int columnCounterpartyIsIncome = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "counterparty_is_income");
-            ScheduledTransaction row = null;
+            BookingDraft row = null;
             if (statement.step()) {
-                row = new ScheduledTransaction();
+                row = new BookingDraft();
                 row.a = statement.getLong(columnId);
                 if (statement.isNull(columnKmyId)) {
                     row.b = null;

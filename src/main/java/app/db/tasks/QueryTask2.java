@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
-import A3.ExpenseHelper;
+import app.export.ExpenseHelper;
 import app.util3.AppUtils;
 
 import java.util.List;
 
 /**
- * Runs a RangeQuery on the calling thread, then posts the resulting list to the callback through
+ * Runs a BookingQuery on the calling thread, then posts the resulting list to the callback through
  * the owner's Handler.
  */
 public final class QueryTask2 implements Runnable {
@@ -36,7 +36,7 @@ public final class QueryTask2 implements Runnable {
             case 0: {
                 ExpenseHelper helper = (ExpenseHelper) source;
                 WebDavStore store = (WebDavStore) helper.store;
-                RangeQuery query = new RangeQuery(from, to, 1);
+                BookingQuery query = new BookingQuery(from, to, 1);
                 List items = (List) AppUtils.runInDatabase((AppDatabase_Impl) store.client, true, false, query);
                 ListCallbackRunnable callbackTask = new ListCallbackRunnable(callback, items, 2);
                 ((Handler) helper.options).post(callbackTask);
@@ -45,7 +45,7 @@ public final class QueryTask2 implements Runnable {
             default: {
                 TransactionRepository repository = (TransactionRepository) source;
                 WebDavStore store = repository.transactionDao;
-                RangeQuery query = new RangeQuery(from, to, 2);
+                BookingQuery query = new BookingQuery(from, to, 2);
                 List queryResult = (List) AppUtils.runInDatabase((AppDatabase_Impl) store.client, true, false, query);
                 repository.mainHandler.post(new ListCallbackRunnable(callback, queryResult, 11));
                 break;

@@ -10,6 +10,12 @@ public final class Record {
     public int status;
     public String label;
     public String note;
+    public long id;
+    public String name = "";
+    public String currency = "";
+    public boolean closed;
+    public int acctType;
+    public int sortPos;
 
     public Record() {
         label = "";
@@ -19,5 +25,6 @@ public final class Record {
     public Record(String label) {
         note = "";
         this.label = label;
+        this.name = label;
     }
 }

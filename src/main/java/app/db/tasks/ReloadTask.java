@@ -1,7 +1,7 @@
 package app.db.tasks;
 
 import app.export.ExpenseHelper;
-import app.importer.ImportOptions;
+import options.ImportOptions;
 import app.util3.AppUtils;
 import query.TransactionQuery;
 
@@ -55,7 +55,7 @@ public final class ReloadTask implements Runnable {
         // may be null.
         for (final Iterator it = securities.iterator(); it.hasNext(); ) {
             final Security2 security = (Security2) it.next();
-            AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbAction(store, 15, security));
+            AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbTransaction(store, 15, security));
             counter[0]++;
             // The progress listener is optional.
             if (progressListener != null) {
@@ -77,7 +77,7 @@ public final class ReloadTask implements Runnable {
         if (summaries != null) {
             for (final Iterator it = summaries.iterator(); it.hasNext(); ) {
                 final CategorySummary summary = (CategorySummary) it.next();
-                AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbAction(store, 14, summary));
+                AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbTransaction(store, 14, summary));
                 counter[0]++;
                 if (progressListener != null) {
                     progressListener.onProgress(counter[0], total);

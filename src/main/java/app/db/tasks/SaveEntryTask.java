@@ -3,7 +3,7 @@ package app.db.tasks;
 import app.ui.callbacks.BookingEditRunnable;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import query.TransactionQuery;
-import settings.AppSettings;
+import I3.AppSettings;
 
 import java.util.Iterator;
 

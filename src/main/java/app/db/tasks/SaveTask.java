@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
-import A.DispatchTask;
-import A3.ExpenseHelper;
+import app.task.DispatchTask;
+import app.export.ExpenseHelper;
 import app.util3.AppUtils;
 
 /**
@@ -38,7 +38,7 @@ public final class SaveTask implements Runnable {
         // expenseHelper.database must be a StatementTemplates built from the database, because its
         // prefs field is cast to AppDatabase_Impl.
         StatementTemplates database = (StatementTemplates) expenseHelper.database;
-        DbAction action = new DbAction(database, 6, entry);
+        DbTransaction action = new DbTransaction(database, 6, entry);
         AppUtils.runInDatabase((AppDatabase_Impl) database.prefs, false, true, action);
         ((Handler) expenseHelper.options).post(onDone);
     }

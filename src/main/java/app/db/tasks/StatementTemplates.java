@@ -8,17 +8,17 @@ import android.util.Log;
 
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
-import A3.TextUtil;
-import G3.CueDocument;
+import app.export.AppUtils;
+import app.util.CueDocument;
 import H4.ByteSource;
 import I3.ColorUtil;
 import I3.TemplateEntry;
-import J3.AmountRule;
-import J3.ColumnType;
-import J3.RuleUtil;
-import J3.TransactionTemplate;
+import app.rules.AmountRule;
+import app.rules.ColumnType;
+import app.rules.RuleUtil;
+import app.rules.TransactionTemplate;
 import O2.CharOp;
-import i0.Lists;
+import support.Lists;
 import app.ledger.Observer;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public final class StatementTemplates implements androidx.emoji2.text.n_2 {
     }
 
     public String isinsKey() {
-        return TextUtil.concat(new StringBuilder(), (String) regionPrefix, "isins");
+        return AppUtils.appendBoth(new StringBuilder(), (String) regionPrefix, "isins");
     }
 
     public ArrayList loadTemplates() {
@@ -106,7 +106,7 @@ public final class StatementTemplates implements androidx.emoji2.text.n_2 {
             }
         }
         ((SharedPreferences) prefs).edit()
-            .putString(TextUtil.concat(new StringBuilder(), (String) regionPrefix, "templates"), array.toString()).apply();
+            .putString(AppUtils.appendBoth(new StringBuilder(), (String) regionPrefix, "templates"), array.toString()).apply();
     }
 
     /**

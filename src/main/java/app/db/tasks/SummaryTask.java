@@ -8,8 +8,8 @@ import app.export.ObjectFactory;
 import app.ui.callbacks.DepotChartHandler;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
-import settings.AppSettings;
-import dialogs.DialogHolder;
+import I3.AppSettings;
+import app.recurrence.DialogHolder;
 import query.TransactionQuery;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class SummaryTask implements Runnable {
                 DepotChartHandler callback = (DepotChartHandler) this.listener;
 
                 AppSettings settings = new AppSettings((Context) presenter.buffer);
-                boolean dividendsWithTax = settings.isEnabled();
+                boolean dividendsWithTax = settings.isDividendGross();
 
                 CorrectionDao dao = (CorrectionDao) presenter.database;
                 Map categoryTotals = new HashMap();
@@ -76,18 +76,18 @@ public final class SummaryTask implements Runnable {
 
                 List categorySummaries = (List) dao.queryBookings(account);
                 for (BookingRecord categorySummary : (List<BookingRecord>) categorySummaries) {
-                    categoryTotals.put(categorySummary.category, categorySummary);
+                    categoryTotals.put(categorySummary.kmyId, categorySummary);
                 }
 
                 List amountSummaries = (List) dao.queryAmounts(account);
                 for (AmountRecord amountSummary : (List<AmountRecord>) amountSummaries) {
-                    portfolioSymbols.put(amountSummary.title, amountSummary.amount);
+                    portfolioSymbols.put(amountSummary.kmyId, amountSummary.shares);
                 }
 
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.db;
+                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 List quantitySummaries = (List) AppUtils.runInDatabase(db, true, false, new AccountQuery(2, start, account));
                 for (AmountRecord quantitySummary : (List<AmountRecord>) quantitySummaries) {
-                    quantityTotals.put(quantitySummary.title, quantitySummary.amount);
+                    quantityTotals.put(quantitySummary.kmyId, quantitySummary.shares);
                 }
 
                 Map totalPurchases = new HashMap();
@@ -95,7 +95,7 @@ public final class SummaryTask implements Runnable {
                 Map totalAmounts = new HashMap();
                 Map totalDividends = new HashMap();
 
-                List transactionSummaries = (List) AppUtils.runInDatabase(db, true, false, new RangeQuery(account, end, start, 1));
+                List transactionSummaries = (List) AppUtils.runInDatabase(db, true, false, new AccountBalanceTask(account, end, start, 1));
                 for (SummaryRow transactionSummary : (List<SummaryRow>) transactionSummaries) {
                     String type = transactionSummary.label;
                     // A null label matches no type, so that row adds to no total.
@@ -135,7 +135,7 @@ public final class SummaryTask implements Runnable {
                 List depotSummaries = (List) dao.queryBookings(account);
                 // One slice per booking. A symbol missing from a map counts as 0.
                 for (BookingRecord depotSummary : (List<BookingRecord>) depotSummaries) {
-                    String symbol = depotSummary.category;
+                    String symbol = depotSummary.kmyId;
 
                     long dividends = 0L;
                     if (totalDividends.containsKey(symbol)) {
@@ -169,12 +169,12 @@ public final class SummaryTask implements Runnable {
                     double bookedAmount = quantityTotals.containsKey(symbol)
                             ? (Double) quantityTotals.get(symbol) : 0.0;
                     // Scaled by 100 and rounded, so quantity 3 at amount 12.5 gives 3750.
-                    long totalValue = Math.round(quantity * depotSummary.amount * 100.0);
+                    long totalValue = Math.round(quantity * depotSummary.price * 100.0);
                     // Example: purchases 1000, sales 400, dividends 50 give balance 550.
                     long balance = purchases - sales - dividends;
 
                     PortfolioSlice slot = new PortfolioSlice(
-                            depotSummary.tag, totalValue, balance, dividends,
+                            depotSummary.name, totalValue, balance, dividends,
                             purchases,
                             Math.abs(bookedAmount) < 1e-6
                     );
@@ -194,34 +194,34 @@ public final class SummaryTask implements Runnable {
                 holder.getClass();
                 BookingDraft event = (BookingDraft) this.input;
                 String eventType = event.payee;
-                AccountDao2 dao = (AccountDao2) holder.dao;
+                AccountDao2 dao = (AccountDao2) holder.budgets;
                 dao.getClass();
                 TransactionQuery adv2 = new TransactionQuery(eventType, 21);
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.db;
+                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 ScheduledAdvance row = (ScheduledAdvance) AppUtils.runInDatabase(db, true, false, adv2);
 
                 // The amount is the stored amount, or 0 when no row exists. When flag is set,
                 // startTime replaces it, so startTime then serves as both start and amount.
-                long amount = row == null ? 0L : row.amount;
+                long amount = row == null ? 0L : row.lastPaymentMs;
                 if (this.flag) {
                     amount = this.startTime;
                 }
 
                 long end = this.endTime;
-                // A missing row is inserted new with the current time, via UpsertAction mode 0. An
+                // A missing row is inserted new with the current time, via ScheduledAdvanceWrite mode 0. An
                 // existing row is changed in place and written via mode 1.
                 if (row == null) {
                     ScheduledAdvance newRow = new ScheduledAdvance(
                             event.payee, this.startTime, end, amount, System.currentTimeMillis());
                     AppUtils.runInDatabase(db, false, true,
-                            new UpsertAction(dao, newRow, 0));
+                            new ScheduledAdvanceWrite(dao, newRow, 0));
                 } else {
-                    row.start = this.startTime;
-                    row.end = end;
-                    row.amount = amount;
+                    row.fromDueMs = this.startTime;
+                    row.nextDueMs = end;
+                    row.lastPaymentMs = amount;
                     row.updatedAt = System.currentTimeMillis();
                     AppUtils.runInDatabase(db, false, true,
-                            new UpsertAction(dao, row, 1));
+                            new ScheduledAdvanceWrite(dao, row, 1));
                 }
 
                 // The listener is posted only after the write call has returned.

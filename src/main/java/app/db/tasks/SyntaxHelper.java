@@ -9,9 +9,8 @@ import analyzer.Measure;
 import cos.COSDictionary;
 import cos.COSName;
 import cos.COSObjectKey;
-import database.DatabaseUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
-import export.AppUtils;
+import app.export.AppUtils;
 import export.XmlParseException;
 import app.export.XmlTag;
 import app.io.MultiHolder;
@@ -280,9 +279,9 @@ public final class SyntaxHelper {
      * {@link DatabaseUtils#runInDatabase} aus.
      */
     public void queryWithDatabase(PlaceEntry placeEntry) {
-        // extra must be the AppDatabase_Impl the task runs against.
-        QueryTask queryTask = new QueryTask(this, placeEntry, 0);
-        DatabaseUtils.runInDatabase((AppDatabase_Impl) this.extra, false, true, queryTask);
+        // holder must be the AppDatabase_Impl the task runs against.
+        DbTransaction queryTask = new DbTransaction(this, 19, placeEntry);
+        app.util3.AppUtils.runInDatabase((AppDatabase_Impl) this.holder, false, true, queryTask);
     }
 
     /**

@@ -6,17 +6,17 @@ import accessibility.NodeInfo;
 import accessibility.ProviderBridge;
 import app.chart.ChartEntry;
 import app.chart.LabeledEntry;
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.common.LoadCallback;
 import app.concurrent.TaskRunners;
-import app.config.AppSettings;
-import app.config.ChartColors;
+import I3.AppSettings;
+import I3.ChartColors;
 import app.export.BackgroundTask;
 import app.export.ExportJob;
 import app.export.ImportCallback;
 import app.http.ResultCallback;
 import app.io.MultiHolder;
-import app.progress.ProgressSink;
+import options.ImportOptions;
 import app.ui.callbacks.DataRepository;
 import app.ui.callbacks.ImportController;
 import app.ui.callbacks.ImportListener;
@@ -296,7 +296,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     }
 
     @Override
-    public ProgressSink createDialog(int from, int to, String formatPattern) {
+    public ImportOptions createDialog(int from, int to, String formatPattern) {
         ProgressIndicator owner = ((ImportController) target).progress;
         return new ProgressForwarder(owner, formatPattern, from, to);
     }

@@ -3,7 +3,7 @@ package app.db.tasks;
 import android.os.Handler;
 
 import app.auth.Credentials;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.export.ExpenseHelper;
 import app.export.ObjectFactory;
 import app.http.AmountOkListener;
@@ -22,7 +22,7 @@ import app.ui.callbacks.FilterMenuListener;
 import app.ui.callbacks.ReloadCallback;
 import app.ui.callbacks.ResultCallback2;
 import app.ui.callbacks.SecurityTxEditObserver;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 import app.util3.AppUtils;
 import query.TransactionQuery;
 
@@ -67,13 +67,13 @@ public final class TaskRunnable implements Runnable {
                         AccountKindOrder order = new AccountKindOrder();
                         order.kind = kind;
                         order.position = position;
-                        BookingHelper helper = (BookingHelper) bus.registry;
+                        AccountProvider helper = (AccountProvider) bus.second;
                         // Each entry gets its own database call; the entries are not written as
                         // one batch.
-                        DbAction action = new DbAction(helper, 1, order);
+                        DbTransaction action = new DbTransaction(helper, 1, order);
                         // Writes pass false, true to runInDatabase, while the reads in this class
                         // pass true, false.
-                        AppUtils.runInDatabase((AppDatabase_Impl) helper.source, false, true, action);
+                        AppUtils.runInDatabase((AppDatabase_Impl) helper.store, false, true, action);
                     }
                 }
 
@@ -93,11 +93,11 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 LedgerQueries query = new LedgerQueries(10);
                 EventBus bus = (EventBus) this.target;
-                List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((BookingHelper) bus.registry).source, true, false, query);
+                List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((AccountProvider) bus.second).store, true, false, query);
                 ResultCallback2 callback = (ResultCallback2) this.payload;
-                // The query result goes on as UiActionRunnable kind 24 through the bus's Handler.
-                UiActionRunnable runnable = new UiActionRunnable(callback, 24, records);
-                ((Handler) bus.holder).post(runnable);
+                // The query result goes on as ActivityCallback kind 24 through the bus's Handler.
+                ActivityCallback runnable = new ActivityCallback(callback, 24, records);
+                ((Handler) bus.fourth).post(runnable);
                 return;
             }
 

@@ -2,19 +2,19 @@ package app.db.tasks;
 
 import android.os.Handler;
 
-import app.core.DialogHolder;
-import app.eventbus.EventBus;
+import app.recurrence.DialogHolder;
+import eventbus.EventBus;
 import app.export.ActionCallback;
 import app.export.ExpenseHelper;
 import app.export.UiTaskRunnable;
 import app.http.ActivityTaskHandler;
-import app.query.SelectQuery;
+import app.ledger.LedgerQueries;
 import app.task.DispatchTask;
 import app.ui.callbacks.AliasEditActionTask;
 import app.ui.callbacks.BookingSaveCallback;
 import app.ui.callbacks.SecurityTxEditObserver;
 import app.ui.callbacks.SecurityTxEditTask;
-import app.ui.callbacks.UiActionRunnable;
+import app.ui.callbacks.ActivityCallback;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
@@ -52,28 +52,28 @@ public final class TaskRunner implements Runnable {
                 // positive bookingId. withSubject stays empty without a target. The payload is
                 // posted in every case, possibly with a null target.
                 EventBus holder = (EventBus) source;
-                BookingHelper registry = (BookingHelper) holder.registry;
-                SelectQuery query = new SelectQuery(12);
+                AccountProvider registry = (AccountProvider) holder.second;
+                LedgerQueries query = new LedgerQueries(12);
                 AccountGroup group = (AccountGroup) AppUtils.runInDatabase(
-                        (AppDatabase_Impl) registry.database, true, false, query);
-                BookingDao bookingDao = (BookingDao) holder.store;
+                        (AppDatabase_Impl) registry.store, true, false, query);
+                BookingDao bookingDao = (BookingDao) holder.first;
                 List events = new ArrayList<>();
                 if (group != null) {
                     events = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database,
-                            true, false, new IdQuery(3, group.id));
+                            true, false, new QueryLoader(3, group.id));
                 }
                 AccountGroup target = bookingId > 0
-                        ? (AccountGroup) AppUtils.runInDatabase((AppDatabase_Impl) registry.database,
-                                true, false, new IdQuery(7, bookingId))
+                        ? (AccountGroup) AppUtils.runInDatabase((AppDatabase_Impl) registry.store,
+                                true, false, new QueryLoader(7, bookingId))
                         : null;
                 List withSubject = new ArrayList<>();
                 if (target != null) {
                     withSubject = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database,
-                            true, false, new IdQuery(3, target.id));
+                            true, false, new QueryLoader(3, target.id));
                 }
                 ListBundle2 payload = new ListBundle2(events, withSubject, target);
-                UiActionRunnable action = new UiActionRunnable((ActivityTaskHandler) callback, 25, payload);
-                ((Handler) holder.holder).post(action);
+                ActivityCallback action = new ActivityCallback((ActivityTaskHandler) callback, 25, payload);
+                ((Handler) holder.fourth).post(action);
                 return;
             }
             case 1: {
@@ -81,7 +81,7 @@ public final class TaskRunner implements Runnable {
                 ExpenseHelper helper = (ExpenseHelper) source;
                 AccountDao accountDao = (AccountDao) helper.database;
                 AppUtils.runInDatabase((AppDatabase_Impl) accountDao.database, false, true,
-                        new IdQuery(15, bookingId));
+                        new QueryLoader(15, bookingId));
                 AliasEditActionTask callbackInstance = (AliasEditActionTask) callback;
                 ((Handler) helper.options).post(callbackInstance);
                 return;
@@ -90,7 +90,7 @@ public final class TaskRunner implements Runnable {
                 ExpenseHelper helper1 = (ExpenseHelper) source;
                 AccountDao accountDao = (AccountDao) helper1.database;
                 CoordinateSet coords = (CoordinateSet) AppUtils.runInDatabase(
-                        (AppDatabase_Impl) accountDao.database, true, false, new IdQuery(14, bookingId));
+                        (AppDatabase_Impl) accountDao.database, true, false, new QueryLoader(14, bookingId));
                 TaskRunnable task = new TaskRunnable((ValueListener) callback, 10, coords);
                 ((Handler) helper1.options).post(task);
                 return;
@@ -111,20 +111,20 @@ public final class TaskRunner implements Runnable {
                 CorrectionDao correctionDao = (CorrectionDao) helper3.database;
                 AppDatabase_Impl db = (AppDatabase_Impl) correctionDao.database;
                 Transaction transaction = (Transaction) AppUtils.runInDatabase(db, true, false,
-                        new IdQuery(20, bookingId));
+                        new QueryLoader(20, bookingId));
                 if (transaction != null) {
                     transaction.items = (List) AppUtils.runInDatabase(db, true, false,
-                            new IdQuery(19, bookingId));
+                            new QueryLoader(19, bookingId));
                 }
                 TaskRunnable r = new TaskRunnable((SecurityTxEditObserver) callback, 16, transaction);
                 ((Handler) helper3.options).post(r);
                 return;
             }
             case 5: {
-                BookingHelper helper4 = (BookingHelper) source;
-                SyntaxHelper syntaxHelper = (SyntaxHelper) helper4.database;
-                AppUtils.runInDatabase((AppDatabase_Impl) syntaxHelper.database, false, true,
-                        new IdQuery(16, bookingId));
+                AccountProvider helper4 = (AccountProvider) source;
+                SyntaxHelper syntaxHelper = (SyntaxHelper) helper4.store;
+                AppUtils.runInDatabase((AppDatabase_Impl) syntaxHelper.holder, false, true,
+                        new QueryLoader(16, bookingId));
                 DispatchTask action = (DispatchTask) callback;
                 ((Handler) helper4.handler).post(action);
                 return;
@@ -133,7 +133,7 @@ public final class TaskRunner implements Runnable {
                 TransactionRepository repository = (TransactionRepository) source;
                 WebDavStore dao = repository.transactionDao;
                 List rows = (List) AppUtils.runInDatabase((AppDatabase_Impl) dao.database, true, false,
-                        new IdQuery(9, bookingId));
+                        new QueryLoader(9, bookingId));
                 BookingSaveCallback callback = (BookingSaveCallback) this.callback;
                 CallbackTask task = new CallbackTask(callback, 14, rows);
                 repository.mainHandler.post(task);
@@ -154,16 +154,16 @@ public final class TaskRunner implements Runnable {
                     dao.removeBooking(bookingId);
 
                     // Write change log entry
-                    if (booking != null && booking.dirty && BookingHelper.isSyncable(booking.keyText)) {
-                        double amount = BookingHelper.amountOf(booking);
+                    if (booking != null && booking.linked && AccountProvider.isValidTarget(booking.linkTarget)) {
+                        long amount = AccountProvider.signedAmount(booking);
                         ChangeLogEntry entry = new ChangeLogEntry(
-                                booking.label,
-                                booking.keyText,
+                                booking.account,
+                                booking.linkTarget,
                                 -amount,
                                 System.currentTimeMillis(),
                                 "booking",
                                 "Buchung gel\u00f6scht");
-                        repository.notificationDao.insert(entry);
+                        repository.notificationDao.queryWithDatabase(entry);
                     }
 
                     UiTaskRunnable task = (UiTaskRunnable) callback;
@@ -178,7 +178,7 @@ public final class TaskRunner implements Runnable {
                 DialogHolder holder = (DialogHolder) source;
                 Pager pager = (Pager) holder.pager;
                 List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) pager.database, true, false,
-                        new IdQuery(17, bookingId));
+                        new QueryLoader(17, bookingId));
                 CallbackTask action = new CallbackTask((ActionCallback) callback, 26, records);
                 ((Handler) holder.handler).post(action);
                 return;
@@ -188,7 +188,7 @@ public final class TaskRunner implements Runnable {
                 DialogHolder holder1 = (DialogHolder) source;
                 SparseIndexTable table = (SparseIndexTable) holder1.table;
                 BookingDraft draft = (BookingDraft) AppUtils.runInDatabase((AppDatabase_Impl) table.slots,
-                        true, false, new IdQuery(18, bookingId));
+                        true, false, new QueryLoader(18, bookingId));
                 CallbackTask task = new CallbackTask((ValueListener) callback, 28, draft);
                 ((Handler) holder1.handler).post(task);
                 break;

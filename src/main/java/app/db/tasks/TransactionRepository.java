@@ -1,9 +1,9 @@
 package app.db.tasks;
 
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.export.ExpenseHelper;
 import app.export.UiUpdateTask;
-import app.imports.ImportOptions;
+import options.ImportOptions;
 import app.io.FontGlyphMapper;
 import app.maintenance.DaoTask;
 import app.notify.ExecutorTask;
@@ -12,8 +12,8 @@ import app.recurrence.DialogHolder;
 import app.reminders.Credentials;
 import app.rules.FlagTriple;
 import app.rules.TransactionTemplate;
-import app.settings.AppSettings;
-import app.settings.TemplateEntry;
+import I3.AppSettings;
+import I3.TemplateEntry;
 import app.ui.callbacks.BackgroundTask;
 import app.util3.k_2;
 import geo.GeoUtils;
@@ -84,39 +84,38 @@ public final class TransactionRepository {
         appContext = context.getApplicationContext();
         database = AppDatabase.getInstance(context);
 
-        transactionDao = database.transactionDao();
-        tagDao = database.tagDao();
-        labelDao = database.labelDao();
-        counterpartyDao = database.counterpartyDao();
-        notificationDao = database.notificationDao();
-        entryDao = database.entryDao();
-        flagDao = database.flagDao();
-        backupDao = database.backupDao();
-        rateDao = database.rateDao();
-        attachmentDao = database.attachmentDao();
-        historyDao = database.historyDao();
-        budgetDao = database.budgetDao();
+        transactionDao = database.getWebDavStore();
+        tagDao = database.getBookingDao();
+        labelDao = database.getActionModeCallbackAdapter();
+        counterpartyDao = database.getLayoutHelper();
+        notificationDao = database.getSyntaxHelper();
+        entryDao = database.getCorrectionDao();
+        flagDao = database.getStateHolder();
+        backupDao = database.getTaggedDelegate();
+        rateDao = database.getSparseIndexTable();
+        attachmentDao = database.getPlacesStore();
+        historyDao = database.getDataHolder();
+        budgetDao = database.getAccountDao2();
 
         ExpenseHelper search = new ExpenseHelper(
-                transactionDao, database.searchDao(), tagDao, executor, mainHandler);
+                transactionDao, database.getAccountDao(), tagDao, executor, mainHandler);
 
         summaryService = new ExpenseHelper(
-                transactionDao, database.summaryDao(), flagDao, executor, mainHandler);
+                transactionDao, database.getStatementTemplates(), flagDao, executor, mainHandler);
         importService = new ExpenseHelper(
                 database, entryDao, appContext, executor, mainHandler);
         backupService = new EventBus(
-                tagDao, database.accountDao(), executor, mainHandler);
+                tagDao, database.getAccountProvider(), executor, mainHandler);
         recurrenceService = new DialogHolder(
-                rateDao, database.recurrenceDao(), budgetDao, entryDao, executor, mainHandler, 6);
+                rateDao, database.getPager(), budgetDao, entryDao, executor, mainHandler, 6);
         reminderService = new Credentials(
-                database.reminderDao(), executor, mainHandler);
+                database.getFileStorage(), executor, mainHandler);
         accountProvider = new AccountProvider(
                 notificationDao, transactionDao, executor, mainHandler, 9);
         searchService = search;
         FontGlyphMapper mapper = new FontGlyphMapper();
-        mapper.context = appContext.getApplicationContext();
-        mapper.database = database;
-        mapper.dao = database.fontDao();
+        mapper.cmap = appContext.getApplicationContext();
+                mapper.emptyMap = database.getAnalysisExtraDao();
         this.fontGlyphMapper = mapper;
     }
 
@@ -128,7 +127,7 @@ public final class TransactionRepository {
         if (booking != null && booking.reconciled) return R.string.reconciled_locked;
         if (booking != null) {
             long id = booking.id;
-            long limit = TagUtils.lastExportedId;
+            long limit = TagUtils.cachedTimestamp;
             // Reconciliation is checked before export. An entry is export-locked only when the
             // boundary is non-negative and its id lies in 1..boundary. Unsaved ids of 0 or less
             // are never export-locked, and a null entry is never locked.
@@ -143,7 +142,7 @@ public final class TransactionRepository {
 
     public final void loadByName(String name, ValueListener listener) {
         ExpenseHelper importer = this.importService;
-        ((ExecutorService) importer.executor).execute(new DbTaskRunnable(importer, name, listener, 4));
+        ((ExecutorService) importer.listener).execute(new DbTaskRunnable(importer, name, listener, 4));
     }
 
     public final void importData(
@@ -155,7 +154,7 @@ public final class TransactionRepository {
             Runnable callback) {
         executor.execute(new DbTaskRunnable(this, Collections.singletonList(name), null, 16));
         ExpenseHelper importer = this.importService;
-        ((ExecutorService) importer.executor).execute(new BackgroundTask(
+        ((ExecutorService) importer.listener).execute(new BackgroundTask(
                 importer, descriptions, payees, flags, name, options, callback));
     }
 
@@ -171,7 +170,7 @@ public final class TransactionRepository {
         // Reconciled bookings also write a history range covering their whole local day.
         if (booking.reconciled) {
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(booking.timestamp);
+            cal.setTimeInMillis(booking.createdAt);
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
@@ -183,13 +182,13 @@ public final class TransactionRepository {
             String name = booking.account;
             // Income counts positive and expenses negative; for example, an expense of 1250 gives
             // −1250.
-            long delta = booking.income ? booking.amount : -booking.amount;
+            long delta = booking.isIncome ? booking.amountCents : -booking.amountCents;
             long from = day;
             long to = cal.getTimeInMillis();
             String cat = booking.category != null ? booking.category : "";
             DataHolder history = historyDao;
-            k_2.w((AppDatabase_Impl) history.database, false, true,
-                    new RangeQuery(name, delta, from, to, cat));
+            k_2.w((AppDatabase_Impl) history.first, false, true,
+                    new SqlQueryFunction(name, delta, from, to, cat));
         }
         if (booking.items != null) {
             for (Row item : booking.items) {
@@ -203,7 +202,7 @@ public final class TransactionRepository {
             for (TransactionRecord record : booking.records) {
                 PlacesStore attachments = attachmentDao;
                 k_2.w((AppDatabase_Impl) attachments.prefs, false, true,
-                        new DbAction(attachments, 4, record));
+                        new DbTransaction(attachments, 4, record));
             }
         }
     }
@@ -263,11 +262,11 @@ public final class TransactionRepository {
                         : Collections.emptySet();
                 ArrayList typed = ExpenseHelper.partitionAndSort(
                         searchService.findNearbyEntries(coords[0], coords[1], excluded, words, type, qCents, type));
-                MatchCandidate candidate;
+                Account candidate;
                 if (typed.isEmpty()) {
                     candidate = null;
                 } else {
-                    candidate = (MatchCandidate) typed.get(0);
+                    candidate = (Account) typed.get(0);
                 }
                 // A typed search that finds nothing is retried without the type filter; the type
                 // is still passed as the last argument.
@@ -277,12 +276,12 @@ public final class TransactionRepository {
                     if (untyped.isEmpty()) {
                         candidate = null;
                     } else {
-                        candidate = (MatchCandidate) untyped.get(0);
+                        candidate = (Account) untyped.get(0);
                     }
                 }
                 if (candidate != null) {
-                    bestHolder[0] = candidate.booking;
-                    matchHolder[0] = candidate.match;
+                    bestHolder[0] = candidate.account;
+                    matchHolder[0] = candidate.options;
                 }
             }
         } else {
@@ -299,7 +298,7 @@ public final class TransactionRepository {
         String cat = bestBooking != null ? bestBooking.code : quick;
         // Amount precedence is a positive parsed amount, else the matched booking's amount, else
         // 0.
-        long cents = qCents > 0 ? qCents : (best != null ? best.amount : 0L);
+        long cents = qCents > 0 ? qCents : (best != null ? best.amountCents : 0L);
 
         if ("transfer".equals(type)) {
             String fromAccount;
@@ -319,11 +318,11 @@ public final class TransactionRepository {
                 toAccount = !ct.isEmpty() ? ct : cat;
                 categoryText = bestBooking.code;
                 preNote = "";
-            } else if (best != null && best.transfer) {
+            } else if (best != null && best.isTransfer) {
                 // A prior transfer is turned to the direction of the money: on the incoming leg,
                 // the counter account is the source.
-                fromAccount = best.income ? best.counterAccount : best.account;
-                toAccount = best.income ? best.account : best.counterAccount;
+                fromAccount = best.isIncome ? best.transferAccount : best.account;
+                toAccount = best.isIncome ? best.account : best.transferAccount;
                 // Same keep-or-replace rule as for a template match.
                 if ((fromAccount.isEmpty() || !trimmed.equalsIgnoreCase(fromAccount))
                         && (toAccount.isEmpty() || !trimmed.equalsIgnoreCase(toAccount))
@@ -344,10 +343,10 @@ public final class TransactionRepository {
             String cn = ExpenseHelper.withGpsNote(preselectedTag != null ? preselectedTag : preNote, gps);
             ParseState prev = new ParseState();
             // The amount parameter is stored as the timestamp; the money value is cents.
-            prev.amount = cents; prev.timestamp = amount; prev.transfer = true;
-            prev.account = fromAccount; prev.counterAccount = toAccount;
+            prev.amountCents = cents; prev.createdAt = amount; prev.isTransfer = true;
+            prev.account = fromAccount; prev.transferAccount = toAccount;
             prev.category = categoryText != null ? categoryText : "";
-            prev.note = cn; prev.inputText = quick;
+            prev.note = cn; prev.spokenText = quick;
             // Preview mode returns before anything is written.
             if (!persist) {
                 return prev;
@@ -370,12 +369,12 @@ public final class TransactionRepository {
         boolean income = "income".equals(type);
         // Details of a prior booking are reused only when it is a plain booking on the same income
         // side.
-        boolean sameT = best != null && !best.transfer && best.income == income;
+        boolean sameT = best != null && !best.isTransfer && best.isIncome == income;
         ParseState prev = new ParseState();
-        prev.amount = cents;
-        prev.timestamp = amount;
+        prev.amountCents = cents;
+        prev.createdAt = amount;
         prev.trackHistory = false;
-        prev.income = income;
+        prev.isIncome = income;
         prev.account = trimmed;
         if (bestBooking != null) {
             prev.category = bestBooking.code;
@@ -418,7 +417,7 @@ public final class TransactionRepository {
                 : new PlacesStore(appContext).getNote(prev.account);
         prev.linkTarget = AccountProvider.isValidTarget(places) ? places.trim() : "";
         prev.linked = true;
-        prev.inputText = quick;
+        prev.spokenText = quick;
         long newId = 0L;
         if (persist) {
             saveLabel(prev.category);
@@ -432,9 +431,9 @@ public final class TransactionRepository {
         }
         // Parts are copied only from a plain booking on the same income side. A zero total is
         // excluded because it is the divisor below.
-        if (sameT && best.amount != 0) {
+        if (sameT && best.amountCents != 0) {
             List<Row> original = (List<Row>) k_2.w((AppDatabase_Impl) transactionDao.database, true, false,
-                    new IdQuery(9, best.id));
+                    new QueryLoader(9, best.id));
             // Fewer than two parts means there is no split to copy.
             if (original != null && original.size() >= 2) {
                 // Scale the split proportionally; the last part takes the rounding remainder
@@ -446,7 +445,7 @@ public final class TransactionRepository {
                         // Each part is scaled in double, so the product cannot overflow a long.
                         // Example: parts 333, 333 and 334 of 1000, rescaled to 500, give 167, 167
                         // and 500 − 334 = 166, which sum exactly to cents.
-                        cents2 = Math.round((double) item.total * cents / best.amount);
+                        cents2 = Math.round((double) item.total * cents / best.amountCents);
                         allocated += cents2;
                     } else {
                         cents2 = cents - allocated;
@@ -482,17 +481,17 @@ public final class TransactionRepository {
         DialogHolder recurrence = recurrenceService;
         // A null booking or a blank title skips all database work and only posts the callback.
         if (booking != null) {
-            String title = booking.title;
+            String title = booking.name;
             if (title != null && !title.trim().isEmpty()) {
-                int intervalType = booking.intervalType;
-                int count = booking.intervalCount;
+                int intervalType = booking.occurrence;
+                int count = booking.occurrenceMultiplier;
                 long next = 0L;
                 // The next occurrence is computed only for a positive date and a known interval;
                 // otherwise it stays 0. A count of zero or less counts as one step. Example: a
                 // step of {Calendar.MONTH, 1} with count 3 moves 31 January to 30 April, since
                 // Calendar clamps the day.
                 if (date > 0L) {
-                    int[] step = TagUtils.intervalToCalendarStep(intervalType);
+                    int[] step = TagUtils.intervalFor(intervalType);
                     if (step != null) {
                         int field = step[0];
                         int steps = step[1] * (count <= 0 ? 1 : count);
@@ -502,7 +501,7 @@ public final class TransactionRepository {
                         next = cal.getTimeInMillis();
                     }
                 }
-                RecurringRunTask task = new RecurringRunTask(recurrence, booking, done, date, next, after);
+                SummaryTask task = new SummaryTask(recurrence, booking, done, date, next, after);
                 ((ExecutorService) recurrence.executor).execute(task);
                 return;
             }
@@ -514,7 +513,7 @@ public final class TransactionRepository {
         if (name == null || name.isEmpty()) return;
         for (ParseState b : transactionDao.findByText(name)) {
             if (b.linked && AccountProvider.isValidTarget(b.linkTarget)) {
-                notificationDao.addEntry(new ChangeLogEntry(
+                notificationDao.queryWithDatabase(new ChangeLogEntry(
                         b.account, b.linkTarget, -AccountProvider.signedAmount(b),
                         System.currentTimeMillis(), "transfer", "Umbuchung ge\u00e4ndert"));
             }
@@ -528,12 +527,12 @@ public final class TransactionRepository {
     public final void recordHistory(ParseState booking) {
         // Only bookings that are tracked or carry original values are recorded, and only while
         // history is enabled. Original values take precedence over current ones.
-        if (booking == null || (!booking.trackHistory && !booking.hasOriginal)) return;
+        if (booking == null || (!booking.trackHistory && !booking.edited)) return;
         if (!new AppSettings(appContext).isHistoryEnabled()) return;
-        String name = booking.hasOriginal ? booking.originalAccount : booking.account;
-        long delta = booking.hasOriginal ? booking.originalAmount : (booking.income ? booking.amount : -booking.amount);
-        long day = booking.hasOriginal ? booking.originalTimestamp : booking.timestamp;
-        String cat = booking.hasOriginal ? booking.originalCategory : booking.category;
+        String name = booking.edited ? booking.origAccount : booking.account;
+        long delta = booking.edited ? booking.origSignedCents : (booking.isIncome ? booking.amountCents : -booking.amountCents);
+        long day = booking.edited ? booking.origCreatedAt : booking.createdAt;
+        String cat = booking.edited ? booking.originalCategory : booking.category;
         long now = System.currentTimeMillis();
         SnapshotRow entry = new SnapshotRow();
         entry.name = name;
@@ -544,8 +543,8 @@ public final class TransactionRepository {
         entry.note = cat;
         entry.count = now;
         DataHolder history = historyDao;
-        k_2.w((AppDatabase_Impl) history.database, false, true,
-                new DbAction(history, 8, entry));
+        k_2.w((AppDatabase_Impl) history.first, false, true,
+                new DbTransaction(history, 8, entry));
     }
 
     public final void setNames(String name, String filter) {
@@ -576,10 +575,12 @@ public final class TransactionRepository {
     public final void refreshAllRules() {
         TaggedDelegate backup = backupDao;
         // Runs before the templates are refreshed.
-        k_2.w((AppDatabase_Impl) backup.database, false, true, new DaoTask(3, backup));
+        k_2.w((AppDatabase_Impl) backup.target, false, true, new DaoTask(3, backup));
         StatementTemplates templateStore = new StatementTemplates(appContext);
         StateHolder flagLookup = flagDao;
-        final Function<String, Boolean> resolveLabel = flagLookup::existsFor;
+        // TransactionTemplate reads only the callback's target, the StateHolder that answers label
+        // lookups.
+        final app.export.ExportUiCallback resolveLabel = new app.export.ExportUiCallback(0, flagLookup);
 
         ArrayList<TemplateEntry> raw = templateStore.loadTemplates();
         ArrayList<TemplateEntry> updated = new ArrayList<>();
@@ -617,11 +618,11 @@ public final class TransactionRepository {
         if (booking == null) return null;
         // Transfers are matched by day and accounts; other bookings are matched by id, and unsaved
         // ids yield null.
-        if (booking.transfer) return findDailyEntry(booking);
+        if (booking.isTransfer) return findDailyEntry(booking);
         long id = booking.id;
         if (id > 0) {
             CorrectionDao entries = entryDao;
-            return (Transaction) k_2.w((AppDatabase_Impl) entries.database, true, false, new IdQuery(23, id));
+            return (Transaction) k_2.w((AppDatabase_Impl) entries.database, true, false, new QueryLoader(23, id));
         }
         return null;
     }
@@ -637,9 +638,9 @@ public final class TransactionRepository {
     }
 
     public final Transaction findDailyEntry(ParseState booking) {
-        if (booking == null || !booking.transfer || booking.counterAccount == null) return null;
+        if (booking == null || !booking.isTransfer || booking.transferAccount == null) return null;
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(booking.timestamp);
+        cal.setTimeInMillis(booking.createdAt);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -648,7 +649,7 @@ public final class TransactionRepository {
         cal.add(Calendar.DAY_OF_MONTH, 1);
         CorrectionDao entries = entryDao;
         List<Transaction> candidates = (List<Transaction>) k_2.w((AppDatabase_Impl) entries.database, true, false,
-                new RangeQuery(booking.id, booking.counterAccount, booking.account, day, cal.getTimeInMillis()));
+                new SqlQueryFunction(booking.id, booking.transferAccount, booking.account, day, cal.getTimeInMillis()));
         if (candidates == null) return null;
         // First pass: an entry created from this exact booking id wins.
         for (Transaction e : candidates) {
@@ -659,16 +660,16 @@ public final class TransactionRepository {
         // fall on the same day with an equal absolute amount. Example: 5000 from Giro to Cash
         // matches category "cash", currency "giro", balanceAfter −5000.
         for (Transaction e : candidates) {
-            if (e == null || !booking.transfer) continue;
+            if (e == null || !booking.isTransfer) continue;
             if (e.createdAt > 0 && e.createdAt != booking.id) continue;
-            if (e.category != null && booking.counterAccount != null
+            if (e.category != null && booking.transferAccount != null
                     && e.category.trim().toLowerCase(Locale.ROOT)
-                    .equals(booking.counterAccount.trim().toLowerCase(Locale.ROOT))
+                    .equals(booking.transferAccount.trim().toLowerCase(Locale.ROOT))
                     && e.currency != null && booking.account != null
                     && e.currency.trim().toLowerCase(Locale.ROOT)
                     .equals(booking.account.trim().toLowerCase(Locale.ROOT))
-                    && Transaction.isSameDay(e.date, booking.timestamp)
-                    && Math.abs(e.balanceAfter) == Math.abs(booking.amount)) return e;
+                    && Transaction.isSameDay(e.date, booking.createdAt)
+                    && Math.abs(e.balanceAfter) == Math.abs(booking.amountCents)) return e;
         }
         return null;
     }
@@ -680,17 +681,17 @@ public final class TransactionRepository {
 
     public final void runScheduled(PriceQuote quote, Runnable callback) {
         DialogHolder recurrence = recurrenceService;
-        BookingDraft draft = quote.draft;
-        String title = draft.title;
+        BookingDraft draft = quote.item;
+        String title = draft.name;
         // Same rule as runRecurringTask, computed from the draft's start time. quote and its draft
         // must be non-null.
         if (title != null && !title.trim().isEmpty()) {
-            long start = draft.startTime;
-            int intervalType = draft.intervalType;
-            int count = draft.intervalCount;
+            long start = draft.nextDueMs;
+            int intervalType = draft.occurrence;
+            int count = draft.occurrenceMultiplier;
             long next = 0L;
             if (start > 0L) {
-                int[] step = TagUtils.intervalToCalendarStep(intervalType);
+                int[] step = TagUtils.intervalFor(intervalType);
                 if (step != null) {
                     int field = step[0];
                     int steps = step[1] * (count <= 0 ? 1 : count);
@@ -700,7 +701,7 @@ public final class TransactionRepository {
                     next = cal.getTimeInMillis();
                 }
             }
-            ScheduledRunTask task = new ScheduledRunTask(recurrence, draft, start, next, callback, 1);
+            DbTask task = new DbTask(recurrence, draft, start, next, callback, 1);
             ((ExecutorService) recurrence.executor).execute(task);
         } else {
             ((Handler) recurrence.handler).post(callback);
@@ -719,8 +720,8 @@ public final class TransactionRepository {
             String text = category != null && !category.trim().isEmpty()
                     ? "Buchung: " + booking.category.trim() : "Buchung";
             ChangeLogEntry entry = new ChangeLogEntry(booking.account, booking.linkTarget,
-                    AccountProvider.signedAmount(booking), booking.timestamp, "booking", text);
-            ((SyntaxHelper) provider.dao).addEntry(entry);
+                    AccountProvider.signedAmount(booking), booking.createdAt, "booking", text);
+            ((SyntaxHelper) provider.store).queryWithDatabase(entry);
         }
     }
 
@@ -731,7 +732,7 @@ public final class TransactionRepository {
         NameEntry entry = new NameEntry();
         entry.name = trimmed;
         ActionModeCallbackAdapter labels = labelDao;
-        k_2.w((AppDatabase_Impl) labels.database, false, true, new DbAction(labels, 10, entry));
+        k_2.w((AppDatabase_Impl) labels.lock, false, true, new DbTransaction(labels, 10, entry));
     }
 
     public final void saveTransfer(
@@ -754,36 +755,36 @@ public final class TransactionRepository {
         ParseState from = new ParseState();
         // The source leg is an expense and logs −cents; the destination leg is income and logs
         // +cents. Both legs share groupId.
-        from.amount = cents; from.income = false; from.account = fromName; from.counterAccount = toName;
-        from.transfer = true; from.transferId = groupId; from.category = tag; from.note = noteText;
-        from.extraNote = extraNote; from.timestamp = timestamp;
+        from.amountCents = cents; from.isIncome = false; from.account = fromName; from.transferAccount = toName;
+        from.isTransfer = true; from.transferGroup = groupId; from.category = tag; from.note = noteText;
+        from.extraNote = extraNote; from.createdAt = timestamp;
         // Original values are copied from the source booking onto both legs, so history can use
         // them.
         if (source != null) {
-            from.trackHistory = source.trackHistory; from.hasOriginal = source.hasOriginal;
-            from.originalAccount = source.originalAccount;
-            from.originalAmount = source.originalAmount; from.originalTimestamp = source.originalTimestamp;
+            from.trackHistory = source.trackHistory; from.edited = source.edited;
+            from.origAccount = source.origAccount;
+            from.origSignedCents = source.origSignedCents; from.origCreatedAt = source.origCreatedAt;
             from.originalCategory = source.originalCategory;
         }
         // A leg is linked only when its place is valid.
         from.linkTarget = s1; from.linked = ok1;
         transactionDao.insertBooking(from);
-        if (ok1) notificationDao.addEntry(new ChangeLogEntry(
+        if (ok1) notificationDao.queryWithDatabase(new ChangeLogEntry(
                 fromName, s1, -cents, timestamp, "transfer", note));
 
         ParseState to = new ParseState();
-        to.amount = cents; to.income = true; to.account = toName; to.counterAccount = fromName;
-        to.transfer = true; to.transferId = groupId; to.category = tag; to.note = noteText;
-        to.extraNote = extraNote; to.timestamp = timestamp;
+        to.amountCents = cents; to.isIncome = true; to.account = toName; to.transferAccount = fromName;
+        to.isTransfer = true; to.transferGroup = groupId; to.category = tag; to.note = noteText;
+        to.extraNote = extraNote; to.createdAt = timestamp;
         if (source != null) {
-            to.trackHistory = source.trackHistory; to.hasOriginal = source.hasOriginal;
-            to.originalAccount = source.originalAccount;
-            to.originalAmount = source.originalAmount; to.originalTimestamp = source.originalTimestamp;
+            to.trackHistory = source.trackHistory; to.edited = source.edited;
+            to.origAccount = source.origAccount;
+            to.origSignedCents = source.origSignedCents; to.origCreatedAt = source.origCreatedAt;
             to.originalCategory = source.originalCategory;
         }
         to.linkTarget = s2; to.linked = ok2;
         transactionDao.insertBooking(to);
-        if (ok2) notificationDao.addEntry(new ChangeLogEntry(
+        if (ok2) notificationDao.queryWithDatabase(new ChangeLogEntry(
                 toName, s2, cents, timestamp, "transfer", note));
     }
 

@@ -86,6 +86,11 @@ public final class WebDavStore implements CloudClient {
     public Object password;
 
     public Object client;
+    /** The booking DAO role, wired by AppDatabase_Impl. */
+    public AppDatabase_Impl database;
+    public InsertBinder insertBinder;
+    public InsertBinder secondInsertBinder;
+    public CallbackStep callbackStep;
 
     /**
      * baseUrl and userName end up referring to the same PassphraseCache instance, and client holds
@@ -202,16 +207,16 @@ public final class WebDavStore implements CloudClient {
      * Reads pass the flag pair (true, false) and writes pass (false, true). Keep the same pair
      * when adding a query of either kind.
      */
-    public Booking findBookingById(long id) {
-        return (Booking) DbUtils.runInDatabase((AppDatabase_Impl) this.client, true, false, new QueryLoader(8, id));
+    public ParseState findBookingById(long id) {
+        return (ParseState) DbUtils.runInDatabase(this.database, true, false, new QueryLoader(8, id));
     }
 
-    public List findByText(String text) {
-        return (List) DbUtils.runInDatabase((AppDatabase_Impl) this.client, true, false, new TransactionQuery(text, 12));
+    public List<ParseState> findByText(String text) {
+        return (List<ParseState>) DbUtils.runInDatabase(this.database, true, false, new TransactionQuery(text, 12));
     }
 
     public List findAll() {
-        return (List) DbUtils.runInDatabase((AppDatabase_Impl) this.client, true, false, new LedgerQueries(15));
+        return (List) DbUtils.runInDatabase(this.database, true, false, new LedgerQueries(15));
     }
 
     /**
@@ -227,12 +232,12 @@ public final class WebDavStore implements CloudClient {
         }
     }
 
-    public long insertBooking(Booking booking) {
-        return ((Long) DbUtils.runInDatabase((AppDatabase_Impl) this.client, false, true, new BookingWriteTask(this, booking, 0))).longValue();
+    public long insertBooking(ParseState booking) {
+        return ((Long) DbUtils.runInDatabase(this.database, false, true, new BookingWriteTask(this, booking, 0))).longValue();
     }
 
-    public void insertRecord(AlertDialogBuilder vibratorRecord) {
-        DbUtils.runInDatabase((AppDatabase_Impl) this.client, false, true, new DbTransaction(this, 5, vibratorRecord));
+    public void insertRecord(Row vibratorRecord) {
+        DbUtils.runInDatabase(this.database, false, true, new DbTransaction(this, 5, vibratorRecord));
     }
 
     /**
@@ -277,7 +282,7 @@ public final class WebDavStore implements CloudClient {
         sb.append("UPDATE booking SET exported = 1, edited = 0, spoken_text = '', orig_account = '', orig_signed_cents = 0, orig_created_at = 0, orig_payee = '' WHERE id IN (");
         SqlUtils.appendPlaceholders(ids == null ? 1 : ids.size(), sb);
         sb.append(")");
-        DbUtils.runInDatabase((AppDatabase_Impl) this.client, false, true, new DeleteSet(2, sb.toString(), ids));
+        DbUtils.runInDatabase(this.database, false, true, new BookingDbTask(2, sb.toString(), ids));
     }
 
     /**
@@ -295,11 +300,11 @@ public final class WebDavStore implements CloudClient {
         sb.append("SELECT booking_id FROM booking_split WHERE booking_id IN (");
         SqlUtils.appendPlaceholders(ids.size(), sb);
         sb.append(") GROUP BY booking_id HAVING COUNT(*) >= 2");
-        return (List) DbUtils.runInDatabase((AppDatabase_Impl) this.client, true, false, new DeleteSet(1, sb.toString(), ids));
+        return (List) DbUtils.runInDatabase(this.database, true, false, new BookingDbTask(1, sb.toString(), ids));
     }
 
-    public void deleteBooking(Booking booking) {
-        DbUtils.runInDatabase((AppDatabase_Impl) this.client, false, true, new BookingWriteTask(this, booking, 1));
+    public void deleteBooking(ParseState booking) {
+        DbUtils.runInDatabase(this.database, false, true, new BookingWriteTask(this, booking, 1));
     }
 
     /**
@@ -668,7 +673,7 @@ public final class WebDavStore implements CloudClient {
 
     public void removeBooking(long bookingId) {
         QueryLoader queryLoader = new QueryLoader(10, bookingId);
-        DbUtils.runInDatabase((AppDatabase_Impl) this.client, false, true, queryLoader);
+        DbUtils.runInDatabase(this.database, false, true, queryLoader);
     }
 
     @Override
@@ -704,7 +709,7 @@ public final class WebDavStore implements CloudClient {
 
     public void removeSplit(long splitId) {
         QueryLoader queryLoader = new QueryLoader(11, splitId);
-        DbUtils.runInDatabase((AppDatabase_Impl) this.client, false, true, queryLoader);
+        DbUtils.runInDatabase(this.database, false, true, queryLoader);
     }
 
     // Depth-first topological sort; throws when a cycle is found.

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.db.tasks.AccountEntry;
-import app.db.tasks.DbAction;
+import app.db.tasks.DbTransaction;
 import app.db.tasks.FileStorage;
 import app.db.tasks.StringPair;
 import app.db.tasks.TranslationEntity;
-import app.db.tasks.TranslationQuery;
+import app.db.tasks.DepotQuery;
 import app.util3.DbUtils;
 import app.widget.WidgetProviderBase;
 
@@ -20,7 +20,7 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.ReceiptEditActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public final class DeferredUiTask implements Runnable {
                 entries.add(new TranslationEntity("es", d[0], d[3]));
             }
             // The entries are written before the language rows below.
-            DbUtils.performDbCall((AppDatabase_Impl) storage.database, false, true, new DbAction(storage, 18, entries));
+            DbUtils.performDbCall((AppDatabase_Impl) storage.database, false, true, new DbTransaction(storage, 18, entries));
             storage.upsertLanguage(new AccountEntry("de", "Deutsch", "\u20ac", "de_group"));
             storage.upsertLanguage(new AccountEntry("en", "English", "$", "en_group"));
             storage.upsertLanguage(new AccountEntry("es", "Espa\u00f1ol", "\u20ac", "de_group"));
@@ -110,13 +110,13 @@ public final class DeferredUiTask implements Runnable {
         // it lacks fall back to English. For "en" the second query alone is enough.
         if (!"en".equals(language)) {
             for (final StringPair row : (List<StringPair>) DbUtils.performDbCall(
-                    (AppDatabase_Impl) storage.database, true, false, new TranslationQuery("en", 5))) {
-                loaded.put(row.first, row.second);
+                    (AppDatabase_Impl) storage.database, true, false, new DepotQuery("en", 5))) {
+                loaded.put(row.key, row.value);
             }
         }
         for (final StringPair row : (List<StringPair>) DbUtils.performDbCall(
-                (AppDatabase_Impl) storage.database, true, false, new TranslationQuery(language, 5))) {
-            loaded.put(row.first, row.second);
+                (AppDatabase_Impl) storage.database, true, false, new DepotQuery(language, 5))) {
+            loaded.put(row.key, row.value);
         }
 
         Locale locale = null;

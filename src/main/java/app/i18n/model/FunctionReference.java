@@ -1,6 +1,6 @@
 package app.i18n.model;
 
-import A3.AppUtils;
+import app.export.AppUtils;
 
 public abstract class FunctionReference extends CallableReference implements e_2, h4.a_2, P3.a_2 {
     public final int arity;
@@ -74,6 +74,6 @@ public abstract class FunctionReference extends CallableReference implements e_2
         }
         // The name "<init>" marks a constructor reference.
         return "<init>".equals(name) ? "constructor (Kotlin reflection is not available)"
-                : AppUtils.concat("function ", name, " (Kotlin reflection is not available)");
+                : AppUtils.concatThree("function ", name, " (Kotlin reflection is not available)");
     }
 }

@@ -7,13 +7,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.binding.BindingOptions;
 import app.binding.CloseableInjector;
+import app.binding.LogWriter;
 import app.db.tasks.LayoutHelper;
-import dispatch.Dispatcher;
+import eventbus.EventBus;
 import logging.Log;
 import logging.LogFactory;
-import transport.Connection;
+import connection.Connection;
 
 /**
  * Caches at most one Connection per "ip:port" key.
@@ -29,9 +29,9 @@ public final class ConnectionPool implements Closeable {
     public final CloseableInjector registry;
 
     public ConnectionPool(ClientConfig context) {
-        Dispatcher dispatcher = new Dispatcher(new BindingOptions(0));
+        EventBus dispatcher = new EventBus(new LogWriter(0));
         CloseableInjector injector = new CloseableInjector();
-        injector.dispatcher = dispatcher;
+        injector.bindings = dispatcher;
         LayoutHelper helper = new LayoutHelper();
         helper.lock = new ReentrantLock();
         helper.map = new HashMap<>();

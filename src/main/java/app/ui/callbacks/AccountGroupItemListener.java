@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListPopupWindow;
 
 import app.db.tasks.AccountGroup;
-import app.settings.AppSettings;
+import I3.AppSettings;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.Record;
 import app.export.ComparatorFactory;
 import de.obrevik.ausgaben.R;

@@ -13,6 +13,7 @@ import recycler.ViewHolderRef;
 import store.AccountStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -35,6 +36,65 @@ public final class AccountReorderCallback extends ItemTouchCallback {
         // -1 means the maximum autoscroll speed is not loaded yet. interpolateOutOfBoundsScroll
         // reads it from resources on first use.
         cachedMaxScrollSpeed = -1;
+    }
+
+    /** Rows are dragged up and down only; nothing is swiped. */
+    @Override
+    public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(3, 0);
+    }
+
+    /**
+     * On drag start the row's elevation is saved and raised. A header drag collapses the list to
+     * its headers and pads it so the header stays under the finger; an account drag remembers the
+     * account's type group.
+     */
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState != 2 || viewHolder == null) {
+            return;
+        }
+        View v = viewHolder.itemView;
+        v.setTag(2131296837, v.getElevation());
+        ElevationCompat.setElevation(v, v.getElevation() + 8f * v.getResources().getDisplayMetrics().density);
+        int position = viewHolder.getAdapterPosition();
+        if (position < 0 || position >= activity.adapter.items.size()) {
+            return;
+        }
+        AccountListRow row = activity.adapter.items.get(position);
+        if (row.isHeader()) {
+            reordered = true;
+            int top = v.getTop();
+            activity.adapter.collapsed = true;
+            activity.adapter.rebuildItems();
+            activity.recyclerView.post(new ChangeRunnable(new AccountManageCallback(activity, 0), top, viewHolder, 0));
+        } else {
+            dragFromPosition = row.type;
+        }
+    }
+
+    /** Headers move among headers; accounts only within their own type group. */
+    @Override
+    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+        int fromPos = from.getAdapterPosition();
+        int toPos = to.getAdapterPosition();
+        ArrayList<AccountListRow> items = activity.adapter.items;
+        if (fromPos < 0 || toPos < 0 || fromPos >= items.size() || toPos >= items.size()) {
+            return false;
+        }
+        AccountListRow source = items.get(fromPos);
+        AccountListRow target = items.get(toPos);
+        if (source.isHeader() != target.isHeader() || (!source.isHeader() && source.type != target.type)) {
+            return false;
+        }
+        Collections.swap(items, fromPos, toPos);
+        activity.adapter.notifyItemMoved(fromPos, toPos);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
@@ -87,7 +147,7 @@ public final class AccountReorderCallback extends ItemTouchCallback {
                 }
             }
             AccountStore store = activity.helper.accountStore;
-            ((ExecutorService) store.executor).execute(new AccountStoreRunnable(store, 29, newOrder));
+            ((ExecutorService) store.executor).execute(new ActivityCallback(store, 29, newOrder));
         }
 
         // Both are reset so a later clearView without a drag saves nothing.
@@ -97,7 +157,7 @@ public final class AccountReorderCallback extends ItemTouchCallback {
 
     @Override
     public int interpolateOutOfBoundsScroll(RecyclerView recyclerView, int viewSize,
-                                             int viewSizeOutOfBounds,
+                                             int viewSizeOutOfBounds, int totalSize,
                                              long msSinceStartScroll) {
         // Autoscroll is off while headers are dragged.
         if (reordered) {

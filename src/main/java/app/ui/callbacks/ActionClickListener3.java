@@ -33,7 +33,6 @@ import de.obrevik.ausgaben.ui.ReceiptViewActivity;
 import de.obrevik.ausgaben.ui.SecurityHistoryActivity;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
-import dialog.AlertDialogBuilder;
 
 import endicons.ClearTextHandler;
 import endicons.IconActionHandler;
@@ -105,7 +104,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((AccountManageActivity) obj).finish();
                 return;
             case 4:
-                ((AlertDialogBuilder) obj).cancel();
+                ((f.j_2) obj).cancel();
                 return;
             case 5:
                 ExpenseHelper helper = (ExpenseHelper) obj;
@@ -158,7 +157,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((TextInputEditText) obj).performClick();
                 return;
             case 16:
-                ((BookingReceiptManager) obj).showReceipts(0);
+                ((AttachmentPicker) obj).showReceipts(0);
                 return;
             case 17:
                 int defaultPage = ReceiptViewActivity.DEFAULT_PAGE;

@@ -16,12 +16,11 @@ import app.db.tasks.ChangeLogEntry;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.TransferInsertTask;
-import app.dialog.AlertDialogBuilder;
 import app.dialog.support.DataCursor;
 import app.task.DispatchTask;
 import app.rules.AmountRule;
-import app.settings.ColorUtil;
-import app.settings.ProfileItem;
+import I3.ColorUtil;
+import I3.ProfileItem;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
@@ -65,7 +64,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
      * listener is built; slot 0 may still be null on click.
      */
     public ActionDialogListener(TextInputEditText amountInput, ColorUtil colorUtil,
-                                ProfileItem profileIcons, AlertDialogBuilder[] dialogRef, Activity activity) {
+                                ProfileItem profileIcons, f.j_2[] dialogRef, Activity activity) {
         this.action = 1;
         this.textView = amountInput;
         this.target = colorUtil;
@@ -126,7 +125,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 targetProfile.putString(((ProfileItem) field).key, url);
                 // Dismiss only if the dialog has already been put into the array, then reopen the
                 // profile dialog.
-                AlertDialogBuilder dialogRef = ((AlertDialogBuilder[]) data)[0];
+                f.j_2 dialogRef = ((f.j_2[]) data)[0];
                 if (dialogRef != null) {
                     dialogRef.dismiss();
                 }

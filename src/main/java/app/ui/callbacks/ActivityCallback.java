@@ -15,12 +15,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.backup.BackupData;
-import app.concurrent.AppExecutors;
+import app.reminders.Credentials;
 import app.crypto.BackupCrypto;
-import app.db.query.DbQuery;
+import app.db.tasks.LedgerQuery;
 import app.db.tasks.AccountKindOrder;
 import app.db.tasks.AccountKinds;
-import app.db.tasks.Booking;
+import app.db.tasks.ParseState;
 import app.db.tasks.BookingDao;
 import app.db.tasks.FileStorage;
 import app.db.tasks.KindPositionLookup;
@@ -32,19 +32,19 @@ import app.db.tasks.StatusDao;
 import app.db.tasks.TaskRunnable;
 import app.db.tasks.Transaction;
 import app.db.tasks.ValueListener;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.export.ActionCallback;
 import app.export.BackgroundTask;
 import app.export.ExpenseHelper;
 import app.http.ActivityTaskHandler;
-import app.io.Security2;
+import securities.Security2;
 import app.receipt.FetchResult;
 import app.receipt.ReceiptAttachment;
 import app.receipt.ReceiptFiles;
 import app.receipt.ReceiptLoader;
 import app.smb2.SmbHelper;
-import app.statement.ParsedStatement;
-import app.statement.StatementParser;
+import statement.StatementInfo;
+import statement.Statements;
 import app.util2.AppUtils;
 
 import de.obrevik.ausgaben.R;
@@ -144,8 +144,8 @@ public final class ActivityCallback implements Runnable {
                 Toast.makeText(activity, activity.getString(R.string.language_upload_done, (String) ((ExpenseHelper) job).value),
                         Toast.LENGTH_LONG).show();
                 Repository repository = activity.repository;
-                SettingsRefreshTask refresh = new SettingsRefreshTask(activity, 1);
-                AppExecutors executors = repository.executors;
+                SettingsResultHandler refresh = new SettingsResultHandler(activity, 1);
+                Credentials executors = repository.executors;
                 // After the upload toast, settings are reloaded on the executor.
                 TaskRunnable task = new TaskRunnable(executors, 23, refresh);
                 ((ExecutorService) executors.executor).execute(task);
@@ -182,7 +182,7 @@ public final class ActivityCallback implements Runnable {
                 // bookings, transactions and attachments each get exactly one entry per row, so
                 // the same index refers to the same row in all three lists.
                 for (PendingStatement row : (ArrayList<PendingStatement>) rows) {
-                    Booking booking = row.booking();
+                    ParseState booking = row.booking();
                     Long bookingId = row.bookingId;
                     // A missing booking id is passed as 0L.
                     Transaction transaction = booking.createTransaction(bookingId == null ? 0L : bookingId.longValue());
@@ -197,7 +197,7 @@ public final class ActivityCallback implements Runnable {
                     ReceiptAttachment attachment = ReceiptFiles.attach(file, transaction.receiptPath, transaction.date);
                     transaction.receiptPath = attachment.path;
                     attachments.add(attachment);
-                    Booking updated = row.booking();
+                    ParseState updated = row.booking();
                     String path = transaction.receiptPath;
                     if (path == null) {
                         path = "";
@@ -221,11 +221,11 @@ public final class ActivityCallback implements Runnable {
             case 12: {
                 Uri uri = (Uri) job;
                 StatementRulesActivity activity = (StatementRulesActivity) target;
-                ParsedStatement statement;
+                StatementInfo statement;
                 try {
-                    statement = StatementParser.parse(activity, uri);
+                    statement = Statements.analyze(activity, uri);
                 } catch (Exception e_1) {
-                    AppUtils.runOnUiThread(activity, new StatementRulesMessage(activity, 0));
+                    AppUtils.runOnUiThread(activity, new StatementRulesTask(activity, 0));
                     break;
                 }
                 // A parse exception shows message 0. A statement with fewer than 5 rows shows
@@ -233,7 +233,7 @@ public final class ActivityCallback implements Runnable {
                 if (statement.rowCount >= 5) {
                     AppUtils.runOnUiThread(activity, new BackgroundTask(activity, uri, statement, 24));
                 } else {
-                    AppUtils.runOnUiThread(activity, new StatementRulesMessage(activity, 1));
+                    AppUtils.runOnUiThread(activity, new StatementRulesTask(activity, 1));
                 }
                 break;
             }
@@ -344,7 +344,7 @@ public final class ActivityCallback implements Runnable {
                 int checked = selected[0];
                 SelectionClickListener selectionListener = new SelectionClickListener(selected, 1);
                 // Single-choice list, preselecting the last offered option.
-                f.f_2 params = (f.f_2) builder.d;
+                f.f_2 params = (f.f_2) builder.source;
                 params.q = items;
                 params.s = selectionListener;
                 params.x = checked;
@@ -362,14 +362,14 @@ public final class ActivityCallback implements Runnable {
             }
             case 23: {
                 EventBus bus = (EventBus) target;
-                BookingDao dao = (BookingDao) bus.dao;
-                DbQuery query = new DbQuery(11);
+                BookingDao dao = (BookingDao) bus.first;
+                LedgerQuery query = new LedgerQuery(11);
                 // The query runs on this thread; the list reaches the callback through the bus
                 // handler via mode 26.
                 List list = (List) e2.k_2.w((AppDatabase_Impl) dao.database, true, false, query);
                 ActionCallback callback = (ActionCallback) job;
                 ActivityCallback deliver = new ActivityCallback(callback, 26, list);
-                ((Handler) bus.handler).post(deliver);
+                ((Handler) bus.fourth).post(deliver);
                 break;
             }
             case 24: {
@@ -389,9 +389,9 @@ public final class ActivityCallback implements Runnable {
                 break;
             }
             case 28: {
-                DbQuery query = new DbQuery(13);
+                LedgerQuery query = new LedgerQuery(13);
                 EventBus bus = (EventBus) target;
-                List list = (List) e2.k_2.w((AppDatabase_Impl) ((BookingDao) bus.dao).database, true, false, query);
+                List list = (List) e2.k_2.w((AppDatabase_Impl) ((BookingDao) bus.first).database, true, false, query);
                 HashMap positions = new HashMap<>();
                 // A null result leaves positions empty.
                 if (list != null) {
@@ -416,7 +416,7 @@ public final class ActivityCallback implements Runnable {
                 ValueListener listener = (ValueListener) job;
                 // The sorted kinds are delivered through the bus handler, not on this thread.
                 TaskRunnable task = new TaskRunnable(listener, 2, sorted);
-                ((Handler) bus.handler).post(task);
+                ((Handler) bus.fourth).post(task);
                 break;
             }
             default: {

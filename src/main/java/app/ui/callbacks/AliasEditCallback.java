@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 import app.db.tasks.CoordinateSet;
 import app.db.tasks.ListPair;
@@ -73,8 +73,8 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
                 String[] typeValues = AliasEditActivity.TYPE_VALUES;
                 // bankMatcher carries only expense suggestions and accountMatcher only income
                 // ones. Each matcher is shared by two inputs below.
-                this.activity.bankMatcher = new AutoCompleteSource(this.activity, null, this.activity.getString(R.string.category_group_expense), suggestionLists.expense, null, new java.util.ArrayList());
-                this.activity.accountMatcher = new AutoCompleteSource(this.activity, null, null, new java.util.ArrayList(), this.activity.getString(R.string.category_group_income), suggestionLists.income);
+                this.activity.bankMatcher = new FilterableAdapter(this.activity, null, this.activity.getString(R.string.category_group_expense), suggestionLists.first, null, new java.util.ArrayList());
+                this.activity.accountMatcher = new FilterableAdapter(this.activity, null, null, new java.util.ArrayList(), this.activity.getString(R.string.category_group_income), suggestionLists.second);
                 TextViewHelper.configureAndRestore(this.activity.accountInput, this.activity.bankMatcher);
                 TextViewHelper.configureAndRestore(this.activity.categoryInput, this.activity.bankMatcher);
                 TextViewHelper.configureAndRestore(this.activity.payeeInput, this.activity.accountMatcher);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.CorrectionPair;
 import app.dialog.support.DataCursor;
 

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.dialog.support.DataCursor;
 import app.http.AmountOkListener;
 import app.util2.AppUtils;

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import app.anim.AnimatedFade;
 import app.dialog.ContentHolder;
-import app.edit.BookingEditState;
+import booking.BookingEditState;
 import app.math.Lerp;
 import app.slider.Slider2;
 import app.tooltip.LabelDrawable;

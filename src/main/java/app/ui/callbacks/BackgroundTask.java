@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.common.AppUtils;
+import app.util2.AppUtils;
 import app.db.tasks.AccountDao2;
 import app.db.tasks.FileStorage;
 import app.db.tasks.ReloadTask;
@@ -31,7 +31,7 @@ import app.db.tasks.StatementTemplates;
 import app.db.tasks.TagUtils;
 import app.util.CueDocument;
 import app.io.FontGlyphMapper;
-import app.model.ImportOptions;
+import options.ImportOptions;
 import app.model.TransactionItem;
 import app.parser.StatementParser;
 import app.receipt.FetchResult;

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.profile.ProfileItem;
-import app.profile.ProfileManager;
+import I3.ProfileItem;
+import I3.ProfileManager;
 import app.util.AppUtils;
 
 import de.obrevik.ausgaben.R;

@@ -13,7 +13,7 @@ import app.db.tasks.TransactionRepository;
 import app.dialog.support.DataCursor;
 import app.task.DispatchTask;
 import app.util2.AppUtils;
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BalanceActivity;
 
 /**
@@ -70,7 +70,7 @@ public final class BalanceSaveClickListener implements DialogInterface.OnClickLi
         Long target = DataCursor.parseCents(amountText);
         // An amount that does not parse as cents only shows a toast; no reconcile task is queued.
         if (target == null) {
-            Toast.makeText(activity, R$string.error_amount, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.error_amount, Toast.LENGTH_SHORT).show();
             return;
         }
 

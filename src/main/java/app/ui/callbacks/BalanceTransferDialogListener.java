@@ -52,7 +52,7 @@ public final class BalanceTransferDialogListener implements android.content.Dial
                 ((ExecutorService) provider.executor).execute(transferTask);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
-                android.widget.Toast.makeText(activity, de.obrevik.ausgaben.R$string.transfer_invalid, 0).show();
+                android.widget.Toast.makeText(activity, de.obrevik.ausgaben.R.string.transfer_invalid, 0).show();
             }
 
         }

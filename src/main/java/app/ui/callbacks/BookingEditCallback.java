@@ -214,8 +214,8 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                 ListPair clear = (ListPair) result;
                 SplitRowManager editor = activity.splitEditor;
                 editor.suggestions = new TagSuggestAdapter(activity, null,
-                        activity.getString(R.string.category_group_expense), clear.expense,
-                        activity.getString(R.string.category_group_income), clear.income);
+                        activity.getString(R.string.category_group_expense), clear.first,
+                        activity.getString(R.string.category_group_income), clear.second);
                 editor.updateSuggestions();
                 // Resets the cached category key before suggestions are rebuilt.
                 activity.lastCategoryKey = null;

@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.db.tasks.Booking;
+import app.db.tasks.ParseState;
 import app.ui.callbacks.BookingSaveTask;
 import app.db.tasks.SaveEntryTask;
 import app.db.tasks.TransactionRepository;
@@ -48,7 +48,7 @@ public final class BookingEditRunnable2 implements Runnable {
                     // itself runs on the repository executor.
                     long time = activity.computeBookingTime();
                     TransactionRepository repository = activity.repository;
-                    Booking booking = activity.booking;
+                    ParseState booking = activity.booking;
                     // amount is unboxed here and in kind 2, so a null amount throws
                     // NullPointerException before any task is queued.
                     long longValue = amount;
@@ -89,7 +89,7 @@ public final class BookingEditRunnable2 implements Runnable {
                     long time = activity.computeBookingTime();
                     // The new booking is filled here and handed to the callback. The save task
                     // gets the same values as separate arguments.
-                    Booking booking = new Booking();
+                    ParseState booking = new ParseState();
                     booking.isNew = true;
                     String title = booking.title = this.title;
                     String memo = booking.memo = this.memo;

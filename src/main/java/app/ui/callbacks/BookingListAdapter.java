@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.CallbackStep;
 import app.db.tasks.ParseState;
 import app.receipt.ReceiptNames;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 
-import formatting.ChartColors;
-import formatting.DateFormats;
+import I3.ChartColors;
+import I3.DateFormats;
 
 import support.Lists;
 
@@ -74,7 +74,7 @@ public final class BookingListAdapter extends support.RowAdapter {
         TextView detailView = viewHolder.detailView;
         // The split marker is added only to grouped items that are visible or have a name.
         detailView.setText(grouped && (item.visible || !item.name.isEmpty())
-                ? ErrorClassifier.builderOf(dateText, "  " + '\u00b7' + "  ").append(detailView.getContext().getString(R$string.split_marker)).toString() : dateText);
+                ? ErrorClassifier.builderOf(dateText, "  " + '\u00b7' + "  ").append(detailView.getContext().getString(R.string.split_marker)).toString() : dateText);
         viewHolder.dividerView.setVisibility(8);
         String summary = item.summary;
         int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
@@ -107,11 +107,11 @@ public final class BookingListAdapter extends support.RowAdapter {
         // The edited badge takes precedence over the exported badge.
         if (edited) {
             viewHolder.badgeView.setVisibility(0);
-            viewHolder.badgeView.setText(R$string.edited_badge);
+            viewHolder.badgeView.setText(R.string.edited_badge);
             viewHolder.badgeView.setTextColor(viewHolder.badgeView.getResources().getColor(2131100641, null));
         } else if (item.closed) {
             viewHolder.badgeView.setVisibility(0);
-            viewHolder.badgeView.setText(R$string.exported_badge);
+            viewHolder.badgeView.setText(R.string.exported_badge);
             viewHolder.badgeView.setTextColor(viewHolder.badgeView.getResources().getColor(2131099769, null));
         } else {
             viewHolder.badgeView.setVisibility(8);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.db.tasks.ParseState;
 import app.db.tasks.TransactionRepository;
 import app.http.NotificationLearner;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 

@@ -7,15 +7,13 @@ import android.widget.ScrollView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.BudgetEntity;
 import app.export.ActionCallback;
 import app.util2.AppUtils;
 
-import compat.AlertDialog;
-import compat.AlertDialogParams;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BudgetActivity;
 import de.obrevik.ausgaben.ui.CalcKeyboardView;
 
@@ -53,8 +51,8 @@ public final class BudgetEditLongClickListener implements View.OnLongClickListen
                break; 
             }
 			BudgetEntity next = it.next();
-            if (next.income == z && next.name.equals(str)) {
-                edit = next.amount;
+            if (next.isIncome == z && next.category.equals(str)) {
+                edit = next.amountCents;
 				break;
             }
         }
@@ -64,7 +62,7 @@ public final class BudgetEditLongClickListener implements View.OnLongClickListen
         linearLayout.setOrientation(1);
         TextInputLayout textInputLayout2 =
                 new TextInputLayout(budgetActivity, null);
-        textInputLayout2.setHint(budgetActivity.getString(R$string.budget_edit_hint));
+        textInputLayout2.setHint(budgetActivity.getString(R.string.budget_edit_hint));
         textInputLayout2.setBoxBackgroundMode(2);
         final TextInputEditText editText =
                 new TextInputEditText(
@@ -86,7 +84,7 @@ public final class BudgetEditLongClickListener implements View.OnLongClickListen
                         false);
 		editText.requestFocus();
         // Filled in once the dialog exists, so the save action can close it
-        final AlertDialog[] dialogRef = new AlertDialog[1];
+        final f.j_2[] dialogRef = new f.j_2[1];
         SaveActionTask saveAction =
                 new SaveActionTask(budgetActivity, editText, str, z, dialogRef);
         keyboard.setOnOk(
@@ -94,13 +92,13 @@ public final class BudgetEditLongClickListener implements View.OnLongClickListen
         ThemedDialogBuilder themedDialogBuilder =
                 new ThemedDialogBuilder(budgetActivity);
         themedDialogBuilder.message =
-                budgetActivity.getString(R$string.budget_edit_title, str);
+                budgetActivity.getString(R.string.budget_edit_title, str);
         ScrollView scrollView = (ScrollView) (themedDialogBuilder.customView =
                 ThemedDialogBuilder.wrapInScrollView(linearLayout));
-        ((AlertDialogParams) themedDialogBuilder.mAlertParams).view = scrollView;
+        ((f.f_2) themedDialogBuilder.source).t = scrollView;
         themedDialogBuilder.setPositiveAction(android.R.string.ok, null);
-        themedDialogBuilder.setNegativeAction(R$string.cancel, null);
-        AlertDialog dialog =
+        themedDialogBuilder.setNegativeAction(R.string.cancel, null);
+        f.j_2 dialog =
                 themedDialogBuilder.createDialog();
         // Assigned before the dialog is shown, so the save action can dismiss it.
         dialogRef[0] = dialog;

@@ -3,10 +3,10 @@ package app.ui.callbacks;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BudgetActivity;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.CallbackStep;
 import app.db.tasks.ParseState;
 import app.db.tasks.TagUtils;
@@ -83,7 +83,7 @@ public final class BudgetRowsCallback implements ValueListener {
                 row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0F));
                 TextView amount = new TextView(activity);
                 String symbol = CurrencyInfo.symbol;
-                String suffix = mixed ? " " + activity.getString(R$string.booking_row_partial_suffix) : "";
+                String suffix = mixed ? " " + activity.getString(R.string.booking_row_partial_suffix) : "";
                 amount.setText(AmountFormatter.formatCurrency(symbol, sum) + suffix);
                 // A sum of zero or more uses the first color.
                 amount.setTextColor(activity.getColor(sum >= 0L ? 2131099769 : 2131099753));
@@ -96,7 +96,7 @@ public final class BudgetRowsCallback implements ValueListener {
         // Also shown when categories is null.
         if (!any) {
             TextView empty = new TextView(activity);
-            empty.setText(R$string.category_chart_no_bookings);
+            empty.setText(R.string.category_chart_no_bookings);
             empty.setTextColor(-6381922);
             container.addView(empty);
         }

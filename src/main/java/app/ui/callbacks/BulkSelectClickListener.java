@@ -8,7 +8,6 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 
 import java.util.ArrayList;
 
-import app.dialog.AlertDialogBuilder;
 
 import app.biometric.util.AmountFormatter;
 import app.db.tasks.Record;
@@ -27,13 +26,13 @@ public final class BulkSelectClickListener implements View.OnClickListener {
     public final MaterialCheckBox[] checkBoxes;
     public final MaterialCheckBox checkBox;
     public final EditText textField;
-    public final AlertDialogBuilder callback;
+    public final f.j_2 callback;
     public final DispatchTask listener;
 
     /**
      * Every field is passed to bulkSelect unchanged, and kind only picks the flag.
      */
-    public BulkSelectClickListener(Activity activity, TransactionRepository manager, Record account, ArrayList selected, MaterialCheckBox[] checkBoxes, MaterialCheckBox checkBox, EditText textField, AlertDialogBuilder callback, DispatchTask listener, int kind) {
+    public BulkSelectClickListener(Activity activity, TransactionRepository manager, Record account, ArrayList selected, MaterialCheckBox[] checkBoxes, MaterialCheckBox checkBox, EditText textField, f.j_2 callback, DispatchTask listener, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.manager = manager;
@@ -59,7 +58,7 @@ public final class BulkSelectClickListener implements View.OnClickListener {
                 MaterialCheckBox[] controllers = checkBoxes;
                 MaterialCheckBox checkBox2 = checkBox;
                 EditText et = textField;
-                AlertDialogBuilder builder2 = callback;
+                f.j_2 builder2 = callback;
                 DispatchTask task2 = listener;
                 // Kind 0 passes false as the ninth argument, and every other kind passes true
                 // there. All other arguments are identical in both branches.
@@ -73,7 +72,7 @@ public final class BulkSelectClickListener implements View.OnClickListener {
                 MaterialCheckBox[] controllers2 = checkBoxes;
                 MaterialCheckBox checkBox4 = checkBox;
                 EditText et2 = textField;
-                AlertDialogBuilder builder = callback;
+                f.j_2 builder = callback;
                 DispatchTask task = listener;
                 AmountFormatter.bulkSelect(activity4, cb2, account4, filtered2, controllers2, checkBox4, et2, builder, true, task);
                 break;

@@ -3,8 +3,7 @@ package app.ui.callbacks;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import app.dialog.AlertDialogBuilder;
-import app.settings.ColorUtil;
+import I3.ColorUtil;
 import de.obrevik.ausgaben.ui.CategoryColorActivity;
 
 import org.json.JSONException;
@@ -16,10 +15,10 @@ public final class CategoryColorClickListener implements View.OnClickListener {
     public final String key;
     public final int color;
     public final View view;
-    public final AlertDialogBuilder dialog;
+    public final f.j_2 dialog;
 
     public CategoryColorClickListener(CategoryColorActivity activity,
-                               String key, int color, View view, AlertDialogBuilder dialog) {
+                               String key, int color, View view, f.j_2 dialog) {
         this.activity = activity;
         this.key = key;
         this.color = color;

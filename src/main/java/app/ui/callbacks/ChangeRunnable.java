@@ -14,7 +14,7 @@ import app.db.tasks.BookingDao;
 import app.db.tasks.CategorySum;
 import app.db.tasks.ImportTask;
 import app.db.tasks.LookupQuery;
-import app.db.tasks.RangeQuery;
+import app.db.tasks.BookingQuery;
 import app.db.tasks.RestoreTask;
 import app.db.tasks.TotalsDao;
 import app.db.tasks.TotalsQuery;
@@ -23,9 +23,8 @@ import app.export.ExpenseHelper;
 import app.export.ObjectFactory;
 import app.export.UiRunnable;
 import app.ledger.PermissionHelper;
-import app.model.AccountViewHolder;
-import app.model.BackupData;
-import app.profile.ProfileManager;
+import app.backup.BackupData;
+import I3.ProfileManager;
 import app.receipt.ReceiptFiles;
 import app.util.AppUtils;
 
@@ -232,7 +231,7 @@ public final class ChangeRunnable implements Runnable {
                     long timeInMillis = instance.getTimeInMillis();
                     BookingDao bookingDao = (BookingDao) helper.bookingDao;
                     // This query covers everything from epoch 0 up to the start of the year.
-                    RangeQuery rangeQuery = new RangeQuery(0L, timeInMillis, 1);
+                    BookingQuery rangeQuery = new BookingQuery(0L, timeInMillis, 1);
                     AppDatabase_Impl database = (AppDatabase_Impl) bookingDao.database;
                     List list = (List) e2.k_2.w(database, true, false, rangeQuery);
                     long start;
@@ -252,7 +251,7 @@ public final class ChangeRunnable implements Runnable {
                         next.clear();
                         next.set(1, year + 1);
                         long end = next.getTimeInMillis();
-                        list = (List) e2.k_2.w(database, true, false, new RangeQuery(start, end, 1));
+                        list = (List) e2.k_2.w(database, true, false, new BookingQuery(start, end, 1));
                         size = 1;
                     }
                     HashMap flags = helper.loadFlags();

@@ -32,7 +32,7 @@ import app.db.tasks.Record;
 import app.db.tasks.Row;
 import app.db.tasks.Transaction;
 import app.db.tasks.TransactionRepository;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.export.ActionCallback;
 import app.export.DiffEntry;
 
@@ -87,7 +87,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Record sel = (Record) extra;
                 EventBus b = helper.backupService;
                 ActionCallback callback = new ActionCallback(a, 2, sel);
-                ((ExecutorService) b.target).execute(new UiActionRunnable(b, 23, callback));
+                ((ExecutorService) b.target).execute(new ActivityCallback(b, 23, callback));
                 break;
             case 2:
                 AliasEditActivity a2 = (AliasEditActivity) target;
@@ -216,7 +216,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 13:
                 SmbSetupController smbSetupController = (SmbSetupController) target;
                 // Order: set the flag, hide, then notify the listener.
-                smbSetupController.autoFilled = true;
+                smbSetupController.busy = true;
                 smbSetupController.setVisible(false);
                 ((SmbCredentialsListener) extra).onCancel();
                 break;

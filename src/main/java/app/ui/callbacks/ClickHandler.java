@@ -28,8 +28,8 @@ import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 import de.obrevik.ausgaben.ui.StatementRulesActivity;
 
-import colors.ColorUtil;
-import model.Security2;
+import I3.ColorUtil;
+import securities.Security2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,8 +148,8 @@ public final class ClickHandler implements View.OnClickListener
 
                 ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
                 builder.z(R.string.category_color_pick);
-                builder.i = grid;
-                ((f.f_2)builder.d).t = grid;
+                builder.customView = grid;
+                ((f.f_2)builder.source).t = grid;
                 builder.v(R.string.category_color_default, new DialogActions(activity, categoryName, anchor, 3));
                 // The dialog is built before the swatches so every swatch listener can be given a
                 // reference to it.

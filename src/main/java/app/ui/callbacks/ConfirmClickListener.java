@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.DialogInterface;
 
-import app.booking.BookingEditState;
+import booking.BookingEditState;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 
 /**
@@ -11,10 +11,10 @@ import de.obrevik.ausgaben.ui.BookingEditActivity;
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final BookingReceiptManager owner;
+    public final AttachmentPicker owner;
     public final FileEntry item;
 
-    public ConfirmClickListener(BookingReceiptManager manager_, FileEntry item_, int mode_3) {
+    public ConfirmClickListener(AttachmentPicker manager_, FileEntry item_, int mode_3) {
         mode = mode_3;
         owner = manager_;
         item = item_;

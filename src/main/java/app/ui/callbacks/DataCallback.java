@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.room.DbRunner;
 import app.db.tasks.Correction;
 import app.db.tasks.DbTask;
@@ -14,7 +14,7 @@ import app.db.tasks.ValueListener;
 import app.notify.NotificationRuleStore;
 import app.service.NotificationSync;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.NotificationRulesActivity;
@@ -63,10 +63,10 @@ public final class DataCallback implements ValueListener, Task {
                     long balanceBefore = balanceAfter - id;
                     String currency = (String) extra;
                     TextView beforeView = activity.balanceBeforeView;
-                    beforeView.setText(activity.getString(R$string.balance_before,
+                    beforeView.setText(activity.getString(R.string.balance_before,
                             AmountFormatter.formatWithCurrency(currency, balanceBefore)));
                     TextView afterView = activity.balanceAfterView;
-                    afterView.setText(activity.getString(R$string.balance_after,
+                    afterView.setText(activity.getString(R.string.balance_after,
                             AmountFormatter.formatWithCurrency(currency, balanceAfter)));
                     // 0 is View.VISIBLE. Both views become visible only once the balance has
                     // arrived.

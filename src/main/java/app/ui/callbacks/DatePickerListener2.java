@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.settings.DateFormats;
+import I3.DateFormats;
 import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
 
 import java.util.Calendar;

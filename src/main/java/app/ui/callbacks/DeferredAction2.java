@@ -13,7 +13,6 @@ import app.db.tasks.TaskRunnable;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.WebDavStore;
 import app.dbutil.DbRunner;
-import app.dialog.AlertDialogParams;
 import app.export.ExpenseHelper;
 import app.export.UiRunnable;
 import app.notify.ExecutorTask;
@@ -98,7 +97,7 @@ public final class DeferredAction2 implements Runnable {
                     ThemedDialogBuilder builder = new ThemedDialogBuilder(settingsActivity);
                     builder.setTitleRes(R.string.receipt_folder_not_empty_title);
                     String message = settingsActivity.getString(R.string.receipt_folder_not_empty_message, (String) key);
-                    ((AlertDialogParams) builder.params).message = message;
+                    ((f.f_2) builder.source).f = message;
                     // Only "continue" runs the next step; cancel does nothing.
                     builder.setPositiveAction(R.string.receipt_folder_not_empty_continue, new DialogClickTask(5, next));
                     builder.setNegativeAction(android.R.string.cancel, null);

@@ -6,7 +6,7 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.StatementBatchActivity;
 
 import app.db.tasks.BudgetEntity;
-import app.db.tasks.DbAction;
+import app.db.tasks.DbTransaction;
 import app.db.tasks.ListUpdateRunnable;
 import app.db.tasks.QueryTask;
 import app.db.tasks.StatementTemplates;
@@ -54,7 +54,7 @@ public final class DeferredTask implements Runnable {
         switch (mode) {
             case 0:
                 String intendedHint = (String) payload;
-                BookingReceiptManager exporter = (BookingReceiptManager) target;
+                AttachmentPicker exporter = (AttachmentPicker) target;
                 // The file lookup runs on the calling thread, and only the resulting list is
                 // handed to the UI thread.
                 ArrayList entries = ReceiptFiles.findExistingFiles(exporter.activity, intendedHint, value, (String) callback);
@@ -77,7 +77,7 @@ public final class DeferredTask implements Runnable {
                 for (BudgetEntity entity : (ArrayList<BudgetEntity>) payload) {
                     entity.groupId = value;
                     entity.source = "kmy";
-                    DbCalls.perform(database, false, true, new DbAction(templates, 6, entity));
+                    DbCalls.perform(database, false, true, new DbTransaction(templates, 6, entity));
                 }
                 UiTaskRunnable done = (UiTaskRunnable) callback;
                 ((Handler) helper.handler).post(done);

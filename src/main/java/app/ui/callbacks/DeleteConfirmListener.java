@@ -36,7 +36,7 @@ public final class DeleteConfirmListener implements View.OnClickListener {
         if (flags[0]) {
             ThemedDialogBuilder builder = new ThemedDialogBuilder(owner, 0);
             builder.setMessageRes(R.string.notify_rules_delete);
-            ((f.f_2) builder.params).f = owner.getString(R.string.notify_rules_delete_message, name);
+            ((f.f_2) builder.source).f = owner.getString(R.string.notify_rules_delete_message, name);
             builder.setPositiveAction(R.string.delete, new DialogClickListener3(this.repository, key, flags, this.textView, this.checkA, this.checkB, owner));
             // Cancel only closes the dialog.
             builder.setNegativeAction(R.string.cancel, null);
@@ -44,7 +44,7 @@ public final class DeleteConfirmListener implements View.OnClickListener {
         } else {
             ThemedDialogBuilder builder = new ThemedDialogBuilder(owner, 0);
             builder.setMessageRes(R.string.notify_app_remove);
-            ((f.f_2) builder.params).f = owner.getString(R.string.notify_app_remove_message, name);
+            ((f.f_2) builder.source).f = owner.getString(R.string.notify_app_remove_message, name);
             builder.setPositiveAction(R.string.delete, new ImportSelectionListener(owner, key, this.firstItems, this.firstCount, this.secondItems, this.profile));
             builder.setNegativeAction(R.string.cancel, null);
             builder.show();

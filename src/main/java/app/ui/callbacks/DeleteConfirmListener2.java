@@ -8,7 +8,7 @@ import app.db.tasks.ProviderTask;
 import app.db.tasks.TransactionRepository;
 import app.task.DispatchTask;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
 
 import java.util.concurrent.ExecutorService;
@@ -49,11 +49,11 @@ public final class DeleteConfirmListener2 implements DialogInterface.OnClickList
                     }
                 default:
                     {
-                        DialogBuilder builder = new DialogBuilder(activity, 0);
-                        builder.title(R$string.movement_delete_confirm_title);
-                        builder.message(R$string.movement_delete_confirm_message);
-                        builder.positive(R$string.delete, new DeleteConfirmListener2(activity, movement, 0));
-                        builder.negative(R$string.cancel, null);
+                        ThemedDialogBuilder builder = new ThemedDialogBuilder(activity, 0);
+                        builder.title(R.string.movement_delete_confirm_title);
+                        builder.message(R.string.movement_delete_confirm_message);
+                        builder.positive(R.string.delete, new DeleteConfirmListener2(activity, movement, 0));
+                        builder.negative(R.string.cancel, null);
                         builder.showDialog();
                         break;
                     }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
-import app.chart.ChartColors;
+import I3.ChartColors;
 import app.db.tasks.BookingEntry;
 import app.db.tasks.DepotData;
 import app.db.tasks.HelperTask;
@@ -30,7 +30,7 @@ import app.db.tasks.Repository;
 import app.db.tasks.ValueListener;
 import app.depot.DepotFields;
 import app.sync.BatchImportTask;
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.ui.widget.RefreshListener;
 import app.export.ExpenseHelper;
 import app.export.ResultCallback;

@@ -21,10 +21,9 @@ import app.export.BackgroundTask;
 import app.export.StringConcat;
 import app.notify.NotificationBufferDb;
 import app.notify.NotificationEntry;
-import app.settings.AppSettings;
-import app.settings.ColorUtil;
-import app.settings.ProfileItem;
-import app.util2.UiUtils;
+import I3.AppSettings;
+import I3.ColorUtil;
+import I3.ProfileItem;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.notify.BankNotificationListener;
@@ -117,7 +116,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                 }
                 HashSet<String> newApps = new HashSet<>(selectedApps);
                 Context context = (f.m_2) input;
-                newApps.removeAll(UiUtils.getNotifyApps(context));
+                newApps.removeAll(app.util2.AppUtils.getNotifyApps(context));
                 AppSettings.saveExcludedNotifyApps(context, new HashSet<>(selectedApps));
                 NotificationBufferDb.purgeExpired(context);
                 if (!newApps.isEmpty()) {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import app.db.tasks.ActionModeCallbackAdapter;
-import app.model.Security2;
+import securities.Security2;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;

@@ -78,7 +78,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ((ProfileSettingsTask) this.target).run();
                 return;
             case 6:
-                BookingReceiptManager manager = (BookingReceiptManager) this.target;
+                AttachmentPicker manager = (AttachmentPicker) this.target;
                 // A negative which is a dialog button rather than a list item; it takes a photo,
                 // the same as item 0.
                 if (which < 0) {

@@ -2,16 +2,15 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.dialog.AlertDialogBuilder;
 
 /** Klick auf einen Dialog-Eintrag: schliesst den Dialog und meldet die Position. */
 public final class DialogItemClickListener implements View.OnClickListener {
 
-    public final AlertDialogBuilder dialog;
+    public final f.j_2 dialog;
     public final SelectionCallback listener;
     public final int position;
 
-    public DialogItemClickListener(AlertDialogBuilder dialog, SelectionCallback listener, int position) {
+    public DialogItemClickListener(f.j_2 dialog, SelectionCallback listener, int position) {
     	this.dialog = dialog;
         this.listener = listener;
         this.position = position;

@@ -9,9 +9,9 @@ import de.obrevik.ausgaben.ui.ExportDiffActivity;
 
 import app.export.SortKey;
 import app.export.TableDiff;
-import app.ui.list.RowAdapter;
-import app.ui.list.RowLayoutParams;
-import app.ui.list.ViewHolderRef;
+import androidx.recyclerview.widget.RecyclerView;
+import recycler.RowAdapter;
+import recycler.ViewHolderRef;
 
 /**
  * Row 0 is the header; row i shows table.rows[i - 1]. Each row has a marker cell followed by
@@ -41,7 +41,7 @@ public final class DiffTableAdapter extends RowAdapter {
     public final ViewHolderRef onCreateViewHolder(ViewGroup parent) {
         LinearLayout layout = new LinearLayout(parent.getContext());
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(new RowLayoutParams(-1, -2));
+        layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         // Creates labelWidth + 1 cells, so columnWidths needs at least that many entries.
         for (int i = 0; i <= labelWidth; i++) {
             TextView cell = new TextView(parent.getContext());

@@ -29,8 +29,8 @@ import app.db.tasks.DbTaskRunnable;
 import data.DeleteMemberTask;
 import app.db.tasks.DispatchTask2;
 import app.db.tasks.FileStorage;
-import data.IdQuery;
-import data.InsertTask;
+import app.db.tasks.QueryLoader;
+import app.db.tasks.DbTransaction;
 import app.db.tasks.ParseState;
 import app.db.tasks.PlaceUpdateTask;
 import app.db.tasks.Record;
@@ -45,7 +45,7 @@ import app.db.tasks.WebDavStore;
 import depot.DepotResolver;
 import app.task.DispatchTask;
 import app.util.CueDocument;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.export.BackgroundTask;
 import app.export.ExpenseHelper;
 import export.ImportIndex;
@@ -53,19 +53,19 @@ import app.export.ListUpdater;
 import app.export.UiUpdateTask;
 import app.smb2.UiTask;
 import app.io.FontGlyphMapper;
-import lookup.NameLookup;
+import query.TransactionQuery;
 import app.notify.ExecutorTask;
-import queries.GroupQuery;
+import app.ledger.LedgerQueries;
 import app.rules.AmountRule;
 import app.rules.ColumnType;
 import app.rules.RuleUtil;
 import screens.DialogHolder;
 import securities.Security2;
-import settings.AppSettings;
+import I3.AppSettings;
 import app.ui.util.StatementUtils;
 import storage.DatabaseRunner;
 import app.http.ActivityTaskHandler;
-import util.AppUtils;
+import app.util2.AppUtils;
 import app.i18n.model.DeferredUiTask;
 
 import java.io.Serializable;
@@ -383,8 +383,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 final EventBus eventBus = (EventBus) target;
-                final BookingDao bookingDao = (BookingDao) eventBus.store;
-                final Long groupId = (Long) DatabaseRunner.runInDatabase((AppDatabase_Impl) bookingDao.database, true, false, new NameLookup((String) third, 2));
+                final BookingDao bookingDao = (BookingDao) eventBus.first;
+                final Long groupId = (Long) DatabaseRunner.runInDatabase((AppDatabase_Impl) bookingDao.database, true, false, new TransactionQuery((String) third, 2));
                 int result = 1;
                 // Result 1 is left only when the named group exists and is locked. A missing
                 // groupId and a completed update both give 0.
@@ -399,13 +399,13 @@ public final class DispatchRunnable implements Runnable {
                         else {
                             trim2 = name.trim();
                         }
-                        final AccountProvider accountProvider = (AccountProvider) eventBus.registry;
+                        final AccountProvider accountProvider = (AccountProvider) eventBus.second;
                         if (!trim2.isEmpty()) {
                             AccountGroup group = null;
-                            final Long existingId = accountProvider.findGroupId(trim2);
+                            final Long existingId = accountProvider.findIdByName(trim2);
                             if (existingId != null) {
                                 final long id = existingId;
-                                group = (AccountGroup) DatabaseRunner.runInDatabase((AppDatabase_Impl) accountProvider.store, true, false, new IdQuery(5, id));
+                                group = (AccountGroup) DatabaseRunner.runInDatabase((AppDatabase_Impl) accountProvider.store, true, false, new QueryLoader(5, id));
                             }
                             // a locked group leaves the memberships untouched
                             if (group != null && group.locked) {
@@ -413,7 +413,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                         }
                         final Set set = (HashSet) this.second;
-                        final Iterator iterator = ((List) DatabaseRunner.runInDatabase((AppDatabase_Impl) accountProvider.store, true, false, new GroupQuery(11))).iterator();
+                        final Iterator iterator = ((List) DatabaseRunner.runInDatabase((AppDatabase_Impl) accountProvider.store, true, false, new LedgerQueries(11))).iterator();
                         AppDatabase_Impl database;
                         // database is assigned before the hasNext check, so it is set even when
                         // the group list is empty.
@@ -431,7 +431,7 @@ public final class DispatchRunnable implements Runnable {
                             // Groups in the set gain the membership; all other unlocked groups
                             // lose it.
                             if (set.contains(accountGroup2.id)) {
-                                DatabaseRunner.runInDatabase(database, false, true, new InsertTask(accountProvider, 3, new AccountGroupMemberEntity(accountGroup2.id, groupId)));
+                                DatabaseRunner.runInDatabase(database, false, true, new DbTransaction(accountProvider, 3, new AccountGroupMemberEntity(accountGroup2.id, groupId)));
                                 continue;
                             }
                             final long memberGroupId = groupId;
@@ -441,7 +441,7 @@ public final class DispatchRunnable implements Runnable {
                             final long j = eventBus.findOrInsertId(trim2, "", false);
                             // A non-positive id adds no membership.
                             if (j > 0L) {
-                                DatabaseRunner.runInDatabase(database, false, true, new InsertTask(accountProvider, 3, new AccountGroupMemberEntity(j, groupId)));
+                                DatabaseRunner.runInDatabase(database, false, true, new DbTransaction(accountProvider, 3, new AccountGroupMemberEntity(j, groupId)));
                             }
                         }
                         // Cleanup runs after all membership changes.
@@ -454,7 +454,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The result reaches the listener through the holder handler.
                 final UiUpdateTask task = new UiUpdateTask((ListUpdater) fourth, result, 4);
-                ((Handler) eventBus.holder).post(task);
+                ((Handler) eventBus.fourth).post(task);
                 return;
             }
             case 10: {
@@ -514,7 +514,7 @@ public final class DispatchRunnable implements Runnable {
                     final ParseState book = transactionDao.findBookingById(parseState.id);
                     final String s = (String) third;
                     String trim;
-                    if (AccountProvider.hasText(s)) {
+                    if (AccountProvider.isValidTarget(s)) {
                         trim = s.trim();
                     }
                     else {
@@ -523,7 +523,7 @@ public final class DispatchRunnable implements Runnable {
                     final long currentTimeMillis = System.currentTimeMillis();
                     int i = 0;
                     // i marks a stored booking that was linked to a non-empty budget.
-                    if (book != null && book.budgetLinked && AccountProvider.hasText(book.budget)) {
+                    if (book != null && book.budgetLinked && AccountProvider.isValidTarget(book.budget)) {
                         i = 1;
                     }
                     long n8;
@@ -547,7 +547,7 @@ public final class DispatchRunnable implements Runnable {
                     else {
                         e = parseState.category;
                     }
-                    final boolean e2 = AccountProvider.hasText(trim);
+                    final boolean e2 = AccountProvider.isValidTarget(trim);
                     final long h = AccountProvider.signedAmount(parseState);
                     String title2 = "Buchung geändert";
                     if (parseState.title != null && !parseState.title.trim().isEmpty()) {

@@ -11,14 +11,14 @@ import app.util2.AppUtils;
  * ReceiptViewerRunnable.
  */
 public final class ExportFileTask implements Runnable {
-    public final BookingReceiptManager exporter;
+    public final AttachmentPicker exporter;
     public final File file;
     public final String name;
     public final int mode;
     public final boolean overwrite;
     public final FileEntry onReady;
 
-    public ExportFileTask(BookingReceiptManager exporter, File file, String name, int mode, boolean overwrite, FileEntry onReady) {
+    public ExportFileTask(AttachmentPicker exporter, File file, String name, int mode, boolean overwrite, FileEntry onReady) {
         this.exporter = exporter;
         this.file = file;
         this.name = name;
@@ -40,7 +40,7 @@ public final class ExportFileTask implements Runnable {
             file = result.file;
             offline = result.offline;
         }
-        BookingReceiptManager exporter = this.exporter;
+        AttachmentPicker exporter = this.exporter;
         FileEntry fallback = this.onReady;
         boolean refreshFirst = this.overwrite;
         File captured = file;

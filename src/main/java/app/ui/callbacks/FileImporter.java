@@ -15,7 +15,7 @@ import app.export.ImportTask;
 import app.export.ParsedImportRunnable;
 import app.io.FontGlyphMapper;
 import app.parse.ConfigBuilder;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.util2.AppUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -11,7 +11,6 @@ import com.google.android.material.slider.RangeSlider;
 import app.db.tasks.DepotData;
 import app.db.tasks.Transaction;
 import app.db.tasks.ValueListener;
-import app.dialog.DialogParams;
 import app.util3.AppUtils;
 import app.widget.FileSelectListener;
 import de.obrevik.ausgaben.R;
@@ -112,8 +111,8 @@ public final class FilterMenuListener implements ValueListener, FileSelectListen
                         earliestDate, latestDate, initialFrom, initialTo);
         ThemedDialogBuilder builder = new ThemedDialogBuilder(filterActivity);
         builder.setMessageRes(R.string.action_filter);
-        builder.contentView = content;
-        ((DialogParams) builder.params).view = content;
+        builder.customView = content;
+        ((f.f_2) builder.source).t = content;
         builder.setNeutralAction(R.string.filter_reset,
                 new DialogClickListener2(8, filterActivity));
         // Argument order must match the casts in ActionDialogListener action 2: buy, sell and

@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.profile.ColorUtil;
+import I3.ColorUtil;
 import app.text.Strings;
 
 import de.obrevik.ausgaben.R;

@@ -45,7 +45,7 @@ public class HostedDialogFragment extends androidx.fragment.app.l_2 {
 
     public static void showDialog(f.m_2 activity, String dialogId, Bundle args) {
         // schon angezeigt
-        if (((androidx.fragment.app.r_2) activity.v.d).g.B(dialogId) != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(dialogId) != null) {
             return;
         }
         // The arguments are copied, so adding the id does not change the caller's bundle.
@@ -53,9 +53,9 @@ public class HostedDialogFragment extends androidx.fragment.app.l_2 {
         arguments.putString(ARG_DIALOG_ID, dialogId);
         androidx.fragment.app.l_2 fragment = new HostedDialogFragment();
         fragment.K(arguments);
-        androidx.fragment.app.E_2 manager = ((androidx.fragment.app.r_2) activity.v.d).g;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.e(0, fragment, dialogId, 1);
-        transaction.d(true);
+        androidx.fragment.app.FragmentManager manager = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(fragment, dialogId);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -8,7 +8,7 @@ public final class ImportConfirmListener implements DialogInterface.OnClickListe
 
     public final File sourceFile;
 
-    public final BookingReceiptManager owner;
+    public final AttachmentPicker owner;
 
     public final String tag;
 
@@ -16,7 +16,7 @@ public final class ImportConfirmListener implements DialogInterface.OnClickListe
 
     public final int kind;
 
-    public ImportConfirmListener(BookingReceiptManager receiptManager, File file, File file2, String str, int i) {
+    public ImportConfirmListener(AttachmentPicker receiptManager, File file, File file2, String str, int i) {
         this.kind = i;
         this.owner = receiptManager;
         this.sourceFile = file;

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.db.tasks.FileStorage;
-import app.dialog.AlertDialogBuilder;
 import app.export.EncodingDetector;
 import app.export.UiTaskRunnable;
 import app.http.CloudClient;
@@ -55,7 +54,7 @@ public final class ImportRunnable implements Runnable {
                 break;
             case 2:
                 MainActivity activity2 = a.callback.activity;
-                AlertDialogBuilder dialog = activity2.activeDialog;
+                f.j_2 dialog = activity2.activeDialog;
                 // Cleared before dismissing, so a failed dismiss leaves no stale dialog reference.
                 activity2.activeDialog = null;
                 activity2.emptyHint = null;

@@ -9,10 +9,9 @@ import app.db.tasks.TransactionRepository;
 import app.export.BackgroundTask;
 import app.export.EncodingDetector;
 import app.http.CloudClient;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.task.DispatchTask;
 import app.util.AppUtils;
-import app.util2.UiUtils;
 
 import de.obrevik.ausgaben.R;
 
@@ -71,11 +70,11 @@ public final class ImportTask implements Runnable {
                     EncodingDetector detector = (EncodingDetector) page.detector;
                     detector.getClass();
                     ArrayList months = new ArrayList<>(detector.entries.keySet());
-                    UiUtils.runOnUiThread(activity, new ImportTask(dialog, months, activity, manager, count, page, refresh));
+                    app.util2.AppUtils.runOnUiThread(activity, new ImportTask(dialog, months, activity, manager, count, page, refresh));
                     return;
                 } catch (Exception e) {
                     msg = e.getMessage() == null ? e.toString() : e.getMessage();
-                    UiUtils.runOnUiThread(activity, new BackgroundTask(dialog, activity, msg, 8));
+                    app.util2.AppUtils.runOnUiThread(activity, new BackgroundTask(dialog, activity, msg, 8));
                     return;
                 }
             }

@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import app.concurrent.MainThread;
 import app.db.tasks.AccountDao2;
 import app.db.tasks.FileStorage;
 import app.export.ExportJob;
@@ -49,7 +48,7 @@ public final class ImportTask2 implements Runnable {
                 ProgressIndicator progress = importer.progress;
                 MainActivity activity = importer.activity;
                 try {
-                    FileStorage storage = CloudClient.openStorage(importer.config, activity.getString(R.string.kmy_result_background), null);
+                    CloudClient storage = CloudClient.openStorage(importer.config, activity.getString(R.string.kmy_result_background), null);
                     String directory = AppUtils.getParentDirectory(source);
                     String fileName = AppUtils.getFileNameFromPath(source);
                     String downloadStage = activity.getString(R.string.import_stage_download);
@@ -71,7 +70,7 @@ public final class ImportTask2 implements Runnable {
                     ProgressForwarder storeProgress = new ProgressForwarder(progress, depotStage,
                             plan.start(storeStage), plan.end(storeStage, true));
                     // Uebernahme auf dem UI-Thread
-                    MainThread.runOnUiThread(activity, new ExecutorTask(importer, profilePath, listing, storeProgress, 3));
+                    app.util2.AppUtils.runOnUiThread(activity, new ExecutorTask(importer, profilePath, listing, storeProgress, 3));
                 } catch (Exception ex) {
                     // Any failure before the hand-over ends here; nothing is posted to the UI
                     // thread then.
@@ -96,7 +95,7 @@ public final class ImportTask2 implements Runnable {
             default: {
                 FileImporter importer = host;
                 try {
-                    FileStorage storage = CloudClient.openStorage(importer.config,
+                    CloudClient storage = CloudClient.openStorage(importer.config,
                             importer.activity.getString(R.string.kmy_result_background), null);
                     importer.parseFile(storage.fetch(source, profilePath));
                 } catch (Exception ex) {

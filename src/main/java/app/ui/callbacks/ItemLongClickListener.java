@@ -9,15 +9,13 @@ import android.widget.Toast;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.db.tasks.BookingRow;
 import app.db.tasks.SecurityTransaction;
-import app.dialog.AlertDialogBuilder;
-import app.dialog.DialogParams;
 import app.ui.actions.ValueDialogAction;
 import app.util2.AppUtils;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.CalcKeyboardView;
 import de.obrevik.ausgaben.ui.MainActivity;
@@ -73,7 +71,7 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
                     // Only the next due entry opens; others get a long toast (1 is LENGTH_LONG).
                     // Both paths consume the click.
                     if (!entry.isNext) {
-                        Toast.makeText(context, R$string.scheduled_only_next, 1).show();
+                        Toast.makeText(context, R.string.scheduled_only_next, 1).show();
                     } else {
                         Intent intent = new Intent(context, BookingEditActivity.class);
                         // Scheduled entries pass the booking id and due time under their own keys
@@ -92,7 +90,7 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
                     // 1 is LinearLayout.VERTICAL.
                     layout.setOrientation(1);
                     TextInputLayout inputLayout = new TextInputLayout(activity, null);
-                    inputLayout.setHint(activity.getString(R$string.depot_tx_value_hint));
+                    inputLayout.setHint(activity.getString(R.string.depot_tx_value_hint));
                     // 2 is TextInputLayout.BOX_BACKGROUND_OUTLINE.
                     inputLayout.setBoxBackgroundMode(2);
                     TextInputEditText text = new TextInputEditText(inputLayout.getContext(), null);
@@ -110,13 +108,13 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
                     text.requestFocus();
                     // The holder is created before the dialog so the OK action, built first, can
                     // reach the dialog once index 0 is set.
-                    AlertDialogBuilder[] dialogHolder = new AlertDialogBuilder[1];
+                    f.j_2[] dialogHolder = new f.j_2[1];
                     keyboard.setOnOk(new ValueDialogAction(activity, text, transaction, dialogHolder, 8));
-                    DialogBuilder builder = new DialogBuilder(activity);
-                    builder.titleText = activity.getString(R$string.depot_tx_value_title, activity.securityLabel(transaction.security));
-                    ScrollView scrollView = (ScrollView) (builder.contentView = DialogBuilder.wrapInScroll(layout));
-                    ((DialogParams) builder.params).view = scrollView;
-                    AlertDialogBuilder dialog = builder.build();
+                    ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
+                    builder.message = activity.getString(R.string.depot_tx_value_title, activity.securityLabel(transaction.security));
+                    ScrollView scrollView = (ScrollView) (builder.customView = ThemedDialogBuilder.wrapInScroll(layout));
+                    ((f.f_2) builder.source).t = scrollView;
+                    f.j_2 dialog = builder.build();
                     dialogHolder[0] = dialog;
                     // getWindow can be null. Mode 3 keeps the system keyboard always hidden, since
                     // the calculator keyboard is used instead.

@@ -32,7 +32,7 @@ import app.db.tasks.ValueListener;
 import app.export.GroupListener;
 import app.http.ActivityTaskHandler;
 import app.util.AppUtils;
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.NotificationBatchActivity;
@@ -301,16 +301,16 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 }
                 break;
             case 3:
-                androidx.activity.result.a_2 editResult = (androidx.activity.result.a_2) obj;
+                androidx.activity.result.ActivityResult editResult = (androidx.activity.result.ActivityResult) obj;
                 int i2 = MainActivity.INITIAL_MODE;
 
                 // Proceeds only for -1 (RESULT_OK). An edit id of 0 or more reopens the editor for
                 // that booking. Otherwise an undo bundle, if present, gets a snackbar with an undo
                 // action.
-                if (editResult.c == -1) {
+                if (editResult.getResultCode() == -1) {
 
                     long editId = -1;
-                    final Intent data = editResult.d;
+                    final Intent data = editResult.getData();
 
                     if (data != null) {
                         editId = data.getLongExtra("request_edit", -1);
@@ -332,7 +332,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                         }
                         if (undoBundle != null) {
                             View view = activity.findViewById(android.R.id.content);
-                            CharSequence message = view.getResources().getText(R$string.booking_deleted);
+                            CharSequence message = view.getResources().getText(R.string.booking_deleted);
                             // find the snackbar's parent the way the snackbar itself does
                             ViewGroup parent = null;
                             // Climbs toward the root. It stops at the first CoordinatorLayout or
@@ -373,7 +373,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                             v1.i_2 bar = new v1.i_2(context, parent, layout, layout);
                             ((SnackbarContentLayout) bar.i.getChildAt(0)).getMessageView().setText(message);
                             ActionClickListener undoAction = new ActionClickListener(activity, 8, undoBundle);
-                            CharSequence actionText = context.getText(R$string.undo);
+                            CharSequence actionText = context.getText(R.string.undo);
                             Button actionView = ((SnackbarContentLayout) bar.i.getChildAt(0)).getActionView();
                             // Empty action text hides the action button and clears A.
                             if (!TextUtils.isEmpty(actionText)) {
@@ -430,13 +430,13 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 }
                 break;
             case 4:
-                final androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+                final androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 int i4 = MainActivity.INITIAL_MODE;
 
                 // A voice result needs -1 and a non-empty result list. Every other case, including
                 // cancel, falls through to the toast.
-                if (result.c == -1) {
-                    final Intent data = result.d;
+                if (result.getResultCode() == -1) {
+                    final Intent data = result.getData();
 
                     if (data != null) {
                         final ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
@@ -446,7 +446,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                         }
                     }
                 }
-                Toast.makeText(activity, R$string.voice_not_understood, 0).show();
+                Toast.makeText(activity, R.string.voice_not_understood, 0).show();
                 break;
             default:
                 Boolean granted = (Boolean) obj;

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.google.android.material.slider.RangeSlider;
 
-import dates.DateFormats;
+import I3.DateFormats;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -12,20 +12,18 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.db.tasks.SearchServiceTask;
 import app.db.tasks.TransactionRepository;
-import app.dialog.AlertDialogBuilder;
 import app.dialog.BaseDialog;
-import app.dialog.DialogParams;
 import app.location.DistanceOptions;
-import app.profile.ColorUtil;
-import app.profile.ProfileItem;
+import I3.ColorUtil;
+import I3.ProfileItem;
 import app.profile.ProfileState;
 import app.search.SearchService;
-import app.statement.StatementAnchor;
+import app.rules.AmountRule;
 import app.statement.StatementRule;
 import app.util2.AppUtils;
 import app.widget.ChoiceRadioButton;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
@@ -118,8 +116,8 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             case 2:
                 {
                     OnboardingActivity activity = (OnboardingActivity) first;
-                    DialogBuilder builder = new DialogBuilder(activity);
-                    builder.title(R$string.profile_copy_title);
+                    ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
+                    builder.title(R.string.profile_copy_title);
                     DialogChoiceListener listener = new DialogChoiceListener(activity, (ArrayList) third, (String) fourth, 5);
                     builder.items((String[]) second, listener);
                     builder.showDialog();
@@ -133,7 +131,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     profiles.switchProfile(activity, profile.id);
                     // fourth is a single-element holder. It may still be empty, hence the null
                     // check before dismissing.
-                    AlertDialogBuilder dialog = ((AlertDialogBuilder[]) fourth)[0];
+                    f.j_2 dialog = ((f.j_2[]) fourth)[0];
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -154,15 +152,15 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     for (int index = 0; index <= anchors.size(); index++) {
                         ChoiceRadioButton button = new ChoiceRadioButton(activity, null);
                         button.setId(index + 1);
-                        button.setText(index < anchors.size() ? activity.describeAnchor((StatementAnchor) anchors.get(index))
-                                : activity.getString(R$string.statement_anchor_none));
+                        button.setText(index < anchors.size() ? activity.describeAnchor((AmountRule) anchors.get(index))
+                                : activity.getString(R.string.statement_anchor_none));
                         group.addView(button);
                     }
                     TextInputEditText text = (TextInputEditText) third;
                     Object tag = text.getTag(2131297150);
                     int indexOf;
                     // A tag that is not a StatementAnchor, or not in the list, counts as -1.
-                    if (tag instanceof StatementAnchor) {
+                    if (tag instanceof AmountRule) {
                         indexOf = anchors.indexOf(tag);
                     } else {
                         indexOf = -1;
@@ -174,17 +172,17 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     }
                     checkedIndex++;
                     group.check(checkedIndex);
-                    DialogBuilder builder = new DialogBuilder(activity);
-                    builder.titleText = activity.getString(R$string.statement_anchor_title,
-                            activity.getString(R$string.split_partial_hint));
-                    builder.contentView = dialogView;
-                    ((DialogParams) builder.params).view = dialogView;
+                    ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
+                    builder.message = activity.getString(R.string.statement_anchor_title,
+                            activity.getString(R.string.split_partial_hint));
+                    builder.customView = dialogView;
+                    ((f.f_2) builder.source).t = dialogView;
                     TextInputLayout layout = (TextInputLayout) second;
                     // Only the positive action gets the radio group, so only it reads the chosen
                     // option.
-                    builder.positive(R$string.statement_anchor_learn,
+                    builder.positive(R.string.statement_anchor_learn,
                             new DialogButtonListener(activity, text, group, anchors, layout, 3));
-                    builder.negative(R$string.statement_anchor_dont_learn,
+                    builder.negative(R.string.statement_anchor_dont_learn,
                             new DialogActionListener(activity, text, layout, anchors, 4));
                     builder.build().show();
                     break;

@@ -41,7 +41,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 final NotificationPayload notificationPayload = (NotificationPayload) drafts.get(position);
                 // A background lookup runs only for a draft that is not pending, has no reply and
                 // has text. Any other draft opens in the editor directly.
-                if (!notificationPayload.pending && !notificationPayload.hasReply && !notificationPayload.bigText.isEmpty()) {
+                if (!notificationPayload.wearOnly && !notificationPayload.hasReply && !notificationPayload.bigText.isEmpty()) {
                     final TransactionRepository repository = activity.repository;
                     final String bigText = notificationPayload.bigText;
                     // An empty category is passed as null.

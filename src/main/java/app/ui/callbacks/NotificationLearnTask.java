@@ -5,13 +5,13 @@ import android.util.Log;
 import app.biometric.util.TextViewHelper;
 import app.data.RuleStore;
 import app.db.tasks.AccountDao;
-import app.db.tasks.DbAction;
+import app.db.tasks.DbTransaction;
 import app.db.tasks.Task;
 import app.db.tasks.TransactionRepository;
 import app.notify.BufferedNotification;
 import app.notify.NotificationBufferDb;
-import app.rules.NotificationRule;
-import app.rules.NotificationRuleMatcher;
+import app.rules.TransactionCandidate;
+import app.rules.TransactionMatcher;
 import de.obrevik.ausgaben.db.AppDatabase;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 
@@ -49,12 +49,12 @@ public final class NotificationLearnTask implements Task {
         // throws.
         long nlNotifyId = nlRequest.id;
         try {
-            NotificationRule rule = NotificationRuleMatcher.matchTransaction(new AccountDao(nlRequest.name, nlRequest.account, nlRequest.currency, TextViewHelper.createSettingsStore(a)), this.rowId, this.learnOnly, this.accountId, this.account);
+            TransactionCandidate rule = TransactionMatcher.matchTransaction(new AccountDao(nlRequest.app, nlRequest.title, nlRequest.text, TextViewHelper.createSettingsStore(a)), this.rowId, this.learnOnly, this.accountId, this.account);
             // A null rule leaves the result false, but the notification is still marked done
             // below.
             if (rule != null) {
                 RuleStore ruleStore = this.database.ruleStore;
-                ((AppDatabase) ruleStore.database).runInTransaction(new DbAction(ruleStore, 25, rule));
+                ((AppDatabase) ruleStore.database).runInTransaction(new DbTransaction(ruleStore, 25, rule));
                 // Listeners are told only after runInTransaction has returned.
                 ruleStore.notifyChanged();
                 // Set last, so an exception in any step above leaves the result false.

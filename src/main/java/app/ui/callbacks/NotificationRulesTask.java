@@ -86,7 +86,7 @@ public final class NotificationRulesTask  implements Task, ValueListener {
             BufferedNotification entry = (BufferedNotification) it.next();
             // Package filtering happens in memory after the query; the result is an empty list
             // when nothing matches.
-            if (entry.packageName.equals(activity.packageName)) {
+            if (entry.app.equals(activity.packageName)) {
                 rows.add(entry);
             }
         }

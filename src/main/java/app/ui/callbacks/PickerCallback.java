@@ -13,9 +13,9 @@ import java.util.UUID;
 /** Activity result callback (0 camera capture, 1 picked file, 2 picked PDF). */
 public final class PickerCallback implements ActivityResultCallback {
     public final int kind;
-    public final BookingReceiptManager owner;
+    public final AttachmentPicker owner;
 
-    public PickerCallback(BookingReceiptManager owner, int kind) {
+    public PickerCallback(AttachmentPicker owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ public final class PickerCallback implements ActivityResultCallback {
         switch (this.kind) {
             case 0: {
                 Boolean success = (Boolean) result;
-                BookingReceiptManager owner = this.owner;
+                AttachmentPicker owner = this.owner;
                 owner.getClass();
                 Uri captured = null;
                 if (Boolean.TRUE.equals(success)) captured = owner.cameraUri;
@@ -42,7 +42,7 @@ public final class PickerCallback implements ActivityResultCallback {
             }
             case 1: {
                 Uri uri2 = (Uri) result;
-                BookingReceiptManager owner2 = this.owner;
+                AttachmentPicker owner2 = this.owner;
                 if (uri2 != null) {
                     owner2.copyFromUri(uri2, null);
                     return;
@@ -53,7 +53,7 @@ public final class PickerCallback implements ActivityResultCallback {
             }
             default: {
                 Uri uri3 = (Uri) result;
-                BookingReceiptManager owner3 = this.owner;
+                AttachmentPicker owner3 = this.owner;
                 owner3.getClass();
                 if (uri3 != null) {
                     File target2 = new File(ReceiptFiles.getUserDir(owner3.activity), "pend_" + UUID.randomUUID() + ".pdf");

@@ -4,7 +4,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import de.obrevik.ausgaben.ui.ZeroMarkSlider;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.dialog.support.DataCursor;
 import app.export.LabelTextFormatter;
 import app.range.FileReader2;

@@ -53,9 +53,9 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
                     ? this.activity.getString(R.string.delete_accounts_confirm_message, Integer.valueOf(total))
                     : this.activity.getString(R.string.delete_accounts_confirm_message_with_depots, Integer.valueOf(total),
                     Integer.valueOf(depotNames.size()));
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.activity, 0);
+            ThemedDialogBuilder builder = new ThemedDialogBuilder(this.activity, 0);
             builder.z(R.string.delete_account_confirm_title);
-            ((f.f_2) builder.d).f = message;
+            ((f.f_2) builder.source).f = message;
             builder.w(R.string.delete, new DeleteAccountsConfirmListener(this.activity, accountNames, depotNames, total));
             builder.p();
          }

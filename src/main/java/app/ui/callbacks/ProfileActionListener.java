@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import app.dialog.AlertDialogParams;
 import app.export.ExportJob;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
@@ -60,7 +59,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 ThemedDialogBuilder themedDialogBuilder2 = new ThemedDialogBuilder(profileSettingsActivity);
                 themedDialogBuilder2.setTitleRes(R.string.place_rename_title);
                 themedDialogBuilder2.customView = frameLayout;
-                ((AlertDialogParams) themedDialogBuilder2.params).view = frameLayout;
+                ((f.f_2) themedDialogBuilder2.source).t = frameLayout;
                 // The action gets the field itself, not its text, so it can read the new name when
                 // the button is pressed. It also gets the old name.
                 themedDialogBuilder2.setPositiveAction(R.string.rename, new DialogActions(profileSettingsActivity, editText, profileName, 6));
@@ -70,7 +69,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                 String[] separators3 = ProfileSettingsActivity.CSV_SEPARATORS;
                 ThemedDialogBuilder themedDialogBuilder3 = new ThemedDialogBuilder(profileSettingsActivity, 0);
                 themedDialogBuilder3.setTitleRes(R.string.place_remove_title);
-                ((AlertDialogParams) themedDialogBuilder3.params).message = profileSettingsActivity.getString(R.string.place_remove_message, profileName);
+                ((f.f_2) themedDialogBuilder3.source).f = profileSettingsActivity.getString(R.string.place_remove_message, profileName);
                 // The place name is put into the message through the string's format argument.
                 // Code 1 selects place removal.
                 themedDialogBuilder3.setPositiveAction(R.string.remove, new ProfileDeleteClickListener(profileSettingsActivity, profileName, 1));

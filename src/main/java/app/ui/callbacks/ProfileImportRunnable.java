@@ -16,7 +16,7 @@ import app.receipt.OrphanReceiptCleaner;
 import app.receipt.ReceiptFiles;
 import app.receipt.ReceiptFolderMover;
 import app.receipt.ReceiptNames;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.util.Lists;
 import app.util3.AppUtils;
 

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.app.Activity;
 import android.view.View;
 
-import app.profile.ProfileItem;
+import I3.ProfileItem;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 /**

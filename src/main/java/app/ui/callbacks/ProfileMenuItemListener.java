@@ -8,8 +8,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.http.ActivityTaskHandler;
-import app.profile.ColorUtil;
-import app.profile.ProfileItem;
+import I3.ColorUtil;
+import I3.ProfileItem;
 import app.util2.AppUtils;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
@@ -48,18 +48,18 @@ public final class ProfileMenuItemListener implements PopupMenu.OnMenuItemClickL
             nameInput.setText(profile.name);
             // The input goes inside the layout, and the layout becomes the dialog's custom view.
             nameLayout.addView(nameInput);
-            AlertDialogBuilder builder = new AlertDialogBuilder(a);
+            ThemedDialogBuilder builder = new ThemedDialogBuilder(a);
             builder.setTitleRes(R.string.profile_rename);
             builder.customView = nameLayout;
-            ((f.f_2) builder.params).t = nameLayout;
+            ((f.f_2) builder.source).t = nameLayout;
             builder.setPositiveAction(android.R.string.ok, new ActionDialogListener(nameInput, profiles, profile, dialogRef, a));
             builder.setNegativeAction(android.R.string.cancel, null);
             builder.show();
         } else if (item.getItemId() == 2) {
             com.google.crypto.tink.shaded.protobuf.r0_2.K(a, R.string.profile_change_color, ColorUtil.colorChoices, new ActivityTaskHandler(profiles, profile, dialogRef, a, 6));
         } else if (item.getItemId() == 3) {
-            AlertDialogBuilder builder2 = new AlertDialogBuilder(a, 0);
-            builder2.title = a.getString(R.string.profile_delete_confirm_title, new Object[]{profile.name});
+            ThemedDialogBuilder builder2 = new ThemedDialogBuilder(a, 0);
+            builder2.message = a.getString(R.string.profile_delete_confirm_title, new Object[]{profile.name});
             builder2.setMessageRes(R.string.profile_delete_confirm_message);
             // Deletion is started only by the confirm dialog's positive button. Cancel does
             // nothing.

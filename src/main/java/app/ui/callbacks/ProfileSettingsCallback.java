@@ -12,7 +12,7 @@ import app.biometric.util.TextViewHelper;
 import app.export.ActionCallback;
 import app.export.BackgroundTask;
 import app.export.UiTaskRunnable;
-import app.settings.ProfileItem;
+import I3.ProfileItem;
 import app.ui.util.ViewUtils;
 
 import de.obrevik.ausgaben.R;
@@ -128,7 +128,7 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                 if (!accountName.isEmpty()) {
                     activity.profileDropdown.setText(accountName, false);
                 }
-                activity.profileDropdown.setOnItemClickListener(new ProfileSettingsItemClickListener(activity, 2));
+                activity.profileDropdown.setOnItemClickListener(new AccountClickListener(activity, 2));
             }
             case 5 -> {
                 List<AccountEntry> items = (List<AccountEntry>) result;

@@ -17,7 +17,6 @@ import app.biometric.util.TextViewHelper;
 import app.db.tasks.QueryPostTask;
 import app.db.tasks.TransactionRepository;
 import app.diagnostics.DiagnosticsTask;
-import app.dialog.DialogParams;
 import app.export.ActionCallback;
 import app.export.BackgroundTask;
 import app.export.ExportJob;
@@ -27,8 +26,8 @@ import app.model.NumberParser;
 import app.notify.NotificationEntry;
 import app.notify.PriceTextParser;
 import app.rules.NumberFormatting;
-import app.settings.AppSettings;
-import app.settings.ProfileColors;
+import I3.AppSettings;
+import I3.ProfileColors;
 import app.util.AppUtils;
 
 import java.util.Calendar;
@@ -164,7 +163,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 int i = Calendar.getInstance().get(1);
                 ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(profileSettingsActivity, 0);
                 themedDialogBuilder.setTitle(R.string.budget_compute_confirm_title);
-                ((DialogParams) themedDialogBuilder.params).message =
+                ((f.f_2) themedDialogBuilder.source).f =
                         profileSettingsActivity.getString(R.string.budget_compute_confirm_message, Integer.valueOf(i));
                 themedDialogBuilder.setPositiveButton(R.string.budget_compute, new ConfirmDialogListener(profileSettingsActivity, i, 0));
                 themedDialogBuilder.setNegativeButton(R.string.cancel, null);
@@ -181,7 +180,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 // Re-examines the currently shown notifications. Only entries whose title and text
                 // match a price in German number format are processed again.
                 for (StatusBarNotification statusBarNotification : BankNotificationListener.getActiveNotifications(profileSettingsActivity)) {
-                    NotificationEntry entry = BankNotificationListener.parseNotification(statusBarNotification, profileSettingsActivity.getPackageName());
+                    NotificationEntry entry = BankNotificationListener.buildEntry(statusBarNotification, profileSettingsActivity.getPackageName());
                     if (entry != null && PriceTextParser.matches(entry.title, entry.text, NumberFormatting.GERMAN)) {
                         AppUtils.processNotification(profileSettingsActivity, entry.key);
                     }

@@ -3,8 +3,8 @@ package app.ui.callbacks;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.profile.ColorUtil;
-import app.profile.ProfileItem;
+import I3.ColorUtil;
+import I3.ProfileItem;
 import app.state.StateStore;
 
 import de.obrevik.ausgaben.R;

@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 import app.export.BackupTools;
-import app.progress.ImportOptions;
+import options.ImportOptions;
 
 public final class ProgressForwarder implements ImportOptions {
     public final ProgressIndicator progressView;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
-import edit.BookingEditState;
+import booking.BookingEditState;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
  */
 public final class ReceiptAttachRunnable implements Runnable {
 
-    public final BookingReceiptManager receiver;
+    public final AttachmentPicker receiver;
 
     public final boolean success;
 
@@ -22,7 +22,7 @@ public final class ReceiptAttachRunnable implements Runnable {
 
     public final int kind;
 
-    public ReceiptAttachRunnable(BookingReceiptManager receiptManager, boolean z3, File file, int i) {
+    public ReceiptAttachRunnable(AttachmentPicker receiptManager, boolean z3, File file, int i) {
         this.kind = i;
         this.receiver = receiptManager;
         this.success = z3;
@@ -33,7 +33,7 @@ public final class ReceiptAttachRunnable implements Runnable {
     public final void run() {
         boolean success = this.success;
         File receiptFile = this.receiptFile;
-        BookingReceiptManager receiver = this.receiver;
+        AttachmentPicker receiver = this.receiver;
         switch (this.kind) {
             case 0: {
                 BookingEditActivity activity = receiver.activity;

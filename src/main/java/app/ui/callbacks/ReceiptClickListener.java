@@ -11,11 +11,11 @@ public final class ReceiptClickListener implements View.OnClickListener {
 
     public final FileEntry receipt;
 
-    public final BookingReceiptManager owner;
+    public final AttachmentPicker owner;
 
     public final int kind;
 
-    public ReceiptClickListener(BookingReceiptManager receiptManager, FileEntry entry, int i) {
+    public ReceiptClickListener(AttachmentPicker receiptManager, FileEntry entry, int i) {
         this.kind = i;
         this.owner = receiptManager;
         this.receipt = entry;
@@ -25,7 +25,7 @@ public final class ReceiptClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                BookingReceiptManager receiptManager = this.owner;
+                AttachmentPicker receiptManager = this.owner;
                 File file = this.receipt.file;
                 String str = this.receipt.fallbackName;
                 // The year of the booking date is handed to the export task.

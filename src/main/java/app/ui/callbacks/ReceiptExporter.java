@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.view.View;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.MainActivity;
 
 import app.core.SimpleAction;
@@ -88,10 +88,10 @@ public final class ReceiptExporter {
         // to an earlier task.
         AtomicBoolean flag = new AtomicBoolean();
         this.running = flag;
-        final String confirmStop = format2(R$string.receipt_export_paused);
-        String[] lastLine = {format2(R$string.receipt_export_running)};
+        final String confirmStop = format2(R.string.receipt_export_paused);
+        String[] lastLine = {format2(R.string.receipt_export_running)};
         // The fetch variant of the status text is shown only when nothing has been processed yet.
-        String started = format2(processed > 0 ? R$string.receipt_export_running : R$string.receipt_export_running_fetch);
+        String started = format2(processed > 0 ? R.string.receipt_export_running : R.string.receipt_export_running_fetch);
         status.showStatus(started);
         ExportProgressUpdater onOk = new ExportProgressUpdater(this, processed, lastLine);
         DispatchTask progress = new DispatchTask(this, confirmStop, lastLine, 4);
@@ -122,9 +122,9 @@ public final class ReceiptExporter {
         for (Map.Entry e : ((Set<Map.Entry<Long, String[]>>) accountLabels.entrySet())) {
             String accountName = ((String[]) e.getValue())[0];
             int res;
-            if ("sell".equals(accountName)) res = R$string.action_sell;
-            else if ("dividend".equals(accountName)) res = R$string.action_dividend;
-            else res = R$string.action_buy;
+            if ("sell".equals(accountName)) res = R.string.action_sell;
+            else if ("dividend".equals(accountName)) res = R.string.action_dividend;
+            else res = R.string.action_buy;
             String label = format2(res);
             out.put((Long) e.getKey(), new String[]{ label, ((String[]) e.getValue())[1] });
         }
@@ -192,12 +192,12 @@ public final class ReceiptExporter {
      */
     public final String buildSummary(ScanState st) {
         StringBuilder sb = new StringBuilder();
-        if (st.retryCount > 0) { sb.append("\n").append(format2(R$string.receipt_export_not_found, st.retryCount)); }
-        if (st.maxRetries > 0) { sb.append("\n").append(format2(R$string.receipt_export_unreachable, st.maxRetries)); }
-        if (st.delayMillis > 0) { sb.append("\n").append(format2(R$string.receipt_export_pending, st.delayMillis)); }
-        if (st.errorCode > 0) { sb.append("\n").append(format2(R$string.receipt_export_skipped, st.errorCode)); }
+        if (st.retryCount > 0) { sb.append("\n").append(format2(R.string.receipt_export_not_found, st.retryCount)); }
+        if (st.maxRetries > 0) { sb.append("\n").append(format2(R.string.receipt_export_unreachable, st.maxRetries)); }
+        if (st.delayMillis > 0) { sb.append("\n").append(format2(R.string.receipt_export_pending, st.delayMillis)); }
+        if (st.errorCode > 0) { sb.append("\n").append(format2(R.string.receipt_export_skipped, st.errorCode)); }
         int total = st.maxRetries + st.delayMillis + st.errorCode;
-        if (total > 0) { sb.append("\n\n").append(format2(R$string.receipt_export_retry)); }
+        if (total > 0) { sb.append("\n\n").append(format2(R.string.receipt_export_retry)); }
         return sb.toString();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ListPopupWindow;
 
 import app.db.tasks.CorrectionPair;
 import app.db.tasks.ValueListener;
-import app.profile.AppSettings;
+import I3.AppSettings;
 
 import de.obrevik.ausgaben.R;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.export.ActionCallback;
-import app.rules.NotificationRule;
+import app.rules.TransactionCandidate;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.NotificationRulesActivity;
 
@@ -41,7 +41,7 @@ public final class RulesClickListener implements View.OnClickListener {
             }
             case 2: {
                 int minSampleLength3 = NotificationRulesActivity.DEFAULT_INDEX;
-                NotificationRule built = activity.buildRule();
+                TransactionCandidate built = activity.buildRule();
                 // Saves only if buildRule returned a rule with a positive sequence. A null rule,
                 // or a sequence of 0 or below, shows the invalid toast.
                 if (built != null && built.sequence > 0) {
@@ -60,9 +60,9 @@ public final class RulesClickListener implements View.OnClickListener {
                 // A negative index (nothing selected) or one past the list end makes the click do
                 // nothing.
                 if (index >= 0 && index < activity.rules.size()) {
-                    long sequence = ((NotificationRule) activity.rules.get(activity.selectedIndex)).sequence;
+                    long sequence = ((TransactionCandidate) activity.rules.get(activity.selectedIndex)).sequence;
                     Context appCtx2 = activity.getApplicationContext();
-                    AlertDialogBuilder deleteDialog = new AlertDialogBuilder(activity, 0);
+                    ThemedDialogBuilder deleteDialog = new ThemedDialogBuilder(activity, 0);
                     deleteDialog.setTitleRes(R.string.notify_rule_delete);
                     deleteDialog.setMessageRes(R.string.notify_rule_delete_message);
                     // The rule's sequence is captured now, so the confirmed delete names the rule

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.db.tasks.Booking;
+import app.db.tasks.ParseState;
 import app.db.tasks.SaveBudgetTask;
 import app.db.tasks.TransactionRepository;
 import app.dialog.support.DataCursor;
@@ -64,12 +64,12 @@ public final class SaveActionTask implements Runnable {
                 // executor, not the calling thread.
                 if (this.flag) {
                     TransactionRepository repository = activity2.repository;
-                    Booking booking = activity2.booking;
+                    ParseState booking = activity2.booking;
                     QueuedAction replaceTask = new QueuedAction(repository, booking, items, callback, 25);
                     repository.executor.execute(replaceTask);
                 } else {
                     TransactionRepository repository = activity2.repository;
-                    Booking booking = activity2.booking;
+                    ParseState booking = activity2.booking;
                     SaveBookingsTask saveTask = new SaveBookingsTask(repository, booking, this.name, items, callback);
                     repository.executor.execute(saveTask);
                 }

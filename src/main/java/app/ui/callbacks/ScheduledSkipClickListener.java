@@ -57,7 +57,7 @@ public final class ScheduledSkipClickListener implements View.OnClickListener {
         String message = activity.getString(scheduled_skip_confirm, formatArgs);
         builder= new ThemedDialogBuilder(activity);
         builder.z(scheduled_skip_booking);
-        ((f.f_2)builder.d).f = message;
+        ((f.f_2)builder.source).f = message;
         // The listener gets the same draft and due time that the message shows, so the skip
         // applies to the date that was confirmed.
         builder.w(scheduled_skip_booking, new ActionClickListener(activity, scheduled, dueMs));

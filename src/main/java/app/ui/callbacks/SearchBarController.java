@@ -11,7 +11,7 @@ import app.db.tasks.LoadRunnable;
 import app.db.tasks.TransactionRepository;
 import app.export.UiTaskRunnable;
 import app.notify.UiUpdateCallback;
-import app.settings.AppSettings;
+import I3.AppSettings;
 
 import de.obrevik.ausgaben.R;
 

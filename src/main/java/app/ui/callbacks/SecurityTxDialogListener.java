@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
 import app.rules.AmountRule;
-import app.security.Security2;
+import securities.Security2;
 
 import java.util.List;
 

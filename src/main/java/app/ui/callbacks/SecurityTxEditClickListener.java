@@ -12,7 +12,7 @@ import app.db.tasks.Transaction;
 import app.db.tasks.TransactionEntry;
 import app.db.tasks.TransactionSaveTask;
 import app.export.ImportService;
-import app.model.Security2;
+import securities.Security2;
 import app.receipt.ReceiptAttachment;
 import app.receipt.ReceiptFiles;
 import app.receipt.ReceiptNames;

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import app.common.AppUtils;
+import app.util2.AppUtils;
 import app.concurrent.TaskQueue;
 import app.db.tasks.QueueTask;
 import app.db.tasks.Repository;

@@ -5,11 +5,11 @@ import android.widget.Toast;
 import app.db.tasks.PriceQuote;
 import app.db.tasks.StatementTemplates;
 import app.learn.DialogHolder;
-import app.parsing.NumberParser;
-import app.parsing.SecurityField;
+import app.text.NumberParser;
+import securities.Security2;
 import app.receipt.ReceiptAttachment;
 import app.receipt.ReceiptFiles;
-import app.results.PartitionResult;
+import app.result.PartitionResult;
 import app.rules.AmountRule;
 import app.rules.ColumnType;
 import app.rules.FlagTriple;
@@ -77,7 +77,7 @@ public final class SecurityTxSaveTask implements Runnable {
                 Toast.makeText(activity, R.string.security_tx_saved, 0).show();
                 // The finish step is built first so it can run either now or as the callback after
                 // the quote is saved.
-                SecurityTxFinishTask finishTask = new SecurityTxFinishTask(
+                SecurityTxSaveTask2 finishTask = new SecurityTxSaveTask2(
                         activity, this.type, this.shares, this.price, this.fee, this.net, this.gross, 1);
                 // The quote is stored only when its checkbox is visible (0 is VISIBLE) and
                 // checked, and a quote exists. The return then keeps the finish step from running
@@ -85,7 +85,7 @@ public final class SecurityTxSaveTask implements Runnable {
                 if (activity.priceQuoteCheck.getVisibility() == 0 && activity.priceQuoteCheck.isChecked()) {
                     PriceQuote priceQuote = activity.priceQuote;
                     if (priceQuote != null) {
-                        activity.repository.saveQuote(priceQuote, new UiActionRunnable(activity, 3, finishTask));
+                        activity.repository.saveQuote(priceQuote, new ActivityCallback(activity, 3, finishTask));
                         return;
                     }
                 }
@@ -117,19 +117,19 @@ public final class SecurityTxSaveTask implements Runnable {
                         // dividends. A null value means that field is not searched for.
                         draft.shares =
                                 !"dividend".equals(type)
-                                        && activity.shouldLearn(isNew, SecurityField.SHARES)
+                                        && activity.shouldLearn(isNew, Security2.SHARES)
                                 ? this.shares : null;
                         draft.price =
                                 !"dividend".equals(type)
-                                        && activity.shouldLearn(isNew, SecurityField.PRICE)
+                                        && activity.shouldLearn(isNew, Security2.PRICE)
                                 ? this.price : null;
                         draft.fee =
-                                activity.shouldLearn(isNew, SecurityField.FEE) ? this.fee : null;
+                                activity.shouldLearn(isNew, Security2.FEE) ? this.fee : null;
                         draft.net =
-                                activity.shouldLearn(isNew, SecurityField.NET) ? this.net : null;
+                                activity.shouldLearn(isNew, Security2.NET) ? this.net : null;
                         draft.gross =
                                 "dividend".equals(type)
-                                        && activity.shouldLearn(isNew, SecurityField.GROSS)
+                                        && activity.shouldLearn(isNew, Security2.GROSS)
                                 ? this.gross : null;
                         // Reference and flag come from the first fee item. An empty list gives ""
                         // and leaves the flag at its default.
@@ -153,7 +153,7 @@ public final class SecurityTxSaveTask implements Runnable {
                         // Filter rules whose field has no column are dropped.
                         for (Map.Entry entry : (Set<Map.Entry>) filter.rules.entrySet()) {
                             ColumnType mappedColumn =
-                                    SecurityTxEditActivity.toColumnType((SecurityField) entry.getKey());
+                                    SecurityTxEditActivity.toColumnType((Security2) entry.getKey());
                             if (mappedColumn != null) {
                                 draft.columns.put(mappedColumn, (AmountRule) entry.getValue());
                             }
@@ -359,7 +359,7 @@ public final class SecurityTxSaveTask implements Runnable {
                         }
                         RuleUtil.putRule(rules, dateColumn, dateRule, usedKeywords);
                         String name = draft.name;
-                        ArrayList feeLines = (ArrayList) feePartition.items;
+                        ArrayList feeLines = (ArrayList) feePartition.unmatched;
                         String feeMemo;
                         // Memo and flag for the leftover fee come from the first fee line with a
                         // non-blank memo. They fall back to the draft's reference and flag, and
@@ -375,8 +375,8 @@ public final class SecurityTxSaveTask implements Runnable {
                         } else {
                             feeMemo = "";
                         }
-                        ArrayList feeCells = (ArrayList) feePartition.cells;
-                        ArrayList taxCells = (ArrayList) taxPartition.cells;
+                        ArrayList feeCells = (ArrayList) feePartition.matched;
+                        ArrayList taxCells = (ArrayList) taxPartition.matched;
                         List feeRows = draft.feeRows;
                         // Row memos and flags are kept only for exactly one row. Any other count
                         // gives "" or null.
@@ -498,7 +498,7 @@ public final class SecurityTxSaveTask implements Runnable {
                                     }
                                     // A new rule object is built only when keywords were added.
                                     if (keywords.size() != existingKeywords.size()) {
-                                        existingRule = new AmountRule(keywords, existingRule.mode, existingRule.exact, existingRule.suffix, existingRule.side, existingRule.index, existingRule.offset);
+                                        existingRule = new AmountRule(keywords, existingRule.position, existingRule.sum, existingRule.filter, existingRule.side, existingRule.count, existingRule.maxSteps);
                                     }
                                     mergedColumns.put(column, existingRule);
                                 }

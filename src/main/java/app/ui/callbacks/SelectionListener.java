@@ -20,7 +20,7 @@ public final class SelectionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((BookingReceiptManager) this.target).showReceipts(this.position);
+                ((AttachmentPicker) this.target).showReceipts(this.position);
                 return;
             default:
                 {

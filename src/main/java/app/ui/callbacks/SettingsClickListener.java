@@ -11,8 +11,8 @@ import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
-import profiles.ColorUtil;
-import profiles.ProfileItem;
+import I3.ColorUtil;
+import I3.ProfileItem;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -38,7 +38,7 @@ public final class SettingsClickListener implements View.OnClickListener {
          // Resetting the database and the default picker are both refused while an export is
          // running.
          if(!ExportJob.blockIfExporting(this.activity)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.activity, 0);
+            ThemedDialogBuilder builder = new ThemedDialogBuilder(this.activity, 0);
             builder.z(R.string.reset_confirm_title);
             builder.t(R.string.reset_confirm_message);
 

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import app.notify.NotificationBufferDb;
-import app.profile.AppSettings;
-import app.profile.ColorUtil;
-import app.profile.ProfileItem;
+import I3.AppSettings;
+import I3.ColorUtil;
+import I3.ProfileItem;
 import app.receipt.ReceiptFiles;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase;

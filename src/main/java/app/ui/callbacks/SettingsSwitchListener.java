@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.CompoundButton;
 
-import app.compat.DialogParams;
 import app.compat.NightModeHelper;
 import app.db.tasks.AccountDao2;
 import app.util2.AppUtils;
@@ -89,7 +88,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                         buttonView.setChecked(false);
                         ThemedDialogBuilder builder = new ThemedDialogBuilder(settingsActivity);
                         builder.setMessageRes(R.string.app_lock_switch);
-                        ((DialogParams) builder.params).message = errorMessage;
+                        ((f.f_2) builder.source).f = errorMessage;
                         builder.setPositiveAction(android.R.string.ok, null);
                         builder.show();
                     }

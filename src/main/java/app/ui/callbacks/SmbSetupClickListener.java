@@ -123,9 +123,9 @@ public final class SmbSetupClickListener implements View.OnClickListener {
                 SmbSetupController owner6 = this.owner;
                 // Resets the auto-fill and discovery flags and sets skipSaved before showing setup
                 // again.
-                owner6.autoFilled = false;
+                owner6.busy = false;
                 owner6.discoveryStarted = false;
-                owner6.skipSaved = true;
+                owner6.forceDiscovery = true;
                 owner6.setVisible(true);
         }
     }

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import app.core.UiCallback;
 import app.export.AppUtils;
 import app.export.UiTaskRunnable;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.smb2.HostDiscovery;
 import app.smb2.ServiceDescriptor;
 import app.smb2.ServiceDiscoveryListener;
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * and error panels, lists known and discovered hosts as radio buttons, and builds the target URL.
  */
 public final class SmbSetupController {
-    public final SettingsActivity activity;
+    public final ScaledFontActivity activity;
     public final View root;
     public final View discoveryPanel;
     public final View formPanel;
@@ -56,7 +56,7 @@ public final class SmbSetupController {
     public final MaterialButton saveButton;
 
     public final AppSettings prefs;
-    public final SettingsActivity callback;
+    public final SmbCredentialsListener callback;
     public final ArrayList hosts = new ArrayList();
     public String host = "";
     public String shareName = "";
@@ -72,13 +72,13 @@ public final class SmbSetupController {
 
     /**
      * Every view is looked up once from root, so root must already contain each referenced id. The
-     * buttons share SmbButtonListener and are told apart by the action number passed in.
+     * buttons share SmbSetupClickListener and are told apart by the action number passed in.
      */
-    public SmbSetupController(SettingsActivity activity, View root, AppSettings prefs, SmbHostStore store) {
+    public SmbSetupController(ScaledFontActivity activity, View root, AppSettings prefs, SmbCredentialsListener store) {
         this.activity = activity;
         this.root = root;
         this.prefs = prefs;
-        this.callback = (SettingsActivity) store;
+        this.callback = store;
         discoveryPanel = root.findViewById(R.id.smbDiscoveryPanel);
         formPanel = root.findViewById(R.id.smbFormPanel);
         progressPanel = root.findViewById(R.id.smbProgressPanel);
@@ -98,14 +98,14 @@ public final class SmbSetupController {
         hintText = root.findViewById(R.id.smbHintText);
         saveButton = root.findViewById(R.id.smbSaveButton);
 
-        ((MaterialButton) root.findViewById(R.id.smbRetryButton)).setOnClickListener(new SmbButtonListener(this, 0));
-        saveButton.setOnClickListener(new SmbButtonListener(this, 1));
-        ((MaterialButton) root.findViewById(R.id.smbCopyButton)).setOnClickListener(new TargetClickListener(this, store));
-        ((MaterialButton) root.findViewById(R.id.smbOpenButton)).setOnClickListener(new SmbButtonListener(this, 2));
-        ((MaterialButton) root.findViewById(R.id.smbTestButton)).setOnClickListener(new SmbButtonListener(this, 3));
-        ((MaterialButton) root.findViewById(R.id.smbChangeButton)).setOnClickListener(new SmbButtonListener(this, 4));
-        ((MaterialButton) root.findViewById(R.id.smbDisconnectButton)).setOnClickListener(new SmbButtonListener(this, 5));
-        ((MaterialButton) root.findViewById(2131297115)).setOnClickListener(new SmbButtonListener(this, 6));
+        ((MaterialButton) root.findViewById(R.id.smbRetryButton)).setOnClickListener(new SmbSetupClickListener(this, 0));
+        saveButton.setOnClickListener(new SmbSetupClickListener(this, 1));
+        ((MaterialButton) root.findViewById(R.id.smbCopyButton)).setOnClickListener(new ClickDispatcher(this, store));
+        ((MaterialButton) root.findViewById(R.id.smbOpenButton)).setOnClickListener(new SmbSetupClickListener(this, 2));
+        ((MaterialButton) root.findViewById(R.id.smbTestButton)).setOnClickListener(new SmbSetupClickListener(this, 3));
+        ((MaterialButton) root.findViewById(R.id.smbChangeButton)).setOnClickListener(new SmbSetupClickListener(this, 4));
+        ((MaterialButton) root.findViewById(R.id.smbDisconnectButton)).setOnClickListener(new SmbSetupClickListener(this, 5));
+        ((MaterialButton) root.findViewById(2131297115)).setOnClickListener(new SmbSetupClickListener(this, 6));
     }
 
     public final String saveAndBuildUrl() {
@@ -136,7 +136,7 @@ public final class SmbSetupController {
             String url = builder.toString();
             String username = AppUtils.trimmedText(usernameInput);
             String password = AppUtils.trimmedText(passwordInput);
-            ((SmbHostStore) callback).saveTarget(url, username, password);
+            callback.onCredentials(url, username, password);
             return url;
         }
     }
@@ -147,7 +147,7 @@ public final class SmbSetupController {
     public final void showConfirm(Runnable action) {
         Activity current = activity;
         if (!current.isFinishing()) {
-            AppUtils.runOnUi(current, new UiActionRunnable(this, 9, action));
+            AppUtils.runOnUi(current, new ActivityCallback(this, 9, action));
         }
 
     }
@@ -192,15 +192,15 @@ public final class SmbSetupController {
         DispatchTask task = new DispatchTask(8, this);
         // State is reset before both the NSD listener and the scan thread start using it.
         newDiscovery.cancelled = false;
-        newDiscovery.results.clear();
-        newDiscovery.pending.clear();
-        newDiscovery.checked.clear();
+        newDiscovery.hostNames.clear();
+        newDiscovery.hostGroups.clear();
+        newDiscovery.hostPorts.clear();
         newDiscovery.executor = Executors.newFixedThreadPool(48);
         try {
             NsdManager manager = (NsdManager) newDiscovery.context.getSystemService("servicediscovery");
             newDiscovery.nsdManager = manager;
             if (manager != null) {
-                manager.discoverServices("_smb._tcp", NsdManager.PROTOCOL_DNS_SD, newDiscovery.listener = new ServiceDiscoveryListener(newDiscovery, task));
+                manager.discoverServices("_smb._tcp", NsdManager.PROTOCOL_DNS_SD, newDiscovery.discoveryListener = new ServiceDiscoveryListener(newDiscovery, task));
             }
         } catch (Exception e) {
             // A failed NSD start is not fatal; the scan thread below still runs without it.
@@ -218,7 +218,7 @@ public final class SmbSetupController {
         HostDiscovery current = discovery;
         if (current != null) {
             current.cancelled = true;
-            current.stopNsd();
+            current.stopDiscovery();
             ExecutorService executor = current.executor;
             if (executor != null) {
                 executor.shutdownNow();
@@ -359,7 +359,34 @@ public final class SmbSetupController {
         button.setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F, activity.getResources().getDisplayMetrics()));
         button.setGravity(Gravity.CENTER_VERTICAL);
         int index = hosts.size() - 1;
-        button.setOnClickListener(new HostSelectListener(this, index, 1));
+        button.setOnClickListener(new SelectionListener(this, index, 1));
         hostContainer.addView(button);
+    }
+
+    /**
+     * Shows the form with one radio button per share of the chosen host; picking one fills the
+     * path. A warning (shares not readable) is shown as hint, the path can then be typed.
+     */
+    public final void offerShares(java.util.List<String> shares, String warning) {
+        showPanel(formPanel);
+        authGroup.removeAllViews();
+        for (String share : shares) {
+            o1.a_2 button = new o1.a_2(activity, null);
+            button.setId(View.generateViewId());
+            button.setText(share);
+            button.setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F, activity.getResources().getDisplayMetrics()));
+            button.setOnClickListener(v -> {
+                path = share;
+                pathInput.setText(share);
+            });
+            authGroup.addView(button);
+        }
+        if (shares.size() == 1) {
+            ((o1.a_2) authGroup.getChildAt(0)).performClick();
+        }
+        if (warning != null) {
+            hintText.setText(warning);
+            hintText.setVisibility(View.VISIBLE);
+        }
     }
 }

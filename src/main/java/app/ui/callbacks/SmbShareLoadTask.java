@@ -86,10 +86,10 @@ public final class SmbShareLoadTask implements Runnable {
                 mode0 = connection.mode;
               }
               target0.showConfirm(
-                  new SmbConnectedCallback(target0, mode0, port0, user0, password0));
+                  new SmbPortUpdater(target0, mode0, port0, user0, password0));
           } catch (Exception ex) {
             // Any exception from connect or openSession ends up in ErrorCallback variant 8.
-            target0.showConfirm(new ErrorCallback(target0, 8, ex));
+            target0.showConfirm(new ActivityCallback(target0, 8, ex));
           }
           return;
         }

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultCallback;
 import app.db.tasks.ListPair;
 import app.db.tasks.ValueListener;
 import app.error.ErrorClassifier;
-import app.io.FileReader2;
+import app.files.FileReader2;
 import app.rules.RuleFormatException;
 import app.rules.RuleUtil;
 import app.rules.TransactionTemplate;

@@ -6,7 +6,7 @@ import android.widget.AutoCompleteTextView;
 import app.db.tasks.TaskRunner;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
-import app.eventbus.EventBus;
+import eventbus.EventBus;
 import app.http.ActivityTaskHandler;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.ViewUtils;
 import app.db.tasks.NamedList;
 import app.db.tasks.TagUtils;
@@ -174,8 +174,8 @@ public final class TagsRowController {
                 readOnly || ((String) this.tagsText).isEmpty()
                         ? View.GONE : View.VISIBLE);
         // Click listeners are replaced on every call.
-        editButton.setOnClickListener(new TagsButtonListener(this, 0));
-        clearButton.setOnClickListener(new TagsButtonListener(this, 1));
+        editButton.setOnClickListener(new BookingSuggestionClickListener(this, 0));
+        clearButton.setOnClickListener(new BookingSuggestionClickListener(this, 1));
     }
 
     public TagsRowController(int mode) {}

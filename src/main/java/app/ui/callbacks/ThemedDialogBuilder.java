@@ -23,16 +23,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ButtonBarLayout;
 
 import accent.ColorShowListener;
-import accent.ColorUtil;
-import accent.ProfileItem;
+import I3.ColorUtil;
+import I3.ProfileItem;
 
 import app.biometric.util.ViewUtils;
 import app.dialog.support.DataCursor;
 import app.ui.theme.ThemeOverlays;
 import app.util2.AppUtils;
 
-import compat.AlertDialog;
-import compat.AlertDialogParams;
+import f.f_2;
+import f.j_2;
 
 import de.obrevik.ausgaben.R;
 
@@ -42,7 +42,7 @@ import styleable.Styleables;
 
 import themecheck.ThemeChecks;
 
-import themed.ThemeContext;
+import view.ThemeContext;
 
 import touch.TouchDismissListener;
 
@@ -74,13 +74,13 @@ public final class ThemedDialogBuilder extends DataCursor {
         // Both public constructors pass a nonzero style, which resolveThemeResId returns
         // unchanged. Only 0 falls back to the theme attribute.
         super(createThemedContext(themeId, context), resolveThemeResId(themeId, context));
-        Context ctx = ((AlertDialogParams) mAlertParams).context;
+        Context ctx = ((f_2) source).a;
         Resources.Theme theme = ctx.getTheme();
         int[] attrs = Styleables.alertDialog;
 
-        ThemeChecks.checkTheme(ctx, null, 2130968620, 2131951942);
-        ThemeChecks.checkAttributes(ctx, null, attrs, 2130968620, 2131951942, new int[]{});
-        TypedArray ta = ctx.obtainStyledAttributes(null, attrs, 2130968620, 2131951942);
+        ThemeChecks.checkTheme(ctx, null, R.attr.alertDialogStyle, 2131951942);
+        ThemeChecks.checkAttributes(ctx, null, attrs, R.attr.alertDialogStyle, 2131951942, new int[]{});
+        TypedArray ta = ctx.obtainStyledAttributes(null, attrs, R.attr.alertDialogStyle, 2131951942);
 
         // Background insets; start and end swap for right-to-left layouts
         int padStart = ta.getDimensionPixelSize(2, ctx.getResources().getDimensionPixelSize(2131166088));
@@ -93,19 +93,19 @@ public final class ThemedDialogBuilder extends DataCursor {
         boolean rtl = ctx.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // Example: padStart 24 and padEnd 16 give left 16 and right 24 in right-to-left layouts.
         insets = new Rect(rtl ? padEnd : padStart, padTop, rtl ? padStart : padEnd, padBottom);
-        int defaultFill = AppUtils.resolveColor(ctx, ViewUtils.resolveOrThrow(2130968878, ctx, getClass().getCanonicalName()));
-        ta = ctx.obtainStyledAttributes(null, attrs, 2130968620, 2131951942);
+        int defaultFill = AppUtils.resolveColor(ctx, ViewUtils.resolveOrThrow(R.attr.colorSurface, ctx, getClass().getCanonicalName()));
+        ta = ctx.obtainStyledAttributes(null, attrs, R.attr.alertDialogStyle, 2131951942);
         int fill = ta.getColor(4, defaultFill);
         ta.recycle();
 
-        ShadowHolder bg = new ShadowHolder(ctx, null, 2130968620, 2131951942);
+        ShadowHolder bg = new ShadowHolder(ctx, null, R.attr.alertDialogStyle, 2131951942);
         bg.initElevationOverlay(ctx);
         bg.setFillColor(ColorStateList.valueOf(fill));
         // Match the framework dialog's window corner radius (Android 9+).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypedValue cornerRadius = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, cornerRadius, true);
-            float radius = cornerRadius.getDimension(((AlertDialogParams) mAlertParams).context.getResources().getDisplayMetrics());
+            float radius = cornerRadius.getDimension(((f_2) source).a.getResources().getDisplayMetrics());
             // Only a non-negative dimension value changes the corners. Otherwise the shape keeps
             // its default.
             if (cornerRadius.type == TypedValue.TYPE_DIMENSION && radius >= 0) {
@@ -117,11 +117,11 @@ public final class ThemedDialogBuilder extends DataCursor {
 
     /** The overlay context, wrapped in the dialog theme when one is set. */
     private static Context createThemedContext(int themeId, Context context) {
-        TypedValue outValue = ViewUtils.resolve(context, 2130969411);
+        TypedValue outValue = ViewUtils.resolve(context, R.attr.materialAlertDialogTheme);
         // When the attribute does not resolve, dialogTheme is 0 and no extra theme wrapper is
         // added.
         int dialogTheme = outValue == null ? 0 : outValue.data;
-        Context themedContext = ThemeOverlays.createThemedContext(2130968620, 2131951942, context, null, new int[0]);
+        Context themedContext = ThemeOverlays.createThemedContext(R.attr.alertDialogStyle, 2131951942, context, null, new int[0]);
         if (dialogTheme != 0) {
             themedContext = new ThemeContext(themedContext, dialogTheme);
         }
@@ -131,7 +131,7 @@ public final class ThemedDialogBuilder extends DataCursor {
     /** The given theme, or the dialog theme attribute when it is 0. */
     private static int resolveThemeResId(int themeId, Context context) {
         if (themeId == 0) {
-            TypedValue outValue = ViewUtils.resolve(context, 2130969411);
+            TypedValue outValue = ViewUtils.resolve(context, R.attr.materialAlertDialogTheme);
             themeId = outValue == null ? 0 : outValue.data;
         }
         return themeId;
@@ -176,9 +176,9 @@ public final class ThemedDialogBuilder extends DataCursor {
      * background, the accent outline, the show listener and single-row buttons.
      */
 	@Override
-    public final AlertDialog createDialog() {
-        AlertDialogParams params = (AlertDialogParams) this.mAlertParams;
-        ContextThemeWrapper context = params.context;
+    public final j_2 createDialog() {
+        f_2 params = (f_2) this.source;
+        ContextThemeWrapper context = params.a;
 		ProfileItem focusedItem = new ColorUtil(context, 1).current();
         int acc = -14983648;
         int headerColor;
@@ -193,7 +193,7 @@ public final class ThemedDialogBuilder extends DataCursor {
 		// dialog is built from.
 		if (message != null) {
             header = LayoutInflater
-                    .from(params.context)
+                    .from(params.a)
                     .inflate(2131492950, null, false);
             ((TextView) header.findViewById(
                     R.id.dialogTitle)).setText(
@@ -212,11 +212,11 @@ public final class ThemedDialogBuilder extends DataCursor {
                             .setColor(headerColor);
                 }
 			}
-			params.customTitleView = header;
+			params.e = header;
         } else {
             header = null;
         }
-        AlertDialog dialog = super.createDialog();
+        j_2 dialog = super.createDialog();
 		Window window = dialog.getWindow();
         View decorView = window.getDecorView();
 		if (this.background != null) {
@@ -281,37 +281,125 @@ public final class ThemedDialogBuilder extends DataCursor {
     }
 
     public final void setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-        AlertDialogParams p = (AlertDialogParams) mAlertParams;
-        p.items = items;
-        p.itemsListener = listener;
+        f_2 p = (f_2) source;
+        p.q = items;
+        p.s = listener;
     }
 
     /** Sets the header bar title from a string resource. */
     public final void setMessageRes(int resId) {
         // This sets the custom header title, not the standard title; use setTitleRes for that.
-        message = ((AlertDialogParams) mAlertParams).context.getText(resId);
+        message = ((f_2) source).a.getText(resId);
     }
 
 	public final void setTitleRes(int resId) { 
-		AlertDialogParams localAppCompatAlertController = (AlertDialogParams) this.mAlertParams;
-        localAppCompatAlertController.title = localAppCompatAlertController.context.getText(resId);
+		f_2 localAppCompatAlertController = (f_2) this.source;
+        localAppCompatAlertController.d = localAppCompatAlertController.a.getText(resId);
     }
 
 	public final void setNegativeAction(int textId, DialogInterface.OnClickListener listener) {
-        AlertDialogParams p = (AlertDialogParams) mAlertParams;
-        p.negativeText = p.context.getText(textId);
-        p.negativeListener = listener;
+        f_2 p = (f_2) source;
+        p.i = p.a.getText(textId);
+        p.j = listener;
     }
 
 	public final void setNeutralAction(int textId, DialogInterface.OnClickListener listener) {
-        AlertDialogParams alertParams = (AlertDialogParams) this.mAlertParams;
-		alertParams.neutralText = alertParams.context.getText(textId);
-		alertParams.neutralListener = listener;
+        f_2 alertParams = (f_2) this.source;
+		alertParams.k = alertParams.a.getText(textId);
+		alertParams.l = listener;
 	}
 
     public final void setPositiveAction(int textId, DialogInterface.OnClickListener listener) {
-        AlertDialogParams alertParams = (AlertDialogParams) this.mAlertParams;
-        alertParams.positiveText = alertParams.context.getText(textId);
-        alertParams.positiveListener = listener;
+        f_2 alertParams = (f_2) this.source;
+        alertParams.g = alertParams.a.getText(textId);
+        alertParams.h = listener;
+    }
+
+    /** AlertDialog.Builder calls under the names the screens use. */
+    public final void setTitle(int resId) {
+        setTitleRes(resId);
+    }
+
+    public final void z(int resId) {
+        setTitleRes(resId);
+    }
+
+    /** Header-bar title from a string resource. */
+    public final void title(int resId) {
+        setMessageRes(resId);
+    }
+
+    /** Standard dialog message. */
+    public final void setMessage(int resId) {
+        f_2 p = (f_2) source;
+        p.f = p.a.getText(resId);
+    }
+
+    public final void message(int resId) {
+        setMessage(resId);
+    }
+
+    public final void positive(int textId, DialogInterface.OnClickListener listener) {
+        setPositiveAction(textId, listener);
+    }
+
+    public final void negative(int textId, DialogInterface.OnClickListener listener) {
+        setNegativeAction(textId, listener);
+    }
+
+    public final void t(int resId) {
+        setMessage(resId);
+    }
+
+    public final void setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        setPositiveAction(textId, listener);
+    }
+
+    public final void w(int textId, DialogInterface.OnClickListener listener) {
+        setPositiveAction(textId, listener);
+    }
+
+    public final void setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        setNegativeAction(textId, listener);
+    }
+
+    public final void setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+        setNeutralAction(textId, listener);
+    }
+
+    public final void u(int textId, DialogInterface.OnClickListener listener) {
+        setNegativeAction(textId, listener);
+    }
+
+    public final void v(int textId, DialogInterface.OnClickListener listener) {
+        setNeutralAction(textId, listener);
+    }
+
+    public final j_2 create() {
+        return createDialog();
+    }
+
+    public final j_2 a() {
+        return createDialog();
+    }
+
+    public final j_2 build() {
+        return createDialog();
+    }
+
+    public final j_2 show() {
+        return showDialog();
+    }
+
+    public final j_2 p() {
+        return showDialog();
+    }
+
+    public final j_2 displayAlertBuilder() {
+        return showDialog();
+    }
+
+    public static ScrollView wrapInScroll(View content) {
+        return wrapInScrollView(content);
     }
 }

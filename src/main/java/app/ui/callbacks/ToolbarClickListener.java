@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.db.tasks.ParseState;
-import app.dialog.DialogParams;
 import app.dialog.support.DataCursor;
 import app.export.BackgroundTask;
 import app.util2.AppUtils;
@@ -250,9 +249,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 ThemedDialogBuilder dialog = new ThemedDialogBuilder(picker.activity);
                 dialog.setMessageRes(R.string.receipt_add);
                 DialogClickListener2 listener = new DialogClickListener2(6, picker);
-                DialogParams params = (DialogParams) dialog.params;
-                params.adapter = adapter;
-                params.itemClickListener = listener;
+                f.f_2 params = (f.f_2) dialog.source;
+                params.r = adapter;
+                params.s = listener;
                 dialog.show();
             }
         }

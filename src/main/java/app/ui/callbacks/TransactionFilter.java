@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 import app.rules.AmountRule;
-import model.Security2;
+import securities.Security2;
 
 import java.util.EnumMap;
 import java.util.EnumSet;

@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
-import app.model.Security2;
+import securities.Security2;
 
 /**
  * Blendet beim Fokuswechsel die Rechentastatur ein oder aus; {@code kind} 0 gehört zu einem Buchungsteil,

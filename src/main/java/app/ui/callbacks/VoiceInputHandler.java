@@ -15,7 +15,7 @@ import app.db.tasks.TransactionRepository;
 import app.export.ExpenseHelper;
 import app.notify.ExecutorTask;
 import app.notify.UiUpdateCallback;
-import app.settings.AppSettings;
+import I3.AppSettings;
 import app.util2.AppUtils;
 import app.voice.VoiceParser;
 import de.obrevik.ausgaben.R;

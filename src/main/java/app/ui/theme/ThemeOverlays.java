@@ -1,5 +1,7 @@
 package app.ui.theme;
 
+import de.obrevik.ausgaben.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -18,7 +20,7 @@ public abstract class ThemeOverlays {
     /**
      * Attr holding the overlay style; the context is only wrapped when it is set.
      */
-    public static final int[] styleAttrs = {2130969463};
+    public static final int[] styleAttrs = {R.attr.materialThemeOverlay};
 
     /**
      * Theme attrs applied last:
@@ -27,7 +29,7 @@ public abstract class ThemeOverlays {
      *   <li>a second theme attr used when {@code android:theme} is not set</li>
      * </ul>
      */
-    public static final int[] keyAttrs = {android.R.attr.theme, 2130969891};
+    public static final int[] keyAttrs = {android.R.attr.theme, R.attr.theme};
 
     // Variant without extra overlays.
     public static Context wrapWithDefaults(Context context, AttributeSet attrs, int defStyle, int defRes) {

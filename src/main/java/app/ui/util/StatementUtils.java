@@ -3,7 +3,7 @@ package app.ui.util;
 import layout.AccountListHolder;
 
 import app.db.tasks.BookingRecord;
-import app.db.tasks.FileStorage;
+import app.http.CloudClient;
 import app.db.tasks.StatementTemplates;
 import app.http.CancelledException;
 import app.http.RenameException;
@@ -21,7 +21,7 @@ import app.util.CueDocument;
 import app.util.CueLine;
 
 import parsing.NumberParser;
-import parsing.TransactionItem;
+import app.securities.SplitEntry;
 
 import depot.DepotResolver;
 import depot.MoneyParser;
@@ -301,7 +301,7 @@ public abstract class StatementUtils {
      * und tauscht dann die {@code .tmp}-Datei ein. Die {@code .old}-Datei wird erst nach
      * erfolgreichem Tausch gelöscht.
      */
-    public static void uploadAtomically(String directory, String fileName, String expectedEtag, String suffix, FileStorage fileStorage, byte[] bytes) {
+    public static void uploadAtomically(String directory, String fileName, String expectedEtag, String suffix, CloudClient fileStorage, byte[] bytes) {
         // Any failure below leaves through rethrow, so checked IOExceptions reach the caller even
         // though the method declares none.
         try {
@@ -462,7 +462,7 @@ public abstract class StatementUtils {
         Iterator it = lineItems.iterator();
         while (it.hasNext()) {
             LineItem lineItem = (LineItem) it.next();
-            items.add(new TransactionItem(lineItem.memo, lineItem.amount, lineItem.label, lineItem.flag));
+            items.add(new SplitEntry(lineItem.memo, lineItem.amount, lineItem.label, lineItem.flag));
         }
         return items;
     }
@@ -518,7 +518,7 @@ public abstract class StatementUtils {
     }
 
     /** Löscht .tmp- und .old-Reste früherer Läufe; Fehler werden ignoriert. */
-    public static void deleteLeftovers(FileStorage fileStorage, String directory, String fileName) {
+    public static void deleteLeftovers(CloudClient fileStorage, String directory, String fileName) {
         for (String extension : new String[]{"tmp", "old"}) {
             try {
                 for (String name : (List<String>) fileStorage.list(directory, extension)) {
@@ -534,7 +534,7 @@ public abstract class StatementUtils {
     }
 
     /** Best-effort: wirft nie. */
-    public static void deleteQuietly(FileStorage fileStorage, String directory, String name) {
+    public static void deleteQuietly(CloudClient fileStorage, String directory, String name) {
         try {
             fileStorage.delete(directory, name);
         } catch (Exception unused) {

@@ -8,9 +8,9 @@ import app.db.tasks.ResourceCache;
 import app.db.tasks.TaggedDelegate;
 import app.db.tasks.TransactionRepository;
 
-import app.settings.AppSettings;
-import app.settings.ColorUtil;
-import app.settings.ProfileItem;
+import I3.AppSettings;
+import I3.ColorUtil;
+import I3.ProfileItem;
 
 import app.ui.callbacks.DialogClickListener;
 import app.ui.callbacks.DialogRunnable;
@@ -18,7 +18,6 @@ import app.ui.callbacks.PickerTextListener;
 import app.ui.callbacks.TextInputListener;
 import app.ui.callbacks.ThemedDialogBuilder;
 
-import app.ui.dialog.AlertParams;
 import app.ui.dialog.DialogHolder;
 
 import android.app.Activity;
@@ -61,7 +60,7 @@ import dispatch.DispatchedResume;
 
 import drawable.DrawableProvider;
 
-import export.ExportModeTask;
+import app.http.NotificationLearner;
 
 import functions.BalanceAccountLoader;
 
@@ -154,7 +153,7 @@ public abstract class ViewUtils {
         ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(activity);
         themedDialogBuilder.setMessageRes(R.string.tags_dialog_title);
         themedDialogBuilder.customView = content;
-        ((AlertParams) themedDialogBuilder.params).view = content;
+        ((f.f_2) themedDialogBuilder.source).t = content;
         themedDialogBuilder.setNegativeAction(android.R.string.cancel, null);
         themedDialogBuilder.setPositiveAction(R.string.tags_done, new DialogClickListener(textInputListener, 6, selection));
         themedDialogBuilder.show();
@@ -852,7 +851,7 @@ public abstract class ViewUtils {
         // decides which callback runs. Every other change is saved at once and runs onSaved on the
         // calling thread.
         if ("kmy".equals(appSettings.getExportMode()) && !"kmy".equals(mode)) {
-            ExportModeTask task = new ExportModeTask(appSettings, mode, onSaved, activity, onOther, repository, 1);
+            NotificationLearner task = new NotificationLearner(appSettings, mode, onSaved, activity, onOther, repository, 1);
             DispatchTask dispatchTask = new DispatchTask(repository, 18, task);
             repository.executor.execute(dispatchTask);
             return;

@@ -12,11 +12,11 @@ import I3.ProfileItem;
 
 import M3.FileReader2;
 
-import O5.AppUtils;
+import app.util2.AppUtils;
 
 import R5.AmountFormatter;
 
-import i0.Lists;
+import support.Lists;
 
 import android.app.Activity;
 import android.app.Application;

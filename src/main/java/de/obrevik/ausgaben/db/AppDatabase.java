@@ -34,7 +34,7 @@ import tasks.TableMigration;
 import app.db.tasks.TaggedDelegate;
 import app.db.tasks.WebDavStore;
 
-import util.ColorUtil;
+import I3.ColorUtil;
 
 /**
  * Holds one shared instance per process, tied to the database name it was opened with.

@@ -185,9 +185,9 @@ public final class AppDatabase_Impl extends AppDatabase {
           // The object is fully wired in a local before being assigned to the field. Another
           // thread therefore never sees it with database or insertBinder still null.
           PlacesStore placesStore = new PlacesStore();
-          placesStore.database = this;
+          placesStore.prefs = this;
           // Each helper gets its own InsertBinder instance; no binder is shared between helpers.
-          placesStore.insertBinder = new InsertBinder(4);
+          placesStore.cache = new InsertBinder(4);
           _placesStore = placesStore;
         }
         return _placesStore;
@@ -262,9 +262,9 @@ public final class AppDatabase_Impl extends AppDatabase {
       synchronized(this) {
         if(_syntaxHelper == null) {
           SyntaxHelper syntaxHelper = new SyntaxHelper();
-          syntaxHelper.database = this;
-          syntaxHelper.insertBinder = new InsertBinder(13);
-          syntaxHelper.callbackStep = new CallbackStep(2);
+          syntaxHelper.holder = this;
+          syntaxHelper.extra = new InsertBinder(13);
+          syntaxHelper.secondary = new CallbackStep(2);
           _syntaxHelper = syntaxHelper;
         }
         return _syntaxHelper;
@@ -296,8 +296,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       synchronized(this) {
         if(_layoutHelper == null) {
           LayoutHelper layoutHelper = new LayoutHelper();
-          layoutHelper.database = this;
-          layoutHelper.insertBinder = new InsertBinder(22);
+          layoutHelper.owner = this;
+          layoutHelper.target = new InsertBinder(22);
           _layoutHelper = layoutHelper;
         }
         return _layoutHelper;
@@ -403,8 +403,8 @@ public final class AppDatabase_Impl extends AppDatabase {
           // database and insertBinder are set after construction but before the field is assigned,
           // keeping publication last.
           ActionModeCallbackAdapter actionModeCallbackAdapter = new ActionModeCallbackAdapter(0);
-          actionModeCallbackAdapter.database = this;
-          actionModeCallbackAdapter.insertBinder = new InsertBinder(12);
+          actionModeCallbackAdapter.lock = this;
+          actionModeCallbackAdapter.cache = new InsertBinder(12);
           _actionModeCallbackAdapter = actionModeCallbackAdapter;
         }
         return _actionModeCallbackAdapter;
@@ -435,8 +435,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         if(_sparseIndexTable == null) {
           // Wired in a local and published last, like the other field-set helpers.
           SparseIndexTable sparseIndexTable = new SparseIndexTable();
-          sparseIndexTable.database = this;
-          sparseIndexTable.insertBinder = new InsertBinder(16);
+          sparseIndexTable.slots = this;
+          sparseIndexTable.entries = new InsertBinder(16);
           _sparseIndexTable = sparseIndexTable;
         }
         return _sparseIndexTable;

@@ -11,9 +11,9 @@ import app.rules.NumberFormatting;
 
 import app.task.DispatchTask;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import android.app.Notification;
 import android.content.ComponentName;

@@ -8,7 +8,7 @@ import app.export.BackgroundTask;
 import task.NotificationApi29;
 import app.task.NotificationPoster;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import collection.CompactSet;
 

@@ -5,19 +5,19 @@ import app.export.ExpenseHelper;
 
 import app.notify.ExecutorTask;
 
-import settings.AppSettings;
+import I3.AppSettings;
 
 import app.ui.callbacks.AliasEditActionTask;
 import app.ui.callbacks.AliasEditCallback;
 import app.ui.callbacks.AliasEditClickListener;
-import screens.AutoCompleteSource;
+import app.ui.callbacks.FilterableAdapter;
 import app.ui.callbacks.ClickDispatcher;
 import app.ui.callbacks.ClickHandler;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.SliderListener;
 import app.ui.callbacks.TextChangeWatcher;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 
 import files.FileReader2;
@@ -79,8 +79,8 @@ public class AliasEditActivity extends ScaledFontActivity {
     public View categoryRow;
     public View payeeRow;
     public PlacesStore suggestionSource;
-    public AutoCompleteSource bankMatcher;
-    public AutoCompleteSource accountMatcher;
+    public FilterableAdapter bankMatcher;
+    public FilterableAdapter accountMatcher;
     public MaterialToolbar toolbar;
 
     public RangeSlider bandSlider;
@@ -104,7 +104,7 @@ public class AliasEditActivity extends ScaledFontActivity {
      * Empty text always passes. With no source, any non-empty text fails; otherwise the trimmed
      * text must match a known name.
      */
-    public static boolean isEmptyOrKnown(MaterialAutoCompleteTextView autoCompleteTextView, AutoCompleteSource autoCompleteSource) {
+    public static boolean isEmptyOrKnown(MaterialAutoCompleteTextView autoCompleteTextView, FilterableAdapter autoCompleteSource) {
         String trimmedText = getTrimmedText(autoCompleteTextView);
         return trimmedText.isEmpty() || (autoCompleteSource != null && autoCompleteSource.matchName(trimmedText) != null);
     }

@@ -1,6 +1,6 @@
 package de.obrevik.ausgaben.ui;
 
-import actions.DispatchTask;
+import app.task.DispatchTask;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,9 +29,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.crypto.tink.shaded.protobuf.r0_2;
 
-import common.AppSettings;
-import common.ChartColors;
-import common.DateFormats;
+import I3.AppSettings;
+import I3.ChartColors;
+import I3.DateFormats;
 
 import app.ui.callbacks.ActionClickListener2;
 import app.ui.callbacks.AmountFocusListener;
@@ -45,7 +45,7 @@ import app.ui.callbacks.BookingEditRunnable;
 import app.ui.callbacks.BookingEditRunnable2;
 import app.ui.callbacks.BookingEditTextListener;
 import app.ui.callbacks.BookingPayeeCallback;
-import app.ui.callbacks.BookingReceiptManager;
+import app.ui.callbacks.AttachmentPicker;
 import components.BookingSaveCallback;
 import app.ui.callbacks.BookingSaveTask;
 import components.CategoryTypeResolver;
@@ -77,8 +77,6 @@ import components.TransferSaveTask;
 
 import de.obrevik.ausgaben.R;
 
-import dialog.AlertDialogParams;
-import dialog.ThemedAlertDialog;
 
 import app.export.ActionCallback;
 import app.export.ExpenseHelper;
@@ -98,7 +96,7 @@ import app.receipt.ReceiptNames;
 
 import scheduling.DialogHolder;
 
-import state.BookingEditState;
+import booking.BookingEditState;
 
 import app.dialog.support.DataCursor;
 
@@ -120,7 +118,7 @@ import app.db.tasks.TransactionRepository;
 
 import text.Strings;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 import app.biometric.util.ViewUtils;
 
@@ -149,7 +147,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public AppSettings settings;
     public LinearLayout receiptList;
     public PlacesStore places;
-    public BookingReceiptManager receiptManager;
+    public AttachmentPicker receiptManager;
     public ParseState booking;
     public boolean receiptsEnabled;
     public boolean readOnly;       // true = Lese-Modus (kein Bearbeiten)
@@ -795,11 +793,11 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
             builder.setTitleRes(R.string.correction_title);
             String message = getString(R.string.correction_message, rawPayee, payee);
-            AlertDialogParams params = (AlertDialogParams) builder.params;
-            params.message = message;
+            f.f_2 params = (f.f_2) builder.source;
+            params.f = message;
             // The dialog cannot be dismissed without choosing, so one of the two buttons always
             // decides.
-            params.cancelable = false;
+            params.m = false;
             builder.setPositiveAction(R.string.correction_save,
                     new ActionClickListener2(this, rawPayee, payee, action, 1));
             builder.setNegativeAction(R.string.correction_discard,
@@ -822,11 +820,11 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 String dateStr = DateFormats.formatDate(date.getTimeInMillis());
                 ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
                 builder.setTitleRes(R.string.date_confirm_title);
-                AlertDialogParams params = (AlertDialogParams) builder.params;
-                params.message = getString(R.string.date_confirm_message, dateStr);
+                f.f_2 params = (f.f_2) builder.source;
+                params.f = getString(R.string.date_confirm_message, dateStr);
                 RunnableDialogListener useGiven = new RunnableDialogListener(doSave, 1);
-                params.positiveButtonText = getString(R.string.date_use_given, dateStr);
-                params.positiveButtonListener = useGiven;
+                params.g = getString(R.string.date_use_given, dateStr);
+                params.h = useGiven;
                 builder.setNegativeAction(R.string.date_use_today,
                         new DialogClickListener(this, 0, doSave));
                 builder.show();
@@ -961,7 +959,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         TransactionRepository repo = repository;
         boolean pick = "dlg_notifyLearnPick".equals(tag);
         int i = 0;
-        ThemedAlertDialog dialog;
+        f.j_2 dialog;
         if (pick) {
             // The three arrays are parallel and read by the same index, so they must have the same
             // length.
@@ -1003,21 +1001,21 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 builder.setTitleRes(R.string.notify_offer_title);
                 String message = getString(R.string.notify_offer_transfer_message, AppNames.label(this, app), content, account,
                         toAccount);
-                AlertDialogParams params = (AlertDialogParams) builder.params;
-                params.message = message;
+                f.f_2 params = (f.f_2) builder.source;
+                params.f = message;
                 BookingDialogClickListener fromListener = new BookingDialogClickListener(this, repo, notification, bundle, account, 0);
-                params.positiveButtonText = account;
-                params.positiveButtonListener = fromListener;
+                params.g = account;
+                params.h = fromListener;
                 BookingDialogClickListener toListener = new BookingDialogClickListener(this, repo, notification, bundle, toAccount, 1);
-                params.neutralButtonText = toAccount;
-                params.neutralButtonListener = toListener;
+                params.k = toAccount;
+                params.l = toListener;
                 builder.setNegativeAction(R.string.notify_offer_no, new NotifyDialogListener(this, 2));
                 dialog = builder.create();
             } else {
                 ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
                 builder.setTitleRes(R.string.notify_offer_title);
                 String message = getString(R.string.notify_offer_message, AppNames.label(this, app), content, account);
-                ((AlertDialogParams) builder.params).message = message;
+                ((f.f_2) builder.source).f = message;
                 builder.setPositiveAction(R.string.notify_offer_yes, new BookingDialogClickListener(this, repo, notification, bundle, account, 2));
                 builder.setNegativeAction(R.string.notify_offer_no, new NotifyDialogListener(this, 3));
                 dialog = builder.create();
@@ -1344,7 +1342,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             // Read-only hides the row when there are no receipts. Editing with receipts enabled
             // always shows it, so receipts can be added.
             receiptRow.setVisibility(receiptManager.items.isEmpty() ? View.GONE : View.VISIBLE);
-            BookingReceiptManager manager = receiptManager;
+            AttachmentPicker manager = receiptManager;
             int countRes = manager.hasPdfReceipts() ? R.string.receipt_pdfs_count : R.string.receipt_pages_count;
             receiptLabel.setText(getString(R.string.receipt_row_label,
                     manager.activity.getString(countRes, manager.items.size())));
@@ -1355,7 +1353,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (receiptManager.items.isEmpty()) {
                 countText = getString(R.string.receipt_none);
             } else {
-                BookingReceiptManager manager = receiptManager;
+                AttachmentPicker manager = receiptManager;
                 int countRes = manager.hasPdfReceipts() ? R.string.receipt_pdfs_count : R.string.receipt_pages_count;
                 countText = manager.activity.getString(countRes, manager.items.size());
             }
@@ -1367,7 +1365,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             receiptRow.setVisibility(View.GONE);
         }
 
-        BookingReceiptManager manager = receiptManager;
+        AttachmentPicker manager = receiptManager;
         ViewGroup pageList = manager.list;
         pageList.removeAllViews();
         ViewGroup summary = manager.summary;
@@ -1425,7 +1423,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 button.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dp(context, 44), AppUtils.dp(context, 44)));
                 button.setImageResource(android.R.drawable.ic_menu_gallery);
                 TypedValue value = new TypedValue();
-                context.getTheme().resolveAttribute(2130969662, value, true);
+                context.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, value, true);
                 button.setBackgroundResource(value.resourceId);
                 button.setContentDescription(context.getString(R.string.receipt_view_title));
                 button.setOnClickListener(new ReceiptGalleryListener(16, manager));
@@ -1576,7 +1574,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         receiptAddButton = findViewById(R.id.btn_receipt_add);
         receiptList = findViewById(R.id.layout_receipt_list);
         LinearLayout summaryLayout = findViewById(R.id.layout_receipt_summary);
-        receiptManager = new BookingReceiptManager(this, state, receiptRow, receiptList, summaryLayout, progress);
+        receiptManager = new AttachmentPicker(this, state, receiptRow, receiptList, summaryLayout, progress);
         receiptsEnabled = ((SharedPreferences) settings.prefs).getBoolean("receipt_enabled", true);
 
         // Intent auswerten
@@ -1628,9 +1626,9 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 NotificationPayload batchRow = (NotificationPayload) getIntent().getParcelableExtra("batch_row");
                 // The batch row is used only if it is pending or has a reply. Otherwise the normal
                 // paths below run.
-                if ((batchRow == null || !batchRow.pending && !batchRow.hasReply ? null : batchRow) != null) {
+                if ((batchRow == null || !batchRow.wearOnly && !batchRow.hasReply ? null : batchRow) != null) {
                     NotificationPayload batchEntry = (NotificationPayload) getIntent().getParcelableExtra("batch_row");
-                    startBatchBooking((batchEntry == null || !batchEntry.pending && !batchEntry.hasReply ? null : batchEntry)
+                    startBatchBooking((batchEntry == null || !batchEntry.wearOnly && !batchEntry.hasReply ? null : batchEntry)
                             .toBooking(), null);
                     return;
                 }
@@ -1690,7 +1688,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        BookingReceiptManager manager = receiptManager;
+        AttachmentPicker manager = receiptManager;
         if (manager != null) {
             // Receipt state is cleared with the screen.
             manager.clear();

@@ -7,8 +7,8 @@ import app.export.ExportJob;
 import export.ImportTask;
 import app.export.BackgroundTask;
 
-import config.AppSettings;
-import config.ColorUtil;
+import I3.AppSettings;
+import I3.ColorUtil;
 
 import app.ui.callbacks.DialogClickListener2;
 import app.ui.callbacks.ThemedDialogBuilder;
@@ -27,7 +27,7 @@ import app.ui.callbacks.PriceRangeBinder;
 
 import booking.BookingEditState;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.ViewUtils;
 
 import handlers.AccountSelectHandler;
@@ -451,7 +451,7 @@ public class DepotActivity extends ScaledFontActivity {
             ThemedDialogBuilder dialogBuilder = new ThemedDialogBuilder(this);
             dialogBuilder.z(R.string.action_filter);
             dialogBuilder.customView = filterView;
-            ((f_2) dialogBuilder.d).t = filterView;
+            ((f_2) dialogBuilder.source).t = filterView;
             dialogBuilder.v(
                     R.string.filter_reset,
                     new DialogClickListener2(1, this));

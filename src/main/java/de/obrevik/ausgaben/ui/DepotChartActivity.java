@@ -1,8 +1,8 @@
 package de.obrevik.ausgaben.ui;
 
-import common.ChartColors;
-import common.ColorUtil;
-import common.DateFormats;
+import I3.ChartColors;
+import I3.ColorUtil;
+import I3.DateFormats;
 
 import core.DataStore;
 import app.export.SortComparator;
@@ -14,9 +14,9 @@ import app.db.tasks.SummaryTask;
 import app.db.tasks.TaggedDelegate;
 import app.db.tasks.TransactionRepository;
 
-import display.AppUtils;
+import app.util2.AppUtils;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 
 import app.dialog.support.DataCursor;
 
@@ -114,7 +114,7 @@ public class DepotChartActivity extends ScaledFontActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new DepotChartClickListener(this, 0));
         toolbar.m(R.menu.menu_export);
-        MenuItem zeroItem = toolbar.getMenu().findItem(R.id.action_show_hidden);
+        MenuItem zeroItem = toolbar.getMenu().findItem(R.id.action_include_zero);
         zeroItem.setChecked(includeZero);
         if (zeroItem.getIcon() != null)
             zeroItem.getIcon().setAlpha(includeZero ? 255 : 90);

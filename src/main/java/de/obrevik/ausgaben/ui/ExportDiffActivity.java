@@ -1,19 +1,19 @@
 package de.obrevik.ausgaben.ui;
 
-import common.ColorUtil;
+import I3.ColorUtil;
 
 import app.export.ComparatorFactory;
 import app.export.DiffChange;
 import app.export.DiffEntry;
 import app.export.DiffRecord;
 import app.export.TableDiff;
-import core.TableRow;
+import app.export.SortKey;
 
-import display.AppUtils;
+import app.util2.AppUtils;
 
 import app.biometric.util.ViewUtils;
 
-import screens.ActionClickListener;
+import app.ui.callbacks.ActionClickListener3;
 import app.ui.callbacks.DiffAdapter;
 import app.ui.callbacks.DiffLegendAdapter;
 import app.ui.callbacks.DiffTableAdapter;
@@ -63,7 +63,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
         setContentView(R.layout.activity_export_diff);
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new ActionClickListener(9, this));
+        toolbar.setNavigationOnClickListener(new ActionClickListener3(9, this));
         var diffDir = MultiHolder.diffDirectory(getFilesDir(), new ColorUtil(this, 1).getDirectory());
         diffStore = new MultiHolder(1, diffDir);
         // Dates use the first configured locale, with a medium date and a short time.
@@ -77,8 +77,8 @@ public class ExportDiffActivity extends ScaledFontActivity {
             // yield null and are left out, so they do not break the list.
             for (String name : (ArrayList<String>) diffStore.listDiffNames()) {
                 var fileName = Lists.appendStr(name, ".diff");
-                var dir = (File) diffStore.data;
-                var record = MultiHolder.readDiff(new File(dir, fileName), true);
+                var dir = (File) diffStore.value;
+                var record = MultiHolder.readDiffFile(new File(dir, fileName), true);
                 if (record != null)
                     summaries.add(new DiffEntry(record, name));
             }
@@ -92,14 +92,14 @@ public class ExportDiffActivity extends ScaledFontActivity {
             var list = (RecyclerView) findViewById(R.id.diff_rows);
             list.setVisibility(View.VISIBLE);
             list.setLayoutManager(new LinearLayoutManager(1));
-            list.i(new ListItemDecoration(this));
+            list.addItemDecoration(new ListItemDecoration(this));
             list.setAdapter(new DiffAdapter(this, summaries));
             return;
         }
 
         var fileName = exportName.concat(".diff");
-        var dir = (File) diffStore.data;
-        var diff = MultiHolder.readDiff(new File(dir, fileName), false);
+        var dir = (File) diffStore.value;
+        var diff = MultiHolder.readDiffFile(new File(dir, fileName), false);
         var summaryView = (TextView) findViewById(R.id.diff_summary);
         // A missing or unreadable diff shows the empty message and leaves the toolbar title unset.
         if (diff == null) {
@@ -148,9 +148,9 @@ public class ExportDiffActivity extends ScaledFontActivity {
                 var list = (RecyclerView) findViewById(R.id.diff_rows);
                 list.setVisibility(View.VISIBLE);
                 list.setLayoutManager(new LinearLayoutManager(1));
-                list.i(new ListItemDecoration(this));
+                list.addItemDecoration(new ListItemDecoration(this));
                 var ctx = list.getContext();
-                var primary = AppUtils.resolveColor(ctx, ViewUtils.getViewThemeAttribute(list, 2130968856));
+                var primary = AppUtils.resolveColor(ctx, ViewUtils.getViewThemeAttribute(list, R.attr.colorPrimary));
                 var added = getColor(R.color.color_diff_marker);
                 list.setAdapter(new ExportDiffAdapter(this, order, primary, added, exportName));
             } else {
@@ -182,9 +182,9 @@ public class ExportDiffActivity extends ScaledFontActivity {
                     // lack. With density 2, padPx is 16, so a header measuring 100 px yields 110 +
                     // 32 = 142.
                     var maxText = measuredPaint.measureText(selected.columns[column]) * 1.1f;
-                    for (TableRow row : (ArrayList<TableRow>) selected.rows) {
-                        if (column < row.cells.length)
-                            maxText = Math.max(maxText, measuredPaint.measureText(truncateCell(row.cells[column])));
+                    for (SortKey row : (ArrayList<SortKey>) selected.rows) {
+                        if (column < row.parts.length)
+                            maxText = Math.max(maxText, measuredPaint.measureText(truncateCell(row.parts[column])));
                     }
                     cellWidths[column + 1] = (int) (maxText + padPx * 2);
                     rowWidth += cellWidths[column + 1];

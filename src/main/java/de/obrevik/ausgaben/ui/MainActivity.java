@@ -49,14 +49,13 @@ import app.ui.callbacks.ExportConfirmListener;
 import app.ui.callbacks.FileImportAction;
 import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.FilterConfirmListener;
-import app.ui.callbacks.FilterResetListener;
+import app.ui.callbacks.DialogClickListener2;
 import app.ui.callbacks.FolderNavigateAction;
 import app.ui.callbacks.HostedDialogFragment;
 import app.ui.callbacks.HostedDialogHost;
-import app.ui.callbacks.IndexedClickListener;
+import app.ui.callbacks.ActionClickListener3;
 import app.ui.callbacks.KeyboardShowRunnable;
 import app.ui.callbacks.KindLongClickListener;
-import app.ui.callbacks.MainActivityAction;
 import app.ui.callbacks.MainActivityCallback;
 import app.ui.callbacks.MainActivityClick;
 import app.ui.callbacks.MainActivityRef;
@@ -80,15 +79,11 @@ import app.ui.callbacks.ThemedDialogBuilder;
 import app.ui.callbacks.TransferRecord;
 import app.ui.callbacks.VoiceInputHandler;
 
-import compat.AlertDialog;
-import compat.AlertDialogParams;
-import compat.DrawerToggle;
 
 import contracts.CreateDocumentContract;
 
 import decoration.DividerDecoration;
 
-import drawable.ArrowDrawable;
 
 import geo.GeoUtils;
 import geo.LocationUpdateListener;
@@ -97,15 +92,14 @@ import handlers.EditorActionCallback;
 
 import helpers.ContextHelper;
 
-import profile.ProfileSwitcher;
 
-import settings.AppSettings;
-import settings.CurrencySettings;
-import settings.DateFormats;
-import settings.ProfileStore;
+import I3.AppSettings;
+import I3.CurrencySettings;
+import I3.DateFormats;
+import I3.ProfileStore;
 
 import support.Dropdowns;
-import support.Formats;
+import I3.Formats;
 import support.ViewSetup;
 
 import text.StringConcat;
@@ -189,7 +183,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     public TransactionRepository repository;
     public AccountProvider locationHelper;
     public AppSettings preferences;
-    public AlertDialog activeDialog;
+    public f.j_2 activeDialog;
     public PlacesStore places;
     public TextView emptyHint;
     public BookingListAdapter bookingAdapter;
@@ -574,20 +568,20 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     }
 
     /**
-     * Each load reports to MainActivityAction under its own code, so the codes must stay distinct.
+     * Each load reports to MainActivityCallback under its own code, so the codes must stay distinct.
      * This runs on every onResume.
      */
     public final void subscribeData() {
         ExpenseHelper accountStore = repository.accountStore;
         ((ExecutorService) accountStore.delegate).execute(
-                new TaskRunnable(accountStore, new MainActivityAction(this, 0), 1));
-        repository.queryAccounts(new MainActivityAction(this, 6));
+                new TaskRunnable(accountStore, new MainActivityCallback(this, 0), 1));
+        repository.queryAccounts(new MainActivityCallback(this, 6));
         ExpenseHelper summaryStore = repository.summaryStore;
         ((ExecutorService) summaryStore.delegate).execute(
-                new DbTaskRunnable(summaryStore, 11, new MainActivityAction(this, 10)));
-        repository.executor.execute(new ListPostTask(repository, new MainActivityAction(this, 13), 0));
-        repository.queryExtraTotals(new MainActivityAction(this, 14));
-        repository.executor.execute(new ListPostTask(repository, new MainActivityAction(this, 15), 8));
+                new DbTaskRunnable(summaryStore, 11, new MainActivityCallback(this, 10)));
+        repository.executor.execute(new ListPostTask(repository, new MainActivityCallback(this, 13), 0));
+        repository.queryExtraTotals(new MainActivityCallback(this, 14));
+        repository.executor.execute(new ListPostTask(repository, new MainActivityCallback(this, 15), 8));
     }
 
     /** Setzt Suche und alle Filter zurueck. */
@@ -623,13 +617,13 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // Internal storage is signalled to DataExporter by a null folder.
         String targetFolder = preferences.usesInternal() ? null : preferences.getExportFolder();
         new DataExporter(this, repository, preferences, targetFolder)
-                .notifyListener(true, new MainActivityAction(this, 16));
+                .notifyListener(true, new MainActivityCallback(this, 16));
     }
 
     /** Waehlt eine Liste aus und laedt deren Buchungen. */
     public final void selectAccount(String name) {
         // A null name becomes "", meaning all accounts. Bookings for the selection are loaded
-        // asynchronously, so totals update only when MainActivityAction 8 runs.
+        // asynchronously, so totals update only when MainActivityCallback 8 runs.
         selectedAccount = name == null ? "" : name;
         accountSelected = true;
         // The summary rows change with the account, so the tile starts again at its first row.
@@ -637,7 +631,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         updateHeader();
         AccountProvider bookingStore = repository.bookingStore;
         ((ExecutorService) bookingStore.worker).execute(
-                new QueryPostTask(bookingStore, selectedAccount, new MainActivityAction(this, 8), 7));
+                new QueryPostTask(bookingStore, selectedAccount, new MainActivityCallback(this, 8), 7));
     }
 
     public final void setMenuTitle(Menu menu, int itemId, int titleRes) {
@@ -730,11 +724,11 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             Context context = importer.context;
             String title = folder.isEmpty() ? context.getString(R.string.choose_import_file) : "/".concat(folder);
             ThemedDialogBuilder builder = new ThemedDialogBuilder(context);
-            builder.title = title;
+            builder.message = title;
             builder.setItems(labels.toArray(new String[0]), new RunnableItemClickListener(actions, 0));
             return builder.create();
         }
-        AlertDialog dialog = null;
+        f.j_2 dialog = null;
         if ("dlg_numberEntry".equals(dialogId)) {
             NumberEntryController entry = numberEntry;
             MainActivity activity = entry.holder.activity;
@@ -798,7 +792,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                     preview, 1));
             // The confirm callback receives this holder before the dialog exists; it is filled
             // after create(), so the slot is null until then.
-            AlertDialog[] dialogRef = new AlertDialog[1];
+            f.j_2[] dialogRef = new f.j_2[1];
             CalcKeyboardView keyboard = new CalcKeyboardView(context);
             keyboard.attachTo(amountInput);
             keyboard.setOnOk(new AmountConfirmCallback(entry, amountInput, pick, suggest, suggestions, dialogRef));
@@ -806,12 +800,12 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             layout.addView(keyboard);
             ThemedDialogBuilder builder = new ThemedDialogBuilder(context);
             builder.setTitle(R.string.new_booking);
-            ScrollView scroll = (ScrollView) (builder.view = ThemedDialogBuilder.wrapInScroll(layout));
-            AlertDialogParams params = (AlertDialogParams) builder.params;
-            params.view = scroll;
+            ScrollView scroll = (ScrollView) (builder.customView = ThemedDialogBuilder.wrapInScroll(layout));
+            f.f_2 params = (f.f_2) builder.source;
+            params.t = scroll;
             // The same locator is handed to the dismiss listener, so dismissing the dialog
             // involves the helper that was given the suggestion task above.
-            params.onDismissListener = new DismissClearListener(locator);
+            params.o = new DismissClearListener(locator);
             dialog = builder.create();
             dialogRef[0] = dialog;
             if (dialog.getWindow() != null) {
@@ -867,7 +861,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         bar.payloads = searchInput;
         bar.callback = queryCallback;
         bar.delegate = toggleCallback;
-        header.setOnClickListener(new IndexedClickListener(5, bar));
+        header.setOnClickListener(new ActionClickListener3(5, bar));
         searchInput.addTextChangedListener(new TextChangeWatcher(1, new ActionCallback(bar, 11, queryCallback)));
         searchInput.setOnEditorActionListener(new EditorActionHandler(1, new EditorActionCallback(10, bar)));
         searchBar = bar;
@@ -940,12 +934,12 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         }
 
         drawer = (DrawerLayout) findViewById(2131296638);
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
+        f.b_2 toggle = new f.b_2(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        ArrowDrawable arrow = toggle.arrowDrawable;
+        h.a_2 arrow = toggle.c;
         int arrowColor = getColor(2131100642);
-        Paint paint = arrow.paint;
+        Paint paint = arrow.a;
         // invalidateSelf() is needed for the arrow to redraw with the new paint colour.
         if (arrowColor != paint.getColor()) {
             paint.setColor(arrowColor);
@@ -956,7 +950,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         accountAdapter = new AccountAdapter(getString(R.string.account_all), new AccountClickCallback(9, this));
         recyclerView.setAdapter(accountAdapter);
         bookingLoader = new AccountListLoader(this, repository, preferences, accountAdapter,
-                new MainActivityAction(this, 5));
+                new MainActivityCallback(this, 5));
         drawer.addDrawerListener(new DrawerCloseListener(this, 1));
         findViewById(2131296359).setOnClickListener(new MainActivityClick(this, 0));
         balanceLabel = (TextView) findViewById(2131297220);
@@ -988,7 +982,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         pullRefresh = new ExportJob(this, loadingState, new MainActivityCallback(this, 1));
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mainRefreshLayout);
-        refreshLayout.setOnRefreshListener(new MainActivityAction(this, 7));
+        refreshLayout.setOnRefreshListener(new MainActivityCallback(this, 7));
         View fab = (ExtendedFloatingActionButton) findViewById(2131296730);
         fab.setOnClickListener(new MainActivityClick(this, 2));
         fab.setOnLongClickListener(new KindLongClickListener(2, this));
@@ -996,20 +990,20 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         locationHelper = new AccountProvider(this);
         // Activity result launchers must be registered during onCreate, before the activity is
         // started. They cannot be moved into click handlers.
-        permissionRequest = registerForActivityResult(new A_2(6), new MainActivityAction(this, 17));
-        exportPicker = registerForActivityResult(new A_2(3), new MainActivityAction(this, 1));
+        permissionRequest = registerForActivityResult(new A_2(6), new MainActivityCallback(this, 17));
+        exportPicker = registerForActivityResult(new A_2(3), new MainActivityCallback(this, 1));
         MainActivityRef activityRef = new MainActivityRef(this);
         csvPicker = new FileImporter(this, preferences, repository, loadingState, pendingImports, importMatches,
                 importConflicts, activityRef);
         ActivityResultLauncher zipCreator = registerForActivityResult(
-                new CreateDocumentContract("application/zip"), new MainActivityAction(this, 2));
-        receiptExporter = new ReceiptExporter(this, repository, loadingState, zipCreator);
-        filePicker = registerForActivityResult(new A_2(7), new MainActivityAction(this, 3));
-        ActivityResultLauncher voiceFilePicker = registerForActivityResult(new A_2(7), new MainActivityAction(this, 4));
+                new CreateDocumentContract("application/zip"), new MainActivityCallback(this, 2));
+        receiptExporter = new ReceiptExporter(this, repository, loadingState, new androidx.activity.result.c_2(zipCreator));
+        filePicker = registerForActivityResult(new A_2(7), new MainActivityCallback(this, 3));
+        ActivityResultLauncher voiceFilePicker = registerForActivityResult(new A_2(7), new MainActivityCallback(this, 4));
         backupManager = new VoiceInputHandler(this, repository, preferences, locationHelper, voiceFilePicker,
                 permissionRequest, new MainActivitySupplier(this, 0), new MainActivitySupplier(this, 1));
         View scrollTopButton = (FloatingActionButton) findViewById(2131296736);
-        scrollTopButton.setOnClickListener(new IndexedClickListener(12, rv));
+        scrollTopButton.setOnClickListener(new ActionClickListener3(12, rv));
         rv.addOnScrollListener(new ScrollStateListener(0, scrollTopButton));
     }
 
@@ -1223,14 +1217,14 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             }
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
             builder.setTitle(R.string.filter_title);
-            builder.view = view;
-            ((AlertDialogParams) builder.params).view = view;
+            builder.customView = view;
+            ((f.f_2) builder.source).t = view;
             builder.setPositiveButton(R.string.filter_apply,
                     new FilterConfirmListener(view, f, payeeInput, categoryInput, category, mainOnly, expense, income,
                             incomeFlag, tagInput, tags, this, dateBinder, minDate, maxDate, amountBinder, radius,
                             activityRef));
-            builder.setNeutralButton(R.string.filter_reset, new FilterResetListener(2, activityRef));
-            AlertDialog dialog = builder.show();
+            builder.setNeutralButton(R.string.filter_reset, new DialogClickListener2(2, activityRef));
+            f.j_2 dialog = builder.show();
             payeeInput.setOnEditorActionListener(new EditorActionHandler(1, new EditorActionCallback(13, dialog)));
             ((ScrollView) view).setOnTouchListener(new ScrollHideKeyboardListener());
             return true;
@@ -1277,7 +1271,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             return true;
         }
         if (itemId == R.id.action_switch_profile) {
-            ProfileSwitcher.show(this);
+            app.util3.AppUtils.showProfileDialog(this);
             return true;
         }
         if (itemId == 2131296351) {
@@ -1392,7 +1386,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                     .format(new Date(pending.startedAt));
             ThemedDialogBuilder builder = new ThemedDialogBuilder(exporterContext);
             builder.setTitle(R.string.receipt_export_title);
-            ((AlertDialogParams) builder.params).message = exporter.format(R.string.receipt_export_resume_ask,
+            ((f.f_2) builder.source).f = exporter.format(R.string.receipt_export_resume_ask,
                     new Object[] {pending.name, startedText});
             builder.setPositiveButton(R.string.receipt_export_resume, new ExportConfirmListener(exporter, pending, 0));
             builder.setNegativeButton(R.string.cancel, new ExportConfirmListener(exporter, pending, 1));
@@ -1406,7 +1400,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         if (syncEnabledForDownload) {
             ExpenseHelper placeStore = repository.placeStore;
             ((ExecutorService) placeStore.delegate).execute(
-                    new DbTaskRunnable(placeStore, 9, new MainActivityAction(this, 9)));
+                    new DbTaskRunnable(placeStore, 9, new MainActivityCallback(this, 9)));
         } else {
             // Without sync the coordinates are cleared, so place-based radius matching finds
             // nothing.

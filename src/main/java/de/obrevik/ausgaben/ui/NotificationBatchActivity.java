@@ -7,9 +7,9 @@ import app.http.ActivityTaskHandler;
 
 import app.notify.NotificationPayload;
 
-import common.AppSettings;
-import common.ChartColors;
-import common.DateFormats;
+import I3.AppSettings;
+import I3.ChartColors;
+import I3.DateFormats;
 
 import app.ui.callbacks.DialogClickListener2;
 import callbacks.EditorResultCallback;
@@ -19,7 +19,7 @@ import app.ui.callbacks.NotificationClickListener;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ThemedDialogBuilder;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 
 import app.db.tasks.CallbackStep;
@@ -167,7 +167,7 @@ public class NotificationBatchActivity extends ScaledFontActivity {
         if (payload.readyAt > 0) intent.putExtra("voice_amount_cents", payload.readyAt);
         if (!payload.bigText.isEmpty()) intent.putExtra("voice_spoken_payee", payload.bigText);
         // Pending rows take their shortcut as the note, all others the combined notification text.
-        intent.putExtra("prefill_note", payload.pending ? payload.shortcut : payload.getCombinedText());
+        intent.putExtra("prefill_note", payload.wearOnly ? payload.shortcut : payload.getCombinedText());
         // With a template booking, its id replaces the payee and alias prefill entirely.
         if (application != null && application.account != null) {
             intent.putExtra("template_booking_id", application.account.offset);
@@ -212,7 +212,7 @@ public class NotificationBatchActivity extends ScaledFontActivity {
             // Rows in state 1 show only the app label instead of a formatted title.
             title.setText(row.getReplyState() == 1
                     ? CallbackStep.appLabel(this, row.packageName)
-                    : CallbackStep.formatTitle(this, row.toWearNotification(), row.hasActions()));
+                    : CallbackStep.formatTitle(this, row.toBooking(), row.hasActions()));
 
             String currency = row.summary.isEmpty() ? ChartColors.defaultCurrency
                     : ChartColors.currencyFor(row.summary);

@@ -2,7 +2,7 @@ package de.obrevik.ausgaben.ui;
 
 import app.util.CueDocument;
 
-import common.ChartColors;
+import I3.ChartColors;
 
 import app.rules.AmountRule;
 import app.rules.ExportRecord;
@@ -17,7 +17,7 @@ import app.ui.callbacks.TextChangeWatcher;
 
 import app.util2.AppUtils;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 
 import app.db.tasks.AccountDao;
@@ -176,7 +176,7 @@ public class NotificationRulesActivity extends ScaledFontActivity {
         }
         AccountDao syntheticRow = new AccountDao(packageName, text, payee,
                 TextViewHelper.createSettingsStore(this));
-        CueDocument document = (CueDocument) syntheticRow.parsed;
+        CueDocument document = (CueDocument) syntheticRow.document;
         Long amount = t.rule.readAmount(document);
         StringBuilder result = new StringBuilder()
                 .append(getString(R.string.notify_rules_read_amount,

@@ -4,11 +4,11 @@ import app.export.BackgroundTask;
 
 import app.smb2.UiTask;
 
-import app.common.AppSettings;
-import app.common.ChartColors;
-import app.common.ColorUtil;
-import app.common.DateFormats;
-import app.common.ProfileItem;
+import I3.AppSettings;
+import I3.ChartColors;
+import I3.ColorUtil;
+import I3.DateFormats;
+import I3.ProfileItem;
 
 import app.ui.callbacks.ExportFormatClickListener;
 import app.ui.callbacks.HostedDialogHost;
@@ -27,16 +27,16 @@ import app.ui.callbacks.SmbCredentialsListener;
 import app.ui.callbacks.SmbSetupController;
 import app.ui.callbacks.ThemedDialogBuilder;
 
-import app.importer.ConfigBuilder;
+import app.parse.ConfigBuilder;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 
 import app.ui.util.StatementUtils;
 
 import app.util2.AppUtils;
 
-import app.concurrent.AppExecutors;
+import app.reminders.Credentials;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -230,7 +230,7 @@ public class OnboardingActivity extends ScaledFontActivity
 
         // Background task on the repository's executor
         OnboardingCallbacks onLoaded = new OnboardingCallbacks(this, 0);
-        AppExecutors executors = repository.executors;
+        Credentials executors = repository.reminderService;
         TaskRunnable task = new TaskRunnable(executors, 23, onLoaded);
         ((ExecutorService) executors.executor).execute(task);
 
@@ -333,7 +333,7 @@ public class OnboardingActivity extends ScaledFontActivity
                     ? getString(R.string.choose_import_file)
                     : "/".concat(currentDir);
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
-            builder.title = title;
+            builder.message = title;
             builder.setItems((CharSequence[]) labels.toArray(new String[0]),
                     new RunnableItemClickListener(actions, 1));
             return builder.create();
@@ -516,7 +516,7 @@ public class OnboardingActivity extends ScaledFontActivity
         String selectedAccountId = settings.getSelectedAccountId();
         AccountEntry matchedEntry = null;
         for (AccountEntry e : currencyOptions) {
-            if (e.id.equals(selectedAccountId)) {
+            if (e.code.equals(selectedAccountId)) {
                 matchedEntry = e;
                 break;
             }
@@ -525,7 +525,7 @@ public class OnboardingActivity extends ScaledFontActivity
         // The stored currency comes from the entry in currencyOptions whose id matches the
         // selected account. "€" is used when none matches, and an entry with a null currency
         // stores "".
-        String currencyToSave = matchedEntry != null ? matchedEntry.currency : "€";
+        String currencyToSave = matchedEntry != null ? matchedEntry.defaultCurrency : "€";
         ((SharedPreferences) settings.prefs).edit()
                 .putString(settings.prefKey("currency"), currencyToSave != null ? currencyToSave.trim() : "").apply();
 

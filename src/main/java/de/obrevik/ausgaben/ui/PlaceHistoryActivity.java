@@ -4,8 +4,8 @@ import app.export.ExportUiCallback;
 
 import app.notify.ExecutorTask;
 
-import app.common.ChartColors;
-import app.common.DateFormats;
+import I3.ChartColors;
+import I3.DateFormats;
 
 import app.ui.callbacks.ActionClickListener3;
 import app.ui.callbacks.ActionDialogListener;
@@ -17,7 +17,7 @@ import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ScrollToTopListener;
 import app.ui.callbacks.ThemedDialogBuilder;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,7 +98,7 @@ public class PlaceHistoryActivity extends ScaledFontActivity {
         ThemedDialogBuilder dialogBuilder = new ThemedDialogBuilder(this);
         dialogBuilder.setTitle(entry == null ? R.string.movement_add : R.string.movement_edit);
         ScrollView scrollView = (ScrollView) (dialogBuilder.customView = ThemedDialogBuilder.wrapInScrollView(dialogView));
-        ((f.f_2) dialogBuilder.params).t = scrollView;
+        ((f.f_2) dialogBuilder.source).t = scrollView;
         dialogBuilder.setPositiveButton(R.string.save, new ActionDialogListener(this, amountField, noteEdit, entry, calendar, 0));
         dialogBuilder.setNegativeButton(R.string.cancel, null);
         // Delete is offered only when editing an existing entry.

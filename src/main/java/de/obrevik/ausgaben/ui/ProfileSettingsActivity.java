@@ -4,11 +4,11 @@ import app.export.ExportJob;
 
 import app.export.BackgroundTask;
 
-import prefs.ChartColors;
-import prefs.ColorUtil;
-import prefs.DateFormats;
-import prefs.ProfileItem;
-import prefs.AppSettings;
+import I3.ChartColors;
+import I3.ColorUtil;
+import I3.DateFormats;
+import I3.ProfileItem;
+import I3.AppSettings;
 
 import app.ui.callbacks.LoadingViewHolder;
 import app.ui.callbacks.SmbCredentialsListener;
@@ -24,7 +24,7 @@ import app.ui.callbacks.ProfileSettingsClickListener;
 import app.ui.callbacks.ProfileSettingsCallback;
 import app.ui.callbacks.ProfileSettingsTask;
 import app.ui.callbacks.ProfileActionListener;
-import app.ui.callbacks.ProfileSettingsItemClickListener;
+import app.ui.callbacks.AccountClickListener;
 import app.ui.callbacks.ProfileImportTask;
 import app.ui.callbacks.RunnableItemClickListener;
 import app.ui.callbacks.PlaceSelectionListener;
@@ -36,7 +36,7 @@ import parsing.NumberParser;
 
 import config.ConfigBuilder;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 
 import android.app.Activity;
@@ -68,7 +68,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.crypto.tink.shaded.protobuf.r0_2;
 
-import de.obrevik.ausgaben.R$string;
+import de.obrevik.ausgaben.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -91,9 +91,7 @@ import app.db.tasks.TaskRunnable;
 import app.util2.AppUtils;
 import app.receipt.ReceiptLoader;
 import app.ui.util.StatementUtils;
-import common.Lists;
-import dialogs.AppDialog;
-import dialogs.DialogParams;
+import support.Lists;
 import contracts.CreateDocumentContract;
 import tasks.ChainedImportTask;
 import store.DataStore;
@@ -198,7 +196,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         // A running import is checked first and reported with a toast. true means busy, so the
         // caller must not start new work.
         if (importRunning) {
-            Toast.makeText(this, R$string.onboarding_import_running,
+            Toast.makeText(this, R.string.onboarding_import_running,
                     Toast.LENGTH_LONG).show();
             return true;
         }
@@ -206,7 +204,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
     }
 
     public final void listFolder(String folder) {
-        Toast.makeText(this, R$string.loading_files, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.loading_files, Toast.LENGTH_SHORT).show();
         // Listing runs on a new thread; the toast is only a notice.
         new Thread(new ProfileImportTask(this, folder, 3)).start();
     }
@@ -217,7 +215,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         importRunning = false;
         progressView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-        progressText.setText(getString(R$string.onboarding_import_done,
+        progressText.setText(getString(R.string.onboarding_import_done,
                 Integer.valueOf(count)));
         // Reloads the data after the import, with callback mode 9.
         dataManager.clearData(new ProfileSettingsCallback(this, 9));
@@ -271,7 +269,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             // openInputStream can return null. This is turned into an IOException so callers see a
             // single failure path.
             if (stream == null) {
-                throw new IOException(getString(R$string.backup_source_unreadable));
+                throw new IOException(getString(R.string.backup_source_unreadable));
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -309,12 +307,12 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             // Resolves the theme's selectable background so the text row shows touch feedback.
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
             label.setBackgroundResource(value.resourceId);
-            label.setContentDescription(getString(R$string.place_rename_hint, place));
+            label.setContentDescription(getString(R.string.place_rename_hint, place));
             // The label click (mode 1) and the remove button (mode 2) both receive the place name
             // shown in the row.
             label.setOnClickListener(new ProfileActionListener(this, place, 1));
-            MaterialButton removeButton = new MaterialButton(this, null, 2130969419);
-            removeButton.setText(R$string.remove);
+            MaterialButton removeButton = new MaterialButton(this, null, R.attr.materialButtonOutlinedStyle);
+            removeButton.setText(R.string.remove);
             removeButton.setTextColor(getColor(2131099753));
             removeButton.setStrokeColor(ColorStateList.valueOf(getColor(2131099753)));
             removeButton.setOnClickListener(new ProfileActionListener(this, place, 2));
@@ -370,7 +368,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         if (!folderNow.equals(oldReceiptFolder)
                 && !oldReceiptFolder.isEmpty()) {
             receiptFolder = folderNow;
-            Toast.makeText(this, getString(R$string.receipt_folder_moving,
+            Toast.makeText(this, getString(R.string.receipt_folder_moving,
                   folderNow), Toast.LENGTH_LONG).show();
             dataManager.executor.execute(
                     new ProfileImportRunnable(this, oldReceiptFolder, folderNow, 2));
@@ -439,9 +437,9 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             }
             // At the top level the title is the generic prompt. Otherwise it shows the current
             // path with a leading slash.
-            String title = path.isEmpty() ? getString(R$string.choose_import_file) : "/" + path;
+            String title = path.isEmpty() ? getString(R.string.choose_import_file) : "/" + path;
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
-            builder.title = title;
+            builder.message = title;
             builder.setItems((CharSequence[]) names.toArray(new String[0]),
                     new RunnableItemClickListener(actions, 2));
             return builder.create();
@@ -450,7 +448,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             View choice = LayoutInflater.from(this)
                     .inflate(2131492939, null, false);
             ((TextView) choice.findViewById(2131296396)).setText(
-                    R$string.backup_options_message_profile);
+                    R.string.backup_options_message_profile);
             MaterialCheckBox encryptRow =
                     choice.findViewById(2131296395);
             TextInputEditText usernameInput =
@@ -458,20 +456,20 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             TextInputEditText passwordInput =
                     choice.findViewById(2131296398);
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
-            builder.setTitle(R$string.backup_options_title);
+            builder.setTitle(R.string.backup_options_title);
             builder.customView = choice;
-            ((DialogParams) builder.params).view = choice;
+            ((f.f_2) builder.source).t = choice;
             // The positive button gets no handler here. The dialog and its fields are handed to
             // DialogShowListener, which runs once the dialog is shown.
-            builder.setPositiveButton(R$string.backup_db, null);
-            AppDialog backupDialog = builder.create();
+            builder.setPositiveButton(R.string.backup_db, null);
+            f.j_2 backupDialog = builder.create();
             backupDialog.setOnShowListener(new DialogShowListener(this, backupDialog, usernameInput,
                     passwordInput, encryptRow, 0));
             return backupDialog;
         }
         // Tags are tried in a fixed order: CSV picker, backup options, backup password, then the
         // export controller. If none handles the tag, null is returned.
-        AppDialog backupPinDialog = dialogHelper.createBackupPasswordDialog(tag);
+        f.j_2 backupPinDialog = dialogHelper.createBackupPasswordDialog(tag);
         if (backupPinDialog != null) {
             return backupPinDialog;
         }
@@ -513,7 +511,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
 
         MaterialToolbar toolbar = findViewById(2131297275);
         toolbar.setNavigationOnClickListener(new ProfileSettingsClickListener(this, 0));
-        toolbar.setTitle(getString(R$string.settings_profile_change));
+        toolbar.setTitle(getString(R.string.settings_profile_change));
 
         n().a(this, new ListenerRegistry(this, 4));
 
@@ -591,8 +589,8 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         updateBackupViews();
         databaseDropdown.setOnItemClickListener(new ExportFormatClickListener(this, modes, 1));
         // CSV-Trennzeichen
-        String[] seps = {getString(R$string.csv_separator_semicolon),
-                getString(R$string.csv_separator_comma)};
+        String[] seps = {getString(R.string.csv_separator_semicolon),
+                getString(R.string.csv_separator_comma)};
         TextViewHelper.setupSimpleSuggestions(csvSeparatorDropdown,
                 Arrays.asList(seps));
         csvSeparator = settings.getCsvSeparator();
@@ -600,7 +598,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         csvSeparatorDropdown.setText(
                 seps[",".equals(csvSeparator) ? 1 : 0], false);
         csvSeparatorDropdown.setOnItemClickListener(
-                new ProfileSettingsItemClickListener(this, 0));
+                new AccountClickListener(this, 0));
         exportController.refresh();
         usernameInput.setText(settings.getUsername());
         passwordInput.setText(settings.getPassword());
@@ -617,13 +615,13 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         // The hint appears only when a password is already saved.
         if (!settings.getSavedPassword().isEmpty()) {
             passwordLayout.setHelperText(
-                    getString(R$string.password_saved_hint));
+                    getString(R.string.password_saved_hint));
         }
         // Refreshes the settings before secretFallback is read below.
         AppSettings.refreshSettings(this);
         if (AppSettings.secretFallback) {
             passwordLayout.setError(
-                    getString(R$string.settings_secret_fallback));
+                    getString(R.string.settings_secret_fallback));
             passwordLayout.setErrorIconDrawable(null);
         }
 
@@ -639,10 +637,10 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         numberFormat = settings.getNumberFormat();
         // This label order must match NUMBER_FORMAT_KEYS index for index.
         String[] formatLabels = {
-                getString(R$string.number_format_de_group),
-                getString(R$string.number_format_en_group),
-                getString(R$string.number_format_plain_comma),
-                getString(R$string.number_format_plain_dot)};
+                getString(R.string.number_format_de_group),
+                getString(R.string.number_format_en_group),
+                getString(R.string.number_format_plain_comma),
+                getString(R.string.number_format_plain_dot)};
         TextViewHelper.setupSimpleSuggestions(numberFormatDropdown,
                 Arrays.asList(formatLabels));
         // If the stored key matches no entry, the dropdown is left empty.
@@ -653,7 +651,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             }
         }
         numberFormatDropdown.setOnItemClickListener(
-                new ProfileSettingsItemClickListener(this, 1));
+                new AccountClickListener(this, 1));
         showCurrencySwitch = findViewById(2131297191);
         showCurrencySwitch.setChecked(((SharedPreferences) settings.prefs).getBoolean(settings.prefKey("show_currency"), true));
 

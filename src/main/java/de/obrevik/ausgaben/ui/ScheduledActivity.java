@@ -2,8 +2,8 @@ package de.obrevik.ausgaben.ui;
 
 import app.export.ExportJob;
 
-import app.config.ChartColors;
-import app.config.AppSettings;
+import I3.ChartColors;
+import I3.AppSettings;
 
 import app.dialog.DialogHolder;
 
@@ -19,7 +19,7 @@ import app.ui.callbacks.ExportDoneListener;
 
 import app.util2.AppUtils;
 
-import app.biometric.util.AmountFormatter;
+import R5.AmountFormatter;
 
 import android.graphics.Typeface;
 import android.os.Bundle;

@@ -182,10 +182,10 @@ public final class AttachmentPicker {
     public final void confirmRemove(final FileEntry entry) {
         // Ignores an entry no longer in the list. Removal happens only on the positive button.
         if (!items.contains(entry)) return;
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
         builder.setTitleRes(R.string.receipt_missing_title);
         builder.setMessageRes(R.string.receipt_missing_delete);
-        builder.setPositiveAction(R.string.remove, new ReceiptRemoveListener(this, entry, 1));
+        builder.setPositiveAction(R.string.remove, new ConfirmClickListener(this, entry, 1));
         builder.setNegativeAction(R.string.cancel, null);
         builder.show();
     }
@@ -241,7 +241,7 @@ public final class AttachmentPicker {
             launchEditor(sourceFile, backupFile, false, cropStartExtension);
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
         builder.setTitleRes(R.string.receipt_edit_again_title);
         builder.setMessageRes(R.string.receipt_edit_again_message);
         builder.setPositiveAction(R.string.receipt_edit_resume, new ImportConfirmListener(this, sourceFile, backupFile, cropStartExtension, 0));

@@ -15,15 +15,13 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.task.DispatchTask;
-import alert.AlertDialogParams;
-import alert.AppAlertDialog;
 import app.db.tasks.TaskRunnable;
 import app.db.tasks.TransactionRepository;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.CalcKeyboardView;
-import app.eventbus.EventBus;
-import settings.AppSettings;
+import eventbus.EventBus;
+import I3.AppSettings;
 import app.biometric.util.TextViewHelper;
 
 import java.util.ArrayList;
@@ -65,7 +63,7 @@ public final class BalanceActionListener implements View.OnClickListener {
                 // The load runs on the executor of the repository's event bus, not on the UI
                 // thread.
                 TaskRunnable loadTask = new TaskRunnable(backupService, 3, loader);
-                ((ExecutorService) backupService.executor).execute(loadTask);
+                ((ExecutorService) backupService.third).execute(loadTask);
                 break;
             }
             case 2: {
@@ -97,11 +95,11 @@ public final class BalanceActionListener implements View.OnClickListener {
                     fromAuto.setText(fromAccount[0], false);
                     bal.bindPlaceDropdowns(toAuto, placeAuto, fromAccount[0]);
                     com.google.crypto.tink.shaded.protobuf.r0_2.w(fromAuto, new SuggestionSelectListener(bal, fromAccount, toAuto, placeAuto, 1));
-                    AlertDialogBuilder builder = new AlertDialogBuilder(bal);
+                    ThemedDialogBuilder builder = new ThemedDialogBuilder(bal);
                     builder.setTitleRes(R.string.transfer_title);
                     // The form is wrapped in a ScrollView so it can scroll on small screens.
-                    ScrollView scroll = (ScrollView) (builder.customView = AlertDialogBuilder.wrapInScrollView(dlgView));
-                    ((AlertDialogParams) builder.params).view = scroll;
+                    ScrollView scroll = (ScrollView) (builder.customView = ThemedDialogBuilder.wrapInScrollView(dlgView));
+                    ((f.f_2) builder.source).t = scroll;
                     builder.setPositiveAction(R.string.transfer_do, new TransferClickHandler(bal, dlgView, toAuto, placeAuto, amountInput, fromAccount));
                     builder.show();
                 }
@@ -143,14 +141,14 @@ public final class BalanceActionListener implements View.OnClickListener {
                     // means null.
                     Boolean[] categoryIncome = new Boolean[]{"1".equals(categoryIncomeStored) ? Boolean.TRUE : "0".equals(categoryIncomeStored) ? Boolean.FALSE : null};
                     acc.updateReconcileButton(btnReconcile, reconcilePayee[0], resolvedCategories[0]);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(acc);
+                    ThemedDialogBuilder builder = new ThemedDialogBuilder(acc);
                     builder.setTitleRes(R.string.reconcile_title);
-                    ScrollView scroll = (ScrollView) (builder.customView = AlertDialogBuilder.wrapInScrollView(dlgView));
-                    ((AlertDialogParams) builder.params).view = scroll;
+                    ScrollView scroll = (ScrollView) (builder.customView = ThemedDialogBuilder.wrapInScrollView(dlgView));
+                    ((f.f_2) builder.source).t = scroll;
                     builder.setPositiveAction(R.string.reconcile_do, new BalanceSaveClickListener(acc, dlgView, toAuto, amountInput, fromAccount, checkbox, reconcilePayee, resolvedCategories, categoryIncome));
                     // Created before showing so the show listener is attached before the dialog
                     // appears.
-                    AppAlertDialog dialog = builder.create();
+                    f.j_2 dialog = builder.create();
                     dialog.setOnShowListener(new BalanceDialogShowListener(acc, dialog, checkbox, reconcilePayee, resolvedCategories, btnReconcile, categoryIncome));
                     dialog.show();
                 }

@@ -45,7 +45,7 @@ public final class ReceiptPagerAdapter extends recycler.RecyclerAdapter {
         captionView.setText(loadingMessage);
         // 0 is View.VISIBLE; the loading text shows until the page task replaces it.
         captionView.setVisibility(0);
-        receiptPageHolder.activity.executor.execute(new UiActionRunnable(receiptPageHolder, 0, pageName));
+        receiptPageHolder.activity.executor.execute(new ActivityCallback(receiptPageHolder, 0, pageName));
     }
 
     @Override // recycler.RecyclerAdapter

@@ -1,0 +1,5 @@
+package E1;
+
+/** Gelesene Paketdaten. */
+public interface g {
+}

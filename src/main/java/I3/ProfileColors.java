@@ -1,0 +1,9 @@
+package I3;
+
+/** Die wählbaren Profilfarben. */
+public final class ProfileColors {
+    public static final int[] COLORS = ColorUtil.colorChoices;
+
+    private ProfileColors() {
+    }
+}

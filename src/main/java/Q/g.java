@@ -1,0 +1,6 @@
+package Q;
+
+/** Callback run when an end icon's state changes; e refreshes it. */
+public interface g {
+    void e();
+}

@@ -1,0 +1,11 @@
+package app.db.room;
+
+/** Room's DBUtil.performBlocking, as the app calls it here (see e2.k_2). */
+public final class DbRunner {
+    private DbRunner() {
+    }
+
+    public static Object run(androidx.room.RoomDatabase database, boolean readOnly, boolean inTransaction, Object block) {
+        return e2.k_2.w(database, readOnly, inTransaction, block);
+    }
+}

@@ -1,0 +1,19 @@
+package app.db.tasks;
+
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import app.util3.AppUtils;
+
+/** The account table: adds accounts by name (an existing name is kept). */
+public final class BookingDao {
+    public final AppDatabase_Impl database;
+    public final InsertBinder bookingBinder = new InsertBinder(0);
+
+    public BookingDao(AppDatabase_Impl database) {
+        this.database = database;
+    }
+
+    /** Inserts the account unless one with the same name exists. */
+    public final void addRecord(Record record) {
+        AppUtils.runInDatabase(database, false, true, new DbTransaction(this, 0, record));
+    }
+}

@@ -1,0 +1,48 @@
+package app.db.tasks;
+
+import android.os.Handler;
+
+import app.recurrence.DialogHolder;
+
+import java.util.List;
+
+/**
+ * A runnable of three parts chosen by kind: the object it works on, the kind and one argument.
+ * Kinds 9 and 21 hand a loaded result to a listener on the main thread; the others run on a
+ * repository or service executor.
+ */
+public final class DispatchTask implements Runnable {
+    public final Object target;
+    public final int kind;
+    public final Object argument;
+
+    public DispatchTask(Object target, int kind, Object argument) {
+        this.target = target;
+        this.kind = kind;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 9:
+            case 21:
+                ((ValueListener) target).accept(argument);
+                return;
+            case 18:
+            case 22:
+                // Work queued behind the repository's earlier tasks, on its executor.
+                ((Runnable) argument).run();
+                return;
+            case 27: {
+                // The scheduled bookings, delivered through the service's main-thread handler.
+                DialogHolder holder = (DialogHolder) target;
+                List scheduled = ((SparseIndexTable) holder.table).getAll();
+                ((Handler) holder.handler).post(new DispatchTask(argument, 9, scheduled));
+                return;
+            }
+            default:
+                throw new IllegalStateException("DispatchTask kind " + kind);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.dbutil;
+
+/** Room's DBUtil.performBlocking, as the app calls it here (see e2.k_2). */
+public final class DbUtils {
+    private DbUtils() {
+    }
+
+    public static Object runInDatabase(androidx.room.RoomDatabase database, boolean readOnly, boolean inTransaction, Object block) {
+        return e2.k_2.w(database, readOnly, inTransaction, block);
+    }
+}

@@ -1,0 +1,5 @@
+package app.ledger;
+
+/** A block Room runs with a database connection (see functions.DatabaseTask). */
+public interface DatabaseTask extends functions.DatabaseTask {
+}

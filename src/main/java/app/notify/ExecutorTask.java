@@ -1,0 +1,219 @@
+package app.notify;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.CompoundButton;
+
+import app.db.tasks.AccountProvider;
+import app.db.tasks.CorrectionPair;
+import app.db.tasks.ParseState;
+import app.db.tasks.PortfolioQuery;
+import app.db.tasks.Row;
+import app.db.tasks.TransactionRepository;
+import app.db.tasks.ValueListener;
+import app.db.tasks.WebDavStore;
+import app.export.ExpenseHelper;
+import app.ui.callbacks.FileImporter;
+import app.ui.callbacks.HostedDialogFragment;
+import app.ui.callbacks.ScaledFontActivity;
+import app.widget.WidgetProviderBase;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import geo.GeoUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Runnable whose work depends on {@code kind}; a, b, c and d are its arguments in the order the
+ * creating call site passes them.
+ */
+public final class ExecutorTask implements Runnable {
+    public final Object a;
+    public final Object b;
+    public final Object c;
+    public final Object d;
+    public final int kind;
+    public final boolean flag;
+
+    public ExecutorTask(Object a, Object b, Object c, Object d, int kind) {
+        this(a, b, c, d, kind, false);
+    }
+
+    public ExecutorTask(Object a, Object b, Object c, Object d, int kind, boolean flag) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                saveBatch();
+                return;
+            case 2: {
+                // Reconcile dialog: the button is usable once a difference booking has payee and
+                // category, or when the difference is to be left out.
+                f.j_2 dialog = (f.j_2) a;
+                boolean exclude = ((CompoundButton) b).isChecked();
+                String payee = ((String[]) c)[0];
+                String category = ((String[]) d)[0];
+                android.widget.Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                if (ok != null) ok.setEnabled(exclude || !payee.isEmpty() && !category.isEmpty());
+                return;
+            }
+            case 3:
+                ((FileImporter) a).storeDepot((String) b, c, d);
+                return;
+            case 4:
+                showFilePicker(((FileImporter) a).activity, (String) b, (List) c, (List) d);
+                return;
+            case 5:
+            case 6:
+                showFilePicker((ScaledFontActivity) a, (String) b, (List) c, (List) d);
+                return;
+            case 8:
+                copyAttachment();
+                return;
+            case 13:
+                updateWidgets((WidgetProviderBase) a, (Context) b, (int[]) c, (AppWidgetManager) d);
+                return;
+            case 15: {
+                // Looks up the booking or payee correction that best matches a payee text.
+                ExpenseHelper helper = (ExpenseHelper) a;
+                String payee = (String) b;
+                ParseState[] booking = new ParseState[1];
+                app.db.tasks.CoordinateSet[] correction = new app.db.tasks.CoordinateSet[1];
+                helper.findMatch(payee, GeoUtils.parseCoordinates((String) c), helper.loadExcludedKeys(), null, booking, correction);
+                post((Handler) helper.options, (ValueListener) d, new CorrectionPair(payee, booking[0], correction[0]));
+                return;
+            }
+            case 16: {
+                // Amounts of past bookings with this payee and type, ascending.
+                ExpenseHelper helper = (ExpenseHelper) a;
+                List found = helper.findByType((String) b, (String) c);
+                long[] amounts = new long[found.size()];
+                for (int i = 0; i < amounts.length; i++) amounts[i] = ((Number) found.get(i)).longValue();
+                Arrays.sort(amounts);
+                post((Handler) helper.options, (ValueListener) d, amounts);
+                return;
+            }
+            case 21: {
+                // Entries of one account and place, oldest first.
+                AccountProvider provider = (AccountProvider) a;
+                AppDatabase_Impl db = (AppDatabase_Impl) ((WebDavStore) provider.secondaryStore).client;
+                Object entries = app.util3.AppUtils.runInDatabase(db, true, false, new PortfolioQuery(4, (String) b, (String) c));
+                post(provider.handler, (ValueListener) d, entries);
+                return;
+            }
+            case 24: {
+                // Replaces the split rows of a booking and stores it again.
+                TransactionRepository repo = (TransactionRepository) a;
+                ParseState booking = (ParseState) b;
+                booking.items = (ArrayList) c;
+                repo.transactionDao.deleteBooking(booking);
+                repo.saveTransaction(booking);
+                if (d != null) repo.mainHandler.post((Runnable) d);
+                return;
+            }
+            case 7:
+                ((callbacks.ReceiptExporter) a).onExportFinished((String) b, (Uri) c, (app.receipt.ScanState) d);
+                return;
+            case 11:
+                ((app.ui.callbacks.ReceiptImporter) a).showFolderPicker((String) b, (List) c, (List) d);
+                return;
+            case 12:
+                ((app.ui.callbacks.ProfileSource) a).showFolderList((String) b, (List) c, d);
+                return;
+            case 23:
+                ((TransactionRepository) a).importGrouped((java.util.LinkedHashMap) b, c, d);
+                return;
+            default:
+                ((TransactionRepository) a).applyProfileChoice((ArrayList) b, (ArrayList) c, (Runnable) d);
+                return;
+        }
+    }
+
+    /** Rebuilds the widget views of one provider from the current selection. */
+    private static void updateWidgets(WidgetProviderBase provider, Context ctx, int[] ids, AppWidgetManager manager) {
+        android.widget.RemoteViews views = new android.widget.RemoteViews(ctx.getPackageName(), provider.getLayoutId());
+        provider.onRemoteViewsUpdate(ctx, views, app.widget.data.ProviderUpdateData.load(ctx, provider.getExtraActions(ctx)));
+        manager.updateAppWidget(ids, views);
+    }
+
+    private static void post(Handler handler, ValueListener listener, Object value) {
+        handler.post(() -> listener.accept(value));
+    }
+
+    /** Opens the folder and file chooser of the host for one folder's listing. */
+    private static void showFilePicker(ScaledFontActivity activity, String folder, List folders, List files) {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        Bundle args = new Bundle();
+        args.putString("a_csvFolder", folder);
+        args.putStringArray("a_csvFolders", (String[]) folders.toArray(new String[0]));
+        args.putStringArray("a_csvFiles", (String[]) files.toArray(new String[0]));
+        HostedDialogFragment.showDialog(activity, "dlg_csvPick", args);
+    }
+
+    /** Copies a picked attachment into the receipt folder, off the UI thread. */
+    private void copyAttachment() {
+        app.ui.callbacks.AttachmentPicker picker = (app.ui.callbacks.AttachmentPicker) a;
+        File target = (File) c;
+        boolean copied;
+        try (InputStream in = picker.activity.getContentResolver().openInputStream((Uri) b);
+             OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while (in != null && (read = in.read(buffer)) > 0) out.write(buffer, 0, read);
+            copied = target.length() > 0L;
+        } catch (Exception e) {
+            copied = false;
+        }
+        boolean ok = copied;
+        picker.activity.runOnUiThread(() -> picker.onCopied(ok, target, (File) d));
+    }
+
+    /**
+     * Stores the rows of a notification batch as bookings, inside the caller's transaction.
+     * Rows without an amount are skipped; c[0] counts the stored bookings.
+     */
+    private void saveBatch() {
+        int[] count = (int[]) b;
+        TransactionRepository repo = (TransactionRepository) c;
+        for (NotificationPayload p : (List<NotificationPayload>) a) {
+            if (p.readyAt <= 0) continue;
+            ParseState booking = new ParseState();
+            booking.amountCents = p.readyAt;
+            booking.isIncome = p.clearable;
+            booking.payee = p.subText;
+            booking.account = p.summary;
+            booking.isTransfer = p.hasReply;
+            booking.transferAccount = p.hasReply ? p.replyText : "";
+            booking.category = p.hasReply ? "" : p.hasActions() ? p.actions.get(0) : p.sortKey;
+            booking.note = p.wearOnly ? p.shortcut : p.getCombinedText();
+            booking.place = p.category;
+            booking.createdAt = p.lastUpdate;
+            if (p.actions.size() > 1) {
+                booking.items = new ArrayList<>();
+                for (int i = 0; i < p.actions.size(); i++) {
+                    int f = p.actionFlags[i];
+                    booking.items.add(new Row(0L, p.actions.get(i), p.actionTimes[i], f < 0 ? null : f == 1));
+                }
+            }
+            repo.saveTransaction(booking);
+            count[0]++;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.sqlite;
+
+/** A prepared androidx.sqlite statement (see sql.DbStatement). */
+public interface SqlStatement extends sqlite.SqlStatement {
+}

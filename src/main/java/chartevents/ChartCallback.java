@@ -1,0 +1,21 @@
+package chartevents;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+/** OnChartValueSelectedListener over the app's chart entries. */
+public interface ChartCallback extends OnChartValueSelectedListener {
+    void onEntrySelected(app.chart.ChartEntry entry);
+
+    void onSelectionCleared();
+
+    @Override
+    default void onValueSelected(Entry entry) {
+        onEntrySelected((app.chart.ChartEntry) entry);
+    }
+
+    @Override
+    default void onNothingSelected() {
+        onSelectionCleared();
+    }
+}

@@ -1,0 +1,5 @@
+package codec;
+
+/** Liest kodierte Werte. */
+public interface BlockDecoder {
+}

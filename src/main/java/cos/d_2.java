@@ -1,0 +1,5 @@
+package cos;
+
+/** A COSDictionary (the name under which font descriptors hold theirs). */
+public class d_2 extends COSDictionary {
+}

@@ -1,0 +1,5 @@
+package hooks;
+
+/** Marker of the helpers R8 merged into TextViewHelper. */
+public interface DatabaseHolder {
+}

@@ -1,0 +1,5 @@
+package keys;
+
+/** Marke für den Schlüsseltyp im Index der Primitiv-Konstruktoren. */
+public interface KeyType {
+}

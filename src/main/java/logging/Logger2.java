@@ -1,0 +1,7 @@
+package logging;
+
+import org.slf4j.ILoggerFactory;
+
+/** Quelle benannter Protokolle. */
+public interface Logger2 extends ILoggerFactory {
+}

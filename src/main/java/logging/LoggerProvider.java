@@ -1,0 +1,9 @@
+package logging;
+
+import org.slf4j.ILoggerFactory;
+
+/** Liefert zu einem Namen ein Protokoll. */
+public interface LoggerProvider extends ILoggerFactory {
+    @Override
+    LogWriter getLogger(String name);
+}

@@ -1,0 +1,7 @@
+package menusupport;
+
+import androidx.core.internal.view.SupportMenuItem;
+
+/** SupportMenuItem. */
+public interface CompatMenuItem extends SupportMenuItem {
+}

@@ -1,0 +1,5 @@
+package mode;
+
+/** androidx.appcompat.view.ActionMode. */
+public abstract class SupportActionMode extends androidx.appcompat.view.ActionMode {
+}

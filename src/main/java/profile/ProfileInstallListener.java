@@ -1,0 +1,5 @@
+package profile;
+
+/** ProfileInstaller.DiagnosticsCallback as FontAndProfileHelper names it. */
+public interface ProfileInstallListener extends InstallListener {
+}

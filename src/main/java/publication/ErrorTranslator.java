@@ -1,0 +1,5 @@
+package publication;
+
+/** Fabrik der Veröffentlichungen des Ereignisbusses; eine Veröffentlichung ist {@link eventbus.StateChanged}. */
+public final class ErrorTranslator {
+}

@@ -1,0 +1,7 @@
+package query;
+
+/** An androidx.sqlite connection (see sql.DbConnection). */
+public interface Database extends sqlite.Database {
+    @Override
+    SqlStatement prepare(String sql);
+}

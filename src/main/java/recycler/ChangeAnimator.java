@@ -1,0 +1,7 @@
+package recycler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** RecyclerView.ItemAnimator. */
+public abstract class ChangeAnimator extends RecyclerView.ItemAnimator {
+}

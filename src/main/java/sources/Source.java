@@ -1,0 +1,5 @@
+package sources;
+
+/** Stellt die Ereignisse eines Abos zu. */
+public interface Source {
+}

@@ -1,0 +1,5 @@
+package state;
+
+/** Ziel, in das ein Handler kodierte Werte schreibt. */
+public interface RecreatorCallbacks {
+}

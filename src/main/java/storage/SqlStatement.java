@@ -1,0 +1,5 @@
+package storage;
+
+/** A prepared androidx.sqlite statement (see sql.DbStatement). */
+public interface SqlStatement extends sqlite.SqlStatement {
+}

@@ -1,0 +1,7 @@
+package support;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** RecyclerView.OnScrollListener. */
+public abstract class ScrollListener extends RecyclerView.OnScrollListener {
+}

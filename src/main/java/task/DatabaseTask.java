@@ -1,0 +1,5 @@
+package task;
+
+/** A block Room runs with a database connection (see functions.DatabaseTask). */
+public interface DatabaseTask extends functions.DatabaseTask {
+}

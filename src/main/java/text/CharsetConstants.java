@@ -1,0 +1,11 @@
+package text;
+
+import java.nio.charset.Charset;
+
+/** kotlin.text.Charsets. */
+public final class CharsetConstants {
+    public static final Charset UTF_8 = kotlin.text.Charsets.UTF_8;
+
+    private CharsetConstants() {
+    }
+}

@@ -1,0 +1,5 @@
+package types;
+
+/** The role of kotlin.reflect.KClass: a reference to a class. */
+public interface TypeReference {
+}

@@ -1,6 +1,6 @@
 package Q;
 
-/** Callback run when an end icon's state changes; e refreshes it. */
+/** A view helper's refresh callback; e brings the view up to date. */
 public interface g {
     void e();
 }

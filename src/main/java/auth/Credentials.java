@@ -14,6 +14,23 @@ public class Credentials {
         this.domain = domain;
     }
 
+    /** In the fingerprint role (FingerprintManagerCompat.CryptoObject): the primitive it unlocks. */
+    public Object cipher;
+    public Object signature;
+    public Object mac;
+
+    public Credentials(javax.crypto.Cipher cipher) {
+        this.cipher = cipher;
+    }
+
+    public Credentials(java.security.Signature signature) {
+        this.signature = signature;
+    }
+
+    public Credentials(javax.crypto.Mac mac) {
+        this.mac = mac;
+    }
+
     public AuthenticationContext toContext() {
         return new AuthenticationContext(user, password, domain);
     }

@@ -5,13 +5,13 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /** OnChartValueSelectedListener over the app's chart entries. */
 public interface ChartCallback extends OnChartValueSelectedListener {
-    void onEntrySelected(app.chart.ChartEntry entry);
+    void onEntrySelected(J0.k_2 entry);
 
     void onSelectionCleared();
 
     @Override
     default void onValueSelected(Entry entry) {
-        onEntrySelected((app.chart.ChartEntry) entry);
+        onEntrySelected((J0.k_2) entry);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package chartevents;
 
-/** The navigation drawer's listener: an account, a depot or an import was chosen. */
+/**
+ * Listener of the navigation drawer and the analysis view: an account, a depot or an import was
+ * chosen, or the shown data was updated or reset.
+ */
 public interface Listener {
     void openDepot(String depot);
 
@@ -9,4 +12,8 @@ public interface Listener {
     void onImportFile(String account, boolean all);
 
     void onImportRequested(String pickerTitle);
+
+    void onUpdated();
+
+    void onReset();
 }

@@ -105,7 +105,7 @@ import snackbar.Listener;
 import snackbar.PendingCall;
 
 import app.db.tasks.AccountDao2;
-import data.AccountGroup;
+import app.db.tasks.AccountGroup;
 import app.db.tasks.AccountProvider;
 import app.db.tasks.CorrectionDao;
 import app.db.tasks.BookingDao;

@@ -17,8 +17,7 @@ public final class LocationTracker implements LocationListener {
     public void onLocationChanged(Location location) {
         // The fix is stored before notifying, so the display reads the new location.
         owner.lastLocation = location;
-        LocationDisplay display = (LocationDisplay) owner.locationDisplay;
-        if (display != null) display.onLocationUpdated();
+        owner.notifyListener();
     }
 
     /**

@@ -11,6 +11,11 @@ public interface InstallListener extends ProfileInstaller.DiagnosticsCallback {
     default void onDiagnostic() {
     }
 
+    /** Reports a result code. */
+    default void e(int resultCode, Serializable data) {
+        onResult(resultCode, data);
+    }
+
     @Override
     default void onResultReceived(int resultCode, Object data) {
         onResult(resultCode, (Serializable) data);

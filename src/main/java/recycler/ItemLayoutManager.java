@@ -4,14 +4,33 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** RecyclerView.LayoutManager; height is its height as of the last completed layout. */
-public abstract class ItemLayoutManager extends RecyclerView.LayoutManager {
+/**
+ * A RecyclerView.LayoutManager as its bounds check sees it: the children and paddings of the
+ * managed list; height is its height as of the last call of update.
+ */
+public class ItemLayoutManager {
+    public final RecyclerView.LayoutManager manager;
     public int height;
 
-    @Override
-    public void onLayoutCompleted(RecyclerView.State state) {
-        super.onLayoutCompleted(state);
-        height = getHeight();
+    public ItemLayoutManager(RecyclerView.LayoutManager manager) {
+        this.manager = manager;
+        update();
+    }
+
+    public void update() {
+        height = manager.getHeight();
+    }
+
+    public View getChildAt(int index) {
+        return manager.getChildAt(index);
+    }
+
+    public int getPaddingTop() {
+        return manager.getPaddingTop();
+    }
+
+    public int getPaddingBottom() {
+        return manager.getPaddingBottom();
     }
 
     /** The child's top including its item decoration, from the layout manager of its list. */

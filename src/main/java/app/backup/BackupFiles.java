@@ -8,14 +8,24 @@ import android.database.sqlite.SQLiteDatabase;
 import I3.ColorUtil;
 import I3.Prefs;
 
+import android.content.ContentValues;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import de.obrevik.ausgaben.db.AppDatabase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 /** Prüft und schreibt die Datenbank einer Sicherung. */
 public final class BackupFiles {
     private static final byte[] SQLITE_HEADER = "SQLite format 3\0".getBytes(StandardCharsets.US_ASCII);
+
+    /** Zahl der beim letzten {@link #importBookings} übernommenen Buchungen. */
+    public static volatile int lastImportCount;
 
     private BackupFiles() {}
 
@@ -85,6 +95,81 @@ public final class BackupFiles {
 
     public static void importSettings(Context context, BackupData backup) {
         restoreSettings(context, backup);
+    }
+
+    /**
+     * Übernimmt die Buchungen (samt Aufteilungen) der Sicherung in die Datenbank des aktiven
+     * Profils. Eine Buchung, die dort schon steht (gleiche Zeit, gleiches Konto, gleicher Betrag,
+     * gleiche Richtung, gleicher Empfänger), wird übersprungen. Gibt die Zahl neuer Buchungen.
+     */
+    public static int importBookings(Context context, BackupData backup) throws IOException {
+        lastImportCount = 0;
+        if (!backup.hasData()) return 0;
+        byte[] database = (byte[]) backup.payload;
+        checkDatabase(context, database);
+        Context app = context.getApplicationContext();
+        File temp = File.createTempFile("import", ".db", app.getCacheDir());
+        int imported = 0;
+        try {
+            write(temp, database);
+            SupportSQLiteDatabase target = AppDatabase.getInstance(app).getOpenHelper().getWritableDatabase();
+            HashSet<String> columns = new HashSet<>();
+            try (Cursor c = target.query("PRAGMA table_info(`booking`)")) {
+                while (c.moveToNext()) columns.add(c.getString(1));
+            }
+            try (SQLiteDatabase source = SQLiteDatabase.openDatabase(temp.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor rows = source.rawQuery("SELECT * FROM `booking` ORDER BY `id`", null)) {
+                target.beginTransaction();
+                try {
+                    while (rows.moveToNext()) {
+                        ContentValues values = new ContentValues();
+                        for (int i = 0; i < rows.getColumnCount(); i++) {
+                            String name = rows.getColumnName(i);
+                            if ("id".equals(name) || !columns.contains(name)) continue;
+                            switch (rows.getType(i)) {
+                                case Cursor.FIELD_TYPE_NULL: values.putNull(name); break;
+                                case Cursor.FIELD_TYPE_INTEGER: values.put(name, rows.getLong(i)); break;
+                                case Cursor.FIELD_TYPE_FLOAT: values.put(name, rows.getDouble(i)); break;
+                                case Cursor.FIELD_TYPE_BLOB: values.put(name, rows.getBlob(i)); break;
+                                default: values.put(name, rows.getString(i));
+                            }
+                        }
+                        if (exists(target, values)) continue;
+                        long newId = target.insert("booking", SQLiteDatabase.CONFLICT_ABORT, values);
+                        long oldId = rows.getLong(rows.getColumnIndexOrThrow("id"));
+                        try (Cursor splits = source.rawQuery("SELECT `category`, `amount_cents`, `category_is_income` FROM `booking_split` WHERE `booking_id` = ?",
+                                new String[]{String.valueOf(oldId)})) {
+                            while (splits.moveToNext()) {
+                                ContentValues split = new ContentValues();
+                                split.put("booking_id", newId);
+                                split.put("category", splits.getString(0));
+                                split.put("amount_cents", splits.getLong(1));
+                                if (splits.isNull(2)) split.putNull("category_is_income");
+                                else split.put("category_is_income", splits.getLong(2));
+                                target.insert("booking_split", SQLiteDatabase.CONFLICT_ABORT, split);
+                            }
+                        }
+                        imported++;
+                    }
+                    target.setTransactionSuccessful();
+                } finally {
+                    target.endTransaction();
+                }
+            } catch (RuntimeException e) {
+                throw new IOException("Buchungen der Sicherung nicht lesbar", e);
+            }
+        } finally {
+            temp.delete();
+        }
+        lastImportCount = imported;
+        return imported;
+    }
+
+    private static boolean exists(SupportSQLiteDatabase db, ContentValues v) {
+        try (Cursor c = db.query("SELECT 1 FROM `booking` WHERE `created_at` = ? AND `account` = ? AND `amount_cents` = ? AND `is_income` = ? AND `payee` = ? LIMIT 1",
+                new Object[]{v.getAsLong("created_at"), v.getAsString("account"), v.getAsLong("amount_cents"), v.getAsLong("is_income"), v.getAsString("payee")})) {
+            return c.moveToFirst();
+        }
     }
 
     private static void write(File file, byte[] data) throws IOException {

@@ -776,7 +776,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                                     category != null && !category.isEmpty() ? category : null, lastUpdate, false, combinedText);
                             // An existing booking counts only when its amount equals readyAt; then
                             // its name, title, summary and child rows are copied over.
-                            if (existing != null && existing.amount == notificationPayload.readyAt) {
+                            if (existing != null && existing.amountCents == notificationPayload.readyAt) {
                                 notificationPayload.wearOnly = true;
                                 notificationPayload.subText = existing.name;
                                 String existingTitle = existing.title;
@@ -863,7 +863,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                                         transferTime, false, transferText);
                                 // As above, the transfer is taken only when its amount equals
                                 // readyAt.
-                                if (transfer != null && transfer.amount == notificationPayload.readyAt) {
+                                if (transfer != null && transfer.amountCents == notificationPayload.readyAt) {
                                     notificationPayload.hasReply = true;
                                     String payloadSummary = notificationPayload.summary;
                                     String label = transfer.label;

@@ -129,17 +129,17 @@ import ui.AccountSaveCallback;
 import ui.AccountSetup;
 import app.ui.callbacks.ReceiptAttachRunnable;
 import app.ui.callbacks.AttachmentPicker;
-import ui.BaseActivity;
+import app.ui.callbacks.ScaledFontActivity;
 import ui.BudgetLoad;
 import ui.BudgetTask;
 import ui.ClickAction;
 import ui.DepotAction;
-import ui.ImportProgress;
-import ui.OnboardingAction;
+import app.ui.callbacks.ProgressIndicator;
+import app.ui.callbacks.OnboardingCallbacks;
 import app.ui.callbacks.ProfileSettingsTask;
 import app.ui.callbacks.ProfileSettingsCallback;
 import app.ui.callbacks.ProfileImportTask;
-import ui.ProgressStage;
+import app.ui.callbacks.ProgressForwarder;
 import app.ui.callbacks.DeferredAction2;
 import ui.RestoreAction;
 import ui.ScheduledAction;
@@ -148,7 +148,7 @@ import app.ui.callbacks.SettingsResetTask;
 import ui.SmbBrowser;
 import ui.SplitEditor;
 import ui.SplitPart;
-import ui.StatementAction;
+import app.ui.callbacks.StatementRulesTask;
 import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.AccountManageCallback2;
 
@@ -269,20 +269,20 @@ public final class BackgroundTask implements Runnable {
         ScheduledActivity activity = (ScheduledActivity) this.owner;
         try {
             KmyClient client = SmbClient.connect(activity.prefs, activity.getString(R.string.kmy_result_background), null);
-            ImportProgress progress = activity.progress;
+            ProgressIndicator progress = activity.progress;
             String downloadText = activity.getString(R.string.import_stage_download);
             // The download fills the progress bar from 0 to 30 and reading fills 30 to 45. The bar
             // is then set to 45 for bookings and 72 for saving.
-            byte[] bytes = client.download(folder, file, new ProgressStage(progress, downloadText, 0, 30));
+            byte[] bytes = client.download(folder, file, new ProgressForwarder(progress, downloadText, 0, 30));
             Context applicationContext = activity.getApplicationContext();
-            ImportProgress readProgress = activity.progress;
+            ProgressIndicator readProgress = activity.progress;
             String readingText = activity.getString(R.string.import_stage_reading);
-            ProgressStage readStage = new ProgressStage(readProgress, readingText, 30, 45);
+            ProgressForwarder readStage = new ProgressForwarder(readProgress, readingText, 30, 45);
             KmyReader reader = new KmyReader(bytes, applicationContext, readStage);
             KmyClient document = new KmyClient(reader, activity.getApplicationContext());
-            activity.progress.setStage(activity.getString(R.string.import_stage_bookings), 45);
+            activity.progress.updateProgress(activity.getString(R.string.import_stage_bookings), 45);
             ArrayList bookings = document.readBookings();
-            activity.progress.setStage(activity.getString(R.string.import_stage_saving), 72);
+            activity.progress.updateProgress(activity.getString(R.string.import_stage_saving), 72);
             Repository repository = activity.repository;
             ScheduledAction onSaved = new ScheduledAction(activity, 0);
             TaskQueue queue = repository.importQueue;
@@ -349,7 +349,7 @@ public final class BackgroundTask implements Runnable {
         emptyView.setVisibility(View.GONE);
         browser.setPath(browser.currentPath);
         List shares = (ArrayList) arg1;
-        BaseActivity activity = browser.activity;
+        ScaledFontActivity activity = browser.activity;
         for (String share : (List<String>) shares) {
             ListButton button = new ListButton(activity, null);
             button.setId(View.generateViewId());
@@ -402,7 +402,7 @@ public final class BackgroundTask implements Runnable {
         try {
             info = Statements.analyze(activity, uri);
         } catch (Exception e) {
-            AppUtils.runOnUiThread(activity, new StatementAction(activity, 0));
+            AppUtils.runOnUiThread(activity, new StatementRulesTask((de.obrevik.ausgaben.ui.StatementRulesActivity) activity, 0));
             return;
         }
         // The save flow starts only for a statement with at least five rows; smaller ones run
@@ -410,7 +410,7 @@ public final class BackgroundTask implements Runnable {
         if (info.rowCount >= 5) {
             AppUtils.runOnUiThread(activity, new SaveTask(activity, (Repository) owner, info, uri, 10, false));
         } else {
-            AppUtils.runOnUiThread(activity, new StatementAction(activity, 1));
+            AppUtils.runOnUiThread(activity, new StatementRulesTask((de.obrevik.ausgaben.ui.StatementRulesActivity) activity, 1));
         }
     }
 
@@ -484,7 +484,7 @@ public final class BackgroundTask implements Runnable {
         } catch (BadPaddingException e) {
             // a wrong password shows up as a padding error
             PasswordRetry retry = new PasswordRetry(client, 1);
-            AppUtils.runOnUiThread((BaseActivity) client.activity, retry);
+            AppUtils.runOnUiThread((ScaledFontActivity) client.activity, retry);
             return;
         } catch (Exception e) {
             client.fail(e);
@@ -785,7 +785,7 @@ public final class BackgroundTask implements Runnable {
                     BackupFile file = (BackupFile) arg1;
                     String password = (String) arg2;
                     RestoreFlow flow = (RestoreFlow) this.owner;
-                    BaseActivity activity = (BaseActivity) flow.activity;
+                    ScaledFontActivity activity = (ScaledFontActivity) flow.activity;
                     try {
                         BackupCodec.importBackup(activity, file, password);
                         activity.runOnUiThread(new RestoreAction(flow, 0));
@@ -878,13 +878,13 @@ public final class BackgroundTask implements Runnable {
                         KmyClient client = SmbClient.connect(activity.prefs, activity.getString(R.string.kmy_result_background), null);
                         String folder = Statements.folderOf(path);
                         String file = Statements.fileOf(path);
-                        ImportProgress progress = activity.progress;
+                        ProgressIndicator progress = activity.progress;
                         String downloadText = activity.getString(R.string.import_stage_download);
-                        byte[] bytes = client.download(folder, file, new ProgressStage(progress, downloadText, 0, 30));
+                        byte[] bytes = client.download(folder, file, new ProgressForwarder(progress, downloadText, 0, 30));
                         Context applicationContext = activity.getApplicationContext();
-                        ImportProgress readProgress = activity.progress;
+                        ProgressIndicator readProgress = activity.progress;
                         String readingText = activity.getString(R.string.import_stage_reading);
-                        ProgressStage readStage = new ProgressStage(readProgress, readingText, 30, 45);
+                        ProgressForwarder readStage = new ProgressForwarder(readProgress, readingText, 30, 45);
                         KmyReader reader = new KmyReader(bytes, applicationContext, readStage);
                         Context documentContext = activity.getApplicationContext();
                         KmyClient document = new KmyClient(reader, documentContext);
@@ -894,19 +894,19 @@ public final class BackgroundTask implements Runnable {
                         StagePlan plan = KmyTools.planDepot(document, 0, Collections.singletonList(account), false);
                         String securitiesStep = KmyTools.securitiesStep(account);
                         String transactionsStep = KmyTools.transactionsStep(account);
-                        ImportProgress depotProgress = activity.progress;
+                        ProgressIndicator depotProgress = activity.progress;
                         int securitiesStart = plan.start(securitiesStep);
                         int securitiesEnd = plan.end(securitiesStep, true);
-                        DepotData depot = document.readDepot(account, new ProgressStage(depotProgress, depotText, securitiesStart, securitiesEnd));
+                        DepotData depot = document.readDepot(account, new ProgressForwarder(depotProgress, depotText, securitiesStart, securitiesEnd));
                         Repository repository = activity.repository;
                         ArrayList securities = (ArrayList) depot.securities;
                         ArrayList transactions = (ArrayList) depot.transactions;
                         ArrayList prices = (ArrayList) depot.prices;
-                        ImportProgress saveProgress = activity.progress;
+                        ProgressIndicator saveProgress = activity.progress;
                         int transactionsStart = plan.start(transactionsStep);
                         int transactionsEnd = plan.end(transactionsStep, true);
                         repository.saveDepot(account, securities, transactions, prices,
-                                new ProgressStage(saveProgress, depotText, transactionsStart, transactionsEnd), new DepotAction(activity, 0));
+                                new ProgressForwarder(saveProgress, depotText, transactionsStart, transactionsEnd), new DepotAction(activity, 0));
                     } catch (Exception e) {
                         String message = e.getMessage() == null ? e.toString() : e.getMessage();
                         // The error is shown on the UI thread, with toString used when there is no
@@ -938,7 +938,7 @@ public final class BackgroundTask implements Runnable {
                 {
                     OnboardingActivity activity = (OnboardingActivity) this.owner;
                     Repository repository = activity.repository;
-                    OnboardingAction callback = new OnboardingAction(activity, 2);
+                    OnboardingCallbacks callback = new OnboardingCallbacks(activity, 2);
                     String name = (String) arg1;
                     ArrayList rows = (ArrayList) arg2;
                     SaveTask task = new SaveTask(repository, name, rows, callback);

@@ -44,7 +44,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import query.TransactionQuery;
 import settings.AppSettings;
-import stats.FileReader2;
+import app.range.FileReader2;
 import ui.KeyboardUtils;
 
 import de.obrevik.ausgaben.db.AppDatabase;
@@ -548,8 +548,8 @@ public final class ExpenseHelper {
         transaction.id = id;
         int position = 0;
         for (TransactionItem item : (List<TransactionItem>) transaction.items) {
-            item.transactionId = id;
-            item.position = position;
+            item.txId = id;
+            item.count = position;
             CorrectionDao correctionDao = (CorrectionDao) this.buffer;
             DbTransaction action = new DbTransaction(correctionDao, 13, item);
             DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, false, true, action);
@@ -632,11 +632,11 @@ public final class ExpenseHelper {
         QueryLoader query = new QueryLoader(19, sourceId);
         // only sides that are still empty are copied over
         for (TransactionItem item : (List<TransactionItem>) DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, true, false, query)) {
-            boolean incoming = item.incoming;
+            boolean incoming = item.income;
             if (incoming ? !noIncoming : !noOutgoing) {
                 continue;
             }
-            target.items.add(new TransactionItem(incoming, item.accountName, 0L, item.amount, item.position, item.memo));
+            target.items.add(new TransactionItem(incoming, item.description, 0L, item.label, item.count, item.flag));
         }
     }
 
@@ -790,8 +790,8 @@ public final class ExpenseHelper {
                 if (sortedTimes.length >= 5 && referenceTime > 0L) {
                     float lower = Math.min(minZoom, maxZoom);
                     float upper = Math.max(minZoom, maxZoom);
-                    long valueAtLower = FileReader2.valueAtPercentile(sortedTimes, lower);
-                    long valueAtUpper = FileReader2.valueAtPercentile(sortedTimes, upper);
+                    long valueAtLower = FileReader2.valueAt(sortedTimes, lower);
+                    long valueAtUpper = FileReader2.valueAt(sortedTimes, upper);
                     status = referenceTime >= valueAtLower && referenceTime <= valueAtUpper ? 1 : 2;
                 } else {
                     status = 3;
@@ -806,8 +806,8 @@ public final class ExpenseHelper {
                 if (sortedTimes.length >= 5 && referenceTime > 0L) {
                     float lower = Math.min(minZoom, maxZoom);
                     float upper = Math.max(minZoom, maxZoom);
-                    long valueAtLower = FileReader2.valueAtPercentile(sortedTimes, lower);
-                    long valueAtUpper = FileReader2.valueAtPercentile(sortedTimes, upper);
+                    long valueAtLower = FileReader2.valueAt(sortedTimes, lower);
+                    long valueAtUpper = FileReader2.valueAt(sortedTimes, upper);
                     // With a range of 100..200, a value of 300 gives 1.5 and a value of 50 gives
                     // 2.0. An upper value of 0 falls through to the branches below.
                     if (referenceTime > valueAtUpper && valueAtUpper > 0L) {

@@ -19,11 +19,11 @@ import app.ui.callbacks.ClickDispatcher;
 import app.ui.callbacks.ClickHandler;
 import app.ui.callbacks.DispatchRunnable;
 import app.ui.callbacks.LongFormatter;
-import app.ui.callbacks.MainActivityRef;
+import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.PendingStatement;
 import app.ui.callbacks.ResourceIconAdapter;
 import app.ui.callbacks.SearchBarController;
-import app.ui.callbacks.SearchResultsModel;
+import app.ui.callbacks.AccountAdapter;
 import app.ui.callbacks.TagsRowController;
 import app.ui.callbacks.TextInputListener;
 import app.ui.callbacks.ActivityCallback;
@@ -125,7 +125,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
                 ListBundle bundle = (ListBundle) value;
                 SearchBarController controller = (SearchBarController) obj;
                 List items = bundle.items;
-                SearchResultsModel model = controller.listener;
+                AccountAdapter model = controller.listener;
                 model.items.clear();
                 model.others.clear();
                 if (items != null) model.items.addAll(items);
@@ -143,7 +143,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
             }
             case 4: {
                 int[] content = (int[]) value;
-                SearchResultsModel model = (SearchResultsModel) obj;
+                AccountAdapter model = (AccountAdapter) obj;
                 // A null or empty array keeps the previous selection. The array itself is stored,
                 // so later writes to it by the caller show up in the model.
                 if (content != null && content.length > 0) {
@@ -376,7 +376,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
         Object obj = this.target;
         // The account is read at each call, so amounts follow the account selected at that moment,
         // not at construction.
-        return AmountFormatter.format(ChartColors.forAccount(((MainActivityRef) obj).mainActivity.selectedAccount), amount);
+        return AmountFormatter.format(ChartColors.forAccount(((MainNavigator) obj).mainActivity.selectedAccount), amount);
     }
 
     @Override public void runAction() {

@@ -51,7 +51,7 @@ public final class PendingUpdateTask implements Runnable {
                 EventBus holder = this.holder;
                 // Re-posts this work as mode 1 onto the repository's queue, then restores the settings.
                 PendingUpdateTask c = new PendingUpdateTask(holder, this.change, this.txChanges, this.txRecords, this.deletes, this.scheduled, this.scheduledRecords, 1);
-                ((TransactionRepository) holder.first).database.enqueue(c);
+                ((TransactionRepository) holder.first).executor.execute(c);
                 // Settings are restored right after the mode-1 task is handed to enqueue.
                 BackupTools.restore((AppSettings) holder.second);
                 return;

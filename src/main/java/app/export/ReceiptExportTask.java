@@ -1,7 +1,7 @@
 package app.export;
 
 import app.ui.callbacks.ErrorRunnable;
-import app.ui.callbacks.ExportSettings;
+import app.ui.callbacks.ExportProgressUpdater;
 import callbacks.ReceiptExporter;
 import app.ui.callbacks.ReceiptImporter;
 import app.ui.callbacks.ScaledFontActivity;
@@ -63,7 +63,7 @@ public final class ReceiptExportTask implements Runnable {
      * Kind 1 stores exportList in payload and settings in source. This order differs from the
      * parameter order, and case 1 reads the fields back the same way.
      */
-    public ReceiptExportTask(ReceiptExporter exporter, Uri uri, ArrayList exportList, ExportSettings settings, AmountOkListener amountOkListener, boolean flag, AtomicBoolean cancelled) {
+    public ReceiptExportTask(ReceiptExporter exporter, Uri uri, ArrayList exportList, ExportProgressUpdater settings, AmountOkListener amountOkListener, boolean flag, AtomicBoolean cancelled) {
         this.kind = 1;
         this.owner = exporter;
         this.target = uri;
@@ -90,7 +90,7 @@ public final class ReceiptExportTask implements Runnable {
             case 1:
                 Uri uri = (Uri) this.target;
                 ArrayList exportList = (ArrayList) this.payload;
-                ExportSettings settings2 = (ExportSettings) this.source;
+                ExportProgressUpdater settings2 = (ExportProgressUpdater) this.source;
                 AmountOkListener amountOkListener = (AmountOkListener) this.helper;
                 boolean flag = this.flag;
                 AtomicBoolean cancelled = (AtomicBoolean) this.callback;

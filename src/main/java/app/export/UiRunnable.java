@@ -200,8 +200,8 @@ public final class UiRunnable implements Runnable {
                     builder.append("\r\n");
                     for (ParseState booking : group) {
                         DateFormat dateFormat = (SimpleDateFormat) csv.dateFormat;
-                        String date = dateFormat.format(new Date(booking.date));
-                        String type = booking.income ? income : expense;
+                        String date = dateFormat.format(new Date(booking.createdAt));
+                        String type = booking.isIncome ? income : expense;
                         List<Row> splits = splitsByBooking.get(booking.id);
                         // A booking with a single split is written from the booking's own amount
                         // and category.
@@ -210,7 +210,7 @@ public final class UiRunnable implements Runnable {
                             for (Row split : splits) {
                                 // Expenses are written negative, e.g. an expense split of 1250
                                 // becomes -1250.
-                                long amount = booking.income ? split.amount : -split.amount;
+                                long amount = booking.isIncome ? split.amount : -split.amount;
                                 String[] row = new String[7];
                                 row[0] = date;
                                 row[1] = booking.payee;
@@ -223,8 +223,8 @@ public final class UiRunnable implements Runnable {
                                 builder.append("\r\n");
                             }
                         } else {
-                            long amount = booking.amount;
-                            if (!booking.income) {
+                            long amount = booking.amountCents;
+                            if (!booking.isIncome) {
                                 amount = -amount;
                             }
                             String[] row = new String[7];

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.db.tasks.ValueListener;
+import app.ui.callbacks.ListUpdater;
 import app.i18n.model.Localizer;
 
 import com.google.android.material.button.MaterialButton;

@@ -117,7 +117,7 @@ public final class NotificationLearner implements ShareOperation, ValueListener,
                 // run either.
                 if (!dialogHolder.isFinishing() && !dialogHolder.isDestroyed()) {
                     if (list.isEmpty()) {
-                        ((app.ui.callbacks.BookingEditRunnable) this.target).run();
+                        ((app.ui.callbacks.BookingSaveCallback) this.target).run();
                         break;
                     } else {
                         // The five arrays are parallel: index i of each describes the same

@@ -91,12 +91,12 @@ public final class NotificationPayload implements Parcelable {
     /** The suggested booking, for the editor. */
     public ParseState toBooking() {
         ParseState b = new ParseState();
-        b.amount = readyAt;
-        b.income = clearable;
-        b.transfer = hasReply;
+        b.amountCents = readyAt;
+        b.isIncome = clearable;
+        b.isTransfer = hasReply;
         b.payee = subText;
         b.account = summary;
-        b.targetAccount = replyText;
+        b.transferAccount = replyText;
         b.note = shortcut;
         b.createdAt = lastUpdate;
         b.category = hasActions() ? actions.get(0) : sortKey;

@@ -6,7 +6,7 @@ import I3.AppSettings;
 
 import app.ui.callbacks.DataCallback;
 import app.ui.callbacks.SearchBarController;
-import app.ui.callbacks.SearchListener;
+import app.ui.callbacks.AccountAdapter;
 import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.VoiceInputHandler;
 
@@ -72,7 +72,7 @@ public final class UiUpdateCallback implements ValueListener {
                     ((SharedPreferences) prefs.prefs).edit().putLong(prefs.prefixKey("account_group"), value).apply();
                 }
                 String name = account == null ? field.host.getString(R.string.account_all) : account.name;
-                SearchListener countHandler = field.listener;
+                AccountAdapter countHandler = field.listener;
                 countHandler.label = name == null ? "" : name;
                 countHandler.refresh();
                 // Three loads start for accountId: a count and the account details via

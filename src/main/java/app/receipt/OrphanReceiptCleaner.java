@@ -69,7 +69,7 @@ public abstract class OrphanReceiptCleaner {
         Context context2 = context;
         // Exports are cleaned on every call, even when nothing else follows.
         ReceiptExporter.cleanExports(context2);
-        AppDatabase db = AppDatabase.MIGRATION_15_16(context2);
+        AppDatabase db = AppDatabase.getInstance(context2);
         WebDavStore store = db.getWebDavStore();
         LedgerQuery log = new LedgerQuery(0);
         Object hasPending = DbUtil.performBlocking((AppDatabase_Impl) store.database, true, false, log);

@@ -4,7 +4,6 @@ import support.Lists;
 
 import core.MathUtils;
 
-import ui.ReceiptActivity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -52,7 +51,7 @@ public abstract class ReceiptFiles {
         return commitAttachment(c, attachment);
     }
 
-    public static ArrayList findExistingFiles(ReceiptActivity activity, String fileName, int bookingDate,
+    public static ArrayList findExistingFiles(Context activity, String fileName, int bookingDate,
                                               String extension) {
         ArrayList files = new ArrayList<>();
         if (fileName == null || fileName.trim().isEmpty()) return files;

@@ -3,7 +3,7 @@ package app.receipt;
 import core.LoadRequest;
 import core.PendingTask;
 
-import ui.ReceiptHolder;
+import app.ui.callbacks.ReceiptViewHolder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,8 +34,8 @@ public abstract class ReceiptLoader {
         // no pause after the last attempt.
         for (int attempt = 0; attempt < 6; attempt++) {
             // Stops as soon as the holder is bound to another name. view.data must be a String and
-            // view.target a ReceiptHolder.
-            if (view != null && !((String) view.data).equals(((ReceiptHolder) view.target).boundName)) {
+            // view.target a ReceiptViewHolder.
+            if (view != null && !((String) view.data).equals(((ReceiptViewHolder) view.target).label)) {
                 return new FetchResult(null, false);
             }
             FetchResult res = downloadReceipt(c, fileName, year, null);

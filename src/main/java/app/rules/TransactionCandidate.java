@@ -52,7 +52,7 @@ public final class TransactionCandidate {
 		if (!reference.isEmpty()) {
 			boolean present = false;
 			for (CueLine row : (List<CueLine>) doc.lines) {
-				for (DataCell cell : (Iterable<DataCell>) row.cues) if (cell.value.equals(reference)) { present = true; break; }
+				for (DataCell cell : (Iterable<DataCell>) row.cues) if (cell.text.equals(reference)) { present = true; break; }
 				if (present) break;
 			}
 			if (!present) return null;

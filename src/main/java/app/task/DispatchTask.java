@@ -13,7 +13,7 @@ import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.FrameController;
 import app.ui.callbacks.FilterCallback;
 import app.ui.callbacks.ReceiptImporter;
-import app.ui.callbacks.MainActivityRef;
+import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.AccountManageCallback;
 import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.LoadingDialog;
@@ -414,7 +414,7 @@ public final class DispatchTask implements Runnable {
 
     private void FileImporter_lambda_onImportComplete_delegate(Object arg0) { FileImporter handler = (FileImporter) arg0;
         handler.progress.dismiss();
-        MainActivityRef callback = handler.callback;
+        MainNavigator callback = handler.callback;
         callback.mainActivity.invalidate();
     }
 

@@ -7,4 +7,13 @@ public final class AccountGroup {
     public boolean auto;
     public String sourceKey = "";
     public int sortPos;
+
+    public AccountGroup() {
+    }
+
+    public AccountGroup(String name, String sourceKey, boolean auto) {
+        this.name = name;
+        this.sourceKey = sourceKey;
+        this.auto = auto;
+    }
 }

@@ -1,12 +1,12 @@
 package app.db.tasks;
 
 import app.ui.callbacks.BookingEditCallback;
-import app.ui.callbacks.BookingEditRunnable;
+import app.ui.callbacks.BookingSaveCallback;
 import app.ui.callbacks.DepotCallbacks;
 import app.ui.callbacks.DepotChartListener;
 import app.ui.callbacks.DispatchRunnable;
 import app.ui.callbacks.MainActivityCallback;
-import app.ui.callbacks.RefreshRunnable;
+import app.ui.callbacks.MainActivityListener;
 import app.ui.callbacks.ActivityCallback;
 
 import android.content.Context;
@@ -112,7 +112,10 @@ public final class DbTaskRunnable implements Runnable {
                     if (booking != null) {
                         AppDatabase appDatabase = (AppDatabase) expenseHelper2.store;
                         // The payee text is stored before the booking itself.
-                        appDatabase.stringEntryDao().insert(new StringEntry(booking.payee));
+                        ActionModeCallbackAdapter payees = appDatabase.getActionModeCallbackAdapter();
+                        NameEntry payee = new NameEntry();
+                        payee.name = booking.payee;
+                        AppUtils.runInDatabase((AppDatabase_Impl) payees.lock, false, true, new DbTransaction(payees, 10, payee));
                         long jG = appDatabase.getWebDavStore().insertBooking(booking);
                         // bookingId must be set before linkBooking and applySecurity run, so they
                         // see the new row id.
@@ -348,7 +351,7 @@ public final class DbTaskRunnable implements Runnable {
                         BookingEditHelper.recordChanges(databaseHolder2.getBooking(j2), booking3, new AppSettings(receiptHelper6.context).getHistoryMode());
                     }
                     databaseHolder2.updateBooking(booking3);
-                    BookingEditRunnable bookingEditRunnable = (BookingEditRunnable) this.extra;
+                    BookingSaveCallback bookingEditRunnable = (BookingSaveCallback) this.extra;
                     receiptHelper6.handler.post(bookingEditRunnable);
                 }
                 return;
@@ -386,7 +389,7 @@ public final class DbTaskRunnable implements Runnable {
                         }
                     }
                 }
-                RefreshRunnable refreshRunnable = (RefreshRunnable) this.extra;
+                MainActivityListener refreshRunnable = (MainActivityListener) this.extra;
                 if (refreshRunnable != null) {
                     receiptHelper8.handler.post(refreshRunnable);
                 }
@@ -426,7 +429,7 @@ public final class DbTaskRunnable implements Runnable {
                         PostedResult postedResult4 = new PostedResult(receiptHelper10, 19, booking5);
                         receiptHelper10.executor.execute(postedResult4);
                     }
-                    BookingEditRunnable bookingEditRunnable2 = (BookingEditRunnable) this.extra;
+                    BookingSaveCallback bookingEditRunnable2 = (BookingSaveCallback) this.extra;
                     receiptHelper10.handler.post(bookingEditRunnable2);
                 }
                 return;

@@ -56,7 +56,7 @@ public final class DbTransaction implements DatabaseTask {
             }
             case 4: {
                 InsertBinder binderArg = (InsertBinder) ((PlacesStore) this.target).cache;
-                TransactionRecord entityArg = (TransactionRecord) this.argument;
+                AnalysisExtra entityArg = (AnalysisExtra) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
             }
@@ -66,7 +66,7 @@ public final class DbTransaction implements DatabaseTask {
                 return binderArg.insertAndGetId(database, entityArg);
             }
             case 6: {
-                InsertBinder binderArg = (InsertBinder) ((StatementTemplates) this.target).prefix;
+                InsertBinder binderArg = (InsertBinder) ((StatementTemplates) this.target).regionPrefix;
                 BudgetEntity entityArg = (BudgetEntity) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -78,7 +78,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 8: {
-                InsertBinder binderArg = (InsertBinder) ((DataHolder) this.target).secondary;
+                InsertBinder binderArg = (InsertBinder) ((DataHolder) this.target).second;
                 SnapshotRow entityArg = (SnapshotRow) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -96,7 +96,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 11: {
-                InsertBinder binderArg = (InsertBinder) ((Pager) this.target).pattern;
+                InsertBinder binderArg = (InsertBinder) ((Pager) this.target).second;
                 EntryDraft entityArg = (EntryDraft) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -150,7 +150,7 @@ public final class DbTransaction implements DatabaseTask {
                     // here.
                     for (Object _item : entityArg) {
                         if (_item != null) {
-                            binderArg.bind(_stmt, _item);
+                            binderArg.bind((r0.SqlStatement) _stmt, _item);
                             _stmt.executeInsert();
                             // The reset lets the same statement run again for the next item, which
                             // bindValues rebinds.
@@ -165,7 +165,7 @@ public final class DbTransaction implements DatabaseTask {
                 } finally {
                     // The statement is closed on every path, including a failed insert partway
                     // through the list.
-                    AppUtils.closeWithSuppressed(_stmt, t);
+                    util.AppUtils.closeWithSuppressed(_stmt, t);
                 }
                 return null;
             }

@@ -848,46 +848,46 @@ public final class InsertBinder extends InsertAdapter {
                 }
             case 19:
                 {
-                    SecurityPrice securityPrice = (SecurityPrice) obj;
+                    CategorySummary securityPrice = (CategorySummary) obj;
                     // id is always 0, so the database assigns a new one
                     statement.bindLong(1, 0L);
-                    String depot = securityPrice.depot;
+                    String depot = securityPrice.title;
                     if (depot == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(depot, 2);
                     }
-                    String securityKmyId = securityPrice.securityKmyId;
+                    String securityKmyId = securityPrice.notes;
                     if (securityKmyId == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(securityKmyId, 3);
                     }
-                    statement.bindLong(4, securityPrice.date);
-                    statement.bindDouble(5, securityPrice.price);
+                    statement.bindLong(4, securityPrice.timestamp);
+                    statement.bindDouble(5, securityPrice.total);
                     return;
                 }
             case 20:
                 {
-                    SecurityTxSplit txSplit = (SecurityTxSplit) obj;
+                    TransactionItem txSplit = (TransactionItem) obj;
                     statement.bindLong(1, txSplit.id);
                     statement.bindLong(2, txSplit.txId);
                     statement.bindLong(3, txSplit.income ? 1 : 0);
-                    String category = txSplit.category;
+                    String category = txSplit.description;
                     if (category == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindText(category, 4);
                     }
-                    statement.bindLong(5, txSplit.amountCents);
+                    statement.bindLong(5, txSplit.timestamp);
                     String label = txSplit.label;
                     if (label == null) {
                         statement.bindNull(6);
                     } else {
                         statement.bindText(label, 6);
                     }
-                    statement.bindLong(7, txSplit.sort);
-                    Boolean categoryIsIncome = txSplit.categoryIsIncome;
+                    statement.bindLong(7, txSplit.count);
+                    Boolean categoryIsIncome = txSplit.flag;
                     Integer categoryIsIncomeFlag;
                     if (categoryIsIncome == null) {
                         categoryIsIncomeFlag = null;

@@ -69,7 +69,7 @@ public final class ParseState {
     public Boolean labelFlag;
     public String budget = "";
     public boolean budgetLinked;
-    public java.util.List<TransactionRecord> records;
+    public java.util.List<AnalysisExtra> records;
     public String extraNote = "";
     public boolean scheduled;
     public long bookingTime;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function1;
 
 /** Runs the query selected by queryIndex, bound to rowId, on the given connection. */
-public final class QueryLoader implements Function1<SQLiteConnection, Object> {
+public final class QueryLoader implements c4.l_2 {
     /**
      * Fixed at construction; it selects which statement invoke runs. Values 0 to 22 have their own
      * case, and every other value runs the default lookup.
@@ -69,104 +69,104 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
             // unchanged.
             if (statement.step()) {
                 row = new CoordinateSet();
-                row.a = statement.getLong(columnId);
+                row.id = statement.getLong(columnId);
                 // The NULL check keeps SQL NULL as Java null for each nullable text column, rather
                 // than turning it into text.
                 if (statement.isNull(columnSpoken)) {
-                    row.b = null;
+                    row.spoken = null;
                 } else {
-                    row.b = statement.getText(columnSpoken);
+                    row.spoken = statement.getText(columnSpoken);
                 }
                 if (statement.isNull(columnCorrected)) {
-                    row.c = null;
+                    row.corrected = null;
                 } else {
-                    row.c = statement.getText(columnCorrected);
+                    row.corrected = statement.getText(columnCorrected);
                 }
-                row.d = statement.getLong(columnCreatedAt);
+                row.createdAt = statement.getLong(columnCreatedAt);
                 if (statement.isNull(columnAccount)) {
-                    row.e = null;
+                    row.account = null;
                 } else {
-                    row.e = statement.getText(columnAccount);
+                    row.account = statement.getText(columnAccount);
                 }
                 if (statement.isNull(columnCatIncome1)) {
-                    row.f = null;
+                    row.catIncome1 = null;
                 } else {
-                    row.f = statement.getText(columnCatIncome1);
+                    row.catIncome1 = statement.getText(columnCatIncome1);
                 }
                 if (statement.isNull(columnCatIncome2)) {
-                    row.g = null;
+                    row.catIncome2 = null;
                 } else {
-                    row.g = statement.getText(columnCatIncome2);
+                    row.catIncome2 = statement.getText(columnCatIncome2);
                 }
                 if (statement.isNull(columnCatExpense1)) {
-                    row.h = null;
+                    row.catExpense1 = null;
                 } else {
-                    row.h = statement.getText(columnCatExpense1);
+                    row.catExpense1 = statement.getText(columnCatExpense1);
                 }
                 if (statement.isNull(columnCatExpense2)) {
-                    row.i = null;
+                    row.catExpense2 = null;
                 } else {
-                    row.i = statement.getText(columnCatExpense2);
+                    row.catExpense2 = statement.getText(columnCatExpense2);
                 }
                 // NULL stays null; any other value maps to true when non-zero. Only the low 32
                 // bits are tested after the int cast, so a stored 4294967296 reads as false.
                 Integer intValue = statement.isNull(columnCatIncome1IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatIncome1IsIncome));
-                row.j = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.catIncome1IsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
                 Integer intValue2 = statement.isNull(columnCatIncome2IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatIncome2IsIncome));
-                row.k = intValue2 == null ? null : Boolean.valueOf(intValue2 != 0);
+                row.catIncome2IsIncome = intValue2 == null ? null : Boolean.valueOf(intValue2 != 0);
                 Integer intValue3 = statement.isNull(columnCatExpense1IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatExpense1IsIncome));
-                row.l = intValue3 == null ? null : Boolean.valueOf(intValue3 != 0);
+                row.catExpense1IsIncome = intValue3 == null ? null : Boolean.valueOf(intValue3 != 0);
                 Integer intValue4 = statement.isNull(columnCatExpense2IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatExpense2IsIncome));
-                row.m = intValue4 == null ? null : Boolean.valueOf(intValue4 != 0);
+                row.catExpense2IsIncome = intValue4 == null ? null : Boolean.valueOf(intValue4 != 0);
                 if (statement.isNull(columnFromAccount)) {
-                    row.n = null;
+                    row.fromAccount = null;
                 } else {
-                    row.n = statement.getText(columnFromAccount);
+                    row.fromAccount = statement.getText(columnFromAccount);
                 }
                 if (statement.isNull(columnToAccount)) {
-                    row.o = null;
+                    row.toAccount = null;
                 } else {
-                    row.o = statement.getText(columnToAccount);
+                    row.toAccount = statement.getText(columnToAccount);
                 }
                 if (statement.isNull(columnPlace)) {
-                    row.p = null;
+                    row.place = null;
                 } else {
-                    row.p = statement.getText(columnPlace);
+                    row.place = statement.getText(columnPlace);
                 }
                 if (statement.isNull(columnFromPlace)) {
-                    row.q = null;
+                    row.fromPlace = null;
                 } else {
-                    row.q = statement.getText(columnFromPlace);
+                    row.fromPlace = statement.getText(columnFromPlace);
                 }
                 if (statement.isNull(columnToPlace)) {
-                    row.r = null;
+                    row.toPlace = null;
                 } else {
-                    row.r = statement.getText(columnToPlace);
+                    row.toPlace = statement.getText(columnToPlace);
                 }
                 // preferred is read without a NULL check, unlike the four flags above, so it
                 // always yields a plain true or false.
-                row.s = ((int) statement.getLong(columnPreferred)) != 0;
+                row.preferred = ((int) statement.getLong(columnPreferred)) != 0;
                 if (statement.isNull(columnType)) {
-                    row.t = null;
+                    row.type = null;
                 } else {
-                    row.t = statement.getText(columnType);
+                    row.type = statement.getText(columnType);
                 }
                 // lat and lon keep full double precision, unlike the percentage columns below.
-                row.u = statement.getDouble(columnLat);
-                row.v = statement.getDouble(columnLon);
+                row.lat = statement.getDouble(columnLat);
+                row.lng = statement.getDouble(columnLon);
                 if (statement.isNull(columnGpsList)) {
-                    row.w = null;
+                    row.coords = null;
                 } else {
-                    row.w = statement.getText(columnGpsList);
+                    row.coords = statement.getText(columnGpsList);
                 }
                 // pct_low and pct_high are narrowed from double to float, which keeps about seven
                 // significant digits; 0.123456789 comes back as roughly 0.12345679.
-                row.x = (float) statement.getDouble(columnPctLow);
-                row.y = (float) statement.getDouble(columnPctHigh);
+                row.pctLow = (float) statement.getDouble(columnPctLow);
+                row.pctHigh = (float) statement.getDouble(columnPctHigh);
                 if (statement.isNull(columnTags)) {
-                    row.z = null;
+                    row.tags = null;
                 } else {
-                    row.z = statement.getText(columnTags);
+                    row.tags = statement.getText(columnTags);
                 }
             }
             return row;
@@ -194,18 +194,18 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
             ArrayList<EntryDraft> rows = new ArrayList<>();
             while (statement.step()) {
                 EntryDraft row = new EntryDraft();
-                row.a = statement.getLong(columnId);
-                row.b = statement.getLong(columnScheduledId);
+                row.id = statement.getLong(columnId);
+                row.scheduledId = statement.getLong(columnScheduledId);
                 if (statement.isNull(columnCategory)) {
-                    row.c = null;
+                    row.category = null;
                 } else {
-                    row.c = statement.getText(columnCategory);
+                    row.category = statement.getText(columnCategory);
                 }
-                row.d = statement.getLong(columnAmountCents);
+                row.amountCents = statement.getLong(columnAmountCents);
                 // Same three-way mapping as elsewhere: NULL gives null, 0 gives false, and any
                 // other value gives true.
                 Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                row.e = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
                 rows.add(row);
             }
             return rows;
@@ -240,51 +240,51 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
             BookingDraft row = null;
             if (statement.step()) {
                 row = new BookingDraft();
-                row.a = statement.getLong(columnId);
+                row.id = statement.getLong(columnId);
                 if (statement.isNull(columnKmyId)) {
-                    row.b = null;
+                    row.kmyId = null;
                 } else {
-                    row.b = statement.getText(columnKmyId);
+                    row.kmyId = statement.getText(columnKmyId);
                 }
                 if (statement.isNull(columnName)) {
-                    row.c = null;
+                    row.name = null;
                 } else {
-                    row.c = statement.getText(columnName);
+                    row.name = statement.getText(columnName);
                 }
                 // kind, occurrence, occurrence_multiplier, split and incoming are narrowed from
                 // long to int. A stored value outside the int range wraps; for example, 2147483648
                 // becomes -2147483648.
-                row.d = (int) statement.getLong(columnKind);
-                row.e = statement.getLong(columnNextDueMs);
-                row.f = statement.getLong(columnAmountCents);
+                row.kind = (int) statement.getLong(columnKind);
+                row.nextDueMs = statement.getLong(columnNextDueMs);
+                row.amountCents = statement.getLong(columnAmountCents);
                 if (statement.isNull(columnPayee)) {
-                    row.g = null;
+                    row.payee = null;
                 } else {
-                    row.g = statement.getText(columnPayee);
+                    row.payee = statement.getText(columnPayee);
                 }
                 if (statement.isNull(columnAccount)) {
-                    row.h = null;
+                    row.account = null;
                 } else {
-                    row.h = statement.getText(columnAccount);
+                    row.account = statement.getText(columnAccount);
                 }
                 if (statement.isNull(columnCounterparty)) {
-                    row.i = null;
+                    row.counterparty = null;
                 } else {
-                    row.i = statement.getText(columnCounterparty);
+                    row.counterparty = statement.getText(columnCounterparty);
                 }
-                row.j = (int) statement.getLong(columnOccurrence);
-                row.k = (int) statement.getLong(columnOccurrenceMultiplier);
+                row.occurrence = (int) statement.getLong(columnOccurrence);
+                row.occurrenceMultiplier = (int) statement.getLong(columnOccurrenceMultiplier);
                 // end_ms and next_due_ms stay long, so millisecond timestamps are not narrowed.
-                row.l = statement.getLong(columnEndMs);
-                row.m = (int) statement.getLong(columnSplit);
-                row.n = (int) statement.getLong(columnIncoming);
+                row.endMs = statement.getLong(columnEndMs);
+                row.split = (int) statement.getLong(columnSplit);
+                row.incoming = (int) statement.getLong(columnIncoming);
                 if (statement.isNull(columnTags)) {
-                    row.o = null;
+                    row.tags = null;
                 } else {
-                    row.o = statement.getText(columnTags);
+                    row.tags = statement.getText(columnTags);
                 }
                 Integer intValue = statement.isNull(columnCounterpartyIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCounterpartyIsIncome));
-                row.p = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.counterpartyIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
             }
             return row;
         } finally {
@@ -310,26 +310,26 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
             ArrayList<TransactionItem> rows = new ArrayList<>();
             while (statement.step()) {
                 TransactionItem row = new TransactionItem();
-                row.d = "";
-                row.f = "";
-                row.a = statement.getLong(columnId);
-                row.b = statement.getLong(columnTxId);
-                row.c = ((int) statement.getLong(columnIncome)) != 0;
+                row.description = "";
+                row.label = "";
+                row.id = statement.getLong(columnId);
+                row.txId = statement.getLong(columnTxId);
+                row.income = ((int) statement.getLong(columnIncome)) != 0;
                 if (statement.isNull(columnCategory)) {
-                    row.d = null;
+                    row.description = null;
                 } else {
-                    row.d = statement.getText(columnCategory);
+                    row.description = statement.getText(columnCategory);
                 }
-                row.e = statement.getLong(columnAmountCents);
+                row.timestamp = statement.getLong(columnAmountCents);
                 if (statement.isNull(columnLabel)) {
-                    row.f = null;
+                    row.label = null;
                 } else {
-                    row.f = statement.getText(columnLabel);
+                    row.label = statement.getText(columnLabel);
                 }
                 // sort is narrowed to int, while the query above orders by the full stored value.
-                row.g = (int) statement.getLong(columnSort);
+                row.count = (int) statement.getLong(columnSort);
                 Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                row.h = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.flag = intValue == null ? null : Boolean.valueOf(intValue != 0);
                 rows.add(row);
             }
             return rows;
@@ -365,57 +365,57 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
             Transaction row = null;
             if (statement.step()) {
                 row = new Transaction();
-                row.a = statement.getLong(columnId);
+                row.id = statement.getLong(columnId);
                 if (statement.isNull(columnDepot)) {
-                    row.b = null;
+                    row.depot = null;
                 } else {
-                    row.b = statement.getText(columnDepot);
+                    row.depot = statement.getText(columnDepot);
                 }
                 if (statement.isNull(columnSecurityKmyId)) {
-                    row.c = null;
+                    row.securityKmyId = null;
                 } else {
-                    row.c = statement.getText(columnSecurityKmyId);
+                    row.securityKmyId = statement.getText(columnSecurityKmyId);
                 }
                 if (statement.isNull(columnSecurityName)) {
-                    row.d = null;
+                    row.securityName = null;
                 } else {
-                    row.d = statement.getText(columnSecurityName);
+                    row.securityName = statement.getText(columnSecurityName);
                 }
-                row.e = statement.getLong(columnDateMs);
+                row.date = statement.getLong(columnDateMs);
                 if (statement.isNull(columnAction)) {
-                    row.f = null;
+                    row.action = null;
                 } else {
-                    row.f = statement.getText(columnAction);
+                    row.action = statement.getText(columnAction);
                 }
                 // shares is read as double, whereas the amount, net and fee columns stay whole
                 // cents in long.
-                row.g = statement.getDouble(columnShares);
-                row.h = statement.getLong(columnAmountCents);
-                row.i = statement.getLong(columnNetCents);
-                row.j = statement.getLong(columnFeeCents);
+                row.shares = statement.getDouble(columnShares);
+                row.amountCents = statement.getLong(columnAmountCents);
+                row.netCents = statement.getLong(columnNetCents);
+                row.feeCents = statement.getLong(columnFeeCents);
                 // pending is read without a NULL check, so it always yields a plain true or false.
-                row.k = ((int) statement.getLong(columnPending)) != 0;
+                row.pending = ((int) statement.getLong(columnPending)) != 0;
                 if (statement.isNull(columnMoneyAccount)) {
-                    row.l = null;
+                    row.moneyAccount = null;
                 } else {
-                    row.l = statement.getText(columnMoneyAccount);
+                    row.moneyAccount = statement.getText(columnMoneyAccount);
                 }
                 if (statement.isNull(columnFeeCategory)) {
-                    row.m = null;
+                    row.feeCategory = null;
                 } else {
-                    row.m = statement.getText(columnFeeCategory);
+                    row.feeCategory = statement.getText(columnFeeCategory);
                 }
                 if (statement.isNull(columnIncomeCategory)) {
-                    row.n = null;
+                    row.incomeCategory = null;
                 } else {
-                    row.n = statement.getText(columnIncomeCategory);
+                    row.incomeCategory = statement.getText(columnIncomeCategory);
                 }
                 // booking_id is read as a plain long with no NULL check, unlike the text columns.
-                row.o = statement.getLong(columnBookingId);
+                row.bookingId = statement.getLong(columnBookingId);
                 if (statement.isNull(columnNote)) {
-                    row.p = null;
+                    row.note = null;
                 } else {
-                    row.p = statement.getText(columnNote);
+                    row.note = statement.getText(columnNote);
                 }
             }
             return row;
@@ -425,7 +425,10 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
     }
 
     @Override
-    public final Object invoke(SQLiteConnection db) {
+    public final Object invoke(Object connection) {
+        // Room's glue hands the block the app's sql.Connection; the queries read the real one.
+        SQLiteConnection db = connection instanceof sql.Connection
+                ? ((sql.Connection) connection).connection : (SQLiteConnection) connection;
         // Every case returns from inside its own try. The outer try exists only to route any
         // exception through rethrow.
         try {
@@ -538,21 +541,21 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
                         AccountGroup row5 = null;
                         if (statement.step()) {
                             row5 = new AccountGroup();
-                            row5.a = statement.getLong(columnId);
+                            row5.id = statement.getLong(columnId);
                             if (statement.isNull(columnName)) {
-                                row5.b = null;
+                                row5.name = null;
                             } else {
-                                row5.b = statement.getText(columnName);
+                                row5.name = statement.getText(columnName);
                             }
                             // auto is read without a NULL check and becomes a plain boolean.
                             // sort_pos below is narrowed to int.
-                            row5.c = ((int) statement.getLong(columnAuto)) != 0;
+                            row5.auto = ((int) statement.getLong(columnAuto)) != 0;
                             if (statement.isNull(columnSourceKey)) {
-                                row5.d = null;
+                                row5.sourceKey = null;
                             } else {
-                                row5.d = statement.getText(columnSourceKey);
+                                row5.sourceKey = statement.getText(columnSourceKey);
                             }
-                            row5.e = (int) statement.getLong(columnSortPos);
+                            row5.sortPos = (int) statement.getLong(columnSortPos);
                         }
                         return row5;
                     } finally {
@@ -589,19 +592,19 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
                         AccountGroup row7 = null;
                         if (statement.step()) {
                             row7 = new AccountGroup();
-                            row7.a = statement.getLong(columnId);
+                            row7.id = statement.getLong(columnId);
                             if (statement.isNull(columnName)) {
-                                row7.b = null;
+                                row7.name = null;
                             } else {
-                                row7.b = statement.getText(columnName);
+                                row7.name = statement.getText(columnName);
                             }
-                            row7.c = ((int) statement.getLong(columnAuto)) != 0;
+                            row7.auto = ((int) statement.getLong(columnAuto)) != 0;
                             if (statement.isNull(columnSourceKey)) {
-                                row7.d = null;
+                                row7.sourceKey = null;
                             } else {
-                                row7.d = statement.getText(columnSourceKey);
+                                row7.sourceKey = statement.getText(columnSourceKey);
                             }
-                            row7.e = (int) statement.getLong(columnSortPos);
+                            row7.sortPos = (int) statement.getLong(columnSortPos);
                         }
                         return row7;
                     } finally {
@@ -641,82 +644,82 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
                         ParseState row8 = null;
                         if (statement.step()) {
                             row8 = new ParseState();
-                            row8.a = statement.getLong(columnId);
-                            row8.b = statement.getLong(columnAmountCents);
-                            row8.c = ((int) statement.getLong(columnIsIncome)) != 0;
+                            row8.id = statement.getLong(columnId);
+                            row8.amountCents = statement.getLong(columnAmountCents);
+                            row8.isIncome = ((int) statement.getLong(columnIsIncome)) != 0;
                             if (statement.isNull(columnPayee)) {
-                                row8.d = null;
+                                row8.payee = null;
                             } else {
-                                row8.d = statement.getText(columnPayee);
+                                row8.payee = statement.getText(columnPayee);
                             }
                             if (statement.isNull(columnAccount)) {
-                                row8.e = null;
+                                row8.account = null;
                             } else {
-                                row8.e = statement.getText(columnAccount);
+                                row8.account = statement.getText(columnAccount);
                             }
                             if (statement.isNull(columnCategory)) {
-                                row8.f = null;
+                                row8.category = null;
                             } else {
-                                row8.f = statement.getText(columnCategory);
+                                row8.category = statement.getText(columnCategory);
                             }
                             // category_is_income is the only nullable flag in this row. The other
                             // flags below are read without a NULL check.
                             Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                            row8.g = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                            row8.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
                             if (statement.isNull(columnNote)) {
-                                row8.h = null;
+                                row8.note = null;
                             } else {
-                                row8.h = statement.getText(columnNote);
+                                row8.note = statement.getText(columnNote);
                             }
                             if (statement.isNull(columnTags)) {
-                                row8.i = null;
+                                row8.tags = null;
                             } else {
-                                row8.i = statement.getText(columnTags);
+                                row8.tags = statement.getText(columnTags);
                             }
                             if (statement.isNull(columnPlace)) {
-                                row8.j = null;
+                                row8.place = null;
                             } else {
-                                row8.j = statement.getText(columnPlace);
+                                row8.place = statement.getText(columnPlace);
                             }
-                            row8.k = ((int) statement.getLong(columnPlaceManaged)) != 0;
-                            row8.l = statement.getLong(columnCreatedAt);
-                            row8.m = ((int) statement.getLong(columnExported)) != 0;
-                            row8.n = ((int) statement.getLong(columnEdited)) != 0;
+                            row8.placeManaged = ((int) statement.getLong(columnPlaceManaged)) != 0;
+                            row8.createdAt = statement.getLong(columnCreatedAt);
+                            row8.exported = ((int) statement.getLong(columnExported)) != 0;
+                            row8.edited = ((int) statement.getLong(columnEdited)) != 0;
                             if (statement.isNull(columnOrigAccount)) {
-                                row8.o = null;
+                                row8.origAccount = null;
                             } else {
-                                row8.o = statement.getText(columnOrigAccount);
+                                row8.origAccount = statement.getText(columnOrigAccount);
                             }
                             // orig_signed_cents and orig_created_at are read as plain longs with
                             // no NULL check.
-                            row8.p = statement.getLong(columnOrigSignedCents);
-                            row8.q = statement.getLong(columnOrigCreatedAt);
+                            row8.origSignedCents = statement.getLong(columnOrigSignedCents);
+                            row8.origCreatedAt = statement.getLong(columnOrigCreatedAt);
                             if (statement.isNull(columnOrigPayee)) {
-                                row8.r = null;
+                                row8.origPayee = null;
                             } else {
-                                row8.r = statement.getText(columnOrigPayee);
+                                row8.origPayee = statement.getText(columnOrigPayee);
                             }
-                            row8.s = ((int) statement.getLong(columnReconciled)) != 0;
+                            row8.reconciled = ((int) statement.getLong(columnReconciled)) != 0;
                             if (statement.isNull(columnKmyTxId)) {
-                                row8.t = null;
+                                row8.kmyTxId = null;
                             } else {
-                                row8.t = statement.getText(columnKmyTxId);
+                                row8.kmyTxId = statement.getText(columnKmyTxId);
                             }
-                            row8.u = ((int) statement.getLong(columnIsTransfer)) != 0;
+                            row8.isTransfer = ((int) statement.getLong(columnIsTransfer)) != 0;
                             if (statement.isNull(columnTransferAccount)) {
-                                row8.v = null;
+                                row8.transferAccount = null;
                             } else {
-                                row8.v = statement.getText(columnTransferAccount);
+                                row8.transferAccount = statement.getText(columnTransferAccount);
                             }
                             if (statement.isNull(columnTransferGroup)) {
-                                row8.w = null;
+                                row8.transferGroup = null;
                             } else {
-                                row8.w = statement.getText(columnTransferGroup);
+                                row8.transferGroup = statement.getText(columnTransferGroup);
                             }
                             if (statement.isNull(columnSpokenText)) {
-                                row8.x = null;
+                                row8.spokenText = null;
                             } else {
-                                row8.x = statement.getText(columnSpokenText);
+                                row8.spokenText = statement.getText(columnSpokenText);
                             }
                         }
                         return row8;
@@ -739,16 +742,16 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
                         ArrayList<Row> rows = new ArrayList<>();
                         while (statement.step()) {
                             Row bookingSplitRow = new Row();
-                            bookingSplitRow.a = statement.getLong(columnId);
-                            bookingSplitRow.b = statement.getLong(columnBookingId);
+                            bookingSplitRow.id = statement.getLong(columnId);
+                            bookingSplitRow.bookingId = statement.getLong(columnBookingId);
                             if (statement.isNull(columnCategory)) {
-                                bookingSplitRow.c = null;
+                                bookingSplitRow.category = null;
                             } else {
-                                bookingSplitRow.c = statement.getText(columnCategory);
+                                bookingSplitRow.category = statement.getText(columnCategory);
                             }
-                            bookingSplitRow.d = statement.getLong(columnAmountCents);
+                            bookingSplitRow.amountCents = statement.getLong(columnAmountCents);
                             Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                            bookingSplitRow.e = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                            bookingSplitRow.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
                             rows.add(bookingSplitRow);
                         }
                         return rows;
@@ -911,53 +914,53 @@ public final class QueryLoader implements Function1<SQLiteConnection, Object> {
                         Transaction linkedTransaction = null;
                         if (statement.step()) {
                             linkedTransaction = new Transaction();
-                            linkedTransaction.a = statement.getLong(columnId);
+                            linkedTransaction.id = statement.getLong(columnId);
                             if (statement.isNull(columnDepot)) {
-                                linkedTransaction.b = null;
+                                linkedTransaction.depot = null;
                             } else {
-                                linkedTransaction.b = statement.getText(columnDepot);
+                                linkedTransaction.depot = statement.getText(columnDepot);
                             }
                             if (statement.isNull(columnSecurityKmyId)) {
-                                linkedTransaction.c = null;
+                                linkedTransaction.securityKmyId = null;
                             } else {
-                                linkedTransaction.c = statement.getText(columnSecurityKmyId);
+                                linkedTransaction.securityKmyId = statement.getText(columnSecurityKmyId);
                             }
                             if (statement.isNull(columnSecurityName)) {
-                                linkedTransaction.d = null;
+                                linkedTransaction.securityName = null;
                             } else {
-                                linkedTransaction.d = statement.getText(columnSecurityName);
+                                linkedTransaction.securityName = statement.getText(columnSecurityName);
                             }
-                            linkedTransaction.e = statement.getLong(columnDateMs);
+                            linkedTransaction.date = statement.getLong(columnDateMs);
                             if (statement.isNull(columnAction)) {
-                                linkedTransaction.f = null;
+                                linkedTransaction.action = null;
                             } else {
-                                linkedTransaction.f = statement.getText(columnAction);
+                                linkedTransaction.action = statement.getText(columnAction);
                             }
-                            linkedTransaction.g = statement.getDouble(columnShares);
-                            linkedTransaction.h = statement.getLong(columnAmountCents);
-                            linkedTransaction.i = statement.getLong(columnNetCents);
-                            linkedTransaction.j = statement.getLong(columnFeeCents);
-                            linkedTransaction.k = ((int) statement.getLong(columnPending)) != 0;
+                            linkedTransaction.shares = statement.getDouble(columnShares);
+                            linkedTransaction.amountCents = statement.getLong(columnAmountCents);
+                            linkedTransaction.netCents = statement.getLong(columnNetCents);
+                            linkedTransaction.feeCents = statement.getLong(columnFeeCents);
+                            linkedTransaction.pending = ((int) statement.getLong(columnPending)) != 0;
                             if (statement.isNull(columnMoneyAccount)) {
-                                linkedTransaction.l = null;
+                                linkedTransaction.moneyAccount = null;
                             } else {
-                                linkedTransaction.l = statement.getText(columnMoneyAccount);
+                                linkedTransaction.moneyAccount = statement.getText(columnMoneyAccount);
                             }
                             if (statement.isNull(columnFeeCategory)) {
-                                linkedTransaction.m = null;
+                                linkedTransaction.feeCategory = null;
                             } else {
-                                linkedTransaction.m = statement.getText(columnFeeCategory);
+                                linkedTransaction.feeCategory = statement.getText(columnFeeCategory);
                             }
                             if (statement.isNull(columnIncomeCategory)) {
-                                linkedTransaction.n = null;
+                                linkedTransaction.incomeCategory = null;
                             } else {
-                                linkedTransaction.n = statement.getText(columnIncomeCategory);
+                                linkedTransaction.incomeCategory = statement.getText(columnIncomeCategory);
                             }
-                            linkedTransaction.o = statement.getLong(columnBookingId);
+                            linkedTransaction.bookingId = statement.getLong(columnBookingId);
                             if (statement.isNull(columnNote)) {
-                                linkedTransaction.p = null;
+                                linkedTransaction.note = null;
                             } else {
-                                linkedTransaction.p = statement.getText(columnNote);
+                                linkedTransaction.note = statement.getText(columnNote);
                             }
                         }
                         return linkedTransaction;

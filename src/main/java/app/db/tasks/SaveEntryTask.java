@@ -1,6 +1,6 @@
 package app.db.tasks;
 
-import app.ui.callbacks.BookingEditRunnable;
+import app.ui.callbacks.BookingSaveCallback;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import query.TransactionQuery;
 import I3.AppSettings;
@@ -23,11 +23,11 @@ public final class SaveEntryTask implements Runnable {
     public final long stamp;
     public final String extraA;
     public final String extraB;
-    public final BookingEditRunnable onDone;
+    public final BookingSaveCallback onDone;
 
     public SaveEntryTask(TransactionRepository repo, ParseState entry, String primaryName, String secondaryName,
             long amount, String note, String label, String tag, long stamp,
-            String extraA, String extraB, BookingEditRunnable onDone) {
+            String extraA, String extraB, BookingSaveCallback onDone) {
         this.repo = repo;
         this.entry = entry;
         this.primaryName = primaryName;

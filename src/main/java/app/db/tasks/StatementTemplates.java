@@ -47,7 +47,7 @@ public final class StatementTemplates implements androidx.emoji2.text.n_2 {
 
     public StatementTemplates(AppDatabase_Impl database) {
         this.prefs = database;
-        regionPrefix = new EntityAdapter(7);
+        regionPrefix = new InsertBinder(7);
     }
 
     public StatementTemplates(Context context) {

@@ -4,8 +4,8 @@ import a11y.ViewCommand;
 import accessibility.Holder;
 import accessibility.NodeInfo;
 import accessibility.ProviderBridge;
-import app.chart.ChartEntry;
-import app.chart.LabeledEntry;
+import J0.k_2;
+import J0.p_2;
 import R5.AmountFormatter;
 import app.common.LoadCallback;
 import app.concurrent.TaskRunners;
@@ -18,13 +18,13 @@ import app.http.ResultCallback;
 import app.io.MultiHolder;
 import options.ImportOptions;
 import app.ui.callbacks.DataRepository;
-import app.ui.callbacks.ImportController;
+import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.ImportListener;
 import app.ui.callbacks.ImportTask2;
 import app.ui.callbacks.ImportUiRunnable;
 import app.ui.callbacks.ProgressForwarder;
 import app.ui.callbacks.ProgressIndicator;
-import app.ui.callbacks.RefreshLink;
+import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.TimestampedFlag;
 import app.util2.AppUtils;
 import app.biometric.util.TextViewHelper;
@@ -161,13 +161,13 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onStart() {
-        ImportController owner = (ImportController) target;
+        FileImporter owner = (FileImporter) target;
         // Order: the progress ends, the data reloads, then pending notifications are scanned.
         owner.progress.finish();
-        RefreshLink refresher = owner.refresher;
+        MainNavigator refresher = owner.callback;
         int requestCode = MainActivity.requestCode;
-        refresher.host.reloadData();
-        NotificationBatchActivity.scanPending(owner.activity, owner.notifications);
+        refresher.mainActivity.subscribeData();
+        NotificationBatchActivity.scanPending(owner.activity, owner.repository);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     @Override
     public void onFinish() {
         // Posts variant 1 of ImportUiRunnable; onError posts variant 0.
-        AppUtils.runOnUiThread(((ImportController) target).activity, new ImportUiRunnable(this, 1));
+        AppUtils.runOnUiThread(((FileImporter) target).activity, new ImportUiRunnable(this, 1));
     }
 
     @Override
@@ -297,7 +297,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public ImportOptions createDialog(int from, int to, String formatPattern) {
-        ProgressIndicator owner = ((ImportController) target).progress;
+        ProgressIndicator owner = ((FileImporter) target).progress;
         return new ProgressForwarder(owner, formatPattern, from, to);
     }
 
@@ -532,7 +532,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onError(Exception error) {
-        ImportController owner = (ImportController) target;
+        FileImporter owner = (FileImporter) target;
         owner.reportError(error);
         Throwable delegate = error;
         // Walk the cause chain looking for an I/O failure.
@@ -554,8 +554,8 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onImportRequested(String pickerTitle) {
-        ImportController owner = ((MainActivity) target).csvPicker;
-        AppSettings localSettings = owner.settings;
+        FileImporter owner = ((MainActivity) target).csvPicker;
+        AppSettings localSettings = owner.config;
         // Checks run in order and the first failure shows a toast and returns. The first two
         // checks share one message.
         if (!localSettings.isConfigured()) {
@@ -579,15 +579,15 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     }
 
     @Override
-    public void onEntrySelected(ChartEntry value) {
+    public void onEntrySelected(k_2 value) {
         switch (kind) {
             case 7:
                 // Entries without a label use "", and data that is not a TimestampedFlag shows an
                 // amount of 0.
-                String label = (value instanceof LabeledEntry) ? ((LabeledEntry) value).label : "";
+                String label = (value instanceof p_2) ? ((p_2) value).f : "";
                 String tail = "";
                 long timestamp = 0L;
-                Object data = value.data;
+                Object data = value.d;
                 if (data instanceof TimestampedFlag) {
                     TimestampedFlag layerData = (TimestampedFlag) data;
                     timestamp = layerData.timestamp;
@@ -610,9 +610,9 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 host.executor.execute(new RepositoryTask(host, i, d, callback, 1));
                 break;
             default:
-                String entryName = (value instanceof LabeledEntry) ? ((LabeledEntry) value).label : "";
+                String entryName = (value instanceof p_2) ? ((p_2) value).f : "";
                 // Data that is not a Long shows 0.
-                long entryValue = (value.data instanceof Long) ? (Long) value.data : 0L;
+                long entryValue = (value.d instanceof Long) ? (Long) value.d : 0L;
                 ((DepotChartActivity) target).pieChart.setCenterText(
                         StringJoin.start(entryName, "\n").append(AmountFormatter.format(ChartColors.currencyFormat, entryValue)).toString());
         }

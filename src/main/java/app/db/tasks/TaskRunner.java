@@ -177,7 +177,7 @@ public final class TaskRunner implements Runnable {
             case 8: {
                 DialogHolder holder = (DialogHolder) source;
                 Pager pager = (Pager) holder.pager;
-                List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) pager.database, true, false,
+                List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) pager.first, true, false,
                         new QueryLoader(17, bookingId));
                 CallbackTask action = new CallbackTask((ActionCallback) callback, 26, records);
                 ((Handler) holder.handler).post(action);

@@ -199,7 +199,7 @@ public final class TransactionRepository {
             }
         }
         if (booking.records != null) {
-            for (TransactionRecord record : booking.records) {
+            for (AnalysisExtra record : booking.records) {
                 PlacesStore attachments = attachmentDao;
                 k_2.w((AppDatabase_Impl) attachments.prefs, false, true,
                         new DbTransaction(attachments, 4, record));

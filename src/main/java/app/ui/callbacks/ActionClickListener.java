@@ -39,13 +39,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 0:
                 BookingEditActivity activity = (BookingEditActivity) this.host;
                 // pendingSource is cleared before the draft and attachment id go to the
-                // repository, with BookingEditRunnable mode 9 as the follow-up.
+                // repository, with BookingSaveCallback mode 9 as the follow-up.
                 activity.pendingSource = null;
                 activity.repository.runRecurringTask(
                         (BookingDraft) this.payload,
                         this.rowId,
                         false,
-                        new BookingEditRunnable(activity, 9));
+                        new BookingSaveCallback(activity, 9));
                 return;
             default:
                 NotificationRulesActivity activity2 = (NotificationRulesActivity) this.host;

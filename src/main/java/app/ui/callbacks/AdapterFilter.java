@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Filter der Vorschlagsadapter: Art 0 filtert die gruppierten {@link PayeeRecord}-Einträge
- * des {@link TagSuggestAdapter}, jede andere Art die Wortliste des {@link IconSuggestionAdapter}.
+ * des {@link FilterableAdapter}, jede andere Art die Wortliste des {@link IconSuggestionAdapter}.
  */
 public final class AdapterFilter extends Filter {
     public final int kind;
@@ -32,8 +32,8 @@ public final class AdapterFilter extends Filter {
         case 0:
             if (!(result instanceof PayeeRecord)) return "";
             // Nur Einträge der Arten 2, 3 und 4 übernehmen ihren Schlüssel ins Eingabefeld.
-            return switch (((PayeeRecord) result).type) {
-                case 2, 3, 4 -> ((PayeeRecord) result).key;
+            return switch (((PayeeRecord) result).kind) {
+                case 2, 3, 4 -> ((PayeeRecord) result).value;
                 default -> "";
             };
         default:
@@ -48,14 +48,14 @@ public final class AdapterFilter extends Filter {
             // Lowercased with the default locale like the labels below, so matching ignores case.
             String filter = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
-            TagSuggestAdapter cast = (TagSuggestAdapter) adapter;
+            FilterableAdapter cast = (FilterableAdapter) adapter;
             List<PayeeRecord> result = new ArrayList<>();
             List<PayeeRecord> group;
             if (filter.isEmpty()) {
                 // Ohne Filter: zuerst die zusätzlichen Einträge, danach alle übrigen.
-                if (!cast.items.isEmpty()) {
+                if (!cast.chosenItems.isEmpty()) {
                     // Copied so that addAll does not change allItems.
-                    group = new ArrayList<>(cast.items);
+                    group = new ArrayList<>(cast.chosenItems);
                     group.addAll(cast.allItems);
                 } else {
                     // Without extra items the list itself is handed out, not a copy.
@@ -69,8 +69,8 @@ public final class AdapterFilter extends Filter {
 
             // Mit Filter: Einträge der Art 0 stehen immer oben, danach je Kategorie
             // der Kopf (Art 1) mit den passenden Einträgen.
-            for (PayeeRecord pe : cast.allItems) {
-                if (pe.type == 0) {
+            for (PayeeRecord pe : (List<PayeeRecord>) cast.allItems) {
+                if (pe.kind == 0) {
                     result.add(pe);
                 }
             }
@@ -82,15 +82,15 @@ public final class AdapterFilter extends Filter {
             Set<String> matchTheory = new HashSet<>();
             // Relies on the order of allItems: a head must come before its category's entries and
             // a type 2 entry before its type 3 entries, otherwise they are dropped or not linked.
-            for (PayeeRecord pe : cast.allItems) {
-                int type = pe.type;
+            for (PayeeRecord pe : (List<PayeeRecord>) cast.allItems) {
+                int type = pe.kind;
                 String category = pe.category;
                 if (type == 1) {
                     heads.put(category, pe);
                     categories.put(category, new ArrayList<>());
                 } else {
                     String payee = pe.label;
-                    String key = pe.key;
+                    String key = pe.value;
                     if (type == 2) {
                         // Clearing the key first drops state from an earlier type 2 entry with the
                         // same key, so type 3 entries follow only the latest one.
@@ -151,7 +151,7 @@ public final class AdapterFilter extends Filter {
             if (filterWords.trim().isEmpty())
                 words.addAll(((IconSuggestionAdapter) adapter).secondItems);
 
-            for (String word : ((IconSuggestionAdapter) adapter).firstItems) {
+            for (String word : (List<String>) ((IconSuggestionAdapter) adapter).firstItems) {
                 if (TagUtils.containsTrimmed(word, filterWords))
                     words.add(word);
             }
@@ -168,7 +168,7 @@ public final class AdapterFilter extends Filter {
         switch (kind) {
         case 0:
             String query = constraint == null ? "" : constraint.toString().trim();
-            TagSuggestAdapter cast = (TagSuggestAdapter) adapter;
+            FilterableAdapter cast = (FilterableAdapter) adapter;
             cast.lastQuery = query;
             // Null results become an empty list.
             cast.visibleItems = results.values == null ? new ArrayList<>() : (List<PayeeRecord>) results.values;

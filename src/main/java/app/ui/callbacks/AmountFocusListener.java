@@ -20,9 +20,9 @@ public final class AmountFocusListener implements View.OnFocusChangeListener {
     public final BookingEditActivity activity;
     public final TextInputEditText amountField;
     public final TextInputLayout layout;
-    public final BookingEditRunnable onFinished;
+    public final BookingSaveCallback onFinished;
 
-    public AmountFocusListener(BookingEditActivity bookingEditActivity, TextInputEditText textInputEditText, TextInputLayout textInputLayout, BookingEditRunnable bookingEditRunnable) {
+    public AmountFocusListener(BookingEditActivity bookingEditActivity, TextInputEditText textInputEditText, TextInputLayout textInputLayout, BookingSaveCallback bookingEditRunnable) {
         this.activity = bookingEditActivity;
         this.amountField = textInputEditText;
         this.layout = textInputLayout;
@@ -76,7 +76,7 @@ public final class AmountFocusListener implements View.OnFocusChangeListener {
         }
 
         // This runs on every path except focus gained while editable.
-        BookingEditRunnable runnable = this.onFinished;
+        BookingSaveCallback runnable = this.onFinished;
         if (runnable != null) {
             runnable.run();
         }

@@ -86,9 +86,9 @@ public final class BackgroundTask implements Runnable {
 		// Mode 0 loads the stages and then imports them; ImportDialogCallback continues with
 		// importStages afterwards.
 		case 0: { final FileStorage s = (FileStorage) source;
-				  final String tmp = (String) isin; final ImportProgress zip = (ImportProgress) payload; final ImportProgress rows = (ImportProgress) holder; final FontGlyphMapper stage = (FontGlyphMapper) callback; final ArrayList schedulePattern = (ArrayList) items; final ImportController controller = (ImportController) owner;
+				  final String tmp = (String) isin; final ProgressForwarder zip = (ProgressForwarder) payload; final ProgressForwarder rows = (ProgressForwarder) holder; final FontGlyphMapper stage = (FontGlyphMapper) callback; final ArrayList schedulePattern = (ArrayList) items; final FileImporter controller = (FileImporter) owner;
 				  try { final AccountDao2 result = s.loadStages(tmp, zip);
-				  controller.importer.importData(tmp, (ArrayList) result.first, (ArrayList) result.second, (ArrayList) result.third, rows,
+				  controller.repository.importData(tmp, (ArrayList) result.first, (ArrayList) result.second, (ArrayList) result.third, rows,
 						  new ImportDialogCallback(controller, s, stage, schedulePattern, 1)); } catch (Exception error) { controller.reportFailure(error); } break; }
 		case 1: { final AttachmentPicker picker = (AttachmentPicker) owner;
 							  picker.messageView.hide();

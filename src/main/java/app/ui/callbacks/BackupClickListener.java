@@ -91,7 +91,7 @@ public final class BackupClickListener implements View.OnClickListener {
                         // follow the display order.
                         menu.getMenu().add(0, 3, 3, R.string.profile_delete);
                     }
-                    menu.setOnMenuItemClickListener(new ProfileMenuListener(activity, manager, (ProfileItem) second, (f.j_2[]) extra));
+                    menu.setOnMenuItemClickListener(new ProfileMenuItemListener(activity, manager, (ProfileItem) second, (f.j_2[]) extra));
                     menu.show();
                     return;
                 }

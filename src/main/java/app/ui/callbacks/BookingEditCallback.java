@@ -99,7 +99,7 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     // A closed entry locks editing only while settings.isSecure() is false.
                     activity.locked = tx.closed && !appLocked;
                     // The entry is reconciled or exported and can no longer be edited.
-                    long lockedUpTo = TagUtils.lockedUpTo;
+                    long lockedUpTo = TagUtils.cachedTimestamp;
                     // Locked up to 500 covers offsets 1 through 500. An offset of 0 never counts,
                     // and a negative lockedUpTo turns the range check off.
                     activity.loading = tx.ready ||
@@ -213,7 +213,7 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
             case 10 -> {
                 ListPair clear = (ListPair) result;
                 SplitRowManager editor = activity.splitEditor;
-                editor.suggestions = new TagSuggestAdapter(activity, null,
+                editor.suggestions = new FilterableAdapter(activity, null,
                         activity.getString(R.string.category_group_expense), clear.first,
                         activity.getString(R.string.category_group_income), clear.second);
                 editor.updateSuggestions();

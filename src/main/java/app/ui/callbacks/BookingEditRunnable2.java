@@ -93,7 +93,7 @@ public final class BookingEditRunnable2 implements Runnable {
                     booking.isNew = true;
                     String title = booking.title = this.title;
                     String memo = booking.memo = this.memo;
-                    booking.amount = amount;
+                    booking.amountCents = amount;
                     String account = booking.account = this.account;
                     booking.time = time;
                     TransactionRepository repository = activity.repository;

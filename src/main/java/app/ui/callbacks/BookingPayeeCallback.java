@@ -27,7 +27,6 @@ public final class BookingPayeeCallback implements ValueListener {
     @Override
     public void accept(Object value) {
         BookingEditActivity a = activity;
-        if (a.isFinishing()) return;
         if (kind == 0) {
             if (!key.equals(a.suggestionKey)) return;
             a.splitRows.setSuggestionItems(a.getString(R.string.category_group_payee), (List) value);

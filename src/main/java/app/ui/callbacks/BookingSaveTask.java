@@ -45,7 +45,7 @@ public final class BookingSaveTask implements Runnable {
         {
                   TransactionRepository repository = target0.repository;
                   ParseState entry = result;
-                  BookingEditRunnable after = new BookingEditRunnable(
+                  BookingSaveCallback after = new BookingSaveCallback(
                           target0, 8);
                   // Ohne positiven Wert oder bei ausgeschalteter Einstellung direkt weiter.
                   if (entry.length <= 0

@@ -7,7 +7,7 @@ import de.obrevik.ausgaben.ui.BookingEditActivity;
 
 /**
  * Queues two repository tasks for the booking: a RepositoryTask of kind 7 for accountId, then an
- * UpdateBookingTask that reports back through BookingEditRunnable.
+ * UpdateBookingTask that reports back through BookingSaveCallback.
  */
 public final class BookingSaveTask3 implements Runnable {
 
@@ -46,7 +46,7 @@ public final class BookingSaveTask3 implements Runnable {
         String resolvedPayee = activity.payeeResolver.resolve(payee, false, processedDate);
         // The picker value must be a String or null, or the cast throws.
         String selection = (String) activity.pickerState.value;
-        BookingEditRunnable callback = new BookingEditRunnable(activity, 5);
+        BookingSaveCallback callback = new BookingSaveCallback(activity, 5);
         saveRepository.executor.execute(new UpdateBookingTask(
                 saveRepository, name, note, bookingAmount, category, resolvedPayee,
                 selection, processedDate, tag, extra, callback));

@@ -103,7 +103,7 @@ public final class ChangeRunnable implements Runnable {
             case 1:
                 {
                     RestoreTask task = (RestoreTask) owner;
-                    BaseActivity activity = (BaseActivity) task.activity;
+                    ScaledFontActivity activity = (ScaledFontActivity) task.activity;
                     BackupData data = (BackupData) argument;
                     try {
                         // 0 restores the database, 1 the settings, 2 both
@@ -121,7 +121,7 @@ public final class ChangeRunnable implements Runnable {
                             // and no reopen happens here.
                             AppDatabase.closeInstance();
                             BackupFiles.writeDatabase(appContext, profileId, database);
-                            AppDatabase.open(appContext);
+                            AppDatabase.getInstance(appContext);
                         }
                         if (number == 1 || number == 2) {
                             BackupFiles.restoreSettings(activity, data);
@@ -129,7 +129,7 @@ public final class ChangeRunnable implements Runnable {
                         // The finish step is posted to the UI thread only when every requested
                         // part succeeded.
                         FinishRunnable finish = new FinishRunnable(task, 0);
-                        ((BaseActivity) task.activity).runOnUiThread(finish);
+                        ((ScaledFontActivity) task.activity).runOnUiThread(finish);
                     } catch (Exception ex) {
                         task.onFailure(ex);
                     }
@@ -187,7 +187,7 @@ public final class ChangeRunnable implements Runnable {
             case 6:
                 {
                     ImportTask task = (ImportTask) owner;
-                    BaseActivity activity = (BaseActivity) task.activity;
+                    ScaledFontActivity activity = (ScaledFontActivity) task.activity;
                     BackupData data = (BackupData) argument;
                     try {
                         // Same coding as the restore: 0 imports bookings, 1 settings, 2 both,

@@ -76,7 +76,7 @@ public final class DeferredAction2 implements Runnable {
                 ArrayList validated = (ArrayList) payload;
                 // Fewer than two validated entries give an empty list.
                 ArrayList engineInput = validated.size() >= 2 ? activity.toSuggestions(validated) : new ArrayList<>();
-                BookingEditRunnable setScrolldown = new BookingEditRunnable(activity, 6);
+                BookingSaveCallback setScrolldown = new BookingSaveCallback(activity, 6);
                 // Time and note are set on the booking before receipts are attached and it is
                 // saved.
                 activity.booking.note = activity.composeNote(false);

@@ -69,10 +69,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Security2 pattern = (Security2) this.payload;
                 // The pattern ends up only in rejected: it is removed from pending and accepted,
                 // and its decision entry is overwritten.
-                state.pending.remove(pattern);
-                state.accepted.remove(pattern);
-                state.rejected.add(pattern);
-                ((AbstractMap) state.decisions).put(pattern, a2.decisionFor(pattern));
+                state.unresolved.remove(pattern);
+                state.rules.remove(pattern);
+                state.touched.add(pattern);
+                ((AbstractMap) state.summaries).put(pattern, a2.decisionFor(pattern));
                 return;
             }
             case 3: {

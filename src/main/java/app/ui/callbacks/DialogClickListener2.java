@@ -58,7 +58,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 activity2.loadDepot();
                 return;
             case 2:
-                MainActivityRef activity3 = (MainActivityRef) this.target;
+                MainNavigator activity3 = (MainNavigator) this.target;
                 activity3.getClass();
                 int i = MainActivity.INITIAL_MODE;
                 activity3.mainActivity.clearSearchAndFilter();

@@ -141,7 +141,7 @@ public final class DispatchRunnable implements Runnable {
      * Always builds kind 13, which the default branch handles. Second must be a list of Row,
      * because that branch iterates it as splits.
      */
-    public DispatchRunnable(final TransactionRepository transactionRepository, final ParseState parseState, final String s, final ArrayList list, final BookingEditRunnable bookingEditRunnable) {
+    public DispatchRunnable(final TransactionRepository transactionRepository, final ParseState parseState, final String s, final ArrayList list, final BookingSaveCallback bookingEditRunnable) {
         this.kind = 13;
         this.target = transactionRepository;
         this.first = parseState;
@@ -157,7 +157,7 @@ public final class DispatchRunnable implements Runnable {
                 final BookingEditActivity bookingEditActivity2 = (BookingEditActivity) this.target;
                 final ArrayList list8 = (ArrayList) this.second;
                 final ParseState parseState4 = (ParseState) first;
-                final BookingEditRunnable bookingEditRunnable = (BookingEditRunnable) this.fourth;
+                final BookingSaveCallback bookingEditRunnable = (BookingSaveCallback) this.fourth;
                 final String s10 = (String) third;
                 // Two or more items are saved as suggestions together with the note. Zero or one
                 // item updates only the note. Case 1 is the same with a BookingSaveTask callback.
@@ -590,7 +590,7 @@ public final class DispatchRunnable implements Runnable {
                         transactionDao.insertRecord(split);
                     }
                     // The callback is posted only after all splits are written.
-                    transactionRepository.mainHandler.post((BookingEditRunnable) fourth);
+                    transactionRepository.mainHandler.post((BookingSaveCallback) fourth);
                 }
                 return;
             }

@@ -37,7 +37,7 @@ public final class FileImporter {
     public final MainActivity activity;
     public final AppSettings config;
     public final TransactionRepository repository;
-    public final ProgressReporter progress;
+    public final ProgressIndicator progress;
     public final ArrayList fileList;
     public final ArrayList pendingFiles;
     public final ArrayList fallbackList;
@@ -47,7 +47,7 @@ public final class FileImporter {
     public FileImporter(MainActivity ctx,
                  AppSettings config,
                  TransactionRepository repository,
-                 ProgressReporter progress,
+                 ProgressIndicator progress,
                  ArrayList fileList,
                  ArrayList pendingFiles,
                  ArrayList fallbackList,
@@ -78,7 +78,7 @@ public final class FileImporter {
         // its data again.
         if (stages.isEmpty()) {
             progress.finish();
-            this.callback.activity.subscribeData();
+            this.callback.mainActivity.subscribeData();
             return;
         }
         String stageKey = (String) stages.get(0);
@@ -92,14 +92,14 @@ public final class FileImporter {
         // for the secondary name.
         int pdfId = callback.addAndScore(base);
         int pdfLen = callback.scoreOf(base, true);
-        ImportProgress pdfProgress = new ImportProgress(progress, pdfName,
+        ProgressForwarder pdfProgress = new ProgressForwarder(progress, pdfName,
                 pdfId, pdfLen);
 
         int xmlId = callback.addAndScore(xml);
         int xmlLen = callback.scoreOf(xml, true);
         // Both progress entries share the label built from the stage key, so they appear under the
         // same name.
-        ImportProgress xmlProgress = new ImportProgress(progress, pdfName,
+        ProgressForwarder xmlProgress = new ProgressForwarder(progress, pdfName,
                 xmlId, xmlLen);
         new Thread(new BackgroundTask(this, folder, stageKey,
                 pdfProgress, xmlProgress, callback, remaining, 0)).start();
@@ -184,7 +184,7 @@ public final class FileImporter {
         // If another import blocks, nothing is shown and no thread is started.
         if (ExportJob.blockIfImporting(ctx)) return;
 
-        progress.showMessage(
+        progress.start(
                 ctx.getString(R.string.import_running_banner));
         // Without a confirmed path the fallback list is used.
         List<String> safQueue =

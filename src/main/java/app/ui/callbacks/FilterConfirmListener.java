@@ -40,7 +40,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 
     public final PriceRangeBinder amountRange;
 
-    public final MainActivityRef holder;
+    public final MainNavigator holder;
 
     public final View view;
 
@@ -60,7 +60,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 
     public final List categories;
 
-    public FilterConfirmListener(View view, TransferRecord filterState, TextInputEditText searchInput, MaterialAutoCompleteTextView categoryInput, String[] texts, boolean[] flags, List incomeNames, List expenseNames, Boolean[] types, MaterialAutoCompleteTextView accountInput, List categories, MainActivity activity, MonthRangeSliderBinder dateRange, long startMillis, long endMillis, PriceRangeBinder amountRange, int[] radiusArr, MainActivityRef holder) {
+    public FilterConfirmListener(View view, TransferRecord filterState, TextInputEditText searchInput, MaterialAutoCompleteTextView categoryInput, String[] texts, boolean[] flags, List incomeNames, List expenseNames, Boolean[] types, MaterialAutoCompleteTextView accountInput, List categories, MainActivity activity, MonthRangeSliderBinder dateRange, long startMillis, long endMillis, PriceRangeBinder amountRange, int[] radiusArr, MainNavigator holder) {
         this.view = view;
         this.filterState = filterState;
         this.searchInput = searchInput;
@@ -86,7 +86,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         double[] dArrParseCoordinates;
         // Runs before any field is read, so it comes ahead of every value taken from the dialog.
         com.google.crypto.tink.shaded.protobuf.r0_2.J(this.view);
-        this.filterState.label = AppUtils.getTextString(this.searchInput).trim();
+        this.filterState.payee = AppUtils.getTextString(this.searchInput).trim();
         String strTrim = AppUtils.getTextString(this.categoryInput).trim();
         // The category-derived state in flags[0] and types[0] is only recomputed when the text
         // differs from texts[0]. An unchanged entry keeps its earlier result.
@@ -111,17 +111,17 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         String strTrim2 = AppUtils.getTextString(this.accountInput).trim();
         // An empty code means no account filter. This applies when there are no categories or the
         // "all" entry is chosen.
-        this.filterState.code = (this.categories.isEmpty() || strTrim2.equals(this.activity.getString(R.string.category_all))) ? "" : strTrim2;
+        this.filterState.notes = (this.categories.isEmpty() || strTrim2.equals(this.activity.getString(R.string.category_all))) ? "" : strTrim2;
         String str = this.texts[0];
         String str2 = "";
         if (str != null) {
             str2 = str.trim();
         }
-        this.filterState.note = str2;
-        this.filterState.enabled = this.flags[0];
+        this.filterState.category = str2;
+        this.filterState.categoryMainOnly = this.flags[0];
         // With no category text the type is forced to null, even if types[0] still holds an older
         // value.
-        this.filterState.flag = str2.isEmpty() ? null : this.types[0];
+        this.filterState.categoryIncome = str2.isEmpty() ? null : this.types[0];
         MonthRangeSliderBinder monthRangeSliderBinder = this.dateRange;
         if (monthRangeSliderBinder != null) {
             long fromMillis = monthRangeSliderBinder.fromMillis;
@@ -129,45 +129,45 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
             // A range covering at least the whole span [startMillis, endMillis] is stored as null
             // bounds, meaning no date limit, rather than as equal millis.
             if (fromMillis <= this.startMillis && toMillis >= this.endMillis) {
-                this.filterState.createdAt = null;
-                this.filterState.updatedAt = null;
+                this.filterState.dateFrom = null;
+                this.filterState.dateTo = null;
             } else {
-                this.filterState.createdAt = fromMillis;
-                this.filterState.updatedAt = toMillis;
+                this.filterState.dateFrom = fromMillis;
+                this.filterState.dateTo = toMillis;
             }
         } else {
-            this.filterState.createdAt = null;
-            this.filterState.updatedAt = null;
+            this.filterState.dateFrom = null;
+            this.filterState.dateTo = null;
         }
         PriceRangeBinder priceRangeBinder = this.amountRange;
         if (priceRangeBinder != null) {
             // A slider left at its full range also means no amount limit, so both bounds become
             // null.
             if (priceRangeBinder.isFullRange()) {
-                this.filterState.startTime = null;
-                this.filterState.endTime = null;
+                this.filterState.amountFrom = null;
+                this.filterState.amountTo = null;
             } else {
-                this.filterState.startTime = Double.valueOf(priceRangeBinder.lowValue);
-                this.filterState.endTime = Double.valueOf(priceRangeBinder.highValue);
+                this.filterState.amountFrom = Long.valueOf(priceRangeBinder.lowValue);
+                this.filterState.amountTo = Long.valueOf(priceRangeBinder.highValue);
             }
         } else {
-            this.filterState.startTime = null;
-            this.filterState.endTime = null;
+            this.filterState.amountFrom = null;
+            this.filterState.amountTo = null;
         }
         // A radius above 0 turns on the location filter; 0 or less skips the coordinate lookup
         // entirely.
-        this.filterState.count = this.radiusArr[0];
+        this.filterState.radiusKm = this.radiusArr[0];
         MainActivity mainActivity = this.holder.mainActivity;
-        if (this.filterState.count > 0) {
+        if (this.filterState.radiusKm > 0) {
             AccountProvider accountProvider = mainActivity.locationHelper;
             // No location helper, or text that does not parse, yields null coordinates.
             dArrParseCoordinates = GeoUtils.parseCoordinates(accountProvider != null ? accountProvider.getLocationText() : null);
         } else {
             dArrParseCoordinates = null;
         }
-        this.filterState.values = dArrParseCoordinates;
+        this.filterState.pointLatLng = dArrParseCoordinates;
         // The radius is kept even without coordinates; the user only gets a short notice.
-        if (this.filterState.count > 0 && this.filterState.values == null) {
+        if (this.filterState.radiusKm > 0 && this.filterState.pointLatLng == null) {
             Toast.makeText(this.activity, R.string.filter_radius_no_fix, 0).show();
         }
         mainActivity.recalculateTotals();
@@ -177,7 +177,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
             // Falls back to the first row when no filtered row exists
             int index = 0;
             for (int i3 = 0; i3 < mainActivity.summaryRows.size(); i3++) {
-                if ("FILTERED".equals(((SummaryRow) mainActivity.summaryRows.get(i3)).flag)) {
+                if ("FILTERED".equals(((SummaryRow) mainActivity.summaryRows.get(i3)).key)) {
                     index = i3;
                     break;
                 }

@@ -6,11 +6,11 @@ import app.db.tasks.FileStorage;
 import app.io.FontGlyphMapper;
 
 public final class ImportDialogCallback implements Runnable {
-	public final ImportController controller;
+	public final FileImporter controller;
 	public final FileStorage storage;
 	public final FontGlyphMapper mapper;
 	public final ArrayList items; public final int kind;
-	public ImportDialogCallback(final ImportController controller,
+	public ImportDialogCallback(final FileImporter controller,
 						 final FileStorage storage, final FontGlyphMapper mapper, ArrayList items, final int kind) { this.kind = kind; this.controller = controller; this.storage = storage; this.mapper = mapper; this.items = items; }
 	/**
 	 * Both branches pass the same storage, mapper and items to importStages, so kind does not

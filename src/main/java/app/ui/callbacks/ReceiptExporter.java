@@ -10,7 +10,6 @@ import android.view.View;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.MainActivity;
 
-import app.core.SimpleAction;
 import app.db.tasks.TransactionRepository;
 import app.export.ReceiptExportTask;
 import app.receipt.MoveFlags;
@@ -36,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ReceiptExporter {
     public final MainActivity activity;
     public final TransactionRepository repository;
-    public final ProgressReporter status;
+    public final ProgressIndicator status;
     public final androidx.activity.result.c_2 saveLauncher;
 
     public boolean download = true;
@@ -45,7 +44,7 @@ public final class ReceiptExporter {
     public int selectedCount;
     public AtomicBoolean running;
 
-    public ReceiptExporter(MainActivity activity, TransactionRepository repository, ProgressReporter status, androidx.activity.result.c_2 saveLauncher) {
+    public ReceiptExporter(MainActivity activity, TransactionRepository repository, ProgressIndicator status, androidx.activity.result.c_2 saveLauncher) {
         this.activity = activity;
         this.repository = repository;
         this.status = status;
@@ -92,12 +91,12 @@ public final class ReceiptExporter {
         String[] lastLine = {format2(R.string.receipt_export_running)};
         // The fetch variant of the status text is shown only when nothing has been processed yet.
         String started = format2(processed > 0 ? R.string.receipt_export_running : R.string.receipt_export_running_fetch);
-        status.showStatus(started);
+        status.start(started);
         ExportProgressUpdater onOk = new ExportProgressUpdater(this, processed, lastLine);
         DispatchTask progress = new DispatchTask(this, confirmStop, lastLine, 4);
-        SimpleAction onLine = new SimpleAction(19, this);
-        ProgressReporter status = this.status;
-        View bar = status.progressView;
+        DispatchTask onLine = new DispatchTask(19, this);
+        ProgressIndicator status = this.status;
+        View bar = status.cloudView;
         // The tap handler is only wired when the progress view exists.
         if (bar != null) { bar.setClickable(true); bar.setOnClickListener(new ClickDispatcher(10, onLine)); }
         new Thread(new ReceiptExportTask(this, target, snapshot, onOk, progress, resume, flag)).start();

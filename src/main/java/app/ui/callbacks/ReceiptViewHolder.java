@@ -9,7 +9,7 @@ import de.obrevik.ausgaben.ui.ZoomImageView;
 /**
  * Holds the image and caption views for one receipt item. The constructor does not set label.
  */
-public final class ReceiptViewHolder extends i0.h0_2 {
+public final class ReceiptViewHolder extends recycler.ViewHolderRef {
 
     public final ZoomImageView imageView;
     public final TextView captionView;

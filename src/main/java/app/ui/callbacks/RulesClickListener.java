@@ -67,7 +67,7 @@ public final class RulesClickListener implements View.OnClickListener {
                     deleteDialog.setMessageRes(R.string.notify_rule_delete_message);
                     // The rule's sequence is captured now, so the confirmed delete names the rule
                     // by sequence rather than by list position.
-                    NotificationRuleDeleteListener dialogListener = new NotificationRuleDeleteListener(activity, sequence, appCtx2);
+                    ActionClickListener dialogListener = new ActionClickListener(activity, sequence, appCtx2);
                     deleteDialog.setPositiveAction(R.string.delete, dialogListener);
                     deleteDialog.setNegativeAction(R.string.cancel, null);
                     deleteDialog.show();

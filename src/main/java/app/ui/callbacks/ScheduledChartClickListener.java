@@ -26,7 +26,7 @@ public final class ScheduledChartClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             default:
-                activity.chart.setScroll(0.0F);
+                activity.chart.moveViewToX(0.0F);
                 activity.refresh();
                 break;
 

@@ -25,7 +25,7 @@ public final class SearchBarController {
     public final ScaledFontActivity host;
     public final TransactionRepository accountService;
     public final AppSettings repository;
-    public final SearchListener listener;
+    public final AccountAdapter listener;
     public final ResultCallback callback;
 
     public final EditText searchField;
@@ -37,7 +37,7 @@ public final class SearchBarController {
     public SearchBarController(ScaledFontActivity host,
                                TransactionRepository accountService,
                                AppSettings repository,
-                               SearchListener listener,
+                               AccountAdapter listener,
                                ResultCallback callback) {
         this.host = host;
         this.accountService = accountService;

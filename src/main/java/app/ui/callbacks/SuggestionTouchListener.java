@@ -12,7 +12,7 @@ public final class SuggestionTouchListener implements TextSubmitListener {
 
     @Override
     public final void onTextSubmitted(String text) {
-        TagSuggestAdapter adapter = this.rowManager.suggestions;
+        FilterableAdapter adapter = this.rowManager.suggestions;
         Object state;
         if (adapter != null) {
             state = adapter.resolveState(this.input, text);

@@ -1,18 +1,19 @@
 package app.ui.callbacks;
 
 /**
- * Plain mutable holder. The boxed fields may be null, unlike enabled and count.
+ * The booking filter of the main screen. The boxed fields may be null (no bound), unlike
+ * categoryMainOnly and radiusKm.
  */
 public final class TransferRecord {
-    public String code;
-    public String label;
-    public boolean enabled;
-    public Boolean flag;
-    public String note;
-    public Long createdAt;
-    public Long updatedAt;
-    public Long startTime;
-    public Long endTime;
-    public int count;
-    public double[] values;
+    public String payee;
+    public String category;
+    public boolean categoryMainOnly;
+    public Boolean categoryIncome;
+    public String notes;
+    public Long amountFrom;
+    public Long amountTo;
+    public Long dateFrom;
+    public Long dateTo;
+    public int radiusKm;
+    public double[] pointLatLng;
 }

@@ -66,7 +66,7 @@ import functions.BalanceAccountLoader;
 
 import jobs.CoroutineJob;
 
-import lists.ListBuilders;
+import functions.ListBuilders;
 
 import net.NetUtil;
 

@@ -78,7 +78,7 @@ public class ScheduledReminderReceiver extends BroadcastReceiver {
         // day.
         long until = from + 86_399_999L;
         int n = 0;
-        for (BookingDraft draft : (List<BookingDraft>) AppDatabase.getInstance(ctx).scheduledDao().getAll()) {
+        for (BookingDraft draft : (List<BookingDraft>) AppDatabase.getInstance(ctx).getSparseIndexTable().getAll()) {
             // Only drafts with a positive amountCents are counted; each one adds the number of its
             // occurrences inside [from, until].
             if (draft.amountCents > 0) {

@@ -20,7 +20,7 @@ import app.ui.callbacks.TextChangeWatcher;
 import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
 
-import files.FileReader2;
+import app.range.FileReader2;
 
 import android.os.Bundle;
 import android.view.View;
@@ -289,10 +289,10 @@ public class AliasEditActivity extends ScaledFontActivity {
         this.bandSummary.setText(getString(
                 R.string.alias_band_range,
                 AmountFormatter.formatAmount(
-                        FileReader2.percentile(amounts, floatValue),
+                        FileReader2.valueAt(amounts, floatValue),
                         false),
                 AmountFormatter.formatAmount(
-                        FileReader2.percentile(amounts, floatValue2),
+                        FileReader2.valueAt(amounts, floatValue2),
                         false),
                 Math.round(floatValue),
                 Math.round(floatValue2)));

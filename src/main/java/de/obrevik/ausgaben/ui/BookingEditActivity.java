@@ -41,12 +41,11 @@ import components.BookingCreateTask;
 import app.ui.callbacks.BookingDialogClickListener;
 import app.ui.callbacks.BookingEditCallback;
 import app.ui.callbacks.BookingEditLoader;
-import app.ui.callbacks.BookingEditRunnable;
+import app.ui.callbacks.BookingSaveCallback;
 import app.ui.callbacks.BookingEditRunnable2;
 import app.ui.callbacks.BookingEditTextListener;
 import app.ui.callbacks.BookingPayeeCallback;
 import app.ui.callbacks.AttachmentPicker;
-import components.BookingSaveCallback;
 import app.ui.callbacks.BookingSaveTask;
 import components.CategoryTypeResolver;
 import app.ui.callbacks.DataCallback;
@@ -381,7 +380,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // an empty name set every transfer target would count as unknown and get locked.
         if (!restrictedEdit && !readOnly && booking != null && !accountNames.isEmpty()) {
             ParseState current = booking;
-            boolean transfer = current.transfer;
+            boolean transfer = current.isTransfer;
             if (!transfer) {
                 // For a normal booking the foreign-account query is started only once per screen.
                 // accountCheckStarted stays set even if the result never arrives.
@@ -397,7 +396,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (foreignAccounts == null) {
                 return;
             }
-            if (!isLockedAccount(current.targetAccount, transfer)) {
+            if (!isLockedAccount(current.transferAccount, transfer)) {
                 return;
             }
             enterRestrictedMode();
@@ -433,10 +432,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
         int typeLabelRes;
         int typeColor;
-        if (booking.transfer) {
+        if (booking.isTransfer) {
             typeLabelRes = R.string.type_transfer;
             typeColor = R.color.colorTransfer;
-        } else if (booking.income) {
+        } else if (booking.isIncome) {
             typeLabelRes = R.string.type_income;
             typeColor = R.color.colorIncome;
         } else {
@@ -449,10 +448,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
         // Signed amount for the callback: income is positive and expense negative. Example: an
         // expense of 1250 cents gives -1250.
-        long savedAmount = booking.income ? booking.amount : -booking.amount;
+        long savedAmount = booking.isIncome ? booking.amountCents : -booking.amountCents;
         String logoKey = ChartColors.keyFor(booking.account);
         TransactionRepository repo = repository;
-        repo.executor.execute(new DbTaskRunnable(repo, booking.account, booking.date, booking.id,
+        repo.executor.execute(new DbTaskRunnable(repo, booking.account, booking.createdAt, booking.id,
                 new DataCallback(this, savedAmount, logoKey, 1), 0));
 
         // GPS-Koordinaten aus der Notiz übernehmen
@@ -469,7 +468,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         holder.text = coordinates;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(booking.date);
+        calendar.setTimeInMillis(booking.createdAt);
         receiptManager.addReceipt(booking.note, calendar.get(Calendar.YEAR));
 
         refreshLocationAndReceipts();
@@ -507,7 +506,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final void attachReceipts(ParseState bookingToSave, boolean preventoutputNote, Runnable performSave) {
         // The note is merged with receipt data before the save runs, so the saved booking always
         // carries the final note.
-        bookingToSave.note = receiptManager.mergeIntoNote(bookingToSave.note, preventoutputNote, bookingToSave.date);
+        bookingToSave.note = receiptManager.mergeIntoNote(bookingToSave.note, preventoutputNote, bookingToSave.createdAt);
         performSave.run();
     }
 
@@ -519,12 +518,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
         ParseState newEntry = new ParseState();
         newEntry.id = -1L;
-        newEntry.date = dueMs;
-        newEntry.amount = template.amount;
+        newEntry.createdAt = dueMs;
+        newEntry.amountCents = template.amount;
         // Template type 2 is a transfer and 1 is income. For transfers the direction comes from
         // incomeDirection, and the target account is stored in the template's category field.
-        newEntry.transfer = template.type == 2;
-        newEntry.income = newEntry.transfer
+        newEntry.isTransfer = template.type == 2;
+        newEntry.isIncome = newEntry.isTransfer
                 ? (template.incomeDirection == 1)
                 : template.type == 1;
         newEntry.account = template.account;
@@ -533,19 +532,19 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         newEntry.tags = template.tags != null ? template.tags : "";
         newEntry.place = "";
         newEntry.placeEdited = false;
-        if (newEntry.transfer) {
-            newEntry.targetAccount = template.category;
+        if (newEntry.isTransfer) {
+            newEntry.transferAccount = template.category;
             newEntry.category = "";
         } else {
             newEntry.category = template.category;
-            newEntry.categoryIncome = newEntry.category.isEmpty() ? null : template.categoryIncome;
+            newEntry.categoryIsIncome = newEntry.category.isEmpty() ? null : template.categoryIncome;
         }
 
         // A follow-up keeps the unsaved entry (id -1) as the booking being edited. Otherwise the
         // screen starts as a new booking that is only prefilled.
         booking = isFollowUp ? newEntry : null;
         fromTemplate = true;
-        transferBooking = newEntry.transfer;
+        transferBooking = newEntry.isTransfer;
         newBooking = !isFollowUp;
         prefilled = true;
 
@@ -578,17 +577,17 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             return;
         }
 
-        if (source.transfer && !presetTransferAccount.isEmpty()) {
+        if (source.isTransfer && !presetTransferAccount.isEmpty()) {
             // For transfers the preset account is checked against both sides. If it matches
             // neither, it replaces the side shown in the source field (targetAccount for income,
             // account otherwise, as in fillFromBooking), and the target place is cleared because
             // it belonged to the replaced account.
-            String dest = source.income ? source.targetAccount : source.account;
-            String src = source.income ? source.account : source.targetAccount;
+            String dest = source.isIncome ? source.transferAccount : source.account;
+            String src = source.isIncome ? source.account : source.transferAccount;
             boolean destMissing = dest.isEmpty() || !presetTransferAccount.equalsIgnoreCase(dest);
             boolean srcMissing = src.isEmpty() || !presetTransferAccount.equalsIgnoreCase(src);
             if (destMissing && srcMissing) {
-                if (source.income) source.targetAccount = presetTransferAccount;
+                if (source.isIncome) source.transferAccount = presetTransferAccount;
                 else           source.account = presetTransferAccount;
                 source.targetPlace = "";
             }
@@ -644,7 +643,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final long bookingTimestamp() {
         // Zeit aus gespeichertem Datum verwenden
         Calendar saved = Calendar.getInstance();
-        if (booking != null) saved.setTimeInMillis(booking.date);
+        if (booking != null) saved.setTimeInMillis(booking.createdAt);
         // The day comes from bookingDate and the time of day from the stored booking, so changing
         // the date keeps the original time. For a new booking, saved is now, so the current time
         // is used. Example: a booking stored at 14:30:05.120 and moved to another day keeps
@@ -835,7 +834,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     }
 
     public final void fillFromBooking(ParseState saved, Long amountOverride) {
-        long amount = amountOverride != null ? amountOverride.longValue() : saved.amount;
+        long amount = amountOverride != null ? amountOverride.longValue() : saved.amountCents;
         // GPS-Koordinaten aus der Notiz entfernen
         noteInput.setText(saved.note == null ? ""
                 : ReceiptNames.removeReceiptMarkers(saved.note.replaceAll("\\s*GPS:\\s*-?\\d+(?:\\.\\d+)?\\s*,\\s*-?\\d+(?:\\.\\d+)?", "")).trim());
@@ -844,17 +843,17 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         tags.tagsText = savedTags != null ? savedTags : "";
         tags.updateTagsVisibility();
 
-        if (saved.transfer) {
+        if (saved.isTransfer) {
             typeToggle.m(R.id.btn_type_transfer, true);
             payeeInput.setText(saved.payee);
             // For income transfers the stored accounts are swapped for display. The source field
             // shows targetAccount and the target field shows account.
-            if (saved.income) {
-                accountInput.setText(saved.targetAccount, false);
+            if (saved.isIncome) {
+                accountInput.setText(saved.transferAccount, false);
                 targetAccountInput.setText(saved.account, false);
             } else {
                 accountInput.setText(saved.account, false);
-                targetAccountInput.setText(saved.targetAccount, false);
+                targetAccountInput.setText(saved.transferAccount, false);
             }
             amountInput.setText(AmountFormatter.format(amount, false));
             updateTransferUi();
@@ -866,15 +865,15 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             updateButtons();
             return;
         }
-        typeToggle.m(saved.income ? R.id.btn_type_income : R.id.btn_type_expense, true);
+        typeToggle.m(saved.isIncome ? R.id.btn_type_income : R.id.btn_type_expense, true);
         payeeInput.setText(saved.payee);
         accountInput.setText(saved.account, false);
         loadPlaces(saved.account);
         placeInput.setText(resolvePlace(saved.place, saved.account), false);
         updateTransferUi();
-        long bookingAmount = saved.amount;
+        long bookingAmount = saved.amountCents;
         String bookingTitle = saved.category;
-        Boolean bookingIsIncome = saved.categoryIncome;
+        Boolean bookingIsIncome = saved.categoryIsIncome;
         ArrayList entries = saved.splits;
         // Splits already on the booking are shown at once. Otherwise they are loaded by id, and
         // the callback gets the same amounts. amountOverride scales the rows against the stored
@@ -906,13 +905,13 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                     Toast.LENGTH_SHORT).show();
             return null;
         }
-        target.amount = parsed;
-        target.income = typeToggle.getCheckedButtonId() == R.id.btn_type_income;
+        target.amountCents = parsed;
+        target.isIncome = typeToggle.getCheckedButtonId() == R.id.btn_type_income;
         target.payee = payee;
         target.account = source;
         target.note = AppUtils.getTextString(noteInput).trim();
         target.tags = (String) tagsRow.tagsText;
-        target.date = bookingTimestamp();
+        target.createdAt = bookingTimestamp();
         return target;
     }
 
@@ -1164,7 +1163,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             // note field editable.
             booking.tags = (String) tagsRow.tagsText;
             booking.note = buildNote(false);
-            attachReceipts(booking, false, new BookingEditRunnable(this, 1));
+            attachReceipts(booking, false, new BookingSaveCallback(this, 1));
             return;
         }
         boolean transfer = isTransferSelected();
@@ -1177,11 +1176,11 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             // The target of an existing transfer is locked and left unchanged here, so only tags
             // and the note (with GPS and receipts merged in) are saved. Amount and accounts keep
             // their stored values.
-            if (isLockedAccount(booking.targetAccount, booking.transfer) && destination.equalsIgnoreCase(booking.targetAccount.trim())) {
+            if (isLockedAccount(booking.transferAccount, booking.isTransfer) && destination.equalsIgnoreCase(booking.transferAccount.trim())) {
                 // Zielkonto gesperrt, nur Tags/Notiz speichern
                 booking.tags = (String) tagsRow.tagsText;
                 booking.note = buildNote(false);
-                attachReceipts(booking, false, new BookingEditRunnable(this, 1));
+                attachReceipts(booking, false, new BookingSaveCallback(this, 1));
             } else {
                 Long cents = DataCursor.parseCents(AppUtils.getTextString(amountInput));
                 if (cents == null || cents <= 0L) {
@@ -1205,9 +1204,9 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (readForm(booking) != null) {
                 ArrayList rows = splitRows.getRows();
                 booking.category = rows.isEmpty() ? "" : ((SplitItem) rows.get(0)).name;
-                booking.categoryIncome = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
-                booking.transfer = false;
-                booking.targetAccount = "";
+                booking.categoryIsIncome = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
+                booking.isTransfer = false;
+                booking.transferAccount = "";
                 booking.targetPlace = "";
                 booking.scheduled = scheduleSwitch.isChecked();
                 // Only an existing booking that is switched to scheduled counts as a new schedule.
@@ -1248,7 +1247,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             converted.scheduled = false;
             ArrayList rows = splitRows.getRows();
             converted.category = !rows.isEmpty() ? ((SplitItem) rows.get(0)).name : "";
-            converted.categoryIncome = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
+            converted.categoryIsIncome = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
             String place = AppUtils.getTextString(placeInput);
             String category = originalCategory;
             long bookingId = booking.id;
@@ -1436,7 +1435,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         boolean saveVisible = true;
         if (!restrictedEdit) {
             // A locked transfer keeps save enabled, because only tags and note are saved for it.
-            if (booking == null || !isLockedAccount(booking.targetAccount, booking.transfer)) {
+            if (booking == null || !isLockedAccount(booking.transferAccount, booking.isTransfer)) {
                 if (!isTransferSelected()) {
                     saveVisible = splitRows.isTotalConsistent();
                 } else {
@@ -1475,7 +1474,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         calcKeyboard = keyboard;
         keyboard.keyboardContainer = findViewById(R.id.keyboard_container);
         keyboard.attach();
-        bindAmountInput(amountInput, amountLayout, new BookingEditRunnable(this, 0));
+        bindAmountInput(amountInput, amountLayout, new BookingSaveCallback(this, 0));
 
         payeeLayout = findViewById(R.id.layout_transfer_payee);
         payeeInput = findViewById(R.id.input_title);
@@ -1510,7 +1509,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // Created after readOnly and offline are known, because both are passed to the split
         // manager.
         splitRows = new SplitRowManager(splitContainer, amountInput, getLayoutInflater(), readOnly, offline,
-                new BookingEditRunnable(this, 10));
+                new BookingSaveCallback(this, 10));
         splitRows.changeListener = new BookingEditCallback(this, 6);
 
         noteInput = findViewById(R.id.input_note);
@@ -1553,11 +1552,11 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         amountView.addTextChangedListener(new TextChangeWatcher(1, recalc));
 
         TextView accountView = accountInput;
-        BookingEditRunnable accountRunnable = new BookingEditRunnable(this, 10);
+        BookingSaveCallback accountRunnable = new BookingSaveCallback(this, 10);
         accountView.addTextChangedListener(new TextChangeWatcher(1, accountRunnable));
 
         TextView targetAccountView = targetAccountInput;
-        BookingEditRunnable targetAccountRunnable = new BookingEditRunnable(this, 10);
+        BookingSaveCallback targetAccountRunnable = new BookingSaveCallback(this, 10);
         targetAccountView.addTextChangedListener(new TextChangeWatcher(1, targetAccountRunnable));
 
         // Typ-Umschaltung: Einnahme ↔ Ausgabe ↔ Transfer
@@ -1723,7 +1722,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     }
 
     // Betragsfeld nutzt die eigene Rechner-Tastatur statt der Soft-Tastatur
-    public final void bindAmountInput(TextInputEditText text, TextInputLayout layout, BookingEditRunnable onFocusLost) {
+    public final void bindAmountInput(TextInputEditText text, TextInputLayout layout, BookingSaveCallback onFocusLost) {
         ViewUtils.configureInput(text);
         // The amount field uses the calculator keyboard, so the system keyboard is not shown on
         // focus.

@@ -14,7 +14,7 @@ import app.ui.callbacks.DialogClickListener2;
 import app.ui.callbacks.ThemedDialogBuilder;
 import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.ScaledFontActivity;
-import uikit.DrawerAccountAdapter;
+import app.ui.callbacks.AccountAdapter;
 import app.ui.callbacks.SearchBarController;
 import app.ui.callbacks.DepotCallbacks;
 import app.ui.callbacks.ScrollToTopListener;
@@ -91,7 +91,7 @@ public class DepotActivity extends ScaledFontActivity {
     public TextView valueAmount;
 
     public ProgressIndicator loadingView;
-    public DrawerAccountAdapter adapter;
+    public AccountAdapter adapter;
     public TransactionRepository repository;
 
     /**
@@ -193,7 +193,7 @@ public class DepotActivity extends ScaledFontActivity {
         RecyclerView recyclerView = findViewById(R.id.BookingEntryList);
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
 
-        adapter = new DrawerAccountAdapter(getString(R.string.account_all), new AccountSelectHandler(7, this));
+        adapter = new AccountAdapter(getString(R.string.account_all), new AccountSelectHandler(7, this));
         recyclerView.setAdapter(adapter);
 
         this.dataLoader = new SearchBarController(this, repository, this.settings, adapter, new ExportCallback(16));

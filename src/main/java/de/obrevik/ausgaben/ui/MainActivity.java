@@ -10,11 +10,11 @@ import app.export.UiTaskRunnable;
 
 import app.db.tasks.AccountClickCallback;
 import app.db.tasks.AccountProvider;
-import app.db.tasks.BookingBalance;
 import app.db.tasks.DataExporter;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ListPostTask;
+import app.db.tasks.ParseState;
 import app.db.tasks.PlacesStore;
 import app.db.tasks.QueryPostTask;
 import app.db.tasks.TagUtils;
@@ -38,19 +38,19 @@ import app.ui.callbacks.AmountConfirmCallback;
 import app.ui.callbacks.AmountOptionClickListener;
 import app.ui.callbacks.AnimationUpdateListener;
 import app.ui.callbacks.BackPressCallback;
+import app.ui.callbacks.BackupChoice;
 import app.ui.callbacks.BookingListAdapter;
 import app.ui.callbacks.CategoryFilterAdapter;
 import app.ui.callbacks.ColoredArrayAdapter;
 import app.ui.callbacks.DismissClearListener;
-import app.ui.callbacks.DrawerCloseListener;
-import app.ui.callbacks.DropdownMode;
+import app.ui.callbacks.ActivityRefreshListener;
 import app.ui.callbacks.EditorActionHandler;
 import app.ui.callbacks.ExportConfirmListener;
-import app.ui.callbacks.FileImportAction;
+import app.ui.callbacks.ImportTask2;
 import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.FilterConfirmListener;
 import app.ui.callbacks.DialogClickListener2;
-import app.ui.callbacks.FolderNavigateAction;
+import app.ui.callbacks.ImportRunnable;
 import app.ui.callbacks.HostedDialogFragment;
 import app.ui.callbacks.HostedDialogHost;
 import app.ui.callbacks.ActionClickListener3;
@@ -58,7 +58,7 @@ import app.ui.callbacks.KeyboardShowRunnable;
 import app.ui.callbacks.KindLongClickListener;
 import app.ui.callbacks.MainActivityCallback;
 import app.ui.callbacks.MainActivityClick;
-import app.ui.callbacks.MainActivityRef;
+import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.MainActivitySupplier;
 import app.ui.callbacks.MediaStateReceiver;
 import app.ui.callbacks.MonthRangeSliderBinder;
@@ -206,7 +206,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
      * This receiver is registered in onResume and unregistered in onPause.
      */
     public final MediaStateReceiver dateReceiver = new MediaStateReceiver(0, this);
-    public List<BookingBalance> bookings = new ArrayList<>();
+    public List<ParseState> bookings = new ArrayList<>();
     public Map<String, String[]> categoriesById = new HashMap<>();
     public LinkedHashMap<String, Long> sumsByPlace = new LinkedHashMap<>();
     public long total = 0L;
@@ -289,16 +289,16 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
 
     /** Wendet Filter + Suche auf die geladenen Buchungen an und aktualisiert alles. */
     public final void recalculateTotals() {
-        ArrayList<BookingBalance> visible = new ArrayList<>();
+        ArrayList<ParseState> visible = new ArrayList<>();
         HashMap displayAmounts = new HashMap<>();
         filteredTotal = 0L;
         total = 0L;
         accountTotal = 0L;
         groupTotal = 0L;
-        for (BookingBalance m : bookings) {
+        for (ParseState m : bookings) {
             // Amounts are signed here and in matchesFilter: income stays positive and expenses
             // become negative. Example: an expense of 2500 adds -2500.
-            long amount = m.income ? m.amount : -m.amount;
+            long amount = m.isIncome ? m.amountCents : -m.amountCents;
             total += amount;
             // An empty selectedAccount means every booking counts toward accountTotal.
             if (selectedAccount.isEmpty() || m.account.equalsIgnoreCase(selectedAccount)) {
@@ -344,10 +344,10 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // Liegen alle sichtbaren Buchungen auf demselben Konto?
         boolean singleAccount = false;
         if (!items.isEmpty()) {
-            String firstAccount = ((BookingBalance) items.get(0)).account;
+            String firstAccount = ((ParseState) items.get(0)).account;
             singleAccount = true;
             for (Object item : items) {
-                if (!firstAccount.equalsIgnoreCase(((BookingBalance) item).account)) {
+                if (!firstAccount.equalsIgnoreCase(((ParseState) item).account)) {
                     singleAccount = false;
                     break;
                 }
@@ -512,7 +512,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     }
 
     /** Passt die Buchung in die Suche und den Ansichtsfilter? */
-    public final boolean matchesFilter(BookingBalance m) {
+    public final boolean matchesFilter(ParseState m) {
         // A selected account overrides the group: its bookings show even if the account is outside
         // the group.
         boolean inView = !selectedAccount.isEmpty()
@@ -522,21 +522,21 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         if (!TagUtils.matchesText(m, f.payee)) return false;
         if (!TagUtils.matchesText(m, searchText)) return false;
         if (!f.category.isEmpty() && !TagUtils.matchesCategory(m, categoriesById, f.category, f.categoryMainOnly, categoryTree, f.categoryIncome)) return false;
-        if (!TagUtils.matchesTag(m.labels, f.notes)) return false;
+        if (!TagUtils.matchesTag(m.tags, f.notes)) return false;
 
-        long amount = m.income ? m.amount : -m.amount;
+        long amount = m.isIncome ? m.amountCents : -m.amountCents;
         // The bounds apply to the signed amount and are inclusive. Example: from -5000 to -1000
         // keeps only expenses between 1000 and 5000.
         if (f.amountFrom != null && amount < f.amountFrom) return false;
         if (f.amountTo != null && amount > f.amountTo) return false;
 
         // Date bounds are inclusive and compared against dateLong.
-        if (f.dateFrom != null && m.dateLong < f.dateFrom) return false;
-        if (f.dateTo != null && m.dateLong > f.dateTo) return false;
+        if (f.dateFrom != null && m.createdAt < f.dateFrom) return false;
+        if (f.dateTo != null && m.createdAt > f.dateTo) return false;
 
         double[] point = f.pointLatLng;
         int radius = f.radiusKm;
-        String locationValue = m.ext;
+        String locationValue = m.note;
         // Place keys are looked up in lowercase, matching how placeCoordinates is keyed. An empty
         // place or an empty map gives no coordinates.
         List<double[]> coordinates = m.place != null && !m.place.isEmpty() && !placeCoordinates.isEmpty()
@@ -545,7 +545,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // A radius without a centre point excludes every booking rather than ignoring the
             // radius.
             if (point == null) return false;
-            double[] locationCoordinates = GeoUtils.parseLatLng(locationValue);
+            double[] locationCoordinates = GeoUtils.parseCoordinates(locationValue);
             // A booking's own coordinates, parsed from its ext value, take precedence. Only when
             // they are absent do the stored coordinates of its place count. A booking with neither
             // is excluded while a radius is set.
@@ -556,13 +556,13 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                     // Returning true here ends the whole check. This is correct only while the
                     // radius test stays the last condition in this method; any test added below it
                     // would be skipped for bookings matched through place coordinates.
-                    if (GeoUtils.distance(point[0], point[1], placeCoords[0], placeCoords[1]) <= radius) return true;
+                    if (GeoUtils.haversineMeters(point[0], point[1], placeCoords[0], placeCoords[1]) <= radius) return true;
                 }
                 return false;
             }
             // The comparison is negated rather than written as distance > radius, so a NaN
             // distance also excludes the booking.
-            if (!(GeoUtils.distance(point[0], point[1], locationCoordinates[0], locationCoordinates[1]) <= radius)) return false;
+            if (!(GeoUtils.haversineMeters(point[0], point[1], locationCoordinates[0], locationCoordinates[1]) <= radius)) return false;
         }
         return true;
     }
@@ -706,7 +706,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // The ".." entry appears only below the root folder, which is the empty string.
             if (!folder.isEmpty()) {
                 labels.add("\u2191  ..");
-                actions.add(new FolderNavigateAction(importer, folder, 4));
+                actions.add(new ImportRunnable(importer, folder, 4));
             }
             for (String subFolder : args.getStringArray("a_csvFolders")) {
                 labels.add("\ud83d\udcc1  " + subFolder);
@@ -715,11 +715,11 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                     // Subfolder paths are built relative to the import root with "/" separators.
                     path = StringConcat.join(folder, "/", subFolder);
                 }
-                actions.add(new FolderNavigateAction(importer, path, 5));
+                actions.add(new ImportRunnable(importer, path, 5));
             }
             for (String file : args.getStringArray("a_csvFiles")) {
                 labels.add(file);
-                actions.add(new FileImportAction(importer, folder, file, 1));
+                actions.add(new ImportTask2(importer, folder, file, 1));
             }
             Context context = importer.context;
             String title = folder.isEmpty() ? context.getString(R.string.choose_import_file) : "/".concat(folder);
@@ -951,7 +951,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         recyclerView.setAdapter(accountAdapter);
         bookingLoader = new AccountListLoader(this, repository, preferences, accountAdapter,
                 new MainActivityCallback(this, 5));
-        drawer.addDrawerListener(new DrawerCloseListener(this, 1));
+        drawer.addDrawerListener(new ActivityRefreshListener(this, 1));
         findViewById(2131296359).setOnClickListener(new MainActivityClick(this, 0));
         balanceLabel = (TextView) findViewById(2131297220);
         accountLabel = (TextView) findViewById(2131297245);
@@ -992,7 +992,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // started. They cannot be moved into click handlers.
         permissionRequest = registerForActivityResult(new A_2(6), new MainActivityCallback(this, 17));
         exportPicker = registerForActivityResult(new A_2(3), new MainActivityCallback(this, 1));
-        MainActivityRef activityRef = new MainActivityRef(this);
+        MainNavigator activityRef = new MainNavigator(this);
         csvPicker = new FileImporter(this, preferences, repository, loadingState, pendingImports, importMatches,
                 importConflicts, activityRef);
         ActivityResultLauncher zipCreator = registerForActivityResult(
@@ -1065,11 +1065,11 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         }
         if (itemId == R.id.action_export_receipts) {
             ReceiptExporter exporter = receiptExporter;
-            ArrayList<BookingBalance> matching = new ArrayList<>();
+            ArrayList<ParseState> matching = new ArrayList<>();
             // Receipts are collected from all loaded bookings that pass the current filter, not
             // just those shown for an account. The callback gets every matching booking, while the
             // query gets only those with receipts.
-            for (BookingBalance booking : bookings) {
+            for (ParseState booking : bookings) {
                 if (matchesFilter(booking)) {
                     matching.add(booking);
                 }
@@ -1083,8 +1083,8 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 for (ReceiptItem receipt : receipts) {
                     bookingIds.add(receipt.bookingId);
                 }
-                ArrayList<BookingBalance> withReceipts = new ArrayList<>();
-                for (BookingBalance booking : matching) {
+                ArrayList<ParseState> withReceipts = new ArrayList<>();
+                for (ParseState booking : matching) {
                     if (bookingIds.contains(booking.id)) {
                         withReceipts.add(booking);
                     }
@@ -1097,7 +1097,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         }
         TransferRecord f = filter;
         if (itemId == 2131296338) {
-            MainActivityRef activityRef = new MainActivityRef(this);
+            MainNavigator activityRef = new MainNavigator(this);
             View view = LayoutInflater.from(this).inflate(2131492941, null, false);
             TextInputEditText payeeInput = (TextInputEditText) view.findViewById(2131296761);
             MaterialAutoCompleteTextView categoryInput = (MaterialAutoCompleteTextView) view.findViewById(2131296752);
@@ -1133,15 +1133,15 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 tagOptions.add(getString(R.string.category_all));
                 tagOptions.addAll(tags);
                 Dropdowns.setArrayAdapter(tagInput, new ColoredArrayAdapter(tagInput.getContext(), tagOptions, 0));
-                r0_2.G(tagInput, DropdownMode.RESTORE);
+                r0_2.G(tagInput, BackupChoice.RESTORE);
                 tagInput.setText(f.notes, false);
             }
 
             // Betragsbereich aus den Buchungen der aktuellen Ansicht
             ArrayList<Long> amounts = new ArrayList<>();
-            for (BookingBalance booking : bookings) {
+            for (ParseState booking : bookings) {
                 if (!selectedAccount.isEmpty() ? booking.account.equalsIgnoreCase(selectedAccount) : isInGroup(booking.account)) {
-                    amounts.add(booking.income ? booking.amount : -booking.amount);
+                    amounts.add(booking.isIncome ? booking.amountCents : -booking.amountCents);
                 }
             }
             int size = amounts.size();
@@ -1179,8 +1179,8 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             ArrayList<Long> dates = new ArrayList<>();
             // Unlike the amount range, the date range covers all loaded bookings regardless of the
             // view.
-            for (BookingBalance booking : bookings) {
-                dates.add(booking.dateLong);
+            for (ParseState booking : bookings) {
+                dates.add(booking.createdAt);
             }
             long minDate = Long.MAX_VALUE;
             long maxDate = Long.MIN_VALUE;

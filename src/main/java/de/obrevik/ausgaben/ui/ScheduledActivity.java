@@ -5,7 +5,7 @@ import app.export.ExportJob;
 import I3.ChartColors;
 import I3.AppSettings;
 
-import app.dialog.DialogHolder;
+import app.recurrence.DialogHolder;
 
 import app.ui.callbacks.ClickHandler;
 import app.ui.callbacks.ProgressIndicator;
@@ -141,7 +141,7 @@ public class ScheduledActivity extends ScaledFontActivity {
 
     public final void loadEntries() {
         ScheduledActionListener callback = new ScheduledActionListener(this, 2);
-        DialogHolder holder = loader.holder;
+        DialogHolder holder = loader.recurrenceService;
         // The task runs on the holder's executor and delivers its result through the callback.
         DispatchTask task = new DispatchTask(holder, 27, callback);
         ((ExecutorService) holder.executor).execute(task);

@@ -28,7 +28,7 @@ public final class ReceiptPagerAdapter extends recycler.RecyclerAdapter {
 
     @Override // recycler.RecyclerAdapter
     public final void onBindViewHolder(recycler.ViewHolderRef holder, int id) {
-        ReceiptPageHolder receiptPageHolder = (ReceiptPageHolder) holder;
+        ReceiptViewHolder receiptPageHolder = (ReceiptViewHolder) holder;
         String pageName = receiptPageHolder.label = this.activity.files[id];
 
         ZoomImageView imageView = receiptPageHolder.imageView;
@@ -52,14 +52,14 @@ public final class ReceiptPagerAdapter extends recycler.RecyclerAdapter {
     public final recycler.ViewHolderRef onCreateViewHolder(ViewGroup parent) {
         View container = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_receipt_page, parent, false);
         ReceiptViewActivity receiptViewActivity = this.activity;
-        return new ReceiptPageHolder(receiptViewActivity, container);
+        return new ReceiptViewHolder(receiptViewActivity, container);
     }
 
     @Override // recycler.RecyclerAdapter
     public final void onViewRecycled(recycler.ViewHolderRef holder) {
         // Frees the bitmap when the holder is recycled; clearing the view first keeps it from
         // drawing the recycled bitmap.
-        ZoomImageView zoomImageView = ((ReceiptPageHolder) holder).imageView;
+        ZoomImageView zoomImageView = ((ReceiptViewHolder) holder).imageView;
         Bitmap bitmap = zoomImageView.bitmap;
         zoomImageView.setBitmap(null);
 

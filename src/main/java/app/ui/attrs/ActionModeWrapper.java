@@ -1,0 +1,5 @@
+package app.ui.attrs;
+
+/** androidx.appcompat.view.ActionMode. */
+public abstract class ActionModeWrapper extends mode.SupportActionMode {
+}

@@ -1,0 +1,78 @@
+package app.ui.callbacks;
+
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.db.tasks.AccountGroup;
+import app.db.tasks.Record;
+import app.db.tasks.ValueListener;
+import de.obrevik.ausgaben.R;
+import de.obrevik.ausgaben.ui.AccountManageActivity;
+import eventbus.EventBus;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Gruppen eines Kontos: erhaelt die Gruppen-Ids, in denen das Konto Mitglied ist, und zeigt die
+ * offenen Gruppen zum An- und Abwaehlen, dazu ein Feld fuer eine neue Gruppe. Gespeichert wird ueber
+ * DispatchRunnable Art 9; das Ergebnis kommt ueber {@link #update(Integer)} zurueck.
+ */
+public final class AccountManageCallback2 implements ValueListener, ListUpdater {
+    public final AccountManageActivity activity;
+    public final Record record;
+    public final List groups;
+    /** Ob das Konto ohne Restwert ist (geschlossen oder Saldo 0). */
+    public final boolean deletable;
+
+    public AccountManageCallback2(AccountManageActivity activity, Record record, List groups, boolean deletable) {
+        this.activity = activity;
+        this.record = record;
+        this.groups = groups;
+        this.deletable = deletable;
+    }
+
+    @Override
+    public void accept(Object value) {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        Set members = value == null ? new HashSet() : (Set) value;
+        int count = groups.size();
+        String[] names = new String[count];
+        boolean[] checked = new boolean[count];
+        for (int i = 0; i < count; i++) {
+            AccountGroup group = (AccountGroup) groups.get(i);
+            names[i] = group.name;
+            checked[i] = members.contains(group.id);
+        }
+        EditText newGroup = new EditText(activity);
+        newGroup.setSingleLine(true);
+        newGroup.setHint(R.string.account_groups_new_hint);
+        ThemedDialogBuilder builder = new ThemedDialogBuilder(activity, 0);
+        f.f_2 params = (f.f_2) builder.source;
+        params.d = record.name;
+        params.q = names;
+        params.u = checked;
+        params.v = true;
+        params.y = (dialog, which, isChecked) -> checked[which] = isChecked;
+        params.t = newGroup;
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.save, (dialog, which) -> {
+            HashSet selected = new HashSet();
+            for (int i = 0; i < count; i++) {
+                if (checked[i]) selected.add(((AccountGroup) groups.get(i)).id);
+            }
+            String created = newGroup.getText() == null ? "" : newGroup.getText().toString().trim();
+            EventBus bus = activity.helper.backupService;
+            ((ExecutorService) bus.third).execute(new DispatchRunnable(bus, selected, created, record.name, this, 9));
+        });
+        builder.create().show();
+    }
+
+    @Override
+    public void update(Integer result) {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        Toast.makeText(activity, result != null && result == 1 ? R.string.account_groups_locked : R.string.account_groups_saved, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,260 @@
+package de.obrevik.ausgaben.ui;
+
+import I3.ChartColors;
+
+import R5.AmountFormatter;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import app.db.tasks.PriceTable;
+import app.db.tasks.TransactionRepository;
+import app.task.DispatchTask;
+import app.ui.callbacks.AnalysisClickListener;
+import app.ui.callbacks.AnalysisDataCallback;
+import app.ui.callbacks.ScaledFontActivity;
+import app.ui.callbacks.SettingsCheckedListener;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import de.obrevik.ausgaben.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Month-by-month analysis of the bookings that match the main screen's filter: a bar per month
+ * (expenses, income, balance or booking count) and a summary of totals and averages.
+ */
+public class AnalysisActivity extends ScaledFontActivity {
+
+    public static final int NO_SELECTION = -1;
+    public static int viewMode = 1;
+    private static final int VISIBLE_MONTHS = 12;
+
+    /** The month chosen on the chart. */
+    public static final class ChartState {
+        public int selected = NO_SELECTION;
+
+        public void select(int index) {
+            selected = index;
+        }
+    }
+
+    public TransactionRepository repository;
+    public BarChart chart;
+    public MenuItem zoomControls;
+    public TextView summaryView;
+    public final ChartState chartState = new ChartState();
+    /** 1 expenses, 2 income, 3 balance, 4 number of bookings. */
+    public int mode = 1;
+    public int defaultPeriod = NO_SELECTION;
+    public float maxX;
+
+    /** "yyyy-MM" -> {income, expense, count}, in month order. */
+    public Map monthlyTotals = new LinkedHashMap();
+    /** "yyyy" -> {income, expense, count}. */
+    public Map yearlyTotals = new LinkedHashMap();
+    public List transactions = new ArrayList();
+    /** Matching bookings: {created_at, payee, category, signed cents}. */
+    public List records = new ArrayList();
+    public PriceTable priceTable;
+    public Set excludedKeys = new HashSet();
+    public Set searchTerms = new HashSet();
+    public String accountName = "";
+    public boolean baseLoaded;
+    public boolean secondaryLoaded;
+
+    private final List<String> monthKeys = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_analysis);
+        repository = new TransactionRepository(this);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new AnalysisClickListener(this, 0));
+        toolbar.inflateMenu(R.menu.menu_analysis);
+        zoomControls = toolbar.getMenu().findItem(R.id.action_chart_latest);
+        toolbar.setOnMenuItemClickListener(item -> {
+            chart.moveViewToX(maxX);
+            new DispatchTask(7, this).run();
+            return true;
+        });
+        chart = findViewById(R.id.analysis_chart);
+        chart.setVisibleXRangeMaximum(VISIBLE_MONTHS);
+        chart.setOnChartGestureListener((event, dX, dY) -> new DispatchTask(7, this).run());
+        chart.setOnClickListener(new AnalysisClickListener(this, 1));
+        summaryView = findViewById(R.id.analysis_summary);
+        MaterialButtonToggleGroup modes = findViewById(R.id.analysis_mode_group);
+        modes.check(R.id.toggle_mode_one);
+        modes.addOnButtonCheckedListener(new SettingsCheckedListener(this, 0));
+        reload();
+    }
+
+    /** WHERE clause and arguments of the filter handed over by the main screen. */
+    private Object[] filterClause() {
+        StringBuilder where = new StringBuilder("is_transfer = 0");
+        List<Object> args = new ArrayList<>();
+        String payee = getIntent().getStringExtra("filter_payee");
+        if (payee != null && !payee.isEmpty()) {
+            where.append(" AND payee LIKE ?");
+            args.add("%" + payee + "%");
+        }
+        String category = getIntent().getStringExtra("filter_category");
+        if (category != null && !category.isEmpty()) {
+            if (getIntent().getBooleanExtra("filter_category_main", false)) {
+                where.append(" AND (category = ? OR category LIKE ?)");
+                args.add(category);
+                args.add(category + ":%");
+            } else {
+                where.append(" AND category = ?");
+                args.add(category);
+            }
+        }
+        int income = getIntent().getIntExtra("filter_category_income", -1);
+        if (income >= 0) {
+            where.append(" AND is_income = ?");
+            args.add(income);
+        }
+        long amountFrom = getIntent().getLongExtra("filter_amount_from", Long.MIN_VALUE);
+        if (amountFrom != Long.MIN_VALUE) {
+            where.append(" AND amount_cents >= ?");
+            args.add(amountFrom);
+        }
+        long amountTo = getIntent().getLongExtra("filter_amount_to", Long.MAX_VALUE);
+        if (amountTo != Long.MAX_VALUE) {
+            where.append(" AND amount_cents <= ?");
+            args.add(amountTo);
+        }
+        long dateFrom = getIntent().getLongExtra("filter_date_from", Long.MIN_VALUE);
+        if (dateFrom != Long.MIN_VALUE) {
+            where.append(" AND created_at >= ?");
+            args.add(dateFrom);
+        }
+        long dateTo = getIntent().getLongExtra("filter_date_to", Long.MAX_VALUE);
+        if (dateTo != Long.MAX_VALUE) {
+            where.append(" AND created_at <= ?");
+            args.add(dateTo);
+        }
+        return new Object[]{where.toString(), args.toArray()};
+    }
+
+    /** Loads the matching bookings, then their month and year totals. */
+    public final void reload() {
+        baseLoaded = false;
+        secondaryLoaded = false;
+        Object[] filter = filterClause();
+        String where = (String) filter[0];
+        Object[] args = (Object[]) filter[1];
+        ScreenQuery.load(repository, db -> ScreenQuery.rows(db,
+                "SELECT created_at, payee, category, " + ScreenQuery.SIGNED + " FROM booking WHERE " + where
+                        + " ORDER BY created_at", args), new AnalysisDataCallback(this, 3));
+        ScreenQuery.load(repository, db -> totalsBy(ScreenQuery.rows(db,
+                "SELECT strftime('%Y', created_at/1000, 'unixepoch', 'localtime'), " + ScreenQuery.SIGNED
+                        + " FROM booking WHERE " + where, args)), new AnalysisDataCallback(this, 1));
+        ScreenQuery.load(repository, db -> totalsBy(ScreenQuery.rows(db,
+                "SELECT strftime('%Y-%m', created_at/1000, 'unixepoch', 'localtime'), " + ScreenQuery.SIGNED
+                        + " FROM booking WHERE " + where + " ORDER BY created_at", args)), new AnalysisDataCallback(this, 0));
+    }
+
+    private static Map<String, long[]> totalsBy(List<Object[]> rows) {
+        Map<String, long[]> totals = new LinkedHashMap<>();
+        for (Object[] r : rows) {
+            long[] t = totals.computeIfAbsent((String) r[0], k -> new long[3]);
+            long cents = (Long) r[1];
+            if (cents >= 0) t[0] += cents; else t[1] -= cents;
+            t[2]++;
+        }
+        return totals;
+    }
+
+    private float valueOf(long[] t) {
+        switch (mode) {
+            case 2: return t[0] / 100f;
+            case 3: return (t[0] - t[1]) / 100f;
+            case 4: return t[2];
+            default: return t[1] / 100f;
+        }
+    }
+
+    public final void refresh() {
+        refreshCharts();
+        if (baseLoaded && secondaryLoaded) applyAnalysis();
+    }
+
+    /** One bar per month of the monthly totals, months left out through excludedKeys skipped. */
+    public final void refreshCharts() {
+        monthKeys.clear();
+        List<BarEntry> entries = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
+        for (Object o : monthlyTotals.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            if (excludedKeys.contains(e.getKey())) continue;
+            float value = valueOf((long[]) e.getValue());
+            BarEntry entry = new BarEntry(monthKeys.size(), value);
+            String key = (String) e.getKey();
+            entry.d = key.substring(5) + "/" + key.substring(2, 4);
+            entries.add(entry);
+            int index = monthKeys.size();
+            colors.add(getColor(index == chartState.selected ? R.color.color_on_surface
+                    : value < 0 ? R.color.color_loss : R.color.color_gain));
+            monthKeys.add(key);
+        }
+        maxX = Math.max(0, monthKeys.size() - 1);
+        if (defaultPeriod == NO_SELECTION) defaultPeriod = monthKeys.size() - 1;
+        if (entries.isEmpty()) {
+            chart.setData(null);
+        } else {
+            BarDataSet set = new BarDataSet(entries);
+            set.a = colors;
+            chart.setData(new BarData(set));
+            chart.moveViewToX(maxX);
+        }
+        new DispatchTask(7, this).run();
+    }
+
+    /** Summary of the matching bookings, for the chosen month or all of them. */
+    public final void applyAnalysis() {
+        String month = chartState.selected >= 0 && chartState.selected < monthKeys.size()
+                ? monthKeys.get(chartState.selected) : null;
+        long income = 0;
+        long expense = 0;
+        int count = 0;
+        Object[] largest = null;
+        for (Object o : records) {
+            Object[] r = (Object[]) o;
+            if (month != null && !month.equals(new java.text.SimpleDateFormat("yyyy-MM", Locale.ROOT)
+                    .format(new java.util.Date((Long) r[0])))) continue;
+            if (!searchTerms.isEmpty() && !searchTerms.contains(String.valueOf(r[1]).toLowerCase(Locale.ROOT))) continue;
+            long cents = (Long) r[3];
+            if (cents >= 0) income += cents; else expense -= cents;
+            count++;
+            if (largest == null || Math.abs(cents) > Math.abs((Long) largest[3])) largest = r;
+        }
+        int months = month != null ? 1 : Math.max(1, monthKeys.size());
+        StringBuilder text = new StringBuilder();
+        if (!accountName.isEmpty()) text.append(accountName).append('\n');
+        text.append(getString(R.string.analysis_summary, count,
+                AmountFormatter.formatAmount(ChartColors.currency, income),
+                AmountFormatter.formatAmount(ChartColors.currency, expense),
+                AmountFormatter.formatAmount(ChartColors.currency, income - expense),
+                AmountFormatter.formatAmount(ChartColors.currency, expense / months)));
+        if (largest != null) {
+            text.append('\n').append(getString(R.string.analysis_largest, largest[1],
+                    AmountFormatter.formatAmount(ChartColors.currency, (Long) largest[3])));
+        }
+        summaryView.setText(text);
+    }
+}

@@ -1,0 +1,6 @@
+package de.obrevik.ausgaben.ui;
+
+import app.ui.callbacks.ScaledFontActivity;
+
+public class MapPickerActivity extends ScaledFontActivity {
+}

@@ -1,0 +1,154 @@
+package de.obrevik.ausgaben.ui;
+
+import I3.ChartColors;
+
+import R5.AmountFormatter;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import app.db.tasks.TagUtils;
+import app.db.tasks.TransactionRepository;
+import app.task.DispatchTask;
+import app.ui.callbacks.ScaledFontActivity;
+import app.ui.callbacks.ScheduledChartCallback;
+import app.ui.callbacks.ScheduledChartClickListener;
+import app.ui.callbacks.SettingsCheckedListener;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import de.obrevik.ausgaben.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The scheduled bookings of the coming months as bars: expenses, income or their balance per
+ * month, with the totals of the range below.
+ */
+public class ScheduledChartActivity extends ScaledFontActivity {
+
+    /** Months shown ahead. */
+    public static final int DEFAULT_RANGE = 12;
+
+    public TransactionRepository repository;
+    public BarChart chart;
+    public MenuItem zoomControls;
+    public TextView summaryView;
+    /** 1 expenses, 2 income, 3 balance. */
+    public int mode = 1;
+    /** Rows {kmy_id, name, next_due_ms, amount_cents, incoming, occurrence, multiplier, end_ms}. */
+    public List scheduledItems = new ArrayList();
+    /** kmy ids to show; empty shows all. */
+    public Set selectedKeys = new HashSet();
+    public boolean itemsLoaded;
+
+    private long[][] months = new long[DEFAULT_RANGE][2];
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scheduled_chart);
+        repository = new TransactionRepository(this);
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new ScheduledChartClickListener(this, 0));
+        toolbar.inflateMenu(R.menu.menu_analysis);
+        zoomControls = toolbar.getMenu().findItem(R.id.action_chart_latest);
+        toolbar.setOnMenuItemClickListener(item -> {
+            new ScheduledChartClickListener(this, 1).onClick(chart);
+            return true;
+        });
+        chart = findViewById(R.id.analysis_chart);
+        chart.setVisibleXRangeMaximum(6);
+        chart.setOnChartGestureListener((event, dX, dY) -> new DispatchTask(20, this).run());
+        summaryView = findViewById(R.id.analysis_summary);
+        MaterialButtonToggleGroup modes = findViewById(R.id.analysis_mode_group);
+        modes.check(R.id.toggle_mode_one);
+        modes.addOnButtonCheckedListener(new SettingsCheckedListener(this, 5));
+        String[] keys = getIntent().getStringArrayExtra("keys");
+        if (keys != null) new ScheduledChartCallback(this, 1).accept(java.util.Arrays.asList(keys));
+        reload();
+    }
+
+    public final void reload() {
+        ScreenQuery.load(repository, db -> ScreenQuery.rows(db,
+                "SELECT kmy_id, name, next_due_ms, amount_cents, incoming, occurrence, occurrence_multiplier, end_ms"
+                        + " FROM scheduled_transaction ORDER BY next_due_ms"), new ScheduledChartCallback(this, 0));
+    }
+
+    public final void refresh() {
+        refreshChart();
+    }
+
+    /** Sums every occurrence of the shown items into the months of the range. */
+    public final void updateChart() {
+        months = new long[DEFAULT_RANGE][2];
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        long start = cal.getTimeInMillis();
+        Calendar end = (Calendar) cal.clone();
+        end.add(Calendar.MONTH, DEFAULT_RANGE);
+        for (Object o : scheduledItems) {
+            Object[] r = (Object[]) o;
+            if (!selectedKeys.isEmpty() && !selectedKeys.contains(r[0])) continue;
+            long amount = Math.abs((Long) r[3]);
+            int side = (Long) r[4] != 0 ? 1 : 0;
+            for (Object t : TagUtils.recurrenceTimes((Long) r[2], ((Long) r[5]).intValue(), ((Long) r[6]).intValue(),
+                    (Long) r[7], start, end.getTimeInMillis(), 400)) {
+                Calendar due = Calendar.getInstance();
+                due.setTimeInMillis((Long) t);
+                int index = (due.get(Calendar.YEAR) - cal.get(Calendar.YEAR)) * 12
+                        + due.get(Calendar.MONTH) - cal.get(Calendar.MONTH);
+                if (index >= 0 && index < DEFAULT_RANGE) months[index][side] += amount;
+            }
+        }
+        refreshChart();
+    }
+
+    public final void refreshChart() {
+        List<BarEntry> entries = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
+        Calendar cal = Calendar.getInstance();
+        SimpleDateFormat label = new SimpleDateFormat("MMM", Locale.getDefault());
+        for (int i = 0; i < DEFAULT_RANGE; i++) {
+            long value = mode == 2 ? months[i][1] : mode == 3 ? months[i][1] - months[i][0] : months[i][0];
+            BarEntry entry = new BarEntry(i, value / 100f);
+            entry.d = label.format(cal.getTime());
+            cal.add(Calendar.MONTH, 1);
+            entries.add(entry);
+            colors.add(getColor(mode == 1 || value < 0 ? R.color.color_loss : R.color.color_gain));
+        }
+        BarDataSet set = new BarDataSet(entries);
+        set.a = colors;
+        chart.setData(itemsLoaded ? new BarData(set) : null);
+        new DispatchTask(20, this).run();
+    }
+
+    public final void updateSummary() {
+        long income = 0;
+        long expense = 0;
+        for (long[] m : months) {
+            expense += m[0];
+            income += m[1];
+        }
+        summaryView.setText(getString(R.string.scheduled_chart_summary, DEFAULT_RANGE,
+                AmountFormatter.formatAmount(ChartColors.currency, income),
+                AmountFormatter.formatAmount(ChartColors.currency, expense),
+                AmountFormatter.formatAmount(ChartColors.currency, income - expense)));
+    }
+}

@@ -1,0 +1,7 @@
+package expandable;
+
+import com.google.android.material.expandable.ExpandableWidget;
+
+/** ExpandableWidget. */
+public interface ExpandableDependency extends ExpandableWidget {
+}

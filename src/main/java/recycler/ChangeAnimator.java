@@ -1,7 +1,0 @@
-package recycler;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-/** RecyclerView.ItemAnimator. */
-public abstract class ChangeAnimator extends RecyclerView.ItemAnimator {
-}

@@ -9,11 +9,4 @@ import android.os.CancellationSignal;
 public final class CancelSignalHolder {
     public CancellationSignal signal;
     public boolean canceled;
-
-    public synchronized void cancel() {
-        canceled = true;
-        if (signal != null) {
-            signal.cancel();
-        }
-    }
 }

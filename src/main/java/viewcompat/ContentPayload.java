@@ -1,7 +1,5 @@
 package viewcompat;
 
-import android.view.ContentInfo;
-
 import androidx.core.view.ContentInfoCompat;
 
 /** ContentInfoCompat; compat answers clip, flags, source and the platform object. */
@@ -10,10 +8,6 @@ public final class ContentPayload {
 
     public ContentPayload(M.f_2 compat) {
         this.compat = compat;
-    }
-
-    public ContentInfo toContentInfo() {
-        return compat.n();
     }
 
     public ContentInfoCompat toCompat() {

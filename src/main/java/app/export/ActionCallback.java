@@ -434,7 +434,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 Map receipts = (Map) obj;
                 ReceiptExporter receiptExporter = (ReceiptExporter) this.primary;
                 HashMap actionLabels = receiptExporter.buildActionLabels(receipts);
-                ArrayList collectedEntries = app.receipt.ReceiptExporter.collectEntries((ArrayList) this.secondary, actionLabels);
+                ArrayList collectedEntries = app.receipt.ReceiptEntries.buildEntries((ArrayList) this.secondary, actionLabels);
                 MainActivity mainActivity = receiptExporter.activity;
                 ConfigBuilder partition = ConfigBuilder.partition(mainActivity, collectedEntries);
                 ArrayList localEntries = (ArrayList) partition.localEntries;
@@ -838,7 +838,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                                     // yields "transfer" only if its type is "transfer" and
                                     // matchesType agrees. The booking is consulted only when no
                                     // rule was found.
-                                    if (!"transfer".equals(foundRule.type) || !ExpenseHelper.matchesType(foundRules[0], "transfer")) {
+                                    if (!"transfer".equals(foundRule.title) || !ExpenseHelper.matchesType(foundRules[0], "transfer")) {
                                         matchedType = null;
                                     } else {
                                         matchedType = "transfer";

@@ -597,6 +597,14 @@ public final class ExpenseHelper {
         return new HashSet<>(keys);
     }
 
+    /** Header search: closes the editor only when nothing is typed in it. */
+    public void closeIfEmpty() {
+        EditText editor = (EditText) this.buffer;
+        if (editor.getText() == null || editor.getText().toString().trim().isEmpty()) {
+            closeEditor();
+        }
+    }
+
     /**
      * The keyboard is hidden before focus is cleared and the editor is hidden. The text view is
      * then shown, and editing is reported as false.

@@ -290,7 +290,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
     public void setSelectedDepot(String str) {
         DepotActivity depotActivity = ((de.obrevik.ausgaben.ui.DepotActivity) this.value);
         // The drawer always closes. The depot reloads only when the name actually changes.
-        depotActivity.drawerLayout.d(false);
+        depotActivity.drawerLayout.closeDrawers();
         if (!str.equals(depotActivity.depotName)) {
             depotActivity.depotName = str;
             // The option index is reset before loadDepot, so the reload starts at the first
@@ -319,7 +319,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
     public void openAccount(String str, boolean all) {
         de.obrevik.ausgaben.ui.DepotActivity da = (de.obrevik.ausgaben.ui.DepotActivity) this.value;
         da.dataLoader.a();
-        da.drawerLayout.d(false);
+        da.drawerLayout.closeDrawers();
         // "All accounts" is passed as an empty string here, whereas requestImport uses null for
         // it.
         String account = all ? "" : str;

@@ -1,7 +1,6 @@
 package app.receipt;
 
-import core.LoadRequest;
-import core.PendingTask;
+import app.export.ActionCallback;
 
 import app.ui.callbacks.ReceiptViewHolder;
 
@@ -29,13 +28,13 @@ import java.util.concurrent.Executors;
 public abstract class ReceiptLoader {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static FetchResult waitForFile(Context c, String fileName, int year, LoadRequest view) {
+    public static FetchResult waitForFile(Context c, String fileName, int year, ActionCallback view) {
         // Makes six attempts with three-second pauses, so it sleeps about 15 s at most. There is
         // no pause after the last attempt.
         for (int attempt = 0; attempt < 6; attempt++) {
-            // Stops as soon as the holder is bound to another name. view.data must be a String and
-            // view.target a ReceiptViewHolder.
-            if (view != null && !((String) view.data).equals(((ReceiptViewHolder) view.target).label)) {
+            // Stops as soon as the holder is bound to another name. view.primary must be a String and
+            // view.secondary a ReceiptViewHolder.
+            if (view != null && !((String) view.primary).equals(((ReceiptViewHolder) view.secondary).label)) {
                 return new FetchResult(null, false);
             }
             FetchResult res = downloadReceipt(c, fileName, year, null);
@@ -143,6 +142,6 @@ public abstract class ReceiptLoader {
         HashSet<String> pending = ReceiptFiles.getPending(app);
         if (pending.isEmpty()) return;
 
-        executor.execute(new PendingTask(spHelper, pending, app, 4));
+        executor.execute(new app.export.BackgroundTask(spHelper, pending, app, 4));
     }
 }

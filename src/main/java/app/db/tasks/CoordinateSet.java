@@ -102,27 +102,4 @@ public final class CoordinateSet {
             this.lat = this.lng = 0.0D;
         }
     }
-    public long id;
-    public String spoken = "";
-    public String corrected = "";
-    public long createdAt;
-    public String account = "";
-    public String catIncome1 = "";
-    public String catIncome2 = "";
-    public String catExpense1 = "";
-    public String catExpense2 = "";
-    public Boolean catIncome1IsIncome;
-    public Boolean catIncome2IsIncome;
-    public Boolean catExpense1IsIncome;
-    public Boolean catExpense2IsIncome;
-    public String fromAccount = "";
-    public String toAccount = "";
-    public String place = "";
-    public String fromPlace = "";
-    public String toPlace = "";
-    public boolean preferred;
-    public String type = "";
-    public double pctLow;
-    public double pctHigh;
-    public String tags = "";
 }

@@ -421,51 +421,51 @@ public final class InsertBinder extends InsertAdapter {
             case 11:
                 {
                     CoordinateSet correction = (CoordinateSet) obj;
-                    statement.bindLong(1, correction.id);
-                    String spoken = correction.spoken;
+                    statement.bindLong(1, correction.rowId);
+                    String spoken = correction.name;
                     if (spoken == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(spoken, 2);
                     }
-                    String corrected = correction.corrected;
+                    String corrected = correction.code;
                     if (corrected == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(corrected, 3);
                     }
-                    statement.bindLong(4, correction.createdAt);
-                    String account = correction.account;
+                    statement.bindLong(4, correction.timestamp);
+                    String account = correction.symbol;
                     if (account == null) {
                         statement.bindNull(5);
                     } else {
                         statement.bindText(account, 5);
                     }
-                    String catIncome1 = correction.catIncome1;
+                    String catIncome1 = correction.currency;
                     if (catIncome1 == null) {
                         statement.bindNull(6);
                     } else {
                         statement.bindText(catIncome1, 6);
                     }
-                    String catIncome2 = correction.catIncome2;
+                    String catIncome2 = correction.isin;
                     if (catIncome2 == null) {
                         statement.bindNull(7);
                     } else {
                         statement.bindText(catIncome2, 7);
                     }
-                    String catExpense1 = correction.catExpense1;
+                    String catExpense1 = correction.wkn;
                     if (catExpense1 == null) {
                         statement.bindNull(8);
                     } else {
                         statement.bindText(catExpense1, 8);
                     }
-                    String catExpense2 = correction.catExpense2;
+                    String catExpense2 = correction.category;
                     if (catExpense2 == null) {
                         statement.bindNull(9);
                     } else {
                         statement.bindText(catExpense2, 9);
                     }
-                    Boolean catIncome1IsIncome = correction.catIncome1IsIncome;
+                    Boolean catIncome1IsIncome = correction.closedFlag;
                     // catExpense2Flag starts as null and is set only when catExpense2IsIncome is
                     // non-null. A null catExpense2IsIncome therefore binds NULL at 13, the same
                     // outcome as the three flags above.
@@ -481,7 +481,7 @@ public final class InsertBinder extends InsertAdapter {
                     } else {
                         statement.bindLong(10, catIncome1Flag);
                     }
-                    Boolean catIncome2IsIncome = correction.catIncome2IsIncome;
+                    Boolean catIncome2IsIncome = correction.pinnedFlag;
                     Integer catIncome2Flag;
                     if (catIncome2IsIncome == null) {
                         catIncome2Flag = null;
@@ -493,7 +493,7 @@ public final class InsertBinder extends InsertAdapter {
                     } else {
                         statement.bindLong(11, catIncome2Flag);
                     }
-                    Boolean catExpense1IsIncome = correction.catExpense1IsIncome;
+                    Boolean catExpense1IsIncome = correction.hiddenFlag;
                     Integer catExpense1Flag;
                     if (catExpense1IsIncome == null) {
                         catExpense1Flag = null;
@@ -505,7 +505,7 @@ public final class InsertBinder extends InsertAdapter {
                     } else {
                         statement.bindLong(12, catExpense1Flag);
                     }
-                    Boolean catExpense2IsIncome = correction.catExpense2IsIncome;
+                    Boolean catExpense2IsIncome = correction.archivedFlag;
                     if (catExpense2IsIncome != null) {
                         catExpense2Flag = catExpense2IsIncome ? 1 : 0;
                     }
@@ -514,38 +514,38 @@ public final class InsertBinder extends InsertAdapter {
                     } else {
                         statement.bindLong(13, catExpense2Flag);
                     }
-                    String fromAccount = correction.fromAccount;
+                    String fromAccount = correction.note;
                     if (fromAccount == null) {
                         statement.bindNull(14);
                     } else {
                         statement.bindText(fromAccount, 14);
                     }
-                    String toAccount = correction.toAccount;
+                    String toAccount = correction.comment;
                     if (toAccount == null) {
                         statement.bindNull(15);
                     } else {
                         statement.bindText(toAccount, 15);
                     }
-                    String place = correction.place;
+                    String place = correction.source;
                     if (place == null) {
                         statement.bindNull(16);
                     } else {
                         statement.bindText(place, 16);
                     }
-                    String fromPlace = correction.fromPlace;
+                    String fromPlace = correction.sourceId;
                     if (fromPlace == null) {
                         statement.bindNull(17);
                     } else {
                         statement.bindText(fromPlace, 17);
                     }
-                    String toPlace = correction.toPlace;
+                    String toPlace = correction.region;
                     if (toPlace == null) {
                         statement.bindNull(18);
                     } else {
                         statement.bindText(toPlace, 18);
                     }
-                    statement.bindLong(19, correction.preferred ? 1 : 0);
-                    String type = correction.type;
+                    statement.bindLong(19, correction.ready ? 1 : 0);
+                    String type = correction.title;
                     if (type == null) {
                         statement.bindNull(20);
                     } else {
@@ -562,9 +562,9 @@ public final class InsertBinder extends InsertAdapter {
                     } else {
                         statement.bindText(gpsList, 23);
                     }
-                    statement.bindDouble(24, correction.pctLow);
-                    statement.bindDouble(25, correction.pctHigh);
-                    String tags = correction.tags;
+                    statement.bindDouble(24, correction.minZoom);
+                    statement.bindDouble(25, correction.maxZoom);
+                    String tags = correction.label;
                     if (tags == null) {
                         statement.bindNull(26);
                     } else {

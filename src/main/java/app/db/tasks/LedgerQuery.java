@@ -434,35 +434,35 @@ public final class LedgerQuery implements DatabaseTask {
             ArrayList arrayList = new ArrayList();
             while (that.step()) {
                 CoordinateSet correction = new CoordinateSet();
-                correction.id = that.getLong(column);
-                correction.spoken = that.isNull(column2) ? null : that.getString(column2);
-                correction.corrected = that.isNull(column3) ? null : that.getString(column3);
-                correction.createdAt = that.getLong(column4);
-                correction.account = that.isNull(column5) ? null : that.getString(column5);
-                correction.catIncome1 = that.isNull(column6) ? null : that.getString(column6);
-                correction.catIncome2 = that.isNull(column7) ? null : that.getString(column7);
-                correction.catExpense1 = that.isNull(column8) ? null : that.getString(column8);
-                correction.catExpense2 = that.isNull(column9) ? null : that.getString(column9);
-                correction.catIncome1IsIncome = that.isNull(column10) ? null : Boolean.valueOf((int) that.getLong(column10) != 0);
-                correction.catIncome2IsIncome = that.isNull(column11) ? null : Boolean.valueOf((int) that.getLong(column11) != 0);
-                correction.catExpense1IsIncome = that.isNull(column12) ? null : Boolean.valueOf((int) that.getLong(column12) != 0);
-                correction.catExpense2IsIncome = that.isNull(column13) ? null : Boolean.valueOf((int) that.getLong(column13) != 0);
-                correction.fromAccount = that.isNull(column14) ? null : that.getString(column14);
-                correction.toAccount = that.isNull(column15) ? null : that.getString(column15);
-                correction.place = that.isNull(column16) ? null : that.getString(column16);
-                correction.fromPlace = that.isNull(column17) ? null : that.getString(column17);
-                correction.toPlace = that.isNull(column18) ? null : that.getString(column18);
+                correction.rowId = that.getLong(column);
+                correction.name = that.isNull(column2) ? null : that.getString(column2);
+                correction.code = that.isNull(column3) ? null : that.getString(column3);
+                correction.timestamp = that.getLong(column4);
+                correction.symbol = that.isNull(column5) ? null : that.getString(column5);
+                correction.currency = that.isNull(column6) ? null : that.getString(column6);
+                correction.isin = that.isNull(column7) ? null : that.getString(column7);
+                correction.wkn = that.isNull(column8) ? null : that.getString(column8);
+                correction.category = that.isNull(column9) ? null : that.getString(column9);
+                correction.closedFlag = that.isNull(column10) ? null : Boolean.valueOf((int) that.getLong(column10) != 0);
+                correction.pinnedFlag = that.isNull(column11) ? null : Boolean.valueOf((int) that.getLong(column11) != 0);
+                correction.hiddenFlag = that.isNull(column12) ? null : Boolean.valueOf((int) that.getLong(column12) != 0);
+                correction.archivedFlag = that.isNull(column13) ? null : Boolean.valueOf((int) that.getLong(column13) != 0);
+                correction.note = that.isNull(column14) ? null : that.getString(column14);
+                correction.comment = that.isNull(column15) ? null : that.getString(column15);
+                correction.source = that.isNull(column16) ? null : that.getString(column16);
+                correction.sourceId = that.isNull(column17) ? null : that.getString(column17);
+                correction.region = that.isNull(column18) ? null : that.getString(column18);
                 // preferred is stored as an integer, and any non-zero value means true.
-                correction.preferred = (int) that.getLong(column19) != 0;
-                correction.type = that.isNull(column20) ? null : that.getString(column20);
+                correction.ready = (int) that.getLong(column19) != 0;
+                correction.title = that.isNull(column20) ? null : that.getString(column20);
                 correction.lat = that.getDouble(column21);
                 correction.lng = that.getDouble(column22);
                 correction.coords = that.isNull(column23) ? null : that.getString(column23);
                 // The stored double is narrowed to float, so values lose precision beyond float
                 // range.
-                correction.pctLow = (float) that.getDouble(column24);
-                correction.pctHigh = (float) that.getDouble(column25);
-                correction.tags = that.isNull(column26) ? null : that.getString(column26);
+                correction.minZoom = (float) that.getDouble(column24);
+                correction.maxZoom = (float) that.getDouble(column25);
+                correction.label = that.isNull(column26) ? null : that.getString(column26);
                 arrayList.add(correction);
             }
             return arrayList;

@@ -319,84 +319,84 @@ public final class PortfolioQuery implements DatabaseTask {
                         // pct_high and created_at are read straight into primitives.
                         if (statement.next()) {
                             payeeCorrection = new CoordinateSet();
-                            payeeCorrection.id = statement.getLong(idIndex);
+                            payeeCorrection.rowId = statement.getLong(idIndex);
                             if (statement.isNull(spokenIndex)) {
-                                payeeCorrection.spoken = null;
+                                payeeCorrection.name = null;
                             } else {
-                                payeeCorrection.spoken = statement.getString(spokenIndex);
+                                payeeCorrection.name = statement.getString(spokenIndex);
                             }
                             if (statement.isNull(correctedIndex)) {
-                                payeeCorrection.corrected = null;
+                                payeeCorrection.code = null;
                             } else {
-                                payeeCorrection.corrected = statement.getString(correctedIndex);
+                                payeeCorrection.code = statement.getString(correctedIndex);
                             }
-                            payeeCorrection.createdAt = statement.getLong(createdAtIndex);
+                            payeeCorrection.timestamp = statement.getLong(createdAtIndex);
                             if (statement.isNull(accountIndex)) {
-                                payeeCorrection.account = null;
+                                payeeCorrection.symbol = null;
                             } else {
-                                payeeCorrection.account = statement.getString(accountIndex);
+                                payeeCorrection.symbol = statement.getString(accountIndex);
                             }
                             if (statement.isNull(catIncome1Index)) {
-                                payeeCorrection.catIncome1 = null;
+                                payeeCorrection.currency = null;
                             } else {
-                                payeeCorrection.catIncome1 = statement.getString(catIncome1Index);
+                                payeeCorrection.currency = statement.getString(catIncome1Index);
                             }
                             if (statement.isNull(catIncome2Index)) {
-                                payeeCorrection.catIncome2 = null;
+                                payeeCorrection.isin = null;
                             } else {
-                                payeeCorrection.catIncome2 = statement.getString(catIncome2Index);
+                                payeeCorrection.isin = statement.getString(catIncome2Index);
                             }
                             if (statement.isNull(catExpense1Index)) {
-                                payeeCorrection.catExpense1 = null;
+                                payeeCorrection.wkn = null;
                             } else {
-                                payeeCorrection.catExpense1 = statement.getString(catExpense1Index);
+                                payeeCorrection.wkn = statement.getString(catExpense1Index);
                             }
                             if (statement.isNull(catExpense2Index)) {
-                                payeeCorrection.catExpense2 = null;
+                                payeeCorrection.category = null;
                             } else {
-                                payeeCorrection.catExpense2 = statement.getString(catExpense2Index);
+                                payeeCorrection.category = statement.getString(catExpense2Index);
                             }
                             // The four is_income flags are three-state: NULL stays null, 0 becomes
                             // false and any other value becomes true.
                             Integer catIncome1IsIncome = statement.isNull(catIncome1IsIncomeIndex) ? null : Integer.valueOf((int) statement.getLong(catIncome1IsIncomeIndex));
-                            payeeCorrection.catIncome1IsIncome = catIncome1IsIncome != null ? Boolean.valueOf(catIncome1IsIncome.intValue() != 0) : null;
+                            payeeCorrection.closedFlag = catIncome1IsIncome != null ? Boolean.valueOf(catIncome1IsIncome.intValue() != 0) : null;
                             Integer catIncome2IsIncome = statement.isNull(catIncome2IsIncomeIndex) ? null : Integer.valueOf((int) statement.getLong(catIncome2IsIncomeIndex));
-                            payeeCorrection.catIncome2IsIncome = catIncome2IsIncome != null ? Boolean.valueOf(catIncome2IsIncome.intValue() != 0) : null;
+                            payeeCorrection.pinnedFlag = catIncome2IsIncome != null ? Boolean.valueOf(catIncome2IsIncome.intValue() != 0) : null;
                             Integer catExpense1IsIncome = statement.isNull(catExpense1IsIncomeIndex) ? null : Integer.valueOf((int) statement.getLong(catExpense1IsIncomeIndex));
-                            payeeCorrection.catExpense1IsIncome = catExpense1IsIncome != null ? Boolean.valueOf(catExpense1IsIncome.intValue() != 0) : null;
+                            payeeCorrection.hiddenFlag = catExpense1IsIncome != null ? Boolean.valueOf(catExpense1IsIncome.intValue() != 0) : null;
                             Integer catExpense2IsIncome = statement.isNull(catExpense2IsIncomeIndex) ? null : Integer.valueOf((int) statement.getLong(catExpense2IsIncomeIndex));
-                            payeeCorrection.catExpense2IsIncome = catExpense2IsIncome != null ? Boolean.valueOf(catExpense2IsIncome.intValue() != 0) : null;
+                            payeeCorrection.archivedFlag = catExpense2IsIncome != null ? Boolean.valueOf(catExpense2IsIncome.intValue() != 0) : null;
                             if (statement.isNull(fromAccountIndex)) {
-                                payeeCorrection.fromAccount = null;
+                                payeeCorrection.note = null;
                             } else {
-                                payeeCorrection.fromAccount = statement.getString(fromAccountIndex);
+                                payeeCorrection.note = statement.getString(fromAccountIndex);
                             }
                             if (statement.isNull(toAccountIndex)) {
-                                payeeCorrection.toAccount = null;
+                                payeeCorrection.comment = null;
                             } else {
-                                payeeCorrection.toAccount = statement.getString(toAccountIndex);
+                                payeeCorrection.comment = statement.getString(toAccountIndex);
                             }
                             if (statement.isNull(placeIndex)) {
-                                payeeCorrection.place = null;
+                                payeeCorrection.source = null;
                             } else {
-                                payeeCorrection.place = statement.getString(placeIndex);
+                                payeeCorrection.source = statement.getString(placeIndex);
                             }
                             if (statement.isNull(fromPlaceIndex)) {
-                                payeeCorrection.fromPlace = null;
+                                payeeCorrection.sourceId = null;
                             } else {
-                                payeeCorrection.fromPlace = statement.getString(fromPlaceIndex);
+                                payeeCorrection.sourceId = statement.getString(fromPlaceIndex);
                             }
                             if (statement.isNull(toPlaceIndex)) {
-                                payeeCorrection.toPlace = null;
+                                payeeCorrection.region = null;
                             } else {
-                                payeeCorrection.toPlace = statement.getString(toPlaceIndex);
+                                payeeCorrection.region = statement.getString(toPlaceIndex);
                             }
                             // preferred is two-state: 0 is false and anything else is true.
-                            payeeCorrection.preferred = ((int) statement.getLong(preferredIndex)) != 0;
+                            payeeCorrection.ready = ((int) statement.getLong(preferredIndex)) != 0;
                             if (statement.isNull(typeIndex)) {
-                                payeeCorrection.type = null;
+                                payeeCorrection.title = null;
                             } else {
-                                payeeCorrection.type = statement.getString(typeIndex);
+                                payeeCorrection.title = statement.getString(typeIndex);
                             }
                             payeeCorrection.lat = statement.getDouble(latIndex);
                             payeeCorrection.lng = statement.getDouble(lonIndex);
@@ -407,12 +407,12 @@ public final class PortfolioQuery implements DatabaseTask {
                             }
                             // The percentages are narrowed from double to float, so they lose
                             // precision beyond float range.
-                            payeeCorrection.pctLow = (float) statement.getDouble(pctLowIndex);
-                            payeeCorrection.pctHigh = (float) statement.getDouble(pctHighIndex);
+                            payeeCorrection.minZoom = (float) statement.getDouble(pctLowIndex);
+                            payeeCorrection.maxZoom = (float) statement.getDouble(pctHighIndex);
                             if (statement.isNull(tagsIndex)) {
-                                payeeCorrection.tags = null;
+                                payeeCorrection.label = null;
                             } else {
-                                payeeCorrection.tags = statement.getString(tagsIndex);
+                                payeeCorrection.label = statement.getString(tagsIndex);
                             }
                         } else {
                             payeeCorrection = null;

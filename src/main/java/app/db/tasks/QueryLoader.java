@@ -69,87 +69,87 @@ public final class QueryLoader implements c4.l_2 {
             // unchanged.
             if (statement.step()) {
                 row = new CoordinateSet();
-                row.id = statement.getLong(columnId);
+                row.rowId = statement.getLong(columnId);
                 // The NULL check keeps SQL NULL as Java null for each nullable text column, rather
                 // than turning it into text.
                 if (statement.isNull(columnSpoken)) {
-                    row.spoken = null;
+                    row.name = null;
                 } else {
-                    row.spoken = statement.getText(columnSpoken);
+                    row.name = statement.getText(columnSpoken);
                 }
                 if (statement.isNull(columnCorrected)) {
-                    row.corrected = null;
+                    row.code = null;
                 } else {
-                    row.corrected = statement.getText(columnCorrected);
+                    row.code = statement.getText(columnCorrected);
                 }
-                row.createdAt = statement.getLong(columnCreatedAt);
+                row.timestamp = statement.getLong(columnCreatedAt);
                 if (statement.isNull(columnAccount)) {
-                    row.account = null;
+                    row.symbol = null;
                 } else {
-                    row.account = statement.getText(columnAccount);
+                    row.symbol = statement.getText(columnAccount);
                 }
                 if (statement.isNull(columnCatIncome1)) {
-                    row.catIncome1 = null;
+                    row.currency = null;
                 } else {
-                    row.catIncome1 = statement.getText(columnCatIncome1);
+                    row.currency = statement.getText(columnCatIncome1);
                 }
                 if (statement.isNull(columnCatIncome2)) {
-                    row.catIncome2 = null;
+                    row.isin = null;
                 } else {
-                    row.catIncome2 = statement.getText(columnCatIncome2);
+                    row.isin = statement.getText(columnCatIncome2);
                 }
                 if (statement.isNull(columnCatExpense1)) {
-                    row.catExpense1 = null;
+                    row.wkn = null;
                 } else {
-                    row.catExpense1 = statement.getText(columnCatExpense1);
+                    row.wkn = statement.getText(columnCatExpense1);
                 }
                 if (statement.isNull(columnCatExpense2)) {
-                    row.catExpense2 = null;
+                    row.category = null;
                 } else {
-                    row.catExpense2 = statement.getText(columnCatExpense2);
+                    row.category = statement.getText(columnCatExpense2);
                 }
                 // NULL stays null; any other value maps to true when non-zero. Only the low 32
                 // bits are tested after the int cast, so a stored 4294967296 reads as false.
                 Integer intValue = statement.isNull(columnCatIncome1IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatIncome1IsIncome));
-                row.catIncome1IsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.closedFlag = intValue == null ? null : Boolean.valueOf(intValue != 0);
                 Integer intValue2 = statement.isNull(columnCatIncome2IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatIncome2IsIncome));
-                row.catIncome2IsIncome = intValue2 == null ? null : Boolean.valueOf(intValue2 != 0);
+                row.pinnedFlag = intValue2 == null ? null : Boolean.valueOf(intValue2 != 0);
                 Integer intValue3 = statement.isNull(columnCatExpense1IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatExpense1IsIncome));
-                row.catExpense1IsIncome = intValue3 == null ? null : Boolean.valueOf(intValue3 != 0);
+                row.hiddenFlag = intValue3 == null ? null : Boolean.valueOf(intValue3 != 0);
                 Integer intValue4 = statement.isNull(columnCatExpense2IsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCatExpense2IsIncome));
-                row.catExpense2IsIncome = intValue4 == null ? null : Boolean.valueOf(intValue4 != 0);
+                row.archivedFlag = intValue4 == null ? null : Boolean.valueOf(intValue4 != 0);
                 if (statement.isNull(columnFromAccount)) {
-                    row.fromAccount = null;
+                    row.note = null;
                 } else {
-                    row.fromAccount = statement.getText(columnFromAccount);
+                    row.note = statement.getText(columnFromAccount);
                 }
                 if (statement.isNull(columnToAccount)) {
-                    row.toAccount = null;
+                    row.comment = null;
                 } else {
-                    row.toAccount = statement.getText(columnToAccount);
+                    row.comment = statement.getText(columnToAccount);
                 }
                 if (statement.isNull(columnPlace)) {
-                    row.place = null;
+                    row.source = null;
                 } else {
-                    row.place = statement.getText(columnPlace);
+                    row.source = statement.getText(columnPlace);
                 }
                 if (statement.isNull(columnFromPlace)) {
-                    row.fromPlace = null;
+                    row.sourceId = null;
                 } else {
-                    row.fromPlace = statement.getText(columnFromPlace);
+                    row.sourceId = statement.getText(columnFromPlace);
                 }
                 if (statement.isNull(columnToPlace)) {
-                    row.toPlace = null;
+                    row.region = null;
                 } else {
-                    row.toPlace = statement.getText(columnToPlace);
+                    row.region = statement.getText(columnToPlace);
                 }
                 // preferred is read without a NULL check, unlike the four flags above, so it
                 // always yields a plain true or false.
-                row.preferred = ((int) statement.getLong(columnPreferred)) != 0;
+                row.ready = ((int) statement.getLong(columnPreferred)) != 0;
                 if (statement.isNull(columnType)) {
-                    row.type = null;
+                    row.title = null;
                 } else {
-                    row.type = statement.getText(columnType);
+                    row.title = statement.getText(columnType);
                 }
                 // lat and lon keep full double precision, unlike the percentage columns below.
                 row.lat = statement.getDouble(columnLat);
@@ -161,12 +161,12 @@ public final class QueryLoader implements c4.l_2 {
                 }
                 // pct_low and pct_high are narrowed from double to float, which keeps about seven
                 // significant digits; 0.123456789 comes back as roughly 0.12345679.
-                row.pctLow = (float) statement.getDouble(columnPctLow);
-                row.pctHigh = (float) statement.getDouble(columnPctHigh);
+                row.minZoom = (float) statement.getDouble(columnPctLow);
+                row.maxZoom = (float) statement.getDouble(columnPctHigh);
                 if (statement.isNull(columnTags)) {
-                    row.tags = null;
+                    row.label = null;
                 } else {
-                    row.tags = statement.getText(columnTags);
+                    row.label = statement.getText(columnTags);
                 }
             }
             return row;

@@ -158,6 +158,37 @@ public final class TransactionRepository {
                 importer, descriptions, payees, flags, name, options, callback));
     }
 
+    /** Expense and income category names (first, second), sorted without case, to the main thread. */
+    public final void queryAccounts(ValueListener listener) {
+        executor.execute(() -> {
+            Object pair = androidx.room.util.DBUtil.performBlocking((AppDatabase_Impl) database, true, false, conn -> {
+                ArrayList<String> expense = new ArrayList<>();
+                ArrayList<String> income = new ArrayList<>();
+                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare(
+                        "SELECT category, is_income FROM category_type ORDER BY category COLLATE NOCASE")) {
+                    while (stmt.step()) (stmt.getLong(1) != 0 ? income : expense).add(stmt.getText(0));
+                }
+                return new ListPair(expense, income);
+            });
+            mainHandler.post(() -> listener.accept(pair));
+        });
+    }
+
+    /** The signed sum of the analysis extras per account (income positive), to the main thread. */
+    public final void queryExtraTotals(ValueListener listener) {
+        executor.execute(() -> {
+            Object totals = androidx.room.util.DBUtil.performBlocking((AppDatabase_Impl) database, true, false, conn -> {
+                HashMap<String, Long> sums = new HashMap<>();
+                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT account, SUM(CASE WHEN is_income <> 0"
+                        + " THEN amount_cents ELSE -amount_cents END) FROM analysis_extra GROUP BY account")) {
+                    while (stmt.step()) sums.put(stmt.getText(0), stmt.getLong(1));
+                }
+                return sums;
+            });
+            mainHandler.post(() -> listener.accept(totals));
+        });
+    }
+
     public final void loadAll(ValueListener listener) {
         executor.execute(new QueryPostTask(this, listener, 9));
     }

@@ -111,7 +111,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((TextView) helper.store).setVisibility(8);
                 // The label is hidden and the input shown in its place. The listener then gets
                 // TRUE to signal that editing started.
-                EditText input = (EditText) helper.database;
+                EditText input = (EditText) helper.buffer;
                 input.setVisibility(0);
                 input.post(new KeyboardShowRunnable(input, 1));
                 Boolean trueValue = Boolean.TRUE;

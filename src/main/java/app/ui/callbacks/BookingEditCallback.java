@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 /**
  * Aggregates lambda listeners and task results for {@link BookingEditActivity}.
  */
-public final class BookingEditCallback implements ReloadListener, androidx.activity.result.ActivityResultCallback, ValueListener, InputFieldListener, FileSelectListener {
+public final class BookingEditCallback implements ReloadListener, androidx.activity.result.ActivityResultCallback, ValueListener, InputFieldListener, FileSelectListener, Runnable {
 
     /** A numeric dispatch tag distinguishing the simple result/forwarding lambdas. */
     public final int kind;
@@ -56,6 +56,12 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
     public void onBind(TextInputLayout layout, TextInputEditText inputField) {
         BookingEditActivity activity = this.activity;
         activity.bindAmountInput(inputField, null, null);
+    }
+
+    /** Kind 6 follows a change of the split rows: the save buttons follow the new state. */
+    @Override
+    public void run() {
+        activity.updateButtons();
     }
 
     @Override

@@ -29,7 +29,7 @@ import app.db.tasks.HelperTask;
 import app.db.tasks.Repository;
 import app.db.tasks.ValueListener;
 import app.depot.DepotFields;
-import app.sync.BatchImportTask;
+import app.http.ActivityTaskHandler;
 import R5.AmountFormatter;
 import app.ui.widget.RefreshListener;
 import app.export.ExpenseHelper;
@@ -216,7 +216,7 @@ public final class DepotCallbacks implements ExportState, ValueListener, ResultC
 							// The flag is set before the batch is queued, and the window is passed
 							// to the task.
 							window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-							final BatchImportTask batch = new BatchImportTask(repo, act, files, window, 9);
+							final ActivityTaskHandler batch = new ActivityTaskHandler(repo, act, files, window, 9);
 							final ExpenseHelper helper = repo.expenses;
 							((ExecutorService) helper.executor).execute(new HelperTask(helper, batch, 0));
 						}

@@ -32,7 +32,7 @@ public final class DepotClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 DepotActivity ctx = activity;
-                ctx.drawerLayout.d(false);
+                ctx.drawerLayout.closeDrawers();
                 // CLEAR_TOP together with SINGLE_TOP reuses a MainActivity already on the back
                 // stack and removes the activities above it, instead of stacking a new one.
                 Intent intent = new Intent(ctx, MainActivity.class)

@@ -40,7 +40,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 AliasEditActivity activity = (AliasEditActivity) this.target;
                 TransactionRepository helper = activity.helper;
-                long aliasId = activity.unusedHelper.id;
+                long aliasId = activity.unusedHelper.rowId;
                 AliasEditActionTask task = new AliasEditActionTask(activity, 2);
                 ExpenseHelper expenseHelper = helper.expenseHelper;
                 ((ExecutorService) expenseHelper.executor)

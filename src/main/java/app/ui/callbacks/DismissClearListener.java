@@ -14,6 +14,6 @@ public final class DismissClearListener implements DialogInterface.OnDismissList
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Drops the owner's reference to the dismissed dialog. A null owner is ignored.
-        if (owner != null) owner.dialog = null;
+        if (owner != null) owner.listener = null;
     }
 }

@@ -49,9 +49,9 @@ public final class FabScrollListener implements View.OnScrollChangeListener {
                 // button.
                 ScheduledActivity activity = (ScheduledActivity) target;
                 if (sy > 0) {
-                    activity.fab.f(true);
+                    activity.fab.show();
                 } else {
-                    activity.fab.d(true);
+                    activity.fab.hide();
                 }
                 break;
         }

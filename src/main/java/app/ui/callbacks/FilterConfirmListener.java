@@ -161,7 +161,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         if (this.filterState.radiusKm > 0) {
             AccountProvider accountProvider = mainActivity.locationHelper;
             // No location helper, or text that does not parse, yields null coordinates.
-            dArrParseCoordinates = GeoUtils.parseCoordinates(accountProvider != null ? accountProvider.getLocationText() : null);
+            dArrParseCoordinates = GeoUtils.parseCoordinates(accountProvider != null ? accountProvider.currentLabel() : null);
         } else {
             dArrParseCoordinates = null;
         }

@@ -50,7 +50,7 @@ import java.util.concurrent.ExecutorService;
  * One callback class for many MainActivity results; kind picks the branch in accept and o. Several
  * branches chain the next load by creating a new instance with another kind.
  */
-public final class MainActivityCallback implements ValueListener, androidx.activity.result.b_2, StatusListener, y0.j_2, GroupListener {
+public final class MainActivityCallback implements ValueListener, androidx.activity.result.b_2, StatusListener, y0.j_2, GroupListener, Runnable {
     public final MainActivity activity;
     public final int kind;
 
@@ -58,6 +58,12 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
     public MainActivityCallback(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
+    }
+
+    /** As the export job's finish callback: reloads the main screen's data. */
+    @Override
+    public void run() {
+        activity.subscribeData();
     }
 
     /**

@@ -57,7 +57,7 @@ public final class PriceRangeBinder {
         int iHigh = Math.round(Math.max(lowPos, highPos));
         slider.setValues((float) iLow, (float) iHigh);
         refreshFields();
-        slider.a(new SliderListener(this, 1));
+        slider.addOnChangeListener(new SliderListener(this, 1));
         minField.setOnFocusChangeListener(new FieldFocusListener(this, minField, 0));
         maxField.setOnFocusChangeListener(new FieldFocusListener(this, maxField, 1));
     }

@@ -10,13 +10,11 @@ import com.google.android.material.slider.Slider;
 import de.obrevik.ausgaben.ui.ReceiptCropView;
 import de.obrevik.ausgaben.ui.ReceiptEditActivity;
 
-import u1.a_2;
-import u1.f_2;
 
 /**
  * Slider listener that rebuilds the crop view's color filter on every change.
  */
-public final class ReceiptSliderListener implements a_2 {
+public final class ReceiptSliderListener implements Slider.OnChangeListener {
 
     public final ReceiptEditActivity activity;
 
@@ -25,7 +23,7 @@ public final class ReceiptSliderListener implements a_2 {
     }
 
     @Override
-    public final void a(f_2 sliderBase, float value, boolean b) {
+    public final void onValueChange(Slider sliderBase, float value, boolean b) {
         Slider slider = (Slider) sliderBase;
         ReceiptEditActivity activity = this.activity;
         ReceiptCropView view = activity.cropView;

@@ -26,9 +26,9 @@ public final class ScrollStateListener extends support.ScrollListener {
                 boolean canScrollVertically = view.canScrollVertically(-1);
                 FloatingActionButton fab = (FloatingActionButton) this.target;
                 if (canScrollVertically) {
-                    fab.f(true);
+                    fab.show();
                 } else {
-                    fab.d(true);
+                    fab.hide();
                 }
                 return;
             }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * mode selects which kind of object target is and how the slider values are turned into a range.
  */
-public final class SliderListener implements u1.a_2 {
+public final class SliderListener implements RangeSlider.OnChangeListener {
 
     public final Object target;
 
@@ -26,7 +26,7 @@ public final class SliderListener implements u1.a_2 {
     }
 
     @Override
-    public void a(u1.f_2 source, float value, boolean fromUser) {
+    public void onValueChange(RangeSlider source, float value, boolean fromUser) {
         Object target = this.target;
         RangeSlider slider = (RangeSlider) source;
         switch (mode) {

@@ -189,7 +189,7 @@ public class AliasEditActivity extends ScaledFontActivity {
         this.bandSlider.setLabelFormatter(new AliasEditCallback(this, 1));
         // The default band runs from the 10th to the 90th percentile.
         this.bandSlider.setValues(Float.valueOf(10.0f), Float.valueOf(90.0f));
-        this.bandSlider.a(new SliderListener(0, this));
+        this.bandSlider.addOnChangeListener(new SliderListener(0, this));
         this.aliasInput.addTextChangedListener(new TextChangeWatcher(0, new AliasEditActionTask(this, 3)));
         this.typeDropdown.addTextChangedListener(new TextChangeWatcher(0, new AliasEditActionTask(this, 3)));
         // Runs after the type dropdown is filled, so the first load uses the chosen type rather

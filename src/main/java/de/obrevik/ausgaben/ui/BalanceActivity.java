@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.db.tasks.TransactionRepository;
-import app.ui.app.ui.callbacks.BalanceActionListener;
+import app.ui.callbacks.BalanceActionListener;
 import app.ui.callbacks.ClickHandler;
 import app.ui.callbacks.ScaledFontActivity;
 

@@ -272,13 +272,13 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 // Transfers have no category rows, so the category defaults below are not applied.
                 return;
             }
-            if (!accountDefaults.account.isEmpty()) {
-                accountInput.setText(accountDefaults.account, false);
+            if (!accountDefaults.symbol.isEmpty()) {
+                accountInput.setText(accountDefaults.symbol, false);
                 // loadPlaces sets the place field to the account's last place or "ohne Ort", so
                 // the default place has to be written after it.
-                loadPlaces(accountDefaults.account);
-                if (!accountDefaults.place.isEmpty()) {
-                    placeInput.setText(accountDefaults.place, false);
+                loadPlaces(accountDefaults.symbol);
+                if (!accountDefaults.source.isEmpty()) {
+                    placeInput.setText(accountDefaults.source, false);
                 }
             }
             boolean income = typeToggle.getCheckedButtonId() == R.id.btn_type_income;
@@ -475,7 +475,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // The detail menu is shown only for a stored booking (id > 0) that was not opened as a
         // scheduled occurrence.
         if (booking != null && booking.id > 0L && getIntent().getLongExtra("scheduled_id", -1L) < 0L) {
-            toolbar.m(R.menu.menu_booking_detail_readonly);
+            toolbar.inflateMenu(R.menu.menu_booking_detail_readonly);
             toolbar.setOnMenuItemClickListener(new BookingEditCallback(this, 13));
         }
     }

@@ -166,7 +166,7 @@ public class DepotActivity extends ScaledFontActivity {
 
         final b_2 toggle = new b_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
         toggle.e();
 
@@ -198,7 +198,7 @@ public class DepotActivity extends ScaledFontActivity {
 
         this.dataLoader = new SearchBarController(this, repository, this.settings, adapter, new ExportCallback(16));
 
-        drawerLayout.a(new ActivityRefreshListener(this, ZERO));
+        drawerLayout.addDrawerListener(new ActivityRefreshListener(this, ZERO));
 
         repository.clearData(new DepotCallbacks(this, 4));
 

@@ -113,7 +113,7 @@ public class DepotChartActivity extends ScaledFontActivity {
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new DepotChartClickListener(this, 0));
-        toolbar.m(R.menu.menu_export);
+        toolbar.inflateMenu(R.menu.menu_export);
         MenuItem zeroItem = toolbar.getMenu().findItem(R.id.action_include_zero);
         zeroItem.setChecked(includeZero);
         if (zeroItem.getIcon() != null)
@@ -134,10 +134,10 @@ public class DepotChartActivity extends ScaledFontActivity {
 
         MaterialButtonToggleGroup toggleGroup = findViewById(R.id.depot_chart_mode_group);
         // The initially checked button matches DEFAULT_MODE.
-        toggleGroup.m(R.id.depot_mode_value, true);
-        toggleGroup.l(new SettingsCheckedListener(this, 3));
+        toggleGroup.check(R.id.depot_mode_value);
+        toggleGroup.addOnButtonCheckedListener(new SettingsCheckedListener(this, 3));
 
-        dateRangeSlider.a(new SliderListener(2, this));
+        dateRangeSlider.addOnChangeListener(new SliderListener(2, this));
 
         startDateInput.setOnClickListener(new DepotChartClickListener(this, 1));
         endDateInput.setOnClickListener(new DepotChartClickListener(this, 2));

@@ -10,7 +10,7 @@ import app.export.UiTaskRunnable;
 
 import app.db.tasks.AccountClickCallback;
 import app.db.tasks.AccountProvider;
-import app.db.tasks.DataExporter;
+import app.db.tasks.WebDavStore;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ListPostTask;
@@ -35,6 +35,7 @@ import app.ui.callbacks.AccountAdapter;
 import app.ui.callbacks.AccountListLoader;
 import app.ui.callbacks.ActivityHolder;
 import app.ui.callbacks.AmountConfirmCallback;
+import app.ui.callbacks.AmountFieldReader;
 import app.ui.callbacks.AmountOptionClickListener;
 import app.ui.callbacks.AnimationUpdateListener;
 import app.ui.callbacks.BackPressCallback;
@@ -62,7 +63,6 @@ import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.MainActivitySupplier;
 import app.ui.callbacks.MediaStateReceiver;
 import app.ui.callbacks.MonthRangeSliderBinder;
-import app.ui.callbacks.NumberEntryController;
 import app.ui.callbacks.PriceRangeBinder;
 import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.RadiusClickListener;
@@ -86,7 +86,7 @@ import decoration.DividerDecoration;
 
 
 import geo.GeoUtils;
-import geo.LocationUpdateListener;
+import geo.LocationTracker;
 
 import handlers.EditorActionCallback;
 
@@ -102,9 +102,8 @@ import support.Dropdowns;
 import I3.Formats;
 import support.ViewSetup;
 
-import text.StringConcat;
 
-import widget.WidgetUpdater;
+import app.widget.WidgetProviderBase;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -178,7 +177,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     public ReceiptExporter receiptExporter;
     public VoiceInputHandler backupManager;
     public ActivityResultLauncher filePicker;
-    public NumberEntryController numberEntry;
+    public AmountFieldReader numberEntry;
     public ActivityResultLauncher permissionRequest;
     public TransactionRepository repository;
     public AccountProvider locationHelper;
@@ -337,7 +336,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             if (isInGroup(entry.getKey())) groupTotal += entry.getValue();
         }
         BookingListAdapter adapter = bookingAdapter;
-        adapter.displayAmounts = displayAmounts;
+        adapter.adjustments = displayAmounts;
         ArrayList items = adapter.items;
         items.clear();
         items.addAll(visible);
@@ -353,9 +352,9 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 }
             }
         }
-        adapter.singleAccount = singleAccount;
+        adapter.showTime = singleAccount;
         // This runs after items and displayAmounts are replaced, so the adapter sees the new data.
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // Summary rows must be rebuilt before the label, which reads summaryRows and summaryIndex.
         updateSummaryRows();
         updateBalanceLabel();
@@ -458,7 +457,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     public final void onExportClicked() {
         // Sync export takes precedence over the folder checks.
         if (preferences.usesSyncExport()) {
-            pullRefresh.startUpload(repository, preferences);
+            pullRefresh.startExport(repository, preferences);
             return;
         }
         // With external storage and no folder chosen yet, this only opens the folder picker and
@@ -572,16 +571,16 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
      * This runs on every onResume.
      */
     public final void subscribeData() {
-        ExpenseHelper accountStore = repository.accountStore;
-        ((ExecutorService) accountStore.delegate).execute(
-                new TaskRunnable(accountStore, new MainActivityCallback(this, 0), 1));
+        ExpenseHelper accountStore = repository.searchService;
+        ((ExecutorService) accountStore.listener).execute(
+                new TaskRunnable(accountStore, 1, new MainActivityCallback(this, 0)));
         repository.queryAccounts(new MainActivityCallback(this, 6));
-        ExpenseHelper summaryStore = repository.summaryStore;
-        ((ExecutorService) summaryStore.delegate).execute(
-                new DbTaskRunnable(summaryStore, 11, new MainActivityCallback(this, 10)));
-        repository.executor.execute(new ListPostTask(repository, new MainActivityCallback(this, 13), 0));
+        ExpenseHelper summaryStore = repository.summaryService;
+        ((ExecutorService) summaryStore.listener).execute(
+                new DbTaskRunnable(summaryStore, null, new MainActivityCallback(this, 10), 11));
+        repository.executor.execute(new ListPostTask(repository.importService, new MainActivityCallback(this, 13), 0));
         repository.queryExtraTotals(new MainActivityCallback(this, 14));
-        repository.executor.execute(new ListPostTask(repository, new MainActivityCallback(this, 15), 8));
+        repository.executor.execute(new ListPostTask(repository.importService, new MainActivityCallback(this, 15), 8));
     }
 
     /** Setzt Suche und alle Filter zurueck. */
@@ -589,8 +588,8 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         searchText = "";
         ExpenseHelper bar = searchBar;
         if (bar != null) {
-            ((EditText) bar.payloads).setText("");
-            ((Handler) bar.handler).removeCallbacksAndMessages(null);
+            ((EditText) bar.buffer).setText("");
+            ((Handler) bar.database).removeCallbacksAndMessages(null);
             bar.closeIfEmpty();
         }
         TransferRecord f = filter;
@@ -616,7 +615,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         Toast.makeText(this, R.string.export_running, Toast.LENGTH_SHORT).show();
         // Internal storage is signalled to DataExporter by a null folder.
         String targetFolder = preferences.usesInternal() ? null : preferences.getExportFolder();
-        new DataExporter(this, repository, preferences, targetFolder)
+        new WebDavStore(this, repository, preferences, targetFolder)
                 .notifyListener(true, new MainActivityCallback(this, 16));
     }
 
@@ -629,9 +628,9 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // The summary rows change with the account, so the tile starts again at its first row.
         summaryIndex = 0;
         updateHeader();
-        AccountProvider bookingStore = repository.bookingStore;
-        ((ExecutorService) bookingStore.worker).execute(
-                new QueryPostTask(bookingStore, selectedAccount, new MainActivityCallback(this, 8), 7));
+        AccountProvider bookingStore = repository.accountProvider;
+        ((ExecutorService) bookingStore.executor).execute(
+                new QueryPostTask(repository, selectedAccount, new MainActivityCallback(this, 8), 7));
     }
 
     public final void setMenuTitle(Menu menu, int itemId, int titleRes) {
@@ -713,7 +712,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 String path = subFolder;
                 if (!folder.isEmpty()) {
                     // Subfolder paths are built relative to the import root with "/" separators.
-                    path = StringConcat.join(folder, "/", subFolder);
+                    path = text.Lists.join(folder, "/", subFolder);
                 }
                 actions.add(new ImportRunnable(importer, path, 5));
             }
@@ -721,7 +720,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 labels.add(file);
                 actions.add(new ImportTask2(importer, folder, file, 1));
             }
-            Context context = importer.context;
+            Context context = importer.activity;
             String title = folder.isEmpty() ? context.getString(R.string.choose_import_file) : "/".concat(folder);
             ThemedDialogBuilder builder = new ThemedDialogBuilder(context);
             builder.message = title;
@@ -730,8 +729,8 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         }
         f.j_2 dialog = null;
         if ("dlg_numberEntry".equals(dialogId)) {
-            NumberEntryController entry = numberEntry;
-            MainActivity activity = entry.holder.activity;
+            AmountFieldReader entry = numberEntry;
+            MainActivity activity = entry.listener.activity;
             TransactionRepository repo = activity.repository;
             AppSettings settings = activity.preferences;
             boolean suggest = ((SharedPreferences) settings.prefs).getBoolean("amount_suggest", false);
@@ -745,7 +744,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             TextInputEditText amountInput = new TextInputEditText(context, null);
             amountInput.setHint(R.string.amount_hint);
             ViewSetup.setupAmountInput(amountInput);
-            amountInput.setText(entry.amount);
+            amountInput.setText(entry.text);
             // This puts the cursor after the restored amount; a null text places it at 0.
             amountInput.setSelection(amountInput.getText() == null ? 0 : amountInput.getText().length());
             amountInput.addTextChangedListener(new TextChangeWatcher(1, new ActionCallback(entry, 19, amountInput)));
@@ -764,8 +763,8 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             ArrayList suggestions = new ArrayList<>();
             // These one-element arrays are shared between the preview, the suggestion task, the
             // click listener and the confirm callback, so they all see each other's changes.
-            int[] pick = {entry.pick};
-            boolean[] tapped = {entry.tapped};
+            int[] pick = {entry.count};
+            boolean[] tapped = {entry.dirty};
             boolean[] resolved = {false};
             AmountPreviewRunnable preview = new AmountPreviewRunnable(entry, resolved, suggestions, pick, suggest,
                     tapped, amountInput, payeeView);
@@ -776,7 +775,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             preview.run();
             suggestTask.run();
             if (locator != null) {
-                locator.worker = new UiTaskRunnable(10, suggestTask);
+                locator.listener = suggestTask;
             }
             // The second text watcher, which re-runs suggestions as the amount changes, is added
             // only when amount suggestions are enabled.
@@ -819,23 +818,23 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     public final void onDialogCancelled(String dialogId) {
         // After a cancel the next dialog starts empty instead of restoring the half-typed amount.
         if ("dlg_numberEntry".equals(dialogId)) {
-            NumberEntryController entry = numberEntry;
-            entry.amount = "";
-            entry.pick = 0;
-            entry.tapped = false;
+            AmountFieldReader entry = numberEntry;
+            entry.text = "";
+            entry.count = 0;
+            entry.dirty = false;
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NumberEntryController entry = new NumberEntryController(this, new ActivityHolder(this));
+        AmountFieldReader entry = new AmountFieldReader(this, new ActivityHolder(this));
         numberEntry = entry;
         if (savedInstanceState != null) {
             // These keys must match those written in onSaveInstanceState.
-            entry.amount = savedInstanceState.getString("s_numberAmount", "");
-            entry.pick = savedInstanceState.getInt("s_numberPick", 0);
-            entry.tapped = savedInstanceState.getBoolean("s_numberTapped", false);
+            entry.text = savedInstanceState.getString("s_numberAmount", "");
+            entry.count = savedInstanceState.getInt("s_numberPick", 0);
+            entry.dirty = savedInstanceState.getBoolean("s_numberTapped", false);
         }
         setContentView(2131492906);
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(2131297275);
@@ -856,11 +855,11 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         MainActivityCallback queryCallback = new MainActivityCallback(this, 0);
         SearchToggleCallback toggleCallback = new SearchToggleCallback(backCallback);
         ExpenseHelper bar = new ExpenseHelper();
-        bar.handler = new Handler(Looper.getMainLooper());
-        bar.anchor = header;
-        bar.payloads = searchInput;
-        bar.callback = queryCallback;
-        bar.delegate = toggleCallback;
+        bar.database = new Handler(Looper.getMainLooper());
+        bar.store = header;
+        bar.buffer = searchInput;
+        bar.options = queryCallback;
+        bar.listener = toggleCallback;
         header.setOnClickListener(new ActionClickListener3(5, bar));
         searchInput.addTextChangedListener(new TextChangeWatcher(1, new ActionCallback(bar, 11, queryCallback)));
         searchInput.setOnEditorActionListener(new EditorActionHandler(1, new EditorActionCallback(10, bar)));
@@ -873,16 +872,16 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             ExpenseHelper restored = searchBar;
             boolean open = savedInstanceState.getBoolean("s_searchOpen", false);
             String text = query == null ? "" : query;
-            EditText input = (EditText) restored.payloads;
+            EditText input = (EditText) restored.buffer;
             input.setText(text);
-            ((Handler) restored.handler).removeCallbacksAndMessages(null);
+            ((Handler) restored.database).removeCallbacksAndMessages(null);
             // A search that was open is reopened with the header hidden. The keyboard is shown
             // through post() so the field is laid out first.
             if (open) {
-                ((TextView) restored.anchor).setVisibility(View.GONE);
+                ((TextView) restored.store).setVisibility(View.GONE);
                 input.setVisibility(View.VISIBLE);
                 input.post(new KeyboardShowRunnable(input, 1));
-                ((SearchToggleCallback) restored.delegate).accept(Boolean.TRUE);
+                ((SearchToggleCallback) restored.listener).accept(Boolean.TRUE);
             } else {
                 restored.closeIfEmpty();
             }
@@ -922,15 +921,15 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 String defaultPlace = placePrefs.getString("default_place", "").trim();
                 // Existing places of the default account are never overwritten.
                 if (!oldPlaces.isEmpty() && store.getPlaces(account).isEmpty()) {
-                    store.setPlaces(account, oldPlaces, defaultPlace);
+                    store.savePlaces(account, oldPlaces, defaultPlace);
                 }
             }
             placePrefs.edit().putBoolean("migrated_v2", true).remove("places").remove("default_place").apply();
         }
         String accountForPlaces = preferences.getDefaultAccount();
-        AccountProvider bookingStore = repository.bookingStore;
+        AccountProvider bookingStore = repository.accountProvider;
         if (accountForPlaces != null && !accountForPlaces.trim().isEmpty()) {
-            ((ExecutorService) bookingStore.worker).execute(new DbTaskRunnable(bookingStore, 29, accountForPlaces));
+            ((ExecutorService) bookingStore.executor).execute(new DbTaskRunnable(bookingStore, accountForPlaces, null, 29));
         }
 
         drawer = (DrawerLayout) findViewById(2131296638);
@@ -971,7 +970,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         divider.drawLast = false;
         rv.addItemDecoration(divider);
         bookingAdapter = new BookingListAdapter();
-        bookingAdapter.activityHolder = new ActivityHolder(this);
+        bookingAdapter.listener = new ActivityHolder(this);
         rv.setAdapter(bookingAdapter);
 
         ShimmerView shimmer = (ShimmerView) findViewById(R.id.bookingSkeleton);
@@ -996,7 +995,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         csvPicker = new FileImporter(this, preferences, repository, loadingState, pendingImports, importMatches,
                 importConflicts, activityRef);
         ActivityResultLauncher zipCreator = registerForActivityResult(
-                new CreateDocumentContract("application/zip"), new MainActivityCallback(this, 2));
+                new CreateDocumentContract("application/zip"), (androidx.activity.result.ActivityResultCallback) new MainActivityCallback(this, 2));
         receiptExporter = new ReceiptExporter(this, repository, loadingState, new androidx.activity.result.c_2(zipCreator));
         filePicker = registerForActivityResult(new A_2(7), new MainActivityCallback(this, 3));
         ActivityResultLauncher voiceFilePicker = registerForActivityResult(new A_2(7), new MainActivityCallback(this, 4));
@@ -1031,10 +1030,10 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         ExpenseHelper bar = searchBar;
         // Pending search callbacks are dropped and a running receipt export is flagged as
         // cancelled before the activity goes away.
-        if (bar != null) ((Handler) bar.handler).removeCallbacksAndMessages(null);
+        if (bar != null) ((Handler) bar.database).removeCallbacksAndMessages(null);
         ReceiptExporter exporter = receiptExporter;
         if (exporter != null) {
-            AtomicBoolean cancelled = exporter.cancelled;
+            AtomicBoolean cancelled = exporter.running;
             if (cancelled != null) cancelled.set(true);
         }
         super.onDestroy();
@@ -1060,7 +1059,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             return true;
         }
         if (itemId == R.id.action_import_all) {
-            csvPicker.browse("", true);
+            csvPicker.loadFile("");
             return true;
         }
         if (itemId == R.id.action_export_receipts) {
@@ -1077,7 +1076,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             ArrayList<ReceiptItem> receipts = ReceiptCollector.collect(matching, null);
             // With nothing to export, only a toast is shown.
             if (receipts.isEmpty()) {
-                Toast.makeText(exporter.context, R.string.receipt_export_none, Toast.LENGTH_LONG).show();
+                Toast.makeText(exporter.activity, R.string.receipt_export_none, Toast.LENGTH_LONG).show();
             } else {
                 HashSet bookingIds = new HashSet<>();
                 for (ReceiptItem receipt : receipts) {
@@ -1294,7 +1293,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             if (manager != null) {
                 // removeUpdates may throw SecurityException once the location permission is
                 // revoked; that case is ignored.
-                try { manager.removeUpdates((LocationUpdateListener) locator.listener); } catch (SecurityException ignored) {}
+                try { manager.removeUpdates((LocationTracker) locator.locationListener); } catch (SecurityException ignored) {}
             }
         }
     }
@@ -1353,7 +1352,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // unterbrochenen Beleg-Export einmalig zum Fortsetzen anbieten
         ReceiptExporter exporter = receiptExporter;
         boolean exportRunning = ReceiptExportState.running.get();
-        Context exporterContext = exporter.context;
+        Context exporterContext = exporter.activity;
         PendingReceiptExport pending;
         // The resume offer appears at most once per process and never while an export is running.
         if (!exportRunning && ReceiptExportState.resumeChecked.compareAndSet(false, true)) {
@@ -1386,7 +1385,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                     .format(new Date(pending.startedAt));
             ThemedDialogBuilder builder = new ThemedDialogBuilder(exporterContext);
             builder.setTitle(R.string.receipt_export_title);
-            ((f.f_2) builder.source).f = exporter.format(R.string.receipt_export_resume_ask,
+            ((f.f_2) builder.source).f = exporter.format2(R.string.receipt_export_resume_ask,
                     new Object[] {pending.name, startedText});
             builder.setPositiveButton(R.string.receipt_export_resume, new ExportConfirmListener(exporter, pending, 0));
             builder.setNegativeButton(R.string.cancel, new ExportConfirmListener(exporter, pending, 1));
@@ -1396,11 +1395,11 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         boolean syncEnabledForDownload = preferences.isSyncEnabled();
         // The add button and location updates depend on sync being enabled.
         findViewById(R.id.addButton).setVisibility(syncEnabledForDownload ? View.VISIBLE : View.GONE);
-        if (syncEnabledForDownload && locationHelper != null && hasLocationPermission()) locationHelper.startUpdates();
+        if (syncEnabledForDownload && locationHelper != null && hasLocationPermission()) locationHelper.startTracking();
         if (syncEnabledForDownload) {
-            ExpenseHelper placeStore = repository.placeStore;
-            ((ExecutorService) placeStore.delegate).execute(
-                    new DbTaskRunnable(placeStore, 9, new MainActivityCallback(this, 9)));
+            ExpenseHelper placeStore = repository.importService;
+            ((ExecutorService) placeStore.listener).execute(
+                    new DbTaskRunnable(placeStore, null, new MainActivityCallback(this, 9), 9));
         } else {
             // Without sync the coordinates are cleared, so place-based radius matching finds
             // nothing.
@@ -1408,7 +1407,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         }
         repository.executor.execute(new LabelTask(repository, getString(R.string.accounts_group_favorites), 1));
         subscribeData();
-        WidgetUpdater.requestUpdate(this);
+        WidgetProviderBase.sendUpdateBroadcast(this);
         if (getIntent().getBooleanExtra("run_export", false)) {
             // The extra is removed before exporting, so a later resume does not export again.
             getIntent().removeExtra("run_export");
@@ -1420,7 +1419,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // Any value other than the three named actions opens the booking editor.
             getIntent().removeExtra("widget_action");
             switch (widgetAction) {
-                case "voice":    backupManager.startVoiceInput(); break;
+                case "voice":    backupManager.requestSpeech(); break;
                 case "digits": HostedDialogFragment.show(numberEntry.activity, "dlg_numberEntry", null); break;
                 case "balances": startActivity(new Intent(this, BalanceActivity.class)); break;
                 default:
@@ -1434,14 +1433,14 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        NumberEntryController entry = numberEntry;
-        outState.putString("s_numberAmount", entry.amount);
-        outState.putInt("s_numberPick", entry.pick);
-        outState.putBoolean("s_numberTapped", entry.tapped);
+        AmountFieldReader entry = numberEntry;
+        outState.putString("s_numberAmount", entry.text);
+        outState.putInt("s_numberPick", entry.count);
+        outState.putBoolean("s_numberTapped", entry.dirty);
         outState.putString("s_searchQuery", searchText);
         // The search counts as open when its input field is visible.
         outState.putBoolean("s_searchOpen", searchBar != null
-                && ((EditText) searchBar.payloads).getVisibility() == View.VISIBLE);
+                && ((EditText) searchBar.buffer).getVisibility() == View.VISIBLE);
     }
 
     @Override

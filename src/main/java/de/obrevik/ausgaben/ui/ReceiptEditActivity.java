@@ -60,8 +60,8 @@ public class ReceiptEditActivity extends ScaledFontActivity {
         cropSliderX = findViewById(R.id.edit_slider_x);
         cropSliderY = findViewById(R.id.edit_slider_y);
         ReceiptSliderListener cropSlide = new ReceiptSliderListener(this);
-        cropSliderX.a(cropSlide);
-        cropSliderY.a(cropSlide);
+        cropSliderX.addOnChangeListener(cropSlide);
+        cropSliderY.addOnChangeListener(cropSlide);
         MaterialButton buttonReset = findViewById(R.id.edit_reset);
         buttonReset.setOnClickListener(new ReceiptEditClickListener(this, 1));
         findViewById(R.id.toolbar_accept).setOnClickListener(new ReceiptEditClickListener(this, 2));

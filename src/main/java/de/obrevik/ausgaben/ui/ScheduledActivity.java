@@ -95,7 +95,7 @@ public class ScheduledActivity extends ScaledFontActivity {
         setContentView(R.layout.activity_scheduled);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ScheduledClickListener(this, 0));
-        toolbar.m(R.menu.menu_scheduled);
+        toolbar.inflateMenu(R.menu.menu_scheduled);
         toolbar.setOnMenuItemClickListener(new ScheduledActionListener(this, 0));
         loader = new TransactionRepository(this);
         prefs = new AppSettings(this);

@@ -1,0 +1,29 @@
+package app.db.tasks;
+
+import android.content.SharedPreferences;
+
+import de.obrevik.ausgaben.ui.MainActivity;
+
+/**
+ * Account choices of the main screen's drawer list (kind 9): the tapped account ("" for all) is
+ * remembered as the selected account, shown, and the drawer closes.
+ */
+public final class AccountClickCallback implements ValueListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public AccountClickCallback(int kind, MainActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        if (kind != 9) throw new IllegalStateException("kind " + kind);
+        String name = value == null ? "" : ((String) value).trim();
+        ((SharedPreferences) activity.preferences.prefs).edit()
+                .putString(activity.preferences.prefKey("selected_account"), name).apply();
+        activity.selectAccount(name);
+        if (activity.drawer != null) activity.drawer.closeDrawers();
+    }
+}

@@ -4,8 +4,6 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import androidx.biometric.s_2;
 import androidx.biometric.v_2;
-import androidx.biometric.x_2;
-import androidx.lifecycle.y_2;
 
 import app.db.tasks.CryptoWrapper;
 import app.db.tasks.SyntaxHelper;
@@ -13,7 +11,6 @@ import app.io.MultiHolder;
 
 import auth.Credentials;
 
-import java.lang.ref.Reference;
 import java.security.Signature;
 
 import javax.crypto.Cipher;
@@ -24,7 +21,7 @@ import javax.crypto.Mac;
 @SuppressWarnings("deprecation")
 public final class FingerprintAuthCallback extends FingerprintManager.AuthenticationCallback {
     /**
-     * Every callback casts state.value to SyntaxHelper and its extra to v_2. Any other content
+     * Every callback casts state.value to SyntaxHelper and its secondary to v_2. Any other content
      * makes each callback throw ClassCastException.
      */
     public final MultiHolder state;
@@ -38,7 +35,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
      */
     @Override
     public final void onAuthenticationError(int code, CharSequence msg) {
-        ((v_2) ((SyntaxHelper) state.value).extra).a(code, msg);
+        ((v_2) ((SyntaxHelper) state.value).secondary).a(code, msg);
     }
 
     /**
@@ -46,32 +43,12 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
      */
     @Override
     public final void onAuthenticationFailed() {
-        // The referent is held through a Reference and may already be cleared; nothing is recorded
-        // then. A failure is recorded only while n is true.
-        Reference wrefVm = ((v_2) ((SyntaxHelper) state.value).extra).a;
-        x_2 viewModelInstance = (x_2) wrefVm.get();
-        if (viewModelInstance != null && viewModelInstance.n) {
-            x_2 vm = (x_2) wrefVm.get();
-            // u is created on the first recorded failure and reused afterwards.
-            if (vm.u == null) {
-                vm.u = new y_2();
-            }
-            x_2.i(vm.u, Boolean.TRUE);
-        }
+        ((v_2) ((SyntaxHelper) state.value).secondary).onFailure();
     }
 
     @Override
     public final void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-        Reference wrefVm = ((v_2) ((SyntaxHelper) state.value).extra).a;
-        x_2 viewModelInstance = (x_2) wrefVm.get();
-        if (viewModelInstance != null) {
-            x_2 vm = (x_2) wrefVm.get();
-            // t is created on the first help message and reused afterwards.
-            if (vm.t == null) {
-                vm.t = new y_2();
-            }
-            x_2.i(vm.t, helpString);
-        }
+        ((v_2) ((SyntaxHelper) state.value).secondary).onHelp(helpString);
     }
 
     @Override
@@ -110,6 +87,6 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
         // The result is delivered even when crypto is null, so the receiver must accept a result
         // without a wrapper.
         final s_2 authResult = new s_2(crypto, 2);
-        ((v_2) ((SyntaxHelper) state.value).extra).b(authResult);
+        ((v_2) ((SyntaxHelper) state.value).secondary).b(authResult);
     }
 }

@@ -1,6 +1,6 @@
 package eventbus;
 
-import callback.ExportCallback;
+import app.export.ExportCallback;
 
 import app.export.ActionCallback;
 import app.export.BackupTools;
@@ -134,8 +134,8 @@ import emoji.MetadataList;
 
 import monitoring.Annotations;
 
-import locale.LocaleHelper;
-import locale.LocalizedContext;
+import app.i18n.model.ContextTranslator;
+import app.i18n.model.TranslatingContextWrapper;
 
 import app.util3.AppUtils;
 
@@ -276,7 +276,7 @@ public final class EventBus {
      * Kind 2 holds the application context rather than the caller's, so this long-lived object
      * does not keep an activity alive.
      */
-    public EventBus(Context context, TransactionRepository repo, AppSettings appSettings) {
+    public EventBus(Context context, TransactionRepository repo, I3.AppSettings appSettings) {
         kind = 2;
         fourth = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.GERMANY);
         first = repo;
@@ -368,8 +368,8 @@ public final class EventBus {
     /**
      * Lists the skipped entries, at most five of them by name.
      */
-    public static String skippedSummary(LocalizedContext res, ResultBuffer result) {
-        ArrayList skipped = result.skipped;
+    public static String skippedSummary(TranslatingContextWrapper res, ResultBuffer result) {
+        ArrayList skipped = result.entries;
         String more = "";
         if (skipped.isEmpty()) {
             return "";
@@ -386,18 +386,18 @@ public final class EventBus {
         return res.getString(R.string.kmy_skipped, skipped.size(), TextUtils.join("; ", shown) + more);
     }
 
-    public static String buildSummary(LocalizedContext res, ResultBuffer result, int writtenExtra, int deleted,
+    public static String buildSummary(TranslatingContextWrapper res, ResultBuffer result, int writtenExtra, int deleted,
             int scheduled, String fileName, String backupPath) {
         StringBuilder builder = new StringBuilder();
         // The written count excludes updates and adds the extra count. For example, 10 written
         // with 3 updates and 2 extra gives 9, and the 3 updates are reported on their own.
         builder.append(res.getString(R.string.kmy_result_written,
-                result.written.size() - result.updatedCount + writtenExtra, fileName));
-        int updated = result.updatedCount;
+                result.items.size() - result.status + writtenExtra, fileName));
+        int updated = result.status;
         if (updated > 0) {
             builder.append(res.getString(R.string.kmy_result_updated, updated));
         }
-        int newPayees = result.newPayeeCount;
+        int newPayees = result.kind;
         if (newPayees > 0) {
             builder.append(res.getString(R.string.kmy_result_new_payees, newPayees));
         }
@@ -409,7 +409,7 @@ public final class EventBus {
         }
         builder.append(".\n");
         builder.append(res.getString(R.string.kmy_result_backup, backupPath));
-        if (!result.skipped.isEmpty()) {
+        if (!result.entries.isEmpty()) {
             builder.append("\n");
             builder.append(skippedSummary(res, result));
         }
@@ -421,22 +421,22 @@ public final class EventBus {
     /**
      * Returns why the downloaded database can't be written, or null if it can.
      */
-    public static String checkDatabase(LocalizedContext res, EncodingDetector file, String fileName) {
+    public static String checkDatabase(TranslatingContextWrapper res, EncodingDetector file, String fileName) {
         ExportJob info = file.databaseInfo;
         // A file without database info is not checked further.
         if (info == null) {
             return null;
         }
-        String version = (String) info.version;
+        String version = (String) info.host;
         // Only version "12" is accepted. openedBy must be non-null, and a non-empty value is
         // reported as the one holding the file open.
         if (!"12".equals(version)) {
             return res.getString(R.string.kmy_db_version, version, "12");
         }
-        if (info.busy) {
+        if (info.attached) {
             return res.getString(R.string.kmy_db_busy, fileName);
         }
-        String openedBy = (String) info.openedBy;
+        String openedBy = (String) info.indicator;
         if (!openedBy.isEmpty()) {
             return res.getString(R.string.kmy_db_open, fileName, openedBy);
         }
@@ -454,16 +454,16 @@ public final class EventBus {
         return e instanceof RenameException;
     }
 
-    public static String missingEditedSummary(LocalizedContext res, ResultBuffer result) {
-        ArrayList missing = result.missingEdited;
+    public static String missingEditedSummary(TranslatingContextWrapper res, ResultBuffer result) {
+        ArrayList missing = result.notes;
         if (missing.isEmpty()) {
             return "";
         }
         return "\n" + res.getString(R.string.kmy_edited_not_found, missing.size());
     }
 
-    public static String reconciledSkippedSummary(LocalizedContext res, ResultBuffer result) {
-        ArrayList reconciled = result.reconciledSkipped;
+    public static String reconciledSkippedSummary(TranslatingContextWrapper res, ResultBuffer result) {
+        ArrayList reconciled = result.tags;
         String more = "";
         if (reconciled.isEmpty()) {
             return "";
@@ -613,8 +613,8 @@ public final class EventBus {
      */
     public FileEntry export(ExportCallback callback) {
         Context appContext = (Context) third;
-        LocalizedContext res = localizedContext();
-        AppSettings settings = (AppSettings) second;
+        TranslatingContextWrapper res = localizedContext();
+        I3.AppSettings settings = (I3.AppSettings) second;
         if (!settings.isConfigured()) {
             return FileEntry.failure(res.getString(R.string.export_no_config));
         }
@@ -643,7 +643,7 @@ public final class EventBus {
         // The parts are loaded with one query per correction, before the emptiness check below.
         for (Transaction correction : (List<Transaction>) corrections) {
             QueryLoader partsQuery = new QueryLoader(19, correction.id);
-            correction.parts = (List) AppUtils.runInDatabase((AppDatabase_Impl) correctionDao.database, true, false,
+            correction.items = (List) AppUtils.runInDatabase((AppDatabase_Impl) correctionDao.database, true, false,
                     partsQuery);
         }
         // If nothing is pending in any of the five lists, the method returns before any network
@@ -694,18 +694,18 @@ public final class EventBus {
             ResultBuffer result = writer.writeTransactions(transactions, pending, groupByKey());
             // Each step works on the XML produced by the step before it: deletions, then scheduled
             // entries, then corrections.
-            ExpenseHelper deletion = writer.applyDeletions(result.xml, deletedEntries);
-            result.xml = (String) deletion.content;
-            result.reconciledSkipped.addAll((ArrayList) deletion.reconciledSkipped);
-            AccountProvider scheduledResult = KmyWriter.writeScheduled(result.xml, scheduled);
-            result.xml = (String) scheduledResult.data;
-            WebDavStore correctionResult = writer.writeCorrections(result.xml, corrections);
-            result.xml = (String) correctionResult.content;
-            result.skipped.addAll((ArrayList) correctionResult.skippedItems);
+            ExpenseHelper deletion = writer.applyDeletions(result.query, deletedEntries);
+            result.query = (String) deletion.store;
+            result.tags.addAll((ArrayList) deletion.options);
+            AccountProvider scheduledResult = KmyWriter.writeScheduled(result.query, scheduled);
+            result.query = (String) scheduledResult.data;
+            WebDavStore correctionResult = writer.writeCorrections(result.query, corrections);
+            result.query = (String) correctionResult.client;
+            result.entries.addAll((ArrayList) correctionResult.userName);
 
-            ArrayList written = result.written;
-            ArrayList deleted = (ArrayList) deletion.deleted;
-            ArrayList correctionsWritten = (ArrayList) correctionResult.writtenItems;
+            ArrayList written = result.items;
+            ArrayList deleted = (ArrayList) deletion.listener;
+            ArrayList correctionsWritten = (ArrayList) correctionResult.baseUrl;
             // If no step changed anything, the method returns without a backup or upload, and the
             // summary lists what was skipped.
             if (written.isEmpty() && deleted.isEmpty() && ((ArrayList) scheduledResult.detail).isEmpty()
@@ -715,14 +715,14 @@ public final class EventBus {
                 return new FileEntry(message, false, false);
             }
 
-            AppSettings checks = AppSettings.combine(new AppSettings[] {result.checks, (AppSettings) deletion.checks,
-                    (AppSettings) scheduledResult.checks, (AppSettings) correctionResult.checks});
-            byte[] updated = EncodingDetector.encode(result.xml);
+            AppSettings checks = AppSettings.combine(new AppSettings[] {result.monitor, (AppSettings) deletion.database,
+                    (AppSettings) scheduledResult.checks, (AppSettings) correctionResult.password});
+            byte[] updated = EncodingDetector.encode(result.query);
             // The self-check runs before any upload. Its DocumentException ends in the
             // check-failed message below.
-            BackupTools.selfCheck(originalXml, result.xml, updated, checks);
+            BackupTools.selfCheck(originalXml, result.query, updated, checks);
             if (file.isDatabase()) {
-                updated = BackupTools.buildDatabase(appContext, original, result.xml, checks);
+                updated = BackupTools.buildDatabase(appContext, original, result.query, checks);
                 // For a database file, a journal next to it stops the export before the backup,
                 // and so does a lock on the file.
                 if (BackupTools.hasJournal(storage, folder, fileName)) {
@@ -998,10 +998,10 @@ public final class EventBus {
         LedgerQuery query = new LedgerQuery(2);
         for (Row s : (List<Row>) AppUtils.runInDatabase((AppDatabase_Impl) store.content, true, false, query)) {
             // Rows are grouped by key, and within each group they keep the order of the query.
-            List l = (List) byKey.get(s.key);
+            List l = (List) byKey.get(s.value);
             if (l == null) {
                 l = new ArrayList<>();
-                byKey.put(s.key, l);
+                byKey.put(s.value, l);
             }
             l.add(s);
         }
@@ -1152,9 +1152,9 @@ public final class EventBus {
         }
     }
 
-    public LocalizedContext localizedContext() {
+    public TranslatingContextWrapper localizedContext() {
         // third must be a Context, which is true for kinds 2 and 7.
-        return LocaleHelper.wrap((Context) third);
+        return ContextTranslator.wrap((Context) third);
     }
 
     public void restoreTimeout(Listener listener) {

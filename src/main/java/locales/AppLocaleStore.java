@@ -11,6 +11,8 @@ import localelist.AppLocales;
 /** AppCompatDelegate's app-locale state: cachedLocales are the locales asked for before API 33. */
 public final class AppLocaleStore {
     public static AppLocales cachedLocales;
+    /** Set once the stored app locales have been handed to the platform (API 33+). */
+    public static boolean initialized;
 
     private AppLocaleStore() {
     }

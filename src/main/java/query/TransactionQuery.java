@@ -147,54 +147,54 @@ public final class TransactionQuery implements DatabaseTask {
                         ArrayList result = new ArrayList();
                         while (statement.step()) {
                             ParseState record = new ParseState();
-                            record.a = statement.getLong(col_id);
-                            record.b = statement.getLong(col_amount_cents);
+                            record.offset = statement.getLong(col_id);
+                            record.length = statement.getLong(col_amount_cents);
                             { boolean is_income_value = (int) statement.getLong(col_is_income) != 0;
-                                record.c = is_income_value; }
+                                record.isCompressed = is_income_value; }
                             { String v = statement.isNull(col_payee) ? null : statement.getString(col_payee);
-                                record.d = v; }
+                                record.name = v; }
                             { String v = statement.isNull(col_account) ? null : statement.getString(col_account);
-                                record.e = v; }
+                                record.label = v; }
                             { String v = statement.isNull(col_category) ? null : statement.getString(col_category);
-                                record.f = v; }
+                                record.title = v; }
                             { Integer raw = statement.isNull(col_category_is_income) ? null : Integer.valueOf((int) statement.getLong(col_category_is_income));
                                 Boolean bool = raw == null ? null : Boolean.valueOf(raw != 0);
-                                record.g = bool; }
+                                record.optional = bool; }
                             { String v = statement.isNull(col_note) ? null : statement.getString(col_note);
-                                record.h = v; }
+                                record.summary = v; }
                             { String v = statement.isNull(col_tags) ? null : statement.getString(col_tags);
-                                record.i = v; }
+                                record.detail = v; }
                             { String v = statement.isNull(col_place) ? null : statement.getString(col_place);
-                                record.j = v; }
+                                record.keyText = v; }
                             { boolean place_managed_value = (int) statement.getLong(col_place_managed) != 0;
-                                record.k = place_managed_value; }
-                            record.l = statement.getLong(col_created_at);
+                                record.dirty = place_managed_value; }
+                            record.position = statement.getLong(col_created_at);
                             { boolean exported_value = (int) statement.getLong(col_exported) != 0;
-                                record.m = exported_value; }
+                                record.closed = exported_value; }
                             { boolean edited_value = (int) statement.getLong(col_edited) != 0;
-                                record.n = edited_value; }
+                                record.ready = edited_value; }
                             { String v = statement.isNull(col_orig_account) ? null : statement.getString(col_orig_account);
-                                record.o = v; }
+                                record.notes = v; }
                             // orig_signed_cents and orig_created_at are read as plain longs with
                             // no NULL check.
-                            record.p = statement.getLong(col_orig_signed_cents);
-                            record.q = statement.getLong(col_orig_created_at);
+                            record.startPos = statement.getLong(col_orig_signed_cents);
+                            record.endPos = statement.getLong(col_orig_created_at);
                             { String v = statement.isNull(col_orig_payee) ? null : statement.getString(col_orig_payee);
-                                record.r = v; }
+                                record.tag = v; }
                             { boolean reconciled_value = (int) statement.getLong(col_reconciled) != 0;
-                                record.s = reconciled_value; }
+                                record.active = reconciled_value; }
                             { String v = statement.isNull(col_kmy_tx_id) ? null : statement.getString(col_kmy_tx_id);
-                                record.t = v; }
+                                record.message = v; }
                             { boolean is_transfer_value = (int) statement.getLong(col_is_transfer) != 0;
-                                record.u = is_transfer_value; }
+                                record.visible = is_transfer_value; }
                             { String v = statement.isNull(col_transfer_account) ? null : statement.getString(col_transfer_account);
-                                record.v = v; }
+                                record.comment = v; }
                             { String v = statement.isNull(col_transfer_group) ? null : statement.getString(col_transfer_group);
-                                record.w = v; }
+                                record.description = v; }
                             { String v = statement.isNull(col_spoken_text) ? null : statement.getString(col_spoken_text);
                                 // Every boolean column other than category_is_income treats any
                                 // non-zero value as true.
-                                record.x = v; }
+                                record.caption = v; }
                             result.add(record);
                         }
                         return (Object) result;
@@ -313,50 +313,50 @@ public final class TransactionQuery implements DatabaseTask {
                         ArrayList result = new ArrayList();
                         while (statement.step()) {
                             ParseState record = new ParseState();
-                            record.a = statement.getLong(col_id);
-                            record.b = statement.getLong(col_amount_cents);
+                            record.offset = statement.getLong(col_id);
+                            record.length = statement.getLong(col_amount_cents);
                             { boolean is_income_value = (int) statement.getLong(col_is_income) != 0;
-                                record.c = is_income_value; }
+                                record.isCompressed = is_income_value; }
                             { String v = statement.isNull(col_payee) ? null : statement.getString(col_payee);
-                                record.d = v; }
+                                record.name = v; }
                             { String v = statement.isNull(col_account) ? null : statement.getString(col_account);
-                                record.e = v; }
+                                record.label = v; }
                             { String v = statement.isNull(col_category) ? null : statement.getString(col_category);
-                                record.f = v; }
+                                record.title = v; }
                             { Integer raw = statement.isNull(col_category_is_income) ? null : Integer.valueOf((int) statement.getLong(col_category_is_income));
                                 Boolean bool = raw == null ? null : Boolean.valueOf(raw != 0);
-                                record.g = bool; }
+                                record.optional = bool; }
                             { String v = statement.isNull(col_note) ? null : statement.getString(col_note);
-                                record.h = v; }
+                                record.summary = v; }
                             { String v = statement.isNull(col_tags) ? null : statement.getString(col_tags);
-                                record.i = v; }
+                                record.detail = v; }
                             { String v = statement.isNull(col_place) ? null : statement.getString(col_place);
-                                record.j = v; }
+                                record.keyText = v; }
                             { boolean place_managed_value = (int) statement.getLong(col_place_managed) != 0;
-                                record.k = place_managed_value; }
-                            record.l = statement.getLong(col_created_at);
+                                record.dirty = place_managed_value; }
+                            record.position = statement.getLong(col_created_at);
                             { boolean exported_value = (int) statement.getLong(col_exported) != 0;
-                                record.m = exported_value; }
+                                record.closed = exported_value; }
                             { boolean edited_value = (int) statement.getLong(col_edited) != 0;
-                                record.n = edited_value; }
+                                record.ready = edited_value; }
                             { String v = statement.isNull(col_orig_account) ? null : statement.getString(col_orig_account);
-                                record.o = v; }
-                            record.p = statement.getLong(col_orig_signed_cents);
-                            record.q = statement.getLong(col_orig_created_at);
+                                record.notes = v; }
+                            record.startPos = statement.getLong(col_orig_signed_cents);
+                            record.endPos = statement.getLong(col_orig_created_at);
                             { String v = statement.isNull(col_orig_payee) ? null : statement.getString(col_orig_payee);
-                                record.r = v; }
+                                record.tag = v; }
                             { boolean reconciled_value = (int) statement.getLong(col_reconciled) != 0;
-                                record.s = reconciled_value; }
+                                record.active = reconciled_value; }
                             { String v = statement.isNull(col_kmy_tx_id) ? null : statement.getString(col_kmy_tx_id);
-                                record.t = v; }
+                                record.message = v; }
                             { boolean is_transfer_value = (int) statement.getLong(col_is_transfer) != 0;
-                                record.u = is_transfer_value; }
+                                record.visible = is_transfer_value; }
                             { String v = statement.isNull(col_transfer_account) ? null : statement.getString(col_transfer_account);
-                                record.v = v; }
+                                record.comment = v; }
                             { String v = statement.isNull(col_transfer_group) ? null : statement.getString(col_transfer_group);
-                                record.w = v; }
+                                record.description = v; }
                             { String v = statement.isNull(col_spoken_text) ? null : statement.getString(col_spoken_text);
-                                record.x = v; }
+                                record.caption = v; }
                             result.add(record);
                         }
                         return (Object) result;
@@ -450,59 +450,59 @@ public final class TransactionQuery implements DatabaseTask {
                         ArrayList result = new ArrayList();
                         while (statement.step()) {
                             CoordinateSet record = new CoordinateSet();
-                            record.a = statement.getLong(col_id);
+                            record.rowId = statement.getLong(col_id);
                             { String v = statement.isNull(col_spoken) ? null : statement.getString(col_spoken);
-                                record.b = v; }
+                                record.name = v; }
                             { String v = statement.isNull(col_corrected) ? null : statement.getString(col_corrected);
-                                record.c = v; }
-                            record.d = statement.getLong(col_created_at);
+                                record.code = v; }
+                            record.timestamp = statement.getLong(col_created_at);
                             { String v = statement.isNull(col_account) ? null : statement.getString(col_account);
-                                record.e = v; }
+                                record.symbol = v; }
                             { String v = statement.isNull(col_cat_income_1) ? null : statement.getString(col_cat_income_1);
-                                record.f = v; }
+                                record.currency = v; }
                             { String v = statement.isNull(col_cat_income_2) ? null : statement.getString(col_cat_income_2);
-                                record.g = v; }
+                                record.isin = v; }
                             { String v = statement.isNull(col_cat_expense_1) ? null : statement.getString(col_cat_expense_1);
-                                record.h = v; }
+                                record.wkn = v; }
                             { String v = statement.isNull(col_cat_expense_2) ? null : statement.getString(col_cat_expense_2);
-                                record.i = v; }
+                                record.category = v; }
                             { Integer raw = statement.isNull(col_cat_income_1_is_income) ? null : Integer.valueOf((int) statement.getLong(col_cat_income_1_is_income));
                                 Boolean bool = raw == null ? null : Boolean.valueOf(raw != 0);
-                                record.j = bool; }
+                                record.closedFlag = bool; }
                             { Integer raw = statement.isNull(col_cat_income_2_is_income) ? null : Integer.valueOf((int) statement.getLong(col_cat_income_2_is_income));
                                 Boolean bool = raw == null ? null : Boolean.valueOf(raw != 0);
-                                record.k = bool; }
+                                record.pinnedFlag = bool; }
                             { Integer raw = statement.isNull(col_cat_expense_1_is_income) ? null : Integer.valueOf((int) statement.getLong(col_cat_expense_1_is_income));
                                 Boolean bool = raw == null ? null : Boolean.valueOf(raw != 0);
-                                record.l = bool; }
+                                record.hiddenFlag = bool; }
                             { Integer raw = statement.isNull(col_cat_expense_2_is_income) ? null : Integer.valueOf((int) statement.getLong(col_cat_expense_2_is_income));
                                 Boolean bool = raw == null ? null : Boolean.valueOf(raw != 0);
-                                record.m = bool; }
+                                record.archivedFlag = bool; }
                             { String v = statement.isNull(col_from_account) ? null : statement.getString(col_from_account);
-                                record.n = v; }
+                                record.note = v; }
                             { String v = statement.isNull(col_to_account) ? null : statement.getString(col_to_account);
-                                record.o = v; }
+                                record.comment = v; }
                             { String v = statement.isNull(col_place) ? null : statement.getString(col_place);
-                                record.p = v; }
+                                record.source = v; }
                             { String v = statement.isNull(col_from_place) ? null : statement.getString(col_from_place);
-                                record.q = v; }
+                                record.sourceId = v; }
                             { String v = statement.isNull(col_to_place) ? null : statement.getString(col_to_place);
-                                record.r = v; }
+                                record.region = v; }
                             { boolean preferred_value = (int) statement.getLong(col_preferred) != 0;
-                                record.s = preferred_value; }
+                                record.ready = preferred_value; }
                             { String v = statement.isNull(col_type) ? null : statement.getString(col_type);
-                                record.t = v; }
+                                record.title = v; }
                             // lat and lon are read without a NULL check, unlike the text columns.
-                            record.u = statement.getDouble(col_lat);
-                            record.v = statement.getDouble(col_lon);
+                            record.lat = statement.getDouble(col_lat);
+                            record.lng = statement.getDouble(col_lon);
                             { String v = statement.isNull(col_gps_list) ? null : statement.getString(col_gps_list);
-                                record.w = v; }
+                                record.coords = v; }
                             { float pct_low_value = (float) statement.getDouble(col_pct_low);
-                                record.x = pct_low_value; }
+                                record.minZoom = pct_low_value; }
                             { float pct_high_value = (float) statement.getDouble(col_pct_high);
-                                record.y = pct_high_value; }
+                                record.maxZoom = pct_high_value; }
                             { String v = statement.isNull(col_tags) ? null : statement.getString(col_tags);
-                                record.z = v; }
+                                record.label = v; }
                             result.add(record);
                         }
                         return (Object) result;
@@ -618,23 +618,23 @@ public final class TransactionQuery implements DatabaseTask {
                         ArrayList result = new ArrayList();
                         while (statement.step()) {
                             BookingRecord record = new BookingRecord();
-                            record.a = statement.getLong(col_id);
+                            record.id = statement.getLong(col_id);
                             { String v = statement.isNull(col_depot) ? null : statement.getString(col_depot);
-                                record.b = v; }
+                                record.title = v; }
                             { String v = statement.isNull(col_kmy_id) ? null : statement.getString(col_kmy_id);
-                                record.c = v; }
+                                record.category = v; }
                             { String v = statement.isNull(col_name) ? null : statement.getString(col_name);
-                                record.d = v; }
+                                record.tag = v; }
                             { String v = statement.isNull(col_symbol) ? null : statement.getString(col_symbol);
-                                record.e = v; }
+                                record.account = v; }
                             { String v = statement.isNull(col_currency) ? null : statement.getString(col_currency);
-                                record.f = v; }
+                                record.currencyCode = v; }
                             { String v = statement.isNull(col_isin) ? null : statement.getString(col_isin);
-                                record.g = v; }
+                                record.note = v; }
                             // price is read as a double and price_date as a long, neither checked
                             // for NULL.
-                            record.h = statement.getDouble(col_price);
-                            record.i = statement.getLong(col_price_date);
+                            record.amount = statement.getDouble(col_price);
+                            record.timestamp = statement.getLong(col_price_date);
                             result.add(record);
                         }
                         return (Object) result;
@@ -727,32 +727,32 @@ public final class TransactionQuery implements DatabaseTask {
                         int col_note = StatementUtils.requireColumnIndex(statement, "note");
                         { Transaction result = null;
                             if (statement.step()) { Transaction record = new Transaction();
-                                record.a = statement.getLong(col_id);
+                                record.id = statement.getLong(col_id);
                                 { String v = statement.isNull(col_depot) ? null : statement.getString(col_depot);
-                                record.b = v; }
+                                record.title = v; }
                                 { String v = statement.isNull(col_security_kmy_id) ? null : statement.getString(col_security_kmy_id);
-                                record.c = v; }
+                                record.notes = v; }
                                 { String v = statement.isNull(col_security_name) ? null : statement.getString(col_security_name);
-                                record.d = v; }
-                                record.e = statement.getLong(col_date);
+                                record.category = v; }
+                                record.date = statement.getLong(col_date);
                                 { String v = statement.isNull(col_action) ? null : statement.getString(col_action);
-                                record.f = v; }
-                                record.g = statement.getDouble(col_shares);
-                                record.h = statement.getLong(col_amount_cents);
-                                record.i = statement.getLong(col_net_cents);
-                                record.j = statement.getLong(col_fee_cents);
+                                record.type = v; }
+                                record.amount = statement.getDouble(col_shares);
+                                record.balanceBefore = statement.getLong(col_amount_cents);
+                                record.balanceAfter = statement.getLong(col_net_cents);
+                                record.units = statement.getLong(col_fee_cents);
                                 { boolean pending_value = (int) statement.getLong(col_pending) != 0;
-                                record.k = pending_value; }
+                                record.archived = pending_value; }
                                 { String v = statement.isNull(col_money_account) ? null : statement.getString(col_money_account);
-                                record.l = v; }
+                                record.currency = v; }
                                 { String v = statement.isNull(col_fee_category) ? null : statement.getString(col_fee_category);
-                                record.m = v; }
+                                record.tag = v; }
                                 { String v = statement.isNull(col_income_category) ? null : statement.getString(col_income_category);
-                                record.n = v; }
+                                record.payee = v; }
                                 // booking_id is read as a long with no NULL check.
-                                record.o = statement.getLong(col_booking_id);
+                                record.createdAt = statement.getLong(col_booking_id);
                                 { String v = statement.isNull(col_note) ? null : statement.getString(col_note);
-                                record.p = v; }
+                                record.place = v; }
                                 result = record; }
                             return result; }
                     } finally {

@@ -38,7 +38,7 @@ public class v_2 extends AuthenticationCallbackProvider.Listener {
     }
 
     @Override
-    void onHelp(CharSequence helpMessage) {
+    public void onHelp(CharSequence helpMessage) {
         x_2 vm = a.get();
         if (vm != null) {
             vm.setAuthenticationHelpMessage(helpMessage);
@@ -46,7 +46,7 @@ public class v_2 extends AuthenticationCallbackProvider.Listener {
     }
 
     @Override
-    void onFailure() {
+    public void onFailure() {
         x_2 vm = a.get();
         if (vm != null && vm.isAwaitingResult()) {
             vm.setAuthenticationFailurePending(true);

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.backup.ExportCallback;
+import app.export.ExportCallback;
 import app.biometric.util.TextViewHelper;
 import app.db.tasks.AccountDao;
 import app.db.tasks.AccountGroup;
@@ -12,9 +12,9 @@ import app.db.tasks.LoadBookingsTask;
 import app.db.tasks.ParseState;
 import app.db.tasks.Record;
 import app.db.tasks.Row;
-import app.db.tasks.RuleDao;
-import app.db.tasks.RuleDaoTask;
-import app.db.tasks.RuleEntity;
+import app.db.tasks.AnalysisExtraDao;
+import app.db.tasks.InsertTask;
+import app.db.tasks.AccountEntry2;
 import app.db.tasks.Task;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
@@ -23,7 +23,7 @@ import geo.GeoUtils;
 import app.http.ShareFunction;
 import app.http.ShareOperation;
 import app.io.MultiHolder;
-import app.io.RuleStore;
+import app.io.FontGlyphMapper;
 import app.notify.BufferedNotification;
 import app.notify.NotificationBufferDb;
 import app.notify.NotificationPayload;
@@ -36,7 +36,7 @@ import app.rules.MatchResult;
 import app.rules.NumberFormatting;
 import app.rules.TransactionCandidate;
 import I3.AppSettings;
-import app.settings.ListAdapter;
+import I3.ChartColors;
 import app.storage.ConfigBuilder;
 import app.text.Lists;
 import app.ui.callbacks.AccountDialogShowListener;
@@ -218,17 +218,17 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 // 0, and a missing cache entry counts as 0.
                 Record record = (Record) this.secondary;
                 boolean deletable = true;
-                if (!record.closed) {
-                    Long cached = (Long) accountManageActivity.itemCache.get(record.name);
+                if (!record.enabled) {
+                    Long cached = (Long) accountManageActivity.itemCache.get(record.label);
                     if ((cached == null ? 0L : cached.longValue()) != 0L) {
                         deletable = false;
                     }
                 }
                 TransactionRepository transactionRepository = accountManageActivity.helper;
-                String name = record.name;
+                String name = record.label;
                 AccountManageCallback2 accountManageCallback2 = new AccountManageCallback2(accountManageActivity, record, openGroups, deletable);
                 EventBus eventBus = transactionRepository.backupService;
-                ((ExecutorService) eventBus.target).execute(new BackgroundTask(eventBus, name, accountManageCallback2, 27));
+                ((ExecutorService) eventBus.third).execute(new BackgroundTask(eventBus, name, accountManageCallback2, 27));
                 return;
             }
             case 3: {
@@ -351,7 +351,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                         linearLayout.setPadding(padding, halfPadding, halfPadding, 0);
                         for (int i = 0; i < packageList.size(); i++) {
                             String packageName = (String) packageList.get(i);
-                            String appLabel = CallbackStep.labelFor(activity, packageName);
+                            String appLabel = CallbackStep.appLabel(activity, packageName);
                             View rowView = activity.getLayoutInflater().inflate(R.layout.item_notify_app, linearLayout, false);
                             CompoundButton checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
                             // Each box starts from whether the package is currently enabled, and
@@ -410,9 +410,9 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 String[] lines = new String[accounts.size()];
                 for (int i = 0; i < accounts.size(); i++) {
                     Record record = (Record) accounts.get(i);
-                    String status = profileSettingsActivity.getString(record.closed ? R.string.account_status_closed : R.string.account_status_active);
+                    String status = profileSettingsActivity.getString(record.enabled ? R.string.account_status_closed : R.string.account_status_active);
                     // Records of type 7 get the depot marker around their name.
-                    String name = record.type == 7 ? profileSettingsActivity.getString(R.string.account_status_depot_marker, record.name) : record.name;
+                    String name = record.kind == 7 ? profileSettingsActivity.getString(R.string.account_status_depot_marker, record.label) : record.label;
                     lines[i] = profileSettingsActivity.getString(R.string.account_status_line, name, status);
                 }
                 ProfileMultiChoiceListener profileMultiChoiceListener = new ProfileMultiChoiceListener(selected, runnables);
@@ -457,9 +457,9 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     int localCount = localEntries.size();
                     int remoteCount = remoteEntries.size();
                     StringBuilder sb = new StringBuilder();
-                    sb.append(receiptExporter.format(R.string.receipt_download_ask, localCount, remoteCount));
+                    sb.append(receiptExporter.format2(R.string.receipt_download_ask, localCount, remoteCount));
                     sb.append("\n\n");
-                    sb.append(receiptExporter.format(R.string.receipt_download_takes_time));
+                    sb.append(receiptExporter.format2(R.string.receipt_download_takes_time));
                     ConnectivityManager connectivityManager = (ConnectivityManager) mainActivity.getApplicationContext().getSystemService("connectivity");
                     if (connectivityManager != null) {
                         Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -469,7 +469,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                             // and capability 11 is missing.
                             if (networkCapabilities != null && !networkCapabilities.hasCapability(11)) {
                                 sb.append("\n\n");
-                                sb.append(receiptExporter.format(R.string.receipt_download_metered));
+                                sb.append(receiptExporter.format2(R.string.receipt_download_metered));
                             }
                         }
                     }
@@ -480,7 +480,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     // Three choices: download all (flag 0), keep local only (flag 1, neutral
                     // button) or cancel.
                     dialogBuilder.setPositiveButton(R.string.receipt_download_all, new FlagDialogClickListener(receiptExporter, 0));
-                    params.k = receiptExporter.format(R.string.receipt_download_local_only, localCount);
+                    params.k = receiptExporter.format2(R.string.receipt_download_local_only, localCount);
                     params.l = new FlagDialogClickListener(receiptExporter, 1);
                     dialogBuilder.setNegativeButton(R.string.cancel, null);
                     dialogBuilder.show();
@@ -539,7 +539,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 locationFieldHolder.locationText = String.format(Locale.US, "%.6f, %.6f", latitude, longitude);
                 locationFieldHolder.locationSet = true;
                 MultiHolder multiHolder = (MultiHolder) this.secondary;
-                ((BookingEditActivity) multiHolder.value).refreshDetailsPanel();
+                ((BookingEditActivity) multiHolder.value).refreshLocationAndReceipts();
             }
         }
     }
@@ -559,8 +559,8 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 Context context = (Context) this.primary;
                 TransactionRepository transactionRepository = (TransactionRepository) this.secondary;
                 // Rules are reloaded first so edits made since the last load are used.
-                transactionRepository.ruleStore.reload();
-                ArrayList rules = transactionRepository.ruleStore.getRules();
+                transactionRepository.fontGlyphMapper.reload();
+                ArrayList rules = transactionRepository.fontGlyphMapper.getRules();
                 NotificationBufferDb notificationBufferDb = NotificationBufferDb.getInstance(context);
                 String installId = TextViewHelper.getInstallId(context);
                 long currentTimeMillis = System.currentTimeMillis();
@@ -679,7 +679,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     }
                     // An empty summary gives an empty rule currency, which skips the currency scan
                     // below.
-                    String ruleCurrency = PriceTextParser.normalizeCurrency(notificationPayload.summary.isEmpty() ? "" : ListAdapter.normalizeKey(notificationPayload.summary));
+                    String ruleCurrency = PriceTextParser.normalizeCurrency(notificationPayload.summary.isEmpty() ? "" : ChartColors.forAccount(notificationPayload.summary));
                     // Picks the first currency found next to an amount that differs from the rule's currency.
                     String otherCurrency = "";
                     if (!ruleCurrency.isEmpty()) {
@@ -776,7 +776,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                                     category != null && !category.isEmpty() ? category : null, lastUpdate, false, combinedText);
                             // An existing booking counts only when its amount equals readyAt; then
                             // its name, title, summary and child rows are copied over.
-                            if (existing != null && existing.amountCents == notificationPayload.readyAt) {
+                            if (existing != null && existing.length == notificationPayload.readyAt) {
                                 notificationPayload.wearOnly = true;
                                 notificationPayload.subText = existing.name;
                                 String existingTitle = existing.title;
@@ -818,7 +818,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                             if (!new AppSettings(transactionRepository.appContext).isEnabled()) {
                                 coordinatesText = null;
                             }
-                            ExpenseHelper expenseHelper = transactionRepository.expenseHelper;
+                            ExpenseHelper expenseHelper = transactionRepository.importService;
                             String trimmedText;
                             if (bigText == null) {
                                 trimmedText = "";
@@ -838,14 +838,14 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                                     // yields "transfer" only if its type is "transfer" and
                                     // matchesType agrees. The booking is consulted only when no
                                     // rule was found.
-                                    if (!"transfer".equals(foundRule.title) || !ExpenseHelper.matchesType(foundRules[0], "transfer")) {
+                                    if (!"transfer".equals(foundRule.title) || !ExpenseHelper.matchesKind(foundRules[0], "transfer")) {
                                         matchedType = null;
                                     } else {
                                         matchedType = "transfer";
                                     }
                                 } else {
                                     ParseState foundBooking = foundBookings[0];
-                                    if (foundBooking == null || !foundBooking.isTransfer) {
+                                    if (foundBooking == null || !foundBooking.visible) {
                                         matchedType = null;
                                     } else {
                                         matchedType = "transfer";
@@ -863,7 +863,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                                         transferTime, false, transferText);
                                 // As above, the transfer is taken only when its amount equals
                                 // readyAt.
-                                if (transfer != null && transfer.amountCents == notificationPayload.readyAt) {
+                                if (transfer != null && transfer.length == notificationPayload.readyAt) {
                                     notificationPayload.hasReply = true;
                                     String payloadSummary = notificationPayload.summary;
                                     String label = transfer.label;
@@ -913,17 +913,17 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 return payloads;
             }
             default: {
-                RuleStore ruleStore = ((NotificationRulesActivity) this.primary).repository.ruleStore;
+                FontGlyphMapper ruleStore = ((NotificationRulesActivity) this.primary).repository.fontGlyphMapper;
                 TransactionCandidate rule = (TransactionCandidate) this.secondary;
-                RuleEntity ruleEntity = RuleStore.toEntity(rule);
+                AccountEntry2 ruleEntity = FontGlyphMapper.toEntity(rule);
                 if (ruleEntity != null) {
                     long ruleId = rule.id;
                     // Rules without a positive id are not written and the store is not reloaded;
                     // the branch still returns TRUE.
                     if (ruleId > 0L) {
                         ruleEntity.id = ruleId;
-                        RuleDao ruleDao = (RuleDao) ruleStore.dao;
-                        RuleDaoTask ruleDaoTask = new RuleDaoTask(ruleDao, ruleEntity, 0);
+                        AnalysisExtraDao ruleDao = (AnalysisExtraDao) ruleStore.emptyMap;
+                        InsertTask ruleDaoTask = new InsertTask(ruleDao, ruleEntity, 0);
                         e2.k_2.w((AppDatabase_Impl) ruleDao.database, false, true, ruleDaoTask);
                         // Reloaded after the write so later reads see the updated rule.
                         ruleStore.reload();

@@ -43,8 +43,8 @@ public final class AmountPreviewRunnable implements Runnable {
         CorrectionPair shown = suggest && !suggestions.isEmpty() ? (CorrectionPair) suggestions.get(pick[0]) : null;
         resolved[0] = shown != null;
         String payee = shown == null || shown.spoken == null || shown.spoken.isEmpty() ? "\u2014" : shown.spoken;
-        if (shown != null && shown.account != null && !shown.account.account.isEmpty()) {
-            payee = payee + " (" + shown.account.account + ")";
+        if (shown != null && shown.account != null && !shown.account.label.isEmpty()) {
+            payee = payee + " (" + shown.account.label + ")";
         }
         payeeView.setText(payeeView.getContext().getString(R.string.voice_payee_resolved, payee));
         entry.count = pick[0];

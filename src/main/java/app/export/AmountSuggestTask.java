@@ -74,11 +74,11 @@ public final class AmountSuggestTask implements Runnable {
                         String payee = stmt.getText(0);
                         if (!seen.add(payee.toLowerCase(Locale.ROOT))) continue;
                         ParseState booking = new ParseState();
-                        booking.payee = payee;
-                        booking.account = stmt.getText(1);
-                        booking.category = stmt.getText(2);
-                        booking.isIncome = stmt.getLong(3) != 0;
-                        booking.amountCents = amount;
+                        booking.name = payee;
+                        booking.label = stmt.getText(1);
+                        booking.title = stmt.getText(2);
+                        booking.isCompressed = stmt.getLong(3) != 0;
+                        booking.length = amount;
                         list.add(new CorrectionPair(payee, booking, null));
                     }
                 }

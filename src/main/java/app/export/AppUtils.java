@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.db.tasks.CallbackStep;
 import asn1.ObjectIdentifier;
-import enums.ErrorClassifier;
+import app.error.ErrorClassifier;
 import fips.FipsState;
 import java.io.File;
 import java.io.IOException;

@@ -96,14 +96,12 @@ import javax.crypto.BadPaddingException;
 
 import loading.LoaderCallback;
 
-import locale.Locales;
-import locale.LocalizedContext;
+import app.i18n.model.ContextTranslator;
+import app.i18n.model.TranslatingContextWrapper;
 
 import app.ledger.LedgerQueries;
 
 import securities.Security2;
-
-import network.HostListener;
 
 import app.progress.StagePlan;
 
@@ -113,7 +111,9 @@ import remote.CredentialCallback;
 import remote.SmbClient;
 import remote.SmbListing;
 
-import scan.HostScanner;
+import app.smb2.HostDiscovery;
+
+import app.task.DispatchTask;
 
 import I3.Prefs;
 
@@ -278,7 +278,7 @@ public final class BackgroundTask implements Runnable {
             ProgressIndicator readProgress = activity.progress;
             String readingText = activity.getString(R.string.import_stage_reading);
             ProgressForwarder readStage = new ProgressForwarder(readProgress, readingText, 30, 45);
-            KmyReader reader = new KmyReader(bytes, applicationContext, readStage);
+            EncodingDetector reader = new EncodingDetector(bytes, applicationContext, readStage);
             KmyClient document = new KmyClient(reader, activity.getApplicationContext());
             activity.progress.updateProgress(activity.getString(R.string.import_stage_bookings), 45);
             ArrayList bookings = document.readBookings();
@@ -579,7 +579,7 @@ public final class BackgroundTask implements Runnable {
                     Context context = (Context) arg1;
                     Repository repository = (Repository) this.owner;
                     Prefs prefs = (Prefs) arg2;
-                    LocalizedContext localized = Locales.localized(context);
+                    TranslatingContextWrapper localized = ContextTranslator.wrap(context);
                     try {
                         BookingStore bookings = repository.bookings;
                         LedgerQueries lastIdQuery = new LedgerQueries(20);
@@ -669,9 +669,9 @@ public final class BackgroundTask implements Runnable {
                 }
             case 2:
                 {
-                    HostScanner scanner = (HostScanner) this.owner;
+                    HostDiscovery scanner = (HostDiscovery) this.owner;
                     String host = (String) arg1;
-                    HostListener listener = (HostListener) arg2;
+                    DispatchTask listener = (DispatchTask) arg2;
                     // A cancelled scan probes no further hosts.
                     if (!scanner.cancelled) {
                         // only hosts with an open SMB port are reported
@@ -684,13 +684,13 @@ public final class BackgroundTask implements Runnable {
                         }
                         String[] names = null;
                         try {
-                            names = HostScanner.resolveNames(InetAddress.getByName(host));
+                            names = HostDiscovery.queryNetBiosName(InetAddress.getByName(host));
                         } catch (Exception e) {
                             // the name lookup is optional
                         }
                         // Without a name lookup, the name falls back to the scanner's known name
                         // for the host and the second value is empty.
-                        scanner.addHost(listener, host, names == null ? (String) scanner.knownNames.get(host) : names[0],
+                        scanner.reportHost(listener, host, names == null ? (String) scanner.hostNames.get(host) : names[0],
                                 names != null ? names[1] : "", 0);
                     }
                     return;
@@ -885,7 +885,7 @@ public final class BackgroundTask implements Runnable {
                         ProgressIndicator readProgress = activity.progress;
                         String readingText = activity.getString(R.string.import_stage_reading);
                         ProgressForwarder readStage = new ProgressForwarder(readProgress, readingText, 30, 45);
-                        KmyReader reader = new KmyReader(bytes, applicationContext, readStage);
+                        EncodingDetector reader = new EncodingDetector(bytes, applicationContext, readStage);
                         Context documentContext = activity.getApplicationContext();
                         KmyClient document = new KmyClient(reader, documentContext);
                         String depotText = activity.getString(R.string.import_stage_depot, formatArgs);

@@ -1,8 +1,22 @@
 package app.export;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.db.tasks.ParseState;
+import app.http.CloudClient;
+import export.KmyWriter;
+
+import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Helpers of the KMyMoney export and import: progress ranges, diff rows and kept diff files. */
 public final class BackupTools {
@@ -70,5 +84,142 @@ public final class BackupTools {
         }
         Collections.sort(mine, Collections.reverseOrder());
         return keep >= mine.size() ? new ArrayList<>() : new ArrayList<>(mine.subList(Math.max(0, keep), mine.size()));
+    }
+
+    private static final String EXPORTED = "kmy_exported_ids";
+    private static final Pattern TAG = Pattern.compile("<(/?)([A-Za-z_][\\w.:-]*)[^>]*?(/?)>");
+
+    /** "booking id:KMyMoney transaction id" of each written booking. */
+    public static ArrayList exportedIds(List transactions, ArrayList written) {
+        ArrayList ids = new ArrayList();
+        for (ParseState b : (List<ParseState>) transactions) {
+            if (written.contains(b.offset) && b.message != null && !b.message.isEmpty()) ids.add(b.offset + ":" + b.message);
+        }
+        return ids;
+    }
+
+    /** Keeps the ids of an export until the bookings are marked as exported locally. */
+    public static void rememberExported(I3.AppSettings settings, ArrayList ids) {
+        ((SharedPreferences) settings.prefs).edit().putStringSet(settings.prefKey(EXPORTED), new HashSet<String>(ids)).commit();
+    }
+
+    public static void resetExportState(I3.AppSettings settings) {
+        ((SharedPreferences) settings.prefs).edit().remove(settings.prefKey(EXPORTED)).commit();
+    }
+
+    /** After the local marks are queued the remembered export is done with. */
+    public static void restore(I3.AppSettings settings) {
+        resetExportState(settings);
+    }
+
+    public static void applySettings(I3.AppSettings settings) {
+        restore(settings);
+    }
+
+    /**
+     * Bookings that an earlier export already wrote (it uploaded, but the app stopped before
+     * marking them): found in the file, they are marked exported and left out of this export.
+     */
+    public static ArrayList findChangedTransactions(I3.AppSettings settings, KmyWriter writer, String xml, List transactions) {
+        ArrayList changed = new ArrayList();
+        Set<String> ids = ((SharedPreferences) settings.prefs).getStringSet(settings.prefKey(EXPORTED), Collections.emptySet());
+        for (String pair : ids) {
+            int colon = pair.indexOf(':');
+            if (colon < 0) continue;
+            String txId = pair.substring(colon + 1);
+            if (!xml.contains("<TRANSACTION id=\"" + txId + "\"")) continue;
+            for (Iterator it = transactions.iterator(); it.hasNext(); ) {
+                ParseState b = (ParseState) it.next();
+                if (String.valueOf(b.offset).equals(pair.substring(0, colon))) {
+                    b.message = txId;
+                    b.closed = true;
+                    changed.add(b);
+                    it.remove();
+                }
+            }
+        }
+        if (!ids.isEmpty()) resetExportState(settings);
+        return changed;
+    }
+
+    /**
+     * Checks the new file before it is uploaded: well-formed, the compressed bytes give the same
+     * text, the list counts match their elements and no account got lost.
+     */
+    public static void selfCheck(String originalXml, String xml, byte[] bytes, Object checks) throws DocumentException {
+        ArrayDeque<String> open = new ArrayDeque<>();
+        Matcher m = TAG.matcher(xml);
+        while (m.find()) {
+            if (!m.group(3).isEmpty()) continue;
+            if (m.group(1).isEmpty()) open.push(m.group(2));
+            else if (open.isEmpty() || !open.pop().equals(m.group(2)))
+                throw new DocumentException("Selbsttest: </" + m.group(2) + "> passt nicht");
+        }
+        if (!open.isEmpty()) throw new DocumentException("Selbsttest: <" + open.peek() + "> nicht geschlossen");
+        try {
+            if (!EncodingDetector.decode(bytes).equals(xml)) throw new DocumentException("Selbsttest: Datei weicht ab");
+        } catch (IOException e) {
+            throw new DocumentException("Selbsttest: Datei unlesbar", e);
+        }
+        for (String[] list : new String[][] {{"TRANSACTIONS", "TRANSACTION"}, {"PAYEES", "PAYEE"}}) {
+            String count = countAttr(xml, list[0]);
+            if (count != null && Integer.parseInt(count) != countElements(xml, list[0], list[1]))
+                throw new DocumentException("Selbsttest: Anzahl in " + list[0] + " stimmt nicht");
+        }
+        if (countElements(originalXml, "ACCOUNTS", "ACCOUNT") != countElements(xml, "ACCOUNTS", "ACCOUNT"))
+            throw new DocumentException("Selbsttest: Konten verändert");
+    }
+
+    private static String countAttr(String xml, String list) {
+        Matcher m = Pattern.compile("<" + list + "\\s[^>]*count=\"(\\d+)\"").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int countElements(String xml, String list, String element) {
+        int start = xml.indexOf("<" + list), end = xml.indexOf("</" + list + ">");
+        if (start < 0 || end < 0) return 0;
+        Matcher m = Pattern.compile("<" + element + "[\\s>/]").matcher(xml.substring(start, end));
+        int n = 0;
+        while (m.find()) n++;
+        return n;
+    }
+
+    /** The app writes KMyMoney XML files; a SQLite file is not changed. */
+    public static byte[] buildDatabase(Context context, byte[] original, String xml, Object checks) throws DocumentException {
+        throw new DocumentException("KMyMoney-Datenbanken (SQLite) werden nicht beschrieben");
+    }
+
+    /** A SQLite journal or write-ahead log next to the file: KMyMoney is writing it. */
+    public static boolean hasJournal(CloudClient storage, String folder, String fileName) throws IOException {
+        List names = storage.listFiles(folder);
+        return names.contains(fileName + "-journal") || names.contains(fileName + "-wal");
+    }
+
+    /** KMyMoney holds the file open (its lock file lies next to it). */
+    public static boolean isLocked(CloudClient storage, String folder, String fileName) throws IOException {
+        List names = storage.listFiles(folder);
+        return names.contains(fileName + ".lck") || names.contains("." + fileName + ".lck");
+    }
+
+    /** The first backup of each month is also kept in the monthly folder. */
+    public static void writeMonthlyBackup(String backupFolder, String monthlyFolder, String fileName, String backupName,
+            CloudClient storage, byte[] original) throws IOException {
+        String month = backupName.substring(0, Math.min(backupName.length(), fileName.length() + ".bak-".length() + 6));
+        storage.createFolder(monthlyFolder);
+        for (Object name : storage.listFiles(monthlyFolder)) {
+            if (((String) name).startsWith(month)) return;
+        }
+        storage.upload(monthlyFolder, backupName, original);
+    }
+
+    /** Deletes the backups of the file beyond the newest keep, in both folders. */
+    public static void pruneBackups(CloudClient storage, String backupFolder, String monthlyFolder, String fileName, int keep)
+            throws IOException {
+        for (Object name : namesToDelete(keep, fileName + ".bak-", storage.listFiles(backupFolder))) {
+            storage.delete(backupFolder, (String) name);
+        }
+        for (Object name : namesToDelete(keep, fileName + ".bak-", storage.listFiles(monthlyFolder))) {
+            storage.delete(monthlyFolder, (String) name);
+        }
     }
 }

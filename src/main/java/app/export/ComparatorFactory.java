@@ -34,13 +34,13 @@ public final class ComparatorFactory implements Comparator {
                 return Integer.compare(((String) o2).length(), ((String) o1).length());
             case 6: {
                 Record a = (Record) o1, b = (Record) o2;
-                int c = Integer.compare(a.sortPos, b.sortPos);
-                return c != 0 ? c : String.CASE_INSENSITIVE_ORDER.compare(a.name, b.name);
+                int c = Integer.compare(a.status, b.status);
+                return c != 0 ? c : String.CASE_INSENSITIVE_ORDER.compare(a.label, b.label);
             }
             case 7:
                 return Double.compare(((Account) o1).rate, ((Account) o2).rate);
             case 8:
-                return String.CASE_INSENSITIVE_ORDER.compare(nameOf(((BookingRecord) o1).name), nameOf(((BookingRecord) o2).name));
+                return String.CASE_INSENSITIVE_ORDER.compare(nameOf(((BookingRecord) o1).tag), nameOf(((BookingRecord) o2).tag));
             default:
                 throw new IllegalStateException("Unbekannte Sortierung " + kind);
         }

@@ -1,6 +1,16 @@
 package app.export;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import export.KmyWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,10 +38,122 @@ public final class EncodingDetector {
     /** The XML text of the file; empty for a database file. */
     public final String xml;
 
+    /** The budgets of the file by year: Integer → list of {@link BudgetExportEntry}. */
+    public final HashMap entries = new HashMap();
+    /** Version and user of a KMyMoney database (host, indicator; attached = unreadable); null for XML. */
+    public ExportJob databaseInfo;
+
+    private static final Pattern BUDGET = Pattern.compile("<BUDGET\\s[^>]*>(.*?)</BUDGET>", Pattern.DOTALL);
+    private static final Pattern BUDGET_ACCOUNT = Pattern.compile("<ACCOUNT\\s[^>]*>(.*?)</ACCOUNT>", Pattern.DOTALL);
+    private static final Pattern PERIOD = Pattern.compile("<PERIOD\\s[^>]*>");
+
     public EncodingDetector(Context context, byte[] bytes) throws IOException {
         this.context = context;
         this.original = bytes;
         this.xml = isDatabase(bytes) ? "" : decode(bytes);
+        if (isDatabase(bytes)) databaseInfo = readDatabaseInfo(context, bytes);
+        else readBudgets();
+    }
+
+    private void readBudgets() {
+        if (!xml.contains("<BUDGET ")) return;
+        KmyWriter names = new KmyWriter(this, null);
+        Matcher b = BUDGET.matcher(xml);
+        while (b.find()) {
+            String start = KmyWriter.attrs(b.group()).getOrDefault("start", "");
+            if (start.length() < 4) continue;
+            Integer year = Integer.valueOf(start.substring(0, 4));
+            ArrayList list = (ArrayList) entries.get(year);
+            if (list == null) entries.put(year, list = new ArrayList());
+            Matcher a = BUDGET_ACCOUNT.matcher(b.group(1));
+            while (a.find()) {
+                HashMap<String, String> acc = KmyWriter.attrs(a.group());
+                String name = names.accountName(acc.get("id"));
+                if (name == null) continue;
+                String level = acc.getOrDefault("budgetlevel", "");
+                long[] months = level.equals("yearly") ? null : new long[12];
+                long total = 0;
+                Matcher p = PERIOD.matcher(a.group(1));
+                while (p.find()) {
+                    HashMap<String, String> period = KmyWriter.attrs(p.group());
+                    long cents = Math.abs(cents(period.getOrDefault("amount", "0/1")));
+                    String from = period.getOrDefault("start", "");
+                    total += cents;
+                    if (months == null) continue;
+                    if (level.equals("monthly")) java.util.Arrays.fill(months, cents);
+                    else if (from.length() >= 7) months[Integer.parseInt(from.substring(5, 7)) - 1] = cents;
+                }
+                if (total != 0) list.add(new BudgetExportEntry(name, names.isIncome(acc.get("id")), months, total));
+            }
+        }
+    }
+
+    /** The names of the open bank accounts (asset and liability, no depots or securities). */
+    public ArrayList accountNames() {
+        return namesOfTypes("1", "2", "3", "4", "5", "6", "8", "9", "10", "14");
+    }
+
+    /** The names of the depots (investment accounts). */
+    public ArrayList depotNames() {
+        return namesOfTypes("7");
+    }
+
+    private ArrayList namesOfTypes(String... types) {
+        ArrayList names = new ArrayList();
+        List<String> wanted = java.util.Arrays.asList(types);
+        Matcher m = Pattern.compile("<ACCOUNT\\s[^>]*>").matcher(xml);
+        while (m.find()) {
+            HashMap<String, String> a = KmyWriter.attrs(m.group());
+            String id = a.getOrDefault("id", "");
+            if (id.startsWith("AStd::") || !wanted.contains(a.get("type"))) continue;
+            if (isClosed(m.end())) continue;
+            names.add(a.getOrDefault("name", ""));
+        }
+        java.util.Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
+        return names;
+    }
+
+    /** Whether the account whose tag ends at from carries the key-value pair mm-closed = yes. */
+    private boolean isClosed(int from) {
+        int end = xml.indexOf("</ACCOUNT>", from);
+        int next = xml.indexOf("<ACCOUNT ", from);
+        if (end < 0 || (next >= 0 && next < end)) return false;
+        return xml.substring(from, end).matches("(?s).*key=\"mm-closed\"\\s+value=\"yes\".*");
+    }
+
+    /** A KMyMoney amount "num/den" in cents. */
+    public static long cents(String fraction) {
+        String[] p = fraction.split("/");
+        try {
+            long num = Long.parseLong(p[0].trim()), den = p.length > 1 ? Long.parseLong(p[1].trim()) : 1;
+            return den == 0 ? 0 : Math.round(num * 100.0 / den);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Reads kmmFileInfo of a KMyMoney database: its schema version and who has it open. */
+    private static ExportJob readDatabaseInfo(Context context, byte[] bytes) throws IOException {
+        File tmp = File.createTempFile("kmy", ".sqlite", context.getCacheDir());
+        try {
+            try (FileOutputStream out = new FileOutputStream(tmp)) {
+                out.write(bytes);
+            }
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(tmp.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            try (Cursor c = db.rawQuery("SELECT version, logonUser FROM kmmFileInfo", null)) {
+                if (!c.moveToFirst()) return new ExportJob("", "", tmp.getName(), false);
+                String user = c.isNull(1) ? "" : c.getString(1);
+                return new ExportJob(String.valueOf(c.getString(0)), user, tmp.getName(), false);
+            } catch (android.database.sqlite.SQLiteDatabaseLockedException e) {
+                return new ExportJob("", "", tmp.getName(), true);
+            } catch (RuntimeException e) {
+                return new ExportJob("", "", tmp.getName(), false);
+            } finally {
+                db.close();
+            }
+        } finally {
+            tmp.delete();
+        }
     }
 
     /** The reading form of the import: the progress is reported by the caller's stages. */

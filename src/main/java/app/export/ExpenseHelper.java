@@ -23,10 +23,10 @@ import app.db.tasks.ParseState;
 import app.db.tasks.PayeeAmountQuery;
 import app.db.tasks.PlaceUpdateTask;
 import app.db.tasks.PortfolioQuery;
-import app.db.tasks.PositionTotals;
+import app.db.tasks.DepotData;
 import app.db.tasks.QueryLoader;
 import app.db.tasks.QueryTask;
-import app.db.tasks.SecurityTransaction;
+import app.db.tasks.NamedRange;
 import app.db.tasks.TagUtils;
 import app.db.tasks.Transaction;
 import app.db.tasks.TransactionItem;
@@ -340,28 +340,28 @@ public final class ExpenseHelper {
      * buy, reinvest and add count as bought; sell and remove count as sold. A dividend adds the
      * gross or net amount. Any other type, null included, is ignored.
      */
-    public static PositionTotals summarizeTransactions(long id, List transactions, boolean gross) {
+    public static DepotData summarizeTransactions(long id, List transactions, boolean gross) {
         long bought = 0L;
         long sold = 0L;
         long dividends = 0L;
-        for (SecurityTransaction transaction : (List<SecurityTransaction>) transactions) {
-            String kind = transaction.type;
+        for (NamedRange transaction : (List<NamedRange>) transactions) {
+            String kind = transaction.name;
             if (kind == null) {
                 kind = "";
             }
             if (!"buy".equals(kind) && !"reinvest".equals(kind) && !"add".equals(kind)) {
                 if (!"sell".equals(kind) && !"remove".equals(kind)) {
                     if ("dividend".equals(kind)) {
-                        dividends += gross ? transaction.amount : transaction.netAmount;
+                        dividends += gross ? transaction.start : transaction.end;
                     }
                     continue;
                 }
-                sold += transaction.amount;
+                sold += transaction.start;
                 continue;
             }
-            bought += transaction.amount;
+            bought += transaction.start;
         }
-        return new PositionTotals(id, bought, sold, dividends);
+        return new DepotData(id, bought, sold, dividends);
     }
 
     /**
@@ -548,7 +548,7 @@ public final class ExpenseHelper {
         transaction.id = id;
         int position = 0;
         for (TransactionItem item : (List<TransactionItem>) transaction.items) {
-            item.txId = id;
+            item.amountCents = id;
             item.count = position;
             CorrectionDao correctionDao = (CorrectionDao) this.buffer;
             DbTransaction action = new DbTransaction(correctionDao, 13, item);
@@ -695,11 +695,11 @@ public final class ExpenseHelper {
         if (body == null) {
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH")
                     || method.equals("REPORT")) {
-                String message = StringHelper.concat("method ", method, " must have a request body.");
+                String message = app.text.Strings.concat("method ", method, " must have a request body.");
                 throw new IllegalArgumentException(message.toString());
             }
         } else if (!R5.t_2.R(method)) {
-            String message = StringHelper.concat("method ", method, " must not have a request body.");
+            String message = app.text.Strings.concat("method ", method, " must not have a request body.");
             throw new IllegalArgumentException(message.toString());
         }
         store = method;

@@ -269,7 +269,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
                 // Amounts 100 then -30 give "-30 = 70" above "100 = 100".
                 long running = 0;
                 for (ChangeLogEntry entry : entries) {
-                    running += entry.amount;
+                    running += entry.amountCents;
                     LinearLayout row = new LinearLayout(activity);
                     row.setOrientation(LinearLayout.HORIZONTAL);
                     row.setPadding(0, 16, 0, 16);
@@ -283,14 +283,14 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
                     row.setBackgroundResource(ripple.resourceId);
 
                     TextView date = new TextView(activity);
-                    String labelText = entry.label;
+                    String labelText = entry.note;
                     String note;
                     // A non-blank label wins. Otherwise kind picks the text, and a null or unknown
                     // kind shows as a booking.
                     if (labelText != null && !labelText.trim().isEmpty()) {
-                        note = entry.label.trim();
+                        note = entry.note.trim();
                     } else {
-                        String safeKind = entry.kind == null ? "" : entry.kind;
+                        String safeKind = entry.type == null ? "" : entry.type;
                         if (safeKind.equals("reconcile")) {
                             note = activity.getString(R.string.movement_reconcile);
                         } else if (safeKind.equals("transfer")) {
@@ -299,14 +299,14 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
                             note = activity.getString(R.string.movement_booking);
                         }
                     }
-                    date.setText(DateFormats.format(entry.date) + "  ·  " + note);
+                    date.setText(DateFormats.format(entry.createdAt) + "  ·  " + note);
                     date.setLayoutParams(new LinearLayout.LayoutParams(
                             0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
                     TextView amount = new TextView(activity);
-                    amount.setText(AmountFormatter.format(activity.placeTitle, entry.amount));
+                    amount.setText(AmountFormatter.format(activity.placeTitle, entry.amountCents));
                     // Zero counts as income, because only negative amounts use the expense colour.
-                    int amountColor = entry.amount < 0 ? R.color.expense : R.color.income;
+                    int amountColor = entry.amountCents < 0 ? R.color.expense : R.color.income;
                     amount.setTextColor(activity.getColor(amountColor));
 
                     // Laufende Summe bis einschließlich dieser Buchung.
@@ -372,7 +372,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
         return insets;
     }
 
-    @Override public String formatAmount(long amount) {
+    @Override public String format(long amount) {
         Object obj = this.target;
         // The account is read at each call, so amounts follow the account selected at that moment,
         // not at construction.
@@ -380,7 +380,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
     }
 
     @Override public void runAction() {
-        ((EventBus) this.target).run();
+        ((Runnable) this.target).run();
     }
 
     public void saveNextcloudUrl(int port) {

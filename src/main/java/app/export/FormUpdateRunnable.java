@@ -100,14 +100,14 @@ public final class FormUpdateRunnable implements Runnable {
 
                 for (Record db : visible) {
                     // Any record of type 7 hides the button, whatever the other flags say.
-                    if (db.type == 7) {
+                    if (db.kind == 7) {
                         isSecurity = true;
                     }
-                    long sum = sums.containsKey(db.id) ? (Long) sums.get(db.id) : 0;
-                    if (!db.closed) {
+                    long sum = sums.containsKey(db.time) ? (Long) sums.get(db.time) : 0;
+                    if (!db.enabled) {
                         allReopen = false;
                     }
-                    if (db.closed || sum != 0) {
+                    if (db.enabled || sum != 0) {
                         allClose = false;
                     }
                 }
@@ -184,7 +184,7 @@ public final class FormUpdateRunnable implements Runnable {
                     }
                 }
                 // Goes back to the UI thread through the kind 3 constructor.
-                AppUtils.postToUi(activity, new FormUpdateRunnable(activity, result2, (TextInputEditText) this.fourth, bestMatch, (Long) this.fifth, layout));
+                AppUtils.runOnUiThread(activity, new FormUpdateRunnable(activity, result2, (TextInputEditText) this.fourth, bestMatch, (Long) this.fifth, layout));
                 break;
 
             default:

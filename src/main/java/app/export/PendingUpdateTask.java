@@ -86,7 +86,7 @@ public final class PendingUpdateTask implements Runnable {
                         repository.transactionDao.markSynced(synced);
                     }
                 }
-                ArrayList pendingDeletes = (ArrayList) this.deletes.database;
+                ArrayList pendingDeletes = (ArrayList) this.deletes.buffer;
                 if (!pendingDeletes.isEmpty()) {
                     DataHolder historyDao = repository.historyDao;
                     StringBuilder builder = new StringBuilder();

@@ -13,7 +13,7 @@ import app.db.tasks.PointRecord;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.WorkItem;
 import app.i18n.model.ContextTranslator;
-import app.i18n.model.TranslatedContext;
+import app.i18n.model.TranslatingContextWrapper;
 import app.ledger.LedgerQueries;
 import I3.AppSettings;
 import app.storage.QueryRunner;
@@ -90,7 +90,7 @@ public final class UiRunnable implements Runnable {
             case 0: {
                 WorkItem request = (WorkItem) target;
                 Context context = (Context) request.source;
-                TranslatedContext translated = ContextTranslator.wrap(context);
+                TranslatingContextWrapper translated = ContextTranslator.wrap(context);
                 AppSettings settings = (AppSettings) request.settings;
                 boolean upload = settings.isUploadTarget();
                 ExportCallback callback = (ExportCallback) argument;
@@ -126,10 +126,10 @@ public final class UiRunnable implements Runnable {
                 LinkedHashMap<String, List<ParseState>> byAccount = new LinkedHashMap<>();
                 for (ParseState booking : bookings) {
                     // A null account is a valid key, so such bookings get their own file.
-                    List<ParseState> group = byAccount.get(booking.account);
+                    List<ParseState> group = byAccount.get(booking.label);
                     if (group == null) {
                         group = new ArrayList<>();
-                        byAccount.put(booking.account, group);
+                        byAccount.put(booking.label, group);
                     }
                     group.add(booking);
                 }
@@ -137,10 +137,10 @@ public final class UiRunnable implements Runnable {
                 WorkItem store = repository.store;
                 // Splits are grouped by booking id once, for lookup per booking below.
                 for (Row split : (List<Row>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQuery(2))) {
-                    List<Row> group = splitsByBooking.get(split.bookingId);
+                    List<Row> group = splitsByBooking.get(split.value);
                     if (group == null) {
                         group = new ArrayList<>();
-                        splitsByBooking.put(split.bookingId, group);
+                        splitsByBooking.put(split.value, group);
                     }
                     group.add(split);
                 }
@@ -200,9 +200,9 @@ public final class UiRunnable implements Runnable {
                     builder.append("\r\n");
                     for (ParseState booking : group) {
                         DateFormat dateFormat = (SimpleDateFormat) csv.dateFormat;
-                        String date = dateFormat.format(new Date(booking.createdAt));
-                        String type = booking.isIncome ? income : expense;
-                        List<Row> splits = splitsByBooking.get(booking.id);
+                        String date = dateFormat.format(new Date(booking.position));
+                        String type = booking.isCompressed ? income : expense;
+                        List<Row> splits = splitsByBooking.get(booking.offset);
                         // A booking with a single split is written from the booking's own amount
                         // and category.
                         if (splits != null && splits.size() >= 2) {
@@ -210,31 +210,31 @@ public final class UiRunnable implements Runnable {
                             for (Row split : splits) {
                                 // Expenses are written negative, e.g. an expense split of 1250
                                 // becomes -1250.
-                                long amount = booking.isIncome ? split.amount : -split.amount;
+                                long amount = booking.isCompressed ? split.total : -split.total;
                                 String[] row = new String[7];
                                 row[0] = date;
-                                row[1] = booking.payee;
-                                row[2] = booking.account;
+                                row[1] = booking.name;
+                                row[2] = booking.label;
                                 row[3] = type;
                                 row[4] = Formats.amount(amount, false);
-                                row[5] = booking.note;
-                                row[6] = split.category;
+                                row[5] = booking.summary;
+                                row[6] = split.text;
                                 builder.append(csv.formatRow(row));
                                 builder.append("\r\n");
                             }
                         } else {
-                            long amount = booking.amountCents;
-                            if (!booking.isIncome) {
+                            long amount = booking.length;
+                            if (!booking.isCompressed) {
                                 amount = -amount;
                             }
                             String[] row = new String[7];
                             row[0] = date;
-                            row[1] = booking.payee;
-                            row[2] = booking.account;
+                            row[1] = booking.name;
+                            row[2] = booking.label;
                             row[3] = type;
                             row[4] = Formats.amount(amount, false);
-                            row[5] = booking.note;
-                            row[6] = booking.category;
+                            row[5] = booking.summary;
+                            row[6] = booking.title;
                             builder.append(csv.formatRow(row));
                             builder.append("\r\n");
                         }
@@ -270,7 +270,7 @@ public final class UiRunnable implements Runnable {
                         if (flag) {
                             ArrayList<Long> ids = new ArrayList<>();
                             for (ParseState booking : group) {
-                                ids.add(Long.valueOf(booking.id));
+                                ids.add(Long.valueOf(booking.offset));
                             }
                             // Marked only after this account's file was written, so a failed
                             // account stays unexported.

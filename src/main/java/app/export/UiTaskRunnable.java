@@ -9,7 +9,7 @@ import app.ui.callbacks.ImportSelectionListener;
 import app.ui.callbacks.LoadingViewHolder;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.SearchBarController;
-import app.ui.callbacks.SearchFilter;
+import app.ui.callbacks.AccountAdapter;
 import app.ui.callbacks.ThemedDialogBuilder;
 import app.db.tasks.FileStorage;
 import app.db.tasks.LayoutHelper;
@@ -29,7 +29,7 @@ import app.receipt.ReceiptFiles;
 import app.biometric.util.AmountFormatter;
 import app.check.CheckResult;
 import app.calc.Indexes;
-import app.state.BookingEditState;
+import booking.BookingEditState;
 
 import android.app.Activity;
 import android.content.Context;
@@ -107,7 +107,7 @@ public final class UiTaskRunnable implements Runnable {
                 break;
             case 2:
                 HostDiscovery hostDiscovery = (HostDiscovery) this.target;
-                BookingEditState ref = (BookingEditState) this.argument;
+                DispatchTask ref = (DispatchTask) this.argument;
 
                 // Discovery takes at least about 6000 ms. For example, if query and scan take 1500
                 // ms and the executor drains 2000 ms later, the sleep covers the remaining 2500
@@ -181,7 +181,7 @@ public final class UiTaskRunnable implements Runnable {
             case 5:
                 SearchBarController searchBarController = (SearchBarController) this.target;
                 String text = searchBarController.searchField.getText().toString();
-                SearchFilter filter = (SearchFilter) this.argument;
+                AccountAdapter filter = (AccountAdapter) this.argument;
                 // filter.query is never set to null.
                 if (text == null) {
                     text = "";
@@ -269,14 +269,14 @@ public final class UiTaskRunnable implements Runnable {
                 break;
             case 13:
                 DepotActivity depotActivity = (DepotActivity) this.target;
-                depotActivity.importProgress.dismiss();
+                depotActivity.loadingView.hide();
                 Toast.makeText(depotActivity, depotActivity.getString(R.string.import_failed, (String) this.argument), 1).show();
                 break;
             case 14:
                 BookingEditState bookingEditState = (BookingEditState) this.target;
                 Exception error = (Exception) this.argument;
                 DepotActivity depotActivity3 = (DepotActivity) bookingEditState.owner;
-                depotActivity3.importProgress.dismiss();
+                depotActivity3.loadingView.hide();
                 // Falls back to toString() when the exception has no message.
                 Toast.makeText(depotActivity3, depotActivity3.getString(R.string.import_failed, error.getMessage() == null ? error.toString() : error.getMessage()), 1).show();
                 break;
@@ -284,8 +284,8 @@ public final class UiTaskRunnable implements Runnable {
                 LoadingViewHolder holder = (LoadingViewHolder) this.target;
                 String str = (String) this.argument;
                 // With no message view the text is dropped.
-                if (holder.messageView != null) {
-                    holder.messageView.setText(str);
+                if (holder.titleText != null) {
+                    holder.titleText.setText(str);
                     break;
                 }
                 break;
@@ -293,10 +293,10 @@ public final class UiTaskRunnable implements Runnable {
                 LoadingViewHolder viewHolder = (LoadingViewHolder) this.target;
                 // With no status view the result is dropped. Otherwise it gets a check mark or
                 // cross prefix and the ok or error color.
-                if (viewHolder.statusView != null) {
+                if (viewHolder.subtitleText != null) {
                     CheckResult checkResult = (CheckResult) this.argument;
-                    viewHolder.statusView.setText((checkResult.passed ? "\u2713 " : "\u2717 ") + checkResult.label);
-                    viewHolder.statusView.setTextColor(checkResult.passed ? viewHolder.okColor : viewHolder.errorColor);
+                    viewHolder.subtitleText.setText((checkResult.passed ? "\u2713 " : "\u2717 ") + checkResult.label);
+                    viewHolder.subtitleText.setTextColor(checkResult.passed ? viewHolder.okColor : viewHolder.errorColor);
                     break;
                 }
                 break;
@@ -306,20 +306,20 @@ public final class UiTaskRunnable implements Runnable {
                 Uri uri2 = (Uri) this.argument;
                 try {
                     // Read and import share one try, so a failure in either goes to reportError.
-                    importer.importData(importer.readFile(uri2));
+                    importer.parseFile(importer.readUriText(uri2));
                 } catch (Exception exception) {
                     importer.reportError(exception);
                 }
                 break;
             case 18:
                 FileImporter importer2 = (FileImporter) this.target;
-                MainActivity host = importer2.host.activity;
-                f.j_2 dialog = host.progressDialog;
+                MainActivity host = importer2.callback.mainActivity;
+                f.j_2 dialog = host.activeDialog;
                 // The references are cleared before dismiss, so none is left even if dismiss
                 // throws. IllegalArgumentException is what dismiss throws once the dialog's window
                 // is gone, and here it is only logged.
-                host.progressDialog = null;
-                host.progressText = null;
+                host.activeDialog = null;
+                host.emptyHint = null;
                 if (dialog != null) {
                     try {
                         dialog.dismiss();
@@ -329,12 +329,12 @@ public final class UiTaskRunnable implements Runnable {
                 }
 
                 app.db.tasks.FileStorage result = (app.db.tasks.FileStorage) this.argument;
-                KmyFile folders3 = (KmyFile) result.parsed;
+                EncodingDetector folders3 = (EncodingDetector) result.detector;
                 ArrayList files = folders3.accountNames();
                 ArrayList folderList = folders3.depotNames();
                 // Shown when the file holds neither accounts nor depots.
                 if (files.isEmpty() && folderList.isEmpty()) {
-                    Toast.makeText(importer2.context, R.string.kmy_no_files, 1).show();
+                    Toast.makeText(importer2.activity, R.string.kmy_no_files, 1).show();
                 } else {
                     ArrayList newFiles = new ArrayList();
                     Iterator it = files.iterator();
@@ -342,7 +342,7 @@ public final class UiTaskRunnable implements Runnable {
                         String name = (String) it.next();
                         // Accounts and depots are filtered separately, against knownAccounts and
                         // knownDepots.
-                        if (!MainActivity.isAlreadyImported(name, importer2.knownAccounts)) {
+                        if (!MainActivity.containsIgnoreCase(name, importer2.fileList)) {
                             newFiles.add(name);
                         }
                     }
@@ -351,7 +351,7 @@ public final class UiTaskRunnable implements Runnable {
                     Iterator it2 = folderList.iterator();
                     while (it2.hasNext()) {
                         String name = (String) it2.next();
-                        if (!MainActivity.isAlreadyImported(name, importer2.knownDepots)) {
+                        if (!MainActivity.containsIgnoreCase(name, importer2.pendingFiles)) {
                             newFolders.add(name);
                         }
                     }
@@ -363,19 +363,19 @@ public final class UiTaskRunnable implements Runnable {
                     ArrayList displayLabels = new ArrayList(newFiles);
                     Iterator it3 = newFolders.iterator();
                     while (it3.hasNext()) {
-                        displayLabels.add(importer2.context.getString(R.string.kmy_choose_depot, (String) it3.next()));
+                        displayLabels.add(importer2.activity.getString(R.string.kmy_choose_depot, (String) it3.next()));
                     }
 
                     // Everything in the file was already imported.
                     if (displayLabels.isEmpty()) {
                         int noNewAccountsRes = R.string.kmy_no_new_accounts;
-                        Toast.makeText(importer2.context, noNewAccountsRes, 1).show();
+                        Toast.makeText(importer2.activity, noNewAccountsRes, 1).show();
                     } else {
                         int newFileCount = newFiles.size();
                         // The dialog and the positive action share this array.
                         boolean[] checkedItems = new boolean[displayLabels.size()];
                         String[] itemArray = (String[]) displayLabels.toArray(new String[0]);
-                        ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(importer2.context);
+                        ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(importer2.activity);
                         themedDialogBuilder.setMessageRes(R.string.kmy_choose_account);
                         CheckedItemListener checkedItemListener = new CheckedItemListener(checkedItems,0);
                         f.f_2 params = (f.f_2) themedDialogBuilder.source;
@@ -391,11 +391,11 @@ public final class UiTaskRunnable implements Runnable {
             case 19:
                 AmountFieldReader amountFieldReader = (AmountFieldReader) this.target;
                 TextInputEditText inputField = (TextInputEditText) this.argument;
-                amountFieldReader.value = inputField.getText() != null ? inputField.getText().toString() : "";
+                amountFieldReader.text = inputField.getText() != null ? inputField.getText().toString() : "";
                 break;
             case 20:
                 Handler handler2 = (Handler) this.target;
-                EventBus eventBus = (EventBus) this.argument;
+                Runnable eventBus = (Runnable) this.argument;
                 // Same debounce as case 11, with 250 ms. Every pending callback on the handler is
                 // removed.
                 handler2.removeCallbacksAndMessages(null);
@@ -405,19 +405,19 @@ public final class UiTaskRunnable implements Runnable {
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
                 Uri uri3 = (Uri) this.argument;
                 try {
-                    onboardingActivity.importData(onboardingActivity.readFile(uri3));
+                    onboardingActivity.parseFile(onboardingActivity.readText(uri3));
                 } catch (Exception exception) {
-                    onboardingActivity.showImportError(exception);
+                    onboardingActivity.showError(exception);
                 }
                 break;
             case 22:
                 OnboardingActivity onboardingActivity2 = (OnboardingActivity) this.target;
                 // The progress state is reset before the result is checked, so it ends even when
                 // nothing is offered.
-                onboardingActivity2.importRunning = false;
-                onboardingActivity2.progressBar.setVisibility(8);
+                onboardingActivity2.isImporting = false;
+                onboardingActivity2.progressIndicator.setVisibility(8);
                 app.db.tasks.FileStorage result2 = (app.db.tasks.FileStorage) this.argument;
-                KmyFile folders = (KmyFile) result2.parsed;
+                EncodingDetector folders = (EncodingDetector) result2.detector;
                 ArrayList files2 = folders.accountNames();
                 ArrayList folderList2 = folders.depotNames();
                 if (files2.isEmpty() && folderList2.isEmpty()) {
@@ -451,35 +451,35 @@ public final class UiTaskRunnable implements Runnable {
 
             case 23:
                 OnboardingActivity onboardingActivity3 = (OnboardingActivity) this.target;
-                AutoCompleteTextView autoCompleteTextView = onboardingActivity3.choiceField;
+                AutoCompleteTextView autoCompleteTextView = onboardingActivity3.databaseDropdown;
                 List<String> values = (List<String>) this.argument;
                 // The index comes from the two settings, and values must have an entry there.
-                int index = Indexes.selectionIndex(onboardingActivity3.primarySetting, onboardingActivity3.secondarySetting);
+                int index = Indexes.selectionIndex(onboardingActivity3.importType, onboardingActivity3.useKmyDatabase);
                 autoCompleteTextView.setText(values.get(index), false);
                 break;
             case 24:
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) this.target;
                 Uri uri4 = (Uri) this.argument;
                 try {
-                    profileSettingsActivity.importData(profileSettingsActivity.readFile(uri4));
+                    profileSettingsActivity.importText(profileSettingsActivity.readText(uri4));
                 } catch (Exception exception) {
-                    profileSettingsActivity.showImportError(exception);
+                    profileSettingsActivity.showError(exception);
                 }
                 break;
             case 25:
                 ProfileSettingsActivity profileSettingsActivity2 = (ProfileSettingsActivity) this.target;
-                AutoCompleteTextView autoCompleteTextView2 = profileSettingsActivity2.choiceField;
+                AutoCompleteTextView autoCompleteTextView2 = profileSettingsActivity2.databaseDropdown;
                 List<String> values2 = (List<String>) this.argument;
-                int index2 = Indexes.selectionIndex(profileSettingsActivity2.primarySetting, profileSettingsActivity2.secondarySetting);
+                int index2 = Indexes.selectionIndex(profileSettingsActivity2.backupFormat, profileSettingsActivity2.kmyDatabaseEnabled);
                 autoCompleteTextView2.setText(values2.get(index2), false);
                 break;
             case 26:
                 ProfileSettingsActivity profileSettingsActivity3 = (ProfileSettingsActivity) this.target;
                 // Same flow as case 22, with listener kinds 2 and 4.
                 profileSettingsActivity3.importRunning = false;
-                profileSettingsActivity3.progressBar.setVisibility(8);
+                profileSettingsActivity3.progressView.setVisibility(8);
                 app.db.tasks.FileStorage result3 = (app.db.tasks.FileStorage) this.argument;
-                KmyFile folders2 = (KmyFile) result3.parsed;
+                EncodingDetector folders2 = (EncodingDetector) result3.detector;
                 ArrayList files3 = folders2.accountNames();
                 ArrayList folderList3 = folders2.depotNames();
                 if (files3.isEmpty() && folderList3.isEmpty()) {
@@ -512,8 +512,8 @@ public final class UiTaskRunnable implements Runnable {
                 ReceiptEditActivity receiptEditActivity = (ReceiptEditActivity) this.target;
                 // Loads the file scaled with limit 1600 on this thread and hands the bitmap to the
                 // UI thread as kind 28.
-                Bitmap bitmap = (Bitmap) ReceiptFiles.loadScaled((File) this.argument, 1600);
-                AppUtils.postToUi(receiptEditActivity, new UiTaskRunnable(receiptEditActivity,28,bitmap));
+                Bitmap bitmap = (Bitmap) ReceiptFiles.decodeScaled((File) this.argument, 1600);
+                AppUtils.runOnUiThread(receiptEditActivity, new UiTaskRunnable(receiptEditActivity,28,bitmap));
                 break;
             default:
                 ReceiptEditActivity receiptEditActivity2 = (ReceiptEditActivity) this.target;
@@ -529,7 +529,7 @@ public final class UiTaskRunnable implements Runnable {
                         ReceiptCropView receiptCropView = receiptEditActivity2.cropView;
                         // Each new bitmap starts with the filter from adjustmentMatrix(0, 0).
                         // invalidate redraws the view with it.
-                        receiptCropView.imagePaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(ReceiptFiles.adjustmentMatrix(0.0f, 0.0f))));
+                        receiptCropView.imagePaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(ReceiptFiles.contrastMatrix(0.0f, 0.0f))));
                         receiptCropView.invalidate();
                     }
                 }

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.db.tasks.ValueListener;
-import app.ui.callbacks.ListUpdater;
-import app.i18n.model.Localizer;
+import app.i18n.model.ContextTranslator;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -64,7 +63,7 @@ public final class UiUpdateTask implements Runnable {
                 break;
             // value is a string resource id, not text.
             case 5: // Meldung aus einer String-Ressource
-                Toast.makeText(Localizer.wrap((Context) target), value, Toast.LENGTH_LONG)
+                Toast.makeText(ContextTranslator.wrap((Context) target), value, Toast.LENGTH_LONG)
                         .show();
                 break;
             default:

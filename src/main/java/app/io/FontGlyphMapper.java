@@ -394,6 +394,23 @@ public final class FontGlyphMapper implements GlyphLookup {
         }
     }
 
+    /** As rule store (cmap the context, emptyMap the dao): reads the rules anew into gsub. */
+    public final void reload() {
+        this.gsub = loadEntries();
+    }
+
+    /** The loaded notification rules; loads them on first use. */
+    public final ArrayList getRules() {
+        if (!(this.gsub instanceof ArrayList)) reload();
+        return (ArrayList) this.gsub;
+    }
+
+    /** After a rule was learned: the rules and the apps to listen to are read anew. */
+    public final void notifyChanged() {
+        reload();
+        saveKnownApps();
+    }
+
     public final void saveKnownApps() {
         Context context = (Context) this.cmap;
         // Mode 0 is MODE_PRIVATE. The stored set is replaced by the query's distinct results, and
@@ -406,5 +423,10 @@ public final class FontGlyphMapper implements GlyphLookup {
         List list = (List) runInDatabase;
         hashSet.addAll(list);
         sharedPreferences.edit().putStringSet(storageKey, new HashSet(hashSet)).apply();
+    }
+
+    /** The name the receipt helper's tasks use for reload(). */
+    public final void refresh() {
+        reload();
     }
 }

@@ -43,9 +43,10 @@ import androidx.biometric.C_2;
 import androidx.emoji2.text.n_2;
 import androidx.emoji2.text.u_2;
 import androidx.fragment.app.E_2;
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.O_2;
 import androidx.lifecycle.S_2;
+import androidx.lifecycle.viewmodel.ViewModelInitializer;
 import androidx.lifecycle.z_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -473,20 +474,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
 
     @Override
     public O_2 d(Class cls, e0.c_2 extras) {
-        e0.d_2[] initializers = (e0.d_2[]) this.value;
-        O_2 viewModel = null;
-        // Every initializer whose class matches creates a view model, so with duplicates the last
-        // one wins.
-        for (e0.d_2 initializer : initializers) {
-            if (initializer.a.equals(cls)) {
-                viewModel = (O_2) I_2.d.h(extras);
-            }
-        }
-        if (viewModel != null) {
-            return viewModel;
-        }
-        // A class without an initializer is rejected with its name in the message.
-        throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
+        return (O_2) ViewModelProvider.Factory.from((ViewModelInitializer[]) this.value).create(cls, extras.a);
     }
 
     @Override
@@ -931,11 +919,11 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
     @Override
     public boolean f(View view) {
         // The target index comes from the passed view, but the move goes to the pager held in
-        // value, and only while its t is set.
+        // value, and only while it takes user input.
         int item = ((ViewPager2) view).getCurrentItem() - 1;
         ViewPager2 pager = (ViewPager2) ((z3.o_2) this.value).g;
-        if (pager.t) {
-            pager.b(item, true);
+        if (pager.isUserInputEnabled()) {
+            pager.setCurrentItem(item, true);
         }
         return true;
     }
@@ -1125,7 +1113,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
         this.value = (ContentInfo) contentInfo;
     }
 
-    public MultiHolder(e0.d_2[] initializers) {
+    public MultiHolder(ViewModelInitializer[] initializers) {
         this.kind = 24;
         g.e(initializers, "initializers");
         this.value = initializers;

@@ -79,37 +79,37 @@ public final class LedgerQueries implements DatabaseTask {
             // independent of each other.
             while (sqlStatement.step()) {
                 ParseState parseState = new ParseState();
-                parseState.id = sqlStatement.getLong(requireColumnIndex);
-                parseState.amountCents = sqlStatement.getLong(requireColumnIndex2);
+                parseState.offset = sqlStatement.getLong(requireColumnIndex);
+                parseState.length = sqlStatement.getLong(requireColumnIndex2);
                 // The long is narrowed to int before the zero test, so only its low 32 bits decide
                 // the flag. Values stored as 0 or 1 read as expected.
-                parseState.isIncome = (int) sqlStatement.getLong(requireColumnIndex3) != 0;
+                parseState.isCompressed = (int) sqlStatement.getLong(requireColumnIndex3) != 0;
                 // Text columns map SQL NULL to Java null. An empty string stays empty, so null and
                 // "" remain distinct.
-                parseState.payee = sqlStatement.isNull(requireColumnIndex4) ? null : sqlStatement.getText(requireColumnIndex4);
-                parseState.account = sqlStatement.isNull(requireColumnIndex5) ? null : sqlStatement.getText(requireColumnIndex5);
-                parseState.category = sqlStatement.isNull(requireColumnIndex6) ? null : sqlStatement.getText(requireColumnIndex6);
+                parseState.name = sqlStatement.isNull(requireColumnIndex4) ? null : sqlStatement.getText(requireColumnIndex4);
+                parseState.label = sqlStatement.isNull(requireColumnIndex5) ? null : sqlStatement.getText(requireColumnIndex5);
+                parseState.title = sqlStatement.isNull(requireColumnIndex6) ? null : sqlStatement.getText(requireColumnIndex6);
                 // categoryIsIncome stays three-valued. NULL means the row carries no type, which
                 // the expense and income category queries resolve through category_type, so it
                 // must not collapse to false.
-                parseState.categoryIsIncome = sqlStatement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) sqlStatement.getLong(requireColumnIndex7) != 0);
-                parseState.note = sqlStatement.isNull(requireColumnIndex8) ? null : sqlStatement.getText(requireColumnIndex8);
-                parseState.tags = sqlStatement.isNull(requireColumnIndex9) ? null : sqlStatement.getText(requireColumnIndex9);
-                parseState.place = sqlStatement.isNull(requireColumnIndex10) ? null : sqlStatement.getText(requireColumnIndex10);
-                parseState.placeManaged = (int) sqlStatement.getLong(requireColumnIndex11) != 0;
-                parseState.createdAt = sqlStatement.getLong(requireColumnIndex12);
-                parseState.exported = (int) sqlStatement.getLong(requireColumnIndex13) != 0;
-                parseState.edited = (int) sqlStatement.getLong(requireColumnIndex14) != 0;
-                parseState.origAccount = sqlStatement.isNull(requireColumnIndex15) ? null : sqlStatement.getText(requireColumnIndex15);
-                parseState.origSignedCents = sqlStatement.getLong(requireColumnIndex16);
-                parseState.origCreatedAt = sqlStatement.getLong(requireColumnIndex17);
-                parseState.origPayee = sqlStatement.isNull(requireColumnIndex18) ? null : sqlStatement.getText(requireColumnIndex18);
-                parseState.reconciled = (int) sqlStatement.getLong(requireColumnIndex19) != 0;
-                parseState.kmyTxId = sqlStatement.isNull(requireColumnIndex20) ? null : sqlStatement.getText(requireColumnIndex20);
-                parseState.isTransfer = (int) sqlStatement.getLong(requireColumnIndex21) != 0;
-                parseState.transferAccount = sqlStatement.isNull(requireColumnIndex22) ? null : sqlStatement.getText(requireColumnIndex22);
-                parseState.transferGroup = sqlStatement.isNull(requireColumnIndex23) ? null : sqlStatement.getText(requireColumnIndex23);
-                parseState.spokenText = sqlStatement.isNull(requireColumnIndex24) ? null : sqlStatement.getText(requireColumnIndex24);
+                parseState.optional = sqlStatement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) sqlStatement.getLong(requireColumnIndex7) != 0);
+                parseState.summary = sqlStatement.isNull(requireColumnIndex8) ? null : sqlStatement.getText(requireColumnIndex8);
+                parseState.detail = sqlStatement.isNull(requireColumnIndex9) ? null : sqlStatement.getText(requireColumnIndex9);
+                parseState.keyText = sqlStatement.isNull(requireColumnIndex10) ? null : sqlStatement.getText(requireColumnIndex10);
+                parseState.dirty = (int) sqlStatement.getLong(requireColumnIndex11) != 0;
+                parseState.position = sqlStatement.getLong(requireColumnIndex12);
+                parseState.closed = (int) sqlStatement.getLong(requireColumnIndex13) != 0;
+                parseState.ready = (int) sqlStatement.getLong(requireColumnIndex14) != 0;
+                parseState.notes = sqlStatement.isNull(requireColumnIndex15) ? null : sqlStatement.getText(requireColumnIndex15);
+                parseState.startPos = sqlStatement.getLong(requireColumnIndex16);
+                parseState.endPos = sqlStatement.getLong(requireColumnIndex17);
+                parseState.tag = sqlStatement.isNull(requireColumnIndex18) ? null : sqlStatement.getText(requireColumnIndex18);
+                parseState.active = (int) sqlStatement.getLong(requireColumnIndex19) != 0;
+                parseState.message = sqlStatement.isNull(requireColumnIndex20) ? null : sqlStatement.getText(requireColumnIndex20);
+                parseState.visible = (int) sqlStatement.getLong(requireColumnIndex21) != 0;
+                parseState.comment = sqlStatement.isNull(requireColumnIndex22) ? null : sqlStatement.getText(requireColumnIndex22);
+                parseState.description = sqlStatement.isNull(requireColumnIndex23) ? null : sqlStatement.getText(requireColumnIndex23);
+                parseState.caption = sqlStatement.isNull(requireColumnIndex24) ? null : sqlStatement.getText(requireColumnIndex24);
                 arrayList.add(parseState);
             }
             return arrayList;
@@ -152,30 +152,30 @@ public final class LedgerQueries implements DatabaseTask {
             ArrayList arrayList = new ArrayList();
             while (sqlStatement.step()) {
                 ParseState parseState = new ParseState();
-                parseState.id = sqlStatement.getLong(requireColumnIndex);
-                parseState.amountCents = sqlStatement.getLong(requireColumnIndex2);
-                parseState.isIncome = (int) sqlStatement.getLong(requireColumnIndex3) != 0;
-                parseState.payee = sqlStatement.isNull(requireColumnIndex4) ? null : sqlStatement.getText(requireColumnIndex4);
-                parseState.account = sqlStatement.isNull(requireColumnIndex5) ? null : sqlStatement.getText(requireColumnIndex5);
-                parseState.category = sqlStatement.isNull(requireColumnIndex6) ? null : sqlStatement.getText(requireColumnIndex6);
-                parseState.categoryIsIncome = sqlStatement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) sqlStatement.getLong(requireColumnIndex7) != 0);
-                parseState.note = sqlStatement.isNull(requireColumnIndex8) ? null : sqlStatement.getText(requireColumnIndex8);
-                parseState.tags = sqlStatement.isNull(requireColumnIndex9) ? null : sqlStatement.getText(requireColumnIndex9);
-                parseState.place = sqlStatement.isNull(requireColumnIndex10) ? null : sqlStatement.getText(requireColumnIndex10);
-                parseState.placeManaged = (int) sqlStatement.getLong(requireColumnIndex11) != 0;
-                parseState.createdAt = sqlStatement.getLong(requireColumnIndex12);
-                parseState.exported = (int) sqlStatement.getLong(requireColumnIndex13) != 0;
-                parseState.edited = (int) sqlStatement.getLong(requireColumnIndex14) != 0;
-                parseState.origAccount = sqlStatement.isNull(requireColumnIndex15) ? null : sqlStatement.getText(requireColumnIndex15);
-                parseState.origSignedCents = sqlStatement.getLong(requireColumnIndex16);
-                parseState.origCreatedAt = sqlStatement.getLong(requireColumnIndex17);
-                parseState.origPayee = sqlStatement.isNull(requireColumnIndex18) ? null : sqlStatement.getText(requireColumnIndex18);
-                parseState.reconciled = (int) sqlStatement.getLong(requireColumnIndex19) != 0;
-                parseState.kmyTxId = sqlStatement.isNull(requireColumnIndex20) ? null : sqlStatement.getText(requireColumnIndex20);
-                parseState.isTransfer = (int) sqlStatement.getLong(requireColumnIndex21) != 0;
-                parseState.transferAccount = sqlStatement.isNull(requireColumnIndex22) ? null : sqlStatement.getText(requireColumnIndex22);
-                parseState.transferGroup = sqlStatement.isNull(requireColumnIndex23) ? null : sqlStatement.getText(requireColumnIndex23);
-                parseState.spokenText = sqlStatement.isNull(requireColumnIndex24) ? null : sqlStatement.getText(requireColumnIndex24);
+                parseState.offset = sqlStatement.getLong(requireColumnIndex);
+                parseState.length = sqlStatement.getLong(requireColumnIndex2);
+                parseState.isCompressed = (int) sqlStatement.getLong(requireColumnIndex3) != 0;
+                parseState.name = sqlStatement.isNull(requireColumnIndex4) ? null : sqlStatement.getText(requireColumnIndex4);
+                parseState.label = sqlStatement.isNull(requireColumnIndex5) ? null : sqlStatement.getText(requireColumnIndex5);
+                parseState.title = sqlStatement.isNull(requireColumnIndex6) ? null : sqlStatement.getText(requireColumnIndex6);
+                parseState.optional = sqlStatement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) sqlStatement.getLong(requireColumnIndex7) != 0);
+                parseState.summary = sqlStatement.isNull(requireColumnIndex8) ? null : sqlStatement.getText(requireColumnIndex8);
+                parseState.detail = sqlStatement.isNull(requireColumnIndex9) ? null : sqlStatement.getText(requireColumnIndex9);
+                parseState.keyText = sqlStatement.isNull(requireColumnIndex10) ? null : sqlStatement.getText(requireColumnIndex10);
+                parseState.dirty = (int) sqlStatement.getLong(requireColumnIndex11) != 0;
+                parseState.position = sqlStatement.getLong(requireColumnIndex12);
+                parseState.closed = (int) sqlStatement.getLong(requireColumnIndex13) != 0;
+                parseState.ready = (int) sqlStatement.getLong(requireColumnIndex14) != 0;
+                parseState.notes = sqlStatement.isNull(requireColumnIndex15) ? null : sqlStatement.getText(requireColumnIndex15);
+                parseState.startPos = sqlStatement.getLong(requireColumnIndex16);
+                parseState.endPos = sqlStatement.getLong(requireColumnIndex17);
+                parseState.tag = sqlStatement.isNull(requireColumnIndex18) ? null : sqlStatement.getText(requireColumnIndex18);
+                parseState.active = (int) sqlStatement.getLong(requireColumnIndex19) != 0;
+                parseState.message = sqlStatement.isNull(requireColumnIndex20) ? null : sqlStatement.getText(requireColumnIndex20);
+                parseState.visible = (int) sqlStatement.getLong(requireColumnIndex21) != 0;
+                parseState.comment = sqlStatement.isNull(requireColumnIndex22) ? null : sqlStatement.getText(requireColumnIndex22);
+                parseState.description = sqlStatement.isNull(requireColumnIndex23) ? null : sqlStatement.getText(requireColumnIndex23);
+                parseState.caption = sqlStatement.isNull(requireColumnIndex24) ? null : sqlStatement.getText(requireColumnIndex24);
                 arrayList.add(parseState);
             }
             return arrayList;
@@ -220,30 +220,30 @@ public final class LedgerQueries implements DatabaseTask {
             ArrayList arrayList = new ArrayList();
             while (sqlStatement.step()) {
                 ParseState parseState = new ParseState();
-                parseState.id = sqlStatement.getLong(requireColumnIndex);
-                parseState.amountCents = sqlStatement.getLong(requireColumnIndex2);
-                parseState.isIncome = (int) sqlStatement.getLong(requireColumnIndex3) != 0;
-                parseState.payee = sqlStatement.isNull(requireColumnIndex4) ? null : sqlStatement.getText(requireColumnIndex4);
-                parseState.account = sqlStatement.isNull(requireColumnIndex5) ? null : sqlStatement.getText(requireColumnIndex5);
-                parseState.category = sqlStatement.isNull(requireColumnIndex6) ? null : sqlStatement.getText(requireColumnIndex6);
-                parseState.categoryIsIncome = sqlStatement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) sqlStatement.getLong(requireColumnIndex7) != 0);
-                parseState.note = sqlStatement.isNull(requireColumnIndex8) ? null : sqlStatement.getText(requireColumnIndex8);
-                parseState.tags = sqlStatement.isNull(requireColumnIndex9) ? null : sqlStatement.getText(requireColumnIndex9);
-                parseState.place = sqlStatement.isNull(requireColumnIndex10) ? null : sqlStatement.getText(requireColumnIndex10);
-                parseState.placeManaged = (int) sqlStatement.getLong(requireColumnIndex11) != 0;
-                parseState.createdAt = sqlStatement.getLong(requireColumnIndex12);
-                parseState.exported = (int) sqlStatement.getLong(requireColumnIndex13) != 0;
-                parseState.edited = (int) sqlStatement.getLong(requireColumnIndex14) != 0;
-                parseState.origAccount = sqlStatement.isNull(requireColumnIndex15) ? null : sqlStatement.getText(requireColumnIndex15);
-                parseState.origSignedCents = sqlStatement.getLong(requireColumnIndex16);
-                parseState.origCreatedAt = sqlStatement.getLong(requireColumnIndex17);
-                parseState.origPayee = sqlStatement.isNull(requireColumnIndex18) ? null : sqlStatement.getText(requireColumnIndex18);
-                parseState.reconciled = (int) sqlStatement.getLong(requireColumnIndex19) != 0;
-                parseState.kmyTxId = sqlStatement.isNull(requireColumnIndex20) ? null : sqlStatement.getText(requireColumnIndex20);
-                parseState.isTransfer = (int) sqlStatement.getLong(requireColumnIndex21) != 0;
-                parseState.transferAccount = sqlStatement.isNull(requireColumnIndex22) ? null : sqlStatement.getText(requireColumnIndex22);
-                parseState.transferGroup = sqlStatement.isNull(requireColumnIndex23) ? null : sqlStatement.getText(requireColumnIndex23);
-                parseState.spokenText = sqlStatement.isNull(requireColumnIndex24) ? null : sqlStatement.getText(requireColumnIndex24);
+                parseState.offset = sqlStatement.getLong(requireColumnIndex);
+                parseState.length = sqlStatement.getLong(requireColumnIndex2);
+                parseState.isCompressed = (int) sqlStatement.getLong(requireColumnIndex3) != 0;
+                parseState.name = sqlStatement.isNull(requireColumnIndex4) ? null : sqlStatement.getText(requireColumnIndex4);
+                parseState.label = sqlStatement.isNull(requireColumnIndex5) ? null : sqlStatement.getText(requireColumnIndex5);
+                parseState.title = sqlStatement.isNull(requireColumnIndex6) ? null : sqlStatement.getText(requireColumnIndex6);
+                parseState.optional = sqlStatement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) sqlStatement.getLong(requireColumnIndex7) != 0);
+                parseState.summary = sqlStatement.isNull(requireColumnIndex8) ? null : sqlStatement.getText(requireColumnIndex8);
+                parseState.detail = sqlStatement.isNull(requireColumnIndex9) ? null : sqlStatement.getText(requireColumnIndex9);
+                parseState.keyText = sqlStatement.isNull(requireColumnIndex10) ? null : sqlStatement.getText(requireColumnIndex10);
+                parseState.dirty = (int) sqlStatement.getLong(requireColumnIndex11) != 0;
+                parseState.position = sqlStatement.getLong(requireColumnIndex12);
+                parseState.closed = (int) sqlStatement.getLong(requireColumnIndex13) != 0;
+                parseState.ready = (int) sqlStatement.getLong(requireColumnIndex14) != 0;
+                parseState.notes = sqlStatement.isNull(requireColumnIndex15) ? null : sqlStatement.getText(requireColumnIndex15);
+                parseState.startPos = sqlStatement.getLong(requireColumnIndex16);
+                parseState.endPos = sqlStatement.getLong(requireColumnIndex17);
+                parseState.tag = sqlStatement.isNull(requireColumnIndex18) ? null : sqlStatement.getText(requireColumnIndex18);
+                parseState.active = (int) sqlStatement.getLong(requireColumnIndex19) != 0;
+                parseState.message = sqlStatement.isNull(requireColumnIndex20) ? null : sqlStatement.getText(requireColumnIndex20);
+                parseState.visible = (int) sqlStatement.getLong(requireColumnIndex21) != 0;
+                parseState.comment = sqlStatement.isNull(requireColumnIndex22) ? null : sqlStatement.getText(requireColumnIndex22);
+                parseState.description = sqlStatement.isNull(requireColumnIndex23) ? null : sqlStatement.getText(requireColumnIndex23);
+                parseState.caption = sqlStatement.isNull(requireColumnIndex24) ? null : sqlStatement.getText(requireColumnIndex24);
                 arrayList.add(parseState);
             }
             return arrayList;
@@ -456,14 +456,14 @@ public final class LedgerQueries implements DatabaseTask {
                         ArrayList<Record> result = new ArrayList<>();
                         while (statement.step()) {
                             Record record = new Record();
-                            record.id = statement.getLong(idCol);
-                            record.name = statement.isNull(nameCol) ? null : statement.getText(nameCol);
-                            record.currency = statement.isNull(currencyCol) ? null : statement.getText(currencyCol);
-                            record.closed = (int) statement.getLong(closedCol) != 0;
+                            record.time = statement.getLong(idCol);
+                            record.label = statement.isNull(nameCol) ? null : statement.getText(nameCol);
+                            record.note = statement.isNull(currencyCol) ? null : statement.getText(currencyCol);
+                            record.enabled = (int) statement.getLong(closedCol) != 0;
                             // acct_type and sort_pos are narrowed to int, so only their low 32
                             // bits are kept.
-                            record.acctType = (int) statement.getLong(acctTypeCol);
-                            record.sortPos = (int) statement.getLong(sortPosCol);
+                            record.kind = (int) statement.getLong(acctTypeCol);
+                            record.status = (int) statement.getLong(sortPosCol);
                             result.add(record);
                         }
                         return result;
@@ -502,12 +502,12 @@ public final class LedgerQueries implements DatabaseTask {
                         ArrayList<Record> result = new ArrayList<>();
                         while (statement.step()) {
                             Record record = new Record();
-                            record.id = statement.getLong(idCol);
-                            record.name = statement.isNull(nameCol) ? null : statement.getText(nameCol);
-                            record.currency = statement.isNull(currencyCol) ? null : statement.getText(currencyCol);
-                            record.closed = (int) statement.getLong(closedCol) != 0;
-                            record.acctType = (int) statement.getLong(acctTypeCol);
-                            record.sortPos = (int) statement.getLong(sortPosCol);
+                            record.time = statement.getLong(idCol);
+                            record.label = statement.isNull(nameCol) ? null : statement.getText(nameCol);
+                            record.note = statement.isNull(currencyCol) ? null : statement.getText(currencyCol);
+                            record.enabled = (int) statement.getLong(closedCol) != 0;
+                            record.kind = (int) statement.getLong(acctTypeCol);
+                            record.status = (int) statement.getLong(sortPosCol);
                             result.add(record);
                         }
                         return result;
@@ -828,30 +828,30 @@ public final class LedgerQueries implements DatabaseTask {
                         ArrayList<ParseState> out = new ArrayList<>();
                         while (statement.step()) {
                             ParseState parseState = new ParseState();
-                            parseState.id = statement.getLong(requireColumnIndex);
-                            parseState.amountCents = statement.getLong(requireColumnIndex2);
-                            parseState.isIncome = (int) statement.getLong(requireColumnIndex3) != 0;
-                            parseState.payee = statement.isNull(requireColumnIndex4) ? null : statement.getText(requireColumnIndex4);
-                            parseState.account = statement.isNull(requireColumnIndex5) ? null : statement.getText(requireColumnIndex5);
-                            parseState.category = statement.isNull(requireColumnIndex6) ? null : statement.getText(requireColumnIndex6);
-                            parseState.categoryIsIncome = statement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) statement.getLong(requireColumnIndex7) != 0);
-                            parseState.note = statement.isNull(requireColumnIndex8) ? null : statement.getText(requireColumnIndex8);
-                            parseState.tags = statement.isNull(requireColumnIndex9) ? null : statement.getText(requireColumnIndex9);
-                            parseState.place = statement.isNull(requireColumnIndex10) ? null : statement.getText(requireColumnIndex10);
-                            parseState.placeManaged = (int) statement.getLong(requireColumnIndex11) != 0;
-                            parseState.createdAt = statement.getLong(requireColumnIndex12);
-                            parseState.exported = (int) statement.getLong(requireColumnIndex13) != 0;
-                            parseState.edited = (int) statement.getLong(requireColumnIndex14) != 0;
-                            parseState.origAccount = statement.isNull(requireColumnIndex15) ? null : statement.getText(requireColumnIndex15);
-                            parseState.origSignedCents = statement.getLong(requireColumnIndex16);
-                            parseState.origCreatedAt = statement.getLong(requireColumnIndex17);
-                            parseState.origPayee = statement.isNull(requireColumnIndex18) ? null : statement.getText(requireColumnIndex18);
-                            parseState.reconciled = (int) statement.getLong(requireColumnIndex19) != 0;
-                            parseState.kmyTxId = statement.isNull(requireColumnIndex20) ? null : statement.getText(requireColumnIndex20);
-                            parseState.isTransfer = (int) statement.getLong(requireColumnIndex21) != 0;
-                            parseState.transferAccount = statement.isNull(requireColumnIndex22) ? null : statement.getText(requireColumnIndex22);
-                            parseState.transferGroup = statement.isNull(requireColumnIndex23) ? null : statement.getText(requireColumnIndex23);
-                            parseState.spokenText = statement.isNull(requireColumnIndex24) ? null : statement.getText(requireColumnIndex24);
+                            parseState.offset = statement.getLong(requireColumnIndex);
+                            parseState.length = statement.getLong(requireColumnIndex2);
+                            parseState.isCompressed = (int) statement.getLong(requireColumnIndex3) != 0;
+                            parseState.name = statement.isNull(requireColumnIndex4) ? null : statement.getText(requireColumnIndex4);
+                            parseState.label = statement.isNull(requireColumnIndex5) ? null : statement.getText(requireColumnIndex5);
+                            parseState.title = statement.isNull(requireColumnIndex6) ? null : statement.getText(requireColumnIndex6);
+                            parseState.optional = statement.isNull(requireColumnIndex7) ? null : Boolean.valueOf((int) statement.getLong(requireColumnIndex7) != 0);
+                            parseState.summary = statement.isNull(requireColumnIndex8) ? null : statement.getText(requireColumnIndex8);
+                            parseState.detail = statement.isNull(requireColumnIndex9) ? null : statement.getText(requireColumnIndex9);
+                            parseState.keyText = statement.isNull(requireColumnIndex10) ? null : statement.getText(requireColumnIndex10);
+                            parseState.dirty = (int) statement.getLong(requireColumnIndex11) != 0;
+                            parseState.position = statement.getLong(requireColumnIndex12);
+                            parseState.closed = (int) statement.getLong(requireColumnIndex13) != 0;
+                            parseState.ready = (int) statement.getLong(requireColumnIndex14) != 0;
+                            parseState.notes = statement.isNull(requireColumnIndex15) ? null : statement.getText(requireColumnIndex15);
+                            parseState.startPos = statement.getLong(requireColumnIndex16);
+                            parseState.endPos = statement.getLong(requireColumnIndex17);
+                            parseState.tag = statement.isNull(requireColumnIndex18) ? null : statement.getText(requireColumnIndex18);
+                            parseState.active = (int) statement.getLong(requireColumnIndex19) != 0;
+                            parseState.message = statement.isNull(requireColumnIndex20) ? null : statement.getText(requireColumnIndex20);
+                            parseState.visible = (int) statement.getLong(requireColumnIndex21) != 0;
+                            parseState.comment = statement.isNull(requireColumnIndex22) ? null : statement.getText(requireColumnIndex22);
+                            parseState.description = statement.isNull(requireColumnIndex23) ? null : statement.getText(requireColumnIndex23);
+                            parseState.caption = statement.isNull(requireColumnIndex24) ? null : statement.getText(requireColumnIndex24);
                             out.add(parseState);
                         }
                         return out;

@@ -118,11 +118,13 @@ public final class ExecutorTask implements Runnable {
                 post(provider.handler, (ValueListener) d, entries);
                 return;
             }
-            case 24: {
-                // Replaces the split rows of a booking and stores it again.
+            case 24:
+            case 25: {
+                // Replaces the split rows of a booking and stores it again (25: from the editor's
+                // save of an edited booking).
                 TransactionRepository repo = (TransactionRepository) a;
                 ParseState booking = (ParseState) b;
-                booking.items = (ArrayList) c;
+                booking.children = (ArrayList) c;
                 repo.transactionDao.deleteBooking(booking);
                 repo.saveTransaction(booking);
                 if (d != null) repo.mainHandler.post((Runnable) d);
@@ -195,21 +197,21 @@ public final class ExecutorTask implements Runnable {
         for (NotificationPayload p : (List<NotificationPayload>) a) {
             if (p.readyAt <= 0) continue;
             ParseState booking = new ParseState();
-            booking.amountCents = p.readyAt;
-            booking.isIncome = p.clearable;
-            booking.payee = p.subText;
-            booking.account = p.summary;
-            booking.isTransfer = p.hasReply;
-            booking.transferAccount = p.hasReply ? p.replyText : "";
-            booking.category = p.hasReply ? "" : p.hasActions() ? p.actions.get(0) : p.sortKey;
-            booking.note = p.wearOnly ? p.shortcut : p.getCombinedText();
-            booking.place = p.category;
-            booking.createdAt = p.lastUpdate;
+            booking.length = p.readyAt;
+            booking.isCompressed = p.clearable;
+            booking.name = p.subText;
+            booking.label = p.summary;
+            booking.visible = p.hasReply;
+            booking.comment = p.hasReply ? p.replyText : "";
+            booking.title = p.hasReply ? "" : p.hasActions() ? p.actions.get(0) : p.sortKey;
+            booking.summary = p.wearOnly ? p.shortcut : p.getCombinedText();
+            booking.keyText = p.category;
+            booking.position = p.lastUpdate;
             if (p.actions.size() > 1) {
-                booking.items = new ArrayList<>();
+                booking.children = new ArrayList<>();
                 for (int i = 0; i < p.actions.size(); i++) {
                     int f = p.actionFlags[i];
-                    booking.items.add(new Row(0L, p.actions.get(i), p.actionTimes[i], f < 0 ? null : f == 1));
+                    booking.children.add(new Row(0L, p.actions.get(i), p.actionTimes[i], f < 0 ? null : f == 1));
                 }
             }
             repo.saveTransaction(booking);

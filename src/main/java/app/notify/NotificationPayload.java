@@ -91,15 +91,15 @@ public final class NotificationPayload implements Parcelable {
     /** The suggested booking, for the editor. */
     public ParseState toBooking() {
         ParseState b = new ParseState();
-        b.amountCents = readyAt;
-        b.isIncome = clearable;
-        b.isTransfer = hasReply;
-        b.payee = subText;
-        b.account = summary;
-        b.transferAccount = replyText;
-        b.note = shortcut;
-        b.createdAt = lastUpdate;
-        b.category = hasActions() ? actions.get(0) : sortKey;
+        b.length = readyAt;
+        b.isCompressed = clearable;
+        b.visible = hasReply;
+        b.name = subText;
+        b.label = summary;
+        b.comment = replyText;
+        b.summary = shortcut;
+        b.position = lastUpdate;
+        b.title = hasActions() ? actions.get(0) : sortKey;
         b.splits = new ArrayList<>();
         for (int i = 0; i < actions.size(); i++) {
             int flag = actionFlags[i];

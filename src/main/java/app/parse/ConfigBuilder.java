@@ -68,14 +68,14 @@ public final class ConfigBuilder {
             Double amount = NumberParser.parseNumber(cell(f, col[4]));
             if (date <= 0 || amount == null) continue;
             ParseState b = new ParseState();
-            b.createdAt = date;
-            b.payee = cell(f, col[1]);
-            b.account = col[2] >= 0 ? cell(f, col[2]) : name == null ? "" : (String) name;
+            b.position = date;
+            b.name = cell(f, col[1]);
+            b.label = col[2] >= 0 ? cell(f, col[2]) : name == null ? "" : (String) name;
             String type = cell(f, col[3]).toLowerCase(Locale.ROOT);
-            b.isIncome = type.isEmpty() ? amount > 0 : type.startsWith("einnahme") || type.startsWith("income");
-            b.amountCents = Math.abs(Math.round(amount * 100.0));
-            b.note = cell(f, col[5]);
-            b.category = cell(f, col[6]);
+            b.isCompressed = type.isEmpty() ? amount > 0 : type.startsWith("einnahme") || type.startsWith("income");
+            b.length = Math.abs(Math.round(amount * 100.0));
+            b.summary = cell(f, col[5]);
+            b.title = cell(f, col[6]);
             if (currency == null) currency = currencyOf(cell(f, col[4]));
             result.add(b);
         }

@@ -15,11 +15,11 @@ public final class ReceiptCollector {
         ArrayList<ReceiptItem> out = new ArrayList<>();
         for (Object o : bookings) {
             ParseState booking = (ParseState) o;
-            if (ids != null && !ids.contains(booking.id)) continue;
-            String image = ReceiptNames.extractReceiptId(booking.note, ReceiptNames.RECEIPT_PATTERN);
-            if (image != null && !image.isEmpty()) out.add(new ReceiptItem(booking.id, image, ReceiptNames.isPdf(image)));
-            String pdf = ReceiptNames.extractReceiptId(booking.note, ReceiptNames.PDF_RECEIPT_PATTERN);
-            if (pdf != null && !pdf.isEmpty()) out.add(new ReceiptItem(booking.id, pdf, true));
+            if (ids != null && !ids.contains(booking.offset)) continue;
+            String image = ReceiptNames.extractReceiptId(booking.summary, ReceiptNames.RECEIPT_PATTERN);
+            if (image != null && !image.isEmpty()) out.add(new ReceiptItem(booking.offset, image, ReceiptNames.isPdf(image)));
+            String pdf = ReceiptNames.extractReceiptId(booking.summary, ReceiptNames.PDF_RECEIPT_PATTERN);
+            if (pdf != null && !pdf.isEmpty()) out.add(new ReceiptItem(booking.offset, pdf, true));
         }
         return out;
     }

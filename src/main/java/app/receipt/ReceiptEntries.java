@@ -21,12 +21,12 @@ public final class ReceiptEntries {
         Calendar cal = Calendar.getInstance();
         for (Object o : bookings) {
             ParseState b = (ParseState) o;
-            cal.setTimeInMillis(b.createdAt);
+            cal.setTimeInMillis(b.position);
             int year = cal.get(Calendar.YEAR);
-            String[] label = actionLabels == null ? null : (String[]) actionLabels.get(b.id);
+            String[] label = actionLabels == null ? null : (String[]) actionLabels.get(b.offset);
             String action = label == null ? "" : label.length > 1 && label[1] != null && !label[1].isEmpty() ? label[0] + " " + label[1] : label[0];
             for (ReceiptItem item : ReceiptCollector.collect(Collections.singletonList(b), null)) {
-                out.add(new ReceiptEntry(b.id, item.name, item.pdf, year, b.createdAt, b.payee, b.amountCents, b.isIncome, b.account, action));
+                out.add(new ReceiptEntry(b.offset, item.name, item.pdf, year, b.position, b.name, b.length, b.isCompressed, b.label, action));
             }
         }
         return out;

@@ -141,7 +141,7 @@ public final class UiTask implements Runnable {
                 // A discovered service can arrive after the setup screen is closing. In that case
                 // it is dropped rather than added.
                 if (!controller.activity.isFinishing()) {
-                    controller.addService(descriptor);
+                    controller.addOrUpdateHost(descriptor);
                 }
                 return;
             }
@@ -207,7 +207,7 @@ public final class UiTask implements Runnable {
                     for (String name : (ArrayList<String>) files) {
                         // Each file's detected encoding is stored under its name before the import
                         // step is posted.
-                        activity.repository.setEncoding(name, ((EncodingDetector) storage.encodingDetector).detect(name));
+                        activity.repository.setEncoding(name, ((EncodingDetector) storage.detector).detect(name));
                     }
                     activity.repository.setRootPath(storage.getRootPath());
                     activity.repository.setShareName(storage.getShareName());
@@ -266,7 +266,7 @@ public final class UiTask implements Runnable {
                     }
                     final LinkedHashMap grouped = storage.loadTransactions(files, null);
                     for (String name : (ArrayList<String>) files) {
-                        activity.repository.setEncoding(name, ((EncodingDetector) storage.encodingDetector).detect(name));
+                        activity.repository.setEncoding(name, ((EncodingDetector) storage.detector).detect(name));
                     }
                     activity.repository.setRootPath(storage.getRootPath());
                     activity.repository.setShareName(storage.getShareName());

@@ -17,7 +17,6 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ChangeAnimator;
 import recycler.HolderItem;
 import recycler.AdapterOwner;
 
@@ -161,10 +160,10 @@ public final class DeferredTask implements Runnable {
      */
     private void AdapterImpl$4_run_delegate() { AdapterOwner adapterOwner = (AdapterOwner) owner;
     RecyclerView recyclerView = adapterOwner.recyclerView;
-    if (recyclerView != null && recyclerView.u) {
+    if (recyclerView != null && recyclerView.isAttachedToWindow()) {
       HolderItem item = (HolderItem) payload;
-      if (!item.overridden && item.viewHolder.b() != -1) {
-        ChangeAnimator itemAnimator = adapterOwner.recyclerView.getItemAnimator();
+      if (!item.overridden && item.viewHolder.getAdapterPosition() != -1) {
+        RecyclerView.ItemAnimator itemAnimator = adapterOwner.recyclerView.getItemAnimator();
         if (itemAnimator == null || !itemAnimator.isRunning()) {
           // Nothing to wait for once every pending item has ended
           ArrayList pending = adapterOwner.pending;

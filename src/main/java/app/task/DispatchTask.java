@@ -16,7 +16,7 @@ import app.ui.callbacks.ReceiptImporter;
 import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.AccountManageCallback;
 import app.ui.callbacks.FileImporter;
-import app.ui.callbacks.LoadingDialog;
+import app.ui.callbacks.ProgressIndicator;
 
 import common.BookingEditState;
 import common.FrameScheduler;
@@ -283,11 +283,11 @@ public final class DispatchTask implements Runnable {
     private void SmbSetupController_onHostsChanged_delegate(Object arg0) { SmbSetupController smbTab = (SmbSetupController) ((BookingEditState) arg0).value;
         if (smbTab.activity.isFinishing()) return;
         smbTab.loadingView.setVisibility(View.GONE);
-        ArrayList<ServiceDescriptor> services = smbTab.services;
+        ArrayList<ServiceDescriptor> services = smbTab.hosts;
         smbTab.emptyText.setVisibility(services.isEmpty() ? View.VISIBLE : View.GONE);
 
         // Store up to ten hosts as "name|host|description|order" lines
-        AppSettings smbPrefs = smbTab.smbPrefs;
+        AppSettings smbPrefs = smbTab.prefs;
         List<String[]> rows = new ArrayList<>();
         for (ServiceDescriptor svc : services) {
             // An order of zero or less is stored as an empty field.
@@ -406,14 +406,14 @@ public final class DispatchTask implements Runnable {
     private void LedgerEditDialog_lambda_lambda_obCreateDialog_delegate(Object arg0) { ((f.j_2) arg0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
   }
 
-    private void AccountDao_lambda_show_delegate(Object arg0) { ((LoadingDialog) arg0).hide();
+    private void AccountDao_lambda_show_delegate(Object arg0) { ((ProgressIndicator) arg0).hide();
   }
 
     private void AmountFormatter_lambda_attach_delegate(Object arg0) { AmountFormatter.applyAmountFormat((EditText) arg0);
   }
 
     private void FileImporter_lambda_onImportComplete_delegate(Object arg0) { FileImporter handler = (FileImporter) arg0;
-        handler.progress.dismiss();
+        handler.progress.hide();
         MainNavigator callback = handler.callback;
         callback.mainActivity.invalidate();
     }

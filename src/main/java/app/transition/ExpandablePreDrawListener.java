@@ -30,7 +30,7 @@ public final class ExpandablePreDrawListener implements ViewTreeObserver.OnPreDr
         // Acts only while behavior.a still equals targetState. fab must be both a View and a
         // FloatingActionButton, or the casts throw.
         if (behavior.a == targetState) {
-            behavior.r((View) fab, anchorView, ((FloatingActionButton) fab).q.a, false);
+            behavior.r((View) fab, anchorView, ((FloatingActionButton) fab).isExpanded(), false);
         }
         // Returning false cancels the current draw pass.
         return false;

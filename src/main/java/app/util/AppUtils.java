@@ -20,6 +20,8 @@ import l.Z_2;
 
 import app.db.tasks.Q_2;
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+
 import de.obrevik.ausgaben.R;
 
 import android.content.Context;
@@ -60,7 +62,7 @@ import java.util.List;
  */
 public abstract class AppUtils {
 
-    /** Set once the application's asset manager has been handed to {@link Q_2}. */
+    /** Set once PDFBox's resource loader has the application's assets. */
     public static volatile boolean assetsReady;
 
     public static String joinPaths(String p1, String p2) {
@@ -164,16 +166,16 @@ public abstract class AppUtils {
     }
 
     /**
-     * Hands the application's assets to {@link Q_2} on first use and reads the document
+     * Hands the application's assets to PDFBox's resource loader on first use and reads the document
      * behind {@code uri}.
      */
     public static CueDocument openArchiveFromUri(Context ctx, Uri uri) throws IOException {
-        // Double-checked locking. The volatile flag is written only after Q_2.b is set, so a
+        // Double-checked locking. The volatile flag is written only after the loader is set, so a
         // thread that sees true also sees the assets, and the assignment happens at most once.
         if (!assetsReady) {
             synchronized (AppUtils.class) {
                 if (!assetsReady) {
-                    Q_2.b = ctx.getApplicationContext().getApplicationContext().getAssets();
+                    PDFBoxResourceLoader.init(ctx.getApplicationContext());
                     assetsReady = true;
                 }
             }

@@ -83,7 +83,7 @@ public abstract class AppUtils implements LogTarget {
         byte[] encoded = c.getPublicKey().getEncoded();
         int length = encoded.length;
         RangeChecks.checkOffsetAndCount(encoded.length, 0, length);
-        ViewUtils.copyOfRangeToIndexCheck(length, encoded.length);
+        ViewUtils.checkToIndex(length, encoded.length);
         byte[] keyBytes = Arrays.copyOfRange(encoded, 0, length);
         j_2 encodedPublicKey = new j_2(keyBytes);
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");

@@ -245,7 +245,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
         ArrayList<BudgetEntity> budgetEntries = new ArrayList<>();
 
         // A month with no entries gives an empty list rather than a null.
-        List<BudgetExportEntry> all_months = (List<BudgetExportEntry>) ((EncodingDetector) fileStorage.content).entriesByMonth.get(currentMonth);
+        List<BudgetExportEntry> all_months = (List<BudgetExportEntry>) ((EncodingDetector) fileStorage.detector).entries.get(currentMonth);
         if (all_months == null) all_months = new ArrayList<>();
 
         // The loop runs over a copy, so changes to the stored list during the loop do not affect

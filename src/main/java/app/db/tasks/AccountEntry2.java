@@ -11,10 +11,4 @@ public final class AccountEntry2 {
     public String code = "";
     public String format = "";
     public String note;
-    public String packageName = "";
-    public String discriminator = "";
-    public String account = "";
-    public boolean isIncome;
-    public String amountRule = "";
-    public String payeeRule;
 }

@@ -38,6 +38,8 @@ public final class AccountProvider {
     public Object locationListener;
     public Object listener;
     public Location lastLocation;
+    /** As result of KmyWriter.writeScheduled: the XML, all and the moved advance ids, the checks. */
+    public Object data, ids, keys, detail, items, checks;
 
     public AccountProvider(AppDatabase_Impl database) {
         this.store = database;
@@ -114,7 +116,7 @@ public final class AccountProvider {
 
     /** The booking's amount with its sign: positive for income, negative for expense. */
     public static long signedAmount(ParseState booking) {
-        return booking.isIncome ? booking.amountCents : -booking.amountCents;
+        return booking.isCompressed ? booking.length : -booking.length;
     }
 
     /**

@@ -61,8 +61,8 @@ public final class AccountQuery implements DatabaseTask {
                     final List<AmountRecord> out = new ArrayList<>();
                     while (stmt.step()) {
                         final AmountRecord h = new AmountRecord();
-                        h.kmyId = stmt.isNull(0) ? null : stmt.getText(0);
-                        h.shares = stmt.getDouble(1);
+                        h.title = stmt.isNull(0) ? null : stmt.getText(0);
+                        h.amount = stmt.getDouble(1);
                         out.add(h);
                     }
                     return out;

@@ -6,8 +6,6 @@ package app.db.tasks;
 public final class AccountStatus extends Object {
     public String name;
     public boolean closed;
-    public String category = "";
-    public boolean isIncome;
 
     public AccountStatus(String str, boolean z6) {
         this.name = str;

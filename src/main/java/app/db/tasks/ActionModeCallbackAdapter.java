@@ -9,15 +9,12 @@ import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.auth.AuthException;
-import app.collection.MenuMap;
 import app.crypto.CryptoUtils;
 import app.digest.Digest;
 import app.errors.DigestException;
 import eventbus.EventBus;
 import app.security.ErrorTranslator;
 import app.storage.Session;
-import app.ui.attrs.ActionModeView;
-import app.ui.attrs.ActionModeWrapper;
 import app.ui.delegate.ActionBarState;
 import app.ui.delegate.HideListener;
 import app.ui.menu.MenuBuilder;
@@ -25,6 +22,9 @@ import app.ui.menu.MenuWrapper;
 import app.ui.view.ViewAnimator;
 import app.ui.view.ViewCompatHolder;
 import app.ui.view.ViewGroupCompat;
+import collection.SimpleMap;
+import mode.ActionModeWrapper;
+import mode.SupportActionMode;
 
 public final class ActionModeCallbackAdapter {
 
@@ -96,11 +96,11 @@ public final class ActionModeCallbackAdapter {
         }
     }
 
-    public void finishActionMode( ActionModeWrapper mode ) {
+    public void finishActionMode( SupportActionMode mode ) {
         // Here lock and cache hold different types than in the other methods, so the constructor
         // used decides which methods work.
         EventBus     bus      = (EventBus) this.lock;
-        ActionModeView wrapper = bus.obtainEntry( mode );
+        ActionModeWrapper wrapper = bus.getActionModeWrapper( mode );
 
         ( (ActionMode.Callback) bus.second ).onDestroyActionMode( wrapper );
 
@@ -136,15 +136,15 @@ public final class ActionModeCallbackAdapter {
      * The MenuWrapper is stored in holder, so the same MenuBuilder gets the same wrapper on every
      * prepare.
      */
-    public boolean prepareActionMode( ActionModeWrapper mode, MenuBuilder menu ) {
+    public boolean prepareActionMode( SupportActionMode mode, MenuBuilder menu ) {
         ViewGroupCompat.setTransitionGroup( ( (ActionBarState) this.cache ).decorGroup );
         EventBus     bus      = (EventBus) this.lock;
-        ActionModeView wrapper = bus.obtainEntry( mode );
-        MenuMap    holder   = (MenuMap) bus.fourth;
+        ActionModeWrapper wrapper = bus.getActionModeWrapper( mode );
+        SimpleMap  holder   = (SimpleMap) bus.fourth;
         Menu       wrapped  = (Menu) holder.get( menu );
 
         if ( wrapped == null ) {
-            wrapped = new MenuWrapper( (Context) bus.target, menu );
+            wrapped = new MenuWrapper( (Context) bus.third, menu );
             holder.put( menu, wrapped );
         }
 

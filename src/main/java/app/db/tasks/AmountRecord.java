@@ -6,6 +6,4 @@ package app.db.tasks;
 public final class AmountRecord {
     public String title;
     public double amount;
-    public String kmyId;
-    public double shares;
 }

@@ -16,4 +16,9 @@ public final class BookingDao {
     public final void addRecord(Record record) {
         AppUtils.runInDatabase(database, false, true, new DbTransaction(this, 0, record));
     }
+
+    /** Marks the named account as closed or open. */
+    public final void setState(String name, boolean closed) {
+        AppUtils.runInDatabase(database, false, true, new PayeeCategoryQuery(closed, name));
+    }
 }

@@ -32,17 +32,6 @@ public final class BookingDraft {
     public int flags;
 
     public String transferAccount;
-    public String kmyId = "";
-    public String name = "";
-    public int kind;
-    public long nextDueMs;
-    public String counterparty = "";
-    public int occurrence;
-    public int occurrenceMultiplier;
-    public long endMs;
-    public int split;
-    public int incoming;
-    public Boolean counterpartyIsIncome;
 
     public BookingDraft() {
         payee = "";

@@ -78,33 +78,33 @@ public final class BookingQuery implements DatabaseTask {
                     final List<ParseState> out = new ArrayList<>();
                     while (stmt.step()) {
                         final ParseState b = new ParseState();
-                        b.id = stmt.getLong(cId);
-                        b.amountCents = stmt.getLong(cAmount);
+                        b.offset = stmt.getLong(cId);
+                        b.length = stmt.getLong(cAmount);
                         // Flags are stored as integers, and any non-zero value reads as true.
-                        b.isIncome = (int) stmt.getLong(cIsIncome) != 0;
-                        b.payee = stmt.isNull(cPayee) ? null : stmt.getText(cPayee);
-                        b.account = stmt.isNull(cAccount) ? null : stmt.getText(cAccount);
-                        b.category = stmt.isNull(cCategory) ? null : stmt.getText(cCategory);
+                        b.isCompressed = (int) stmt.getLong(cIsIncome) != 0;
+                        b.name = stmt.isNull(cPayee) ? null : stmt.getText(cPayee);
+                        b.label = stmt.isNull(cAccount) ? null : stmt.getText(cAccount);
+                        b.title = stmt.isNull(cCategory) ? null : stmt.getText(cCategory);
                         // A NULL category type stays a null Boolean instead of becoming false.
                         final Integer ci = stmt.isNull(cCatIsIncome) ? null : (int) stmt.getLong(cCatIsIncome);
-                        b.categoryIsIncome = ci == null ? null : ci != 0;
-                        b.note = stmt.isNull(cNote) ? null : stmt.getText(cNote);
-                        b.tags = stmt.isNull(cTags) ? null : stmt.getText(cTags);
-                        b.place = stmt.isNull(cPlace) ? null : stmt.getText(cPlace);
-                        b.placeManaged = (int) stmt.getLong(cPlaceManaged) != 0;
-                        b.createdAt = stmt.getLong(cCreatedAt);
-                        b.exported = (int) stmt.getLong(cExported) != 0;
-                        b.edited = (int) stmt.getLong(cEdited) != 0;
-                        b.origAccount = stmt.isNull(cOrigAccount) ? null : stmt.getText(cOrigAccount);
-                        b.origSignedCents = stmt.getLong(cOrigSigned);
-                        b.origCreatedAt = stmt.getLong(cOrigCreatedAt);
-                        b.origPayee = stmt.isNull(cOrigPayee) ? null : stmt.getText(cOrigPayee);
-                        b.reconciled = (int) stmt.getLong(cReconciled) != 0;
-                        b.kmyTxId = stmt.isNull(cKmyTxId) ? null : stmt.getText(cKmyTxId);
-                        b.isTransfer = (int) stmt.getLong(cIsTransfer) != 0;
-                        b.transferAccount = stmt.isNull(cTransferAccount) ? null : stmt.getText(cTransferAccount);
-                        b.transferGroup = stmt.isNull(cTransferGroup) ? null : stmt.getText(cTransferGroup);
-                        b.spokenText = stmt.isNull(cSpokenText) ? null : stmt.getText(cSpokenText);
+                        b.optional = ci == null ? null : ci != 0;
+                        b.summary = stmt.isNull(cNote) ? null : stmt.getText(cNote);
+                        b.detail = stmt.isNull(cTags) ? null : stmt.getText(cTags);
+                        b.keyText = stmt.isNull(cPlace) ? null : stmt.getText(cPlace);
+                        b.dirty = (int) stmt.getLong(cPlaceManaged) != 0;
+                        b.position = stmt.getLong(cCreatedAt);
+                        b.closed = (int) stmt.getLong(cExported) != 0;
+                        b.ready = (int) stmt.getLong(cEdited) != 0;
+                        b.notes = stmt.isNull(cOrigAccount) ? null : stmt.getText(cOrigAccount);
+                        b.startPos = stmt.getLong(cOrigSigned);
+                        b.endPos = stmt.getLong(cOrigCreatedAt);
+                        b.tag = stmt.isNull(cOrigPayee) ? null : stmt.getText(cOrigPayee);
+                        b.active = (int) stmt.getLong(cReconciled) != 0;
+                        b.message = stmt.isNull(cKmyTxId) ? null : stmt.getText(cKmyTxId);
+                        b.visible = (int) stmt.getLong(cIsTransfer) != 0;
+                        b.comment = stmt.isNull(cTransferAccount) ? null : stmt.getText(cTransferAccount);
+                        b.description = stmt.isNull(cTransferGroup) ? null : stmt.getText(cTransferGroup);
+                        b.caption = stmt.isNull(cSpokenText) ? null : stmt.getText(cSpokenText);
                         out.add(b);
                     }
                     return out;

@@ -10,14 +10,6 @@ public final class BookingRecord {
     public String account;
     public String currencyCode;
     public String note;
-    public String depot = "";
-    public String kmyId = "";
-    public String name = "";
-    public String symbol = "";
-    public String currency = "";
-    public String isin = "";
-    public double price;
-    public long priceDate;
 
     /**
      * Text fields start as empty strings, not null; id, amount and timestamp start at 0.

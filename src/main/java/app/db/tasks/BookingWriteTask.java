@@ -2,7 +2,7 @@ package app.db.tasks;
 
 import app.db.base.DatabaseTask;
 
-/** Kind 0 inserts the booking and returns its new id; any other kind deletes it. */
+/** Kind 0 inserts the booking and returns its new id, kind 2 replaces its stored row; any other kind deletes it. */
 public final class BookingWriteTask implements DatabaseTask {
     public final WebDavStore store;
     public final ParseState booking;
@@ -20,6 +20,6 @@ public final class BookingWriteTask implements DatabaseTask {
             return store.insertBinder.insertAndGetId(db, booking);
         }
         store.callbackStep.execute(db, booking);
-        return null;
+        return kind == 2 ? store.insertBinder.insertAndGetId(db, booking) : null;
     }
 }

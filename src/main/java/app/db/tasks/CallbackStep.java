@@ -48,17 +48,17 @@ public final class CallbackStep {
         switch (kind) {
             case 0: {
                 ParseState b = (ParseState) entity;
-                s.bindLong(i, b.id);
-                return b.id;
+                s.bindLong(i, b.offset);
+                return b.offset;
             }
             case 1: {
                 AccountEntry2 t = (AccountEntry2) entity;
-                text(s, i++, t.packageName);
-                text(s, i++, t.discriminator);
-                text(s, i++, t.account);
-                s.bindLong(i++, t.isIncome ? 1 : 0);
-                text(s, i++, t.amountRule);
-                text(s, i++, t.payeeRule);
+                text(s, i++, t.label);
+                text(s, i++, t.code);
+                text(s, i++, t.format);
+                s.bindLong(i++, t.flagged ? 1 : 0);
+                text(s, i++, t.note);
+                text(s, i++, t.value);
                 s.bindLong(i, t.id);
                 return t.id;
             }
@@ -88,21 +88,21 @@ public final class CallbackStep {
             }
             default: {
                 Transaction t = (Transaction) entity;
-                text(s, i++, t.depot);
-                text(s, i++, t.securityKmyId);
-                text(s, i++, t.securityName);
+                text(s, i++, t.title);
+                text(s, i++, t.notes);
+                text(s, i++, t.category);
                 s.bindLong(i++, t.date);
-                text(s, i++, t.action);
-                s.bindDouble(i++, t.shares);
-                s.bindLong(i++, t.amountCents);
-                s.bindLong(i++, t.netCents);
-                s.bindLong(i++, t.feeCents);
-                s.bindLong(i++, t.pending ? 1 : 0);
-                text(s, i++, t.moneyAccount);
-                text(s, i++, t.feeCategory);
-                text(s, i++, t.incomeCategory);
-                s.bindLong(i++, t.bookingId);
-                text(s, i++, t.note);
+                text(s, i++, t.type);
+                s.bindDouble(i++, t.amount);
+                s.bindLong(i++, t.balanceBefore);
+                s.bindLong(i++, t.balanceAfter);
+                s.bindLong(i++, t.units);
+                s.bindLong(i++, t.archived ? 1 : 0);
+                text(s, i++, t.currency);
+                text(s, i++, t.tag);
+                text(s, i++, t.payee);
+                s.bindLong(i++, t.createdAt);
+                text(s, i++, t.place);
                 s.bindLong(i, t.id);
                 return t.id;
             }
@@ -113,4 +113,37 @@ public final class CallbackStep {
         if (value == null) s.bindNull(index); else s.bindText(index, value);
     }
 
+    /** Opens the old plain preferences file that held the server password before encryption. */
+    public static prefs.LegacyStore openLegacyStore(android.content.Context context) {
+        return new prefs.LegacyStore(context.getSharedPreferences("ausgaben_secret", 0));
+    }
+
+    /** Puts one migrated value into the editor under its own type. */
+    public static void putValue(secrets.EncryptedEditor editor, String key, Object value) {
+        if (value instanceof String) editor.putString(key, (String) value);
+        else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+        else if (value instanceof Long) editor.putLong(key, (Long) value);
+        else if (value instanceof Float) editor.putFloat(key, (Float) value);
+        else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+        else if (value instanceof java.util.Set) editor.putStringSet(key, (java.util.Set<String>) value);
+    }
+
+    /** The name an app shows in the launcher, or its package name when it is not installed. */
+    public static String appLabel(android.content.Context context, String packageName) {
+        android.content.pm.PackageManager pm = context.getPackageManager();
+        try {
+            return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
+
+    /** The buffered notifications whose app is among the enabled ones, in their order. */
+    public static java.util.ArrayList filterByApps(java.util.List buffered, java.util.Set apps) {
+        java.util.ArrayList kept = new java.util.ArrayList();
+        for (Object o : buffered) {
+            if (apps.contains(((app.notify.BufferedNotification) o).app)) kept.add(o);
+        }
+        return kept;
+    }
 }

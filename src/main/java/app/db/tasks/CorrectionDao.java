@@ -32,14 +32,14 @@ public final class CorrectionDao {
                 while (stmt.step()) {
                     BookingRecord r = new BookingRecord();
                     r.id = stmt.getLong(0);
-                    r.kmyId = stmt.getText(1);
-                    r.name = stmt.getText(2);
-                    r.symbol = stmt.getText(3);
-                    r.currency = stmt.getText(4);
-                    r.isin = stmt.getText(5);
-                    r.price = stmt.getDouble(6);
-                    r.priceDate = stmt.getLong(7);
-                    r.depot = depot;
+                    r.category = stmt.getText(1);
+                    r.tag = stmt.getText(2);
+                    r.account = stmt.getText(3);
+                    r.currencyCode = stmt.getText(4);
+                    r.note = stmt.getText(5);
+                    r.amount = stmt.getDouble(6);
+                    r.timestamp = stmt.getLong(7);
+                    r.title = depot;
                     out.add(r);
                 }
                 return out;
@@ -55,8 +55,8 @@ public final class CorrectionDao {
                 List<AmountRecord> out = new ArrayList<>();
                 while (stmt.step()) {
                     AmountRecord r = new AmountRecord();
-                    r.kmyId = stmt.getText(0);
-                    r.shares = stmt.getDouble(1);
+                    r.title = stmt.getText(0);
+                    r.amount = stmt.getDouble(1);
                     out.add(r);
                 }
                 return out;
@@ -68,10 +68,10 @@ public final class CorrectionDao {
     public final List findCorrections(Transaction tx) {
         return (List) DBUtil.performBlocking(database, true, false, conn -> {
             try (SQLiteStatement stmt = conn.prepare("SELECT depot, security_kmy_id, date, action, shares, amount_cents FROM security_tx_value_override WHERE depot = ? AND security_kmy_id = ? AND date = ? AND action = ?")) {
-                stmt.bindText(1, tx.depot);
-                stmt.bindText(2, tx.securityKmyId);
+                stmt.bindText(1, tx.title);
+                stmt.bindText(2, tx.notes);
                 stmt.bindLong(3, tx.date);
-                stmt.bindText(4, tx.action);
+                stmt.bindText(4, tx.type);
                 List<SecurityTxValueOverrideEntity> out = new ArrayList<>();
                 while (stmt.step()) {
                     SecurityTxValueOverrideEntity o = new SecurityTxValueOverrideEntity();
@@ -86,5 +86,53 @@ public final class CorrectionDao {
                 return out;
             }
         });
+    }
+
+    /** The latest price of each security of a depot: title is the security id, amount the price. */
+    public final List<AmountRecord> getCommoditiesByTag(String depot) {
+        return (List<AmountRecord>) DBUtil.performBlocking(database, true, false, conn -> {
+            try (SQLiteStatement stmt = conn.prepare("SELECT kmy_id, price FROM security WHERE depot = ?")) {
+                stmt.bindText(1, depot);
+                List<AmountRecord> out = new ArrayList<>();
+                while (stmt.step()) {
+                    AmountRecord r = new AmountRecord();
+                    r.title = stmt.getText(0);
+                    r.amount = stmt.getDouble(1);
+                    out.add(r);
+                }
+                return out;
+            }
+        });
+    }
+
+    /**
+     * The holdings of a depot, one per security: tag is the depot, account the security name,
+     * category the security id, amount the shares held and timestamp the latest transaction date.
+     */
+    public final List<BookingRecord> getSplitsByTag(String depot) {
+        return (List<BookingRecord>) DBUtil.performBlocking(database, true, false, conn -> {
+            try (SQLiteStatement stmt = conn.prepare("SELECT security_kmy_id, MAX(security_name), SUM(shares), MAX(date) FROM security_tx"
+                    + " WHERE depot = ? GROUP BY security_kmy_id ORDER BY MAX(security_name) COLLATE NOCASE")) {
+                stmt.bindText(1, depot);
+                List<BookingRecord> out = new ArrayList<>();
+                while (stmt.step()) {
+                    BookingRecord r = new BookingRecord();
+                    r.tag = depot;
+                    r.category = stmt.getText(0);
+                    r.account = stmt.isNull(1) ? "" : stmt.getText(1);
+                    r.amount = stmt.getDouble(2);
+                    r.timestamp = stmt.getLong(3);
+                    out.add(r);
+                }
+                return out;
+            }
+        });
+    }
+
+    /** The stored transaction with the same depot, security, action and date as tx, or null. */
+    public final Transaction resolveSecurity(Transaction tx) {
+        List found = (List) DBUtil.performBlocking(database, true, false,
+                new TransactionQuery(tx.date, tx.date + 1, tx.title, tx.notes, tx.type));
+        return found == null || found.isEmpty() ? null : (Transaction) found.get(0);
     }
 }

@@ -52,39 +52,39 @@ public final class DatabaseQueryMapper implements DatabaseTask {
                             } else {
                                 str = G.getText(t2);
                             }
-                            bookingRecord.depot = str;
+                            bookingRecord.title = str;
                             if (G.isNull(t3)) {
                                 str = null;
                             } else {
                                 str = G.getText(t3);
                             }
-                            bookingRecord.kmyId = str;
+                            bookingRecord.category = str;
                             if (G.isNull(t4)) {
                                 str = null;
                             } else {
                                 str = G.getText(t4);
                             }
-                            bookingRecord.name = str;
+                            bookingRecord.tag = str;
                             if (G.isNull(t5)) {
                                 str = null;
                             } else {
                                 str = G.getText(t5);
                             }
-                            bookingRecord.symbol = str;
+                            bookingRecord.account = str;
                             if (G.isNull(t6)) {
                                 str = null;
                             } else {
                                 str = G.getText(t6);
                             }
-                            bookingRecord.currency = str;
+                            bookingRecord.currencyCode = str;
                             if (G.isNull(t7)) {
                                 str = null;
                             } else {
                                 str = G.getText(t7);
                             }
-                            bookingRecord.isin = str;
-                            bookingRecord.price = G.getDouble(t8);
-                            bookingRecord.priceDate = G.getLong(t9);
+                            bookingRecord.note = str;
+                            bookingRecord.amount = G.getDouble(t8);
+                            bookingRecord.timestamp = G.getLong(t9);
                             arrayList.add(bookingRecord);
                         }
                     } finally {
@@ -155,58 +155,58 @@ public final class DatabaseQueryMapper implements DatabaseTask {
                             } else {
                                 str = G.getText(s2);
                             }
-                            transaction.depot = str;
+                            transaction.title = str;
                             if (G.isNull(s3)) {
                                 str = null;
                             } else {
                                 str = G.getText(s3);
                             }
-                            transaction.securityKmyId = str;
+                            transaction.notes = str;
                             if (G.isNull(s4)) {
                                 str = null;
                             } else {
                                 str = G.getText(s4);
                             }
-                            transaction.securityName = str;
+                            transaction.category = str;
                             transaction.date = G.getLong(s5);
                             if (G.isNull(s6)) {
                                 str = null;
                             } else {
                                 str = G.getText(s6);
                             }
-                            transaction.action = str;
-                            transaction.shares = G.getDouble(s7);
-                            transaction.amountCents = G.getLong(s8);
-                            transaction.netCents = G.getLong(s9);
-                            transaction.feeCents = G.getLong(s10);
+                            transaction.type = str;
+                            transaction.amount = G.getDouble(s7);
+                            transaction.balanceBefore = G.getLong(s8);
+                            transaction.balanceAfter = G.getLong(s9);
+                            transaction.units = G.getLong(s10);
                             // pending is stored as an integer, and any non-zero value reads as
                             // true.
-                            transaction.pending = (int) G.getLong(s11) != 0;
+                            transaction.archived = (int) G.getLong(s11) != 0;
                             if (G.isNull(s12)) {
                                 str = null;
                             } else {
                                 str = G.getText(s12);
                             }
-                            transaction.moneyAccount = str;
+                            transaction.currency = str;
                             if (G.isNull(s13)) {
                                 str = null;
                             } else {
                                 str = G.getText(s13);
                             }
-                            transaction.feeCategory = str;
+                            transaction.tag = str;
                             if (G.isNull(s14)) {
                                 str = null;
                             } else {
                                 str = G.getText(s14);
                             }
-                            transaction.incomeCategory = str;
-                            transaction.bookingId = G.getLong(s15);
+                            transaction.payee = str;
+                            transaction.createdAt = G.getLong(s15);
                             if (G.isNull(s16)) {
                                 str = null;
                             } else {
                                 str = G.getText(s16);
                             }
-                            transaction.note = str;
+                            transaction.place = str;
                             arrayList2.add(transaction);
                         }
                     } finally {
@@ -290,7 +290,7 @@ public final class DatabaseQueryMapper implements DatabaseTask {
                         int t4 = StatementUtils.requireColumnIndex(T, "numberFormat");
                         arrayList6 = new ArrayList();
                         while (T.step()) {
-                            LanguageRecord languageRecord = new LanguageRecord();
+                            AccountEntry languageRecord = new AccountEntry();
                             // These values are overwritten by the reads below, so a NULL column
                             // yields null, not the value set here.
                             languageRecord.code = "";

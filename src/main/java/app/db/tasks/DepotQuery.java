@@ -90,8 +90,8 @@ public final class DepotQuery implements DatabaseTask {
                         AmountRecord record = new AmountRecord();
                         // Read by position, following the SELECT list order: 0 is kmyId, 1 is
                         // shares.
-                        record.kmyId = stmt.isNull(0) ? null : stmt.getText(0);
-                        record.shares = stmt.getDouble(1);
+                        record.title = stmt.isNull(0) ? null : stmt.getText(0);
+                        record.amount = stmt.getDouble(1);
                         list.add(record);
                     }
 
@@ -109,9 +109,9 @@ public final class DepotQuery implements DatabaseTask {
                     ArrayList<NamedRange> list = new ArrayList<>();
                     while(stmt.step()) {
                         NamedRange namedRange = new NamedRange();
-                        namedRange.action = stmt.isNull(0) ? null : stmt.getText(0);
-                        namedRange.amount = stmt.getLong(1);
-                        namedRange.net = stmt.getLong(2);
+                        namedRange.name = stmt.isNull(0) ? null : stmt.getText(0);
+                        namedRange.start = stmt.getLong(1);
+                        namedRange.end = stmt.getLong(2);
                         list.add(namedRange);
                     }
 

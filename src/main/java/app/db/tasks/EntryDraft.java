@@ -10,8 +10,6 @@ public final class EntryDraft {
     public long endMs;
     public long id;
     public long scheduledId;
-    public String category = "";
-    public Boolean categoryIsIncome;
 
     /**
      * With this constructor the label starts empty, never null.

@@ -16,6 +16,16 @@ public final class FileStorage {
         this.database = database;
     }
 
+    /** As a read KMyMoney file: its reader (app.export.EncodingDetector) and the app context. */
+    public Object detector;
+    public android.content.Context context;
+
+    public FileStorage(Object detector, android.content.Context context) {
+        this.database = null;
+        this.detector = detector;
+        this.context = context;
+    }
+
     /** Inserts the language or replaces the stored one with the same code. */
     public final void upsertLanguage(AccountEntry language) {
         AppUtils.runInDatabase(database, false, true, new DbTransaction(this, 19, language));

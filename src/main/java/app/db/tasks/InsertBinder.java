@@ -119,8 +119,8 @@ public final class InsertBinder extends InsertAdapter {
             case 0:
                 {
                     Record account = (Record) obj;
-                    statement.bindLong(1, account.id);
-                    String name = account.name;
+                    statement.bindLong(1, account.time);
+                    String name = account.label;
                     if (name == null) {
                         statement.bindNull(2);
                     } else {
@@ -129,16 +129,16 @@ public final class InsertBinder extends InsertAdapter {
                         // call site is easy to miss.
                         statement.bindText(name, 2);
                     }
-                    String currency = account.currency;
+                    String currency = account.note;
                     if (currency == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(currency, 3);
                     }
                     // Booleans are stored as integers: true becomes 1 and false becomes 0.
-                    statement.bindLong(4, account.closed ? 1 : 0);
-                    statement.bindLong(5, account.acctType);
-                    statement.bindLong(6, account.sortPos);
+                    statement.bindLong(4, account.enabled ? 1 : 0);
+                    statement.bindLong(5, account.kind);
+                    statement.bindLong(6, account.status);
                     return;
                 }
             case 1:
@@ -201,22 +201,22 @@ public final class InsertBinder extends InsertAdapter {
                     ParseState booking = (ParseState) obj;
                     // The id is bound as it is. A Booking with id 0 is inserted with a NULL id
                     // through nullif, and any other value is inserted with that value.
-                    statement.bindLong(1, booking.id);
-                    statement.bindLong(2, booking.amountCents);
-                    statement.bindLong(3, booking.isIncome ? 1 : 0);
-                    String payee = booking.payee;
+                    statement.bindLong(1, booking.offset);
+                    statement.bindLong(2, booking.length);
+                    statement.bindLong(3, booking.isCompressed ? 1 : 0);
+                    String payee = booking.name;
                     if (payee == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindText(payee, 4);
                     }
-                    String account = booking.account;
+                    String account = booking.label;
                     if (account == null) {
                         statement.bindNull(5);
                     } else {
                         statement.bindText(account, 5);
                     }
-                    String category = booking.category;
+                    String category = booking.title;
                     if (category == null) {
                         statement.bindNull(6);
                     } else {
@@ -224,7 +224,7 @@ public final class InsertBinder extends InsertAdapter {
                     }
                     // A nullable Boolean is stored in three states: null becomes NULL, true
                     // becomes 1 and false becomes 0. NULL keeps "not set" apart from false.
-                    Boolean categoryIsIncome = booking.categoryIsIncome;
+                    Boolean categoryIsIncome = booking.optional;
                     Integer categoryIsIncomeFlag;
                     if (categoryIsIncome == null) {
                         categoryIsIncomeFlag = null;
@@ -236,63 +236,63 @@ public final class InsertBinder extends InsertAdapter {
                     } else {
                         statement.bindLong(7, categoryIsIncomeFlag);
                     }
-                    String note = booking.note;
+                    String note = booking.summary;
                     if (note == null) {
                         statement.bindNull(8);
                     } else {
                         statement.bindText(note, 8);
                     }
-                    String tags = booking.tags;
+                    String tags = booking.detail;
                     if (tags == null) {
                         statement.bindNull(9);
                     } else {
                         statement.bindText(tags, 9);
                     }
-                    String place = booking.place;
+                    String place = booking.keyText;
                     if (place == null) {
                         statement.bindNull(10);
                     } else {
                         statement.bindText(place, 10);
                     }
-                    statement.bindLong(11, booking.placeManaged ? 1 : 0);
-                    statement.bindLong(12, booking.createdAt);
-                    statement.bindLong(13, booking.exported ? 1 : 0);
-                    statement.bindLong(14, booking.edited ? 1 : 0);
-                    String origAccount = booking.origAccount;
+                    statement.bindLong(11, booking.dirty ? 1 : 0);
+                    statement.bindLong(12, booking.position);
+                    statement.bindLong(13, booking.closed ? 1 : 0);
+                    statement.bindLong(14, booking.ready ? 1 : 0);
+                    String origAccount = booking.notes;
                     if (origAccount == null) {
                         statement.bindNull(15);
                     } else {
                         statement.bindText(origAccount, 15);
                     }
-                    statement.bindLong(16, booking.origSignedCents);
-                    statement.bindLong(17, booking.origCreatedAt);
-                    String origPayee = booking.origPayee;
+                    statement.bindLong(16, booking.startPos);
+                    statement.bindLong(17, booking.endPos);
+                    String origPayee = booking.tag;
                     if (origPayee == null) {
                         statement.bindNull(18);
                     } else {
                         statement.bindText(origPayee, 18);
                     }
-                    statement.bindLong(19, booking.reconciled ? 1 : 0);
-                    String kmyTxId = booking.kmyTxId;
+                    statement.bindLong(19, booking.active ? 1 : 0);
+                    String kmyTxId = booking.message;
                     if (kmyTxId == null) {
                         statement.bindNull(20);
                     } else {
                         statement.bindText(kmyTxId, 20);
                     }
-                    statement.bindLong(21, booking.isTransfer ? 1 : 0);
-                    String transferAccount = booking.transferAccount;
+                    statement.bindLong(21, booking.visible ? 1 : 0);
+                    String transferAccount = booking.comment;
                     if (transferAccount == null) {
                         statement.bindNull(22);
                     } else {
                         statement.bindText(transferAccount, 22);
                     }
-                    String transferGroup = booking.transferGroup;
+                    String transferGroup = booking.description;
                     if (transferGroup == null) {
                         statement.bindNull(23);
                     } else {
                         statement.bindText(transferGroup, 23);
                     }
-                    String spokenText = booking.spokenText;
+                    String spokenText = booking.caption;
                     if (spokenText == null) {
                         statement.bindNull(24);
                     } else {
@@ -304,15 +304,15 @@ public final class InsertBinder extends InsertAdapter {
                 {
                     Row split = (Row) obj;
                     statement.bindLong(1, split.id);
-                    statement.bindLong(2, split.bookingId);
-                    String category = split.category;
+                    statement.bindLong(2, split.value);
+                    String category = split.text;
                     if (category == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(category, 3);
                     }
-                    statement.bindLong(4, split.amountCents);
-                    Boolean categoryIsIncome = split.categoryIsIncome;
+                    statement.bindLong(4, split.total);
+                    Boolean categoryIsIncome = split.enabled;
                     Integer categoryIsIncomeFlag;
                     if (categoryIsIncome == null) {
                         categoryIsIncomeFlag = null;
@@ -351,66 +351,66 @@ public final class InsertBinder extends InsertAdapter {
             case 8:
                 {
                     AccountStatus categoryType = (AccountStatus) obj;
-                    String category = categoryType.category;
+                    String category = categoryType.name;
                     if (category == null) {
                         statement.bindNull(1);
                     } else {
                         statement.bindText(category, 1);
                     }
-                    statement.bindLong(2, categoryType.isIncome ? 1 : 0);
+                    statement.bindLong(2, categoryType.closed ? 1 : 0);
                     return;
                 }
             case 9:
                 {
                     SnapshotRow pendingDelete = (SnapshotRow) obj;
                     statement.bindLong(1, pendingDelete.id);
-                    String account = pendingDelete.account;
+                    String account = pendingDelete.name;
                     if (account == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(account, 2);
                     }
-                    statement.bindLong(3, pendingDelete.signedCents);
-                    statement.bindLong(4, pendingDelete.createdAt);
-                    String payee = pendingDelete.payee;
+                    statement.bindLong(3, pendingDelete.startTime);
+                    statement.bindLong(4, pendingDelete.endTime);
+                    String payee = pendingDelete.note;
                     if (payee == null) {
                         statement.bindNull(5);
                     } else {
                         statement.bindText(payee, 5);
                     }
-                    statement.bindLong(6, pendingDelete.queuedAt);
+                    statement.bindLong(6, pendingDelete.count);
                     return;
                 }
             case 10:
                 {
                     AccountEntry2 template = (AccountEntry2) obj;
                     statement.bindLong(1, template.id);
-                    String packageName = template.packageName;
+                    String packageName = template.label;
                     if (packageName == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(packageName, 2);
                     }
-                    String discriminator = template.discriminator;
+                    String discriminator = template.code;
                     if (discriminator == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(discriminator, 3);
                     }
-                    String account = template.account;
+                    String account = template.format;
                     if (account == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindText(account, 4);
                     }
-                    statement.bindLong(5, template.isIncome ? 1 : 0);
-                    String amountRule = template.amountRule;
+                    statement.bindLong(5, template.flagged ? 1 : 0);
+                    String amountRule = template.note;
                     if (amountRule == null) {
                         statement.bindNull(6);
                     } else {
                         statement.bindText(amountRule, 6);
                     }
-                    String payeeRule = template.payeeRule;
+                    String payeeRule = template.value;
                     if (payeeRule == null) {
                         statement.bindNull(7);
                     } else {
@@ -654,14 +654,14 @@ public final class InsertBinder extends InsertAdapter {
                     EntryDraft split = (EntryDraft) obj;
                     statement.bindLong(1, split.id);
                     statement.bindLong(2, split.scheduledId);
-                    String category = split.category;
+                    String category = split.label;
                     if (category == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(category, 3);
                     }
                     statement.bindLong(4, split.amountCents);
-                    Boolean categoryIsIncome = split.categoryIsIncome;
+                    Boolean categoryIsIncome = split.flag;
                     Integer categoryIsIncomeFlag;
                     if (categoryIsIncome == null) {
                         categoryIsIncomeFlag = null;
@@ -679,53 +679,53 @@ public final class InsertBinder extends InsertAdapter {
                 {
                     BookingDraft scheduled = (BookingDraft) obj;
                     statement.bindLong(1, scheduled.id);
-                    String kmyId = scheduled.kmyId;
+                    String kmyId = scheduled.payee;
                     if (kmyId == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(kmyId, 2);
                     }
-                    String name = scheduled.name;
+                    String name = scheduled.account;
                     if (name == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(name, 3);
                     }
-                    statement.bindLong(4, scheduled.kind);
-                    statement.bindLong(5, scheduled.nextDueMs);
-                    statement.bindLong(6, scheduled.amountCents);
-                    String payee = scheduled.payee;
+                    statement.bindLong(4, scheduled.isIncome);
+                    statement.bindLong(5, scheduled.amountCents);
+                    statement.bindLong(6, scheduled.createdAt);
+                    String payee = scheduled.category;
                     if (payee == null) {
                         statement.bindNull(7);
                     } else {
                         statement.bindText(payee, 7);
                     }
-                    String account = scheduled.account;
+                    String account = scheduled.note;
                     if (account == null) {
                         statement.bindNull(8);
                     } else {
                         statement.bindText(account, 8);
                     }
-                    String counterparty = scheduled.counterparty;
+                    String counterparty = scheduled.tags;
                     if (counterparty == null) {
                         statement.bindNull(9);
                     } else {
                         statement.bindText(counterparty, 9);
                     }
-                    statement.bindLong(10, scheduled.occurrence);
-                    statement.bindLong(11, scheduled.occurrenceMultiplier);
-                    statement.bindLong(12, scheduled.endMs);
+                    statement.bindLong(10, scheduled.version);
+                    statement.bindLong(11, scheduled.isTransfer);
+                    statement.bindLong(12, scheduled.origCreatedAt);
                     // split and incoming are bound as integers taken directly from the fields, not
                     // converted from booleans. Their values are stored unchanged.
-                    statement.bindLong(13, scheduled.split);
-                    statement.bindLong(14, scheduled.incoming);
-                    String tags = scheduled.tags;
+                    statement.bindLong(13, scheduled.status);
+                    statement.bindLong(14, scheduled.flags);
+                    String tags = scheduled.transferAccount;
                     if (tags == null) {
                         statement.bindNull(15);
                     } else {
                         statement.bindText(tags, 15);
                     }
-                    Boolean counterpartyIsIncome = scheduled.counterpartyIsIncome;
+                    Boolean counterpartyIsIncome = scheduled.categoryIsIncome;
                     Integer counterpartyIsIncomeFlag;
                     if (counterpartyIsIncome == null) {
                         counterpartyIsIncomeFlag = null;
@@ -743,93 +743,93 @@ public final class InsertBinder extends InsertAdapter {
                 {
                     BookingRecord security = (BookingRecord) obj;
                     statement.bindLong(1, security.id);
-                    String depot = security.depot;
+                    String depot = security.title;
                     if (depot == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(depot, 2);
                     }
-                    String kmyId = security.kmyId;
+                    String kmyId = security.category;
                     if (kmyId == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(kmyId, 3);
                     }
-                    String name = security.name;
+                    String name = security.tag;
                     if (name == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindText(name, 4);
                     }
-                    String symbol = security.symbol;
+                    String symbol = security.account;
                     if (symbol == null) {
                         statement.bindNull(5);
                     } else {
                         statement.bindText(symbol, 5);
                     }
-                    String currency = security.currency;
+                    String currency = security.currencyCode;
                     if (currency == null) {
                         statement.bindNull(6);
                     } else {
                         statement.bindText(currency, 6);
                     }
-                    String isin = security.isin;
+                    String isin = security.note;
                     if (isin == null) {
                         statement.bindNull(7);
                     } else {
                         statement.bindText(isin, 7);
                     }
-                    statement.bindDouble(8, security.price);
-                    statement.bindLong(9, security.priceDate);
+                    statement.bindDouble(8, security.amount);
+                    statement.bindLong(9, security.timestamp);
                     return;
                 }
             case 18:
                 {
                     Transaction securityTx = (Transaction) obj;
                     statement.bindLong(1, securityTx.id);
-                    String depot = securityTx.depot;
+                    String depot = securityTx.title;
                     if (depot == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindText(depot, 2);
                     }
-                    String securityKmyId = securityTx.securityKmyId;
+                    String securityKmyId = securityTx.notes;
                     if (securityKmyId == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindText(securityKmyId, 3);
                     }
-                    String securityName = securityTx.securityName;
+                    String securityName = securityTx.category;
                     if (securityName == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindText(securityName, 4);
                     }
                     statement.bindLong(5, securityTx.date);
-                    String action = securityTx.action;
+                    String action = securityTx.type;
                     if (action == null) {
                         statement.bindNull(6);
                     } else {
                         statement.bindText(action, 6);
                     }
-                    statement.bindDouble(7, securityTx.shares);
-                    statement.bindLong(8, securityTx.amountCents);
-                    statement.bindLong(9, securityTx.netCents);
-                    statement.bindLong(10, securityTx.feeCents);
-                    statement.bindLong(11, securityTx.pending ? 1 : 0);
-                    String moneyAccount = securityTx.moneyAccount;
+                    statement.bindDouble(7, securityTx.amount);
+                    statement.bindLong(8, securityTx.balanceBefore);
+                    statement.bindLong(9, securityTx.balanceAfter);
+                    statement.bindLong(10, securityTx.units);
+                    statement.bindLong(11, securityTx.archived ? 1 : 0);
+                    String moneyAccount = securityTx.currency;
                     if (moneyAccount == null) {
                         statement.bindNull(12);
                     } else {
                         statement.bindText(moneyAccount, 12);
                     }
-                    String feeCategory = securityTx.feeCategory;
+                    String feeCategory = securityTx.tag;
                     if (feeCategory == null) {
                         statement.bindNull(13);
                     } else {
                         statement.bindText(feeCategory, 13);
                     }
-                    String incomeCategory = securityTx.incomeCategory;
+                    String incomeCategory = securityTx.payee;
                     if (incomeCategory == null) {
                         statement.bindNull(14);
                     } else {
@@ -837,8 +837,8 @@ public final class InsertBinder extends InsertAdapter {
                     }
                     // bookingId is a plain long with no nullif, so 0 is stored as 0 rather than
                     // NULL.
-                    statement.bindLong(15, securityTx.bookingId);
-                    String note = securityTx.note;
+                    statement.bindLong(15, securityTx.createdAt);
+                    String note = securityTx.place;
                     if (note == null) {
                         statement.bindNull(16);
                     } else {
@@ -871,7 +871,7 @@ public final class InsertBinder extends InsertAdapter {
                 {
                     TransactionItem txSplit = (TransactionItem) obj;
                     statement.bindLong(1, txSplit.id);
-                    statement.bindLong(2, txSplit.txId);
+                    statement.bindLong(2, txSplit.amountCents);
                     statement.bindLong(3, txSplit.income ? 1 : 0);
                     String category = txSplit.description;
                     if (category == null) {

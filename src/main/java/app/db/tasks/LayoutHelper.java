@@ -11,29 +11,24 @@ import common.ChildAccessor;
 import common.ChildRangeChecker;
 import app.export.UiTaskRunnable;
 import app.util2.AppUtils;
-import widget.Constraint;
-import widget.ConstraintAttribute;
-import widget.ConstraintSet;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.text.InputType;
 import android.util.Log;
 import android.util.SparseArray;
-import android.util.Xml;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import de.obrevik.ausgaben.R;
 
 import java.io.IOException;
-import java.util.Locale;
-
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * The constructor decides the role. A ScaledFontActivity owner uses target for backup bytes. A
@@ -48,9 +43,6 @@ public final class LayoutHelper {
     /** Server-Liste des SMB-Verbindungspools: Sperre und Server je Name. */
     public Object lock;
     public Object map;
-
-    public LayoutHelper() {
-    }
 
     public LayoutHelper(ScaledFontActivity scaledFontActivity) { this.owner = scaledFontActivity; }
 
@@ -227,90 +219,7 @@ public final class LayoutHelper {
                 }
             }
 
-            try {
-                int eventType = parser.getEventType();
-                Constraint constraint = null;
-                parsing:
-                while (eventType != 1) {
-                    if (eventType == 0) {
-                        parser.getName();
-                    } else if (eventType != 2) {
-                        if (eventType == 3) {
-                            // End tags are matched lowercased, but start tags are case-sensitive.
-                            // The end of constraintset stops parsing.
-                            switch (parser.getName().toLowerCase(Locale.ROOT)) {
-                                case "constraintset":
-                                    break parsing;
-                                case "constraint":
-                                case "constraintoverride":
-                                case "guideline":
-                                    // The constraint opened by the matching start tag is stored
-                                    // under its viewId and then cleared. Child tags must appear
-                                    // between its start and end.
-                                    set.constraints.put(constraint.viewId, constraint);
-                                    constraint = null;
-                                    break;
-                            }
-                        }
-                    } else {
-                        switch (parser.getName()) {
-                            case "Constraint":
-                                constraint = ConstraintSet.parseConstraint(context, Xml.asAttributeSet(parser), false);
-                                break;
-                            case "Barrier":
-                                constraint = ConstraintSet.parseConstraint(context, Xml.asAttributeSet(parser), false);
-                                constraint.layout.barrierDirection = 1;
-                                break;
-                            case "Guideline":
-                                constraint = ConstraintSet.parseConstraint(context, Xml.asAttributeSet(parser), false);
-                                constraint.layout.isGuideline = true;
-                                break;
-                            case "ConstraintOverride":
-                                constraint = ConstraintSet.parseConstraint(context, Xml.asAttributeSet(parser), true);
-                                break;
-                            case "Transform":
-                                // Child tags need an open constraint, or a RuntimeException
-                                // carrying the line number is thrown.
-                                if (constraint == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
-                                }
-                                constraint.transform.fillFromAttributes(context, Xml.asAttributeSet(parser));
-                                break;
-                            case "PropertySet":
-                                if (constraint == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
-                                }
-                                constraint.propertySet.fillFromAttributes(context, Xml.asAttributeSet(parser));
-                                break;
-                            case "Motion":
-                                if (constraint == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
-                                }
-                                constraint.motion.fillFromAttributes(context, Xml.asAttributeSet(parser));
-                                break;
-                            case "CustomAttribute":
-                            case "CustomMethod":
-                                if (constraint == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
-                                }
-                                ConstraintAttribute.parse(context, parser, constraint.customAttributes);
-                                break;
-                            case "Layout":
-                                if (constraint == null) {
-                                    throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
-                                }
-                                constraint.layout.fillFromAttributes(context, Xml.asAttributeSet(parser));
-                                break;
-                        }
-                    }
-                    eventType = parser.next();
-                }
-            } catch (XmlPullParserException e) {
-                // Parse errors are only logged; the partly filled set is still stored below.
-                Log.e("ConstraintSet", "Error parsing XML resource", e);
-            } catch (IOException e2) {
-                Log.e("ConstraintSet", "Error parsing XML resource", e2);
-            }
+            set.load(context, parser);
             ((SparseArray) this.target).put(id, set);
             break;
         }

@@ -49,13 +49,13 @@ public final class LedgerQuery implements DatabaseTask {
                         while (that.step()) {
                             Row row = new Row();
                             row.id = that.getLong(column);
-                            row.bookingId = that.getLong(column2);
-                            row.category = that.isNull(column3) ? null : that.getString(column3);
-                            row.amountCents = that.getLong(column4);
+                            row.value = that.getLong(column2);
+                            row.text = that.isNull(column3) ? null : that.getString(column3);
+                            row.total = that.getLong(column4);
                             // A NULL flag stays null instead of false, so "not yet backfilled"
                             // remains distinct from an explicit 0. Cases 3 to 11 fill exactly
                             // these NULLs.
-                            row.categoryIsIncome = that.isNull(column5) ? null : Boolean.valueOf((int) that.getLong(column5) != 0);
+                            row.enabled = that.isNull(column5) ? null : Boolean.valueOf((int) that.getLong(column5) != 0);
                             arrayList.add(row);
                         }
                         return arrayList;
@@ -177,11 +177,11 @@ public final class LedgerQuery implements DatabaseTask {
                         ArrayList arrayList2 = new ArrayList();
                         while (that2.step()) {
                             AccountStatus status = new AccountStatus();
-                            status.category = "";
-                            status.category = that2.isNull(column11) ? null : that2.getString(column11);
+                            status.name = "";
+                            status.name = that2.isNull(column11) ? null : that2.getString(column11);
                             // is_income is read as a plain boolean, and any non-zero value counts
                             // as income.
-                            status.isIncome = (int) that2.getLong(column12) != 0;
+                            status.closed = (int) that2.getLong(column12) != 0;
                             arrayList2.add(status);
                         }
                         return arrayList2;
@@ -201,14 +201,14 @@ public final class LedgerQuery implements DatabaseTask {
                         ArrayList arrayList3 = new ArrayList();
                         while (that3.step()) {
                             SnapshotRow snapshotRow = new SnapshotRow();
-                            snapshotRow.account = "";
-                            snapshotRow.payee = "";
+                            snapshotRow.name = "";
+                            snapshotRow.note = "";
                             snapshotRow.id = that3.getLong(column13);
-                            snapshotRow.account = that3.isNull(column14) ? null : that3.getString(column14);
-                            snapshotRow.signedCents = that3.getLong(column15);
-                            snapshotRow.createdAt = that3.getLong(column16);
-                            snapshotRow.payee = that3.isNull(column17) ? null : that3.getString(column17);
-                            snapshotRow.queuedAt = that3.getLong(column18);
+                            snapshotRow.name = that3.isNull(column14) ? null : that3.getString(column14);
+                            snapshotRow.startTime = that3.getLong(column15);
+                            snapshotRow.endTime = that3.getLong(column16);
+                            snapshotRow.note = that3.isNull(column17) ? null : that3.getString(column17);
+                            snapshotRow.count = that3.getLong(column18);
                             arrayList3.add(snapshotRow);
                         }
                         return arrayList3;
@@ -255,12 +255,12 @@ public final class LedgerQuery implements DatabaseTask {
                         while (that5.step()) {
                             AccountEntry2 entry = new AccountEntry2();
                             entry.id = that5.getLong(column19);
-                            entry.packageName = that5.isNull(column20) ? null : that5.getString(column20);
-                            entry.discriminator = that5.isNull(column21) ? null : that5.getString(column21);
-                            entry.account = that5.isNull(column22) ? null : that5.getString(column22);
-                            entry.isIncome = (int) that5.getLong(column23) != 0;
-                            entry.amountRule = that5.isNull(column24) ? null : that5.getString(column24);
-                            entry.payeeRule = that5.isNull(column25) ? null : that5.getString(column25);
+                            entry.label = that5.isNull(column20) ? null : that5.getString(column20);
+                            entry.code = that5.isNull(column21) ? null : that5.getString(column21);
+                            entry.format = that5.isNull(column22) ? null : that5.getString(column22);
+                            entry.flagged = (int) that5.getLong(column23) != 0;
+                            entry.note = that5.isNull(column24) ? null : that5.getString(column24);
+                            entry.value = that5.isNull(column25) ? null : that5.getString(column25);
                             arrayList5.add(entry);
                         }
                         return arrayList5;
@@ -520,9 +520,9 @@ public final class LedgerQuery implements DatabaseTask {
                 EntryDraft split = new EntryDraft();
                 split.id = that.getLong(column);
                 split.scheduledId = that.getLong(column2);
-                split.category = that.isNull(column3) ? null : that.getString(column3);
+                split.label = that.isNull(column3) ? null : that.getString(column3);
                 split.amountCents = that.getLong(column4);
-                split.categoryIsIncome = that.isNull(column5) ? null : Boolean.valueOf((int) that.getLong(column5) != 0);
+                split.flag = that.isNull(column5) ? null : Boolean.valueOf((int) that.getLong(column5) != 0);
                 arrayList.add(split);
             }
             return arrayList;
@@ -556,23 +556,23 @@ public final class LedgerQuery implements DatabaseTask {
             while (that.step()) {
                 BookingDraft scheduled = new BookingDraft();
                 scheduled.id = that.getLong(column);
-                scheduled.kmyId = that.isNull(column2) ? null : that.getString(column2);
-                scheduled.name = that.isNull(column3) ? null : that.getString(column3);
-                scheduled.kind = (int) that.getLong(column4);
-                scheduled.nextDueMs = that.getLong(column5);
-                scheduled.amountCents = that.getLong(column6);
-                scheduled.payee = that.isNull(column7) ? null : that.getString(column7);
-                scheduled.account = that.isNull(column8) ? null : that.getString(column8);
-                scheduled.counterparty = that.isNull(column9) ? null : that.getString(column9);
-                scheduled.occurrence = (int) that.getLong(column10);
-                scheduled.occurrenceMultiplier = (int) that.getLong(column11);
-                scheduled.endMs = that.getLong(column12);
-                scheduled.split = (int) that.getLong(column13);
-                scheduled.incoming = (int) that.getLong(column14);
-                scheduled.tags = that.isNull(column15) ? null : that.getString(column15);
+                scheduled.payee = that.isNull(column2) ? null : that.getString(column2);
+                scheduled.account = that.isNull(column3) ? null : that.getString(column3);
+                scheduled.isIncome = (int) that.getLong(column4);
+                scheduled.amountCents = that.getLong(column5);
+                scheduled.createdAt = that.getLong(column6);
+                scheduled.category = that.isNull(column7) ? null : that.getString(column7);
+                scheduled.note = that.isNull(column8) ? null : that.getString(column8);
+                scheduled.tags = that.isNull(column9) ? null : that.getString(column9);
+                scheduled.version = (int) that.getLong(column10);
+                scheduled.isTransfer = (int) that.getLong(column11);
+                scheduled.origCreatedAt = that.getLong(column12);
+                scheduled.status = (int) that.getLong(column13);
+                scheduled.flags = (int) that.getLong(column14);
+                scheduled.transferAccount = that.isNull(column15) ? null : that.getString(column15);
                 // A NULL flag is returned as null. Case 3 fills it only for non-split rows with a
                 // kind other than 2.
-                scheduled.counterpartyIsIncome = that.isNull(column16) ? null : Boolean.valueOf((int) that.getLong(column16) != 0);
+                scheduled.categoryIsIncome = that.isNull(column16) ? null : Boolean.valueOf((int) that.getLong(column16) != 0);
                 arrayList.add(scheduled);
             }
             return arrayList;
@@ -644,32 +644,32 @@ public final class LedgerQuery implements DatabaseTask {
             ArrayList arrayList = new ArrayList();
             while (that.step()) {
                 ParseState booking = new ParseState();
-                booking.id = that.getLong(column);
-                booking.amountCents = that.getLong(column2);
+                booking.offset = that.getLong(column);
+                booking.length = that.getLong(column2);
                 // Every stored non-zero value reads as true. This holds for all the integer flags
                 // below.
-                booking.isIncome = (int) that.getLong(column3) != 0;
-                booking.payee = that.isNull(column4) ? null : that.getString(column4);
-                booking.account = that.isNull(column5) ? null : that.getString(column5);
-                booking.category = that.isNull(column6) ? null : that.getString(column6);
-                booking.categoryIsIncome = that.isNull(column7) ? null : Boolean.valueOf((int) that.getLong(column7) != 0);
-                booking.note = that.isNull(column8) ? null : that.getString(column8);
-                booking.tags = that.isNull(column9) ? null : that.getString(column9);
-                booking.place = that.isNull(column10) ? null : that.getString(column10);
-                booking.placeManaged = (int) that.getLong(column11) != 0;
-                booking.createdAt = that.getLong(column12);
-                booking.exported = (int) that.getLong(column13) != 0;
-                booking.edited = (int) that.getLong(column14) != 0;
-                booking.origAccount = that.isNull(column15) ? null : that.getString(column15);
-                booking.origSignedCents = that.getLong(column16);
-                booking.origCreatedAt = that.getLong(column17);
-                booking.origPayee = that.isNull(column18) ? null : that.getString(column18);
-                booking.reconciled = (int) that.getLong(column19) != 0;
-                booking.kmyTxId = that.isNull(column20) ? null : that.getString(column20);
-                booking.isTransfer = (int) that.getLong(column21) != 0;
-                booking.transferAccount = that.isNull(column22) ? null : that.getString(column22);
-                booking.transferGroup = that.isNull(column23) ? null : that.getString(column23);
-                booking.spokenText = that.isNull(column24) ? null : that.getString(column24);
+                booking.isCompressed = (int) that.getLong(column3) != 0;
+                booking.name = that.isNull(column4) ? null : that.getString(column4);
+                booking.label = that.isNull(column5) ? null : that.getString(column5);
+                booking.title = that.isNull(column6) ? null : that.getString(column6);
+                booking.optional = that.isNull(column7) ? null : Boolean.valueOf((int) that.getLong(column7) != 0);
+                booking.summary = that.isNull(column8) ? null : that.getString(column8);
+                booking.detail = that.isNull(column9) ? null : that.getString(column9);
+                booking.keyText = that.isNull(column10) ? null : that.getString(column10);
+                booking.dirty = (int) that.getLong(column11) != 0;
+                booking.position = that.getLong(column12);
+                booking.closed = (int) that.getLong(column13) != 0;
+                booking.ready = (int) that.getLong(column14) != 0;
+                booking.notes = that.isNull(column15) ? null : that.getString(column15);
+                booking.startPos = that.getLong(column16);
+                booking.endPos = that.getLong(column17);
+                booking.tag = that.isNull(column18) ? null : that.getString(column18);
+                booking.active = (int) that.getLong(column19) != 0;
+                booking.message = that.isNull(column20) ? null : that.getString(column20);
+                booking.visible = (int) that.getLong(column21) != 0;
+                booking.comment = that.isNull(column22) ? null : that.getString(column22);
+                booking.description = that.isNull(column23) ? null : that.getString(column23);
+                booking.caption = that.isNull(column24) ? null : that.getString(column24);
                 arrayList.add(booking);
             }
             return arrayList;

@@ -1,7 +1,7 @@
 package app.db.tasks;
 
-import app.ui.callbacks.ChoiceItem;
-import app.ui.callbacks.ChoiceList;
+import app.ui.callbacks.FileEntry;
+import app.ui.callbacks.AttachmentPicker;
 import app.ui.callbacks.ResultConsumer;
 import app.ui.edit.EditorBridge;
 
@@ -34,7 +34,7 @@ public final class ListUpdateRunnable implements Runnable {
                 ((ResultConsumer) owner).accept((ResultItem) value);
                 break;
             default:
-                ChoiceList choiceList = (ChoiceList) owner;
+                AttachmentPicker choiceList = (AttachmentPicker) owner;
                 // Skipped once the activity is finishing.
                 if (!choiceList.activity.isFinishing()) {
                     List list = (ArrayList) value;
@@ -44,7 +44,7 @@ public final class ListUpdateRunnable implements Runnable {
                         ArrayList arrayList = choiceList.items;
                         arrayList.clear();
                         for (String str : (List<String>) list) {
-                            ChoiceItem choiceItem = new ChoiceItem(null, str);
+                            FileEntry choiceItem = new FileEntry(null, str);
                             arrayList.add(choiceItem);
                         }
                         EditorBridge editorBridge = choiceList.callbacks;

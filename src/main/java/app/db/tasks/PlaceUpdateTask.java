@@ -108,23 +108,23 @@ public final class PlaceUpdateTask implements functions.DatabaseTask {
                     Transaction transaction = statement3.step() ? new Transaction() : null;
                     if (transaction != null) {
                         transaction.id = statement3.getLong(idIndex);
-                        transaction.depot = statement3.isNull(depotIndex) ? null : statement3.getText(depotIndex);
-                        transaction.securityKmyId = statement3.isNull(securityKmyIdIndex) ? null : statement3.getText(securityKmyIdIndex);
-                        transaction.securityName = statement3.isNull(securityNameIndex) ? null : statement3.getText(securityNameIndex);
+                        transaction.title = statement3.isNull(depotIndex) ? null : statement3.getText(depotIndex);
+                        transaction.notes = statement3.isNull(securityKmyIdIndex) ? null : statement3.getText(securityKmyIdIndex);
+                        transaction.category = statement3.isNull(securityNameIndex) ? null : statement3.getText(securityNameIndex);
                         transaction.date = statement3.getLong(dateIndex);
-                        transaction.action = statement3.isNull(actionIndex) ? null : statement3.getText(actionIndex);
+                        transaction.type = statement3.isNull(actionIndex) ? null : statement3.getText(actionIndex);
                         // shares is a double. date, amount_cents, net_cents, fee_cents and
                         // booking_id are read as longs without a null check.
-                        transaction.shares = statement3.getDouble(sharesIndex);
-                        transaction.amountCents = statement3.getLong(amountCentsIndex);
-                        transaction.netCents = statement3.getLong(netCentsIndex);
-                        transaction.feeCents = statement3.getLong(feeCentsIndex);
-                        transaction.pending = ((int) statement3.getLong(pendingIndex)) != 0;
-                        transaction.moneyAccount = statement3.isNull(moneyAccountIndex) ? null : statement3.getText(moneyAccountIndex);
-                        transaction.feeCategory = statement3.isNull(feeCategoryIndex) ? null : statement3.getText(feeCategoryIndex);
-                        transaction.incomeCategory = statement3.isNull(incomeCategoryIndex) ? null : statement3.getText(incomeCategoryIndex);
-                        transaction.bookingId = statement3.getLong(bookingIdIndex);
-                        transaction.note = statement3.isNull(noteIndex) ? null : statement3.getText(noteIndex);
+                        transaction.amount = statement3.getDouble(sharesIndex);
+                        transaction.balanceBefore = statement3.getLong(amountCentsIndex);
+                        transaction.balanceAfter = statement3.getLong(netCentsIndex);
+                        transaction.units = statement3.getLong(feeCentsIndex);
+                        transaction.archived = ((int) statement3.getLong(pendingIndex)) != 0;
+                        transaction.currency = statement3.isNull(moneyAccountIndex) ? null : statement3.getText(moneyAccountIndex);
+                        transaction.tag = statement3.isNull(feeCategoryIndex) ? null : statement3.getText(feeCategoryIndex);
+                        transaction.payee = statement3.isNull(incomeCategoryIndex) ? null : statement3.getText(incomeCategoryIndex);
+                        transaction.createdAt = statement3.getLong(bookingIdIndex);
+                        transaction.place = statement3.isNull(noteIndex) ? null : statement3.getText(noteIndex);
                     }
                     return transaction;
                 } finally {

@@ -20,7 +20,7 @@ import app.sqlite.Database;
 import app.sqlite.DatabaseOpener;
 import app.storage.ByteSource;
 import I3.ColorUtil;
-import app.util.AppUtils;
+import app.export.AppUtils;
 import app.export.XmlTag;
 
 /**

@@ -81,52 +81,52 @@ public final class PortfolioQuery implements DatabaseTask {
                 Transaction found = new Transaction();
                 found.id = statement.getLong(idIndex);
                 if (statement.isNull(depotIndex)) {
-                    found.depot = null;
+                    found.title = null;
                 } else {
-                    found.depot = statement.getString(depotIndex);
+                    found.title = statement.getString(depotIndex);
                 }
                 if (statement.isNull(securityKmyIdIndex)) {
-                    found.securityKmyId = null;
+                    found.notes = null;
                 } else {
-                    found.securityKmyId = statement.getString(securityKmyIdIndex);
+                    found.notes = statement.getString(securityKmyIdIndex);
                 }
                 if (statement.isNull(securityNameIndex)) {
-                    found.securityName = null;
+                    found.category = null;
                 } else {
-                    found.securityName = statement.getString(securityNameIndex);
+                    found.category = statement.getString(securityNameIndex);
                 }
                 found.date = statement.getLong(dateIndex);
                 if (statement.isNull(actionIndex)) {
-                    found.action = null;
+                    found.type = null;
                 } else {
-                    found.action = statement.getString(actionIndex);
+                    found.type = statement.getString(actionIndex);
                 }
-                found.shares = statement.getDouble(sharesIndex);
-                found.amountCents = statement.getLong(amountCentsIndex);
-                found.netCents = statement.getLong(netCentsIndex);
-                found.feeCents = statement.getLong(feeCentsIndex);
+                found.amount = statement.getDouble(sharesIndex);
+                found.balanceBefore = statement.getLong(amountCentsIndex);
+                found.balanceAfter = statement.getLong(netCentsIndex);
+                found.units = statement.getLong(feeCentsIndex);
                 // Any nonzero stored value reads as true and 0 as false.
-                found.pending = ((int) statement.getLong(pendingIndex)) != 0;
+                found.archived = ((int) statement.getLong(pendingIndex)) != 0;
                 if (statement.isNull(moneyAccountIndex)) {
-                    found.moneyAccount = null;
+                    found.currency = null;
                 } else {
-                    found.moneyAccount = statement.getString(moneyAccountIndex);
+                    found.currency = statement.getString(moneyAccountIndex);
                 }
                 if (statement.isNull(feeCategoryIndex)) {
-                    found.feeCategory = null;
+                    found.tag = null;
                 } else {
-                    found.feeCategory = statement.getString(feeCategoryIndex);
+                    found.tag = statement.getString(feeCategoryIndex);
                 }
                 if (statement.isNull(incomeCategoryIndex)) {
-                    found.incomeCategory = null;
+                    found.payee = null;
                 } else {
-                    found.incomeCategory = statement.getString(incomeCategoryIndex);
+                    found.payee = statement.getString(incomeCategoryIndex);
                 }
-                found.bookingId = statement.getLong(bookingIdIndex);
+                found.createdAt = statement.getLong(bookingIdIndex);
                 if (statement.isNull(noteIndex)) {
-                    found.note = null;
+                    found.place = null;
                 } else {
-                    found.note = statement.getString(noteIndex);
+                    found.place = statement.getString(noteIndex);
                 }
                 transaction = found;
             } else {
@@ -177,37 +177,37 @@ public final class PortfolioQuery implements DatabaseTask {
                 BookingRecord found = new BookingRecord();
                 found.id = statement.getLong(idIndex);
                 if (statement.isNull(depotIndex)) {
-                    found.depot = null;
+                    found.title = null;
                 } else {
-                    found.depot = statement.getString(depotIndex);
+                    found.title = statement.getString(depotIndex);
                 }
                 if (statement.isNull(kmyIdIndex)) {
-                    found.kmyId = null;
+                    found.category = null;
                 } else {
-                    found.kmyId = statement.getString(kmyIdIndex);
+                    found.category = statement.getString(kmyIdIndex);
                 }
                 if (statement.isNull(nameIndex)) {
-                    found.name = null;
+                    found.tag = null;
                 } else {
-                    found.name = statement.getString(nameIndex);
+                    found.tag = statement.getString(nameIndex);
                 }
                 if (statement.isNull(symbolIndex)) {
-                    found.symbol = null;
+                    found.account = null;
                 } else {
-                    found.symbol = statement.getString(symbolIndex);
+                    found.account = statement.getString(symbolIndex);
                 }
                 if (statement.isNull(currencyIndex)) {
-                    found.currency = null;
+                    found.currencyCode = null;
                 } else {
-                    found.currency = statement.getString(currencyIndex);
+                    found.currencyCode = statement.getString(currencyIndex);
                 }
                 if (statement.isNull(isinIndex)) {
-                    found.isin = null;
+                    found.note = null;
                 } else {
-                    found.isin = statement.getString(isinIndex);
+                    found.note = statement.getString(isinIndex);
                 }
-                found.price = statement.getDouble(priceIndex);
-                found.priceDate = statement.getLong(priceDateIndex);
+                found.amount = statement.getDouble(priceIndex);
+                found.timestamp = statement.getLong(priceDateIndex);
                 bookingRecord = found;
             } else {
                 bookingRecord = null;
@@ -663,51 +663,51 @@ public final class PortfolioQuery implements DatabaseTask {
                             Transaction transaction = new Transaction();
                             transaction.id = statement.getLong(idIndex);
                             if (statement.isNull(depotIndex)) {
-                                transaction.depot = null;
+                                transaction.title = null;
                             } else {
-                                transaction.depot = statement.getString(depotIndex);
+                                transaction.title = statement.getString(depotIndex);
                             }
                             if (statement.isNull(securityKmyIdIndex)) {
-                                transaction.securityKmyId = null;
+                                transaction.notes = null;
                             } else {
-                                transaction.securityKmyId = statement.getString(securityKmyIdIndex);
+                                transaction.notes = statement.getString(securityKmyIdIndex);
                             }
                             if (statement.isNull(securityNameIndex)) {
-                                transaction.securityName = null;
+                                transaction.category = null;
                             } else {
-                                transaction.securityName = statement.getString(securityNameIndex);
+                                transaction.category = statement.getString(securityNameIndex);
                             }
                             transaction.date = statement.getLong(dateIndex);
                             if (statement.isNull(actionIndex)) {
-                                transaction.action = null;
+                                transaction.type = null;
                             } else {
-                                transaction.action = statement.getString(actionIndex);
+                                transaction.type = statement.getString(actionIndex);
                             }
-                            transaction.shares = statement.getDouble(sharesIndex);
-                            transaction.amountCents = statement.getLong(amountCentsIndex);
-                            transaction.netCents = statement.getLong(netCentsIndex);
-                            transaction.feeCents = statement.getLong(feeCentsIndex);
-                            transaction.pending = ((int) statement.getLong(pendingIndex)) != 0;
+                            transaction.amount = statement.getDouble(sharesIndex);
+                            transaction.balanceBefore = statement.getLong(amountCentsIndex);
+                            transaction.balanceAfter = statement.getLong(netCentsIndex);
+                            transaction.units = statement.getLong(feeCentsIndex);
+                            transaction.archived = ((int) statement.getLong(pendingIndex)) != 0;
                             if (statement.isNull(moneyAccountIndex)) {
-                                transaction.moneyAccount = null;
+                                transaction.currency = null;
                             } else {
-                                transaction.moneyAccount = statement.getString(moneyAccountIndex);
+                                transaction.currency = statement.getString(moneyAccountIndex);
                             }
                             if (statement.isNull(feeCategoryIndex)) {
-                                transaction.feeCategory = null;
+                                transaction.tag = null;
                             } else {
-                                transaction.feeCategory = statement.getString(feeCategoryIndex);
+                                transaction.tag = statement.getString(feeCategoryIndex);
                             }
                             if (statement.isNull(incomeCategoryIndex)) {
-                                transaction.incomeCategory = null;
+                                transaction.payee = null;
                             } else {
-                                transaction.incomeCategory = statement.getString(incomeCategoryIndex);
+                                transaction.payee = statement.getString(incomeCategoryIndex);
                             }
-                            transaction.bookingId = statement.getLong(bookingIdIndex);
+                            transaction.createdAt = statement.getLong(bookingIdIndex);
                             if (statement.isNull(noteIndex)) {
-                                transaction.note = null;
+                                transaction.place = null;
                             } else {
-                                transaction.note = statement.getString(noteIndex);
+                                transaction.place = statement.getString(noteIndex);
                             }
                             transactions.add(transaction);
                         }

@@ -1,6 +1,6 @@
 package app.db.tasks;
 
-import app.widget.Lists;
+import support.Lists;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -197,15 +197,15 @@ public final class QueryLoader implements c4.l_2 {
                 row.id = statement.getLong(columnId);
                 row.scheduledId = statement.getLong(columnScheduledId);
                 if (statement.isNull(columnCategory)) {
-                    row.category = null;
+                    row.label = null;
                 } else {
-                    row.category = statement.getText(columnCategory);
+                    row.label = statement.getText(columnCategory);
                 }
                 row.amountCents = statement.getLong(columnAmountCents);
                 // Same three-way mapping as elsewhere: NULL gives null, 0 gives false, and any
                 // other value gives true.
                 Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                row.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.flag = intValue == null ? null : Boolean.valueOf(intValue != 0);
                 rows.add(row);
             }
             return rows;
@@ -242,49 +242,49 @@ public final class QueryLoader implements c4.l_2 {
                 row = new BookingDraft();
                 row.id = statement.getLong(columnId);
                 if (statement.isNull(columnKmyId)) {
-                    row.kmyId = null;
+                    row.payee = null;
                 } else {
-                    row.kmyId = statement.getText(columnKmyId);
+                    row.payee = statement.getText(columnKmyId);
                 }
                 if (statement.isNull(columnName)) {
-                    row.name = null;
+                    row.account = null;
                 } else {
-                    row.name = statement.getText(columnName);
+                    row.account = statement.getText(columnName);
                 }
                 // kind, occurrence, occurrence_multiplier, split and incoming are narrowed from
                 // long to int. A stored value outside the int range wraps; for example, 2147483648
                 // becomes -2147483648.
-                row.kind = (int) statement.getLong(columnKind);
-                row.nextDueMs = statement.getLong(columnNextDueMs);
-                row.amountCents = statement.getLong(columnAmountCents);
+                row.isIncome = (int) statement.getLong(columnKind);
+                row.amountCents = statement.getLong(columnNextDueMs);
+                row.createdAt = statement.getLong(columnAmountCents);
                 if (statement.isNull(columnPayee)) {
-                    row.payee = null;
+                    row.category = null;
                 } else {
-                    row.payee = statement.getText(columnPayee);
+                    row.category = statement.getText(columnPayee);
                 }
                 if (statement.isNull(columnAccount)) {
-                    row.account = null;
+                    row.note = null;
                 } else {
-                    row.account = statement.getText(columnAccount);
+                    row.note = statement.getText(columnAccount);
                 }
                 if (statement.isNull(columnCounterparty)) {
-                    row.counterparty = null;
-                } else {
-                    row.counterparty = statement.getText(columnCounterparty);
-                }
-                row.occurrence = (int) statement.getLong(columnOccurrence);
-                row.occurrenceMultiplier = (int) statement.getLong(columnOccurrenceMultiplier);
-                // end_ms and next_due_ms stay long, so millisecond timestamps are not narrowed.
-                row.endMs = statement.getLong(columnEndMs);
-                row.split = (int) statement.getLong(columnSplit);
-                row.incoming = (int) statement.getLong(columnIncoming);
-                if (statement.isNull(columnTags)) {
                     row.tags = null;
                 } else {
-                    row.tags = statement.getText(columnTags);
+                    row.tags = statement.getText(columnCounterparty);
+                }
+                row.version = (int) statement.getLong(columnOccurrence);
+                row.isTransfer = (int) statement.getLong(columnOccurrenceMultiplier);
+                // end_ms and next_due_ms stay long, so millisecond timestamps are not narrowed.
+                row.origCreatedAt = statement.getLong(columnEndMs);
+                row.status = (int) statement.getLong(columnSplit);
+                row.flags = (int) statement.getLong(columnIncoming);
+                if (statement.isNull(columnTags)) {
+                    row.transferAccount = null;
+                } else {
+                    row.transferAccount = statement.getText(columnTags);
                 }
                 Integer intValue = statement.isNull(columnCounterpartyIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCounterpartyIsIncome));
-                row.counterpartyIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                row.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
             }
             return row;
         } finally {
@@ -313,7 +313,7 @@ public final class QueryLoader implements c4.l_2 {
                 row.description = "";
                 row.label = "";
                 row.id = statement.getLong(columnId);
-                row.txId = statement.getLong(columnTxId);
+                row.amountCents = statement.getLong(columnTxId);
                 row.income = ((int) statement.getLong(columnIncome)) != 0;
                 if (statement.isNull(columnCategory)) {
                     row.description = null;
@@ -367,55 +367,55 @@ public final class QueryLoader implements c4.l_2 {
                 row = new Transaction();
                 row.id = statement.getLong(columnId);
                 if (statement.isNull(columnDepot)) {
-                    row.depot = null;
+                    row.title = null;
                 } else {
-                    row.depot = statement.getText(columnDepot);
+                    row.title = statement.getText(columnDepot);
                 }
                 if (statement.isNull(columnSecurityKmyId)) {
-                    row.securityKmyId = null;
+                    row.notes = null;
                 } else {
-                    row.securityKmyId = statement.getText(columnSecurityKmyId);
+                    row.notes = statement.getText(columnSecurityKmyId);
                 }
                 if (statement.isNull(columnSecurityName)) {
-                    row.securityName = null;
+                    row.category = null;
                 } else {
-                    row.securityName = statement.getText(columnSecurityName);
+                    row.category = statement.getText(columnSecurityName);
                 }
                 row.date = statement.getLong(columnDateMs);
                 if (statement.isNull(columnAction)) {
-                    row.action = null;
+                    row.type = null;
                 } else {
-                    row.action = statement.getText(columnAction);
+                    row.type = statement.getText(columnAction);
                 }
                 // shares is read as double, whereas the amount, net and fee columns stay whole
                 // cents in long.
-                row.shares = statement.getDouble(columnShares);
-                row.amountCents = statement.getLong(columnAmountCents);
-                row.netCents = statement.getLong(columnNetCents);
-                row.feeCents = statement.getLong(columnFeeCents);
+                row.amount = statement.getDouble(columnShares);
+                row.balanceBefore = statement.getLong(columnAmountCents);
+                row.balanceAfter = statement.getLong(columnNetCents);
+                row.units = statement.getLong(columnFeeCents);
                 // pending is read without a NULL check, so it always yields a plain true or false.
-                row.pending = ((int) statement.getLong(columnPending)) != 0;
+                row.archived = ((int) statement.getLong(columnPending)) != 0;
                 if (statement.isNull(columnMoneyAccount)) {
-                    row.moneyAccount = null;
+                    row.currency = null;
                 } else {
-                    row.moneyAccount = statement.getText(columnMoneyAccount);
+                    row.currency = statement.getText(columnMoneyAccount);
                 }
                 if (statement.isNull(columnFeeCategory)) {
-                    row.feeCategory = null;
+                    row.tag = null;
                 } else {
-                    row.feeCategory = statement.getText(columnFeeCategory);
+                    row.tag = statement.getText(columnFeeCategory);
                 }
                 if (statement.isNull(columnIncomeCategory)) {
-                    row.incomeCategory = null;
+                    row.payee = null;
                 } else {
-                    row.incomeCategory = statement.getText(columnIncomeCategory);
+                    row.payee = statement.getText(columnIncomeCategory);
                 }
                 // booking_id is read as a plain long with no NULL check, unlike the text columns.
-                row.bookingId = statement.getLong(columnBookingId);
+                row.createdAt = statement.getLong(columnBookingId);
                 if (statement.isNull(columnNote)) {
-                    row.note = null;
+                    row.place = null;
                 } else {
-                    row.note = statement.getText(columnNote);
+                    row.place = statement.getText(columnNote);
                 }
             }
             return row;
@@ -644,82 +644,82 @@ public final class QueryLoader implements c4.l_2 {
                         ParseState row8 = null;
                         if (statement.step()) {
                             row8 = new ParseState();
-                            row8.id = statement.getLong(columnId);
-                            row8.amountCents = statement.getLong(columnAmountCents);
-                            row8.isIncome = ((int) statement.getLong(columnIsIncome)) != 0;
+                            row8.offset = statement.getLong(columnId);
+                            row8.length = statement.getLong(columnAmountCents);
+                            row8.isCompressed = ((int) statement.getLong(columnIsIncome)) != 0;
                             if (statement.isNull(columnPayee)) {
-                                row8.payee = null;
+                                row8.name = null;
                             } else {
-                                row8.payee = statement.getText(columnPayee);
+                                row8.name = statement.getText(columnPayee);
                             }
                             if (statement.isNull(columnAccount)) {
-                                row8.account = null;
+                                row8.label = null;
                             } else {
-                                row8.account = statement.getText(columnAccount);
+                                row8.label = statement.getText(columnAccount);
                             }
                             if (statement.isNull(columnCategory)) {
-                                row8.category = null;
+                                row8.title = null;
                             } else {
-                                row8.category = statement.getText(columnCategory);
+                                row8.title = statement.getText(columnCategory);
                             }
                             // category_is_income is the only nullable flag in this row. The other
                             // flags below are read without a NULL check.
                             Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                            row8.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                            row8.optional = intValue == null ? null : Boolean.valueOf(intValue != 0);
                             if (statement.isNull(columnNote)) {
-                                row8.note = null;
+                                row8.summary = null;
                             } else {
-                                row8.note = statement.getText(columnNote);
+                                row8.summary = statement.getText(columnNote);
                             }
                             if (statement.isNull(columnTags)) {
-                                row8.tags = null;
+                                row8.detail = null;
                             } else {
-                                row8.tags = statement.getText(columnTags);
+                                row8.detail = statement.getText(columnTags);
                             }
                             if (statement.isNull(columnPlace)) {
-                                row8.place = null;
+                                row8.keyText = null;
                             } else {
-                                row8.place = statement.getText(columnPlace);
+                                row8.keyText = statement.getText(columnPlace);
                             }
-                            row8.placeManaged = ((int) statement.getLong(columnPlaceManaged)) != 0;
-                            row8.createdAt = statement.getLong(columnCreatedAt);
-                            row8.exported = ((int) statement.getLong(columnExported)) != 0;
-                            row8.edited = ((int) statement.getLong(columnEdited)) != 0;
+                            row8.dirty = ((int) statement.getLong(columnPlaceManaged)) != 0;
+                            row8.position = statement.getLong(columnCreatedAt);
+                            row8.closed = ((int) statement.getLong(columnExported)) != 0;
+                            row8.ready = ((int) statement.getLong(columnEdited)) != 0;
                             if (statement.isNull(columnOrigAccount)) {
-                                row8.origAccount = null;
+                                row8.notes = null;
                             } else {
-                                row8.origAccount = statement.getText(columnOrigAccount);
+                                row8.notes = statement.getText(columnOrigAccount);
                             }
                             // orig_signed_cents and orig_created_at are read as plain longs with
                             // no NULL check.
-                            row8.origSignedCents = statement.getLong(columnOrigSignedCents);
-                            row8.origCreatedAt = statement.getLong(columnOrigCreatedAt);
+                            row8.startPos = statement.getLong(columnOrigSignedCents);
+                            row8.endPos = statement.getLong(columnOrigCreatedAt);
                             if (statement.isNull(columnOrigPayee)) {
-                                row8.origPayee = null;
+                                row8.tag = null;
                             } else {
-                                row8.origPayee = statement.getText(columnOrigPayee);
+                                row8.tag = statement.getText(columnOrigPayee);
                             }
-                            row8.reconciled = ((int) statement.getLong(columnReconciled)) != 0;
+                            row8.active = ((int) statement.getLong(columnReconciled)) != 0;
                             if (statement.isNull(columnKmyTxId)) {
-                                row8.kmyTxId = null;
+                                row8.message = null;
                             } else {
-                                row8.kmyTxId = statement.getText(columnKmyTxId);
+                                row8.message = statement.getText(columnKmyTxId);
                             }
-                            row8.isTransfer = ((int) statement.getLong(columnIsTransfer)) != 0;
+                            row8.visible = ((int) statement.getLong(columnIsTransfer)) != 0;
                             if (statement.isNull(columnTransferAccount)) {
-                                row8.transferAccount = null;
+                                row8.comment = null;
                             } else {
-                                row8.transferAccount = statement.getText(columnTransferAccount);
+                                row8.comment = statement.getText(columnTransferAccount);
                             }
                             if (statement.isNull(columnTransferGroup)) {
-                                row8.transferGroup = null;
+                                row8.description = null;
                             } else {
-                                row8.transferGroup = statement.getText(columnTransferGroup);
+                                row8.description = statement.getText(columnTransferGroup);
                             }
                             if (statement.isNull(columnSpokenText)) {
-                                row8.spokenText = null;
+                                row8.caption = null;
                             } else {
-                                row8.spokenText = statement.getText(columnSpokenText);
+                                row8.caption = statement.getText(columnSpokenText);
                             }
                         }
                         return row8;
@@ -743,15 +743,15 @@ public final class QueryLoader implements c4.l_2 {
                         while (statement.step()) {
                             Row bookingSplitRow = new Row();
                             bookingSplitRow.id = statement.getLong(columnId);
-                            bookingSplitRow.bookingId = statement.getLong(columnBookingId);
+                            bookingSplitRow.value = statement.getLong(columnBookingId);
                             if (statement.isNull(columnCategory)) {
-                                bookingSplitRow.category = null;
+                                bookingSplitRow.text = null;
                             } else {
-                                bookingSplitRow.category = statement.getText(columnCategory);
+                                bookingSplitRow.text = statement.getText(columnCategory);
                             }
-                            bookingSplitRow.amountCents = statement.getLong(columnAmountCents);
+                            bookingSplitRow.total = statement.getLong(columnAmountCents);
                             Integer intValue = statement.isNull(columnCategoryIsIncome) ? null : Integer.valueOf((int) statement.getLong(columnCategoryIsIncome));
-                            bookingSplitRow.categoryIsIncome = intValue == null ? null : Boolean.valueOf(intValue != 0);
+                            bookingSplitRow.enabled = intValue == null ? null : Boolean.valueOf(intValue != 0);
                             rows.add(bookingSplitRow);
                         }
                         return rows;
@@ -916,51 +916,51 @@ public final class QueryLoader implements c4.l_2 {
                             linkedTransaction = new Transaction();
                             linkedTransaction.id = statement.getLong(columnId);
                             if (statement.isNull(columnDepot)) {
-                                linkedTransaction.depot = null;
+                                linkedTransaction.title = null;
                             } else {
-                                linkedTransaction.depot = statement.getText(columnDepot);
+                                linkedTransaction.title = statement.getText(columnDepot);
                             }
                             if (statement.isNull(columnSecurityKmyId)) {
-                                linkedTransaction.securityKmyId = null;
+                                linkedTransaction.notes = null;
                             } else {
-                                linkedTransaction.securityKmyId = statement.getText(columnSecurityKmyId);
+                                linkedTransaction.notes = statement.getText(columnSecurityKmyId);
                             }
                             if (statement.isNull(columnSecurityName)) {
-                                linkedTransaction.securityName = null;
+                                linkedTransaction.category = null;
                             } else {
-                                linkedTransaction.securityName = statement.getText(columnSecurityName);
+                                linkedTransaction.category = statement.getText(columnSecurityName);
                             }
                             linkedTransaction.date = statement.getLong(columnDateMs);
                             if (statement.isNull(columnAction)) {
-                                linkedTransaction.action = null;
+                                linkedTransaction.type = null;
                             } else {
-                                linkedTransaction.action = statement.getText(columnAction);
+                                linkedTransaction.type = statement.getText(columnAction);
                             }
-                            linkedTransaction.shares = statement.getDouble(columnShares);
-                            linkedTransaction.amountCents = statement.getLong(columnAmountCents);
-                            linkedTransaction.netCents = statement.getLong(columnNetCents);
-                            linkedTransaction.feeCents = statement.getLong(columnFeeCents);
-                            linkedTransaction.pending = ((int) statement.getLong(columnPending)) != 0;
+                            linkedTransaction.amount = statement.getDouble(columnShares);
+                            linkedTransaction.balanceBefore = statement.getLong(columnAmountCents);
+                            linkedTransaction.balanceAfter = statement.getLong(columnNetCents);
+                            linkedTransaction.units = statement.getLong(columnFeeCents);
+                            linkedTransaction.archived = ((int) statement.getLong(columnPending)) != 0;
                             if (statement.isNull(columnMoneyAccount)) {
-                                linkedTransaction.moneyAccount = null;
+                                linkedTransaction.currency = null;
                             } else {
-                                linkedTransaction.moneyAccount = statement.getText(columnMoneyAccount);
+                                linkedTransaction.currency = statement.getText(columnMoneyAccount);
                             }
                             if (statement.isNull(columnFeeCategory)) {
-                                linkedTransaction.feeCategory = null;
+                                linkedTransaction.tag = null;
                             } else {
-                                linkedTransaction.feeCategory = statement.getText(columnFeeCategory);
+                                linkedTransaction.tag = statement.getText(columnFeeCategory);
                             }
                             if (statement.isNull(columnIncomeCategory)) {
-                                linkedTransaction.incomeCategory = null;
+                                linkedTransaction.payee = null;
                             } else {
-                                linkedTransaction.incomeCategory = statement.getText(columnIncomeCategory);
+                                linkedTransaction.payee = statement.getText(columnIncomeCategory);
                             }
-                            linkedTransaction.bookingId = statement.getLong(columnBookingId);
+                            linkedTransaction.createdAt = statement.getLong(columnBookingId);
                             if (statement.isNull(columnNote)) {
-                                linkedTransaction.note = null;
+                                linkedTransaction.place = null;
                             } else {
-                                linkedTransaction.note = statement.getText(columnNote);
+                                linkedTransaction.place = statement.getText(columnNote);
                             }
                         }
                         return linkedTransaction;

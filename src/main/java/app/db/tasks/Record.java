@@ -10,12 +10,6 @@ public final class Record {
     public int status;
     public String label;
     public String note;
-    public long id;
-    public String name = "";
-    public String currency = "";
-    public boolean closed;
-    public int acctType;
-    public int sortPos;
 
     public Record() {
         label = "";
@@ -25,6 +19,5 @@ public final class Record {
     public Record(String label) {
         note = "";
         this.label = label;
-        this.name = label;
     }
 }

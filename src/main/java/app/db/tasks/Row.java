@@ -7,10 +7,6 @@ public final class Row {
     public long value;
     public long total;
     public Boolean enabled;
-    public long bookingId;
-    public String category = "";
-    public long amountCents;
-    public Boolean categoryIsIncome;
 
     /** Creates a row. */
     public Row(long value, String text, long total, Boolean enabled) {

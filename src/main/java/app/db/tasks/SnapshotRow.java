@@ -11,9 +11,4 @@ public final class SnapshotRow
     public long endTime;
     public String note;
     public long count;
-    public String account = "";
-    public long signedCents;
-    public long createdAt;
-    public String payee = "";
-    public long queuedAt;
 }

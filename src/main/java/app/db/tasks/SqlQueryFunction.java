@@ -126,59 +126,59 @@ public final class SqlQueryFunction implements DatabaseTask {
                         // Text columns keep SQL NULL as null, while numeric columns are read
                         // without a NULL check.
                         if (statement.isNull(depotIndex)) {
-                            transaction.depot = null;
+                            transaction.title = null;
                         } else {
-                            transaction.depot = statement.getText(depotIndex);
+                            transaction.title = statement.getText(depotIndex);
                         }
 
                         if (statement.isNull(securityKmyIndex)) {
-                            transaction.securityKmyId = null;
+                            transaction.notes = null;
                         } else {
-                            transaction.securityKmyId = statement.getText(securityKmyIndex);
+                            transaction.notes = statement.getText(securityKmyIndex);
                         }
 
                         if (statement.isNull(securityNameIndex)) {
-                            transaction.securityName = null;
+                            transaction.category = null;
                         } else {
-                            transaction.securityName = statement.getText(securityNameIndex);
+                            transaction.category = statement.getText(securityNameIndex);
                         }
 
                         transaction.date = statement.getLong(dateIndex);
                         if (statement.isNull(actionIndex)) {
-                            transaction.action = null;
+                            transaction.type = null;
                         } else {
-                            transaction.action = statement.getText(actionIndex);
+                            transaction.type = statement.getText(actionIndex);
                         }
 
-                        transaction.shares = statement.getDouble(sharesIndex);
-                        transaction.amountCents = statement.getLong(amountIndex);
-                        transaction.netCents = statement.getLong(netIndex);
-                        transaction.feeCents = statement.getLong(feeIndex);
+                        transaction.amount = statement.getDouble(sharesIndex);
+                        transaction.balanceBefore = statement.getLong(amountIndex);
+                        transaction.balanceAfter = statement.getLong(netIndex);
+                        transaction.units = statement.getLong(feeIndex);
                         // Any nonzero pending value, such as 2, counts as true.
-                        transaction.pending = (int) statement.getLong(pendingIndex) != 0;
+                        transaction.archived = (int) statement.getLong(pendingIndex) != 0;
                         if (statement.isNull(moneyAccountIndex)) {
-                            transaction.moneyAccount = null;
+                            transaction.currency = null;
                         } else {
-                            transaction.moneyAccount = statement.getText(moneyAccountIndex);
+                            transaction.currency = statement.getText(moneyAccountIndex);
                         }
 
                         if (statement.isNull(feeCategoryIndex)) {
-                            transaction.feeCategory = null;
+                            transaction.tag = null;
                         } else {
-                            transaction.feeCategory = statement.getText(feeCategoryIndex);
+                            transaction.tag = statement.getText(feeCategoryIndex);
                         }
 
                         if (statement.isNull(incomeCategoryIndex)) {
-                            transaction.incomeCategory = null;
+                            transaction.payee = null;
                         } else {
-                            transaction.incomeCategory = statement.getText(incomeCategoryIndex);
+                            transaction.payee = statement.getText(incomeCategoryIndex);
                         }
 
-                        transaction.bookingId = statement.getLong(bookingIndex);
+                        transaction.createdAt = statement.getLong(bookingIndex);
                         if (statement.isNull(noteIndex)) {
-                            transaction.note = null;
+                            transaction.place = null;
                         } else {
-                            transaction.note = statement.getText(noteIndex);
+                            transaction.place = statement.getText(noteIndex);
                         }
 
                         result.add(transaction);

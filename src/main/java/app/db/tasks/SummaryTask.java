@@ -76,18 +76,18 @@ public final class SummaryTask implements Runnable {
 
                 List categorySummaries = (List) dao.queryBookings(account);
                 for (BookingRecord categorySummary : (List<BookingRecord>) categorySummaries) {
-                    categoryTotals.put(categorySummary.kmyId, categorySummary);
+                    categoryTotals.put(categorySummary.category, categorySummary);
                 }
 
                 List amountSummaries = (List) dao.queryAmounts(account);
                 for (AmountRecord amountSummary : (List<AmountRecord>) amountSummaries) {
-                    portfolioSymbols.put(amountSummary.kmyId, amountSummary.shares);
+                    portfolioSymbols.put(amountSummary.title, amountSummary.amount);
                 }
 
                 AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 List quantitySummaries = (List) AppUtils.runInDatabase(db, true, false, new AccountQuery(2, start, account));
                 for (AmountRecord quantitySummary : (List<AmountRecord>) quantitySummaries) {
-                    quantityTotals.put(quantitySummary.kmyId, quantitySummary.shares);
+                    quantityTotals.put(quantitySummary.title, quantitySummary.amount);
                 }
 
                 Map totalPurchases = new HashMap();
@@ -135,7 +135,7 @@ public final class SummaryTask implements Runnable {
                 List depotSummaries = (List) dao.queryBookings(account);
                 // One slice per booking. A symbol missing from a map counts as 0.
                 for (BookingRecord depotSummary : (List<BookingRecord>) depotSummaries) {
-                    String symbol = depotSummary.kmyId;
+                    String symbol = depotSummary.category;
 
                     long dividends = 0L;
                     if (totalDividends.containsKey(symbol)) {
@@ -169,12 +169,12 @@ public final class SummaryTask implements Runnable {
                     double bookedAmount = quantityTotals.containsKey(symbol)
                             ? (Double) quantityTotals.get(symbol) : 0.0;
                     // Scaled by 100 and rounded, so quantity 3 at amount 12.5 gives 3750.
-                    long totalValue = Math.round(quantity * depotSummary.price * 100.0);
+                    long totalValue = Math.round(quantity * depotSummary.amount * 100.0);
                     // Example: purchases 1000, sales 400, dividends 50 give balance 550.
                     long balance = purchases - sales - dividends;
 
                     PortfolioSlice slot = new PortfolioSlice(
-                            depotSummary.name, totalValue, balance, dividends,
+                            depotSummary.tag, totalValue, balance, dividends,
                             purchases,
                             Math.abs(bookedAmount) < 1e-6
                     );

@@ -43,7 +43,6 @@ import recycler.ItemLayoutParams;
 import reflect.NumberUtils;
 import smb.ShareContext;
 import strings.StringJoin;
-import swipe.DismissListener;
 import viewcompat.ContentBuilder;
 import viewcompat.ContentInfoHelper;
 import viewcompat.ContentPayload;
@@ -175,7 +174,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         MainActivity owner = (MainActivity) target;
         // Does nothing until preferences are configured.
         if (!owner.preferences.isConfigured()) return;
-        owner.drawer.setOpen(false);
+        owner.drawer.close();
         // CLEAR_TOP with SINGLE_TOP reuses a DepotActivity already on the stack instead of
         // stacking another one.
         Intent intent = new Intent(owner, DepotActivity.class)
@@ -286,7 +285,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         // fling is stopped first, and the velocity is truncated, so 1234.9 becomes 1234.
         if (fling == 0) return false;
         stopFling();
-        ((NestedScrollView) target).j((int) fling);
+        ((NestedScrollView) target).fling((int) fling);
         return true;
     }
 
@@ -381,13 +380,13 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 int id = view.getCurrentItem();
                 ViewPager2 viewPager = (ViewPager2) ((ResizingBottomSheetDialog) target).pager;
                 // Advances to the item after the view's current one, with smooth scrolling, only
-                // when t is set. Returns true either way.
-                if (viewPager.t) viewPager.b(id + 1, true);
+                // when it takes user input. Returns true either way.
+                if (viewPager.isUserInputEnabled()) viewPager.setCurrentItem(id + 1, true);
                 return true;
             default:
                 SwipeDismissBehavior owner = (SwipeDismissBehavior) target;
-                // Returns false, leaving the view untouched, when r rejects it.
-                if (!owner.r(value)) return false;
+                // Returns false, leaving the view untouched, when canSwipeDismissView rejects it.
+                if (!owner.canSwipeDismissView(value)) return false;
                 boolean isRtl = (value.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
                 int swipeDirection = owner.e;
                 // Slide the view out towards the side it was swiped to.
@@ -400,7 +399,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 value.offsetLeftAndRight(offset);
                 // The view is hidden before the listener hears of the dismissal.
                 value.setAlpha(0.0f);
-                DismissListener listener = owner.b;
+                SwipeDismissBehavior.OnDismissListener listener = owner.getListener();
                 if (listener != null) listener.onDismiss(value);
                 return true;
         }
@@ -472,7 +471,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         // The account is selected before the bookings reload.
         owner.selectAccount(kind);
         owner.bookingLoader.reload();
-        owner.drawer.setOpen(false);
+        owner.drawer.close();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.db.tasks;
 
 import android.os.Handler;
 
-import app.auth.Credentials;
+import app.reminders.Credentials;
 import eventbus.EventBus;
 import app.export.ExpenseHelper;
 import app.export.ObjectFactory;
@@ -329,7 +329,7 @@ public final class TaskRunnable implements Runnable {
                 FontGlyphMapper mapper = (FontGlyphMapper) this.target;
                 TransactionCandidate candidate = (TransactionCandidate) this.payload;
                 String key = candidate.label;
-                AnalysisExtraDao dao = (AnalysisExtraDao) mapper.database;
+                AnalysisExtraDao dao = (AnalysisExtraDao) mapper.emptyMap;
                 String payee = candidate.payee;
                 ExportOptions bookingActionCallback = new ExportOptions(1, key, payee);
                 AppDatabase_Impl db = (AppDatabase_Impl) dao.database;

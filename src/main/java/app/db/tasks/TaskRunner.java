@@ -135,7 +135,7 @@ public final class TaskRunner implements Runnable {
                 List rows = (List) AppUtils.runInDatabase((AppDatabase_Impl) dao.database, true, false,
                         new QueryLoader(9, bookingId));
                 BookingSaveCallback callback = (BookingSaveCallback) this.callback;
-                CallbackTask task = new CallbackTask(callback, 14, rows);
+                PostedResult task = new PostedResult(callback, 14, rows);
                 repository.mainHandler.post(task);
                 // break and return behave alike here, since nothing follows the switch.
                 break;
@@ -154,11 +154,11 @@ public final class TaskRunner implements Runnable {
                     dao.removeBooking(bookingId);
 
                     // Write change log entry
-                    if (booking != null && booking.linked && AccountProvider.isValidTarget(booking.linkTarget)) {
+                    if (booking != null && booking.dirty && AccountProvider.isValidTarget(booking.keyText)) {
                         long amount = AccountProvider.signedAmount(booking);
                         ChangeLogEntry entry = new ChangeLogEntry(
-                                booking.account,
-                                booking.linkTarget,
+                                booking.label,
+                                booking.keyText,
                                 -amount,
                                 System.currentTimeMillis(),
                                 "booking",
@@ -179,7 +179,7 @@ public final class TaskRunner implements Runnable {
                 Pager pager = (Pager) holder.pager;
                 List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) pager.first, true, false,
                         new QueryLoader(17, bookingId));
-                CallbackTask action = new CallbackTask((ActionCallback) callback, 26, records);
+                PostedResult action = new PostedResult((ActionCallback) callback, 26, records);
                 ((Handler) holder.handler).post(action);
                 return;
             }
@@ -189,7 +189,7 @@ public final class TaskRunner implements Runnable {
                 SparseIndexTable table = (SparseIndexTable) holder1.table;
                 BookingDraft draft = (BookingDraft) AppUtils.runInDatabase((AppDatabase_Impl) table.slots,
                         true, false, new QueryLoader(18, bookingId));
-                CallbackTask task = new CallbackTask((ValueListener) callback, 28, draft);
+                PostedResult task = new PostedResult((ValueListener) callback, 28, draft);
                 ((Handler) holder1.handler).post(task);
                 break;
             }

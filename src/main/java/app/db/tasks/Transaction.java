@@ -26,20 +26,6 @@ public final class Transaction {
     public long    balanceAfter;
     public long    units;
     public boolean archived;
-    public String  depot = "";
-    public String  securityKmyId = "";
-    public String  securityName = "";
-    public String  action = "";
-    public double  shares;
-    public long    amountCents;
-    public long    netCents;
-    public long    feeCents;
-    public boolean pending;
-    public String  moneyAccount = "";
-    public String  feeCategory = "";
-    public String  incomeCategory = "";
-    public long    bookingId;
-    public String  note = "";
 
     public Transaction() {}
 

@@ -10,7 +10,6 @@ public final class TransactionItem {
     public boolean income;
     public int     count;
     public Boolean flag;
-    public long    txId;
 
     public TransactionItem( boolean income, String description, long total, String targetLabel, int count, Boolean enabled ) {
         this.income = income;

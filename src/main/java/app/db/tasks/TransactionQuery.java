@@ -86,57 +86,57 @@ public final class TransactionQuery implements DatabaseTask {
                     } else {
                         str = t.getText(t3);
                     }
-                    transaction.depot = str;
+                    transaction.title = str;
                     if (t.isNull(t4)) {
                         str = null;
                     } else {
                         str = t.getText(t4);
                     }
-                    transaction.securityKmyId = str;
+                    transaction.notes = str;
                     if (t.isNull(t5)) {
                         str = null;
                     } else {
                         str = t.getText(t5);
                     }
-                    transaction.securityName = str;
+                    transaction.category = str;
                     transaction.date = t.getLong(t6);
                     if (t.isNull(t7)) {
                         str = null;
                     } else {
                         str = t.getText(t7);
                     }
-                    transaction.action = str;
-                    transaction.shares = t.getDouble(t8);
-                    transaction.amountCents = t.getLong(t9);
-                    transaction.netCents = t.getLong(t10);
-                    transaction.feeCents = t.getLong(t11);
+                    transaction.type = str;
+                    transaction.amount = t.getDouble(t8);
+                    transaction.balanceBefore = t.getLong(t9);
+                    transaction.balanceAfter = t.getLong(t10);
+                    transaction.units = t.getLong(t11);
                     // Any non-zero pending value reads as true.
-                    transaction.pending = (int) t.getLong(t12) != 0;
+                    transaction.archived = (int) t.getLong(t12) != 0;
                     if (t.isNull(t13)) {
                         str = null;
                     } else {
                         str = t.getText(t13);
                     }
-                    transaction.moneyAccount = str;
+                    transaction.currency = str;
                     if (t.isNull(t14)) {
                         str = null;
                     } else {
                         str = t.getText(t14);
                     }
-                    transaction.feeCategory = str;
+                    transaction.tag = str;
                     if (t.isNull(t15)) {
                         str = null;
                     } else {
                         str = t.getText(t15);
                     }
-                    transaction.incomeCategory = str;
-                    transaction.bookingId = t.getLong(t16);
+                    transaction.payee = str;
+                    transaction.createdAt = t.getLong(t16);
                     if (t.isNull(t17)) {
                         str = null;
                     } else {
                         str = t.getText(t17);
                     }
-                    transaction.note = str;
+                    transaction.place = str;
                     arrayList.add(transaction);
                 }
             } finally {

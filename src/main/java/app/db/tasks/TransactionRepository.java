@@ -124,9 +124,9 @@ public final class TransactionRepository {
      * indicating the reason the entry cannot be modified.
      */
     public static int lockedReason(ParseState booking) {
-        if (booking != null && booking.reconciled) return R.string.reconciled_locked;
+        if (booking != null && booking.active) return R.string.reconciled_locked;
         if (booking != null) {
-            long id = booking.id;
+            long id = booking.offset;
             long limit = TagUtils.cachedTimestamp;
             // Reconciliation is checked before export. An entry is export-locked only when the
             // boundary is non-negative and its id lies in 1..boundary. Unsaved ids of 0 or less
@@ -194,14 +194,14 @@ public final class TransactionRepository {
     }
 
     public final void saveTransaction(ParseState booking) {
-        saveLabel(booking.category);
-        Record tag = new Record(booking.account);
+        saveLabel(booking.name);
+        Record tag = new Record(booking.label);
         tagDao.addRecord(tag);
         long newId = transactionDao.insertBooking(booking);
         // Reconciled bookings also write a history range covering their whole local day.
-        if (booking.reconciled) {
+        if (booking.active) {
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(booking.createdAt);
+            cal.setTimeInMillis(booking.position);
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
@@ -210,22 +210,22 @@ public final class TransactionRepository {
             // Adding one calendar day rather than 86,400,000 ms keeps the end at the next midnight
             // on 23- and 25-hour days.
             cal.add(Calendar.DAY_OF_MONTH, 1);
-            String name = booking.account;
+            String name = booking.label;
             // Income counts positive and expenses negative; for example, an expense of 1250 gives
             // −1250.
-            long delta = booking.isIncome ? booking.amountCents : -booking.amountCents;
+            long delta = booking.isCompressed ? booking.length : -booking.length;
             long from = day;
             long to = cal.getTimeInMillis();
-            String cat = booking.category != null ? booking.category : "";
+            String cat = booking.name != null ? booking.name : "";
             DataHolder history = historyDao;
             k_2.w((AppDatabase_Impl) history.first, false, true,
                     new SqlQueryFunction(name, delta, from, to, cat));
         }
-        if (booking.items != null) {
-            for (Row item : booking.items) {
+        if (booking.children != null) {
+            for (Row item : (ArrayList<Row>) booking.children) {
                 // Items take the id returned by the insert, so the booking has to be inserted
                 // first.
-                item.bookingId = newId;
+                item.value = newId;
                 transactionDao.insertRecord(item);
             }
         }
@@ -329,7 +329,7 @@ public final class TransactionRepository {
         String cat = bestBooking != null ? bestBooking.code : quick;
         // Amount precedence is a positive parsed amount, else the matched booking's amount, else
         // 0.
-        long cents = qCents > 0 ? qCents : (best != null ? best.amountCents : 0L);
+        long cents = qCents > 0 ? qCents : (best != null ? best.length : 0L);
 
         if ("transfer".equals(type)) {
             String fromAccount;
@@ -349,21 +349,21 @@ public final class TransactionRepository {
                 toAccount = !ct.isEmpty() ? ct : cat;
                 categoryText = bestBooking.code;
                 preNote = "";
-            } else if (best != null && best.isTransfer) {
+            } else if (best != null && best.visible) {
                 // A prior transfer is turned to the direction of the money: on the incoming leg,
                 // the counter account is the source.
-                fromAccount = best.isIncome ? best.transferAccount : best.account;
-                toAccount = best.isIncome ? best.account : best.transferAccount;
+                fromAccount = best.isCompressed ? best.comment : best.label;
+                toAccount = best.isCompressed ? best.label : best.comment;
                 // Same keep-or-replace rule as for a template match.
                 if ((fromAccount.isEmpty() || !trimmed.equalsIgnoreCase(fromAccount))
                         && (toAccount.isEmpty() || !trimmed.equalsIgnoreCase(toAccount))
                         || fromAccount.isEmpty()) {
                     fromAccount = trimmed;
                 }
-                categoryText = best.category;
-                preNote = best.note;
+                categoryText = best.name;
+                preNote = best.summary;
             } else {
-                categoryText = best != null ? best.category : cat;
+                categoryText = best != null ? best.name : cat;
                 String defaultAccount = new AppSettings(appContext).getDefaultAccount().trim();
                 // The destination stays empty when the typed account is the default, so the
                 // default is never both source and destination.
@@ -374,10 +374,10 @@ public final class TransactionRepository {
             String cn = ExpenseHelper.withGpsNote(preselectedTag != null ? preselectedTag : preNote, gps);
             ParseState prev = new ParseState();
             // The amount parameter is stored as the timestamp; the money value is cents.
-            prev.amountCents = cents; prev.createdAt = amount; prev.isTransfer = true;
-            prev.account = fromAccount; prev.transferAccount = toAccount;
-            prev.category = categoryText != null ? categoryText : "";
-            prev.note = cn; prev.spokenText = quick;
+            prev.length = cents; prev.position = amount; prev.visible = true;
+            prev.label = fromAccount; prev.comment = toAccount;
+            prev.name = categoryText != null ? categoryText : "";
+            prev.summary = cn; prev.caption = quick;
             // Preview mode returns before anything is written.
             if (!persist) {
                 return prev;
@@ -400,26 +400,26 @@ public final class TransactionRepository {
         boolean income = "income".equals(type);
         // Details of a prior booking are reused only when it is a plain booking on the same income
         // side.
-        boolean sameT = best != null && !best.isTransfer && best.isIncome == income;
+        boolean sameT = best != null && !best.visible && best.isCompressed == income;
         ParseState prev = new ParseState();
-        prev.amountCents = cents;
-        prev.createdAt = amount;
-        prev.trackHistory = false;
-        prev.isIncome = income;
-        prev.account = trimmed;
+        prev.length = cents;
+        prev.position = amount;
+        prev.closed = false;
+        prev.isCompressed = income;
+        prev.label = trimmed;
         if (bestBooking != null) {
-            prev.category = bestBooking.code;
+            prev.name = bestBooking.code;
             if (income) {
                 String wkn = bestBooking.currency;
                 String isin = bestBooking.isin;
                 // Income labels prefer currency over isin; expense labels prefer wkn over
                 // category. A missing value becomes "".
-                prev.label = (wkn != null && !wkn.trim().isEmpty()) ? wkn.trim()
+                prev.title = (wkn != null && !wkn.trim().isEmpty()) ? wkn.trim()
                         : isin != null ? isin.trim() : "";
             } else {
                 String wkn = bestBooking.wkn;
                 String cn = bestBooking.category;
-                prev.label = (wkn != null && !wkn.trim().isEmpty()) ? wkn.trim()
+                prev.title = (wkn != null && !wkn.trim().isEmpty()) ? wkn.trim()
                         : cn != null ? cn.trim() : "";
             }
             String holding = income ? bestBooking.currency : bestBooking.wkn;
@@ -428,33 +428,33 @@ public final class TransactionRepository {
             // The stored flag is picked by whether the holding value is blank. Without a stored
             // flag it is looked up by label, and an empty label always gets null.
             Boolean flag = holding.trim().isEmpty() ? other : pay;
-            prev.labelFlag = prev.label.isEmpty() ? null : (flag != null ? flag : flagDao.existsFor(prev.label));
-            prev.note = "";
+            prev.optional = prev.title.isEmpty() ? null : (flag != null ? flag : flagDao.existsFor(prev.title));
+            prev.summary = "";
         } else if (best != null) {
-            prev.category = best.category;
-            prev.label = sameT ? best.label : "";
-            prev.labelFlag = sameT ? best.labelFlag : null;
-            prev.note = sameT ? best.note : "";
+            prev.name = best.name;
+            prev.title = sameT ? best.title : "";
+            prev.optional = sameT ? best.optional : null;
+            prev.summary = sameT ? best.summary : "";
         } else {
-            prev.category = cat;
-            prev.label = "";
-            prev.note = "";
+            prev.name = cat;
+            prev.title = "";
+            prev.summary = "";
         }
-        if (preselectedTag != null) prev.note = preselectedTag;
-        prev.note = ExpenseHelper.withGpsNote(prev.note, gps);
+        if (preselectedTag != null) prev.summary = preselectedTag;
+        prev.summary = ExpenseHelper.withGpsNote(prev.summary, gps);
         // A valid link argument wins over the note stored for the account; an invalid result
         // becomes "".
         String places = AccountProvider.isValidTarget(locality) ? locality
-                : new PlacesStore(appContext).getNote(prev.account);
-        prev.linkTarget = AccountProvider.isValidTarget(places) ? places.trim() : "";
-        prev.linked = true;
-        prev.spokenText = quick;
+                : new PlacesStore(appContext).getNote(prev.label);
+        prev.keyText = AccountProvider.isValidTarget(places) ? places.trim() : "";
+        prev.dirty = true;
+        prev.caption = quick;
         long newId = 0L;
         if (persist) {
-            saveLabel(prev.category);
+            saveLabel(prev.name);
             // A blank account is not added as a record.
-            if (!prev.account.trim().isEmpty()) {
-                tagDao.addRecord(new Record(prev.account));
+            if (!prev.label.trim().isEmpty()) {
+                tagDao.addRecord(new Record(prev.label));
             }
             newId = transactionDao.insertBooking(prev);
             // The change-log entry follows the insert and is made only when persisting.
@@ -462,9 +462,9 @@ public final class TransactionRepository {
         }
         // Parts are copied only from a plain booking on the same income side. A zero total is
         // excluded because it is the divisor below.
-        if (sameT && best.amountCents != 0) {
+        if (sameT && best.length != 0) {
             List<Row> original = (List<Row>) k_2.w((AppDatabase_Impl) transactionDao.database, true, false,
-                    new QueryLoader(9, best.id));
+                    new QueryLoader(9, best.offset));
             // Fewer than two parts means there is no split to copy.
             if (original != null && original.size() >= 2) {
                 // Scale the split proportionally; the last part takes the rounding remainder
@@ -476,7 +476,7 @@ public final class TransactionRepository {
                         // Each part is scaled in double, so the product cannot overflow a long.
                         // Example: parts 333, 333 and 334 of 1000, rescaled to 500, give 167, 167
                         // and 500 − 334 = 166, which sum exactly to cents.
-                        cents2 = Math.round((double) item.total * cents / best.amountCents);
+                        cents2 = Math.round((double) item.total * cents / best.length);
                         allocated += cents2;
                     } else {
                         cents2 = cents - allocated;
@@ -488,8 +488,8 @@ public final class TransactionRepository {
                             newId, item.text, cents2, item.enabled);
                     if (persist) transactionDao.insertRecord(scaled);
                     else {
-                        if (prev.items == null) prev.items = new ArrayList<>();
-                        prev.items.add(scaled);
+                        if (prev.children == null) prev.children = new ArrayList<>();
+                        prev.children.add(scaled);
                     }
                 }
             }
@@ -512,10 +512,10 @@ public final class TransactionRepository {
         DialogHolder recurrence = recurrenceService;
         // A null booking or a blank title skips all database work and only posts the callback.
         if (booking != null) {
-            String title = booking.name;
+            String title = booking.account;
             if (title != null && !title.trim().isEmpty()) {
-                int intervalType = booking.occurrence;
-                int count = booking.occurrenceMultiplier;
+                int intervalType = booking.version;
+                int count = booking.isTransfer;
                 long next = 0L;
                 // The next occurrence is computed only for a positive date and a known interval;
                 // otherwise it stays 0. A count of zero or less counts as one step. Example: a
@@ -543,9 +543,9 @@ public final class TransactionRepository {
     public final void updateTransferEntries(String name) {
         if (name == null || name.isEmpty()) return;
         for (ParseState b : transactionDao.findByText(name)) {
-            if (b.linked && AccountProvider.isValidTarget(b.linkTarget)) {
+            if (b.dirty && AccountProvider.isValidTarget(b.keyText)) {
                 notificationDao.queryWithDatabase(new ChangeLogEntry(
-                        b.account, b.linkTarget, -AccountProvider.signedAmount(b),
+                        b.label, b.keyText, -AccountProvider.signedAmount(b),
                         System.currentTimeMillis(), "transfer", "Umbuchung ge\u00e4ndert"));
             }
         }
@@ -558,12 +558,12 @@ public final class TransactionRepository {
     public final void recordHistory(ParseState booking) {
         // Only bookings that are tracked or carry original values are recorded, and only while
         // history is enabled. Original values take precedence over current ones.
-        if (booking == null || (!booking.trackHistory && !booking.edited)) return;
+        if (booking == null || (!booking.closed && !booking.ready)) return;
         if (!new AppSettings(appContext).isHistoryEnabled()) return;
-        String name = booking.edited ? booking.origAccount : booking.account;
-        long delta = booking.edited ? booking.origSignedCents : (booking.isIncome ? booking.amountCents : -booking.amountCents);
-        long day = booking.edited ? booking.origCreatedAt : booking.createdAt;
-        String cat = booking.edited ? booking.originalCategory : booking.category;
+        String name = booking.ready ? booking.notes : booking.label;
+        long delta = booking.ready ? booking.startPos : (booking.isCompressed ? booking.length : -booking.length);
+        long day = booking.ready ? booking.endPos : booking.position;
+        String cat = booking.ready ? booking.tag : booking.name;
         long now = System.currentTimeMillis();
         SnapshotRow entry = new SnapshotRow();
         entry.name = name;
@@ -587,19 +587,19 @@ public final class TransactionRepository {
     public final void applyFlags(ArrayList<ParseState> items) {
         HashMap<String, Boolean> cache = new HashMap<>();
         for (ParseState b : items) {
-            if (b.label == null || b.label.isEmpty()) continue;
+            if (b.title == null || b.title.isEmpty()) continue;
             // containsKey is used so that null answers are cached too, which means each label is
             // looked up once. A null answer leaves the booking's flag unchanged.
-            if (!cache.containsKey(b.label)) cache.put(b.label, flagDao.existsFor(b.label));
-            Boolean flag = cache.get(b.label);
-            if (flag != null) b.labelFlag = flag;
+            if (!cache.containsKey(b.title)) cache.put(b.title, flagDao.existsFor(b.title));
+            Boolean flag = cache.get(b.title);
+            if (flag != null) b.optional = flag;
         }
     }
 
     public final void updateNote(ParseState booking, String tag, Runnable callback) {
         // An invalid tag clears the link target, but the booking is still marked as linked.
-        booking.linkTarget = AccountProvider.isValidTarget(tag) ? tag.trim() : "";
-        booking.linked = true;
+        booking.keyText = AccountProvider.isValidTarget(tag) ? tag.trim() : "";
+        booking.dirty = true;
         executor.execute(new DbTaskRunnable(this, booking, callback, 15));
     }
 
@@ -649,8 +649,8 @@ public final class TransactionRepository {
         if (booking == null) return null;
         // Transfers are matched by day and accounts; other bookings are matched by id, and unsaved
         // ids yield null.
-        if (booking.isTransfer) return findDailyEntry(booking);
-        long id = booking.id;
+        if (booking.visible) return findDailyEntry(booking);
+        long id = booking.offset;
         if (id > 0) {
             CorrectionDao entries = entryDao;
             return (Transaction) k_2.w((AppDatabase_Impl) entries.database, true, false, new QueryLoader(23, id));
@@ -663,15 +663,15 @@ public final class TransactionRepository {
     }
 
     public final void updateWithItems(ParseState booking, ArrayList<Row> delta, String tag, Runnable callback) {
-        booking.linkTarget = AccountProvider.isValidTarget(tag) ? tag.trim() : "";
-        booking.linked = true;
+        booking.keyText = AccountProvider.isValidTarget(tag) ? tag.trim() : "";
+        booking.dirty = true;
         executor.execute(new ExecutorTask(this, booking, delta, callback, 24));
     }
 
     public final Transaction findDailyEntry(ParseState booking) {
-        if (booking == null || !booking.isTransfer || booking.transferAccount == null) return null;
+        if (booking == null || !booking.visible || booking.comment == null) return null;
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(booking.createdAt);
+        cal.setTimeInMillis(booking.position);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -680,27 +680,27 @@ public final class TransactionRepository {
         cal.add(Calendar.DAY_OF_MONTH, 1);
         CorrectionDao entries = entryDao;
         List<Transaction> candidates = (List<Transaction>) k_2.w((AppDatabase_Impl) entries.database, true, false,
-                new SqlQueryFunction(booking.id, booking.transferAccount, booking.account, day, cal.getTimeInMillis()));
+                new SqlQueryFunction(booking.offset, booking.comment, booking.label, day, cal.getTimeInMillis()));
         if (candidates == null) return null;
         // First pass: an entry created from this exact booking id wins.
         for (Transaction e : candidates) {
-            if (e != null && e.createdAt == booking.id && booking.id > 0) return e;
+            if (e != null && e.createdAt == booking.offset && booking.offset > 0) return e;
         }
         // Second pass: the entry must not be tied to another booking. Its category must equal the
         // counter account and its currency the account, trimmed and ignoring case. It must also
         // fall on the same day with an equal absolute amount. Example: 5000 from Giro to Cash
         // matches category "cash", currency "giro", balanceAfter −5000.
         for (Transaction e : candidates) {
-            if (e == null || !booking.isTransfer) continue;
-            if (e.createdAt > 0 && e.createdAt != booking.id) continue;
-            if (e.category != null && booking.transferAccount != null
+            if (e == null || !booking.visible) continue;
+            if (e.createdAt > 0 && e.createdAt != booking.offset) continue;
+            if (e.category != null && booking.comment != null
                     && e.category.trim().toLowerCase(Locale.ROOT)
-                    .equals(booking.transferAccount.trim().toLowerCase(Locale.ROOT))
-                    && e.currency != null && booking.account != null
+                    .equals(booking.comment.trim().toLowerCase(Locale.ROOT))
+                    && e.currency != null && booking.label != null
                     && e.currency.trim().toLowerCase(Locale.ROOT)
-                    .equals(booking.account.trim().toLowerCase(Locale.ROOT))
-                    && Transaction.isSameDay(e.date, booking.createdAt)
-                    && Math.abs(e.balanceAfter) == Math.abs(booking.amountCents)) return e;
+                    .equals(booking.label.trim().toLowerCase(Locale.ROOT))
+                    && Transaction.isSameDay(e.date, booking.position)
+                    && Math.abs(e.balanceAfter) == Math.abs(booking.length)) return e;
         }
         return null;
     }
@@ -713,13 +713,13 @@ public final class TransactionRepository {
     public final void runScheduled(PriceQuote quote, Runnable callback) {
         DialogHolder recurrence = recurrenceService;
         BookingDraft draft = quote.item;
-        String title = draft.name;
+        String title = draft.account;
         // Same rule as runRecurringTask, computed from the draft's start time. quote and its draft
         // must be non-null.
         if (title != null && !title.trim().isEmpty()) {
-            long start = draft.nextDueMs;
-            int intervalType = draft.occurrence;
-            int count = draft.occurrenceMultiplier;
+            long start = draft.amountCents;
+            int intervalType = draft.version;
+            int count = draft.isTransfer;
             long next = 0L;
             if (start > 0L) {
                 int[] step = TagUtils.intervalFor(intervalType);
@@ -745,13 +745,13 @@ public final class TransactionRepository {
 
     public final void notifyBooking(ParseState booking) {
         AccountProvider provider = accountProvider;
-        if (booking.linked && AccountProvider.isValidTarget(booking.linkTarget)) {
-            String category = booking.category;
+        if (booking.dirty && AccountProvider.isValidTarget(booking.keyText)) {
+            String category = booking.name;
             // The text includes the trimmed category when there is one.
             String text = category != null && !category.trim().isEmpty()
-                    ? "Buchung: " + booking.category.trim() : "Buchung";
-            ChangeLogEntry entry = new ChangeLogEntry(booking.account, booking.linkTarget,
-                    AccountProvider.signedAmount(booking), booking.createdAt, "booking", text);
+                    ? "Buchung: " + booking.name.trim() : "Buchung";
+            ChangeLogEntry entry = new ChangeLogEntry(booking.label, booking.keyText,
+                    AccountProvider.signedAmount(booking), booking.position, "booking", text);
             ((SyntaxHelper) provider.store).queryWithDatabase(entry);
         }
     }
@@ -786,37 +786,49 @@ public final class TransactionRepository {
         ParseState from = new ParseState();
         // The source leg is an expense and logs −cents; the destination leg is income and logs
         // +cents. Both legs share groupId.
-        from.amountCents = cents; from.isIncome = false; from.account = fromName; from.transferAccount = toName;
-        from.isTransfer = true; from.transferGroup = groupId; from.category = tag; from.note = noteText;
-        from.extraNote = extraNote; from.createdAt = timestamp;
+        from.length = cents; from.isCompressed = false; from.label = fromName; from.comment = toName;
+        from.visible = true; from.description = groupId; from.name = tag; from.summary = noteText;
+        from.extraNote = extraNote; from.position = timestamp;
         // Original values are copied from the source booking onto both legs, so history can use
         // them.
         if (source != null) {
-            from.trackHistory = source.trackHistory; from.edited = source.edited;
-            from.origAccount = source.origAccount;
-            from.origSignedCents = source.origSignedCents; from.origCreatedAt = source.origCreatedAt;
-            from.originalCategory = source.originalCategory;
+            from.closed = source.closed; from.ready = source.ready;
+            from.notes = source.notes;
+            from.startPos = source.startPos; from.endPos = source.endPos;
+            from.tag = source.tag;
         }
         // A leg is linked only when its place is valid.
-        from.linkTarget = s1; from.linked = ok1;
+        from.keyText = s1; from.dirty = ok1;
         transactionDao.insertBooking(from);
         if (ok1) notificationDao.queryWithDatabase(new ChangeLogEntry(
                 fromName, s1, -cents, timestamp, "transfer", note));
 
         ParseState to = new ParseState();
-        to.amountCents = cents; to.isIncome = true; to.account = toName; to.transferAccount = fromName;
-        to.isTransfer = true; to.transferGroup = groupId; to.category = tag; to.note = noteText;
-        to.extraNote = extraNote; to.createdAt = timestamp;
+        to.length = cents; to.isCompressed = true; to.label = toName; to.comment = fromName;
+        to.visible = true; to.description = groupId; to.name = tag; to.summary = noteText;
+        to.extraNote = extraNote; to.position = timestamp;
         if (source != null) {
-            to.trackHistory = source.trackHistory; to.edited = source.edited;
-            to.origAccount = source.origAccount;
-            to.origSignedCents = source.origSignedCents; to.origCreatedAt = source.origCreatedAt;
-            to.originalCategory = source.originalCategory;
+            to.closed = source.closed; to.ready = source.ready;
+            to.notes = source.notes;
+            to.startPos = source.startPos; to.endPos = source.endPos;
+            to.tag = source.tag;
         }
-        to.linkTarget = s2; to.linked = ok2;
+        to.keyText = s2; to.dirty = ok2;
         transactionDao.insertBooking(to);
         if (ok2) notificationDao.queryWithDatabase(new ChangeLogEntry(
                 toName, s2, cents, timestamp, "transfer", note));
     }
 
+    /**
+     * Imports records grouped by account name inside one transaction (each group replaces that
+     * account's data first); progress, when given, is an ImportOptions that hears each record.
+     * done, a ValueListener, then gets {groups, records} on the main thread.
+     */
+    public final void importGrouped(LinkedHashMap grouped, Object progress, Object done) {
+        int total = 0;
+        for (Object records : grouped.values()) total += ((List) records).size();
+        int[] counters = new int[2];
+        database.runInTransaction(new app.smb2.UiTask(this, grouped, counters, progress, total, 10));
+        if (done != null) mainHandler.post(() -> ((ValueListener) done).accept(counters));
+    }
 }

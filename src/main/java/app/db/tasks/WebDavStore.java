@@ -36,7 +36,7 @@ import security.PassphraseCache;
 import security.SecurityConfig;
 import query.TransactionQuery;
 import app.ledger.LedgerQueries;
-import settings.AppSettings;
+import I3.AppSettings;
 import crypto.keysize.WrappedException;
 import cipher.CipherFactory;
 import keydata.WrappedKeyData;
@@ -139,7 +139,7 @@ public final class WebDavStore implements CloudClient {
             default:
                 baseUrl = new ArrayList<>();
                 userName = new ArrayList<>();
-                password = new AppSettings();
+                password = new settings.AppSettings();
                 return;
         }
     }
@@ -289,7 +289,7 @@ public final class WebDavStore implements CloudClient {
      * The callback runs on the repository's io executor, never on the calling thread.
      */
     public void notifyListener(boolean value, ResultCallback callback) {
-        ((TransactionRepository) this.baseUrl).io.execute(new UiRunnable(this, callback, value, 0));
+        ((TransactionRepository) this.baseUrl).executor.execute(new UiRunnable(this, callback, value, 0));
     }
 
     /**
@@ -305,6 +305,29 @@ public final class WebDavStore implements CloudClient {
 
     public void deleteBooking(ParseState booking) {
         DbUtils.runInDatabase(this.database, false, true, new BookingWriteTask(this, booking, 1));
+    }
+
+    /** Replaces the stored row of the booking (same id) with its current values. */
+    public void updateBooking(ParseState booking) {
+        DbUtils.runInDatabase(this.database, false, true, new BookingWriteTask(this, booking, 2));
+    }
+
+    /** Signed totals (income positive, in cents) per account of the bookings carrying the tag. */
+    public List getSumByTag(String tag) {
+        return (List) androidx.room.util.DBUtil.performBlocking(this.database, true, false, conn -> {
+            try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT account, SUM(CASE WHEN is_income THEN amount_cents"
+                    + " ELSE -amount_cents END) FROM booking WHERE (',' || tags || ',') LIKE ('%,' || ? || ',%') GROUP BY account")) {
+                stmt.bindText(1, tag == null ? "" : tag.trim());
+                ArrayList<NamedLong> sums = new ArrayList<>();
+                while (stmt.step()) {
+                    NamedLong sum = new NamedLong();
+                    sum.name = stmt.getText(0);
+                    sum.timestamp = stmt.getLong(1);
+                    sums.add(sum);
+                }
+                return sums;
+            }
+        });
     }
 
     /**

@@ -11,6 +11,7 @@ import de.obrevik.ausgaben.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Konten-Auswahl im Navigationsmenue: eine Kopfzeile mit {@link #label}; aufgeklappt folgen die
@@ -28,6 +29,8 @@ public final class AccountAdapter extends i0.G_2 {
     public String selectedName = "";
     public boolean expanded;
     public boolean hasSelection;
+    /** Text of the search field; a non-empty query lists the matching accounts of every kind. */
+    public String query = "";
     public final ValueListener listener;
     /** Sichtbare Zeilen: String = Konto, Integer = Ueberschrift einer Art, null = Kopfzeile. */
     private final ArrayList<Object> rows = new ArrayList<>();
@@ -42,12 +45,15 @@ public final class AccountAdapter extends i0.G_2 {
     public void refresh() {
         rows.clear();
         rows.add(null);
-        if (expanded) {
+        String needle = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        if (expanded || !needle.isEmpty()) {
             for (int kind : selected) {
                 List names = kind == 2 ? extras : kind == 1 ? others : items;
-                if (names.isEmpty()) continue;
-                rows.add(kind);
-                for (Object name : names) if (name != null) rows.add(name);
+                int header = rows.size();
+                for (Object name : names) {
+                    if (name != null && ((String) name).toLowerCase(Locale.ROOT).contains(needle)) rows.add(name);
+                }
+                if (rows.size() > header) rows.add(header, kind);
             }
         } else if (hasSelection && selectedName != null && !selectedName.isEmpty()) {
             rows.add(selectedName);

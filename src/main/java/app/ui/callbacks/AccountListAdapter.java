@@ -83,27 +83,27 @@ public final class AccountListAdapter extends RowAdapter {
             vh.editButton.setVisibility(View.INVISIBLE);
         } else {
             Record account = row.account;
-            vh.nameText.setText(account.name);
+            vh.nameText.setText(account.label);
             vh.nameText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             vh.itemView.setBackgroundColor(Color.TRANSPARENT);
 
             // Balances are looked up by account name; an account missing from the cache shows 0.
-            Long stored = (Long) activity.itemCache.get(account.name);
+            Long stored = (Long) activity.itemCache.get(account.label);
             long balance = stored == null ? 0L : stored;
-            vh.balanceText.setText(AmountFormatter.format(account.currency, balance));
+            vh.balanceText.setText(AmountFormatter.format(account.note, balance));
 
-            if (account.closed) {
+            if (account.enabled) {
                 int closedColor = activity.getColor(2131099699);
                 vh.nameText.setTextColor(closedColor);
                 vh.balanceText.setTextColor(closedColor);
             } else {
-                vh.nameText.setTextColor(AccountManageActivity.primaryTextColor(activity));
+                vh.nameText.setTextColor(AccountManageActivity.resolvePrimaryTextColor(activity));
                 vh.balanceText.setTextColor(activity.getColor(
                         balance < 0 ? 2131099753 : 2131099769));
             }
 
             vh.dragHandle.setColorFilter(activity.getColor(2131099762));
-            vh.editButton.setColorFilter(AccountManageActivity.primaryTextColor(activity));
+            vh.editButton.setColorFilter(AccountManageActivity.resolvePrimaryTextColor(activity));
             vh.editButton.setVisibility(View.VISIBLE);
             vh.editButton.setOnClickListener(new ClickDispatcher(this, 1, account));
         }
@@ -111,9 +111,9 @@ public final class AccountListAdapter extends RowAdapter {
 
     public ArrayList<Record> getAccountsOfType(int type) {
         ArrayList<Record> out = new ArrayList<>();
-        for (Record a : activity.items) {
+        for (Record a : (java.util.List<Record>) activity.items) {
             // Account kinds are grouped as depot (2), liability (1) or asset (0)
-            int kind = a.type;
+            int kind = a.kind;
             int group = kind == 7 ? 2 : (kind == 4 || kind == 5 || kind == 10) ? 1 : 0;
             if (group == type) out.add(a);
         }
@@ -138,5 +138,10 @@ public final class AccountListAdapter extends RowAdapter {
             }
         }
         notifyDataSetChanged();
+    }
+
+    /** Redraws the list from the activity's current accounts. */
+    public void refresh() {
+        rebuildItems();
     }
 }

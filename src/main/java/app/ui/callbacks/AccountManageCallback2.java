@@ -6,6 +6,7 @@ import android.widget.Toast;
 import app.db.tasks.AccountGroup;
 import app.db.tasks.Record;
 import app.db.tasks.ValueListener;
+import app.export.ListUpdater;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import eventbus.EventBus;
@@ -51,7 +52,7 @@ public final class AccountManageCallback2 implements ValueListener, ListUpdater 
         newGroup.setHint(R.string.account_groups_new_hint);
         ThemedDialogBuilder builder = new ThemedDialogBuilder(activity, 0);
         f.f_2 params = (f.f_2) builder.source;
-        params.d = record.name;
+        params.d = record.label;
         params.q = names;
         params.u = checked;
         params.v = true;
@@ -65,7 +66,7 @@ public final class AccountManageCallback2 implements ValueListener, ListUpdater 
             }
             String created = newGroup.getText() == null ? "" : newGroup.getText().toString().trim();
             EventBus bus = activity.helper.backupService;
-            ((ExecutorService) bus.third).execute(new DispatchRunnable(bus, selected, created, record.name, this, 9));
+            ((ExecutorService) bus.third).execute(new DispatchRunnable(bus, selected, created, record.label, this, 9));
         });
         builder.create().show();
     }

@@ -89,13 +89,13 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 // selected_ is a one-element array, so a list dialog can write the chosen position
                 // into it before this runs. tags_ maps that position to the backup index.
                 int backupIndex = tags_.get(selected_[0]);
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder((ScaledFontActivity) owner_.activity);
+                ThemedDialogBuilder builder = new ThemedDialogBuilder((ScaledFontActivity) owner_.activity);
                 builder.setTitle(R.string.restore_confirm_title);
                 builder.setMessage(R.string.restore_confirm_message);
                 // The restore starts only after this second confirmation. The last argument 0
                 // separates this path from the default branch, which passes 2.
                 builder.setPositiveButton(R.string.restore_db,
-                        new RestoreConfirmListener(owner_, (BackupData) input, backupIndex, 0));
+                        new ChoiceClickListener(owner_, (BackupData) input, backupIndex, 0));
                 builder.show();
             }
 
@@ -107,7 +107,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 f.m_2 holder = (f.m_2) input;
 
                 (new StatementTemplates(holder)).rememberIsin((String) values,
-                        match.name, match.isin, match.wkn);
+                        match.tag, match.note, match.wkn);
                 // The ISIN is remembered under the string in values before the match is handed to
                 // the callback.
                 var callback = (ValueListener) extra;
@@ -275,11 +275,11 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
 
                 int[] selected_ = (int[]) extra;
                 int backupIndex = tags_.get(selected_[0]);
-                ConfirmDialogBuilder builder = new ConfirmDialogBuilder((ScaledFontActivity) owner_.activity);
+                ThemedDialogBuilder builder = new ThemedDialogBuilder((ScaledFontActivity) owner_.activity);
                 builder.setTitle(R.string.restore_confirm_title);
                 builder.setMessage(R.string.restore_confirm_message);
                 builder.setPositiveButton(R.string.restore_db,
-                        new RestoreConfirmListener(owner_, (BackupData) input, backupIndex, 2));
+                        new ChoiceClickListener(owner_, (BackupData) input, backupIndex, 2));
                 builder.show();
             }
         } // switch (mode)

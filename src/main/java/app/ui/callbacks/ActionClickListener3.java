@@ -143,7 +143,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((LockActivity) obj).onUnlockClicked();
                 return;
             case 12:
-                int initialMode = MainActivity.INITIAL_MODE;
+                int initialMode = MainActivity.INITIAL_MODE_FLAT;
                 PermissionHelper.scrollToTop((RecyclerView) obj);
                 return;
             case 13:
@@ -168,7 +168,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 NestedScrollView scrollView = (NestedScrollView) obj;
                 // Passes the negated current offsets, e.g. scrollY 340 gives -340, to bring the
                 // view back to its origin.
-                scrollView.u(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false);
+                scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
                 return;
             case 19:
                 int txValue = SecurityTxEditActivity.DEFAULT_TYPE;
@@ -222,7 +222,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         toggle.textView.setTransformationMethod(null);
                     }
                     if (selectionEnd >= 0) {
-                        toggle.textView.setSelection(selectionEnd);
+                        ((EditText) toggle.textView).setSelection(selectionEnd);
                     }
                     toggle.refreshToggleIcon();
                     return;

@@ -106,7 +106,7 @@ public final class ActivityCallback implements Runnable {
             }
             case 1: {
                 ScheduledActivity activity = (ScheduledActivity) target;
-                activity.loadingState.stop();
+                activity.loadingState.hide();
                 Exception e_1 = (Exception) job;
                 // An exception without a message falls back to toString, so the toast text is
                 // never null.
@@ -435,7 +435,7 @@ public final class ActivityCallback implements Runnable {
                     }
                 }
                 for (Record record : (ArrayList<Record>) changed) {
-                    long id = record.id;
+                    long id = record.time;
                     int sortPos = record.position;
                     StatusDao statusDao = (StatusDao) bus.statusDao;
                     SortPosUpdate update = new SortPosUpdate(sortPos, id);

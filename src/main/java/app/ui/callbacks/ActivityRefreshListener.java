@@ -26,10 +26,10 @@ public final class ActivityRefreshListener implements AnimationCallback {
     public void onEnd() {
         switch (kind) {
             case 0:
-                ((DepotActivity) target).refresher.refresh();
+                ((DepotActivity) target).adapter.refresh();
                 return;
             default:
-                ((MainActivity) target).refresher.refresh();
+                ((MainActivity) target).accountAdapter.refresh();
                 return;
         }
     }

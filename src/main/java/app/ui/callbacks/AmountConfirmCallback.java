@@ -52,16 +52,16 @@ public final class AmountConfirmCallback implements BooleanCallback {
                     // amount text is set directly. Otherwise it is applied to the selected
                     // correction, or to EMPTY_ENTRY when the index is past the end of the list.
                     if (index == 0 && (this.allowEmpty || corrections.isEmpty())) {
-                        handler.setAmountText(formatted);
+                        handler.onVoiceResult(formatted);
                     } else {
-                        handler.applyAmount(selection[0] >= corrections.size() ? VoiceInputHandler.EMPTY_ENTRY : (CorrectionPair) corrections.get(selection[0]), cents, "");
+                        handler.startBookingEdit(selection[0] >= corrections.size() ? VoiceInputHandler.EMPTY_DRAFT : (CorrectionPair) corrections.get(selection[0]), cents, "");
                     }
 
                     // Reader state is reset and the dialog closed only after an amount has been
                     // applied.
                     reader.text = "";
                     reader.count = 0;
-                    reader.pending = false;
+                    reader.dirty = false;
                     f.j_2 dialog = this.dialogs[0];
                     if (dialog != null) {
                         dialog.dismiss();

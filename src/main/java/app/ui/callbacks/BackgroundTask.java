@@ -161,7 +161,7 @@ public final class BackgroundTask implements Runnable {
 			for (final String t : TagUtils.splitTags(backing[0])) {
 				final View chip = ((Activity) isin).getLayoutInflater().inflate(R.layout.chip_tag, chips, false);
 				((TextView) chip.findViewById(R.id.tagName)).setText(t);
-				chip.findViewById(R.id.tagRemove).setOnClickListener(new ClickTask(backing, t, (Runnable[]) payload, 9));
+				chip.findViewById(R.id.tagRemove).setOnClickListener(new ClickHandler(backing, t, (Runnable[]) payload, 9));
 				chips.addView(chip);
 			}
 			// Both suggestion lists drop the tags already in backing[0].
@@ -174,7 +174,7 @@ public final class BackgroundTask implements Runnable {
 			final ChangeRunnable updater = new ChangeRunnable(input, adapter, threshold, 2);
 			// The observer reruns updater on adapter changes; the call below sets the initial
 			// state.
-			adapter.registerDataSetObserver(new DataObserver(0, updater));
+			adapter.registerDataSetObserver(new DataSetObserverAdapter(0, updater));
 			updater.run();
 			com.google.crypto.tink.shaded.protobuf.r0_2.G(input, BackupChoice.RESTORE);
 			break; }

@@ -21,7 +21,7 @@ import app.db.tasks.TagUtils;
 import app.db.tasks.Transaction;
 import app.db.tasks.ValueListener;
 import app.refresh.ReloadListener;
-import app.ui.listeners.FileSelectListener;
+import app.widget.FileSelectListener;
 import app.util2.AppUtils;
 
 import de.obrevik.ausgaben.R;
@@ -133,8 +133,8 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     activity.flagSwitch.setVisibility(View.VISIBLE);
                     activity.flagSwitch.setChecked(tx.closed);
                     // The switch stays disabled once the entry is edited or locked.
-                    activity.flagSwitch.setEnabled(!tx.edited && !activity.locked);
-                    activity.flagSwitch.setText(tx.edited
+                    activity.flagSwitch.setEnabled(!tx.ready && !activity.locked);
+                    activity.flagSwitch.setText(tx.ready
                             ? R.string.edited_locked
                             : R.string.mark_exported);
                     activity.duplicateButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
@@ -154,12 +154,12 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     secondaryButton.setStrokeColor(brandTint);
                     // The outline is one dp rounded to whole pixels, so density 2.75 gives 3 px.
                     secondaryButton.setStrokeWidth(Math.round(activity.getResources().getDisplayMetrics().density));
-                    LocationField locationField = activity.locationField;
+                    LocationFieldHolder locationField = activity.locationField;
                     String locationText = null;
                     if (tx.summary != null) {
                         // Only the first match is used. A null summary or no match stores null,
                         // which clears any earlier location.
-                        Matcher matcher = LocationField.LOCATION_PATTERN.matcher(tx.summary);
+                        Matcher matcher = LocationFieldHolder.GPS_PATTERN.matcher(tx.summary);
                         if (matcher.find()) {
                             locationText = matcher.group(1).trim();
                         }

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import app.db.tasks.ParseState;
 import app.ui.callbacks.BookingSaveTask;
 import app.db.tasks.SaveEntryTask;
+import app.db.tasks.UpdateBookingTask;
 import app.db.tasks.TransactionRepository;
 
 import de.obrevik.ausgaben.ui.BookingEditActivity;
@@ -55,7 +56,7 @@ public final class BookingEditRunnable2 implements Runnable {
                     // The resolver gets false here and true when a new booking is created.
                     String categoryId = activity.categoryResolver.resolve(category, false, time);
                     String selected = (String) activity.selection.value;
-                    BackgroundRunnable callback = new BackgroundRunnable(activity, 2);
+                    BookingSaveCallback callback = new BookingSaveCallback(activity, 2);
                     String title = this.title;
                     String reference = this.reference;
                     String note = this.note;
@@ -93,17 +94,17 @@ public final class BookingEditRunnable2 implements Runnable {
                     booking.isNew = true;
                     String title = booking.title = this.title;
                     String memo = booking.memo = this.memo;
-                    booking.amountCents = amount;
-                    String account = booking.account = this.account;
+                    booking.length = amount;
+                    String account = booking.label = this.account;
                     booking.time = time;
                     TransactionRepository repository = activity.repository;
                     long longValue = amount;
                     String categoryId = activity.categoryResolver.resolve(category, true, time);
                     String selected = (String) activity.selection.value;
-                    NewBookingRunnable callback = new NewBookingRunnable(activity, booking, 1);
+                    BookingSaveTask callback = new BookingSaveTask(activity, booking, 1);
                     String reference = this.reference;
                     String note = this.note;
-                    BookingSaveTask task = new BookingSaveTask(repository, title, memo, longValue, account, categoryId,
+                    UpdateBookingTask task = new UpdateBookingTask(repository, title, memo, longValue, account, categoryId,
                             selected, time, reference, note, callback);
                     repository.executor.execute(task);
                     return;

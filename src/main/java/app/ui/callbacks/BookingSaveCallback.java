@@ -62,15 +62,15 @@ public final class BookingSaveCallback implements Runnable, ValueListener {
                 // Vorschlag nach Ort, Betrag und Art, wenn aktiviert, bearbeitbar und der Titel leer ist.
                 if (!((SharedPreferences) a.settings.prefs).getBoolean("amount_suggest", false)) break;
                 if (a.readOnly) break;
-                if (!AppUtils.getTextString(a.titleInput).trim().isEmpty()) break;
+                if (!AppUtils.getTextString(a.payeeInput).trim().isEmpty()) break;
                 // Coordinates and amount may come back null; both are checked before use.
-                double[] c = GeoUtils.parseCoordinates(a.location.coordinates);
+                double[] c = GeoUtils.parseCoordinates(a.locationField.locationText);
                 Long amount = DataCursor.parseCents(AppUtils.getTextString(a.amountInput));
                 if (c == null || amount == null || amount <= 0) break;
                 String kindStr = a.isTransferSelected() ? "transfer"
                         : a.typeToggle.getCheckedButtonId() == R.id.tb_kind_income ? "income" : "expense";
                 // E.g. 1250 cents as an expense gives "1250|expense|" followed by the coordinates.
-                String ckey = amount + "|" + kindStr + "|" + a.location.coordinates;
+                String ckey = amount + "|" + kindStr + "|" + a.locationField.locationText;
                 // Dieselbe Kombination nicht erneut nachschlagen.
                 if (ckey.equals(a.pendingAccount)) break;
                 // Stored before the lookup starts, so a repeat with the same key is skipped even
@@ -85,7 +85,7 @@ public final class BookingSaveCallback implements Runnable, ValueListener {
             // closes.
             case 1:
                 TransactionRepository repository = a.repository;
-                repository.dbExecutor.execute(
+                repository.executor.execute(
                         new DbTaskRunnable(repository, a.booking, new BookingSaveCallback(a, 4), 14));
                 break;
             // Kinds 2 to 6 show the same update message and close.
@@ -123,7 +123,7 @@ public final class BookingSaveCallback implements Runnable, ValueListener {
                 break;
             // Any other kind only refreshes the views.
             default:
-                a.refreshViews();
+                a.updateTransferUi();
                 break;
         }
     }

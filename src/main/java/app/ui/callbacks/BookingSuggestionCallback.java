@@ -36,10 +36,10 @@ public final class BookingSuggestionCallback implements ValueListener {
                 // items as suggestions.
                 owner.onSearchResult(query, named);
                 ArrayList items = named.items;
-                List tagList = (List) owner.tagList;
+                List tagList = owner.source;
                 String tagsText = (String) owner.tagsText;
                 ExportUiCallback uiCallback = new ExportUiCallback(16, owner);
-                ViewUtils.showTagsDialog((BookingEditActivity) owner.topLeftShape, tagList, items, tagsText, uiCallback);
+                ViewUtils.showTagsDialog(owner.activity, tagList, items, tagsText, uiCallback);
                 return;
         }
     }

@@ -31,13 +31,13 @@ public final class BookingSuggestionClickListener implements View.OnClickListene
         switch (this.kind) {
             case 0:
                 TagsRowController owner = this.owner;
-                com.google.crypto.tink.shaded.protobuf.r0_2.J(((BookingEditActivity) owner.topLeftShape).getWindow().getDecorView());
-                String query = AppUtils.getTextString((TextView) owner.bottomLeftShape).trim();
+                com.google.crypto.tink.shaded.protobuf.r0_2.J(owner.activity.getWindow().getDecorView());
+                String query = AppUtils.getTextString(owner.payeeInput).trim();
                 // A search only runs when there is typed text and a non-empty tag list. The dialog
                 // then opens from the search callback instead of here.
-                if (!query.isEmpty() && !((List) owner.tagList).isEmpty()) {
+                if (!query.isEmpty() && owner.source != null && !owner.source.isEmpty()) {
                     BookingSuggestionCallback callback = new BookingSuggestionCallback(owner, query, 1);
-                    ExpenseHelper helper = ((TransactionRepository) owner.topRightShape).searchService;
+                    ExpenseHelper helper = owner.repository.searchService;
                     helper.getClass();
                     // The search is handed to the helper's executor, so the result comes back
                     // asynchronously through the callback.
@@ -47,16 +47,16 @@ public final class BookingSuggestionClickListener implements View.OnClickListene
                 }
                 // Without a search the dialog opens with an empty list of suggestions.
                 ArrayList list = new ArrayList();
-                List tags = (List) owner.tagList;
+                List tags = owner.source;
                 String tagsText = (String) owner.tagsText;
                 ExportUiCallback uiCallback = new ExportUiCallback(16, owner);
-                ViewUtils.showTagsDialog((BookingEditActivity) owner.topLeftShape, tags, list, tagsText, uiCallback);
+                ViewUtils.showTagsDialog(owner.activity, tags, list, tagsText, uiCallback);
                 return;
             default:
                 TagsRowController owner2 = this.owner;
                 owner2.tagsText = "";
                 // Locale.ROOT keeps lowercasing the same on every device locale.
-                owner2.excludedText = AppUtils.getTextString((TextView) owner2.bottomLeftShape).trim().toLowerCase(Locale.ROOT);
+                owner2.excludedText = AppUtils.getTextString(owner2.payeeInput).trim().toLowerCase(Locale.ROOT);
                 owner2.updateTagsVisibility();
                 return;
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.db.tasks.CategoryEntry;
 import app.db.tasks.ValueListener;
-import app.menu.FileSelectListener;
+import app.widget.FileSelectListener;
 
 import de.obrevik.ausgaben.ui.CategoryChartActivity;
 import de.obrevik.ausgaben.ui.CategoryColorActivity;

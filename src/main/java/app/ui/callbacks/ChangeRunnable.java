@@ -139,7 +139,7 @@ public final class ChangeRunnable implements Runnable {
                 {
                     // More than six suggestions cap the drop-down at six rows of height number: 10
                     // suggestions at 48 give 288. Otherwise -2 lets it wrap its content.
-                    int height = ((SuggestionAdapter) argument).getCount() > 6 ? 6 * number : -2;
+                    int height = ((CountedAdapter) argument).getCount() > 6 ? 6 * number : -2;
                     ((AutoCompleteTextView) owner).setDropDownHeight(height);
                     return;
                 }

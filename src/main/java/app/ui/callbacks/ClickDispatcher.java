@@ -126,7 +126,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BookingEntry row = (BookingEntry) extra;
                 intent2.putExtra("kmyId", row.kmyId);
                 intent2.putExtra("name", row.name);
-                intent2.putExtra("securityValue", row.securityValue);
+                intent2.putExtra("securityValue", row.valueCents);
                 a4.startActivity(intent2);
                 break;
             case 7:

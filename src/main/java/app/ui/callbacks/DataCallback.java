@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import R5.AmountFormatter;
 import app.db.room.DbRunner;
-import app.db.tasks.Correction;
+import app.db.tasks.CorrectionPair;
 import app.db.tasks.DbTask;
 import app.db.tasks.NamedItem;
-import app.db.tasks.NotificationRuleDao;
+import app.db.tasks.AnalysisExtraDao;
 import app.db.tasks.Task;
 import app.db.tasks.ValueListener;
-import app.notify.NotificationRuleStore;
+import app.io.FontGlyphMapper;
 import app.service.NotificationSync;
 
 import de.obrevik.ausgaben.R;
@@ -76,7 +76,7 @@ public final class DataCallback implements ValueListener, Task {
                 }
             default:
                 {
-                    Correction correction = (Correction) value;
+                    CorrectionPair correction = (CorrectionPair) value;
                     VoiceInputHandler handler = (VoiceInputHandler) owner;
                     handler.applyCorrection(correction, id, (String) ((NamedItem) extra).name);
                     break;
@@ -92,8 +92,8 @@ public final class DataCallback implements ValueListener, Task {
      */
     @Override
     public Object run() {
-        NotificationRuleStore store = ((NotificationRulesActivity) owner).rulesRepository.store;
-        NotificationRuleDao dao = (NotificationRuleDao) store.dao;
+        FontGlyphMapper store = ((NotificationRulesActivity) owner).repository.fontGlyphMapper;
+        AnalysisExtraDao dao = (AnalysisExtraDao) store.emptyMap;
         DbTask task = new DbTask(13, id);
         DbRunner.run((AppDatabase_Impl) dao.database, false, true, task);
         // The reload runs after the database task so the store reflects its change before

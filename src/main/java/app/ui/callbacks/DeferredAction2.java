@@ -79,7 +79,7 @@ public final class DeferredAction2 implements Runnable {
                 BookingSaveCallback setScrolldown = new BookingSaveCallback(activity, 6);
                 // Time and note are set on the booking before receipts are attached and it is
                 // saved.
-                activity.booking.note = activity.composeNote(false);
+                activity.booking.summary = activity.composeNote(false);
 
                 activity.attachReceiptsThen(activity.booking, false, new SaveActionTask(activity, added,
                         (String) key, engineInput, setScrolldown));

@@ -127,7 +127,7 @@ public final class DepotCallbacks implements ExportState, ValueListener, ResultC
 							+ AmountFormatter.formatShares(entry.shares) + " × " + AmountFormatter.formatNumber(entry.price, 0, 4);
 					final long lastDepot = entry.date;
 					final String dateText = AmountFormatter.dateText(ChartColors.dateFormat, lastDepot);
-					final View.OnClickListener openMovement = new EntryClickListener(act, 6, entry);
+					final View.OnClickListener openMovement = new ClickDispatcher(act, 6, entry);
 					final LinearLayout row = new LinearLayout(act);
 					row.setOrientation(LinearLayout.HORIZONTAL);
 					row.setGravity(Gravity.CENTER_VERTICAL);

@@ -8,7 +8,7 @@ import de.obrevik.ausgaben.ui.DepotChartActivity;
 import java.util.Calendar;
 
 import app.db.tasks.ValueListener;
-import menu.FileSelectListener;
+import app.widget.FileSelectListener;
 
 /**
  * Takes the start of the chart range as a value and toggles the include-zero option from the menu.

@@ -42,9 +42,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 TransactionRepository helper = activity.helper;
                 long aliasId = activity.unusedHelper.rowId;
                 AliasEditActionTask task = new AliasEditActionTask(activity, 2);
-                ExpenseHelper expenseHelper = helper.expenseHelper;
-                ((ExecutorService) expenseHelper.executor)
-                        .execute(new PostDbTask(expenseHelper, aliasId, task, 1));
+                ExpenseHelper expenseHelper = helper.searchService;
+                ((ExecutorService) expenseHelper.listener)
+                        .execute(new TaskRunner(expenseHelper, aliasId, task, 1));
                 return;
             case 1:
                 DepotActivity activity2 = (DepotActivity) this.target;
@@ -60,7 +60,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2:
                 MainNavigator activity3 = (MainNavigator) this.target;
                 activity3.getClass();
-                int i = MainActivity.INITIAL_MODE;
+                int i = MainActivity.INITIAL_MODE_FLAT;
                 activity3.mainActivity.clearSearchAndFilter();
                 return;
             case 3:
@@ -71,7 +71,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ProfileSettingsActivity activity4 = (ProfileSettingsActivity) this.target;
                 TransactionRepository dataManager = activity4.dataManager;
                 ProfileSettingsTask profileTask = new ProfileSettingsTask(activity4, 4);
-                dataManager.executor.execute(new TaskRunner(dataManager, profileTask, 0));
+                dataManager.executor.execute(new PostDbTask(dataManager, profileTask, 0));
                 return;
             case 5:
                 String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
@@ -83,7 +83,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // the same as item 0.
                 if (which < 0) {
                     manager.getClass();
-                    manager.pickerContract.getClass();
+                    manager.modeHandler.getClass();
                     manager.takePhoto();
                     return;
                 }
@@ -91,10 +91,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     manager.takePhoto();
                     return;
                 } else if (which == 1) {
-                    manager.pickImageLauncher.N("image/*");
+                    manager.pickImageLauncher.launch("image/*");
                     return;
                 } else {
-                    manager.pickPdfLauncher.N(new String[] {"application/pdf"});
+                    manager.pickPdfLauncher.launch(new String[] {"application/pdf"});
                     return;
                 }
             case 7:

@@ -507,11 +507,11 @@ public final class DispatchRunnable implements Runnable {
                 final TransactionRepository transactionRepository = (TransactionRepository) target;
                 final ParseState parseState = (ParseState) first;
                 // For a date-locked booking nothing is written and the callback is never posted.
-                if (!transactionRepository.isDateLocked(parseState.id)) {
+                if (!transactionRepository.isDateLocked(parseState.offset)) {
                     final WebDavStore transactionDao = transactionRepository.transactionDao;
                     // book is the stored version. It is null for a booking that has not been saved
                     // yet.
-                    final ParseState book = transactionDao.findBookingById(parseState.id);
+                    final ParseState book = transactionDao.findBookingById(parseState.offset);
                     final String s = (String) third;
                     String trim;
                     if (AccountProvider.isValidTarget(s)) {
@@ -523,7 +523,7 @@ public final class DispatchRunnable implements Runnable {
                     final long currentTimeMillis = System.currentTimeMillis();
                     int i = 0;
                     // i marks a stored booking that was linked to a non-empty budget.
-                    if (book != null && book.budgetLinked && AccountProvider.isValidTarget(book.budget)) {
+                    if (book != null && book.dirty && AccountProvider.isValidTarget(book.keyText)) {
                         i = 1;
                     }
                     long n8;
@@ -535,31 +535,31 @@ public final class DispatchRunnable implements Runnable {
                     }
                     String j;
                     if (book != null) {
-                        j = book.budget;
+                        j = book.keyText;
                     }
                     else {
                         j = "";
                     }
                     String e;
                     if (book != null) {
-                        e = book.category;
+                        e = book.label;
                     }
                     else {
-                        e = parseState.category;
+                        e = parseState.label;
                     }
                     final boolean e2 = AccountProvider.isValidTarget(trim);
                     final long h = AccountProvider.signedAmount(parseState);
                     String title2 = "Buchung geändert";
-                    if (parseState.title != null && !parseState.title.trim().isEmpty()) {
-                        title2 = "Buchung: " + parseState.title.trim();
+                    if (parseState.name != null && !parseState.name.trim().isEmpty()) {
+                        title2 = "Buchung: " + parseState.name.trim();
                     }
                     final SyntaxHelper notificationDao = transactionRepository.notificationDao;
                     // Same budget and category as before: one entry logs only the change in
                     // amount. For example, 1200 to 1500 logs 300, and no change logs nothing.
-                    if (i != 0 && e2 && j.equals(trim) && e.equals(parseState.category)) {
+                    if (i != 0 && e2 && j.equals(trim) && e.equals(parseState.label)) {
                         final long n9 = h - n8;
                         if (n9 != 0L) {
-                            notificationDao.queryWithDatabase(new ChangeLogEntry(parseState.category, trim, n9, currentTimeMillis, "booking", "Buchung geändert"));
+                            notificationDao.queryWithDatabase(new ChangeLogEntry(parseState.label, trim, n9, currentTimeMillis, "booking", "Buchung geändert"));
                         }
                     }
                     else {
@@ -569,24 +569,24 @@ public final class DispatchRunnable implements Runnable {
                             notificationDao.queryWithDatabase(new ChangeLogEntry(e, j, -n8, currentTimeMillis, "booking", "Buchung umgebucht/geändert"));
                         }
                         if (e2) {
-                            notificationDao.queryWithDatabase(new ChangeLogEntry(parseState.category, trim, h, currentTimeMillis, "booking", title2));
+                            notificationDao.queryWithDatabase(new ChangeLogEntry(parseState.label, trim, h, currentTimeMillis, "booking", title2));
                         }
                     }
                     // The booking is marked budget-linked even when the budget is "".
-                    parseState.budget = trim;
-                    parseState.budgetLinked = true;
+                    parseState.keyText = trim;
+                    parseState.dirty = true;
                     TagUtils.copyRepeatState(book, parseState, new AppSettings(transactionRepository.appContext).snapshot());
-                    transactionRepository.saveLabel(parseState.title);
-                    final Record tag = new Record(parseState.category);
+                    transactionRepository.saveLabel(parseState.name);
+                    final Record tag = new Record(parseState.label);
                     transactionRepository.tagDao.insert(tag);
                     // The existing splits are removed before the given rows are inserted under the
                     // booking id.
                     transactionDao.deleteBooking(parseState);
-                    transactionDao.removeSplit(parseState.id);
+                    transactionDao.removeSplit(parseState.offset);
                     final Iterator<Row> iterator = ((ArrayList<Row>) this.second).iterator();
                     while (iterator.hasNext()) {
                         final Row split = iterator.next();
-                        split.value = parseState.id;
+                        split.value = parseState.offset;
                         transactionDao.insertRecord(split);
                     }
                     // The callback is posted only after all splits are written.

@@ -33,7 +33,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 int isImeAction = (actionId == 3 || actionId == 6 || actionId == 2) ? 1 : 0;
                 int isEnterKey = (event != null && event.getKeyCode() == 66 && event.getAction() == 1) ? 1 : 0;
                 if (isImeAction != 0 || isEnterKey != 0) {
-                    AmountFormatter.hideKeyboard(view);
+                    com.google.crypto.tink.shaded.protobuf.r0_2.J(view);
                     ((Runnable) this.target).run();
                     handled = true;
                 }
@@ -67,7 +67,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                         }
                     }
                     com.google.crypto.tink.shaded.protobuf.r0_2.I(autoComplete);
-                    AmountFormatter.hideKeyboard(autoComplete);
+                    com.google.crypto.tink.shaded.protobuf.r0_2.J(autoComplete);
                 }
                 // Returns true even when nothing matched, consuming the action.
                 return true;

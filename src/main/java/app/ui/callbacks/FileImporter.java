@@ -105,6 +105,20 @@ public final class FileImporter {
                 pdfProgress, xmlProgress, callback, remaining, 0)).start();
     }
 
+    /**
+     * Stores the depot of one profile read from the KMyMoney file (listing holds its bookings,
+     * payees and flags); afterwards the progress ends and the main screen loads its data again.
+     */
+    public void storeDepot(String profilePath, Object listing, Object storeProgress) {
+        app.db.tasks.AccountDao2 depot = (app.db.tasks.AccountDao2) listing;
+        repository.importData(profilePath, (ArrayList) depot.first, (ArrayList) depot.second,
+                (ArrayList) depot.third, (options.ImportOptions) storeProgress,
+                () -> AppUtils.runOnUiThread(activity, () -> {
+                    progress.finish();
+                    callback.mainActivity.subscribeData();
+                }));
+    }
+
     public void reportError(Exception e) {
         // Falls back to toString when there is no message, so a blank or "null" text is never
         // shown.

@@ -86,8 +86,8 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         double[] dArrParseCoordinates;
         // Runs before any field is read, so it comes ahead of every value taken from the dialog.
         com.google.crypto.tink.shaded.protobuf.r0_2.J(this.view);
-        this.filterState.payee = AppUtils.getTextString(this.searchInput).trim();
-        String strTrim = AppUtils.getTextString(this.categoryInput).trim();
+        this.filterState.payee = app.util2.AppUtils.getTextString(this.searchInput).trim();
+        String strTrim = app.util2.AppUtils.getTextString(this.categoryInput).trim();
         // The category-derived state in flags[0] and types[0] is only recomputed when the text
         // differs from texts[0]. An unchanged entry keeps its earlier result.
         if (!strTrim.equals(this.texts[0])) {
@@ -108,7 +108,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
             }
             boolArr[0] = bValueOf;
         }
-        String strTrim2 = AppUtils.getTextString(this.accountInput).trim();
+        String strTrim2 = app.util2.AppUtils.getTextString(this.accountInput).trim();
         // An empty code means no account filter. This applies when there are no categories or the
         // "all" entry is chosen.
         this.filterState.notes = (this.categories.isEmpty() || strTrim2.equals(this.activity.getString(R.string.category_all))) ? "" : strTrim2;

@@ -12,7 +12,7 @@ public class HostedDialogFragment extends androidx.fragment.app.l_2 {
     /**
      * Returns null when e() is not a HostedDialogHost.
      */
-    public final HostedDialogHost getHost() {
+    public final HostedDialogHost dialogHost() {
         return e() instanceof HostedDialogHost
                 ? (HostedDialogHost) e() : null;
     }
@@ -20,8 +20,8 @@ public class HostedDialogFragment extends androidx.fragment.app.l_2 {
     @Override
     public final Dialog N(Bundle savedInstanceState) {
         // The dialog id comes from the arguments, with "" when there are no arguments or no id.
-        Dialog dialog = getHost() != null
-                ? getHost().createDialog(this.h != null
+        Dialog dialog = dialogHost() != null
+                ? dialogHost().createDialog(this.h != null
                         ? this.h.getString(ARG_DIALOG_ID, "")
                         : "", this.h)
                 : null;
@@ -36,8 +36,8 @@ public class HostedDialogFragment extends androidx.fragment.app.l_2 {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // The host gets the same id, so it can tell which dialog was cancelled.
-        if (getHost() != null) {
-            getHost().onDialogCancelled(this.h != null
+        if (dialogHost() != null) {
+            dialogHost().onDialogCancelled(this.h != null
                     ? this.h.getString(ARG_DIALOG_ID, "")
                     : "");
         }

@@ -53,7 +53,7 @@ public final class ImportRunnable implements Runnable {
                 Toast.makeText(a.activity, a.activity.getString(R.string.import_failed, name), Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                MainActivity activity2 = a.callback.activity;
+                MainActivity activity2 = a.callback.mainActivity;
                 f.j_2 dialog = activity2.activeDialog;
                 // Cleared before dismissing, so a failed dismiss leaves no stale dialog reference.
                 activity2.activeDialog = null;
@@ -79,7 +79,7 @@ public final class ImportRunnable implements Runnable {
                 break;
             case 4:
                 // Loads the parent path of name.
-                a.loadFile(app.util.CommonUtils.getParentPath(name));
+                a.loadFile(app.util.AppUtils.getParentPath(name));
                 break;
             case 5:
                 a.loadFile(name);
@@ -87,13 +87,13 @@ public final class ImportRunnable implements Runnable {
             default:
                 MainActivity activity4 = a.activity;
                 try {
-                    String kesAppPath = app.util.CommonUtils.getParentDirectory(name);
-                    String kesAppName = app.util.CommonUtils.getFileNameFromPath(name);
+                    String kesAppPath = app.util.AppUtils.getParentDirectory(name);
+                    String kesAppName = app.util.AppUtils.getFileNameFromPath(name);
                     byte[] bytes = CloudClient.connectWithNotice(a.config, activity4.getString(R.string.kmy_result_background), null)
                             .download(kesAppPath, kesAppName);
                     FileStorage storage = new FileStorage(new EncodingDetector(bytes, activity4.getApplicationContext(), null), activity4.getApplicationContext());
                     // The content is stored before UI task 18 is posted.
-                    a.repository.store(((EncodingDetector) storage.source).read());
+                    a.repository.store(((EncodingDetector) storage.detector).read());
                     AppUtils.runOnUiThread(activity4, new UiTaskRunnable(a, 18, storage));
                 } catch (Exception e2) {
                     // Any failure, including the download, goes to reportFailure.

@@ -4,7 +4,7 @@ import app.db.tasks.AccountDao2;
 import app.db.tasks.FileStorage;
 import app.export.ExportJob;
 import app.export.ImportStages;
-import app.export.KmyDocument;
+import app.export.EncodingDetector;
 import app.http.CloudClient;
 import app.notify.ExecutorTask;
 import app.progress.StagePlan;
@@ -56,7 +56,7 @@ public final class ImportTask2 implements Runnable {
                     // ranges from the stage plan.
                     byte[] bytes = storage.readFile(directory, fileName, new ProgressForwarder(progress, downloadStage, 0, 30));
                     String readingStage = activity.getString(R.string.import_stage_reading);
-                    KmyDocument document = new KmyDocument(bytes, activity.getApplicationContext(),
+                    EncodingDetector document = new EncodingDetector(bytes, activity.getApplicationContext(),
                             new ProgressForwarder(progress, readingStage, 30, 45));
                     FileStorage stagingStorage = new FileStorage(document, activity.getApplicationContext());
                     String depotStage = activity.getString(R.string.import_stage_depot, args);

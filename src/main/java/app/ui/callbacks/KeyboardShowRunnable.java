@@ -27,7 +27,7 @@ public final class KeyboardShowRunnable implements Runnable {
         switch (kind) {
             case 0:
                 int i = CalcKeyboardView.DEFAULT_FLAG;
-                AmountFormatter.hideKeyboard(view);
+                com.google.crypto.tink.shaded.protobuf.r0_2.J(view);
                 break;
             case 1:
                 view.requestFocus();

@@ -31,7 +31,7 @@ public final class KindLongClickListener implements View.OnLongClickListener {
                 if (field != null) field.setText("");
                 return true;
             default:
-                ((MainActivity) this.target).backupManager.start();
+                ((MainActivity) this.target).backupManager.requestSpeech();
                 return true;
         }
     }

@@ -15,6 +15,9 @@ public final class LoadingViewHolder {
     public final TextView subtitleText;
     public final int colorStart;
     public final int colorEnd;
+    /** Colours of a passed and a failed check step. */
+    public final int okColor;
+    public final int errorColor;
     /**
      * Bound to the main looper, so anything posted to it runs on the UI thread whichever thread
      * built the holder.
@@ -28,6 +31,8 @@ public final class LoadingViewHolder {
         this.subtitleText = (TextView) a.findViewById(de.obrevik.ausgaben.R.id.loadingSubText);
         this.colorStart = a.getColor(2131099740);
         this.colorEnd = a.getColor(2131099739);
+        this.okColor = a.getColor(de.obrevik.ausgaben.R.color.income);
+        this.errorColor = a.getColor(de.obrevik.ausgaben.R.color.expense);
         // findViewById returns null when the layout has no such view, so the colours are set only
         // if the shimmer view exists.
         if (this.shimmerView != null) {

@@ -1,25 +1,12 @@
 package app.ui.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.accessibility.AccessibilityManager;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.db.tasks.AccountProvider;
 import app.db.tasks.Category;
@@ -72,7 +59,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
     @Override
     public void onStatus(String summary, boolean scheduleAutoBackup) {
         MainActivity activity = this.activity;
-        int i = MainActivity.INITIAL_MODE;
+        int i = MainActivity.INITIAL_MODE_FLAT;
         Toast.makeText(activity, summary, 1).show();
         if (scheduleAutoBackup) {
             activity.subscribeData();
@@ -84,9 +71,9 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
         activity.refreshLayout.setRefreshing(false);
         if (!activity.preferences.isImportEnabled() || !activity.preferences.isImportOnRefresh() || activity.preferences.getImportFolder().isEmpty()) {
             activity.subscribeData();
-            NotificationBatchActivity.scanPending(activity, activity.repository);
+            NotificationBatchActivity.start(activity, activity.repository);
         } else {
-            activity.csvPicker.pick(activity.selectedAccount.isEmpty() ? null : activity.selectedAccount);
+            activity.csvPicker.runImport(activity.selectedAccount.isEmpty() ? null : activity.selectedAccount);
         }
     }
 
@@ -108,7 +95,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
             // reloading in place.
             activity.selectAccount("");
         } else {
-            activity.reload();
+            activity.updateHeader();
             activity.recalculateTotals();
         }
     }
@@ -120,11 +107,11 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
             // Depot names: an empty list means no depot and a zero total, applied at once.
             case 0:
                 List<String> values = (List<String>) obj;
-                int i = MainActivity.INITIAL_MODE;
+                int i = MainActivity.INITIAL_MODE_FLAT;
                 activity.hasDepot = !values.isEmpty();
 
-                activity.entryNames.clear();
-                activity.entryNames.addAll(values);
+                activity.pendingImports.clear();
+                activity.pendingImports.addAll(values);
 
                 TransactionRepository repository = activity.repository;
                 MainActivityListener obtain = new MainActivityListener(activity, 3);
@@ -154,14 +141,14 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 6:
                 ListPair pair = (ListPair) obj;
-                int i1 = MainActivity.INITIAL_MODE;
+                int i1 = MainActivity.INITIAL_MODE_FLAT;
                 // first is taken as expense categories and second as income.
                 activity.expenseCategories = pair.first;
                 activity.incomeCategories = pair.second;
                 break;
             case 8:
                 List<Category> categories = (List<Category>) obj;
-                int i2 = MainActivity.INITIAL_MODE;
+                int i2 = MainActivity.INITIAL_MODE_FLAT;
                 // A fresh LinkedHashMap keeps the list order. For a repeated key the last value
                 // wins but the first position stays.
                 activity.sumsByPlace = new LinkedHashMap();
@@ -193,8 +180,8 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 11:
                 List<String> names = (List<String>) obj;
-                activity.folderNames.clear();
-                activity.folderNames.addAll(names);
+                activity.importMatches.clear();
+                activity.importMatches.addAll(names);
                 break;
             case 12:
                 Map groups = (Map) obj;
@@ -208,11 +195,11 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 }
 
                 adapter.groups = groups;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 TransactionRepository repository2 = activity.repository;
                 String name = activity.selectedAccount;
                 MainActivityCallback bookings = new MainActivityCallback(activity, 8);
-                AccountProvider service = repository2.bookingService;
+                AccountProvider service = repository2.accountProvider;
                 service.getClass();
                 // Loads for the currently selected account; the result is handled by kind 8 above.
                 DbTaskRunnable loadTask = new DbTaskRunnable(service, name, bookings, 7);
@@ -222,16 +209,16 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 List<String> accounts = (List<String>) obj;
                 // A null result becomes an empty list, so categoryNames is never set to null here.
                 if (accounts == null) {
-                    int i3 = MainActivity.INITIAL_MODE;
+                    int i3 = MainActivity.INITIAL_MODE_FLAT;
                     accounts = new ArrayList();
                 }
                 activity.categoryNames = accounts;
                 break;
             case 14:
                 List<String> names1 = (List<String>) obj;
-                activity.fileNames.clear();
+                activity.importConflicts.clear();
                 if (names1 != null) {
-                    activity.fileNames.addAll(names1);
+                    activity.importConflicts.addAll(names1);
                 }
                 TransactionRepository repository3 = activity.repository;
                 MainActivityCallback listen = new MainActivityCallback(activity, 11);
@@ -251,7 +238,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                     activity.selectedAccount = account.trim();
                     activity.accountSelected = true;
                 }
-                activity.reload();
+                activity.updateHeader();
                 // Onboarding opens at most once per activity instance, and only when no file names
                 // exist.
                 if (!activity.pendingRefresh && (names1 == null || names1.isEmpty())) {
@@ -278,7 +265,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
         switch (kind) {
             case 1:
                 Uri tree = (Uri) obj;
-                int i = MainActivity.INITIAL_MODE;
+                int i = MainActivity.INITIAL_MODE_FLAT;
                 // 3 is read plus write grant. Persisting it keeps the folder usable after
                 // restarts. A null tree means the picker was cancelled, and nothing happens.
                 int permissionFlags = 3;
@@ -292,7 +279,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 2:
                 final Uri tree1 = (Uri) obj;
-                int i1 = MainActivity.INITIAL_MODE;
+                int i1 = MainActivity.INITIAL_MODE_FLAT;
                 if (tree1 != null) {
                     try {
                         // Only the write grant is persisted. A failure is ignored, so the export
@@ -308,7 +295,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 3:
                 androidx.activity.result.ActivityResult editResult = (androidx.activity.result.ActivityResult) obj;
-                int i2 = MainActivity.INITIAL_MODE;
+                int i2 = MainActivity.INITIAL_MODE_FLAT;
 
                 // Proceeds only for -1 (RESULT_OK). An edit id of 0 or more reopens the editor for
                 // that booking. Otherwise an undo bundle, if present, gets a snackbar with an undo
@@ -326,7 +313,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
 
                         final Intent intent = new Intent(activity, BookingEditActivity.class);
                         intent.putExtra("booking_id", editId);
-                        activity.editLauncher.launch(intent);
+                        activity.filePicker.launch(intent);
 
                     } else {
                         final Bundle undoBundle;
@@ -338,106 +325,15 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                         }
                         if (undoBundle != null) {
                             View view = activity.findViewById(android.R.id.content);
-                            CharSequence message = view.getResources().getText(R.string.booking_deleted);
-                            // find the snackbar's parent the way the snackbar itself does
-                            ViewGroup parent = null;
-                            // Climbs toward the root. It stops at the first CoordinatorLayout or
-                            // the content FrameLayout; any other FrameLayout is kept as a
-                            // fallback. Finding neither throws below.
-                            do {
-                                if (view instanceof CoordinatorLayout) {
-                                    parent = (ViewGroup) view;
-                                    break;
-                                }
-                                if (view instanceof FrameLayout) {
-                                    if (view.getId() == android.R.id.content) {
-                                        parent = (ViewGroup) view;
-                                        break;
-                                    }
-                                    parent = (ViewGroup) view;
-                                }
-                                ViewParent viewParent = view.getParent();
-                                if (viewParent instanceof View) {
-                                    view = (View) viewParent;
-                                } else {
-                                    view = null;
-                                }
-                            } while (view != null);
-                            if (parent == null) {
-                                throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                            }
-                            Context context = parent.getContext();
-                            LayoutInflater inflater = LayoutInflater.from(context);
-                            TypedArray array = context.obtainStyledAttributes(v1.i_2.B);
-                            int resourceId = array.getResourceId(0, -1);
-                            int resourceId1 = array.getResourceId(1, -1);
-                            array.recycle();
-                            // Both attributes must resolve to pick the first layout; if either is
-                            // missing, the other layout is used.
-                            SnackbarContentLayout layout = (SnackbarContentLayout) inflater.inflate(resourceId != -1
-                                    && resourceId1 != -1 ? 2131493017 : 2131492925, parent, false);
-                            v1.i_2 bar = new v1.i_2(context, parent, layout, layout);
-                            ((SnackbarContentLayout) bar.i.getChildAt(0)).getMessageView().setText(message);
-                            ActionClickListener undoAction = new ActionClickListener(activity, 8, undoBundle);
-                            CharSequence actionText = context.getText(R.string.undo);
-                            Button actionView = ((SnackbarContentLayout) bar.i.getChildAt(0)).getActionView();
-                            // Empty action text hides the action button and clears A.
-                            if (!TextUtils.isEmpty(actionText)) {
-                                bar.A = true;
-                                actionView.setVisibility(View.VISIBLE);
-                                actionView.setText(actionText);
-                                actionView.setOnClickListener(new ActionClickListener(bar, 16, undoAction));
-                            } else {
-                                actionView.setVisibility(View.GONE);
-                                actionView.setOnClickListener(null);
-                                bar.A = false;
-                            }
-                            u4.b_2 manager = u4.b_2.j();
-                            AccessibilityManager accessibility = bar.z;
-                            int duration;
-                            // From API 29 the duration comes from the accessibility helper, with
-                            // the action flag added when an action exists. Below that, -2 is used
-                            // only with an action and touch exploration on; otherwise 0.
-                            if (Build.VERSION.SDK_INT >= 29) {
-                                duration = f1.a_2.c(accessibility, 3 | (bar.A ? 4 : 0));
-                            } else if (bar.A && accessibility.isTouchExplorationEnabled()) {
-                                duration = -2;
-                            } else {
-                                duration = 0;
-                            }
-                            v1.e_2 callback = bar.s;
-                            // All queue state is read and written under this lock. The duration
-                            // goes into the entry already holding this callback, or into a new
-                            // entry, and every path returns inside the block.
-                            synchronized (manager.b) {
-                                if (manager.l(callback)) {
-                                    v1.k_2 shown = (v1.k_2) manager.d;
-                                    shown.b = duration;
-                                    ((Handler) manager.c).removeCallbacksAndMessages(shown);
-                                    manager.A((v1.k_2) manager.d);
-                                    return;
-                                }
-                                v1.k_2 next = (v1.k_2) manager.e;
-                                if (next != null && next.a.get() == callback) {
-                                    ((v1.k_2) manager.e).b = duration;
-                                } else {
-                                    manager.e = new v1.k_2(duration, callback);
-                                }
-                                v1.k_2 current = (v1.k_2) manager.d;
-                                if (current != null && manager.c(current, 4)) {
-                                    return;
-                                }
-                                manager.d = null;
-                                manager.B();
-                                return;
-                            }
+                            Snackbar.make(view, R.string.booking_deleted, Snackbar.LENGTH_LONG)
+                                    .setAction(R.string.undo, new ClickDispatcher(activity, 8, undoBundle)).show();
                         }
                     }
                 }
                 break;
             case 4:
                 final androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
-                int i4 = MainActivity.INITIAL_MODE;
+                int i4 = MainActivity.INITIAL_MODE_FLAT;
 
                 // A voice result needs -1 and a non-empty result list. Every other case, including
                 // cancel, falls through to the toast.
@@ -447,7 +343,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                     if (data != null) {
                         final ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                         if (results != null && !results.isEmpty()) {
-                            activity.backupManager.submit(AppUtils.firstAvailable(results));
+                            activity.backupManager.onVoiceResult(AppUtils.firstAvailable(results));
                             break;
                         }
                     }
@@ -456,10 +352,10 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             default:
                 Boolean granted = (Boolean) obj;
-                int i5 = MainActivity.INITIAL_MODE;
+                int i5 = MainActivity.INITIAL_MODE_FLAT;
                 // Location is enabled only when permission is granted; a refusal does nothing.
                 if (granted) {
-                    activity.locationHelper.enable();
+                    activity.locationHelper.startTracking();
                 }
                 break;
         }

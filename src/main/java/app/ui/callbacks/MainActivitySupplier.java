@@ -25,8 +25,8 @@ public final class MainActivitySupplier implements Supplier {
             case 0:
                 return activity.selectedAccount;
             default:
-                int i = MainActivity.INITIAL_MODE;
-                return activity.getVisibleAccounts();
+                int i = MainActivity.INITIAL_MODE_FLAT;
+                return activity.visibleAccounts();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class MediaStateReceiver extends android.content.BroadcastReceiver 
         // calls refresh.
         switch (kind) {
             case 0:
-                ((MainActivity) target).reload();
+                ((MainActivity) target).subscribeData();
                 break;
             case 1:
                 {

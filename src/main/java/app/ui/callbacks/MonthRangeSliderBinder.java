@@ -57,7 +57,7 @@ public final class MonthRangeSliderBinder {
         toMillis = initTo != null ? endOfDay(initTo) : monthStartMillis(baseMonth + to + 1) - 1;
         updateTexts();
 
-        slider.addOnChangeListener(new SliderChangeListener(3, this));
+        slider.addOnChangeListener(new SliderListener(3, this));
 
         fromField.setOnFocusChangeListener(new EditTextFocusListener(this, fromField, 0));
         toField.setOnFocusChangeListener(new EditTextFocusListener(this, toField, 1));

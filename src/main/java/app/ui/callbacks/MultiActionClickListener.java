@@ -13,13 +13,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.db.tasks.SearchServiceTask;
 import app.db.tasks.TransactionRepository;
 import app.dialog.BaseDialog;
-import app.location.DistanceOptions;
+import geo.MinimumDistances;
 import I3.ColorUtil;
 import I3.ProfileItem;
 import app.profile.ProfileState;
-import app.search.SearchService;
+import app.export.ExpenseHelper;
 import app.rules.AmountRule;
-import app.statement.StatementRule;
 import app.util2.AppUtils;
 import app.widget.ChoiceRadioButton;
 
@@ -73,9 +72,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     View resultsView = dialog.findViewById(2131296639);
                     SearchCallback callback = new SearchCallback(controller, 0);
                     SearchTask task = new SearchTask((ProfileState) fourth, resultsView, controller.searchState, dialog, callback, 0);
-                    SearchService service = ((TransactionRepository) third).searchService;
+                    ExpenseHelper service = ((TransactionRepository) third).searchService;
                     SearchServiceTask serviceTask = new SearchServiceTask(service, 3, task);
-                    ((ExecutorService) service.executor).execute(serviceTask);
+                    ((ExecutorService) service.listener).execute(serviceTask);
                     break;
                 }
             case 1:
@@ -90,7 +89,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                             next = 0;
                             break;
                         }
-                        int[] values = DistanceOptions.values;
+                        int[] values = MinimumDistances.STEP_METERS;
                         if (values[index] == current) {
                             index++;
                             // When current matches the fifth value, index becomes 5 and 5 % 5 = 0
@@ -189,7 +188,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 }
             default:
                 {
-                    StatementRule rule = (StatementRule) second;
+                    AmountRule rule = (AmountRule) second;
                     ArrayList rows = (ArrayList) third;
                     StatementRulesActivity activity = (StatementRulesActivity) first;
                     // The row is created with the rows list and added to it before its view is

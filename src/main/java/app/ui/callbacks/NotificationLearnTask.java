@@ -3,9 +3,9 @@ package app.ui.callbacks;
 import android.util.Log;
 
 import app.biometric.util.TextViewHelper;
-import app.data.RuleStore;
+import app.io.FontGlyphMapper;
 import app.db.tasks.AccountDao;
-import app.db.tasks.DbTransaction;
+import app.db.tasks.TaskRunnable;
 import app.db.tasks.Task;
 import app.db.tasks.TransactionRepository;
 import app.notify.BufferedNotification;
@@ -53,8 +53,8 @@ public final class NotificationLearnTask implements Task {
             // A null rule leaves the result false, but the notification is still marked done
             // below.
             if (rule != null) {
-                RuleStore ruleStore = this.database.ruleStore;
-                ((AppDatabase) ruleStore.database).runInTransaction(new DbTransaction(ruleStore, 25, rule));
+                FontGlyphMapper ruleStore = this.database.fontGlyphMapper;
+                this.database.database.runInTransaction(new TaskRunnable(ruleStore, 25, rule));
                 // Listeners are told only after runInTransaction has returned.
                 ruleStore.notifyChanged();
                 // Set last, so an exception in any step above leaves the result false.

@@ -6,7 +6,7 @@ import de.obrevik.ausgaben.ui.ZeroMarkSlider;
 
 import R5.AmountFormatter;
 import app.dialog.support.DataCursor;
-import app.export.LabelTextFormatter;
+import app.export.ActionCallback;
 import app.range.FileReader2;
 
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public final class PriceRangeBinder {
     public long lowValue, highValue;
 
     public PriceRangeBinder(ZeroMarkSlider slider, TextInputEditText minField, TextInputEditText maxField,
-                     long[] steps, Long active, Long high, ExportState exportState) {
+                     long[] steps, Long active, Long high, LongFormatter exportState) {
         this.slider = slider;
         this.minField = minField;
         this.maxField = maxField;
@@ -45,7 +45,7 @@ public final class PriceRangeBinder {
             zero = Math.max(0f, Math.min(100f, (boundary - 0.5f) * 100f / (steps.length - 1)));
         }
         slider.setZeroPercent(zero);
-        slider.setLabelFormatter(new LabelTextFormatter(this, 4, exportState));
+        slider.setLabelFormatter(new ActionCallback(this, 4, exportState));
         this.lowValue = active != null ? active : FileReader2.valueAt(steps, 0f);
         this.highValue = high != null ? high : FileReader2.valueAt(steps, 100f);
         // The filter counts as active as soon as either bound was given.
@@ -57,7 +57,7 @@ public final class PriceRangeBinder {
         int iHigh = Math.round(Math.max(lowPos, highPos));
         slider.setValues((float) iLow, (float) iHigh);
         refreshFields();
-        slider.addOnChangeListener(new SliderListener(this, 1));
+        slider.addOnChangeListener(new SliderListener(1, this));
         minField.setOnFocusChangeListener(new FieldFocusListener(this, minField, 0));
         maxField.setOnFocusChangeListener(new FieldFocusListener(this, maxField, 1));
     }

@@ -44,7 +44,7 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
             ArrayList<String> depotNames = new ArrayList<>();
             for(Record account : selectedAccounts) {
                // type 7 marks a depot
-               (account.type == 7 ? depotNames : accountNames).add(account.label);
+               (account.kind == 7 ? depotNames : accountNames).add(account.label);
             }
             // The total counts both kinds of account. For example, 3 accounts and 1 depot give 4.
             int total = depotNames.size() + accountNames.size();

@@ -21,7 +21,6 @@ import app.export.ActionCallback;
 import app.export.BackgroundTask;
 import app.export.ExportJob;
 import app.files.PathUtils;
-import app.i18n.Lang;
 import app.model.NumberParser;
 import app.notify.NotificationEntry;
 import app.notify.PriceTextParser;
@@ -211,7 +210,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                     DiagnosticsPanel panel = profileSettingsActivity.diagnosticsPanel;
                     String user = AppUtils.textOf(profileSettingsActivity.userInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
-                    String title = Lang.pick("SMB-Diagnose (KMySync)", "SMB diagnostics (KMySync)");
+                    String title = app.util3.AppUtils.chooseForGermanLocale("SMB-Diagnose (KMySync)", "SMB diagnostics (KMySync)");
                     SmbDiagnostics smbDiagnostics = new SmbDiagnostics(user, password, h, parentDirectory, fileName, panel);
                     // The panel reset is queued on its handler before the worker thread starts.
                     panel.handler.post(new DiagnosticsUiTask(panel, 0));
@@ -224,7 +223,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                     String user = AppUtils.textOf(profileSettingsActivity.userInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
                     boolean notWebDav = !"webdav".equals(str);
-                    String title = Lang.pick("WebDAV-Diagnose (KMySync)", "WebDAV diagnostics (KMySync)");
+                    String title = app.util3.AppUtils.chooseForGermanLocale("WebDAV-Diagnose (KMySync)", "WebDAV diagnostics (KMySync)");
                     WebDavDiagnostics webDavDiagnostics = new WebDavDiagnostics(user, password, h, notWebDav, parentDirectory, fileName, panel);
                     panel.handler.post(new DiagnosticsUiTask(panel, 0));
                     new Thread(new DiagnosticsTask(webDavDiagnostics, panel, title, profileSettingsActivity, R.string.diag_title_webdav, 1), "verbindungspruefung").start();

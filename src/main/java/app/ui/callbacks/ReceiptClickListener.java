@@ -33,7 +33,7 @@ public final class ReceiptClickListener implements View.OnClickListener {
                 // Without a local file the receipt has to be loaded first
                 boolean z3 = file == null;
                 if (z3) {
-                    receiptManager.messageView.setMessage(receiptManager.activity.getString(R.string.receipt_loading_wait));
+                    receiptManager.messageView.startLoading(receiptManager.activity.getString(R.string.receipt_loading_wait));
                 }
                 // Loading and exporting run on a new thread, never on the UI thread.
                 new Thread(new ExportFileTask(receiptManager, file, str, year, z3, this.receipt)).start();

@@ -93,12 +93,12 @@ public final class ReceiptExporter {
         String started = format2(processed > 0 ? R.string.receipt_export_running : R.string.receipt_export_running_fetch);
         status.start(started);
         ExportProgressUpdater onOk = new ExportProgressUpdater(this, processed, lastLine);
-        DispatchTask progress = new DispatchTask(this, confirmStop, lastLine, 4);
+        app.http.AmountOkListener progress = new app.http.AmountOkListener(this, confirmStop, lastLine, 4);
         DispatchTask onLine = new DispatchTask(19, this);
         ProgressIndicator status = this.status;
         View bar = status.cloudView;
         // The tap handler is only wired when the progress view exists.
-        if (bar != null) { bar.setClickable(true); bar.setOnClickListener(new ClickDispatcher(10, onLine)); }
+        if (bar != null) { bar.setClickable(true); bar.setOnClickListener(new ActionClickListener3(10, onLine)); }
         new Thread(new ReceiptExportTask(this, target, snapshot, onOk, progress, resume, flag)).start();
     }
 

@@ -65,6 +65,16 @@ public final class ReceiptImporter {
         cancelled = true;
     }
 
+    /** Nach geaenderten Einstellungen: verwirft den gelesenen Ordner und liest die Einstellungen neu. */
+    public void reset() {
+        cancel();
+        currentPath = "";
+        folders.clear();
+        files.clear();
+        pathView = null;
+        initialize();
+    }
+
     /** Liest den zuletzt angezeigten Ordner erneut. */
     public void reload() {
         initialize();

@@ -9,7 +9,7 @@ import app.db.tasks.SaveBudgetTask;
 import app.db.tasks.TransactionRepository;
 import app.dialog.support.DataCursor;
 import app.export.BudgetRepository;
-import app.notify.QueuedAction;
+import app.notify.ExecutorTask;
 import app.task.DispatchTask;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
@@ -59,13 +59,13 @@ public final class SaveActionTask implements Runnable {
                 ArrayList items = (ArrayList) obj2;
                 BookingSaveCallback callback = (BookingSaveCallback) obj;
                 BookingEditActivity activity2 = (BookingEditActivity) activity;
-                // With flag set, items go through a QueuedAction. Otherwise they go through
+                // With flag set, items go through an ExecutorTask (kind 25). Otherwise they go through
                 // SaveBookingsTask with the title. Either way the work runs on the repository
                 // executor, not the calling thread.
                 if (this.flag) {
                     TransactionRepository repository = activity2.repository;
                     ParseState booking = activity2.booking;
-                    QueuedAction replaceTask = new QueuedAction(repository, booking, items, callback, 25);
+                    ExecutorTask replaceTask = new ExecutorTask(repository, booking, items, callback, 25);
                     repository.executor.execute(replaceTask);
                 } else {
                     TransactionRepository repository = activity2.repository;

@@ -53,7 +53,7 @@ public final class ScheduledSkipClickListener implements View.OnClickListener {
         formatArgs[0] = DateFormat.getDateInstance(3, locale).format(new Date(dueMs));
 
         // Format arguments: 0 is the due date, 1 the booking name.
-        formatArgs[1] = scheduled.name;
+        formatArgs[1] = scheduled.account;
         String message = activity.getString(scheduled_skip_confirm, formatArgs);
         builder= new ThemedDialogBuilder(activity);
         builder.z(scheduled_skip_booking);

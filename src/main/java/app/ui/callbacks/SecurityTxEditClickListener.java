@@ -100,7 +100,7 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             }
                             transaction.profileId = securityTxEditActivity.profileId;
                             transaction.securityId = securityTxEditActivity.securityId;
-                            transaction.securityName = securityTxEditActivity.securityName;
+                            transaction.category = securityTxEditActivity.securityName;
                             transaction.timestamp = securityTxEditActivity.date.getTimeInMillis();
                             // The fee is stored as an absolute value and a missing fee as 0, so
                             // -250 and 250 both store 250.

@@ -26,34 +26,47 @@ import java.util.List;
  * Kategorie-Zeilen einer Buchung (Aufteilung). Jede Zeile hat ein Kategoriefeld, einen Teilbetrag
  * und eine Schaltflaeche zum Entfernen. Eine einzelne Kategorie traegt den ganzen Betrag; bei
  * mehreren muessen die Teilbetraege den Gesamtbetrag ergeben, ein leerer Teilbetrag nimmt den Rest.
- * Unter den Zeilen steht stets eine leere Zeile fuer die naechste Kategorie (offline nur eine Zeile).
+ * Solange {@link #enabled} gilt, folgt der Betrag der ersten Zeile ({@link #autoFillRow}) dem
+ * Gesamtbetrag. Unter den Zeilen steht stets eine leere Zeile fuer die naechste Kategorie (offline
+ * und bei {@link #fixedRows} nicht).
  */
 public final class SplitRowManager {
     public final ViewGroup rowContainer;
+    /** The same container as {@link #rowContainer}. */
+    public final ViewGroup rows;
     public final TextInputEditText amountInput;
     public final LayoutInflater inflater;
     public final boolean readOnly;
     public final boolean offline;
     /** Runs when a category row changed (name, income flag or removal). */
-    public final Runnable onChange;
+    public final Runnable onChanged;
     /** Runs after the rows or their amounts changed. */
     public Runnable changeListener;
     /** While set, row changes neither sync the total nor notify. */
     public boolean updating;
-    /** False once the rows are fixed (template, restricted edit): no new rows, no removal. */
+    public boolean loading;
+    public boolean restoring;
+    /** Whether the first row's amount follows the total; off after a row was removed by hand. */
     public boolean enabled = true;
+    /** No rows are added or removed (restricted edit). */
+    public boolean fixedRows;
+    /** Set until the user edits a row after a category suggestion was applied. */
+    public boolean pendingSelection;
+    /** Row whose amount is filled with the rest of the total. */
+    public View autoFillRow;
     public View focusedRow;
     public FilterableAdapter suggestions;
     public final CategoryTypeResolver typeResolver = this::incomeOf;
 
     public SplitRowManager(ViewGroup rowContainer, TextInputEditText amountInput, LayoutInflater inflater,
-                           boolean readOnly, boolean offline, Runnable onChange) {
+                           boolean readOnly, boolean offline, Runnable onChanged) {
         this.rowContainer = rowContainer;
+        this.rows = rowContainer;
         this.amountInput = amountInput;
         this.inflater = inflater;
         this.readOnly = readOnly;
         this.offline = offline;
-        this.onChange = onChange;
+        this.onChanged = onChanged;
     }
 
     /** Parses an amount text into cents; null for blank or invalid text. */
@@ -65,16 +78,22 @@ public final class SplitRowManager {
         return suggestions == null || category == null ? null : suggestions.findState(category);
     }
 
-    private static MaterialAutoCompleteTextView categoryOf(View row) {
+    private static MaterialAutoCompleteTextView categoryField(View row) {
         return (MaterialAutoCompleteTextView) ((ViewGroup) row).getChildAt(0);
     }
 
-    private static EditText amountOf(View row) {
+    private static EditText amountField(View row) {
         return (EditText) ((ViewGroup) row).getChildAt(1);
     }
 
-    private static String categoryText(View row) {
-        return AppUtils.getTextString(categoryOf(row)).trim();
+    /** Trimmed category text of a row. */
+    public static String categoryOf(View row) {
+        return AppUtils.getTextString(categoryField(row)).trim();
+    }
+
+    /** Trimmed amount text of a row. */
+    public static String amountOf(View row) {
+        return AppUtils.getTextString(amountField(row)).trim();
     }
 
     /** Adds a row; {@code position} null appends it. */
@@ -84,7 +103,7 @@ public final class SplitRowManager {
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
         MaterialAutoCompleteTextView categoryInput = new MaterialAutoCompleteTextView(context);
-        categoryInput.setHint(R.string.category_group_expense);
+        categoryInput.setHint(R.string.rule_category_hint);
         categoryInput.setSingleLine(true);
         categoryInput.setThreshold(0);
         categoryInput.setText(category == null ? "" : category, false);
@@ -103,18 +122,17 @@ public final class SplitRowManager {
         remove.setOnClickListener(new ClickDispatcher(this, 14, row));
         row.addView(remove, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        boolean editable = !readOnly && enabled;
-        categoryInput.setEnabled(editable);
-        amount.setEnabled(editable);
-        remove.setVisibility(editable ? View.VISIBLE : View.GONE);
+        categoryInput.setEnabled(!readOnly);
+        amount.setEnabled(!readOnly);
+        remove.setVisibility(readOnly || fixedRows ? View.GONE : View.VISIBLE);
         com.google.crypto.tink.shaded.protobuf.r0_2.w(categoryInput, new SuggestionTouchListener(this, categoryInput));
         View.OnFocusChangeListener focus = (v, hasFocus) -> {
             if (hasFocus) focusedRow = row;
         };
         categoryInput.setOnFocusChangeListener(focus);
         amount.setOnFocusChangeListener(focus);
-        categoryInput.addTextChangedListener(new TextChangeWatcher(1, (Runnable) this::onCategoryChanged));
-        amount.addTextChangedListener(new TextChangeWatcher(1, (Runnable) this::onRowsChanged));
+        categoryInput.addTextChangedListener(new TextChangeWatcher(1, (Runnable) () -> onCategoryEdited(row)));
+        amount.addTextChangedListener(new TextChangeWatcher(1, (Runnable) () -> onAmountEdited(row)));
         if (position == null || position < 0 || position > rowContainer.getChildCount()) {
             rowContainer.addView(row);
         } else {
@@ -125,28 +143,28 @@ public final class SplitRowManager {
     /** Removes every row. */
     public void clearRows() {
         focusedRow = null;
+        autoFillRow = null;
         rowContainer.removeAllViews();
     }
 
-    /** Drops rows without a category and locks the rest against editing. */
+    /** Drops rows without a category; the others stay but no rows are added or removed any more. */
     public void cleanupRows() {
         for (int i = rowContainer.getChildCount() - 1; i >= 0; i--) {
             View row = rowContainer.getChildAt(i);
-            if (categoryText(row).isEmpty()) {
+            if (categoryOf(row).isEmpty()) {
                 if (row == focusedRow) focusedRow = null;
+                if (row == autoFillRow) autoFillRow = null;
                 rowContainer.removeViewAt(i);
             } else {
-                categoryOf(row).setEnabled(false);
-                amountOf(row).setEnabled(false);
                 ((ViewGroup) row).getChildAt(2).setVisibility(View.GONE);
             }
         }
-        enabled = false;
+        fixedRows = true;
     }
 
     /** Keeps one empty row at the end while rows may be added. */
     public void ensureEmptyRow() {
-        if (readOnly || !enabled) return;
+        if (readOnly || fixedRows) return;
         int count = rowContainer.getChildCount();
         if (count == 0) {
             addRow(null, null, null, null);
@@ -154,62 +172,103 @@ public final class SplitRowManager {
         }
         // Offline a booking has a single category, so no second row is offered.
         if (offline) return;
-        if (!categoryText(rowContainer.getChildAt(count - 1)).isEmpty()) addRow(null, null, null, null);
+        if (!categoryOf(rowContainer.getChildAt(count - 1)).isEmpty()) addRow(null, null, null, null);
     }
 
     private ArrayList<View> filledRows() {
-        ArrayList<View> rows = new ArrayList<>();
+        ArrayList<View> filled = new ArrayList<>();
         for (int i = 0; i < rowContainer.getChildCount(); i++) {
             View row = rowContainer.getChildAt(i);
-            if (!categoryText(row).isEmpty()) rows.add(row);
+            if (!categoryOf(row).isEmpty()) filled.add(row);
         }
-        return rows;
+        return filled;
     }
 
-    private long total() {
+    /** The booking total in cents; 0 when the amount field is empty or invalid. */
+    public long totalCents() {
         Long cents = parseCents(AppUtils.getTextString(amountInput));
         return cents == null ? 0L : cents;
     }
 
     /**
-     * With several categories the empty amount fields show the rest of the total as hint;
-     * a single category shows the total.
+     * Fills the auto row with the rest of the total and shows the rest as hint in the other empty
+     * amount fields; a single category shows the total.
      */
-    public void recalculateTotal() {
-        ArrayList<View> rows = filledRows();
+    public void updateSums() {
+        ArrayList<View> filled = filledRows();
+        long total = totalCents();
+        if (enabled && autoFillRow != null && autoFillRow.getParent() == rowContainer) {
+            long others = 0L;
+            for (View row : filled) {
+                if (row == autoFillRow) continue;
+                Long cents = parseCents(amountOf(row));
+                if (cents != null) others += cents;
+            }
+            long rest = total - others;
+            boolean was = updating;
+            updating = true;
+            amountField(autoFillRow).setText(rest > 0L ? AmountFormatter.format(rest, false) : "");
+            updating = was;
+        }
         long assigned = 0L;
-        for (View row : rows) {
-            Long cents = parseCents(AppUtils.getTextString(amountOf(row)));
+        for (View row : filled) {
+            Long cents = parseCents(amountOf(row));
             if (cents != null) assigned += cents;
         }
-        long rest = rows.size() <= 1 ? total() : total() - assigned;
+        long rest = filled.size() <= 1 ? total : total - assigned;
         String hint = AmountFormatter.format(rest, false);
         for (int i = 0; i < rowContainer.getChildCount(); i++) {
-            EditText amount = amountOf(rowContainer.getChildAt(i));
+            EditText amount = amountField(rowContainer.getChildAt(i));
             amount.setHint(AppUtils.getTextString(amount).isEmpty() ? hint : null);
         }
     }
 
-    /** After a bulk update: empty row, rest hints, then the change listener. */
+    public void recalculateTotal() {
+        updateSums();
+    }
+
+    /** After a bulk update: auto row, empty row, sums, then the change listener. */
     public void syncingTotal() {
         if (updating) return;
+        pickAutoFillRow();
         ensureEmptyRow();
-        recalculateTotal();
+        updateSums();
         if (changeListener != null) changeListener.run();
     }
 
-    /** Called when the total or a row amount changed. */
+    /** The first row follows the total while it has a category and no amount of its own. */
+    private void pickAutoFillRow() {
+        if (!enabled || rowContainer.getChildCount() == 0) return;
+        View first = rowContainer.getChildAt(0);
+        if (autoFillRow == null && !categoryOf(first).isEmpty() && amountOf(first).isEmpty() && totalCents() > 0L) {
+            autoFillRow = first;
+        }
+    }
+
+    /** Called when the total changed. */
     public void onRowsChanged() {
         if (updating) return;
-        recalculateTotal();
+        pickAutoFillRow();
+        updateSums();
         if (changeListener != null) changeListener.run();
     }
 
-    private void onCategoryChanged() {
+    private void onCategoryEdited(View row) {
+        categoryField(row).setTag(null);
+        if (!restoring && !updating && !loading) pendingSelection = false;
         if (updating) return;
+        if (rowContainer.indexOfChild(row) == 0) pickAutoFillRow();
         ensureEmptyRow();
-        recalculateTotal();
-        if (onChange != null) onChange.run();
+        updateSums();
+        if (onChanged != null) onChanged.run();
+        if (changeListener != null) changeListener.run();
+    }
+
+    private void onAmountEdited(View row) {
+        if (updating) return;
+        // A typed amount takes the row out of the automatic rest.
+        if (row == autoFillRow) autoFillRow = null;
+        updateSums();
         if (changeListener != null) changeListener.run();
     }
 
@@ -218,14 +277,14 @@ public final class SplitRowManager {
      * amounts (one may be left empty for the rest) add up to it.
      */
     public boolean isTotalConsistent() {
-        long total = total();
+        long total = totalCents();
         if (total <= 0L) return false;
-        ArrayList<View> rows = filledRows();
-        if (rows.size() <= 1) return true;
+        ArrayList<View> filled = filledRows();
+        if (filled.size() <= 1) return true;
         long assigned = 0L;
         int empty = 0;
-        for (View row : rows) {
-            Long cents = parseCents(AppUtils.getTextString(amountOf(row)));
+        for (View row : filled) {
+            Long cents = parseCents(amountOf(row));
             if (cents == null) {
                 empty++;
             } else {
@@ -238,18 +297,18 @@ public final class SplitRowManager {
 
     /** The categories with their amounts in cents; an empty amount takes the rest of the total. */
     public ArrayList getRows() {
-        ArrayList<View> rows = filledRows();
+        ArrayList<View> filled = filledRows();
         ArrayList<SplitItem> items = new ArrayList<>();
-        long total = total();
+        long total = totalCents();
         long assigned = 0L;
-        for (View row : rows) {
-            Long cents = rows.size() == 1 ? null : parseCents(AppUtils.getTextString(amountOf(row)));
+        for (View row : filled) {
+            Long cents = filled.size() == 1 ? null : parseCents(amountOf(row));
             if (cents != null) assigned += cents;
         }
-        for (View row : rows) {
-            Long cents = rows.size() == 1 ? null : parseCents(AppUtils.getTextString(amountOf(row)));
-            String name = categoryText(row);
-            Object tag = categoryOf(row).getTag();
+        for (View row : filled) {
+            Long cents = filled.size() == 1 ? null : parseCents(amountOf(row));
+            String name = categoryOf(row);
+            Object tag = categoryField(row).getTag();
             Boolean income = tag instanceof Boolean ? (Boolean) tag : incomeOf(name);
             items.add(new SplitItem(name, cents != null ? cents : total - assigned, income));
         }
@@ -259,7 +318,7 @@ public final class SplitRowManager {
     /** Gives every category field the current suggestions. */
     public void refreshSuggestions() {
         for (int i = 0; i < rowContainer.getChildCount(); i++) {
-            categoryOf(rowContainer.getChildAt(i)).setAdapter(suggestions);
+            categoryField(rowContainer.getChildAt(i)).setAdapter(suggestions);
         }
     }
 

@@ -40,7 +40,7 @@ public final class StatementRulesCallback implements l.J0_2, ActivityResultCallb
     public void accept(Object value) {
         ListPair names = (ListPair) value;
         StatementRulesActivity activity = this.activity;
-        activity.categoryAdapter = new CategoryAdapter(activity, null, activity.getString(R.string.category_group_expense), names.first,
+        activity.categoryAdapter = new FilterableAdapter(activity, null, activity.getString(R.string.category_group_expense), names.first,
                 activity.getString(R.string.category_group_income), names.second);
         // Mapped, listed and extra editors are gathered into one list so all of them get the same
         // adapter instance.

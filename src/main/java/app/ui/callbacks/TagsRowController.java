@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import R5.AmountFormatter;
+import com.google.android.material.shape.CornerTreatment;
+
 import app.biometric.util.ViewUtils;
 import app.db.tasks.NamedList;
 import app.db.tasks.TagUtils;
@@ -22,6 +23,7 @@ import app.util2.AppUtils;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -38,10 +40,10 @@ public final class TagsRowController {
      */
     public ShapeModel buildShapeModel() {
         ShapeModel model = new ShapeModel(0);
-        model.topLeftShape = (AmountFormatter) this.topLeftShape;
-        model.topRightShape = (AmountFormatter) this.topRightShape;
-        model.bottomLeftShape = (AmountFormatter) this.bottomLeftShape;
-        model.bottomRightShape = (AmountFormatter) this.bottomRightShape;
+        model.topLeftShape = (CornerTreatment) this.topLeftShape;
+        model.topRightShape = (CornerTreatment) this.topRightShape;
+        model.bottomLeftShape = (CornerTreatment) this.bottomLeftShape;
+        model.bottomRightShape = (CornerTreatment) this.bottomRightShape;
         model.topLeftSize = (ShapeSize) this.topLeftSize;
         model.topRightSize = (ShapeSize) this.topRightSize;
         model.bottomLeftSize = (ShapeSize) this.bottomLeftSize;
@@ -53,7 +55,7 @@ public final class TagsRowController {
         return model;
     }
 
-    public static void clearShape(AmountFormatter shape) {
+    public static void clearShape(CornerTreatment shape) {
         if (shape instanceof NoShadowStrategy) ((NoShadowStrategy) shape).getClass();
         else if (shape instanceof LegacyShadowStrategy)
             ((LegacyShadowStrategy) shape).getClass();
@@ -62,6 +64,19 @@ public final class TagsRowController {
     public Object topLeftShape, topRightShape, bottomLeftShape, bottomRightShape;
     public Object topLeftSize, topRightSize, bottomLeftSize, bottomRightSize;
     public Object tagsText, lastQuery, excludedText, tagList;
+
+    // Tags row of the booking editor
+    public BookingEditActivity activity;
+    public TransactionRepository repository;
+    public TextView payeeInput;
+    public BookingEditCallback onChange;
+    public View row;
+    public TextView label;
+    public ImageButton editButton;
+    public ImageButton addButton;
+    /** All known tags. */
+    public List source;
+    public ArrayList tags;
 
     /**
      * Defaults: four shadowless corners of size 0.
@@ -98,17 +113,16 @@ public final class TagsRowController {
 
     public void onTextChanged() {
 
-        BookingEditContext editContext = (BookingEditContext) this.topLeftSize;
         // No search in read-only mode or when there are no tags to suggest.
-        if (!editContext.activity.readOnly && !((List) this.tagList).isEmpty()) {
-            String query = AppUtils.getTextString((TextView) this.bottomLeftShape).trim();
+        if (!activity.readOnly && source != null && !source.isEmpty()) {
+            String query = AppUtils.getTextString(payeeInput).trim();
             String trimmed = query.toLowerCase(Locale.ROOT);
             // lastQuery is updated even for an empty query. Clearing the field and retyping "abc"
             // therefore searches again, while changing only the case ("ABC" to "abc") does not.
-            if (trimmed.equals((String) this.lastQuery)) return;
+            if (trimmed.equals(this.lastQuery)) return;
             this.lastQuery = trimmed;
             if (query.isEmpty()) return;
-            ExpenseHelper searchService = ((TransactionRepository) this.topRightShape).searchService;
+            ExpenseHelper searchService = repository.searchService;
             // The search gets the trimmed query in its original case; only the repeat check uses
             // lower case.
             BookingSuggestionCallback callback = new BookingSuggestionCallback(this, query, 0);
@@ -132,7 +146,7 @@ public final class TagsRowController {
 
     public void initShapes(float cornerRadiusPx) {
         // One shape object is shared by all four corners.
-        AmountFormatter s = ViewUtils.createShadowStrategy(0);
+        CornerTreatment s = ViewUtils.createShadowStrategy(0);
         this.topLeftShape = s;
         clearShape(s);
         this.topRightShape = s;
@@ -148,27 +162,27 @@ public final class TagsRowController {
 
     public void updateTagsVisibility() {
 
-        View frame = (View) this.topRightSize;
+        View frame = row;
         // Not bound to a view yet, so there is nothing to update.
         if (frame == null) return;
-        boolean readOnly = ((BookingEditContext) this.topLeftSize).activity.readOnly;
+        boolean readOnly = activity.readOnly;
         // Shown only when tags exist. In read-only mode it also needs a non-empty tag text, since
         // there is nothing to edit.
         boolean visible =
-                !((List) this.tagList).isEmpty()
+                source != null && !source.isEmpty()
                         && !(readOnly && ((String) this.tagsText).isEmpty());
         frame.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!visible) return;
         String summary = TagUtils.summarizeList((String) this.tagsText);
         // An empty summary is displayed as the "none" text.
-        Context local = (BookingEditActivity) this.topLeftShape;
-        ((TextView) this.bottomRightShape).setText(local.getString(
+        Context local = activity;
+        label.setText(local.getString(
                 R.string.tags_row, summary.isEmpty()
                         ? local.getString(R.string.tags_none) : summary));
-        View editButton = (ImageButton) this.bottomLeftSize;
+        View editButton = this.editButton;
         editButton.setVisibility(
                 readOnly ? View.GONE : View.VISIBLE);
-        View clearButton = (ImageButton) this.bottomRightSize;
+        View clearButton = addButton;
         // The clear button is hidden when read-only or when there is nothing to clear.
         clearButton.setVisibility(
                 readOnly || ((String) this.tagsText).isEmpty()

@@ -140,7 +140,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // Single mode: the first row supplies category and income flag. With no rows
                     // these are "" and null.
                     draft.categoryName = first.isEmpty() ? "" : first.get(0).name;
-                    draft.isIncome =
+                    draft.isCompressed =
                             first.isEmpty() ? null : Boolean.valueOf(editActivity.resolveIsIncome(first
                                     .get(0)));
                     String forwardedPlace =

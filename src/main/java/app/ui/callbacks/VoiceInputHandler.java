@@ -75,21 +75,21 @@ public final class VoiceInputHandler {
                 startBookingEdit(EMPTY_DRAFT, amount, "");
             } else {
                 // Without an account provider the location key stays null.
-                String from = accountProvider != null ? accountProvider.getLocationKey() : null;
+                String from = accountProvider != null ? accountProvider.currentLabel() : null;
                 Set selected = (Set) categoryIds.get();
                 UiUpdateCallback callback = new UiUpdateCallback(3, amount, this);
-                ExpenseHelper helper = repository.helper;
-                ((ExecutorService) helper.executor).execute(
+                ExpenseHelper helper = repository.searchService;
+                ((ExecutorService) helper.listener).execute(
                         new ExpenseLoader(helper, from, selected, amount, callback));
             }
             return;
         }
 
         // Zahler erkannt: im Hintergrund nachschlagen; der Standort fließt nur ein, wenn er aktiv ist.
-        String from = settings.isLocationEnabled() && accountProvider != null ? accountProvider.getLocationKey() : null;
+        String from = settings.isLocationEnabled() && accountProvider != null ? accountProvider.currentLabel() : null;
         DataCallback callback = new DataCallback(this, amount, result, 3);
-        ExpenseHelper helper = repository.helper;
-        ((ExecutorService) helper.executor).execute(new ExecutorTask(helper, spoken, from, callback, 15));
+        ExpenseHelper helper = repository.searchService;
+        ((ExecutorService) helper.listener).execute(new ExecutorTask(helper, spoken, from, callback, 15));
     }
 
     /** Öffnet die Buchungsbearbeitung mit Betrag + Zahler + ggf. Vorlage oder Alias vorbelegt. */
@@ -131,7 +131,7 @@ public final class VoiceInputHandler {
                 && AppUtils.checkPermissionCompat(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        Intent intent = app.util.CommonUtils.createSpeechIntent(activity);
+        Intent intent = app.util.AppUtils.createSpeechIntent(activity);
         // Devices without a speech recognizer throw ActivityNotFoundException; a long toast is
         // shown instead of crashing.
         try {

@@ -13,7 +13,7 @@ import I3.ColorUtil;
 import I3.ProfileItem;
 
 import app.ui.callbacks.DialogClickListener;
-import app.ui.callbacks.DialogRunnable;
+import app.ui.callbacks.BackgroundTask;
 import app.ui.callbacks.PickerTextListener;
 import app.ui.callbacks.TextInputListener;
 import app.ui.callbacks.ThemedDialogBuilder;
@@ -144,7 +144,7 @@ public abstract class ViewUtils {
         LinearLayout linearLayout = (LinearLayout) content.findViewById(2131297196);
         PickerTextView pickerTextView = (PickerTextView) content.findViewById(2131296707);
         Runnable[] refresher = new Runnable[1];
-        DialogRunnable renderRows = new DialogRunnable(linearLayout, selection, activity, refresher, pickerTextView, list, arrayList, 4);
+        BackgroundTask renderRows = new BackgroundTask(linearLayout, selection, activity, refresher, pickerTextView, list, arrayList, 4);
         // This is stored before the first run so that the renderer and the text listener can
         // redraw through refresher[0].
         refresher[0] = renderRows;

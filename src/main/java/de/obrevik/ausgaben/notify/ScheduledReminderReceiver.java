@@ -79,11 +79,11 @@ public class ScheduledReminderReceiver extends BroadcastReceiver {
         long until = from + 86_399_999L;
         int n = 0;
         for (BookingDraft draft : (List<BookingDraft>) AppDatabase.getInstance(ctx).getSparseIndexTable().getAll()) {
-            // Only drafts with a positive amountCents are counted; each one adds the number of its
+            // Only drafts with a positive next due time are counted; each one adds the number of its
             // occurrences inside [from, until].
             if (draft.amountCents > 0) {
                 n += TagUtils.recurrenceTimes(
-                        draft.amountCents, draft.isTransfer, draft.tocontoId,
+                        draft.amountCents, draft.version, draft.isTransfer,
                         draft.origCreatedAt, from, until, 50).size();
             }
         }

@@ -243,31 +243,31 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 // matches neither the default from-account nor the default to-account
                 // (case-insensitive). Otherwise the default from-account is used.
                 boolean presetMatches = !presetTransferAccount.isEmpty()
-                        && (!accountDefaults.transferFromAccount.isEmpty()
-                                && presetTransferAccount.equalsIgnoreCase(accountDefaults.transferFromAccount)
-                        || !accountDefaults.transferToAccount.isEmpty()
-                                && presetTransferAccount.equalsIgnoreCase(accountDefaults.transferToAccount));
+                        && (!accountDefaults.note.isEmpty()
+                                && presetTransferAccount.equalsIgnoreCase(accountDefaults.note)
+                        || !accountDefaults.comment.isEmpty()
+                                && presetTransferAccount.equalsIgnoreCase(accountDefaults.comment));
                 if (presetTransferAccount.isEmpty() || presetMatches) {
                     usePreset = false;
                 }
                 if (usePreset) {
                     accountInput.setText(presetTransferAccount, false);
-                } else if (!accountDefaults.transferFromAccount.isEmpty()) {
-                    accountInput.setText(accountDefaults.transferFromAccount, false);
+                } else if (!accountDefaults.note.isEmpty()) {
+                    accountInput.setText(accountDefaults.note, false);
                 }
-                if (!accountDefaults.transferToAccount.isEmpty()) {
-                    targetAccountInput.setText(accountDefaults.transferToAccount, false);
+                if (!accountDefaults.comment.isEmpty()) {
+                    targetAccountInput.setText(accountDefaults.comment, false);
                 }
                 // updateTransferUi refills both place lists and may replace the field text. The
                 // default places are therefore written after it, so they stick.
                 updateTransferUi();
                 // The default from-place belongs to the default from-account. It is skipped when
                 // the preset account was used instead.
-                if (!usePreset && !accountDefaults.transferFromPlace.isEmpty()) {
-                    placeInput.setText(accountDefaults.transferFromPlace, false);
+                if (!usePreset && !accountDefaults.sourceId.isEmpty()) {
+                    placeInput.setText(accountDefaults.sourceId, false);
                 }
-                if (!accountDefaults.transferToPlace.isEmpty()) {
-                    targetPlaceInput.setText(accountDefaults.transferToPlace, false);
+                if (!accountDefaults.region.isEmpty()) {
+                    targetPlaceInput.setText(accountDefaults.region, false);
                 }
                 // Transfers have no category rows, so the category defaults below are not applied.
                 return;
@@ -282,10 +282,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 }
             }
             boolean income = typeToggle.getCheckedButtonId() == R.id.btn_type_income;
-            String firstCategory = income ? accountDefaults.incomeCategory : accountDefaults.expenseCategory;
-            String secondCategory = income ? accountDefaults.incomeSecondCategory : accountDefaults.expenseSecondCategory;
-            Boolean firstIncome = income ? accountDefaults.incomeCategoryType : accountDefaults.expenseCategoryType;
-            Boolean secondIncome = income ? accountDefaults.incomeSecondCategoryType : accountDefaults.expenseSecondCategoryType;
+            String firstCategory = income ? accountDefaults.currency : accountDefaults.wkn;
+            String secondCategory = income ? accountDefaults.isin : accountDefaults.category;
+            Boolean firstIncome = income ? accountDefaults.closedFlag : accountDefaults.hiddenFlag;
+            Boolean secondIncome = income ? accountDefaults.pinnedFlag : accountDefaults.archivedFlag;
             // Rows are rebuilt with splitRows.updating set, and the flag is cleared before
             // syncingTotal, so the total is synced once for the finished set.
             splitRows.updating = true;
@@ -380,7 +380,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // an empty name set every transfer target would count as unknown and get locked.
         if (!restrictedEdit && !readOnly && booking != null && !accountNames.isEmpty()) {
             ParseState current = booking;
-            boolean transfer = current.isTransfer;
+            boolean transfer = current.visible;
             if (!transfer) {
                 // For a normal booking the foreign-account query is started only once per screen.
                 // accountCheckStarted stays set even if the result never arrives.
@@ -396,7 +396,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (foreignAccounts == null) {
                 return;
             }
-            if (!isLockedAccount(current.transferAccount, transfer)) {
+            if (!isLockedAccount(current.comment, transfer)) {
                 return;
             }
             enterRestrictedMode();
@@ -432,10 +432,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
         int typeLabelRes;
         int typeColor;
-        if (booking.isTransfer) {
+        if (booking.visible) {
             typeLabelRes = R.string.type_transfer;
             typeColor = R.color.colorTransfer;
-        } else if (booking.isIncome) {
+        } else if (booking.isCompressed) {
             typeLabelRes = R.string.type_income;
             typeColor = R.color.colorIncome;
         } else {
@@ -448,15 +448,15 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
         // Signed amount for the callback: income is positive and expense negative. Example: an
         // expense of 1250 cents gives -1250.
-        long savedAmount = booking.isIncome ? booking.amountCents : -booking.amountCents;
-        String logoKey = ChartColors.keyFor(booking.account);
+        long savedAmount = booking.isCompressed ? booking.length : -booking.length;
+        String logoKey = ChartColors.keyFor(booking.label);
         TransactionRepository repo = repository;
-        repo.executor.execute(new DbTaskRunnable(repo, booking.account, booking.createdAt, booking.id,
+        repo.executor.execute(new DbTaskRunnable(repo, booking.label, booking.position, booking.offset,
                 new DataCallback(this, savedAmount, logoKey, 1), 0));
 
         // GPS-Koordinaten aus der Notiz übernehmen
         LocationFieldHolder holder = locationField;
-        String note = booking.note;
+        String note = booking.summary;
         String coordinates = null;
         if (note != null) {
             Matcher matcher = LocationFieldHolder.GPS_PATTERN.matcher(note);
@@ -468,13 +468,13 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         holder.text = coordinates;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(booking.createdAt);
-        receiptManager.addReceipt(booking.note, calendar.get(Calendar.YEAR));
+        calendar.setTimeInMillis(booking.position);
+        receiptManager.addReceipt(booking.summary, calendar.get(Calendar.YEAR));
 
         refreshLocationAndReceipts();
         // The detail menu is shown only for a stored booking (id > 0) that was not opened as a
         // scheduled occurrence.
-        if (booking != null && booking.id > 0L && getIntent().getLongExtra("scheduled_id", -1L) < 0L) {
+        if (booking != null && booking.offset > 0L && getIntent().getLongExtra("scheduled_id", -1L) < 0L) {
             toolbar.inflateMenu(R.menu.menu_booking_detail_readonly);
             toolbar.setOnMenuItemClickListener(new BookingEditCallback(this, 13));
         }
@@ -506,7 +506,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final void attachReceipts(ParseState bookingToSave, boolean preventoutputNote, Runnable performSave) {
         // The note is merged with receipt data before the save runs, so the saved booking always
         // carries the final note.
-        bookingToSave.note = receiptManager.mergeIntoNote(bookingToSave.note, preventoutputNote, bookingToSave.createdAt);
+        bookingToSave.summary = receiptManager.mergeIntoNote(bookingToSave.summary, preventoutputNote, bookingToSave.position);
         performSave.run();
     }
 
@@ -517,34 +517,34 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         }
 
         ParseState newEntry = new ParseState();
-        newEntry.id = -1L;
-        newEntry.createdAt = dueMs;
-        newEntry.amountCents = template.amount;
+        newEntry.offset = -1L;
+        newEntry.position = dueMs;
+        newEntry.length = template.createdAt;
         // Template type 2 is a transfer and 1 is income. For transfers the direction comes from
         // incomeDirection, and the target account is stored in the template's category field.
-        newEntry.isTransfer = template.type == 2;
-        newEntry.isIncome = newEntry.isTransfer
-                ? (template.incomeDirection == 1)
-                : template.type == 1;
-        newEntry.account = template.account;
-        newEntry.payee = template.payee;
-        newEntry.note = "";
-        newEntry.tags = template.tags != null ? template.tags : "";
-        newEntry.place = "";
+        newEntry.visible = template.isIncome == 2;
+        newEntry.isCompressed = newEntry.visible
+                ? (template.flags == 1)
+                : template.isIncome == 1;
+        newEntry.label = template.note;
+        newEntry.name = template.category;
+        newEntry.summary = "";
+        newEntry.detail = template.transferAccount != null ? template.transferAccount : "";
+        newEntry.keyText = "";
         newEntry.placeEdited = false;
-        if (newEntry.isTransfer) {
-            newEntry.transferAccount = template.category;
-            newEntry.category = "";
+        if (newEntry.visible) {
+            newEntry.comment = template.tags;
+            newEntry.title = "";
         } else {
-            newEntry.category = template.category;
-            newEntry.categoryIsIncome = newEntry.category.isEmpty() ? null : template.categoryIncome;
+            newEntry.title = template.tags;
+            newEntry.optional = newEntry.title.isEmpty() ? null : template.categoryIsIncome;
         }
 
         // A follow-up keeps the unsaved entry (id -1) as the booking being edited. Otherwise the
         // screen starts as a new booking that is only prefilled.
         booking = isFollowUp ? newEntry : null;
         fromTemplate = true;
-        transferBooking = newEntry.isTransfer;
+        transferBooking = newEntry.visible;
         newBooking = !isFollowUp;
         prefilled = true;
 
@@ -561,7 +561,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         UiRunnable load = new UiRunnable(this, newEntry, isFollowUp, 2);
         // Recurring templates first run a lookup in the scheduled store, and the form is filled
         // from its callback. Other templates fill the form at once.
-        if (template.recurring == 1) {
+        if (template.status == 1) {
             DialogHolder scheduled = repository.scheduledStore;
             ((ExecutorService) scheduled.executor).execute(
                     new TaskRunner(scheduled, template.id, new ActionCallback(newEntry, 7, load), 8));
@@ -577,18 +577,18 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             return;
         }
 
-        if (source.isTransfer && !presetTransferAccount.isEmpty()) {
+        if (source.visible && !presetTransferAccount.isEmpty()) {
             // For transfers the preset account is checked against both sides. If it matches
             // neither, it replaces the side shown in the source field (targetAccount for income,
             // account otherwise, as in fillFromBooking), and the target place is cleared because
             // it belonged to the replaced account.
-            String dest = source.isIncome ? source.transferAccount : source.account;
-            String src = source.isIncome ? source.account : source.transferAccount;
+            String dest = source.isCompressed ? source.comment : source.label;
+            String src = source.isCompressed ? source.label : source.comment;
             boolean destMissing = dest.isEmpty() || !presetTransferAccount.equalsIgnoreCase(dest);
             boolean srcMissing = src.isEmpty() || !presetTransferAccount.equalsIgnoreCase(src);
             if (destMissing && srcMissing) {
-                if (source.isIncome) source.transferAccount = presetTransferAccount;
-                else           source.account = presetTransferAccount;
+                if (source.isCompressed) source.comment = presetTransferAccount;
+                else           source.label = presetTransferAccount;
                 source.targetPlace = "";
             }
         }
@@ -614,7 +614,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         deleteButton.setVisibility(View.GONE);
 
         fillFromBooking(source, amountOverride);
-        initialPayee = source.payee != null ? source.payee : "";
+        initialPayee = source.name != null ? source.name : "";
         applyCurrentLocation();
 
         // Called last so intent extras override values taken from the batch row.
@@ -643,7 +643,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final long bookingTimestamp() {
         // Zeit aus gespeichertem Datum verwenden
         Calendar saved = Calendar.getInstance();
-        if (booking != null) saved.setTimeInMillis(booking.createdAt);
+        if (booking != null) saved.setTimeInMillis(booking.position);
         // The day comes from bookingDate and the time of day from the stored booking, so changing
         // the date keeps the original time. For a new booking, saved is now, so the current time
         // is used. Example: a booking stored at 14:30:05.120 and moved to another day keeps
@@ -679,7 +679,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                     // amount 1500 give round(300 * 1500 / 1000) = 450 for the first row and 1500 -
                     // 450 = 1050 for the last. The double cast keeps the product from overflowing
                     // long.
-                    rowAmount = Math.round((double) entry.amount * amount / originalAmount);
+                    rowAmount = Math.round((double) entry.total * amount / originalAmount);
                     assigned += rowAmount;
                 } else {
                     rowAmount = amount - assigned;
@@ -834,26 +834,26 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     }
 
     public final void fillFromBooking(ParseState saved, Long amountOverride) {
-        long amount = amountOverride != null ? amountOverride.longValue() : saved.amountCents;
+        long amount = amountOverride != null ? amountOverride.longValue() : saved.length;
         // GPS-Koordinaten aus der Notiz entfernen
-        noteInput.setText(saved.note == null ? ""
-                : ReceiptNames.removeReceiptMarkers(saved.note.replaceAll("\\s*GPS:\\s*-?\\d+(?:\\.\\d+)?\\s*,\\s*-?\\d+(?:\\.\\d+)?", "")).trim());
+        noteInput.setText(saved.summary == null ? ""
+                : ReceiptNames.removeReceiptMarkers(saved.summary.replaceAll("\\s*GPS:\\s*-?\\d+(?:\\.\\d+)?\\s*,\\s*-?\\d+(?:\\.\\d+)?", "")).trim());
         TagsRowController tags = tagsRow;
-        String savedTags = saved.tags;
+        String savedTags = saved.detail;
         tags.tagsText = savedTags != null ? savedTags : "";
         tags.updateTagsVisibility();
 
-        if (saved.isTransfer) {
+        if (saved.visible) {
             typeToggle.m(R.id.btn_type_transfer, true);
-            payeeInput.setText(saved.payee);
+            payeeInput.setText(saved.name);
             // For income transfers the stored accounts are swapped for display. The source field
             // shows targetAccount and the target field shows account.
-            if (saved.isIncome) {
-                accountInput.setText(saved.transferAccount, false);
-                targetAccountInput.setText(saved.account, false);
+            if (saved.isCompressed) {
+                accountInput.setText(saved.comment, false);
+                targetAccountInput.setText(saved.label, false);
             } else {
-                accountInput.setText(saved.account, false);
-                targetAccountInput.setText(saved.transferAccount, false);
+                accountInput.setText(saved.label, false);
+                targetAccountInput.setText(saved.comment, false);
             }
             amountInput.setText(AmountFormatter.format(amount, false));
             updateTransferUi();
@@ -865,15 +865,15 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             updateButtons();
             return;
         }
-        typeToggle.m(saved.isIncome ? R.id.btn_type_income : R.id.btn_type_expense, true);
-        payeeInput.setText(saved.payee);
-        accountInput.setText(saved.account, false);
-        loadPlaces(saved.account);
-        placeInput.setText(resolvePlace(saved.place, saved.account), false);
+        typeToggle.m(saved.isCompressed ? R.id.btn_type_income : R.id.btn_type_expense, true);
+        payeeInput.setText(saved.name);
+        accountInput.setText(saved.label, false);
+        loadPlaces(saved.label);
+        placeInput.setText(resolvePlace(saved.keyText, saved.label), false);
         updateTransferUi();
-        long bookingAmount = saved.amountCents;
-        String bookingTitle = saved.category;
-        Boolean bookingIsIncome = saved.categoryIsIncome;
+        long bookingAmount = saved.length;
+        String bookingTitle = saved.title;
+        Boolean bookingIsIncome = saved.optional;
         ArrayList entries = saved.splits;
         // Splits already on the booking are shown at once. Otherwise they are loaded by id, and
         // the callback gets the same amounts. amountOverride scales the rows against the stored
@@ -883,7 +883,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             return;
         }
         TransactionRepository repo = repository;
-        repo.executor.execute(new TaskRunner(repo, saved.id,
+        repo.executor.execute(new TaskRunner(repo, saved.offset,
                 new BookingSaveCallback(this, amount, bookingAmount, bookingTitle, bookingIsIncome), 6));
     }
 
@@ -905,13 +905,13 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                     Toast.LENGTH_SHORT).show();
             return null;
         }
-        target.amountCents = parsed;
-        target.isIncome = typeToggle.getCheckedButtonId() == R.id.btn_type_income;
-        target.payee = payee;
-        target.account = source;
-        target.note = AppUtils.getTextString(noteInput).trim();
-        target.tags = (String) tagsRow.tagsText;
-        target.createdAt = bookingTimestamp();
+        target.length = parsed;
+        target.isCompressed = typeToggle.getCheckedButtonId() == R.id.btn_type_income;
+        target.name = payee;
+        target.label = source;
+        target.summary = AppUtils.getTextString(noteInput).trim();
+        target.detail = (String) tagsRow.tagsText;
+        target.position = bookingTimestamp();
         return target;
     }
 
@@ -1161,8 +1161,8 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (restrictedEdit) {
             // Restricted mode saves only tags and note. That is why enterRestrictedMode leaves the
             // note field editable.
-            booking.tags = (String) tagsRow.tagsText;
-            booking.note = buildNote(false);
+            booking.detail = (String) tagsRow.tagsText;
+            booking.summary = buildNote(false);
             attachReceipts(booking, false, new BookingSaveCallback(this, 1));
             return;
         }
@@ -1176,10 +1176,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             // The target of an existing transfer is locked and left unchanged here, so only tags
             // and the note (with GPS and receipts merged in) are saved. Amount and accounts keep
             // their stored values.
-            if (isLockedAccount(booking.transferAccount, booking.isTransfer) && destination.equalsIgnoreCase(booking.transferAccount.trim())) {
+            if (isLockedAccount(booking.comment, booking.visible) && destination.equalsIgnoreCase(booking.comment.trim())) {
                 // Zielkonto gesperrt, nur Tags/Notiz speichern
-                booking.tags = (String) tagsRow.tagsText;
-                booking.note = buildNote(false);
+                booking.detail = (String) tagsRow.tagsText;
+                booking.summary = buildNote(false);
                 attachReceipts(booking, false, new BookingSaveCallback(this, 1));
             } else {
                 Long cents = DataCursor.parseCents(AppUtils.getTextString(amountInput));
@@ -1203,16 +1203,16 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (!transferBooking && !transfer) {
             if (readForm(booking) != null) {
                 ArrayList rows = splitRows.getRows();
-                booking.category = rows.isEmpty() ? "" : ((SplitItem) rows.get(0)).name;
-                booking.categoryIsIncome = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
-                booking.isTransfer = false;
-                booking.transferAccount = "";
+                booking.title = rows.isEmpty() ? "" : ((SplitItem) rows.get(0)).name;
+                booking.optional = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
+                booking.visible = false;
+                booking.comment = "";
                 booking.targetPlace = "";
                 booking.scheduled = scheduleSwitch.isChecked();
                 // Only an existing booking that is switched to scheduled counts as a new schedule.
                 boolean scheduleNew = !newBooking && booking.scheduled;
                 String place = placeValue();
-                confirmPayeeCorrection(booking.payee, new QueuedTask(this, rows, scheduleNew, place, 0));
+                confirmPayeeCorrection(booking.name, new QueuedTask(this, rows, scheduleNew, place, 0));
             }
             return;
         }
@@ -1235,7 +1235,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             String title = AppUtils.getTextString(payeeInput).trim();
             String fromPlace = placeValue();
             String toPlace = targetPlaceValue();
-            long bookingId = booking.id;
+            long bookingId = booking.offset;
             confirmPayeeCorrection(title, new TransferSaveTask(this, bookingId, source, destination, cents, title, note, fromPlace, toPlace));
             return;
         }
@@ -1246,12 +1246,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (converted != null) {
             converted.scheduled = false;
             ArrayList rows = splitRows.getRows();
-            converted.category = !rows.isEmpty() ? ((SplitItem) rows.get(0)).name : "";
-            converted.categoryIsIncome = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
+            converted.title = !rows.isEmpty() ? ((SplitItem) rows.get(0)).name : "";
+            converted.optional = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
             String place = AppUtils.getTextString(placeInput);
             String category = originalCategory;
-            long bookingId = booking.id;
-            confirmPayeeCorrection(converted.payee, new BookingCreateTask(this, converted, category, bookingId, place, rows));
+            long bookingId = booking.offset;
+            confirmPayeeCorrection(converted.name, new BookingCreateTask(this, converted, category, bookingId, place, rows));
         }
     }
 
@@ -1435,7 +1435,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         boolean saveVisible = true;
         if (!restrictedEdit) {
             // A locked transfer keeps save enabled, because only tags and note are saved for it.
-            if (booking == null || !isLockedAccount(booking.transferAccount, booking.isTransfer)) {
+            if (booking == null || !isLockedAccount(booking.comment, booking.visible)) {
                 if (!isTransferSelected()) {
                     saveVisible = splitRows.isTotalConsistent();
                 } else {

@@ -409,7 +409,7 @@ public class DepotActivity extends ScaledFontActivity {
             ArrayList<Long> amountCents = new ArrayList<>();
             for (BookingEntry e : this.allEntries) {
                 // Quantity is a double, so values within 1e-6 of zero count as zero bookings.
-                final boolean zeroBooking = Math.abs(e.quantity) < 1e-6;
+                final boolean zeroBooking = Math.abs(e.shares) < 1e-6;
                 // Only amounts of the kinds currently shown feed the slider range: zero-quantity
                 // entries when showZero is set, the rest when showNonZero is set.
                 if (zeroBooking ? showZero : showNonZero) {

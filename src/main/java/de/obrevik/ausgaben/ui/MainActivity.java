@@ -297,13 +297,13 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         for (ParseState m : bookings) {
             // Amounts are signed here and in matchesFilter: income stays positive and expenses
             // become negative. Example: an expense of 2500 adds -2500.
-            long amount = m.isIncome ? m.amountCents : -m.amountCents;
+            long amount = m.isCompressed ? m.length : -m.length;
             total += amount;
             // An empty selectedAccount means every booking counts toward accountTotal.
-            if (selectedAccount.isEmpty() || m.account.equalsIgnoreCase(selectedAccount)) {
+            if (selectedAccount.isEmpty() || m.label.equalsIgnoreCase(selectedAccount)) {
                 accountTotal += amount;
             }
-            if (isInGroup(m.account)) {
+            if (isInGroup(m.label)) {
                 groupTotal += amount;
             }
             if (matchesFilter(m)) {
@@ -313,7 +313,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 } else {
                     // With a category filter, the displayed amount is the booking's share for that
                     // category, not the full booking.
-                    displayAmount = TagUtils.categoryAmount(m, categoriesById, filter.category,
+                    displayAmount = TagUtils.sumAmounts(m, categoriesById, filter.category,
                                                                   filter.categoryMainOnly,
                                                                   amount,
                                                                   categoryTree,
@@ -322,7 +322,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 // Only amounts that differ from the full booking amount are stored, keyed by
                 // booking id.
                 if (displayAmount != amount) {
-                    displayAmounts.put(m.id, displayAmount);
+                    displayAmounts.put(m.offset, displayAmount);
                 }
                 visible.add(m);
                 // filteredTotal sums the display amounts, so under a category filter it totals the
@@ -343,10 +343,10 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // Liegen alle sichtbaren Buchungen auf demselben Konto?
         boolean singleAccount = false;
         if (!items.isEmpty()) {
-            String firstAccount = ((ParseState) items.get(0)).account;
+            String firstAccount = ((ParseState) items.get(0)).label;
             singleAccount = true;
             for (Object item : items) {
-                if (!firstAccount.equalsIgnoreCase(((ParseState) item).account)) {
+                if (!firstAccount.equalsIgnoreCase(((ParseState) item).label)) {
                     singleAccount = false;
                     break;
                 }
@@ -515,31 +515,31 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         // A selected account overrides the group: its bookings show even if the account is outside
         // the group.
         boolean inView = !selectedAccount.isEmpty()
-                ? m.account.equalsIgnoreCase(selectedAccount) : isInGroup(m.account);
+                ? m.label.equalsIgnoreCase(selectedAccount) : isInGroup(m.label);
         if (!inView) return false;
         TransferRecord f = filter;
         if (!TagUtils.matchesText(m, f.payee)) return false;
         if (!TagUtils.matchesText(m, searchText)) return false;
-        if (!f.category.isEmpty() && !TagUtils.matchesCategory(m, categoriesById, f.category, f.categoryMainOnly, categoryTree, f.categoryIncome)) return false;
-        if (!TagUtils.matchesTag(m.tags, f.notes)) return false;
+        if (!f.category.isEmpty() && !TagUtils.matchesAny(m, categoriesById, f.category, f.categoryMainOnly, categoryTree, f.categoryIncome)) return false;
+        if (!TagUtils.containsTag(m.detail, f.notes)) return false;
 
-        long amount = m.isIncome ? m.amountCents : -m.amountCents;
+        long amount = m.isCompressed ? m.length : -m.length;
         // The bounds apply to the signed amount and are inclusive. Example: from -5000 to -1000
         // keeps only expenses between 1000 and 5000.
         if (f.amountFrom != null && amount < f.amountFrom) return false;
         if (f.amountTo != null && amount > f.amountTo) return false;
 
         // Date bounds are inclusive and compared against dateLong.
-        if (f.dateFrom != null && m.createdAt < f.dateFrom) return false;
-        if (f.dateTo != null && m.createdAt > f.dateTo) return false;
+        if (f.dateFrom != null && m.position < f.dateFrom) return false;
+        if (f.dateTo != null && m.position > f.dateTo) return false;
 
         double[] point = f.pointLatLng;
         int radius = f.radiusKm;
-        String locationValue = m.note;
+        String locationValue = m.summary;
         // Place keys are looked up in lowercase, matching how placeCoordinates is keyed. An empty
         // place or an empty map gives no coordinates.
-        List<double[]> coordinates = m.place != null && !m.place.isEmpty() && !placeCoordinates.isEmpty()
-                ? placeCoordinates.get(m.place.toLowerCase(Locale.ROOT)) : null;
+        List<double[]> coordinates = m.keyText != null && !m.keyText.isEmpty() && !placeCoordinates.isEmpty()
+                ? placeCoordinates.get(m.keyText.toLowerCase(Locale.ROOT)) : null;
         if (radius > 0) {
             // A radius without a centre point excludes every booking rather than ignoring the
             // radius.
@@ -1084,11 +1084,11 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 }
                 ArrayList<ParseState> withReceipts = new ArrayList<>();
                 for (ParseState booking : matching) {
-                    if (bookingIds.contains(booking.id)) {
+                    if (bookingIds.contains(booking.offset)) {
                         withReceipts.add(booking);
                     }
                 }
-                ExportUiCallback callback = new ExportUiCallback(exporter, 16, matching);
+                ActionCallback callback = new ActionCallback(exporter, 16, matching);
                 TransactionRepository repo = exporter.repository;
                 repo.executor.execute(new QueryPostTask(repo, withReceipts, callback, 13));
             }
@@ -1139,8 +1139,8 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // Betragsbereich aus den Buchungen der aktuellen Ansicht
             ArrayList<Long> amounts = new ArrayList<>();
             for (ParseState booking : bookings) {
-                if (!selectedAccount.isEmpty() ? booking.account.equalsIgnoreCase(selectedAccount) : isInGroup(booking.account)) {
-                    amounts.add(booking.isIncome ? booking.amountCents : -booking.amountCents);
+                if (!selectedAccount.isEmpty() ? booking.label.equalsIgnoreCase(selectedAccount) : isInGroup(booking.label)) {
+                    amounts.add(booking.isCompressed ? booking.length : -booking.length);
                 }
             }
             int size = amounts.size();
@@ -1155,7 +1155,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             PriceRangeBinder amountBinder;
             if (hasRange) {
                 amountBinder = new PriceRangeBinder(amountSlider, amountFromInput, amountToInput, sortedAmounts,
-                        f.amountFrom, f.amountTo, new UiTaskRunnable(8, activityRef));
+                        f.amountFrom, f.amountTo, new ExportUiCallback(8, activityRef));
             } else {
                 amountBinder = null;
             }
@@ -1179,7 +1179,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // Unlike the amount range, the date range covers all loaded bookings regardless of the
             // view.
             for (ParseState booking : bookings) {
-                dates.add(booking.createdAt);
+                dates.add(booking.position);
             }
             long minDate = Long.MAX_VALUE;
             long maxDate = Long.MIN_VALUE;
@@ -1420,7 +1420,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             getIntent().removeExtra("widget_action");
             switch (widgetAction) {
                 case "voice":    backupManager.requestSpeech(); break;
-                case "digits": HostedDialogFragment.show(numberEntry.activity, "dlg_numberEntry", null); break;
+                case "digits": HostedDialogFragment.showDialog(numberEntry.activity, "dlg_numberEntry", null); break;
                 case "balances": startActivity(new Intent(this, BalanceActivity.class)); break;
                 default:
                     Intent intent = new Intent(this, BookingEditActivity.class);

@@ -267,7 +267,7 @@ public class ScheduledActivity extends ScaledFontActivity {
             String tag = "";
             // A split booking shows the split hint. Other non-transfer bookings show their tags.
             // Transfers show tags in the note line instead, as "note → tags".
-            if (a.splits == 1) tag = getString(R.string.sched_split);
+            if (a.status == 1) tag = getString(R.string.sched_split);
             else if (a.isIncome != 2) tag = a.tags;
             if (!tag.isEmpty()) {
                 TextView tagView = new TextView(this);

@@ -131,6 +131,20 @@ public final class AttachmentPicker {
     }
 
     /**
+     * Called on the UI thread after copyFromUri: the temporary camera file (src) is dropped, a good
+     * copy opens in the receipt editor, a failed one is deleted with an error toast.
+     */
+    public final void onCopied(boolean ok, File copy, File src) {
+        if (src != null && !src.equals(copy)) src.delete();
+        if (!ok) {
+            copy.delete();
+            Toast.makeText(activity, R.string.receipt_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        launchEditor(copy, backupFileFor(copy), false, null);
+    }
+
+    /**
      * pendingPath is kept for the result callback. The editor reads from the backup only when
      * resuming and a backup exists, otherwise from the source. "path" is always the source.
      */
@@ -163,7 +177,16 @@ public final class AttachmentPicker {
         pendingYear = year;
         items.add(new FileEntry(null, base1 != null ? app.receipt.ReceiptNames.pageFileName(1, base, extension) : base));
 
-        new Thread(new ReceiptScanTask(this, base, year, extension, 0)).start();
+        new Thread(new DeferredTask(this, base, year, extension, 0)).start();
+    }
+
+    /** Names of the listed pages: the local file's name, else the stored name. */
+    public final ArrayList currentValues() {
+        ArrayList names = new ArrayList<>();
+        for (FileEntry entry : (ArrayList<FileEntry>) items) {
+            names.add(entry.file != null ? entry.file.getName() : entry.fallbackName);
+        }
+        return names;
     }
 
     public final void showReceipts(int startPage) {

@@ -20,7 +20,7 @@ public final class DataSetObserverAdapter extends DataSetObserver {
     public final void onChanged() {
         switch (this.kind) {
             case 0:
-                ((DataChangeTask) this.target).run();
+                ((Runnable) this.target).run();
                 break;
             default:
                 popup.DropdownPopupHelper anchor = (popup.DropdownPopupHelper) this.target;

@@ -1,0 +1,48 @@
+package app.db.tasks;
+
+import app.export.ExpenseHelper;
+import app.util3.AppUtils;
+
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+
+/**
+ * Hands a result to its listener when run (posted to a Handler, so accept runs on that thread).
+ * Two kinds do work instead: 19 stores a booking through its repository, and the id form deletes a
+ * security transaction with its splits.
+ */
+public final class PostedResult implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object value;
+    public final long id;
+
+    public PostedResult(Object target, int kind, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+        this.id = 0L;
+    }
+
+    /** target is an ExpenseHelper whose database is the CorrectionDao. */
+    public PostedResult(int kind, long id, Object target) {
+        this.kind = -kind;
+        this.target = target;
+        this.value = null;
+        this.id = id;
+    }
+
+    @Override
+    public final void run() {
+        if (kind < 0) {
+            CorrectionDao dao = (CorrectionDao) ((ExpenseHelper) target).database;
+            AppUtils.runInDatabase(dao.database, false, true, new QueryLoader(21, id));
+            AppUtils.runInDatabase(dao.database, false, true, new QueryLoader(22, id));
+            return;
+        }
+        if (kind == 19) {
+            ((TransactionRepository) target).transactionDao.updateBooking((ParseState) value);
+            return;
+        }
+        ((ValueListener) target).accept(value);
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui.callbacks;
+
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteStatement;
+
+import I3.AppSettings;
+
+import app.db.tasks.TransactionRepository;
+import app.db.tasks.ValueListener;
+
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Loads the open accounts for the drawer list of the main screen, sorted into asset (type 0),
+ * liability (1) and depot (2) sections, and hands all their names to the callback. A cancel drops
+ * a load that is still running.
+ */
+public final class AccountListLoader {
+    public final MainActivity activity;
+    public final TransactionRepository repository;
+    public final AppSettings settings;
+    public final AccountAdapter adapter;
+    public final ValueListener callback;
+    public final AtomicInteger generation = new AtomicInteger();
+
+    public AccountListLoader(MainActivity activity, TransactionRepository repository, AppSettings settings,
+                             AccountAdapter adapter, ValueListener callback) {
+        this.activity = activity;
+        this.repository = repository;
+        this.settings = settings;
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    public final void load() {
+        int current = generation.incrementAndGet();
+        repository.executor.execute(() -> {
+            ArrayList<Object[]> accounts = (ArrayList<Object[]>) DBUtil.performBlocking(
+                    (AppDatabase_Impl) repository.database, true, false, conn -> {
+                        ArrayList<Object[]> rows = new ArrayList<>();
+                        try (SQLiteStatement stmt = conn.prepare("SELECT name, acct_type FROM account WHERE closed = ?"
+                                + " ORDER BY sort_pos, name COLLATE NOCASE")) {
+                            stmt.bindLong(1, 0);
+                            while (stmt.step()) rows.add(new Object[] {stmt.getText(0), (int) stmt.getLong(1)});
+                        }
+                        return rows;
+                    });
+            repository.mainHandler.post(() -> {
+                if (current != generation.get() || activity.isDestroyed()) return;
+                adapter.items.clear();
+                adapter.others.clear();
+                adapter.extras.clear();
+                ArrayList<String> names = new ArrayList<>();
+                for (Object[] row : accounts) {
+                    int type = (Integer) row[1];
+                    (type == 1 ? adapter.others : type == 2 ? adapter.extras : adapter.items).add(row[0]);
+                    names.add((String) row[0]);
+                }
+                adapter.hasSelection = true;
+                adapter.refresh();
+                if (callback != null) callback.accept(names);
+            });
+        });
+    }
+
+    public final void cancel() {
+        generation.incrementAndGet();
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.callbacks;
+
+/** Told whether an entered amount passed validation. */
+public interface ValueCallback {
+    void onAmountValidated(boolean valid);
+}

@@ -157,7 +157,7 @@ import subscription.Subscription;
 
 import message.DeadMessage;
 
-import action.BoundAction;
+import app.task.DispatchTask;
 
 /**
  * Several independent roles share this class; {@link #kind} tells which one an instance plays
@@ -625,19 +625,19 @@ public final class EventBus {
         String folder = PathUtils.parentOf(path);
         String fileName = PathUtils.nameOf(path);
         TransactionRepository repository = (TransactionRepository) first;
-        repository.refresh();
-        WebDavStore transactionStore = repository.transactionStore;
-        List transactions = (List) AppUtils.runInDatabase((AppDatabase_Impl) transactionStore.content, true, false,
+        repository.refreshAllRules();
+        WebDavStore transactionStore = repository.transactionDao;
+        List transactions = (List) AppUtils.runInDatabase((AppDatabase_Impl) transactionStore.database, true, false,
                 new LedgerQuery(1));
-        List pending = transactionStore.loadPending();
-        DataHolder deletionDao = repository.deletionDao();
-        List deletedEntries = (List) AppUtils.runInDatabase((AppDatabase_Impl) deletionDao.database, true, false,
+        List pending = transactionStore.findAll();
+        DataHolder deletionDao = repository.historyDao;
+        List deletedEntries = (List) AppUtils.runInDatabase((AppDatabase_Impl) deletionDao.first, true, false,
                 new LedgerQuery(13));
-        AccountDao2 scheduleDao = repository.scheduleDao();
+        AccountDao2 scheduleDao = repository.budgetDao;
         List scheduled = (List) AppUtils.runInDatabase((AppDatabase_Impl) scheduleDao.database, true, false,
                 new LedgerQuery(21));
         DatabaseQueryMapper correctionQuery = new DatabaseQueryMapper(2);
-        CorrectionDao correctionDao = repository.correctionDao;
+        CorrectionDao correctionDao = repository.entryDao;
         List corrections = (List) AppUtils.runInDatabase((AppDatabase_Impl) correctionDao.database, true, false,
                 correctionQuery);
         // The parts are loaded with one query per correction, before the emptiness check below.
@@ -657,9 +657,9 @@ public final class EventBus {
         // while the step text changes.
         String[] progressText = {""};
         String waiting = res.getString(R.string.kmy_progress_waiting);
-        CloudClient storage = CloudClient.open(settings, res.getString(R.string.kmy_result_background),
-                new ActionCallback(callback, waiting, progressText));
         try {
+            CloudClient storage = CloudClient.open(settings, res.getString(R.string.kmy_result_background),
+                    new ActionCallback(callback, waiting, progressText));
             String text = res.getString(R.string.progress_download);
             progressText[0] = text;
             callback.onProgress(text, 5);
@@ -769,7 +769,7 @@ public final class EventBus {
             try {
                 StatementUtils.uploadAtomically(folder, fileName, versionTag, dateFormat.format(new Date()), storage,
                         updated);
-            } catch (IOException | RuntimeException e) {
+            } catch (Exception e) {
                 if (!isRenameFailure(e)) {
                     BackupTools.resetExportState(settings);
                 }
@@ -785,7 +785,7 @@ public final class EventBus {
             // commit and finish tasks.
             entry.task = new PendingUpdateTask(this, result, correctionResult, corrections, deletion,
                     scheduledResult, scheduled, 0);
-            entry.statusInfo = new BoundAction(2, this);
+            entry.statusInfo = new DispatchTask(2, this);
             entry.displayName = originalXml;
             entry.digest = original;
             entry.contentBytes = updated;
@@ -994,9 +994,9 @@ public final class EventBus {
 
     public HashMap groupByKey() {
         HashMap byKey = new HashMap<>();
-        WebDavStore store = ((TransactionRepository) first).transactionStore;
+        WebDavStore store = ((TransactionRepository) first).transactionDao;
         LedgerQuery query = new LedgerQuery(2);
-        for (Row s : (List<Row>) AppUtils.runInDatabase((AppDatabase_Impl) store.content, true, false, query)) {
+        for (Row s : (List<Row>) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, query)) {
             // Rows are grouped by key, and within each group they keep the order of the query.
             List l = (List) byKey.get(s.value);
             if (l == null) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -314,6 +315,17 @@ public final class KmyWriter {
             if (e.getValue()[0].equalsIgnoreCase(want) && plainHit == null) plainHit = e.getKey();
         }
         return plainHit;
+    }
+
+    /** The file's categories (its income and expense accounts): path → whether it is income. */
+    public LinkedHashMap<String, Boolean> categoryTypes() {
+        LinkedHashMap<String, Boolean> types = new LinkedHashMap<>();
+        for (String id : accounts.keySet()) {
+            String top = topOf(id);
+            if (id.startsWith("AStd::") || !(top.equals("AStd::Income") || top.equals("AStd::Expense"))) continue;
+            types.put(fullName(id), top.equals("AStd::Income"));
+        }
+        return types;
     }
 
     /** The category path of the account ("Parent:Child"); null for an unknown id. */

@@ -543,12 +543,12 @@ public final class TransactionQuery implements DatabaseTask {
                         statement.bindString(this.key, 1);
                         ArrayList result = new ArrayList();
                         while (statement.step()) {
-                            // Only fields b and c are filled; the record's other fields keep their
+                            // Only fields color (place) and sortOrder (balance) are filled; the record's other fields keep their
                             // defaults.
                             Category record = new Category();
                             { String v = statement.isNull(0) ? null : statement.getString(0);
-                                record.b = v; }
-                            record.c = statement.getLong(1);
+                                record.color = v; }
+                            record.sortOrder = statement.getLong(1);
                             result.add(record);
                         }
                         return (Object) result;

@@ -18,7 +18,7 @@ public final class LogWriter {
             case 0 : {
                 // Whatever is stored in error must be a Throwable or null, or this cast throws
                 // ClassCastException. Null falls back to a plain message.
-                final Throwable cause = (Throwable) provider.error;
+                final Throwable cause = (Throwable) provider.data;
                 if (cause != null) {
                     CloseableInjector.LOG.logError(provider.toString(), cause);
                 } else {

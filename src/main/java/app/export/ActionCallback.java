@@ -210,7 +210,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 // Only open groups are offered as targets; closed groups are dropped here.
                 ArrayList openGroups = new ArrayList<>();
                 for (AccountGroup accountGroup : (List<AccountGroup>) obj) {
-                    if (!accountGroup.closed) {
+                    if (!accountGroup.auto) {
                         openGroups.add(accountGroup);
                     }
                 }
@@ -737,7 +737,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     payloads.add(notificationPayload);
                 }
                 // Payloads are finalized before default accounts and booking lookups are applied.
-                CallbackStep.finalizePayloads(payloads, zoneId, numberFormatting);
+                CallbackStep.evaluate(payloads, zoneId, numberFormatting);
                 if (!payloads.isEmpty()) {
                     AppSettings appSettings = new AppSettings(context);
                     String profile = appSettings.getProfile();

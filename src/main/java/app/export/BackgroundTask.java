@@ -1,7 +1,5 @@
 package app.export;
 
-import actions.ActivityAction;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,23 +30,31 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
-import data.AccountStore;
 import data.BatchTask;
-import data.Booking;
-import data.BookingStore;
-import data.DepotData;
 import data.EmojiConfigFactory;
 import data.EmojiLoader;
 import app.db.tasks.QueryLoader;
-import data.KmyClient;
-import data.PayeeStore;
-import data.PostTask;
-import data.Repository;
-import data.RestoreFlow;
-import data.SuggestionCallback;
-import data.SuggestionRanking;
-import data.Suggestions;
-import data.TagStore;
+import app.db.tasks.AccountDao;
+import app.db.tasks.AccountDao2;
+import app.db.tasks.AccountProvider;
+import app.db.tasks.NamedList;
+import app.db.tasks.TaskRunnable;
+import app.db.tasks.ValueListener;
+import app.db.tasks.BookingDao;
+import app.db.tasks.FileStorage;
+import app.db.tasks.LayoutHelper;
+import app.db.tasks.ParseState;
+import app.db.tasks.TagUtils;
+import app.db.tasks.TransactionRepository;
+import app.db.tasks.WebDavStore;
+import app.backup.BackupData;
+import app.http.CloudClient;
+import app.ui.callbacks.DepotTask;
+import app.ui.callbacks.ExportDoneListener;
+import app.ui.callbacks.RestoreResultRunnable;
+import app.ui.callbacks.SplitRowManager;
+import components.SplitItem;
+import eventbus.EventBus;
 
 import db.DbUtil;
 
@@ -65,7 +71,6 @@ import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.StatementRulesActivity;
 
-import files.BackupFile;
 
 import filter.ExportFilter;
 
@@ -113,14 +118,12 @@ import remote.SmbListing;
 
 import app.smb2.HostDiscovery;
 
-import app.task.DispatchTask;
-
 import I3.Prefs;
+import I3.AppSettings;
 
 import statement.StatementInfo;
 import statement.Statements;
 
-import sync.DataLoader;
 
 import tasks.SaveTask;
 
@@ -130,10 +133,7 @@ import ui.AccountSetup;
 import app.ui.callbacks.ReceiptAttachRunnable;
 import app.ui.callbacks.AttachmentPicker;
 import app.ui.callbacks.ScaledFontActivity;
-import ui.BudgetLoad;
-import ui.BudgetTask;
 import ui.ClickAction;
-import ui.DepotAction;
 import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.OnboardingCallbacks;
 import app.ui.callbacks.ProfileSettingsTask;
@@ -141,22 +141,21 @@ import app.ui.callbacks.ProfileSettingsCallback;
 import app.ui.callbacks.ProfileImportTask;
 import app.ui.callbacks.ProgressForwarder;
 import app.ui.callbacks.DeferredAction2;
-import ui.RestoreAction;
-import ui.ScheduledAction;
 import ui.SecurityFormState;
 import app.ui.callbacks.SettingsResetTask;
 import ui.SmbBrowser;
-import ui.SplitEditor;
-import ui.SplitPart;
 import app.ui.callbacks.StatementRulesTask;
 import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.AccountManageCallback2;
+import app.ui.callbacks.ChangeRunnable;
+import app.ui.callbacks.LoadCallback;
+import app.task.DispatchTask;
+import app.ui.callbacks.ImportListener;
 
 import app.util2.AppUtils;
 
 import widget.ListButton;
 
-import work.TaskQueue;
 
 /**
  * Runs one of several small jobs; {@code kind} selects which one.
@@ -170,7 +169,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Stores the context in arg1, the repository in owner and the extra argument in arg2.
      */
-    public BackgroundTask(Context context, Repository repository, Object arg, int kind) {
+    public BackgroundTask(Context context, TransactionRepository repository, Object arg, int kind) {
         this.kind = kind;
         arg1 = context;
         owner = repository;
@@ -180,7 +179,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Always builds the statement check (kind 23) for the given URI.
      */
-    public BackgroundTask(AppCompatActivity activity, Uri uri, Repository repository) {
+    public BackgroundTask(AppCompatActivity activity, Uri uri, TransactionRepository repository) {
         kind = 23;
         arg1 = activity;
         arg2 = uri;
@@ -203,7 +202,7 @@ public final class BackgroundTask implements Runnable {
         Uri target = (Uri) arg2;
         ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
         try {
-            byte[] data = BackupCodec.exportProfile(activity, activity.profile, password);
+            byte[] data = BackupCodec.exportProfile(activity, activity.profileResolver.getActiveItem(), password);
             try (OutputStream stream = activity.getContentResolver().openOutputStream(target)) {
                 // A null stream is turned into an IOException so the error message reaches the
                 // user.
@@ -225,7 +224,7 @@ public final class BackgroundTask implements Runnable {
         ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
         boolean found = false;
         try {
-            SmbListing listing = SmbClient.open(activity.prefs).list(path, null);
+            SmbListing listing = SmbClient.open(activity.settings).list(path, null);
             // Only a path holding at least one folder or file counts as found. An empty folder or
             // any error counts as not found.
             if (!listing.folders.isEmpty() || !listing.files.isEmpty()) {
@@ -268,28 +267,27 @@ public final class BackgroundTask implements Runnable {
         String file = (String) arg2;
         ScheduledActivity activity = (ScheduledActivity) this.owner;
         try {
-            KmyClient client = SmbClient.connect(activity.prefs, activity.getString(R.string.kmy_result_background), null);
-            ProgressIndicator progress = activity.progress;
+            CloudClient client = CloudClient.create(activity.prefs, activity.getString(R.string.kmy_result_background), null);
+            ProgressIndicator progress = activity.loadingState;
             String downloadText = activity.getString(R.string.import_stage_download);
             // The download fills the progress bar from 0 to 30 and reading fills 30 to 45. The bar
             // is then set to 45 for bookings and 72 for saving.
-            byte[] bytes = client.download(folder, file, new ProgressForwarder(progress, downloadText, 0, 30));
+            byte[] bytes = client.readFile(folder, file, new ProgressForwarder(progress, downloadText, 0, 30));
             Context applicationContext = activity.getApplicationContext();
-            ProgressIndicator readProgress = activity.progress;
+            ProgressIndicator readProgress = activity.loadingState;
             String readingText = activity.getString(R.string.import_stage_reading);
             ProgressForwarder readStage = new ProgressForwarder(readProgress, readingText, 30, 45);
             EncodingDetector reader = new EncodingDetector(bytes, applicationContext, readStage);
-            KmyClient document = new KmyClient(reader, activity.getApplicationContext());
-            activity.progress.updateProgress(activity.getString(R.string.import_stage_bookings), 45);
+            FileStorage document = new FileStorage(reader, activity.getApplicationContext());
+            activity.loadingState.updateProgress(activity.getString(R.string.import_stage_bookings), 45);
             ArrayList bookings = document.readBookings();
-            activity.progress.updateProgress(activity.getString(R.string.import_stage_saving), 72);
-            Repository repository = activity.repository;
-            ScheduledAction onSaved = new ScheduledAction(activity, 0);
-            TaskQueue queue = repository.importQueue;
-            // The bookings are saved in one batch on the import queue, and ScheduledAction runs
-            // when the batch is done.
-            BatchTask task = new BatchTask(queue, bookings, onSaved, 21);
-            ((ExecutorService) queue.executor).execute(task);
+            activity.loadingState.updateProgress(activity.getString(R.string.import_stage_saving), 72);
+            TransactionRepository repository = activity.loader;
+            ExportDoneListener onSaved = new ExportDoneListener(activity, 0);
+            // The bookings are saved in one batch on the repository's queue, and onSaved runs on the
+            // main thread when the batch is done.
+            repository.persistList(bookings);
+            repository.executor.execute(() -> repository.mainHandler.post(onSaved));
         } catch (Exception e) {
             // Any failure during connect, download or parsing is reported on the UI thread.
             AppUtils.runOnUiThread(activity, new ActivityCallback(activity, 1, e));
@@ -369,7 +367,7 @@ public final class BackgroundTask implements Runnable {
     }
 
     private final void onSplitRowEdited() {
-        SplitEditor editor = (SplitEditor) this.owner;
+        SplitRowManager editor = (SplitRowManager) this.owner;
         ((MaterialAutoCompleteTextView) arg1).setTag(null);
         // The pending selection is cleared only for edits made by the user, not while restoring,
         // updating or loading.
@@ -380,10 +378,10 @@ public final class BackgroundTask implements Runnable {
             View row = (View) arg2;
             ViewGroup rows = editor.rows;
             int index = rows.indexOfChild(row);
-            String category = SplitEditor.categoryOf(row);
+            String category = SplitRowManager.categoryOf(row);
             // The first row becomes the auto-fill row when it has a category, no amount, and the
             // total is above zero.
-            if (index == 0 && !category.isEmpty() && SplitEditor.amountOf(row).isEmpty() && editor.totalCents() > 0L) {
+            if (index == 0 && !category.isEmpty() && SplitRowManager.amountOf(row).isEmpty() && editor.totalCents() > 0L) {
                 editor.autoFillRow = row;
             }
             // a category in the last row opens a new empty row
@@ -408,7 +406,7 @@ public final class BackgroundTask implements Runnable {
         // The save flow starts only for a statement with at least five rows; smaller ones run
         // StatementAction 1.
         if (info.rowCount >= 5) {
-            AppUtils.runOnUiThread(activity, new SaveTask(activity, (Repository) owner, info, uri, 10, false));
+            AppUtils.runOnUiThread(activity, new SaveTask(activity, (TransactionRepository) owner, info, uri, 10, false));
         } else {
             AppUtils.runOnUiThread(activity, new StatementRulesTask((de.obrevik.ausgaben.ui.StatementRulesActivity) activity, 1));
         }
@@ -428,9 +426,9 @@ public final class BackgroundTask implements Runnable {
             }
             logins.add(login);
         }
-        Repository repository;
+        TransactionRepository repository;
         // The callback gets the original rows so it can match each result to its row by index.
-        CredentialCallback callback = new CredentialCallback(rows, (AppCompatActivity) arg1, repository = (Repository) this.owner, 8);
+        CredentialCallback callback = new CredentialCallback(rows, (AppCompatActivity) arg1, repository = (TransactionRepository) this.owner, 8);
         QueryRunner runner = repository.accountRunner;
         BatchTask task = new BatchTask(runner, logins, callback, 3);
         ((ExecutorService) runner.executor).execute(task);
@@ -477,7 +475,7 @@ public final class BackgroundTask implements Runnable {
     private final void decryptAndLoad() {
         byte[] encrypted = (byte[]) arg1;
         String password = (String) arg2;
-        KmyClient client = (KmyClient) this.owner;
+        FileStorage client = (FileStorage) this.owner;
         byte[] data;
         try {
             data = Crypto.decrypt(password, encrypted);
@@ -498,31 +496,31 @@ public final class BackgroundTask implements Runnable {
     }
 
     private final void loadTags() {
-        DataLoader loader = (DataLoader) this.owner;
+        EventBus loader = (EventBus) this.owner;
         Set values = new HashSet<>();
-        AccountStore accounts = (AccountStore) loader.accounts;
+        BookingDao accounts = (BookingDao) loader.first;
         TransactionQuery idQuery = new TransactionQuery((String) arg1, 2);
-        Long id = (Long) DbUtil.performBlocking((AppDatabase_Impl) accounts.db, true, false, idQuery);
+        Long id = (Long) DbUtil.performBlocking((AppDatabase_Impl) accounts.database, true, false, idQuery);
         // An unknown name posts an empty set. The set removes duplicate tags.
         if (id != null) {
             long idValue = id;
-            TagStore tags = (TagStore) loader.tags;
+            AccountProvider tags = (AccountProvider) loader.second;
             QueryLoader tagQuery = new QueryLoader(4, idValue);
-            values.addAll((List) DbUtil.performBlocking((AppDatabase_Impl) tags.db, true, false, tagQuery));
+            values.addAll((List) DbUtil.performBlocking((AppDatabase_Impl) tags.store, true, false, tagQuery));
         }
         ActivityCallback result = new ActivityCallback((AccountManageCallback2) arg2, 27, values);
-        ((Handler) loader.handler).post(result);
+        ((Handler) loader.fourth).post(result);
     }
 
     private final void loadSuggestions() {
-        QueryRunner runner = (QueryRunner) this.owner;
-        PayeeStore payees = (PayeeStore) runner.payees;
+        ExpenseHelper runner = (ExpenseHelper) this.owner;
+        AccountDao payees = (AccountDao) runner.buffer;
         String text = (String) arg1;
         TransactionQuery recentQuery = new TransactionQuery(text, 17);
-        List recent = (List) DbUtil.performBlocking((AppDatabase_Impl) payees.db, true, false, recentQuery);
-        BookingStore bookings = (BookingStore) runner.bookings;
+        List recent = (List) DbUtil.performBlocking((AppDatabase_Impl) payees.database, true, false, recentQuery);
+        WebDavStore bookings = (WebDavStore) runner.store;
         TransactionQuery matchQuery = new TransactionQuery(text, 11);
-        List matches = (List) DbUtil.performBlocking((AppDatabase_Impl) bookings.db, true, false, matchQuery);
+        List matches = (List) DbUtil.performBlocking((AppDatabase_Impl) bookings.database, true, false, matchQuery);
         // Insertion order is the ranking: first the recent entries marked true, then the text
         // matches, then the remaining recent entries. The map does not add the same name twice.
         LinkedHashMap ranked = new LinkedHashMap<>();
@@ -545,10 +543,10 @@ public final class BackgroundTask implements Runnable {
         String best = SuggestionRanking.best(recent, true);
         // When the preferred best entry is empty, the other recent entries decide.
         String chosen = best.isEmpty() ? SuggestionRanking.best(recent, false) : best;
-        Suggestions suggestions = new Suggestions(chosen, top);
-        SuggestionCallback callback = (SuggestionCallback) arg2;
-        PostTask result = new PostTask(callback, 4, suggestions);
-        ((Handler) runner.handler).post(result);
+        NamedList suggestions = new NamedList(chosen, top);
+        ValueListener callback = (ValueListener) arg2;
+        TaskRunnable result = new TaskRunnable(callback, 4, suggestions);
+        ((Handler) runner.database).post(result);
     }
 
     @Override
@@ -558,18 +556,14 @@ public final class BackgroundTask implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    Repository repository = (Repository) this.owner;
-                    KmyClient client = (KmyClient) arg1;
+                    TransactionRepository repository = (TransactionRepository) this.owner;
+                    FileStorage client = (FileStorage) arg1;
                     ImportListener listener = (ImportListener) arg2;
                     try {
                         ArrayList bookings = client.readBookings();
-                        ImportTask onSaved = new ImportTask(repository, 0, listener);
-                        TaskQueue queue = repository.importQueue;
-                        BatchTask task = new BatchTask(queue, bookings, onSaved, 21);
-                        ((ExecutorService) queue.executor).execute(task);
+                        repository.persistList(bookings);
                     } catch (Exception e) {
-                        // Read and queue errors go to the listener; the save itself reports
-                        // through ImportTask.
+                        // Read and queue errors go to the listener.
                         listener.onError(e);
                     }
                     return;
@@ -577,13 +571,13 @@ public final class BackgroundTask implements Runnable {
             case 1:
                 {
                     Context context = (Context) arg1;
-                    Repository repository = (Repository) this.owner;
-                    Prefs prefs = (Prefs) arg2;
+                    TransactionRepository repository = (TransactionRepository) this.owner;
+                    AppSettings prefs = (AppSettings) arg2;
                     TranslatingContextWrapper localized = ContextTranslator.wrap(context);
                     try {
-                        BookingStore bookings = repository.bookings;
+                        WebDavStore bookings = repository.transactionDao;
                         LedgerQueries lastIdQuery = new LedgerQueries(20);
-                        Long lastId = (Long) DbUtil.performBlocking((AppDatabase_Impl) bookings.db, true, false, lastIdQuery);
+                        Long lastId = (Long) DbUtil.performBlocking((AppDatabase_Impl) bookings.database, true, false, lastIdQuery);
                         long lastIdValue;
                         if (lastId == null) {
                             lastIdValue = 0L;
@@ -591,8 +585,8 @@ public final class BackgroundTask implements Runnable {
                             lastIdValue = lastId;
                         }
                         // A missing or negative last booking id is stored as 0.
-                        SuggestionRanking.lastExportId = Math.max(0L, lastIdValue);
-                        FileEntry result = new DataLoader(context, repository, prefs).prepareExport(new ExportFilter(5));
+                        TagUtils.cachedTimestamp = Math.max(0L, lastIdValue);
+                        FileEntry result = new EventBus(context, repository, prefs).export(new ExportFilter(5));
                         // When nothing was uploaded there is nothing to read back, so the export
                         // ends with the summary.
                         if (!result.closed) {
@@ -602,13 +596,12 @@ public final class BackgroundTask implements Runnable {
                         KmyExporter.postProgress(localized.getString(R.string.kmy_progress_readback), 45);
                         String readbackText = localized.getString(R.string.kmy_progress_readback);
                         String waitingText = localized.getString(R.string.kmy_progress_waiting);
-                        KmyClient client = SmbClient.connect(prefs, localized.getString(R.string.kmy_result_background),
-                                new ProgressText(0, waitingText, readbackText));
+                        CloudClient client = CloudClient.create(prefs, localized.getString(R.string.kmy_result_background), null);
                         // the uploaded file is read back to verify it
                         byte[] readBack;
                         try {
                             ShareDeleteOp readbackProgress = new ShareDeleteOp(readbackText, 0);
-                            readBack = client.download(result.remotePath, result.localPath, readbackProgress);
+                            readBack = client.readFile(result.remotePath, result.localPath, readbackProgress);
                         } catch (Exception e) {
                             // A failed readback still runs the cleanup. The summary is kept and
                             // the failure reason is appended on a new line.
@@ -623,7 +616,7 @@ public final class BackgroundTask implements Runnable {
                         String fileName = result.localPath;
                         byte[] sentData = result.contentBytes;
                         byte[] sentDigest = result.digest;
-                        ExportHook hook = new ExportHook(0, context);
+                        Context hook = context;
                         Locale locale = Locale.US;
                         // The readback is compared with the bytes and digest that were sent. The
                         // US locale keeps the timestamp in ASCII digits whatever the device locale
@@ -654,15 +647,15 @@ public final class BackgroundTask implements Runnable {
                         result.task.run();
                         byte[] data = (byte[]) verify.data;
                         String summary = result.name + KmyExporter.exportAndCompare(context, localized, result, data);
-                        AccountStore accountStore = repository.accounts;
+                        BookingDao accountStore = repository.tagDao;
                         LedgerQueries accountsQuery = new LedgerQueries(6);
-                        List accounts = (List) DbUtil.performBlocking((AppDatabase_Impl) accountStore.db, true, false, accountsQuery);
+                        List accounts = (List) DbUtil.performBlocking((AppDatabase_Impl) accountStore.database, true, false, accountsQuery);
                         AccountStore onDone = new AccountStore(summary, 1, localized);
                         Context applicationContext = context.getApplicationContext();
                         PostExportTask postExport = new PostExportTask(applicationContext, repository, data, accounts, accounts, onDone, 0);
                         // Post-export work runs on its own thread so this task can return.
                         new Thread(postExport).start();
-                    } catch (RuntimeException | Error e) {
+                    } catch (RuntimeException | Error | IOException e) {
                         KmyExporter.postFinished(localized.getString(R.string.export_failed, String.valueOf(e)), true, false);
                     }
                     return;
@@ -700,10 +693,10 @@ public final class BackgroundTask implements Runnable {
                     Context context = (Context) arg1;
                     BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) arg2;
                     try {
-                        int due = ScheduledReminderReceiver.countDue(context);
+                        int due = ScheduledReminderReceiver.countDueToday(context);
                         // A notification is posted only when at least one item is due.
                         if (due > 0) {
-                            ScheduledReminderReceiver.notifyDue(context, due);
+                            ScheduledReminderReceiver.showReminder(context, due);
                         }
                     } catch (Exception e) {
                     } finally {
@@ -782,15 +775,15 @@ public final class BackgroundTask implements Runnable {
                 }
             case 5:
                 {
-                    BackupFile file = (BackupFile) arg1;
+                    BackupData file = (BackupData) arg1;
                     String password = (String) arg2;
-                    RestoreFlow flow = (RestoreFlow) this.owner;
-                    ScaledFontActivity activity = (ScaledFontActivity) flow.activity;
+                    LayoutHelper flow = (LayoutHelper) this.owner;
+                    ScaledFontActivity activity = (ScaledFontActivity) flow.owner;
                     try {
                         BackupCodec.importBackup(activity, file, password);
-                        activity.runOnUiThread(new RestoreAction(flow, 0));
+                        activity.runOnUiThread(new RestoreResultRunnable(flow, 0));
                     } catch (Exception e) {
-                        flow.fail(e);
+                        flow.reportError(e);
                     }
                     return;
                 }
@@ -798,22 +791,22 @@ public final class BackgroundTask implements Runnable {
                 {
                     byte[] encrypted = (byte[]) arg1;
                     String password = (String) arg2;
-                    RestoreFlow flow = (RestoreFlow) this.owner;
+                    LayoutHelper flow = (LayoutHelper) this.owner;
                     byte[] data;
                     try {
                         data = Crypto.decrypt(password, encrypted);
                     } catch (BadPaddingException e) {
                         // a wrong password shows up as a padding error
-                        flow.post(new RestoreAction(flow, 1));
+                        flow.runOnUiThread(new RestoreResultRunnable(flow, 1));
                         return;
                     } catch (Exception e) {
-                        flow.fail(e);
+                        flow.reportError(e);
                         return;
                     }
                     try {
-                        flow.restore(data);
+                        flow.handleImportedBytes(data);
                     } catch (Exception e) {
-                        flow.fail(e);
+                        flow.reportError(e);
                     }
                     return;
                 }
@@ -825,28 +818,28 @@ public final class BackgroundTask implements Runnable {
                     // Without parts, the category is "" and the side is -1. Otherwise the side is
                     // 1 for income and 0 for the other side.
                     if (!parts.isEmpty()) {
-                        side = activity.isIncomeSide((SplitPart) parts.get(0));
+                        side = activity.isIncomeRow((SplitItem) parts.get(0));
                     }
                     Intent intent = new Intent();
-                    Booking booking = (Booking) arg1;
-                    intent.putExtra("result_payee", booking.payee);
-                    intent.putExtra("result_cents", booking.cents);
-                    intent.putExtra("result_income", booking.income);
-                    intent.putExtra("result_account", booking.account);
-                    intent.putExtra("result_date_ms", booking.dateMs);
-                    intent.putExtra("result_category", !parts.isEmpty() ? ((SplitPart) parts.get(0)).category : "");
+                    ParseState booking = (ParseState) arg1;
+                    intent.putExtra("result_payee", booking.name);
+                    intent.putExtra("result_cents", booking.length);
+                    intent.putExtra("result_income", booking.isCompressed);
+                    intent.putExtra("result_account", booking.label);
+                    intent.putExtra("result_date_ms", booking.position);
+                    intent.putExtra("result_category", !parts.isEmpty() ? ((SplitItem) parts.get(0)).name : "");
                     intent.putExtra("result_category_side", side == null ? -1 : side.booleanValue() ? 1 : 0);
-                    intent.putExtra("result_note", booking.note);
-                    intent.putExtra("result_tags", booking.tags);
+                    intent.putExtra("result_note", booking.summary);
+                    intent.putExtra("result_tags", booking.detail);
                     // split bookings also return every part
                     if (parts.size() >= 2) {
                         ArrayList<String> categories = new ArrayList<>();
                         long[] cents = new long[parts.size()];
                         int[] sides = new int[parts.size()];
                         for (int i = 0; i < parts.size(); i++) {
-                            int partSide = activity.isIncomeSide((SplitPart) parts.get(i)) ? 1 : 0;
-                            categories.add(((SplitPart) parts.get(i)).category);
-                            cents[i] = ((SplitPart) parts.get(i)).cents;
+                            int partSide = activity.isIncomeRow((SplitItem) parts.get(i)) ? 1 : 0;
+                            categories.add(((SplitItem) parts.get(i)).name);
+                            cents[i] = ((SplitItem) parts.get(i)).amount;
                             sides[i] = partSide;
                         }
                         intent.putStringArrayListExtra("result_split_categories", categories);
@@ -875,43 +868,43 @@ public final class BackgroundTask implements Runnable {
                     formatArgs[0] = account;
                     DepotActivity activity = (DepotActivity) this.owner;
                     try {
-                        KmyClient client = SmbClient.connect(activity.prefs, activity.getString(R.string.kmy_result_background), null);
+                        CloudClient client = CloudClient.create(activity.settings, activity.getString(R.string.kmy_result_background), null);
                         String folder = Statements.folderOf(path);
                         String file = Statements.fileOf(path);
-                        ProgressIndicator progress = activity.progress;
+                        ProgressIndicator progress = activity.loadingView;
                         String downloadText = activity.getString(R.string.import_stage_download);
-                        byte[] bytes = client.download(folder, file, new ProgressForwarder(progress, downloadText, 0, 30));
+                        byte[] bytes = client.readFile(folder, file, new ProgressForwarder(progress, downloadText, 0, 30));
                         Context applicationContext = activity.getApplicationContext();
-                        ProgressIndicator readProgress = activity.progress;
+                        ProgressIndicator readProgress = activity.loadingView;
                         String readingText = activity.getString(R.string.import_stage_reading);
                         ProgressForwarder readStage = new ProgressForwarder(readProgress, readingText, 30, 45);
                         EncodingDetector reader = new EncodingDetector(bytes, applicationContext, readStage);
                         Context documentContext = activity.getApplicationContext();
-                        KmyClient document = new KmyClient(reader, documentContext);
+                        FileStorage document = new FileStorage(reader, documentContext);
                         String depotText = activity.getString(R.string.import_stage_depot, formatArgs);
                         // The depot plan gives the progress ranges. Reading uses the securities
                         // step's range and saving uses the transactions step's range.
                         StagePlan plan = KmyTools.planDepot(document, 0, Collections.singletonList(account), false);
                         String securitiesStep = KmyTools.securitiesStep(account);
                         String transactionsStep = KmyTools.transactionsStep(account);
-                        ProgressIndicator depotProgress = activity.progress;
+                        ProgressIndicator depotProgress = activity.loadingView;
                         int securitiesStart = plan.start(securitiesStep);
                         int securitiesEnd = plan.end(securitiesStep, true);
-                        DepotData depot = document.readDepot(account, new ProgressForwarder(depotProgress, depotText, securitiesStart, securitiesEnd));
-                        Repository repository = activity.repository;
-                        ArrayList securities = (ArrayList) depot.securities;
-                        ArrayList transactions = (ArrayList) depot.transactions;
-                        ArrayList prices = (ArrayList) depot.prices;
-                        ProgressIndicator saveProgress = activity.progress;
+                        AccountDao2 depot = document.readDepot(account, new ProgressForwarder(depotProgress, depotText, securitiesStart, securitiesEnd));
+                        TransactionRepository repository = activity.repository;
+                        ArrayList securities = (ArrayList) depot.first;
+                        ArrayList transactions = (ArrayList) depot.second;
+                        ArrayList prices = (ArrayList) depot.third;
+                        ProgressIndicator saveProgress = activity.loadingView;
                         int transactionsStart = plan.start(transactionsStep);
                         int transactionsEnd = plan.end(transactionsStep, true);
-                        repository.saveDepot(account, securities, transactions, prices,
-                                new ProgressForwarder(saveProgress, depotText, transactionsStart, transactionsEnd), new DepotAction(activity, 0));
+                        repository.importData(account, securities, transactions, prices,
+                                new ProgressForwarder(saveProgress, depotText, transactionsStart, transactionsEnd), new DepotTask(activity, 0));
                     } catch (Exception e) {
                         String message = e.getMessage() == null ? e.toString() : e.getMessage();
                         // The error is shown on the UI thread, with toString used when there is no
                         // message.
-                        AppUtils.runOnUiThread(activity, new ImportTask(activity, 13, message));
+                        AppUtils.runOnUiThread(activity, new UiTaskRunnable(activity, 13, message));
                     }
                     return;
                 }
@@ -928,7 +921,7 @@ public final class BackgroundTask implements Runnable {
                         AccountSaveCallback callback = new AccountSaveCallback(setup);
                         String name = (String) arg1;
                         ArrayList rows = (ArrayList) arg2;
-                        Repository repository = setup.repository;
+                        TransactionRepository repository = setup.repository;
                         SaveTask task = new SaveTask(repository, name, rows, callback);
                         repository.executor.execute(task);
                     }
@@ -937,7 +930,7 @@ public final class BackgroundTask implements Runnable {
             case 12:
                 {
                     OnboardingActivity activity = (OnboardingActivity) this.owner;
-                    Repository repository = activity.repository;
+                    TransactionRepository repository = activity.repository;
                     OnboardingCallbacks callback = new OnboardingCallbacks(activity, 2);
                     String name = (String) arg1;
                     ArrayList rows = (ArrayList) arg2;
@@ -954,7 +947,7 @@ public final class BackgroundTask implements Runnable {
             case 15:
                 {
                     ProfileSettingsActivity activity = (ProfileSettingsActivity) this.owner;
-                    Repository repository = activity.repository;
+                    TransactionRepository repository = activity.dataManager;
                     ProfileSettingsCallback callback = new ProfileSettingsCallback(activity, 8);
                     String name = (String) arg1;
                     ArrayList rows = (ArrayList) arg2;
@@ -1004,7 +997,7 @@ public final class BackgroundTask implements Runnable {
             // Every kind not listed above is treated as a budget load.
             default:
                 {
-                    BudgetLoad load = (BudgetLoad) this.owner;
+                    LoadCallback load = (LoadCallback) this.owner;
                     BudgetActivity activity = load.activity;
                     activity.budgetKey = (String) arg1;
                     ArrayList rows = activity.rows;
@@ -1018,12 +1011,12 @@ public final class BackgroundTask implements Runnable {
                         Prefs prefs = activity.prefs;
                         String key = prefs.profileKey("budget_internal");
                         if (((SharedPreferences) prefs.preferences).getBoolean(key, false)) {
-                            Repository repository = activity.repository;
-                            ActivityAction onLoaded = new ActivityAction(11, activity);
+                            TransactionRepository repository = activity.repository;
+                            DispatchTask onLoaded = new DispatchTask(11, activity);
                             int budgetId = load.budgetId;
-                            QueryRunner runner = repository.budgetRunner;
-                            BudgetTask task = new BudgetTask(runner, budgetId, onLoaded, 8);
-                            ((ExecutorService) runner.executor).execute(task);
+                            ExpenseHelper runner = repository.summaryService;
+                            ChangeRunnable task = new ChangeRunnable(runner, budgetId, onLoaded, 8);
+                            ((ExecutorService) runner.listener).execute(task);
                             return;
                         }
                     }

@@ -93,6 +93,11 @@ public final class EncodingDetector {
         return namesOfTypes("1", "2", "3", "4", "5", "6", "8", "9", "10", "14");
     }
 
+    /** The categories of the file (path → income), empty for a database file. */
+    public java.util.LinkedHashMap<String, Boolean> readAccountInfo() {
+        return new KmyWriter(this, null).categoryTypes();
+    }
+
     /** The names of the depots (investment accounts). */
     public ArrayList depotNames() {
         return namesOfTypes("7");

@@ -9,16 +9,18 @@ import androidx.room.util.DBUtil;
 import app.db.tasks.Account;
 import app.db.tasks.AccountDao;
 import app.db.tasks.AccountStatus;
-import app.db.tasks.AccountStatusDao;
+import app.db.tasks.StateHolder;
 import app.db.tasks.ParseState;
 import app.db.tasks.BookingDao;
 import app.db.tasks.CoordinateSet;
 import app.db.tasks.CorrectionDao;
 import app.db.tasks.CorrectionQuery;
 import app.db.tasks.DbTransaction;
-import app.db.tasks.ExclusionDao;
 import app.db.tasks.QueryLoader;
-import app.db.tasks.LinkedEntry;
+import app.db.tasks.Row;
+import app.db.tasks.BudgetEntity;
+import app.db.tasks.StatementTemplates;
+import app.db.tasks.LedgerQuery;
 import app.db.tasks.ParseState;
 import app.db.tasks.PayeeAmountQuery;
 import app.db.tasks.PlaceUpdateTask;
@@ -248,7 +250,7 @@ public final class ExpenseHelper {
         if (normalized.isEmpty()) {
             return null;
         }
-        AccountDao accountDao = (AccountDao) this.buffer;
+        AccountDao accountDao = (AccountDao) this.database;
         CorrectionQuery query = new CorrectionQuery(prioritizeName ? 1 : 0, 1, normalized);
         AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
         List matches = (List) DBUtil.performBlocking(database, true, false, query);
@@ -479,7 +481,7 @@ public final class ExpenseHelper {
      */
     public Transaction loadEntryDetails(String payee, String category, String currency) {
         Transaction result = new Transaction();
-        CorrectionDao correctionDao = (CorrectionDao) this.buffer;
+        CorrectionDao correctionDao = (CorrectionDao) this.database;
         PlaceUpdateTask priceQuery = new PlaceUpdateTask(2, payee, category, currency);
         AppDatabase_Impl database = (AppDatabase_Impl) correctionDao.database;
         this.mergeDetails(result, (Transaction) DBUtil.performBlocking(database, true, false, priceQuery));
@@ -501,10 +503,10 @@ public final class ExpenseHelper {
         if (round <= 0L) {
             return;
         }
-        ParseState booking = new ParseState(accountId, 0, name, positive, round, "internal");
-        BookingDao bookingDao = (BookingDao) this.buffer;
+        BudgetEntity booking = new BudgetEntity(accountId, 0, name, positive, round, "internal");
+        StatementTemplates bookingDao = (StatementTemplates) this.database;
         DbTransaction action = new DbTransaction(bookingDao, 6, booking);
-        DBUtil.performBlocking((AppDatabase_Impl) bookingDao.database, false, true, action);
+        DBUtil.performBlocking((AppDatabase_Impl) bookingDao.prefs, false, true, action);
     }
 
     /**
@@ -530,13 +532,13 @@ public final class ExpenseHelper {
      * list writes nothing.
      */
     public void saveLinkedEntries(long parentId, ParseState entry) {
-        List linkedEntries = entry.linkedEntries;
+        List linkedEntries = entry.children;
         if (linkedEntries == null) {
             return;
         }
-        for (LinkedEntry linkedEntry : (List<LinkedEntry>) linkedEntries) {
-            linkedEntry.parentId = parentId;
-            ((AppDatabase) store).linkedEntryDao().insert(linkedEntry);
+        for (Row linkedEntry : (List<Row>) linkedEntries) {
+            linkedEntry.value = parentId;
+            ((AppDatabase) store).getWebDavStore().insertRecord(linkedEntry);
         }
     }
 
@@ -550,7 +552,7 @@ public final class ExpenseHelper {
         for (TransactionItem item : (List<TransactionItem>) transaction.items) {
             item.amountCents = id;
             item.count = position;
-            CorrectionDao correctionDao = (CorrectionDao) this.buffer;
+            CorrectionDao correctionDao = (CorrectionDao) this.database;
             DbTransaction action = new DbTransaction(correctionDao, 13, item);
             DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, false, true, action);
             position++;
@@ -593,7 +595,7 @@ public final class ExpenseHelper {
 
     public HashSet loadExcludedKeys() {
         LedgerQueries query = new LedgerQueries(8);
-        List keys = (List) DBUtil.performBlocking((AppDatabase_Impl) ((ExclusionDao) options).database, true, false, query);
+        List keys = (List) DBUtil.performBlocking((AppDatabase_Impl) ((BookingDao) buffer).database, true, false, query);
         return new HashSet<>(keys);
     }
 
@@ -627,16 +629,16 @@ public final class ExpenseHelper {
         if (source == null) {
             return;
         }
-        if (target.description.isEmpty()) {
-            target.description = source.description;
+        if (target.currency.isEmpty()) {
+            target.currency = source.currency;
         }
-        boolean noIncoming = target.itemsBySide(true).isEmpty();
-        boolean noOutgoing = target.itemsBySide(false).isEmpty();
+        boolean noIncoming = target.filterItems(true).isEmpty();
+        boolean noOutgoing = target.filterItems(false).isEmpty();
         if (!noIncoming && !noOutgoing) {
             return;
         }
         long sourceId = source.id;
-        CorrectionDao correctionDao = (CorrectionDao) this.buffer;
+        CorrectionDao correctionDao = (CorrectionDao) this.database;
         QueryLoader query = new QueryLoader(19, sourceId);
         // only sides that are still empty are copied over
         for (TransactionItem item : (List<TransactionItem>) DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, true, false, query)) {
@@ -669,8 +671,8 @@ public final class ExpenseHelper {
     public HashMap loadAccountClosedStates() {
         HashMap states = new HashMap<>();
         HashSet ambiguousNames = new HashSet<>();
-        QueryLoader loader = new QueryLoader(12);
-        for (AccountStatus stateRecord : (List<AccountStatus>) DBUtil.performBlocking((AppDatabase_Impl) ((AccountStatusDao) options).database, true, false, loader)) {
+        LedgerQuery loader = new LedgerQuery(12);
+        for (AccountStatus stateRecord : (List<AccountStatus>) DBUtil.performBlocking((AppDatabase_Impl) ((StateHolder) buffer).target, true, false, loader)) {
             String name = stateRecord.name;
             if (name != null && !name.isEmpty()) {
                 Boolean previous = (Boolean) states.put(stateRecord.name, stateRecord.closed);
@@ -713,7 +715,7 @@ public final class ExpenseHelper {
      */
     public ArrayList findNearbyEntries(double searchLatitude, double searchLongitude, HashSet excludedKeys, Set searchTerms, String type, long referenceTime, String amountType) {
         LinkedHashMap nearestMap = new LinkedHashMap<>();
-        AccountDao accountDao = (AccountDao) this.buffer;
+        AccountDao accountDao = (AccountDao) this.database;
         QueryTask query = new QueryTask(1, 4);
         AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
         for (CoordinateSet cs : (ArrayList<CoordinateSet>) sortByDistance(searchLatitude, searchLongitude, filterBySearchTerms(filterByKind(type, excludeByKeys((List) DBUtil.performBlocking(database, true, false, query), excludedKeys)), searchTerms))) {

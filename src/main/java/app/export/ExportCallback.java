@@ -1,7 +1,7 @@
 package app.export;
 
 /** Receives the steps and the outcome of an export. */
-public interface ExportCallback {
+public interface ExportCallback extends ResultCallback {
     /** The step now running and the progress in percent. */
     void onProgress(String step, int percent);
 

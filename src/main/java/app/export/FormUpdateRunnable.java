@@ -132,18 +132,18 @@ public final class FormUpdateRunnable implements Runnable {
                 // The depot is resolved once and cached in unresolvedDepot. A null document yields
                 // no rules.
                 if (document != null) {
-                    Boolean bool = activity.unresolvedDepot;
+                    Boolean bool = activity.suggestionsAvailable;
                     if (bool != null) {
                         z = bool.booleanValue();
                     } else {
                         if (DepotResolver.resolve(document) == null)
                             z = true;
-                        activity.unresolvedDepot = z;
+                        activity.suggestionsAvailable = z;
                     }
                 }
                 // Rules are matched only for an unresolved depot, with tolerance 0.005.
                 List<AmountRule> result2 = z ? RuleUtil.matchRules(document, (Double) this.first, 0.005, true) : Collections.emptyList();
-                TransactionTemplate template = activity.templateFor(document);
+                TransactionTemplate template = activity.findTemplate(document);
 
                 TextInputLayout layout = (TextInputLayout) this.second;
                 AmountRule bestMatch = null;

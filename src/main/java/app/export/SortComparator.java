@@ -45,7 +45,7 @@ public final class SortComparator implements Comparator {
                 MaterialButtonToggleGroup cluster = (MaterialButtonToggleGroup) key;
                 // Boolean order puts false before true: buttons with x false come first, then
                 // unpressed ones, then by position in the group.
-                int o = Boolean.valueOf(b1.x).compareTo(b2.x);
+                int o = Boolean.valueOf(b1.isChecked()).compareTo(b2.isChecked());
                 if (o == 0) {
                     o = Boolean.valueOf(b1.isPressed()).compareTo(b2.isPressed());
                     if (o == 0) {

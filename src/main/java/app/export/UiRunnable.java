@@ -4,20 +4,20 @@ import app.csv.CsvWriter;
 import app.db.tasks.ParseState;
 import app.db.tasks.Row;
 import app.db.tasks.LedgerQuery;
-import app.db.tasks.DocumentFolder;
-import app.db.tasks.EntityWrite;
-import app.db.tasks.KeyedQuery;
-import app.db.tasks.ListDelivery;
-import app.db.tasks.PointDao;
-import app.db.tasks.PointRecord;
+import app.db.tasks.LabelDao;
+import app.db.tasks.DbTransaction;
+import app.db.tasks.PortfolioQuery;
+import app.db.tasks.TaskRunnable;
+import app.db.tasks.AccountDao;
+import app.db.tasks.CoordinateSet;
 import app.db.tasks.TransactionRepository;
-import app.db.tasks.WorkItem;
+import app.db.tasks.WebDavStore;
 import app.i18n.model.ContextTranslator;
 import app.i18n.model.TranslatingContextWrapper;
 import app.ledger.LedgerQueries;
 import I3.AppSettings;
 import app.storage.QueryRunner;
-import app.ui.callbacks.ListCallback;
+import app.ui.callbacks.BudgetLoadCallback;
 import app.upload.Uploader;
 import I3.Formats;
 
@@ -88,14 +88,14 @@ public final class UiRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                WorkItem request = (WorkItem) target;
-                Context context = (Context) request.source;
+                WebDavStore request = (WebDavStore) target;
+                Context context = (Context) request.client;
                 TranslatingContextWrapper translated = ContextTranslator.wrap(context);
-                AppSettings settings = (AppSettings) request.settings;
+                AppSettings settings = (AppSettings) request.userName;
                 boolean upload = settings.isUploadTarget();
                 ExportCallback callback = (ExportCallback) argument;
-                TransactionRepository repository = (TransactionRepository) request.repository;
-                String targetUri = (String) request.target;
+                TransactionRepository repository = (TransactionRepository) request.baseUrl;
+                String targetUri = (String) request.password;
                 // Saving to a folder needs a target URI; uploading does not.
                 if (!upload && (targetUri == null || targetUri.isEmpty())) {
                     String message = translated.getString(R.string.export_target_missing);
@@ -108,14 +108,14 @@ public final class UiRunnable implements Runnable {
                 // With flag set, the stored list is extended with the store's extra bookings, and
                 // each exported account's bookings are marked exported afterwards.
                 if (flag) {
-                    WorkItem store = repository.store;
-                    List<ParseState> found = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQuery(1));
+                    WebDavStore store = repository.transactionDao;
+                    List<ParseState> found = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQuery(1));
                     ArrayList<ParseState> combined = new ArrayList<>(found);
                     bookings = combined;
-                    combined.addAll(repository.store.extraBookings());
+                    combined.addAll(repository.transactionDao.findAll());
                 } else {
-                    WorkItem store = repository.store;
-                    bookings = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQueries(16));
+                    WebDavStore store = repository.transactionDao;
+                    bookings = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQueries(16));
                 }
                 if (bookings.isEmpty()) {
                     String message = translated.getString(flag ? R.string.export_none : R.string.export_no_bookings);
@@ -134,9 +134,9 @@ public final class UiRunnable implements Runnable {
                     group.add(booking);
                 }
                 HashMap<Long, List<Row>> splitsByBooking = new HashMap<>();
-                WorkItem store = repository.store;
+                WebDavStore store = repository.transactionDao;
                 // Splits are grouped by booking id once, for lookup per booking below.
-                for (Row split : (List<Row>) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQuery(2))) {
+                for (Row split : (List<Row>) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQuery(2))) {
                     List<Row> group = splitsByBooking.get(split.value);
                     if (group == null) {
                         group = new ArrayList<>();
@@ -151,7 +151,7 @@ public final class UiRunnable implements Runnable {
                 } else {
                     uploader = null;
                 }
-                DocumentFolder folder;
+                LabelDao folder;
                 if (upload) {
                     folder = null;
                 } else {
@@ -170,7 +170,7 @@ public final class UiRunnable implements Runnable {
                     if (documentUri == null) {
                         throw new NullPointerException("Failed to build documentUri from a tree: " + uri);
                     }
-                    folder = new DocumentFolder(context, documentUri);
+                    folder = new LabelDao(context, documentUri);
                 }
                 ArrayList<String> failures = new ArrayList<>();
                 boolean changed = false;
@@ -265,7 +265,7 @@ public final class UiRunnable implements Runnable {
                             }
                             uploader.upload(settings.uploadFolder(), fileName, content);
                         } else {
-                            request.writeDocument(translated, folder, fileName, content);
+                            request.writeCsvFile(translated, folder, fileName, content);
                         }
                         if (flag) {
                             ArrayList<Long> ids = new ArrayList<>();
@@ -274,7 +274,7 @@ public final class UiRunnable implements Runnable {
                             }
                             // Marked only after this account's file was written, so a failed
                             // account stays unexported.
-                            repository.store.markExported(ids);
+                            repository.transactionDao.markExported(ids);
                             changed = true;
                         }
                         files++;
@@ -306,9 +306,9 @@ public final class UiRunnable implements Runnable {
             case 2: {
                 ParseState booking = (ParseState) argument;
                 BookingEditActivity activity = (BookingEditActivity) target;
-                activity.fillForm(booking, null);
+                activity.fillFromBooking(booking, null);
                 if (flag) {
-                    activity.onBookingFilled();
+                    activity.checkForeignAccounts();
                 }
                 return;
             }
@@ -317,23 +317,23 @@ public final class UiRunnable implements Runnable {
             case 3: {
                 String source = (String) argument;
                 OnboardingActivity activity = (OnboardingActivity) target;
-                activity.kmySource = source;
-                activity.kmyDatabase = flag;
+                activity.importType = source;
+                activity.useKmyDatabase = flag;
                 AppSettings settings = activity.settings;
                 ((SharedPreferences) settings.prefs).edit().putBoolean(settings.key("kmy_database"), flag).apply();
-                activity.form.kmyDatabase = flag;
-                activity.updateUi();
+                activity.dataImporter.useKmyDatabase = flag;
+                activity.updateSectionVisibility();
                 return;
             }
             case 4: {
                 String source = (String) argument;
                 ProfileSettingsActivity activity = (ProfileSettingsActivity) target;
-                activity.kmySource = source;
-                activity.kmyDatabase = flag;
+                activity.backupFormat = source;
+                activity.kmyDatabaseEnabled = flag;
                 AppSettings settings = activity.settings;
                 ((SharedPreferences) settings.prefs).edit().putBoolean(settings.key("kmy_database"), flag).apply();
-                activity.form.kmyDatabase = flag;
-                activity.updateUi();
+                activity.exportController.useKmyDatabase = flag;
+                activity.updateBackupViews();
                 return;
             }
             case 5: {
@@ -360,29 +360,29 @@ public final class UiRunnable implements Runnable {
                 return;
             }
             case 7: {
-                BackgroundWorker worker = (BackgroundWorker) target;
-                PointRecord record = (PointRecord) argument;
-                String key = record.key;
+                ExpenseHelper worker = (ExpenseHelper) target;
+                CoordinateSet record = (CoordinateSet) argument;
+                String key = record.name;
                 // Keys are stored trimmed and lower-cased with German case rules; a null key or
                 // label becomes empty, and then the record is not written.
-                record.key = key == null ? "" : key.trim().toLowerCase(Locale.GERMANY);
-                String label = record.label;
-                record.label = label != null ? label.trim() : "";
-                if (!record.key.isEmpty() && !record.label.isEmpty()) {
+                record.name = key == null ? "" : key.trim().toLowerCase(Locale.GERMANY);
+                String label = record.code;
+                record.code = label != null ? label.trim() : "";
+                if (!record.name.isEmpty() && !record.code.isEmpty()) {
                     // Keeps an existing creation time; only a record without one gets the current
                     // time.
-                    if (record.createdAt == 0L) {
-                        record.createdAt = System.currentTimeMillis();
+                    if (record.timestamp == 0L) {
+                        record.timestamp = System.currentTimeMillis();
                     }
-                    ArrayList<double[]> points = record.points();
-                    PointDao dao = (PointDao) worker.pointDao;
+                    ArrayList<double[]> points = record.parseCoordinates();
+                    AccountDao dao = (AccountDao) worker.database;
                     if (flag) {
                         // merge into the stored points, skipping ones that are already there
-                        KeyedQuery query = new KeyedQuery(2, record.key, record.label);
-                        PointRecord stored = (PointRecord) QueryRunner.run((AppDatabase_Impl) dao.database, true, false, query);
+                        PortfolioQuery query = new PortfolioQuery(2, record.name, record.code);
+                        CoordinateSet stored = (CoordinateSet) QueryRunner.run((AppDatabase_Impl) dao.database, true, false, query);
                         ArrayList<double[]> merged;
                         if (stored != null) {
-                            merged = stored.points();
+                            merged = stored.parseCoordinates();
                         } else {
                             merged = new ArrayList<>();
                         }
@@ -401,23 +401,23 @@ public final class UiRunnable implements Runnable {
                     }
                     // Without flag, the new points replace the stored ones instead of being
                     // merged.
-                    record.setPoints(points);
-                    EntityWrite write = new EntityWrite(dao, 9, record);
+                    record.setCoordinates(points);
+                    DbTransaction write = new DbTransaction(dao, 9, record);
                     QueryRunner.run((AppDatabase_Impl) dao.database, false, true, write);
                 }
                 return;
             }
             default: {
-                BackgroundWorker worker = (BackgroundWorker) target;
-                WorkItem store = (WorkItem) worker.store;
+                ExpenseHelper worker = (ExpenseHelper) target;
+                WebDavStore store = (WebDavStore) worker.store;
                 List list;
                 if (flag) {
-                    list = (List) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQueries(24));
+                    list = (List) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQueries(24));
                 } else {
-                    list = (List) QueryRunner.run((AppDatabase_Impl) store.source, true, false, new LedgerQueries(21));
+                    list = (List) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQueries(21));
                 }
-                ListCallback callback = (ListCallback) argument;
-                ((Handler) worker.handler).post(new ListDelivery(callback, 12, list));
+                BudgetLoadCallback callback = (BudgetLoadCallback) argument;
+                ((Handler) worker.options).post(new TaskRunnable(callback, 12, list));
                 return;
             }
         }

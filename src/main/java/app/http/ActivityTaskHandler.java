@@ -150,7 +150,7 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
                 long j = 0;
                 java.util.Iterator it = list2.iterator();
                 while (it.hasNext()) {
-                    j += ((app.db.tasks.BookingEntry) it.next()).amount;
+                    j += ((app.db.tasks.BookingEntry) it.next()).valueCents;
                 }
                 mainActivity.extraTotals.put(((String) obj4).toLowerCase(java.util.Locale.ROOT), j);
                 long[] jArr = (long[]) obj2;
@@ -202,7 +202,7 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
                 app.db.tasks.AccountGroup accountGroup = listBundle2.source;
                 // The icon given to tags depends on the source group, with a separate one when
                 // there is no source.
-                int i5 = accountGroup == null ? 2131230929 : "favorites".equals(accountGroup.kind) ? 2131230925 : accountGroup.pinned ? 2131230867 : 2131230893;
+                int i5 = accountGroup == null ? 2131230929 : "favorites".equals(accountGroup.sourceKey) ? 2131230925 : accountGroup.auto ? 2131230867 : 2131230893;
                 java.util.Iterator it3 = list5.iterator();
                 while (it3.hasNext()) {
                     map.put(((String) it3.next()).toLowerCase(java.util.Locale.ROOT), Integer.valueOf(i5));
@@ -230,13 +230,13 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
                 app.ui.callbacks.ReceiptExporter receiptExporter = (app.ui.callbacks.ReceiptExporter) obj5;
                 HashMap hashMapBuildActionLabels = receiptExporter.buildActionLabels(map2);
                 java.util.ArrayList arrayListBuildEntries = app.receipt.ReceiptEntries.buildEntries((java.util.List) obj4, hashMapBuildActionLabels);
-                app.config.ConfigBuilder configBuilderSplit = app.config.ConfigBuilder.split(receiptExporter.activity, arrayListBuildEntries);
+                app.storage.ConfigBuilder configBuilderSplit = app.storage.ConfigBuilder.partition(receiptExporter.activity, arrayListBuildEntries);
                 app.receipt.ReceiptResult receiptResult = (app.receipt.ReceiptResult) obj2;
                 receiptExporter.fileName = receiptResult.fileName;
-                java.util.ArrayList arrayList3 = (java.util.ArrayList) configBuilderSplit.matched;
-                java.util.ArrayList arrayList4 = new java.util.ArrayList(arrayList3.size() + ((java.util.ArrayList) configBuilderSplit.unmatched).size());
+                java.util.ArrayList arrayList3 = (java.util.ArrayList) configBuilderSplit.localEntries;
+                java.util.ArrayList arrayList4 = new java.util.ArrayList(arrayList3.size() + ((java.util.ArrayList) configBuilderSplit.remoteEntries).size());
                 arrayList4.addAll(arrayList3);
-                arrayList4.addAll((java.util.ArrayList) configBuilderSplit.unmatched);
+                arrayList4.addAll((java.util.ArrayList) configBuilderSplit.remoteEntries);
                 receiptExporter.startExport((android.net.Uri) obj3, arrayList4, receiptResult.compact, arrayList3.size(), true);
                 break;
             // The work is handed to the repository executor instead of running inside this
@@ -370,8 +370,8 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
                         app.db.tasks.AccountDao notificationMatchCandidate = new app.db.tasks.AccountDao(notificationPayload.packageName, notificationPayload.title, notificationPayload.text, numberFormattingCreateSettingsStore);
                         app.rules.TransactionCandidate transactionCandidateMatchTransaction = app.rules.TransactionMatcher.matchTransaction(notificationMatchCandidate, notificationPayload.readyAt, notificationPayload.clearable, notificationPayload.subText, notificationPayload.summary);
                         if (transactionCandidateMatchTransaction != null) {
-                            app.io.FontGlyphMapper fontGlyphMapper = transactionRepository.attachmentService;
-                            Object obj2 = fontGlyphMapper.gsub;
+                            app.io.FontGlyphMapper fontGlyphMapper = transactionRepository.fontGlyphMapper;
+                            Object obj2 = ((app.db.tasks.AnalysisExtraDao) fontGlyphMapper.emptyMap).database;
                             AppDatabase appDatabase = (AppDatabase) obj2;
                             app.db.tasks.TaskRunnable taskRunnable = new app.db.tasks.TaskRunnable(fontGlyphMapper, 25, transactionCandidateMatchTransaction);
                             // saveKnownApps runs after the transaction has finished, once per

@@ -299,7 +299,7 @@ public final class NotificationLearner implements ShareOperation, ValueListener,
         }
         java.util.ArrayList arrayList4 = new java.util.ArrayList(arrayList);
         if (!arrayList4.isEmpty()) {
-            java.util.ArrayList rules = ((app.db.tasks.TransactionRepository) this.target).attachmentService.loadRules();
+            java.util.ArrayList rules = ((app.db.tasks.TransactionRepository) this.target).fontGlyphMapper.loadEntries();
             java.util.Iterator it4 = arrayList4.iterator();
             // drop notifications that an existing rule for the account already books with this amount
             while (it4.hasNext()) {

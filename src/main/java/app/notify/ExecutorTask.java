@@ -137,7 +137,7 @@ public final class ExecutorTask implements Runnable {
                 ((app.ui.callbacks.ReceiptImporter) a).showFolderPicker((String) b, (List) c, (List) d);
                 return;
             case 12:
-                ((app.ui.callbacks.ProfileSource) a).showFolderList((String) b, (List) c, d);
+                ((app.ui.callbacks.ReceiptImporter) a).showFolderList((String) b, (List) c, d);
                 return;
             case 23:
                 ((TransactionRepository) a).importGrouped((java.util.LinkedHashMap) b, c, d);

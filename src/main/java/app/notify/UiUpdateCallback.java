@@ -82,7 +82,7 @@ public final class UiUpdateCallback implements ValueListener {
                 EventBus countBus = searchService.backupService;
                 ((ExecutorService) countBus.third).execute(new ActivityCallback(countBus, 28, countCallback));
                 ExportUiCallback bookingsCallback = new ExportUiCallback(3, field);
-                searchService.queryExecutor.execute(new LoadBookingsTask(searchService, accountId, bookingsCallback, 1));
+                searchService.executor.execute(new LoadBookingsTask(searchService, accountId, bookingsCallback, 1));
                 DataCallback accountCallback = new DataCallback(field, accountId, name, 0);
                 EventBus accountBus = searchService.backupService;
                 ((ExecutorService) accountBus.third).execute(new LoadRunnable(accountBus, accountId, accountCallback, 1));
@@ -105,8 +105,8 @@ public final class UiUpdateCallback implements ValueListener {
                     activity.scheduleMatch = (PriceQuote) quotes.get(0);
                     String dueDate = DateFormat
                             .getDateInstance(3, activity.getResources().getConfiguration().getLocales().get(0))
-                            .format(new Date(activity.scheduleMatch.entry.date));
-                    activity.scheduleMatchBox.setText(activity.getString(R.string.schedule_match_confirm, new Object[]{activity.scheduleMatch.entry.title, dueDate, AmountFormatter.formatAmount(activity.scheduleMatch.amount)}));
+                            .format(new Date(activity.scheduleMatch.item.amountCents));
+                    activity.scheduleMatchBox.setText(activity.getString(R.string.schedule_match_confirm, new Object[]{activity.scheduleMatch.item.account, dueDate, AmountFormatter.formatAmount(activity.scheduleMatch.item.createdAt, true)}));
                     activity.scheduleMatchBox.setChecked(true);
                     activity.scheduleMatchBox.setVisibility(0);
                 }

@@ -264,6 +264,15 @@ public abstract class ReceiptFiles {
         return i >= 0 ? s.substring(i + 1) : s;
     }
 
+    /** Queues moving file name from folder from to folder to (as "from|to|name"); nothing when both are equal. */
+    public static synchronized void stageMoveIfChanged(Context c, String name, String from, String to) {
+        if (from == null || from.equals(to)) return;
+        HashSet set = ReceiptFiles.getFolderMoves(c);
+        if (set.add(from + "|" + to + "|" + name)) {
+            c.getApplicationContext().getSharedPreferences("receipts", 0).edit().putStringSet(ReceiptFiles.prefKey(c, "folder_moves"), set).apply();
+        }
+    }
+
     public static synchronized void removeFolderMove(Context c, String value) {
         HashSet set = ReceiptFiles.getFolderMoves(c);
         if (set.remove(value)) {

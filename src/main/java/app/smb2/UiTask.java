@@ -31,7 +31,7 @@ import app.check.CheckResult;
 
 import app.text.Texts;
 
-import app.service.WorkQueue;
+import app.recurrence.DialogHolder;
 
 import app.dbutil.DatabaseCalls;
 
@@ -40,8 +40,7 @@ import query.TransactionQuery;
 import options.ImportOptions;
 
 import app.db.tasks.AccountDao;
-import app.db.tasks.AccountName;
-import app.db.tasks.AccountStateDao;
+import app.db.tasks.AnalysisExtraDao;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.FileStorage;
 import app.db.tasks.ParseState;
@@ -266,10 +265,10 @@ public final class UiTask implements Runnable {
                     }
                     final LinkedHashMap grouped = storage.loadTransactions(files, null);
                     for (String name : (ArrayList<String>) files) {
-                        activity.repository.setEncoding(name, ((EncodingDetector) storage.detector).detect(name));
+                        activity.dataManager.setEncoding(name, ((EncodingDetector) storage.detector).detect(name));
                     }
-                    activity.repository.setRootPath(storage.getRootPath());
-                    activity.repository.setShareName(storage.getShareName());
+                    activity.dataManager.setRootPath(storage.getRootPath());
+                    activity.dataManager.setShareName(storage.getShareName());
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 6));
                 } catch (Exception e) {
                     activity.showError(e);
@@ -280,7 +279,7 @@ public final class UiTask implements Runnable {
             case 6: {
                 /* --- profile settings: import the loaded transactions in the background --- */
                 final ProfileSettingsActivity activity = (ProfileSettingsActivity) target;
-                final TransactionRepository repository = activity.repository;
+                final TransactionRepository repository = activity.dataManager;
                 final FileStorage storage = (FileStorage) extra;
                 final ArrayList selection = (ArrayList) data;
                 final ResultHandler handler = new ResultHandler(activity, storage, selection, position, 1);
@@ -298,7 +297,7 @@ public final class UiTask implements Runnable {
                 final ProfileSettingsActivity activity = (ProfileSettingsActivity) target;
                 try {
                     final ParseState parsed = storage.parse(path, null);
-                    activity.repository.importParsed(path, (ArrayList) parsed.entries, (ArrayList) parsed.categories, (ArrayList) parsed.accounts, null,
+                    activity.dataManager.importParsed(path, (ArrayList) parsed.entries, (ArrayList) parsed.categories, (ArrayList) parsed.accounts, null,
                             new ProfileSettingsRunnable(activity, storage, selection, position, 1));
                 } catch (Exception e) {
                     activity.showError(e);
@@ -358,7 +357,7 @@ public final class UiTask implements Runnable {
                 }
                 final TransactionRepository repository = activity.repository;
                 final ActionCallback callback = new ActionCallback(activity, 18, onDone);
-                final WorkQueue queue = repository.workQueue;
+                final DialogHolder queue = repository.recurrenceService;
                 final DbTaskRunnable task = new DbTaskRunnable(queue, instances, callback, 22);
                 ((ExecutorService) queue.executor).execute(task);
                 return;
@@ -375,15 +374,15 @@ public final class UiTask implements Runnable {
                     // A null or blank key skips the per-account queries and the name insert. Its
                     // records are still imported and counted.
                     if (key != null && !key.trim().isEmpty()) {
-                        final AccountDao accountDao = repository.accountDao;
+                        final AccountDao accountDao = repository.database.getAccountDao();
                         final AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
                         // Every query and the inserted name use the trimmed key, e.g. " Giro "
                         // becomes "Giro".
                         DatabaseCalls.perform(database, false, true, new TransactionQuery(key.trim(), 10));
                         DatabaseCalls.perform(database, false, true, new TransactionQuery(key.trim(), 7));
-                        final AccountStateDao stateDao = repository.accountStateDao;
+                        final AnalysisExtraDao stateDao = repository.database.getAnalysisExtraDao();
                         DatabaseCalls.perform((AppDatabase_Impl) stateDao.database, false, true, new TransactionQuery(key.trim(), 4));
-                        repository.accountNames.insert(new AccountName(key.trim()));
+                        repository.tagDao.addRecord(new Record(key.trim()));
                     }
                     // Counters index 1 counts records across all groups and index 0 counts groups.
                     // E.g. groups of 3 and 2 records starting from zero end at [2, 5].

@@ -18,13 +18,12 @@ import app.ui.callbacks.AccountManageCallback;
 import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.ProgressIndicator;
 
-import common.BookingEditState;
+import booking.BookingEditState;
 import common.FrameScheduler;
 
 import I3.AppSettings;
 import I3.ColorUtil;
 
-import work.WorkContext;
 
 import app.smb2.ServiceDescriptor;
 
@@ -36,7 +35,7 @@ import app.util3.AppUtils;
 
 import R5.AmountFormatter;
 
-import views.ViewWrapper;
+import app.dialog.ContentHolder;
 
 import animation.DurationScaleListener;
 import animation.FrameCallbacks;
@@ -130,7 +129,7 @@ public final class DispatchTask implements Runnable {
                 ImportCallback_onStart_delegate(target);
                 return;
             case 2:
-                BackupTools.applySettings((AppSettings) ((WorkContext) target).payload);
+                BackupTools.applySettings((AppSettings) ((eventbus.EventBus) target).second);
                 return;
             case 3:
                 SmbSetupController_onHostsChanged_delegate(target);
@@ -280,7 +279,7 @@ public final class DispatchTask implements Runnable {
     private void ImportCallback_onStart_delegate(Object arg0) { ((ImportCallback) arg0).onStart();
   }
 
-    private void SmbSetupController_onHostsChanged_delegate(Object arg0) { SmbSetupController smbTab = (SmbSetupController) ((BookingEditState) arg0).value;
+    private void SmbSetupController_onHostsChanged_delegate(Object arg0) { SmbSetupController smbTab = (SmbSetupController) ((BookingEditState) arg0).owner;
         if (smbTab.activity.isFinishing()) return;
         smbTab.loadingView.setVisibility(View.GONE);
         ArrayList<ServiceDescriptor> services = smbTab.hosts;
@@ -368,9 +367,9 @@ public final class DispatchTask implements Runnable {
     private void AccountManageActivity_lambda_onCreate_delegate(Object arg0) { AccountManageActivity activity = (AccountManageActivity) arg0;
         TransactionRepository repository = activity.helper;
         AccountManageCallback callback = new AccountManageCallback(activity, 0);
-        WorkContext backupService = repository.backupService;
+        eventbus.EventBus backupService = repository.backupService;
         ActivityCallback action = new ActivityCallback(backupService, 28, callback);
-        ((ExecutorService) backupService.executor).execute(action);
+        ((ExecutorService) backupService.third).execute(action);
     }
 
     private void AnalysisActivity_lambda_updateZoomControlsVisibility_delegate(Object arg0) { AnalysisActivity activity = (AnalysisActivity) arg0;
@@ -389,13 +388,13 @@ public final class DispatchTask implements Runnable {
     private void SplitRowManager_onRowsChanged_delegate(Object arg0) { ((SplitRowManager) arg0).onRowsChanged();
   }
 
-    private void ExpenseHelper_hideEditor_delegate(Object arg0) { ((ExpenseHelper) arg0).hideEditor();
+    private void ExpenseHelper_hideEditor_delegate(Object arg0) { ((ExpenseHelper) arg0).closeEditor();
     }
 
     private void BudgetActivity_lambda_lambda_refreshBudgetTabs_delegate(Object arg0) { ((BudgetActivity) arg0).refreshBudgetTabs();
     }
 
-    private void DepotActivity_lambda_lambda_applyData_delegate(Object arg0) { DepotActivity activity = (DepotActivity) ((BookingEditState) arg0).value;
+    private void DepotActivity_lambda_lambda_applyData_delegate(Object arg0) { DepotActivity activity = (DepotActivity) ((BookingEditState) arg0).owner;
         activity.loadingView.hide();
         Toast.makeText(activity, R.string.kmy_account_not_found, Toast.LENGTH_LONG).show();
     }
@@ -415,7 +414,7 @@ public final class DispatchTask implements Runnable {
     private void FileImporter_lambda_onImportComplete_delegate(Object arg0) { FileImporter handler = (FileImporter) arg0;
         handler.progress.hide();
         MainNavigator callback = handler.callback;
-        callback.mainActivity.invalidate();
+        callback.mainActivity.invalidateOptionsMenu();
     }
 
     private void AutoCompleteTextView_lambda_onApplyWindowInsets_delegate(Object arg0) { AutoCompleteTextView owner = (AutoCompleteTextView) arg0;
@@ -432,7 +431,7 @@ public final class DispatchTask implements Runnable {
         filter.filter("", new FilterCallback(owner));
     }
 
-    private void PlaceHistoryActivity_lambda_lambda_refreshEntries_delegate(Object arg0) { ((PlaceHistoryActivity) arg0).refreshEntries();
+    private void PlaceHistoryActivity_lambda_lambda_refreshEntries_delegate(Object arg0) { ((PlaceHistoryActivity) arg0).loadEntries();
   }
 
     private void ReceiptExporter_lambda_showCancelDialog_delegate(Object arg0) { ReceiptExporter owner = (ReceiptExporter) arg0;
@@ -478,7 +477,7 @@ public final class DispatchTask implements Runnable {
      * A view that still has a parent cannot be added to another one, so it is detached first. A
      * null or non-ViewGroup parent is left alone.
      */
-    private void ViewHolder_lambda_attachView_delegate(Object arg0) { View view = ((ViewWrapper) arg0).view;
+    private void ViewHolder_lambda_attachView_delegate(Object arg0) { View view = ((ContentHolder) arg0).view;
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
@@ -647,11 +646,11 @@ public final class DispatchTask implements Runnable {
   }
 
     private void MaterialButton_markInputChanged_delegate(Object arg0) { MaterialButton button = (MaterialButton) arg0;
-    MaterialButton.b(button);
+    button.refreshDrawableState();
   }
 
     private void CarouselLayoutManager_lambda_updateChildProperties_delegate(Object arg0) { CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) arg0;
-      carouselLayoutManager.t0();
+      carouselLayoutManager.setCarouselAlignment(carouselLayoutManager.getCarouselAlignment());
   }
 
 }

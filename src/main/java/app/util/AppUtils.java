@@ -829,4 +829,24 @@ public abstract class AppUtils {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** Closes the resource; a failure while closing is added to cause when there is one, else thrown. */
+    public static void closeWithSuppressed(AutoCloseable resource, Throwable cause) {
+        if (resource == null) return;
+        if (cause == null) {
+            try {
+                resource.close();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return;
+        }
+        try {
+            resource.close();
+        } catch (Throwable closeFailure) {
+            cause.addSuppressed(closeFailure);
+        }
+    }
 }

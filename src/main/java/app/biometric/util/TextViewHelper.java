@@ -32,7 +32,6 @@ import lazy.UnsafeLazyValue;
 import functions.Initializer;
 
 import http.HeaderList;
-import query.TextTrim;
 
 import contexts.ContextCombiner;
 import contexts.ElementHolder;
@@ -52,7 +51,7 @@ import timeouts.TimeoutNode;
 
 import fontresources.FontFamilyEntry;
 import fonts.FontEntry;
-import factories.Factory;
+import factory.Factory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -162,10 +161,10 @@ public abstract class TextViewHelper implements DatabaseHolder {
                 if (str == null) {
                     throw new IllegalArgumentException("Headers cannot be null");
                 }
-                trimmed[i] = TextTrim.trim(str).toString();
+                trimmed[i] = kotlin.text.StringsKt.trim((CharSequence) str).toString();
             }
             // This visits only the name positions: 6 elements give pairs at 0, 2 and 4.
-            int last = ProgressionMath.lastElement(0, trimmed.length - 1, 2);
+            int last = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(0, trimmed.length - 1, 2);
             for (int i = 0; i <= last; i += 2) {
                 String name = trimmed[i];
                 String value = trimmed[i + 1];
@@ -279,7 +278,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
         return NumberFormatting.forName(appSettings.getNumberFormatName());
     }
 
-    public static void updateSuggestions(TransactionRepository transactionRepository, AutoCompleteTextView textView, List<Integer> list) {
+    public static void updateSuggestions(TransactionRepository transactionRepository, AutoCompleteTextView textView, List<String> list) {
         if (textView == null) return;
         refreshSuggestions(transactionRepository, list, textView);
     }
@@ -306,7 +305,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
         return encodeMillis(clampedMs);
     }
 
-    public static void refreshSuggestions(TransactionRepository transactionRepository, List<Integer> list, AutoCompleteTextView... textViewArr) {
+    public static void refreshSuggestions(TransactionRepository transactionRepository, List<String> list, AutoCompleteTextView... textViewArr) {
         // Nothing to fill. Context and profile id come from the first view only.
         if (textViewArr.length == 0) return;
         Context context = textViewArr[0].getContext();

@@ -29,8 +29,8 @@ import app.db.tasks.AccountEntry
 import app.db.tasks.CallbackStep
 import app.db.tasks.StringPair
 import okio.ByteString.Companion.toByteString
-import shape.LegacyShadowStrategy
-import shape.NoShadowStrategy
+import app.shape.LegacyShadowStrategy
+import app.shape.NoShadowStrategy
 import shape.ShadowHolder
 import app.ui.callbacks.DecimalInputFilter
 import app.ui.callbacks.ScaledFontActivity
@@ -180,7 +180,7 @@ abstract class ViewUtils {
                 }
                 // Only one level of submenus is tinted.
                 if (item.hasSubMenu()) {
-                    val subMenu = item.getSubMenu()
+                    val subMenu = item.getSubMenu()!!
                     for (j in 0 until subMenu.size()) {
                         val subItem = subMenu.getItem(j)
                         subItem.getIcon()?.let {
@@ -264,30 +264,30 @@ abstract class ViewUtils {
             zb2: AccountEntry?
         ): TranslationResult {
             // Build helper map for EN translations
-            val enMap = english.associate { it.first to it.second }
+            val enMap = english.associate { it.key to it.value }
             // Build map for translated values
-            val translationsMap = translations?.filterNot { null == it.second || it.second.trim().isEmpty() }?.associate { it.first to it.second } ?: mapOf()
+            val translationsMap = translations?.filterNot { null == it.value || it.value.trim().isEmpty() }?.associate { it.key to it.value } ?: mapOf()
 
             // Erstelle JSON-Objekt mit Key und de/en/value als Untereinträge
             var missingCount = 0
             val strings = JSONObject().also { jsonStrings ->
                 german.forEach { stringPair ->
                     // Take the translated value if the key exists, count it as missing if empty
-                    val value = if (translationsMap.containsKey(stringPair.first)) translationsMap[stringPair.first]!! else ""
+                    val value = if (translationsMap.containsKey(stringPair.key)) translationsMap[stringPair.key]!! else ""
                     if (value.isEmpty()) missingCount++
-                    jsonStrings.put(stringPair.first, JSONObject().apply {
-                        put("de", stringPair.second)
+                    jsonStrings.put(stringPair.key, JSONObject().apply {
+                        put("de", stringPair.value)
                         // Keys without an English entry get "" so every entry has all three
                         // fields.
-                        put("en", if (enMap.containsKey(stringPair.first)) enMap[stringPair.first] else "")
+                        put("en", if (enMap.containsKey(stringPair.key)) enMap[stringPair.key] else "")
                         put("value", value)
                     })
                 }
             }
 
             val json = JSONObject().apply {
-                put("language", if (zb2 == null) "" else zb2.language)
-                put("displayName", if (zb2 == null) "" else zb2.displayName)
+                put("language", if (zb2 == null) "" else zb2.code)
+                put("displayName", if (zb2 == null) "" else zb2.name)
                 put("defaultCurrency", if (zb2 == null) "" else zb2.defaultCurrency)
                 put("numberFormat", if (zb2 != null) zb2.numberFormat else "")
                 put("strings", strings)
@@ -299,7 +299,7 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun createShadowStrategy(i: Int): ActivityRecreator = when (i) {
+        fun createShadowStrategy(i: Int): com.google.android.material.shape.CornerTreatment = when (i) {
             0 -> NoShadowStrategy()
             1 -> LegacyShadowStrategy()
             else -> NoShadowStrategy()
@@ -419,7 +419,7 @@ abstract class ViewUtils {
                 // next. KeyEvent.dispatch to the callback runs last.
                 if (window.superDispatchKeyEvent(event)) return true
                 val decorView = window.getDecorView()
-                if (ViewCompatHolder.dispatchBeforeHierarchy(decorView, event)) return true
+                if (dispatchUnhandledKeyEvent(decorView, event)) return true
                 return event.dispatch(callback, decorView?.getKeyDispatcherState(), callback)
             }
             if (callback is Dialog) {
@@ -451,12 +451,12 @@ abstract class ViewUtils {
                 val window = callback.getWindow()!!
                 if (window.superDispatchKeyEvent(event)) return true
                 val decorView = window.getDecorView()
-                if (ViewCompatHolder.dispatchBeforeHierarchy(decorView, event)) return true
+                if (dispatchUnhandledKeyEvent(decorView, event)) return true
                 return event.dispatch(callback, decorView?.getKeyDispatcherState(), callback)
             }
             // Without an Activity or Dialog callback, a non-null view gets the pre-hierarchy
             // listeners first. Otherwise the component dispatches.
-            return view != null && ViewCompatHolder.dispatchBeforeHierarchy(view, event) || component.superDispatchKeyEvent(event)
+            return view != null && dispatchUnhandledKeyEvent(view, event) || component.superDispatchKeyEvent(event)
         }
 
         @JvmStatic
@@ -543,17 +543,17 @@ abstract class ViewUtils {
                     ?.takeIf { it.isNotEmpty() }?.let { map[key] = it }
             }
             return ExpenseHelper(
-                language        = language,
-                displayName     = finalDisplay,
-                defaultCurrency = defaultCurrency,
-                numberFormat    = numberFormat,
-                values          = map
+                language,
+                defaultCurrency,
+                map,
+                numberFormat,
+                finalDisplay
             )
         }
 
         @JvmStatic
         fun setAmountKeyListener(amountField: TextInputEditText) {
-            val dec = ActivityRecreator.decimalSeparator
+            val dec = R5.AmountFormatter.decimalSeparator
             // Both separators are accepted, plus + - * for expressions. With ',' as separator the
             // allowed set is "0123456789,.+-*".
             amountField.setKeyListener(DigitsKeyListener.getInstance("0123456789"+dec+(if (dec == ',') '.' else ',')+"+-*"))
@@ -563,7 +563,7 @@ abstract class ViewUtils {
         @JvmStatic
         fun setDigitsKeyListener(amountField: TextInputEditText) {
             // Only digits, the local separator and minus are accepted here.
-            amountField.setKeyListener(DigitsKeyListener.getInstance("0123456789"+ActivityRecreator.decimalSeparator+"-"))
+            amountField.setKeyListener(DigitsKeyListener.getInstance("0123456789"+R5.AmountFormatter.decimalSeparator+"-"))
         }
     }
 

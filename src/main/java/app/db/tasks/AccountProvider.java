@@ -48,6 +48,18 @@ public final class AccountProvider {
         this.memberBinder = new InsertBinder(2);
     }
 
+    /** Kind 8: an error during publication of a bus message; detail is the text, data the cause. */
+    public AccountProvider(int kind) {
+        this.store = null;
+        this.kind = kind;
+    }
+
+    @Override
+    public String toString() {
+        if (kind != 8) return super.toString();
+        return "PublicationError{\n\tcause=" + data + "\n\tmessage='" + detail + "'}";
+    }
+
     /** The location helper of a screen or service; store holds the context. */
     public AccountProvider(Context context) {
         this.store = context;

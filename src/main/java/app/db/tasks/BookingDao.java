@@ -17,6 +17,12 @@ public final class BookingDao {
         AppUtils.runInDatabase(database, false, true, new DbTransaction(this, 0, record));
     }
 
+    /** Adds the named account if it is missing and sets its closed flag. */
+    public final void store(String name, boolean closed) {
+        addRecord(new Record(name));
+        setState(name, closed);
+    }
+
     /** Marks the named account as closed or open. */
     public final void setState(String name, boolean closed) {
         AppUtils.runInDatabase(database, false, true, new PayeeCategoryQuery(closed, name));

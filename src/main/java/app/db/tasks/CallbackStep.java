@@ -146,4 +146,46 @@ public final class CallbackStep {
         }
         return kept;
     }
+
+    /**
+     * Title line of a booking row: a transfer names its target account, otherwise the payee
+     * shows; without a payee a split booking shows the split marker and any other its category.
+     */
+    public static String buildTitle(android.content.Context context, ParseState booking, boolean split) {
+        if (booking.visible) {
+            String target = booking.comment == null ? "" : booking.comment.trim();
+            String transfer = context.getString(de.obrevik.ausgaben.R.string.movement_transfer);
+            return target.isEmpty() ? transfer
+                    : transfer + " " + context.getString(de.obrevik.ausgaben.R.string.alias_arrow) + " " + target;
+        }
+        String payee = booking.name == null ? "" : booking.name.trim();
+        if (!payee.isEmpty()) return payee;
+        if (split) return context.getString(de.obrevik.ausgaben.R.string.split_marker);
+        return booking.title == null ? "" : booking.title.trim();
+    }
+
+    /**
+     * Marks the rows of a notification batch that repeat an earlier row (done): the same account,
+     * direction and amount on the same calendar day in zone, or, without an amount, the same app
+     * and the same text once the number format is normalized. Earlier rows stay unmarked.
+     */
+    public static void evaluate(java.util.List payloads, java.time.ZoneId zone, app.rules.NumberFormatting format) {
+        java.util.HashSet<String> seen = new java.util.HashSet<>();
+        for (Object o : payloads) {
+            app.notify.NotificationPayload p = (app.notify.NotificationPayload) o;
+            String key;
+            if (p.readyAt > 0 && !p.summary.isEmpty()) {
+                key = "a|" + p.summary.trim().toLowerCase(java.util.Locale.ROOT) + "|" + p.clearable + "|" + p.readyAt
+                        + "|" + java.time.Instant.ofEpochMilli(p.lastUpdate).atZone(zone).toLocalDate();
+            } else {
+                key = "t|" + p.packageName + "|" + format.normalize(p.getCombinedText()).trim();
+            }
+            p.done = !seen.add(key);
+        }
+    }
+
+    /** A value's canonical text: equal for values of equal content, arrays included. */
+    public static String canonicalString(Object value) {
+        return java.util.Arrays.deepToString(new Object[] {value});
+    }
 }

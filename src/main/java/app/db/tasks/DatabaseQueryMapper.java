@@ -107,15 +107,15 @@ public final class DatabaseQueryMapper implements DatabaseTask {
                             } else {
                                 str = G.getText(0);
                             }
-                            taggedRecord.depot = str;
+                            taggedRecord.title = str;
                             if (G.isNull(1)) {
                                 str = null;
                             } else {
                                 str = G.getText(1);
                             }
-                            taggedRecord.kmyId = str;
-                            taggedRecord.date = G.getLong(2);
-                            taggedRecord.price = G.getDouble(3);
+                            taggedRecord.category = str;
+                            taggedRecord.timestamp = G.getLong(2);
+                            taggedRecord.amount = G.getDouble(3);
                             arrayList.add(taggedRecord);
                         }
                     } finally {
@@ -224,9 +224,9 @@ public final class DatabaseQueryMapper implements DatabaseTask {
                         arrayList3 = new ArrayList();
                         while (T.step()) {
                             ValueRecord valueRecord = new ValueRecord();
-                            valueRecord.date = T.getLong(0);
-                            valueRecord.amount = T.getLong(1);
-                            valueRecord.net = T.getLong(2);
+                            valueRecord.amount = T.getLong(0);
+                            valueRecord.fee = T.getLong(1);
+                            valueRecord.tax = T.getLong(2);
                             arrayList3.add(valueRecord);
                         }
                     } finally {

@@ -71,7 +71,7 @@ public final class DbTaskRunnable implements Runnable {
                 Long l = (Long) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, transactionQuery);
                 // A null query result is reported as 0.
                 long longValue = l == null ? 0L : l.longValue();
-                DispatchTask2 longResultRunnable = new DispatchTask2((DepotChartListener) this.extra, longValue, 0);
+                PostedResult longResultRunnable = new PostedResult((DepotChartListener) this.extra, 0, longValue);
                 ((Handler) expenseHelper.options).post(longResultRunnable);
                 return;
             case 1:

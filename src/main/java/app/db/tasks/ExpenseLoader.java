@@ -39,12 +39,12 @@ public final class ExpenseLoader implements Runnable {
         // list is still delivered.
         double[] point = GeoUtils.parseCoordinates(this.depot);
         if (point != null) {
-            List<Account> associations = service.findAssociatedRegions(point[0], point[1], service.loadExcludedKeys(), this.kinds, null, this.date, "expense");
+            ArrayList<Account> associations = service.findNearbyEntries(point[0], point[1], service.loadExcludedKeys(), this.kinds, null, this.date, "expense");
             List<Account> map = (List<Account>) ExpenseHelper.partitionAndSort(associations);
             Iterator<Account> it = map.iterator();
             while (it.hasNext()) {
                 Account acc = it.next();
-                CorrectionPair pair = new CorrectionPair(acc.name, acc.entry, acc.location);
+                CorrectionPair pair = new CorrectionPair(acc.name, acc.account, acc.options);
                 list.add(pair);
             }
         }

@@ -62,7 +62,7 @@ public final class ImportTask implements Runnable {
                 repo2.getClass();
                 for (ParseState booking : (ArrayList<ParseState>) this.items) {
                     repo2.saveLabel(booking.name);
-                    repo2.tagDao.insert(new Record(booking.label));
+                    repo2.tagDao.addRecord(new Record(booking.label));
                     // The returned id links the child rows inserted below to this booking.
                     long newId = repo2.transactionDao.insertBooking(booking);
                     List list = booking.children;

@@ -8,10 +8,10 @@ import java.util.HashMap;
  */
 public final class MapCallbackTask implements Runnable {
     public final int kind;
-    public final ListConsumer callback;
+    public final ValueListener callback;
     public final HashMap results;
 
-    public MapCallbackTask(ListConsumer callback, HashMap results, int kind) {
+    public MapCallbackTask(ValueListener callback, HashMap results, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.results = results;

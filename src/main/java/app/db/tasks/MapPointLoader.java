@@ -34,7 +34,7 @@ public final class MapPointLoader implements Runnable {
     @Override
     public void run() {
         ExpenseHelper service = this.service;
-        List<Account> associations = service.findAssociatedRegions(this.lat, this.lng, service.loadExcludedKeys(), Collections.emptySet(), null, this.date, this.depot);
+        List<Account> associations = service.findNearbyEntries(this.lat, this.lng, service.loadExcludedKeys(), Collections.emptySet(), null, this.date, this.depot);
 
         String payee = null;
 
@@ -43,7 +43,7 @@ public final class MapPointLoader implements Runnable {
         while (true) {
             if (iterator.hasNext()) {
                 Account account = iterator.next();
-                if (account.kind != 1) {
+                if (account.decimals != 1) {
                     continue;
                 }
 

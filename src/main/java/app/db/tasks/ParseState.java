@@ -39,8 +39,7 @@ public final class ParseState {
     public java.util.List<AnalysisExtra> records;
     public String extraNote = "";
     public boolean scheduled;
-    public long bookingTime;
     public boolean confirmed;
     public boolean placeEdited;
-    public String categoryName = "";
+    public String targetPlace = "";
 }

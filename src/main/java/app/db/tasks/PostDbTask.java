@@ -42,11 +42,11 @@ public final class PostDbTask implements Runnable {
                         paymentDates.put(accountName, latest.timestamp);
                     }
                 }
-                for (String accountName : (List<String>) AppUtils.runInDatabase((AppDatabase_Impl) repo2.tagDao.db, true, false, new LedgerQueries(8))) {
+                for (String accountName : (List<String>) AppUtils.runInDatabase((AppDatabase_Impl) repo2.tagDao.database, true, false, new LedgerQueries(8))) {
                     Long timestamp = (Long) paymentDates.get(accountName);
                     // Accounts missing from the map or with timestamp 0 keep their flag.
                     if (timestamp != null && timestamp.longValue() != 0) {
-                        repo2.tagDao.setFlag(accountName, false);
+                        repo2.tagDao.setState(accountName, false);
                     }
                 }
                 // Posted only after all flags are updated; an exception above skips the post.

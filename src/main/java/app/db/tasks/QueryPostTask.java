@@ -7,7 +7,11 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 /**
  * Runs one read on the repository's executor and posts its result to a listener on the main
- * thread. kind picks the read: 6 the names of all accounts, 9 the expense and income categories.
+ * thread. kind picks the read: 6 the names of all accounts, 9 the expense and income categories,
+ * 3 the payees, 0 the tag names, 23 the closed accounts, 1 the notification rules, 7 the place
+ * balances of the account in argument, 10 the bookings of the transfer group in argument, 13 per
+ * booking of the list in argument the {action, security} of its linked security transaction, 19 the
+ * security transaction linked to the booking in argument.
  */
 public final class QueryPostTask implements Runnable {
     public final TransactionRepository repository;
@@ -34,6 +38,41 @@ public final class QueryPostTask implements Runnable {
             case 6:
                 // Closed accounts included, ordered as in the account list.
                 result = AppUtils.runInDatabase(db, true, false, new LedgerQueries(6));
+                break;
+            case 3:
+                // Payees of all bookings, most recently used first.
+                result = AppUtils.runInDatabase(db, true, false, new LedgerQueries(17));
+                break;
+            case 0:
+                result = AppUtils.runInDatabase(db, true, false, new DatabaseQueryMapper(6));
+                break;
+            case 23:
+                // Closed accounts, which the booking editor treats as locked.
+                result = AppUtils.runInDatabase(db, true, false, new LedgerQueries(8));
+                break;
+            case 1:
+                result = repository.fontGlyphMapper.loadEntries();
+                break;
+            case 7:
+                result = AppUtils.runInDatabase(db, true, false, new query.TransactionQuery((String) argument, 20));
+                break;
+            case 10:
+                result = AppUtils.runInDatabase(db, true, false, new query.TransactionQuery((String) argument, 12));
+                break;
+            case 13: {
+                // Bookings without a linked security transaction get no entry.
+                java.util.HashMap labels = new java.util.HashMap();
+                if (argument != null) {
+                    for (ParseState booking : (java.util.List<ParseState>) argument) {
+                        Transaction linked = repository.findLinkedEntry(booking);
+                        if (linked != null) labels.put(booking.offset, new String[]{linked.type, linked.category});
+                    }
+                }
+                result = labels;
+                break;
+            }
+            case 19:
+                result = repository.findLinkedEntry((ParseState) argument);
                 break;
             case 9:
                 result = new ListPair(

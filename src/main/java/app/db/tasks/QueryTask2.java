@@ -18,9 +18,9 @@ public final class QueryTask2 implements Runnable {
     public final Object source;
     public final long from;
     public final long to;
-    public final ListConsumer callback;
+    public final ValueListener callback;
 
-    public QueryTask2(Object source, long from, long to, ListConsumer callback, int kind) {
+    public QueryTask2(Object source, long from, long to, ValueListener callback, int kind) {
         this.kind = kind;
         this.source = source;
         this.from = from;

@@ -102,8 +102,8 @@ public final class SaveEntryTask implements Runnable {
                 TagUtils.copyRepeatState(clone, entry, repeatCopyEnabled);
                 repo.transactionDao.removeSplit(entry.offset);
                 repo.saveLabel(entry.name);
-                repo.tagDao.add(new Record(entry.label));
-                repo.tagDao.add(new Record(entry.comment));
+                repo.tagDao.addRecord(new Record(entry.label));
+                repo.tagDao.addRecord(new Record(entry.comment));
                 repo.transactionDao.deleteBooking(entry);
             } else {
                 ParseState newtLead = new ParseState();

@@ -173,7 +173,7 @@ public final class SummaryTask implements Runnable {
                     // Example: purchases 1000, sales 400, dividends 50 give balance 550.
                     long balance = purchases - sales - dividends;
 
-                    PortfolioSlice slot = new PortfolioSlice(
+                    DepotPosition slot = new DepotPosition(
                             depotSummary.tag, totalValue, balance, dividends,
                             purchases,
                             Math.abs(bookedAmount) < 1e-6

@@ -27,7 +27,6 @@ import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.MainNavigator;
 import app.ui.callbacks.TimestampedFlag;
 import app.util2.AppUtils;
-import app.biometric.util.TextViewHelper;
 import appbar.ToolbarHost;
 import chartevents.ChartCallback;
 import chartevents.Listener;
@@ -144,7 +143,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     public TaggedDelegate(TextView view) {
         this.kind = 20;
-        target = new TextViewHelper(view);
+        target = new androidx.emoji2.viewsintegration.EmojiTextViewHelper(view);
     }
 
     public TaggedDelegate(Context context) {
@@ -166,7 +165,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         MainNavigator refresher = owner.callback;
         int requestCode = MainActivity.requestCode;
         refresher.mainActivity.subscribeData();
-        NotificationBatchActivity.scanPending(owner.activity, owner.repository);
+        NotificationBatchActivity.start(owner.activity, owner.repository);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public int getPaddingStart() {
-        return ((ExtendedFloatingActionButton) target).d0;
+        return ((ExtendedFloatingActionButton) target).getPaddingStart();
     }
 
     @Override
@@ -208,7 +207,8 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     public float getScrollFactor() {
         NestedScrollView owner = (NestedScrollView) target;
         // Returns the compat vertical scroll factor with its sign flipped.
-        return -owner.getVerticalScrollFactorCompat();
+        return -androidx.core.view.ViewConfigurationCompat.getScaledVerticalScrollFactor(
+                android.view.ViewConfiguration.get(owner.getContext()), owner.getContext());
     }
 
     @Override
@@ -233,7 +233,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void stopFling() {
-        ((NestedScrollView) target).f.abortAnimation();
+        ((NestedScrollView) target).smoothScrollBy(0, 0);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
             case 3:
                 ViewPager2 view = (ViewPager2) value;
                 int id = view.getCurrentItem();
-                ViewPager2 viewPager = (ViewPager2) ((ResizingBottomSheetDialog) target).pager;
+                ViewPager2 viewPager = (ViewPager2) target;
                 // Advances to the item after the view's current one, with smooth scrolling, only
                 // when it takes user input. Returns true either way.
                 if (viewPager.isUserInputEnabled()) viewPager.setCurrentItem(id + 1, true);
@@ -388,7 +388,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 // Returns false, leaving the view untouched, when canSwipeDismissView rejects it.
                 if (!owner.canSwipeDismissView(value)) return false;
                 boolean isRtl = (value.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
-                int swipeDirection = owner.e;
+                int swipeDirection = swipeDirectionOf(owner);
                 // Slide the view out towards the side it was swiped to.
                 boolean isEndToStart = (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END && isRtl)
                         || (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START && !isRtl);
@@ -416,7 +416,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
      * wins and their exceptions are swallowed. Only the final lookup with a null provider lets an
      * exception reach the caller.
      */
-    @Override
     public Object createEngine(String algorithm) throws NoSuchAlgorithmException, NoSuchPaddingException {
         String[] knownProviders = {"GmsCore_OpenSSL", "AndroidOpenSSL"};
         List<Provider> providers = new ArrayList<>();
@@ -461,7 +460,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         ExtendedFloatingActionButton owner = (ExtendedFloatingActionButton) target;
         // The measured width with the view's own padding swapped for d0 and e0. For example, 200 -
         // 16 - 16 + 12 + 20 = 200.
-        return owner.getMeasuredWidth() - owner.getPaddingStart() - owner.getPaddingEnd() + owner.d0 + owner.e0;
+        return owner.getMeasuredWidth() - owner.getPaddingStart() - owner.getPaddingEnd() + owner.getPaddingStart() + owner.getPaddingEnd();
     }
 
     @Override
@@ -470,14 +469,14 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         MainActivity owner = (MainActivity) target;
         // The account is selected before the bookings reload.
         owner.selectAccount(kind);
-        owner.bookingLoader.reload();
+        owner.bookingLoader.load();
         owner.drawer.close();
     }
 
     @Override
     public void onImportFile(String kind, boolean value) {
         MainActivity owner = (MainActivity) target;
-        owner.csvPicker.importFile(kind, value);
+        owner.csvPicker.startImport(kind, value);
     }
 
     @Override
@@ -503,7 +502,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton) target).e0;
+        return ((ExtendedFloatingActionButton) target).getPaddingEnd();
     }
 
     @Override
@@ -601,7 +600,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 ((CategoryChartActivity) target).selectedCategory = label;
                 // "Food" matches only its direct children, while "Food:Groceries" does not.
                 boolean directChildrenOnly = !label.contains(":");
-                AppExecutorHost host = ((CategoryChartActivity) target).repository;
+                TransactionRepository host = ((CategoryChartActivity) target).repository;
                 long i = ((CategoryChartActivity) target).paidTotal;
                 long d = ((CategoryChartActivity) target).plannedTotal;
                 DataRepository callback = new DataRepository((CategoryChartActivity) target, label, directChildrenOnly);
@@ -634,5 +633,16 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     public int getChildEnd(View child) {
         ItemLayoutParams lp = (ItemLayoutParams) child.getLayoutParams();
         return ItemLayoutManager.getDecoratedBottom(child) + lp.bottomMargin;
+    }
+
+    /** SwipeDismissBehavior keeps its swipe direction package-private; read it, else "any". */
+    private static int swipeDirectionOf(SwipeDismissBehavior behavior) {
+        try {
+            java.lang.reflect.Field field = SwipeDismissBehavior.class.getDeclaredField("swipeDirection");
+            field.setAccessible(true);
+            return field.getInt(behavior);
+        } catch (ReflectiveOperationException e) {
+            return SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
+        }
     }
 }

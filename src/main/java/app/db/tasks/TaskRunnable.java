@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
                         int kind = entries[position];
                         AccountKindOrder order = new AccountKindOrder();
                         order.kind = kind;
-                        order.position = position;
+                        order.sortPos = position;
                         AccountProvider helper = (AccountProvider) bus.second;
                         // Each entry gets its own database call; the entries are not written as
                         // one batch.
@@ -145,7 +145,7 @@ public final class TaskRunnable implements Runnable {
 
             case 11: {
                 ExpenseHelper helper = (ExpenseHelper) this.target;
-                HashMap map = helper.loadSettingsMap();
+                HashMap map = helper.loadAccountClosedStates();
                 ValueListener listener = (ValueListener) this.payload;
                 MapCallbackTask runnable = new MapCallbackTask(listener, map, 0);
                 ((Handler) helper.options).post(runnable);
@@ -272,7 +272,7 @@ public final class TaskRunnable implements Runnable {
                         values[i] = cashRecord.tax;
                     }
 
-                    List<PriceSeries> selectedSeries = new ArrayList(series.values());
+                    ArrayList<PriceSeries> selectedSeries = new ArrayList(series.values());
                     long start = earliest == Long.MAX_VALUE ? 0L : earliest;
                     PriceTable analysisData = new PriceTable(selectedSeries, start, bookingTimes, bookingAmounts, values);
                     AnalysisDataCallback callback = (AnalysisDataCallback) this.payload;
@@ -331,7 +331,7 @@ public final class TaskRunnable implements Runnable {
                 String key = candidate.label;
                 AnalysisExtraDao dao = (AnalysisExtraDao) mapper.emptyMap;
                 String payee = candidate.payee;
-                ExportOptions bookingActionCallback = new ExportOptions(1, key, payee);
+                PortfolioQuery bookingActionCallback = new PortfolioQuery(1, key, payee);
                 AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 AppUtils.runInDatabase(db, false, true, bookingActionCallback);
 
@@ -346,8 +346,8 @@ public final class TaskRunnable implements Runnable {
                     // Resolutions match when both are null, or when both are set and have equal
                     // source and pattern.
                     if (resolution == null ? candidateResolution == null
-                            : candidateResolution != null && ((AmountRule) resolution.source).equals((AmountRule) candidateResolution.source)
-                            && ((String) resolution.pattern).equals((String) candidateResolution.pattern)) {
+                            : candidateResolution != null && ((AmountRule) resolution.first).equals((AmountRule) candidateResolution.first)
+                            && ((String) resolution.second).equals((String) candidateResolution.second)) {
                         return;
                     }
                 }
@@ -364,8 +364,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 26: {
                 LedgerQuery query = new LedgerQuery(19);
-                BookingHelper helper = (BookingHelper) this.target;
-                List result = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((SyntaxHelper) helper.source).holder, true, false, query);
+                AccountProvider helper = (AccountProvider) this.target;
+                List result = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((SyntaxHelper) helper.store).holder, true, false, query);
                 ReloadCallback callback = (ReloadCallback) this.payload;
                 // Delivered as kind 27 on helper.handler.
                 TaskRunnable runnable = new TaskRunnable(callback, 27, result);
@@ -377,8 +377,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 28: {
                 LedgerQuery query = new LedgerQuery(20);
-                BookingHelper helper = (BookingHelper) this.target;
-                List result = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((SyntaxHelper) helper.source).holder, true, false, query);
+                AccountProvider helper = (AccountProvider) this.target;
+                List result = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((SyntaxHelper) helper.store).holder, true, false, query);
                 AnalysisDataCallback callback = (AnalysisDataCallback) this.payload;
                 // The result goes to the callback as DispatchTask kind 0 on helper.handler.
                 DispatchTask task = new DispatchTask(callback, 0, result);
@@ -388,9 +388,9 @@ public final class TaskRunnable implements Runnable {
             // Every unlisted kind, negatives included, lands here. The payload must be a non-null
             // String, and it is trimmed before the write.
             default: {
-                BookingHelper helper = (BookingHelper) this.target;
+                AccountProvider helper = (AccountProvider) this.target;
                 String value = ((String) this.payload).trim();
-                SyntaxHelper syntax = (SyntaxHelper) helper.source;
+                SyntaxHelper syntax = (SyntaxHelper) helper.store;
                 TransactionQuery query = new TransactionQuery(value, 19);
                 AppUtils.runInDatabase((AppDatabase_Impl) syntax.holder, false, true, query);
                 return;

@@ -99,7 +99,7 @@ public final class TaskRunner implements Runnable {
                 // The edit callback is posted right after o returns.
                 ExpenseHelper helper2 = (ExpenseHelper) source;
                 PostedResult task = new PostedResult(1, bookingId, helper2);
-                ((AppDatabase) helper2.store).o(task);
+                ((AppDatabase) helper2.store).runInTransaction(task);
                 SecurityTxEditTask editTask = (SecurityTxEditTask) callback;
                 ((Handler) helper2.options).post(editTask);
                 return;

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
@@ -97,13 +98,15 @@ public final class TransactionRepository {
         historyDao = database.getDataHolder();
         budgetDao = database.getAccountDao2();
 
+        // Layout of the three helpers: store, buffer, options = main handler, listener = executor,
+        // database = the DAO their tasks query.
         ExpenseHelper search = new ExpenseHelper(
-                transactionDao, database.getAccountDao(), tagDao, executor, mainHandler);
+                transactionDao, tagDao, mainHandler, executor, database.getAccountDao());
 
         summaryService = new ExpenseHelper(
-                transactionDao, database.getStatementTemplates(), flagDao, executor, mainHandler);
+                transactionDao, flagDao, mainHandler, executor, database.getStatementTemplates());
         importService = new ExpenseHelper(
-                database, entryDao, appContext, executor, mainHandler);
+                database, appContext, mainHandler, executor, entryDao);
         backupService = new EventBus(
                 tagDao, database.getAccountProvider(), executor, mainHandler);
         recurrenceService = new DialogHolder(
@@ -503,6 +506,63 @@ public final class TransactionRepository {
         executor.execute(new ImportTask(this, items, 0));
     }
 
+    /**
+     * Deletes a booking with its split rows and then posts after. A place-managed booking first
+     * gets a reversing change-log entry, so the place balance drops its amount.
+     */
+    public final void deleteTransaction(long bookingId, Runnable after) {
+        executor.execute(() -> {
+            ParseState booking = transactionDao.findBookingById(bookingId);
+            if (booking != null && booking.dirty && AccountProvider.isValidTarget(booking.keyText)) {
+                notificationDao.queryWithDatabase(new ChangeLogEntry(booking.label, booking.keyText,
+                        -AccountProvider.signedAmount(booking), System.currentTimeMillis(), "booking", "Buchung gel\u00f6scht"));
+            }
+            transactionDao.removeSplit(bookingId);
+            transactionDao.removeBooking(bookingId);
+            mainHandler.post(after);
+        });
+    }
+
+    /**
+     * Deletes every leg of a transfer (its transfer group, or the booking alone without one) and
+     * then posts after. Place-managed legs are reversed in the change log first.
+     */
+    public final void updatePayeeAndRelated(String transferGroup, long bookingId, Runnable after) {
+        executor.execute(() -> {
+            if (transferGroup != null && !transferGroup.isEmpty()) {
+                updateTransferEntries(transferGroup);
+                app.dbutil.DbUtils.runInDatabase(transactionDao.database, false, true,
+                        new query.TransactionQuery(transferGroup, 9));
+            } else {
+                transactionDao.removeBooking(bookingId);
+            }
+            mainHandler.post(after);
+        });
+    }
+
+    /**
+     * Deletes a booking together with the security transaction linked to it (and that
+     * transaction's splits), then posts after.
+     */
+    public final void persistParseState(ParseState booking, Runnable after) {
+        executor.execute(() -> {
+            Transaction linked = findLinkedEntry(booking);
+            if (linked != null) {
+                k_2.w(entryDao.database, false, true, new QueryLoader(21, linked.id));
+                k_2.w(entryDao.database, false, true, new QueryLoader(22, linked.id));
+            }
+            String group = booking.visible ? booking.description : null;
+            if (group != null && !group.isEmpty()) {
+                app.dbutil.DbUtils.runInDatabase(transactionDao.database, false, true,
+                        new query.TransactionQuery(group, 9));
+            } else {
+                transactionDao.removeSplit(booking.offset);
+                transactionDao.removeBooking(booking.offset);
+            }
+            mainHandler.post(after);
+        });
+    }
+
     public final void persistMap(LinkedHashMap bookings) {
         if (bookings.isEmpty()) return;
         executor.execute(new DispatchTask(this, 4, bookings));
@@ -739,6 +799,25 @@ public final class TransactionRepository {
         }
     }
 
+    /** All accounts as records, in list order, to the main thread. */
+    public final void getItems(ValueListener listener) {
+        executor.execute(() -> {
+            Object rows = k_2.w((AppDatabase_Impl) database, true, false, new app.ledger.LedgerQueries(3));
+            mainHandler.post(() -> listener.accept(rows));
+        });
+    }
+
+    /** Balance per account name from its bookings (income adds), to the main thread. */
+    public final void getLatestPrices(ValueListener listener) {
+        executor.execute(() -> {
+            HashMap<String, Long> balances = new HashMap<>();
+            for (NamedLong row : (List<NamedLong>) k_2.w((AppDatabase_Impl) database, true, false, new app.ledger.LedgerQueries(28))) {
+                if (row.name != null) balances.put(row.name, row.timestamp);
+            }
+            mainHandler.post(() -> listener.accept(balances));
+        });
+    }
+
     public final void clearData(ValueListener done) {
         executor.execute(new QueryPostTask(this, done, 6));
     }
@@ -830,5 +909,25 @@ public final class TransactionRepository {
         int[] counters = new int[2];
         database.runInTransaction(new app.smb2.UiTask(this, grouped, counters, progress, total, 10));
         if (done != null) mainHandler.post(() -> ((ValueListener) done).accept(counters));
+    }
+
+    /**
+     * Takes over the category types of a KMyMoney file (path → income) into category_type; runs on
+     * the calling (worker) thread.
+     */
+    public final void updateAccountInfo(Map<String, Boolean> categoryTypes) {
+        if (categoryTypes.isEmpty()) return;
+        androidx.room.util.DBUtil.performBlocking((AppDatabase_Impl) database, false, true, conn -> {
+            try (androidx.sqlite.SQLiteStatement stmt = conn.prepare(
+                    "INSERT OR REPLACE INTO category_type (category, is_income) VALUES (?, ?)")) {
+                for (Map.Entry<String, Boolean> type : categoryTypes.entrySet()) {
+                    stmt.bindText(1, type.getKey());
+                    stmt.bindLong(2, type.getValue() ? 1 : 0);
+                    stmt.step();
+                    stmt.reset();
+                }
+            }
+            return null;
+        });
     }
 }

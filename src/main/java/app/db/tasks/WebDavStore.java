@@ -26,7 +26,7 @@ import threads.ByteArrayUtil;
 import app.dialog.support.HttpCall;
 import app.export.ExpenseHelper;
 import app.export.UiRunnable;
-import app.export.ResultCallback;
+import app.export.ExportCallback;
 import app.i18n.model.TranslatingContextWrapper;
 import app.dbutil.DbUtils;
 import app.sqlutil.SqlUtils;
@@ -288,7 +288,7 @@ public final class WebDavStore implements CloudClient {
     /**
      * The callback runs on the repository's io executor, never on the calling thread.
      */
-    public void notifyListener(boolean value, ResultCallback callback) {
+    public void notifyListener(boolean value, ExportCallback callback) {
         ((TransactionRepository) this.baseUrl).executor.execute(new UiRunnable(this, callback, value, 0));
     }
 
@@ -305,6 +305,13 @@ public final class WebDavStore implements CloudClient {
 
     public void deleteBooking(ParseState booking) {
         DbUtils.runInDatabase(this.database, false, true, new BookingWriteTask(this, booking, 1));
+    }
+
+    /** Stores the current values of each booking of the list (see updateBooking). */
+    public void updateAll(ArrayList bookings) {
+        for (Object booking : bookings) {
+            updateBooking((ParseState) booking);
+        }
     }
 
     /** Replaces the stored row of the booking (same id) with its current values. */

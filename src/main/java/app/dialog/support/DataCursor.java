@@ -16,7 +16,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController.RecycleListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -237,7 +236,7 @@ public class DataCursor implements P0.d_2, o_2 {
             alert.c(-3, params.k, params.l);
         }
         if (params.q != null || params.r != null) {
-            RecycleListView recyclelistview = (RecycleListView)params.b.inflate(alert.A, null);
+            android.widget.ListView recyclelistview = (android.widget.ListView)params.b.inflate(alert.A, null);
             ListAdapter listadapter;
             // With params.v set, params.q is always used and params.r is ignored; otherwise
             // params.r takes precedence over params.q.

@@ -1,32 +1,17 @@
 package app.i18n.model;
 
-import java.util.LinkedHashMap;
-
 /**
- * The texts of one language set beside the German and English base texts, as a translator edits
- * them: per string key {German, English, translation}; info is the stored language row, or null for
- * a built-in language.
+ * A language's texts as an export file (JSON, one entry per German key with its German, English
+ * and translated text), with how many keys still lack a translation out of all keys.
  */
 public final class TranslationResult {
-    public final Object info;
-    public final LinkedHashMap<String, String[]> rows = new LinkedHashMap<>();
+    public final int missingCount;
+    public final int total;
+    public final String json;
 
-    public TranslationResult(Object info) {
-        this.info = info;
-    }
-
-    /** The translation of a key, or null when the language has none. */
-    public String translation(String key) {
-        String[] row = rows.get(key);
-        return row == null ? null : row[2];
-    }
-
-    /** Keys that have a German or English text but no translation yet. */
-    public int missingCount() {
-        int missing = 0;
-        for (String[] row : rows.values()) {
-            if (row[2] == null || row[2].isEmpty()) missing++;
-        }
-        return missing;
+    public TranslationResult(int missingCount, int total, String json) {
+        this.missingCount = missingCount;
+        this.total = total;
+        this.json = json;
     }
 }

@@ -58,7 +58,7 @@ public final class AccountFilterAdapter extends BaseAdapter {
 		final ImageView icon = convertView.findViewById(R.id.icon);
 		// Precedence: no group gives apps, kind "favorites" gives the star even when flag is set,
 		// then flag gives business, otherwise wallet.
-		icon.setImageResource(k == null ? R.drawable.baseline_apps_24 : "favorites".equals(k.kind) ? R.drawable.baseline_star_24 : k.flag ? R.drawable.baseline_business_24 : R.drawable.baseline_account_balance_wallet_24);
+		icon.setImageResource(k == null ? R.drawable.baseline_apps_24 : "favorites".equals(k.sourceKey) ? R.drawable.baseline_star_24 : k.auto ? R.drawable.baseline_business_24 : R.drawable.baseline_account_balance_wallet_24);
 		icon.setColorFilter(color);
 		final ImageView selectedMark = convertView.findViewById(R.id.selected);
 		// "All accounts" counts as selected for any selectedId of 0 or below, for example 0 or -1.

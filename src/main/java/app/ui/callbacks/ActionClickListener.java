@@ -38,9 +38,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 BookingEditActivity activity = (BookingEditActivity) this.host;
-                // pendingSource is cleared before the draft and attachment id go to the
+                // pendingDraft is cleared before the draft and attachment id go to the
                 // repository, with BookingSaveCallback mode 9 as the follow-up.
-                activity.pendingSource = null;
+                activity.pendingDraft = null;
                 activity.repository.runRecurringTask(
                         (BookingDraft) this.payload,
                         this.rowId,

@@ -128,7 +128,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 // Without an amount rule, any earlier partial percentage is cleared and the plain
                 // hint comes back.
                 if (rule instanceof AmountRule) {
-                    activity.applyAmountRule(wrapper, editText, (AmountRule) rule, (List) extra);
+                    activity.applyRule(wrapper, editText, (AmountRule) rule, (List) extra);
                 } else {
                     editText.setTag(R.id.tag_partial_percent, null);
                     wrapper.setHint(activity.getString(R.string.split_partial_hint));
@@ -151,19 +151,19 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                               : "expense";
                 if (activity.isTransferSelected()) {
                     target.note = AppUtils.getTextString(activity.accountInput).trim();
-                    target.comment = AppUtils.getTextString(activity.toAccountInput).trim();
-                    target.sourceId = activity.getPlace();
-                    target.region = activity.getToPlace();
+                    target.comment = AppUtils.getTextString(activity.targetAccountInput).trim();
+                    target.sourceId = activity.placeValue();
+                    target.region = activity.targetPlaceValue();
                 } else {
                     target.symbol = AppUtils.getTextString(activity.accountInput).trim();
-                    target.source = activity.getPlace();
-                    ArrayList<ExportRecord> entryEntries = activity.splitEditor.collectEntries();
+                    target.source = activity.placeValue();
+                    ArrayList<ExportRecord> entryEntries = activity.splitRows.collectEntries();
                     // Only the first two split entries are kept. A missing entry becomes "", and
                     // an empty name gives a null override flag instead of asking the activity.
                     String field1 = entryEntries.size() > 0 ? entryEntries.get(0).name : "";
                     String field2 = entryEntries.size() > 1 ? entryEntries.get(1).name : "";
-                    Boolean b1 = field1.isEmpty() ? null : activity.resolveIncomeOverride(entryEntries.get(0));
-                    Boolean b2 = field2.isEmpty() ? null : activity.resolveIncomeOverride(entryEntries.get(1));
+                    Boolean b1 = field1.isEmpty() ? null : activity.rowIncome(entryEntries.get(0));
+                    Boolean b2 = field2.isEmpty() ? null : activity.rowIncome(entryEntries.get(1));
                     // Income and expense write the same two entries into different fields, so the
                     // unused set stays at its default.
                     if (activity.typeToggle.getCheckedButtonId() == R.id.income) {

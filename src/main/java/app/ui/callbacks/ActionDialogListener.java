@@ -177,7 +177,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 int selectedCount = denomination.indexOfChild(
                         denomination.findViewById(denomination.getCheckedRadioButtonId()));
                 if (selectedCount >= 0 && selectedCount < denominations.size()) {
-                    editActivity.applySplitRule(amountLayout, amountText,
+                    editActivity.applyRule(amountLayout, amountText,
                             denominations.get(selectedCount), denominations);
                 } else {
                     // With no usable rule, the tag is cleared and the partial-split hint is shown.

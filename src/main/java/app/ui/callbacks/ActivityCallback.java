@@ -429,14 +429,14 @@ public final class ActivityCallback implements Runnable {
                 // 3, 2 become 1, 2, 3, and only the last two records are written.
                 while (position < records.size()) {
                     Record record = (Record) records.get(position);
-                    if (record.position != ++position) {
-                        record.position = position;
+                    if (record.status != ++position) {
+                        record.status = position;
                         changed.add(record);
                     }
                 }
                 for (Record record : (ArrayList<Record>) changed) {
                     long id = record.time;
-                    int sortPos = record.position;
+                    int sortPos = record.status;
                     StatusDao statusDao = (StatusDao) bus.statusDao;
                     SortPosUpdate update = new SortPosUpdate(sortPos, id);
                     // Each changed record gets its own write; unchanged records get none.

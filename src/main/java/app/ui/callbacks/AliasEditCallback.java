@@ -11,7 +11,7 @@ import app.biometric.util.TextViewHelper;
 import app.db.tasks.CoordinateSet;
 import app.db.tasks.ListPair;
 import app.db.tasks.ValueListener;
-import app.model.FileReader2;
+import app.range.FileReader2;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.AliasEditActivity;
 
@@ -36,7 +36,7 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
      */
     @Override
     public String a(float value) {
-        int sign = this.activity.amounts;
+        long[] sign = this.activity.amounts;
         double amountCents = FileReader2.valueAt(sign, value);
         return AmountFormatter.formatAmount(amountCents, false);
     }
@@ -88,7 +88,7 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
                     String[] typeValues2 = AliasEditActivity.TYPE_VALUES;
                     this.activity.finish();
                 } else {
-                    this.activity.existingAlias = alias;
+                    this.activity.unusedHelper = alias;
                     this.activity.toolbar.setTitle(R.string.alias_edit_title);
                     this.activity.deleteButton.setVisibility(0);
                     this.activity.nameInput.setText(alias.name);
@@ -104,10 +104,10 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
                     // The suggestion lists are refreshed from the alias values before the
                     // currency, tag and project inputs are filled below.
                     this.activity.updateSuggestionList(this.activity.currencyInput, this.activity.bankRow, alias.symbol);
-                    this.activity.updateSuggestionList(this.activity.tagInput, this.activity.categoryRow, alias.note);
+                    this.activity.updateSuggestionList(this.activity.statusInput, this.activity.categoryRow, alias.note);
                     this.activity.updateSuggestionList(this.activity.projectInput, this.activity.payeeRow, alias.comment);
                     this.activity.currencyInput.setText(alias.source, false);
-                    this.activity.tagInput.setText(alias.sourceId, false);
+                    this.activity.statusInput.setText(alias.sourceId, false);
                     this.activity.projectInput.setText(alias.region, false);
                     this.activity.enabledSwitch.setChecked(alias.ready);
                     String str = alias.label;

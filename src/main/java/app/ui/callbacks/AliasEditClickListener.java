@@ -6,9 +6,9 @@ import android.widget.Toast;
 import app.db.tasks.CoordinateSet;
 import app.export.ExpenseHelper;
 import app.export.UiRunnable;
-import app.ui.tags.TagPickerDialog;
+import app.ui.util.ViewUtils;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.crypto.tink.shaded.protobuf.SystemUtils;
+import ui.KeyboardUtils;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.AliasEditActivity;
@@ -45,7 +45,7 @@ public final class AliasEditClickListener implements View.OnClickListener {
                 String[] strArr3 = AliasEditActivity.TYPE_VALUES;
                 // The keyboard is hidden before validation, so it is gone on every exit path,
                 // including failed checks.
-                SystemUtils.hideKeyboard(activity.getWindow().getDecorView());
+                KeyboardUtils.hideKeyboard(activity.getWindow().getDecorView());
                 String trimmedText = AliasEditActivity.getTrimmedText(activity.nameInput);
                 String trimmedText2 = AliasEditActivity.getTrimmedText(activity.aliasInput);
                 // Name and alias are required. Input of only spaces counts as empty after
@@ -80,25 +80,25 @@ public final class AliasEditClickListener implements View.OnClickListener {
                 }
                 // These four fields must be empty or match their matcher. Account and category use
                 // bankMatcher; payee and memo use accountMatcher.
-                if (!AliasEditActivity.isEmptyOrMatching(activity.accountInput,
+                if (!AliasEditActivity.isEmptyOrKnown(activity.accountInput,
                         activity.bankMatcher)) {
                     activity.showToast(AliasEditActivity.getTrimmedText(activity.accountInput),
                             R.string.alias_unknown_category);
                     return;
                 }
-                if (!AliasEditActivity.isEmptyOrMatching(activity.categoryInput,
+                if (!AliasEditActivity.isEmptyOrKnown(activity.categoryInput,
                         activity.bankMatcher)) {
                     activity.showToast(AliasEditActivity.getTrimmedText(activity.categoryInput),
                             R.string.alias_unknown_category);
                     return;
                 }
-                if (!AliasEditActivity.isEmptyOrMatching(activity.payeeInput,
+                if (!AliasEditActivity.isEmptyOrKnown(activity.payeeInput,
                         activity.accountMatcher)) {
                     activity.showToast(AliasEditActivity.getTrimmedText(activity.payeeInput),
                             R.string.alias_unknown_category);
                     return;
                 }
-                if (!AliasEditActivity.isEmptyOrMatching(activity.memoInput,
+                if (!AliasEditActivity.isEmptyOrKnown(activity.memoInput,
                         activity.accountMatcher)) {
                     activity.showToast(AliasEditActivity.getTrimmedText(activity.memoInput),
                             R.string.alias_unknown_category);
@@ -130,7 +130,7 @@ public final class AliasEditClickListener implements View.OnClickListener {
                 unusedHelper.note = AliasEditActivity.getTrimmedText(activity.sourceInput);
                 unusedHelper.comment = AliasEditActivity.getTrimmedText(activity.targetInput);
                 unusedHelper.source = AliasEditActivity.getTrimmedText(activity.currencyInput);
-                unusedHelper.sourceId = AliasEditActivity.getTrimmedText(activity.tagInput);
+                unusedHelper.sourceId = AliasEditActivity.getTrimmedText(activity.statusInput);
                 unusedHelper.region = AliasEditActivity.getTrimmedText(activity.projectInput);
                 unusedHelper.ready = activity.enabledSwitch.isChecked();
                 unusedHelper.label = activity.tags;
@@ -157,9 +157,9 @@ public final class AliasEditClickListener implements View.OnClickListener {
                     }
                 }
                 unusedHelper.setCoordinates(unusedList);
-                ExpenseHelper expenseHelper = activity.helper.expenseHelper;
+                ExpenseHelper expenseHelper = activity.helper.searchService;
                 expenseHelper.getClass();
-                ((ExecutorService) expenseHelper.executor).execute(
+                ((ExecutorService) expenseHelper.listener).execute(
                         new UiRunnable(expenseHelper, unusedHelper, false, 7));
                 Toast.makeText(activity, R.string.alias_saved, Toast.LENGTH_SHORT).show();
                 activity.finish();
@@ -177,7 +177,7 @@ public final class AliasEditClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                TagPickerDialog.showTagsDialog(activity, activity.selectedTags, null,
+                ViewUtils.showTagsDialog(activity, activity.selectedTags, null,
                         activity.tags, new AliasEditCallback(activity, 2));
                 return;
             default:

@@ -20,7 +20,6 @@ import app.db.tasks.ParseState;
 import app.db.tasks.TagUtils;
 import app.db.tasks.Transaction;
 import app.db.tasks.ValueListener;
-import app.refresh.ReloadListener;
 import app.widget.FileSelectListener;
 import app.util2.AppUtils;
 
@@ -66,7 +65,7 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
 
     @Override
     public void reload() {
-        activity.loadLastKnownLocation();
+        activity.applyCurrentLocation();
     }
 
     /**
@@ -80,17 +79,17 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                 // The set is cleared and then refilled, so accounts missing from the new list
                 // disappear. Null entries are skipped.
                 List<String> registered = (List<String>) result;
-                activity.knownAccounts.clear();
+                activity.accountNames.clear();
                 for (String account : registered) {
                     if (account != null) {
                         // Keys are trimmed and lowercased with Locale.ROOT, so " Cash" and "cash"
                         // give the same key on any device locale.
-                        activity.knownAccounts.add(account.trim().toLowerCase(Locale.ROOT));
+                        activity.accountNames.add(account.trim().toLowerCase(Locale.ROOT));
                     }
                 }
                 // Suggestions get the list as it arrived, not the normalized keys.
-                TextViewHelper.refreshSuggestions(activity.repository, registered, activity.accountInput, activity.toAccountInput);
-                activity.refreshBooking();
+                TextViewHelper.refreshSuggestions(activity.repository, registered, activity.accountInput, activity.targetAccountInput);
+                activity.checkForeignAccounts();
             }
             case 3 -> {
                 ParseState tx = (ParseState) result;
@@ -100,7 +99,7 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                 } else {
                     activity.booking = tx;
                     // A blank or whitespace-only caption keeps the caption already shown.
-                    if (tx.caption != null && !tx.caption.trim().isEmpty()) activity.caption = tx.caption;
+                    if (tx.caption != null && !tx.caption.trim().isEmpty()) activity.spokenPayee = tx.caption;
                     boolean appLocked = activity.settings.isSecure();
                     // A closed entry locks editing only while settings.isSecure() is false.
                     activity.locked = tx.closed && !appLocked;
@@ -120,32 +119,32 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                                 : R.string.export_locked);
                         banner.setVisibility(View.VISIBLE);
                     }
-                    activity.fromPreset = true;
-                    activity.transferMode = tx.visible;
+                    activity.fromTemplate = true;
+                    activity.transferBooking = tx.visible;
                     activity.lastPayee = tx.description != null ? tx.description : "";
                     activity.isNew = tx.dirty;
                     activity.isNewEntry = true;
-                    activity.originalName = tx.name;
-                    activity.editedName = tx.name;
+                    activity.originalPayee = tx.name;
+                    activity.initialPayee = tx.name;
                     activity.toolbar.setTitle(R.string.edit_title);
-                    activity.selectedDate.setTimeInMillis(tx.position);
-                    activity.updateDateDisplay();
-                    activity.flagSwitch.setVisibility(View.VISIBLE);
-                    activity.flagSwitch.setChecked(tx.closed);
+                    activity.bookingDate.setTimeInMillis(tx.position);
+                    activity.updateDateField();
+                    activity.scheduleSwitch.setVisibility(View.VISIBLE);
+                    activity.scheduleSwitch.setChecked(tx.closed);
                     // The switch stays disabled once the entry is edited or locked.
-                    activity.flagSwitch.setEnabled(!tx.ready && !activity.locked);
-                    activity.flagSwitch.setText(tx.ready
+                    activity.scheduleSwitch.setEnabled(!tx.ready && !activity.locked);
+                    activity.scheduleSwitch.setText(tx.ready
                             ? R.string.edited_locked
                             : R.string.mark_exported);
-                    activity.duplicateButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
+                    activity.saveOpenButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
                     activity.deleteButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
                     // The primary action is drawn filled, the secondary one as an outline.
                     int brand = activity.getColor(R.color.m3_brand_primary);
                     ColorStateList brandTint = ColorStateList.valueOf(brand);
                     // Roles swap with the lock. A locked entry gets a filled save button,
                     // otherwise duplicate is filled.
-                    MaterialButton primaryButton = activity.locked ? activity.saveButton : activity.duplicateButton;
-                    MaterialButton secondaryButton = activity.locked ? activity.duplicateButton : activity.saveButton;
+                    MaterialButton primaryButton = activity.locked ? activity.saveButton : activity.saveOpenButton;
+                    MaterialButton secondaryButton = activity.locked ? activity.saveOpenButton : activity.saveButton;
                     primaryButton.setBackgroundTintList(brandTint);
                     primaryButton.setTextColor(activity.getColor(R.color.m3_brand_on_primary));
                     primaryButton.setStrokeWidth(0);
@@ -169,37 +168,37 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(tx.position);
                     activity.receiptManager.addReceipt(tx.summary, calendar.get(Calendar.YEAR));
-                    activity.populateFields(tx, null);
-                    activity.refreshDetailsPanel();
+                    activity.fillFromBooking(tx, null);
+                    activity.refreshLocationAndReceipts();
                     // The read-only view is shown only after all fields are filled.
                     if (activity.readOnly) activity.showReadOnlyView();
-                    activity.refreshBooking();
+                    activity.checkForeignAccounts();
                 }
             }
             case 5 -> {
-                activity.coordinates = (CoordinateSet) result;
+                activity.accountDefaults = (CoordinateSet) result;
                 // Without coordinates the type toggle keeps its state, but template fill and
                 // prefill still run.
-                if (activity.coordinates != null) {
-                    String type = activity.coordinates.title;
+                if (activity.accountDefaults != null) {
+                    String type = activity.accountDefaults.title;
                     // Any title other than "transfer" or "income", including null, selects
                     // expense.
-                    activity.typeToggle.m("transfer".equals(type)
-                            ? R.id.button_transfer
-                            : "income".equals(type) ? R.id.button_income : R.id.button_expense, true);
+                    activity.typeToggle.check("transfer".equals(type)
+                            ? R.id.btn_type_transfer
+                            : "income".equals(type) ? R.id.btn_type_income : R.id.btn_type_expense);
                 }
-                activity.fillFromTemplate();
+                activity.applyAccountDefaults();
                 // Runs after the template fill, so intent values are applied last.
                 activity.applyIntentPrefill();
             }
             case 7 -> {
                 // A null result becomes an empty list, so later code never sees null.
                 activity.payeeSuggestions = result != null ? (List<String>) result : new ArrayList<>();
-                activity.updateCategoryDropdown();
+                activity.refreshPayeeAdapter();
             }
             case 8 -> {
                 activity.tagsRow.source = result != null ? (List<String>) result : new ArrayList<>();
-                activity.refreshDetailsPanel();
+                activity.refreshLocationAndReceipts();
                 // Clears the remembered query before onTextChanged evaluates the input again.
                 activity.tagsRow.lastQuery = null;
                 activity.tagsRow.onTextChanged();
@@ -208,24 +207,24 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                 List<String> hidden = (List<String>) result;
                 // A new set replaces the old one. Keys are normalized the same way as known
                 // accounts.
-                activity.excludedKeys = new HashSet<>();
+                activity.foreignAccounts = new HashSet<>();
                 for (String account : hidden) {
                     if (account != null) {
-                        activity.excludedKeys.add(account.trim().toLowerCase(Locale.ROOT));
+                        activity.foreignAccounts.add(account.trim().toLowerCase(Locale.ROOT));
                     }
                 }
-                activity.refreshBooking();
+                activity.checkForeignAccounts();
             }
             case 10 -> {
                 ListPair clear = (ListPair) result;
-                SplitRowManager editor = activity.splitEditor;
+                SplitRowManager editor = activity.splitRows;
                 editor.suggestions = new FilterableAdapter(activity, null,
                         activity.getString(R.string.category_group_expense), clear.first,
                         activity.getString(R.string.category_group_income), clear.second);
                 editor.updateSuggestions();
                 // Resets the cached category key before suggestions are rebuilt.
-                activity.lastCategoryKey = null;
-                activity.refreshCategorySuggestions();
+                activity.suggestionKey = null;
+                activity.updateSuggestionsIfChanged();
             }
             case 11 -> {
                 List<ParseState> mapped = (List<ParseState>) result;
@@ -233,29 +232,29 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     // Compressed entries fill the transfer target's place, all others the source
                     // place. When several entries share a side, the last one wins.
                     if (account.isCompressed) {
-                        String transferAccount = AppUtils.getTextString(activity.toAccountInput).trim();
-                        activity.setPlaceOptions(activity.toPlaceInput, transferAccount, false);
-                        activity.toPlaceInput.setText(activity.resolvePlace(account.keyText, transferAccount), false);
+                        String transferAccount = AppUtils.getTextString(activity.targetAccountInput).trim();
+                        activity.fillPlaceSuggestions(activity.targetPlaceInput, transferAccount, false);
+                        activity.targetPlaceInput.setText(activity.resolvePlace(account.keyText, transferAccount), false);
                     } else {
                         String source = AppUtils.getTextString(activity.accountInput).trim();
-                        activity.setPlaceOptions(activity.placeInput, source, false);
+                        activity.fillPlaceSuggestions(activity.placeInput, source, false);
                         activity.placeInput.setText(activity.resolvePlace(account.keyText, source), false);
                     }
                 }
-                activity.updateTransferVisibility();
+                activity.updateTransferUi();
             }
             case 12 -> {
-                activity.categorySuggestions = result != null ? (List<String>) result : new ArrayList<>();
-                activity.updateCategoryDropdown();
+                activity.nearbySuggestions = result != null ? (List<String>) result : new ArrayList<>();
+                activity.refreshPayeeAdapter();
             }
             case 14 -> {
                 Transaction existing = (Transaction) result;
                 if (existing != null) {
                     // A null result is ignored. The result is applied only while the screen is
                     // neither finishing nor exiting.
-                    if (!activity.isFinishing() && !activity.exiting) {
-                        activity.applyTransaction();
-                        activity.transactionLoaded = true;
+                    if (!activity.isFinishing() && !activity.deleting) {
+                        activity.enterRestrictedMode();
+                        activity.securityBooking = true;
                         activity.deleteButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
                     }
                 }
@@ -266,7 +265,7 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     // Unlike kind 14, this only marks the transaction as loaded and does not check
                     // the exiting flag.
                     if (!activity.isFinishing()) {
-                        activity.transactionLoaded = true;
+                        activity.securityBooking = true;
                         activity.deleteButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
                     }
                 }
@@ -288,9 +287,9 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
         boolean granted = (Boolean) value;
         BookingEditActivity activity = this.activity;
         if (granted) {
-            // The running tracker stops before the last known location is read again.
-            activity.locationTracker.stop();
-            activity.loadLastKnownLocation();
+            // With the permission granted, tracking starts and the last known location is applied.
+            activity.locationProvider.startTracking();
+            activity.applyCurrentLocation();
         }
     }
 

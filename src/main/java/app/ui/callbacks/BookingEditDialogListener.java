@@ -35,7 +35,7 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                 BookingEditActivity ctx = activity;
                 Bundle kmyOpts = null;
                 // In transfer mode the bundle stays null and is passed to UiTaskRunnable as null.
-                if (!ctx.transferMode) {
+                if (!ctx.transferBooking) {
                     kmyOpts = new Bundle();
                     kmyOpts.putString("payee", ctx.booking.name);
                     kmyOpts.putString("account", ctx.booking.label);
@@ -58,7 +58,7 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                     kmyOpts.putString("place", ctx.booking.dirty ? ctx.booking.keyText : "");
                     kmyOpts.putBoolean("placeManaged", ctx.booking.dirty);
                     // Split rows are only written when there are at least two.
-                    java.util.ArrayList splits = ctx.splitEditor.getItems();
+                    java.util.ArrayList splits = ctx.splitRows.getRows();
                     // The three arrays are parallel: index i in names, amounts and sides describes
                     // the same split row.
                     if (splits.size() >= 2) {
@@ -67,10 +67,10 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                         long[] amounts = new long[splits.size()];
                         int[] sides = new int[splits.size()];
                         for (int i = 0; i < splits.size(); i++) {
-                            names.add(((AccountItem) splits.get(i)).name);
-                            amounts[i] = ((AccountItem) splits.get(i)).amount;
-                            Boolean sideVal = ctx.resolveIncomeOverride(
-                                    (AccountItem) splits.get(i));
+                            names.add(((components.SplitItem) splits.get(i)).name);
+                            amounts[i] = ((components.SplitItem) splits.get(i)).amount;
+                            Boolean sideVal = ctx.rowIncome(
+                                    (components.SplitItem) splits.get(i));
                             // Same three-state encoding as categorySide: -1 for no override, 1 for
                             // true, 0 for false.
                             sides[i] = sideVal == null ? -1 : (sideVal ? 1 : 0);
@@ -84,7 +84,8 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                         new UiTaskRunnable(ctx, 10, kmyOpts);
                 // Transfer mode updates the payee and deletes nothing. Both branches finish with
                 // the same persist task, which uses code 10.
-                if (ctx.transferMode) {
+                ctx.deleting = true;
+                if (ctx.transferBooking) {
                     ctx.repository.updatePayeeAndRelated(ctx.lastPayee, ctx.booking.offset, persist);
                 } else {
                     ctx.repository.deleteTransaction(ctx.booking.offset, persist);
@@ -96,6 +97,7 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                 // Code 7 chooses how BookingSaveCallback continues once the parse state has been
                 // persisted.
                 BookingSaveCallback runnable = new BookingSaveCallback(ctx, 7);
+                ctx.deleting = true;
                 ctx.repository.persistParseState(ctx.booking, runnable);
                 break;
             }

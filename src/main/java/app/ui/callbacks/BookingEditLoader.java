@@ -33,16 +33,16 @@ public final class BookingEditLoader implements ValueListener {
             // pending.
             case 0 -> activity.createBookingFrom(id, source, true);
             default -> {
-                activity.pendingSource = source;
-                activity.pendingId = id;
+                activity.pendingDraft = source;
+                activity.pendingDraftDate = id;
 
                 activity.createBookingFrom(id, source, false);
 
                 // A null draft still reaches createBookingFrom. The cancel button appears only
                 // with a draft and the secure setting on.
                 if (source != null && activity.settings.isSecure()) {
-                    activity.cancelButton.setVisibility(View.VISIBLE);
-                    activity.cancelButton.setOnClickListener(new ScheduledSkipClickListener(activity, source, id));
+                    activity.secondaryButton.setVisibility(View.VISIBLE);
+                    activity.secondaryButton.setOnClickListener(new ScheduledSkipClickListener(activity, source, id));
                 }
             }
         }

@@ -44,18 +44,18 @@ public final class BookingEditRunnable2 implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    int requestCode = BookingEditActivity.REQUEST_CODE;
+                    int requestCode = BookingEditActivity.INITIAL_STATE;
                     // Booking time and category are resolved on the calling thread. Only the save
                     // itself runs on the repository executor.
-                    long time = activity.computeBookingTime();
+                    long time = activity.bookingTimestamp();
                     TransactionRepository repository = activity.repository;
                     ParseState booking = activity.booking;
                     // amount is unboxed here and in kind 2, so a null amount throws
                     // NullPointerException before any task is queued.
                     long longValue = amount;
                     // The resolver gets false here and true when a new booking is created.
-                    String categoryId = activity.categoryResolver.resolve(category, false, time);
-                    String selected = (String) activity.selection.value;
+                    String categoryId = activity.receiptManager.saveReceipts(category, false, time);
+                    String selected = (String) activity.tagsRow.tagsText;
                     BookingSaveCallback callback = new BookingSaveCallback(activity, 2);
                     String title = this.title;
                     String reference = this.reference;
@@ -69,7 +69,7 @@ public final class BookingEditRunnable2 implements Runnable {
                 }
             case 1:
                 {
-                    int requestCode = BookingEditActivity.REQUEST_CODE;
+                    int requestCode = BookingEditActivity.INITIAL_STATE;
                     BookingEditActivity current = this.activity;
                     String title = this.title;
                     Long amountValue = this.amount;
@@ -80,27 +80,27 @@ public final class BookingEditRunnable2 implements Runnable {
                     String categoryValue = this.category;
                     // All fields are copied unchanged and only the kind becomes 2, so nothing is
                     // saved unless confirmDateThen runs it.
-                    current.confirmDateThen(new BookingEditRunnable2(current, title, memo, amountValue, account,
+                    current.confirmDate(new BookingEditRunnable2(current, title, memo, amountValue, account,
                             categoryValue, reference, note, 2));
                     return;
                 }
             default:
                 {
-                    int requestCode = BookingEditActivity.REQUEST_CODE;
-                    long time = activity.computeBookingTime();
+                    int requestCode = BookingEditActivity.INITIAL_STATE;
+                    long time = activity.bookingTimestamp();
                     // The new booking is filled here and handed to the callback. The save task
                     // gets the same values as separate arguments.
                     ParseState booking = new ParseState();
-                    booking.isNew = true;
-                    String title = booking.title = this.title;
-                    String memo = booking.memo = this.memo;
+                    booking.visible = true;
+                    String title = booking.label = this.title;
+                    String memo = booking.comment = this.memo;
                     booking.length = amount;
-                    String account = booking.label = this.account;
-                    booking.time = time;
+                    String account = booking.name = this.account;
+                    booking.position = time;
                     TransactionRepository repository = activity.repository;
                     long longValue = amount;
-                    String categoryId = activity.categoryResolver.resolve(category, true, time);
-                    String selected = (String) activity.selection.value;
+                    String categoryId = activity.receiptManager.saveReceipts(category, true, time);
+                    String selected = (String) activity.tagsRow.tagsText;
                     BookingSaveTask callback = new BookingSaveTask(activity, booking, 1);
                     String reference = this.reference;
                     String note = this.note;

@@ -21,33 +21,33 @@ public final class BookingEditTextListener implements TextSubmitListener {
         BookingEditActivity controller = this.activity;
         switch (INDEX) {
             case 0:
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 // Account text is trimmed before use. For a transfer it narrows the place options,
                 // and otherwise the place is derived from it.
                 if (controller.isTransferSelected()) {
-                    controller.setPlaceOptions(controller.placeInput,
+                    controller.fillPlaceSuggestions(controller.placeInput,
                             AppUtils.getTextString(controller.accountInput).trim(), false);
                 } else {
-                    controller.setPlaceFromAccount(
+                    controller.loadPlaces(
                             AppUtils.getTextString(controller.accountInput).trim());
                 }
-                controller.updateTransferVisibility();
+                controller.updateTransferUi();
                 return;
             case 1:
-                int defaultFlag2 = BookingEditActivity.DEFAULT_FLAG;
-                controller.refreshCategorySuggestions();
+                int defaultFlag2 = BookingEditActivity.INITIAL_STATE;
+                controller.updateSuggestionsIfChanged();
                 // Submitting this field saves right after the suggestions are refreshed.
-                controller.saveHandler.accept();
+                controller.tagsRow.onTextChanged();
                 return;
             default:
-                int defaultFlag3 = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag3 = BookingEditActivity.INITIAL_STATE;
                 // The target account affects place options only for transfers. Visibility is
                 // updated either way.
                 if (controller.isTransferSelected()) {
-                    controller.setPlaceOptions(controller.toPlaceInput,
-                            AppUtils.getTextString(controller.toAccountInput).trim(), false);
+                    controller.fillPlaceSuggestions(controller.targetPlaceInput,
+                            AppUtils.getTextString(controller.targetAccountInput).trim(), false);
                 }
-                controller.updateTransferVisibility();
+                controller.updateTransferUi();
                 return;
         }
     }

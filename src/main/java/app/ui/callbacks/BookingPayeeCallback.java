@@ -33,7 +33,7 @@ public final class BookingPayeeCallback implements ValueListener {
             return;
         }
         String payee = (String) value;
-        if (payee == null || !key.equals(a.pendingAccount)) return;
+        if (payee == null || !key.equals(a.lastAccount)) return;
         if (AppUtils.getTextString(a.payeeInput).trim().isEmpty()) {
             a.payeeInput.setText(payee);
         }

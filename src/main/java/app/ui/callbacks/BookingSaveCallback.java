@@ -51,7 +51,7 @@ public final class BookingSaveCallback implements Runnable, ValueListener {
     public void accept(Object value) {
         // The value must be a List; anything else throws ClassCastException.
         List list = (List) value;
-        activity.onListLoaded(list, accountId, processedDate, payee, secured);
+        activity.showSplits(list, accountId, processedDate, payee, secured);
     }
 
     @Override
@@ -68,17 +68,17 @@ public final class BookingSaveCallback implements Runnable, ValueListener {
                 Long amount = DataCursor.parseCents(AppUtils.getTextString(a.amountInput));
                 if (c == null || amount == null || amount <= 0) break;
                 String kindStr = a.isTransferSelected() ? "transfer"
-                        : a.typeToggle.getCheckedButtonId() == R.id.tb_kind_income ? "income" : "expense";
+                        : a.typeToggle.getCheckedButtonId() == R.id.btn_type_income ? "income" : "expense";
                 // E.g. 1250 cents as an expense gives "1250|expense|" followed by the coordinates.
                 String ckey = amount + "|" + kindStr + "|" + a.locationField.locationText;
                 // Dieselbe Kombination nicht erneut nachschlagen.
-                if (ckey.equals(a.pendingAccount)) break;
+                if (ckey.equals(a.lastAccount)) break;
                 // Stored before the lookup starts, so a repeat with the same key is skipped even
                 // while the lookup is still running.
-                a.pendingAccount = ckey;
+                a.lastAccount = ckey;
                 BookingPayeeCallback callback = new BookingPayeeCallback(a, ckey, 1);
-                ExpenseHelper helper = a.repository.helper;
-                ((ExecutorService) helper.executor).execute(
+                ExpenseHelper helper = a.repository.searchService;
+                ((ExecutorService) helper.listener).execute(
                         new MapPointLoader(helper, c[0], c[1], amount, kindStr, callback));
                 break;
             // Saves the booking on the database executor; kind 4 then shows the update message and

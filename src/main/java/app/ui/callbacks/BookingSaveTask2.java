@@ -28,17 +28,17 @@ public final class BookingSaveTask2 implements Runnable {
                 BookingEditActivity a = activity;
                 // Kind 0 defers the save. It asks for date confirmation and only then runs kind 1
                 // with the same booking, text and list.
-                a.confirmDateThen(new BookingSaveTask2(a, booking, text, list, 1));
+                a.confirmDate(new BookingSaveTask2(a, booking, text, list, 1));
                 break;
             default:
                 BookingEditActivity a2 = activity;
                 ParseState parseState = booking;
                 // The booking is modified in place, so the caller sees the changes. The time is
                 // set before the note is composed and before receipts are attached.
-                parseState.position = a2.computeBookingTime();
+                parseState.position = a2.bookingTimestamp();
                 BookingSaveTask callback = new BookingSaveTask(a2, parseState, 0);
-                parseState.summary = a2.composeNote(true);
-                a2.attachReceiptsThen(parseState, true, new DispatchRunnable(a2, list, parseState, text, callback, 1));
+                parseState.summary = a2.buildNote(true);
+                a2.attachReceipts(parseState, true, new DispatchRunnable(a2, list, parseState, text, callback, 1));
                 break;
         }
     }

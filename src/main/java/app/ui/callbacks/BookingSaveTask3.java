@@ -37,15 +37,15 @@ public final class BookingSaveTask3 implements Runnable {
     @Override
     public void run() {
         // Computed once, so payee resolution and the saved booking use the same time.
-        long processedDate = activity.computeBookingTime();
+        long processedDate = activity.bookingTimestamp();
         TransactionRepository repository = activity.repository;
         repository.executor.execute(new RepositoryTask(repository, accountId, null, 7));
         TransactionRepository saveRepository = activity.repository;
         // Unboxing throws NullPointerException if amountId is null.
         long bookingAmount = amountId;
-        String resolvedPayee = activity.payeeResolver.resolve(payee, false, processedDate);
+        String resolvedPayee = activity.receiptManager.saveReceipts(payee, false, processedDate);
         // The picker value must be a String or null, or the cast throws.
-        String selection = (String) activity.pickerState.value;
+        String selection = (String) activity.tagsRow.tagsText;
         BookingSaveCallback callback = new BookingSaveCallback(activity, 5);
         saveRepository.executor.execute(new UpdateBookingTask(
                 saveRepository, name, note, bookingAmount, category, resolvedPayee,

@@ -70,8 +70,8 @@ public final class BudgetLoadCallback implements ValueListener {
 
         TransactionRepository repository = activity.repository;
         BudgetLoadCallback2 next = new BudgetLoadCallback2(activity, this.from, this.to, this.accountId, this.categoryId, this.mode);
-        ExpenseHelper queue = repository.queue;
+        ExpenseHelper queue = repository.summaryService;
         TaskRunnable task = new TaskRunnable(queue, 11, next);
-        ((ExecutorService) queue.executor).execute(task);
+        ((ExecutorService) queue.listener).execute(task);
     }
 }

@@ -42,9 +42,9 @@ public final class BudgetLoadCallback2 implements ValueListener {
         categoryFlags.putAll(flags);
         TransactionRepository repository = activity.repository;
         BudgetLoadCallback3 next = new BudgetLoadCallback3(activity, accountId, categoryId, mode);
-        ExpenseHelper helper = repository.expenseHelper;
+        ExpenseHelper helper = repository.summaryService;
         // Queued only after the flags are replaced, so the next step reads the new ones.
         QueryTask2 task = new QueryTask2(helper, from, to, next, 0);
-        ((ExecutorService) helper.executor).execute(task);
+        ((ExecutorService) helper.listener).execute(task);
     }
 }

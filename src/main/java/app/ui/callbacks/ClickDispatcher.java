@@ -78,7 +78,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (((MaterialCheckBox) target).isChecked()) {
                     editText.post(new KeyboardShowRunnable(editText, 1));
                 } else {
-                    AmountFormatter.hideKeyboard(editText);
+                    ui.KeyboardUtils.hideKeyboard(editText);
                 }
                 break;
             case 1:
@@ -87,7 +87,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Record sel = (Record) extra;
                 EventBus b = helper.backupService;
                 ActionCallback callback = new ActionCallback(a, 2, sel);
-                ((ExecutorService) b.target).execute(new ActivityCallback(b, 23, callback));
+                ((ExecutorService) b.third).execute(new ActivityCallback(b, 23, callback));
                 break;
             case 2:
                 AliasEditActivity a2 = (AliasEditActivity) target;

@@ -31,7 +31,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             default -> {
                 owner.removeReceipt(item);
                 BookingEditState presenter = owner.presenter;
-                ((BookingEditActivity) presenter.owner).saveBooking();
+                ((BookingEditActivity) presenter.owner).save();
             }
         } // switch
     }  // ConfirmClickListener.onClick

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import R5.AmountFormatter;
 import app.db.room.DbRunner;
 import app.db.tasks.CorrectionPair;
-import app.db.tasks.DbTask;
-import app.db.tasks.NamedItem;
+import app.db.tasks.PlacesStore;
+import app.db.tasks.QueryLoader;
 import app.db.tasks.AnalysisExtraDao;
 import app.db.tasks.Task;
 import app.db.tasks.ValueListener;
@@ -62,23 +62,23 @@ public final class DataCallback implements ValueListener, Task {
                     // and an amount of 1200 give 3800 before it.
                     long balanceBefore = balanceAfter - id;
                     String currency = (String) extra;
-                    TextView beforeView = activity.balanceBeforeView;
+                    TextView beforeView = activity.datePrefix;
                     beforeView.setText(activity.getString(R.string.balance_before,
                             AmountFormatter.formatWithCurrency(currency, balanceBefore)));
-                    TextView afterView = activity.balanceAfterView;
+                    TextView afterView = activity.amountPrefix;
                     afterView.setText(activity.getString(R.string.balance_after,
                             AmountFormatter.formatWithCurrency(currency, balanceAfter)));
                     // 0 is View.VISIBLE. Both views become visible only once the balance has
                     // arrived.
-                    activity.balanceBeforeView.setVisibility(0);
-                    activity.balanceAfterView.setVisibility(0);
+                    activity.datePrefix.setVisibility(0);
+                    activity.amountPrefix.setVisibility(0);
                     break;
                 }
             default:
                 {
                     CorrectionPair correction = (CorrectionPair) value;
                     VoiceInputHandler handler = (VoiceInputHandler) owner;
-                    handler.applyCorrection(correction, id, (String) ((NamedItem) extra).name);
+                    handler.startBookingEdit(correction, id, (String) ((PlacesStore) extra).prefs);
                     break;
                 }
 
@@ -94,7 +94,7 @@ public final class DataCallback implements ValueListener, Task {
     public Object run() {
         FontGlyphMapper store = ((NotificationRulesActivity) owner).repository.fontGlyphMapper;
         AnalysisExtraDao dao = (AnalysisExtraDao) store.emptyMap;
-        DbTask task = new DbTask(13, id);
+        QueryLoader task = new QueryLoader(13, id);
         DbRunner.run((AppDatabase_Impl) dao.database, false, true, task);
         // The reload runs after the database task so the store reflects its change before
         // notifications are synced.

@@ -25,22 +25,22 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         switch (kind) {
             case 0:
                 BookingEditActivity a = (BookingEditActivity) owner;
-                Calendar c = a.selectedDate;
+                Calendar c = a.bookingDate;
                 c.set(Calendar.YEAR, y);
                 c.set(Calendar.MONTH, m);
                 c.set(Calendar.DAY_OF_MONTH, d);
                 a.dateConfirmed = true;
-                a.updateDateDisplay();
+                a.updateDateField();
                 break;
             default:
                 SecurityTxEditActivity s = (SecurityTxEditActivity) owner;
                 // A new date drops cached price and rate and sets filterTransfer before the
                 // reload, so entries are reloaded for that date.
                 s.calendar.set(y, m, d);
-                TxEditState state = s.txState;
+                TransactionFilter state = s.filter;
                 state.cachedPrice = null;
                 state.cachedRate = null;
-                state.filterTransfer = true;
+                state.filterTransfers = true;
                 s.reloadEntries();
                 break;
         }

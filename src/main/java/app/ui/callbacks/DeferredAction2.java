@@ -72,16 +72,16 @@ public final class DeferredAction2 implements Runnable {
         switch (mode) {
             case 0: {
                 BookingEditActivity activity = (BookingEditActivity) target;
-                activity.booking.bookingTime = activity.computeBookingTime();
+                activity.booking.position = activity.bookingTimestamp();
                 ArrayList validated = (ArrayList) payload;
                 // Fewer than two validated entries give an empty list.
-                ArrayList engineInput = validated.size() >= 2 ? activity.toSuggestions(validated) : new ArrayList<>();
+                ArrayList engineInput = validated.size() >= 2 ? activity.toRows(validated) : new ArrayList<>();
                 BookingSaveCallback setScrolldown = new BookingSaveCallback(activity, 6);
                 // Time and note are set on the booking before receipts are attached and it is
                 // saved.
-                activity.booking.summary = activity.composeNote(false);
+                activity.booking.summary = activity.buildNote(false);
 
-                activity.attachReceiptsThen(activity.booking, false, new SaveActionTask(activity, added,
+                activity.attachReceipts(activity.booking, false, new SaveActionTask(activity, added,
                         (String) key, engineInput, setScrolldown));
                 break;
             }
@@ -99,7 +99,7 @@ public final class DeferredAction2 implements Runnable {
                     String message = settingsActivity.getString(R.string.receipt_folder_not_empty_message, (String) key);
                     ((f.f_2) builder.source).f = message;
                     // Only "continue" runs the next step; cancel does nothing.
-                    builder.setPositiveAction(R.string.receipt_folder_not_empty_continue, new DialogClickTask(5, next));
+                    builder.setPositiveAction(R.string.receipt_folder_not_empty_continue, new RunnableDialogListener(next, 5));
                     builder.setNegativeAction(android.R.string.cancel, null);
                     builder.displayAlertBuilder();
                 }
@@ -159,7 +159,7 @@ public final class DeferredAction2 implements Runnable {
                 }
 
                 TaskRunnable delivery = new TaskRunnable((BookingPayeeCallback) payload, 7, suggestions);
-                ((Handler) helper.handler).post(delivery);
+                ((Handler) helper.options).post(delivery);
                 break;
             }
 

@@ -40,7 +40,7 @@ public final class DeleteConfirmListener2 implements DialogInterface.OnClickList
                         TransactionRepository repository = activity.repository;
                         long id = movement.id;
                         DispatchTask callback = new DispatchTask(18, activity);
-                        AccountProvider provider = repository.bookingService;
+                        AccountProvider provider = repository.accountProvider;
                         // The deletion of the movement id is queued on the provider's executor.
                         // DispatchTask 18 on the activity receives the result.
                         ProviderTask task = new ProviderTask(provider, id, callback, 5);

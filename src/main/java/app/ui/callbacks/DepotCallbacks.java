@@ -25,8 +25,8 @@ import java.util.concurrent.ExecutorService;
 import I3.ChartColors;
 import app.db.tasks.BookingEntry;
 import app.db.tasks.DepotData;
-import app.db.tasks.HelperTask;
-import app.db.tasks.Repository;
+import app.db.tasks.ListPostTask;
+import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
 import app.depot.DepotFields;
 import app.http.ActivityTaskHandler;
@@ -202,14 +202,14 @@ public final class DepotCallbacks implements ExportState, ValueListener, ResultC
 				final DepotActivity act = activity;
 				// A null or empty selection does nothing.
 				if (files != null && !files.isEmpty()) {
-					final Repository repo = act.repository;
+					final TransactionRepository repo = act.repository;
 					if (!files.isEmpty()) {
 						// A single file is read on ioExecutor; several files go through one batch
 						// import.
 						if (files.size() == 1) {
 							final Uri uri = (Uri) files.get(0);
 							Toast.makeText(act, R.string.statement_reading, Toast.LENGTH_SHORT).show();
-							repo.ioExecutor.execute(new StatementReader(act, uri, repo));
+							repo.executor.execute(new StatementReader(act, uri, repo));
 						} else {
 							Toast.makeText(act, act.getString(R.string.statement_batch_reading, files.size()), Toast.LENGTH_SHORT).show();
 							final Window window = act.getWindow();
@@ -217,8 +217,8 @@ public final class DepotCallbacks implements ExportState, ValueListener, ResultC
 							// to the task.
 							window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 							final ActivityTaskHandler batch = new ActivityTaskHandler(repo, act, files, window, 9);
-							final ExpenseHelper helper = repo.expenses;
-							((ExecutorService) helper.executor).execute(new HelperTask(helper, batch, 0));
+							final ExpenseHelper helper = repo.importService;
+							((ExecutorService) helper.listener).execute(new ListPostTask(helper, batch, 0));
 						}
 					}
 				}

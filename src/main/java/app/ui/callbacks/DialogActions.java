@@ -189,7 +189,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                     TransactionRepository svc = host6.dataManager;
                     String place2 = host6.currentPlace;
                     ProfileSettingsTask task = new ProfileSettingsTask(host6, 5);
-                    AccountProvider bookings = svc.bookingService;
+                    AccountProvider bookings = svc.accountProvider;
                     bookings.getClass();
                     DispatchRunnable job = new DispatchRunnable(bookings, place2, oldName, newName, task, 12);
                     ((ExecutorService) bookings.executor).execute(job);

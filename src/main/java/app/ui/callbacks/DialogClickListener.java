@@ -72,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 state.unresolved.remove(pattern);
                 state.rules.remove(pattern);
                 state.touched.add(pattern);
-                ((AbstractMap) state.summaries).put(pattern, a2.decisionFor(pattern));
+                ((AbstractMap) state.summaries).put(pattern, a2.summaryFor(pattern));
                 return;
             }
             case 3: {

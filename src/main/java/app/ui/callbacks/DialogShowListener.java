@@ -22,13 +22,13 @@ import f.j_2;
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
     public final int mode;
-    public final ActivityHolder owner;
+    public final android.app.Activity owner;
     public final j_2 dialog;
     public final TextInputEditText firstField;
     public final TextInputEditText secondField;
     public final MaterialCheckBox checkBox;
 
-    public DialogShowListener(ActivityHolder owner,
+    public DialogShowListener(android.app.Activity owner,
                 j_2 dialog,
                 TextInputEditText firstField,
                 TextInputEditText secondField,

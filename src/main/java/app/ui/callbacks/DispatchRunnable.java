@@ -162,7 +162,7 @@ public final class DispatchRunnable implements Runnable {
                 // Two or more items are saved as suggestions together with the note. Zero or one
                 // item updates only the note. Case 1 is the same with a BookingSaveTask callback.
                 if (list8.size() >= 2) {
-                    bookingEditActivity2.repository.updateWithItems(parseState4, bookingEditActivity2.toSuggestions(list8), s10, bookingEditRunnable);
+                    bookingEditActivity2.repository.updateWithItems(parseState4, bookingEditActivity2.toRows(list8), s10, bookingEditRunnable);
                 }
                 else {
                     bookingEditActivity2.repository.updateNote(parseState4, s10, bookingEditRunnable);
@@ -176,7 +176,7 @@ public final class DispatchRunnable implements Runnable {
                 final BookingSaveTask bookingSaveTask = (BookingSaveTask) this.fourth;
                 final String s9 = (String) third;
                 if (list7.size() >= 2) {
-                    bookingEditActivity.repository.updateWithItems(parseState3, bookingEditActivity.toSuggestions(list7), s9, bookingSaveTask);
+                    bookingEditActivity.repository.updateWithItems(parseState3, bookingEditActivity.toRows(list7), s9, bookingSaveTask);
                 }
                 else {
                     bookingEditActivity.repository.updateNote(parseState3, s9, bookingSaveTask);
@@ -299,8 +299,8 @@ public final class DispatchRunnable implements Runnable {
                 Object i2;
                 // The current rule is looked up only when matches exist and the document has a
                 // rule set; otherwise it stays null.
-                if (!list5.isEmpty() && securityTxEditActivity2.ruleSetFor(n2) != null) {
-                    i2 = securityTxEditActivity2.ruleSetFor(n2).ruleFor(columnType);
+                if (!list5.isEmpty() && securityTxEditActivity2.findTemplate(n2) != null) {
+                    i2 = securityTxEditActivity2.findTemplate(n2).amountFor(columnType);
                 }
                 else {
                     i2 = null;

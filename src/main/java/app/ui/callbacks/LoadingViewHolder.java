@@ -24,7 +24,7 @@ public final class LoadingViewHolder {
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public LoadingViewHolder(ActivityHolder a) {
+    public LoadingViewHolder(android.app.Activity a) {
         this.loadingContainer = a.findViewById(de.obrevik.ausgaben.R.id.loadingContainer);
         this.shimmerView = (ShimmerView) a.findViewById(de.obrevik.ausgaben.R.id.shimmerView);
         this.titleText = (TextView) a.findViewById(de.obrevik.ausgaben.R.id.loadingText);

@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
  * One callback class for many MainActivity results; kind picks the branch in accept and o. Several
  * branches chain the next load by creating a new instance with another kind.
  */
-public final class MainActivityCallback implements ValueListener, androidx.activity.result.b_2, StatusListener, y0.j_2, GroupListener, Runnable {
+public final class MainActivityCallback implements ValueListener, androidx.activity.result.b_2, app.export.ExportCallback, y0.j_2, GroupListener, Runnable {
     public final MainActivity activity;
     public final int kind;
 
@@ -57,13 +57,18 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
      * Toast length 1 is LENGTH_LONG. Data is resubscribed only when the flag is set.
      */
     @Override
-    public void onStatus(String summary, boolean scheduleAutoBackup) {
+    public void onResult(String summary, boolean scheduleAutoBackup) {
         MainActivity activity = this.activity;
         int i = MainActivity.INITIAL_MODE_FLAT;
         Toast.makeText(activity, summary, 1).show();
         if (scheduleAutoBackup) {
             activity.subscribeData();
         }
+    }
+
+    /** The main screen shows only the closing message of an export, not its steps. */
+    @Override
+    public void onProgress(String step, int percent) {
     }
 
     @Override
@@ -110,8 +115,8 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 int i = MainActivity.INITIAL_MODE_FLAT;
                 activity.hasDepot = !values.isEmpty();
 
-                activity.pendingImports.clear();
-                activity.pendingImports.addAll(values);
+                activity.importMatches.clear();
+                activity.importMatches.addAll(values);
 
                 TransactionRepository repository = activity.repository;
                 MainActivityListener obtain = new MainActivityListener(activity, 3);
@@ -180,8 +185,8 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 11:
                 List<String> names = (List<String>) obj;
-                activity.importMatches.clear();
-                activity.importMatches.addAll(names);
+                activity.importConflicts.clear();
+                activity.importConflicts.addAll(names);
                 break;
             case 12:
                 Map groups = (Map) obj;
@@ -216,9 +221,9 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 14:
                 List<String> names1 = (List<String>) obj;
-                activity.importConflicts.clear();
+                activity.pendingImports.clear();
                 if (names1 != null) {
-                    activity.importConflicts.addAll(names1);
+                    activity.pendingImports.addAll(names1);
                 }
                 TransactionRepository repository3 = activity.repository;
                 MainActivityCallback listen = new MainActivityCallback(activity, 11);

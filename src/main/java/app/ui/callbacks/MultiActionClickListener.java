@@ -151,7 +151,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     for (int index = 0; index <= anchors.size(); index++) {
                         ChoiceRadioButton button = new ChoiceRadioButton(activity, null);
                         button.setId(index + 1);
-                        button.setText(index < anchors.size() ? activity.describeAnchor((AmountRule) anchors.get(index))
+                        button.setText(index < anchors.size() ? activity.ruleLabel((AmountRule) anchors.get(index))
                                 : activity.getString(R.string.statement_anchor_none));
                         group.addView(button);
                     }

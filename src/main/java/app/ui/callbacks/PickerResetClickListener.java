@@ -30,7 +30,7 @@ public final class PickerResetClickListener implements View.OnClickListener {
                 locationFieldHolder.locationText = null;
                 locationFieldHolder.locationSet = true;
                 MultiHolder controller = locationFieldHolder.controller;
-                ((BookingEditActivity) controller.value).refreshDetailsPanel();
+                ((BookingEditActivity) controller.value).refreshLocationAndReceipts();
                 return;
             default:
                 // Without a preset position the picker gets null for latitude and longitude.

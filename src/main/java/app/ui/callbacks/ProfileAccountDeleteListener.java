@@ -36,7 +36,7 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
    public void onClick(View view) {
       switch(this.action) {
       case 0: {
-         ArrayList<Record> selectedAccounts = ProfileSettingsActivity.selectItems(this.accounts, this.selected);
+         ArrayList<Record> selectedAccounts = ProfileSettingsActivity.filterSelected(this.accounts, this.selected);
          // With nothing selected, the dialog stays open and the click does nothing.
          if(!selectedAccounts.isEmpty()) {
             this.dialog.dismiss();
@@ -62,7 +62,7 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
          break;
       }
       default: {
-         ArrayList<Record> selectedAccounts = ProfileSettingsActivity.selectItems(this.accounts, this.selected);
+         ArrayList<Record> selectedAccounts = ProfileSettingsActivity.filterSelected(this.accounts, this.selected);
          if(!selectedAccounts.isEmpty()) {
             this.dialog.dismiss();
             // This stays true only if every selected account is enabled. A single disabled account

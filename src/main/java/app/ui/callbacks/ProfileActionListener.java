@@ -31,7 +31,7 @@ public final class ProfileActionListener implements View.OnClickListener {
             case 0:
                 String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                 // A running export or import ends the click here, and no dialog is shown.
-                if (ExportJob.blockIfExporting(profileSettingsActivity) || profileSettingsActivity.isImportRunning()) {
+                if (ExportJob.blockIfExporting(profileSettingsActivity) || profileSettingsActivity.importRunning) {
                     return;
                 }
                 ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(profileSettingsActivity, 0);

@@ -17,7 +17,7 @@ import app.receipt.ReceiptFiles;
 import app.receipt.ReceiptFolderMover;
 import app.receipt.ReceiptNames;
 import I3.AppSettings;
-import app.util.Lists;
+import text.Lists;
 import app.util3.AppUtils;
 
 /**
@@ -49,7 +49,7 @@ public final class ProfileImportRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                activity.showImportProgress(activity.getString(R.string.onboarding_importing));
+                activity.showProgress(activity.getString(R.string.onboarding_importing));
                 // The progress is shown on the calling thread first. The fetch then runs as mode 1
                 // on a new thread, so it never blocks the caller.
                 new Thread(new ProfileImportRunnable(activity, arg1, arg2, 1)).start();
@@ -60,7 +60,7 @@ public final class ProfileImportRunnable implements Runnable {
                     CloudClient client = CloudClient.create(activity.settings);
                     // This runs on the thread started in mode 0, so scanBackupFolder and showError
                     // are called off the caller's thread.
-                    activity.scanBackupFolder(client.fetchText(arg1, arg2));
+                    activity.importText(client.fetchText(arg1, arg2));
                 } catch (Exception e) {
                     // Any exception from creating the client or fetching ends up here. Nothing is
                     // rethrown.

@@ -10,7 +10,7 @@ import app.export.EncodingDetector;
 import app.export.UiTaskRunnable;
 import app.http.CloudClient;
 import app.notify.ExecutorTask;
-import app.util.PathUtils;
+import app.files.PathUtils;
 import app.util2.AppUtils;
 
 import java.util.Collections;
@@ -39,10 +39,10 @@ public final class ProfileImportTask implements Runnable {
         // failure.
         switch (mode) {
             case 0:
-                a.startLoadFiles(PathUtils.getParentPath(v));
+                a.listFolder(PathUtils.getParentDirectory(v));
                 break;
             case 1:
-                a.startLoadFiles(v);
+                a.listFolder(v);
                 break;
             case 2:
                 // The download and encoding detection happen on the calling thread. Only the
@@ -52,7 +52,7 @@ public final class ProfileImportTask implements Runnable {
                     // v is split into a folder and a file name, because download takes them
                     // separately.
                     String parent = PathUtils.getParentDirectory(v);
-                    String target = PathUtils.getFileNameFromPath(v);
+                    String target = PathUtils.getFileName(v);
                     byte[] data = client.download(parent, target);
                     EncodingDetector detector = new EncodingDetector(data, a.getApplicationContext(), null);
                     FileStorage store = new FileStorage(detector, a.getApplicationContext());

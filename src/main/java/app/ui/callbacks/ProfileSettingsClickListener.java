@@ -52,7 +52,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
             case 0:
                 // Ignored while the activity reports busy, so a running operation is not started a
                 // second time.
-                if (!profileSettingsActivity.isBusy()) {
+                if (!profileSettingsActivity.checkBusy()) {
                     profileSettingsActivity.onPrimaryAction();
                     return;
                 }
@@ -73,13 +73,13 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 secondPathImporter.pickFolder(AppUtils.textOf(secondPathInput), secondPathInput);
                 return;
             case 4:
-                if (!profileSettingsActivity.isBusy()) {
+                if (!profileSettingsActivity.checkBusy()) {
                     // Field values are applied first so the sync settings checks below reflect
                     // what is on screen, not the last saved state.
                     profileSettingsActivity.applyInputs();
-                    if (!profileSettingsActivity.syncSettings.isRemote()) {
-                        if (profileSettingsActivity.syncSettings.isConfigured()) {
-                            profileSettingsActivity.importFrom(profileSettingsActivity.syncSettings.getLocalUri());
+                    if (!profileSettingsActivity.settings.isRemote()) {
+                        if (profileSettingsActivity.settings.isConfigured()) {
+                            profileSettingsActivity.importFrom(profileSettingsActivity.settings.getLocalUri());
                             return;
                         } else {
                             // Several MIME types are allowed because CSV files are labelled
@@ -90,12 +90,12 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                             return;
                         }
                     } else {
-                        if (!profileSettingsActivity.syncSettings.isConfigured()) {
+                        if (!profileSettingsActivity.settings.isConfigured()) {
                             // Toast duration 1 is Toast.LENGTH_LONG.
                             Toast.makeText(profileSettingsActivity, R.string.export_no_config, 1).show();
                             return;
                         }
-                        String q = profileSettingsActivity.syncSettings.getKmyPath();
+                        String q = profileSettingsActivity.settings.getKmyPath();
                         // A remote profile without a kmy path cannot be downloaded, so nothing
                         // starts and no progress is shown.
                         if (q.isEmpty()) {
@@ -116,11 +116,11 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 profileSettingsActivity.startActivity(new Intent(profileSettingsActivity, ExportDiffActivity.class));
                 return;
             case 6:
-                if (!profileSettingsActivity.isBusy()) {
+                if (!profileSettingsActivity.checkBusy()) {
                     // A dividend tax rate that does not parse blocks saving. The field gets the
                     // error and focus, and any earlier error is cleared on success.
-                    if (NumberParser.parseDecimal(AppUtils.textOf(profileSettingsActivity.dividendTaxRateInput)) != null) {
-                        profileSettingsActivity.dividendTaxRateLayout.setError(null);
+                    if (NumberParser.parseDecimal(AppUtils.textOf(profileSettingsActivity.dividendRateInput)) != null) {
+                        profileSettingsActivity.dividendRateLayout.setError(null);
                         ProfileSettingsTask profileSettingsTask = new ProfileSettingsTask(profileSettingsActivity, 1);
                         // With kmy storage the directory comes from the kmy file path. Otherwise
                         // the path field is the directory. The normalized file name is appended in
@@ -131,16 +131,16 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                                         : AppUtils.textOf(profileSettingsActivity.pathInput),
                                 AppSettings.normalizeFileName(AppUtils.textOf(profileSettingsActivity.fileNameInput)));
                         // Only a changed path of a configured profile needs the background check first
-                        if (!joinPaths.equals(profileSettingsActivity.currentPath) && profileSettingsActivity.syncSettings.isConfigured()) {
-                            profileSettingsActivity.repository.executor.execute(new BackgroundTask(profileSettingsActivity, joinPaths, profileSettingsTask, 14));
+                        if (!joinPaths.equals(profileSettingsActivity.currentPath) && profileSettingsActivity.settings.isConfigured()) {
+                            profileSettingsActivity.dataManager.executor.execute(new BackgroundTask(profileSettingsActivity, joinPaths, profileSettingsTask, 14));
                             return;
                         } else {
                             profileSettingsTask.run();
                             return;
                         }
                     } else {
-                        profileSettingsActivity.dividendTaxRateLayout.setError(profileSettingsActivity.getString(R.string.dividend_tax_rate_invalid));
-                        profileSettingsActivity.dividendTaxRateInput.requestFocus();
+                        profileSettingsActivity.dividendRateLayout.setError(profileSettingsActivity.getString(R.string.dividend_tax_rate_invalid));
+                        profileSettingsActivity.dividendRateInput.requestFocus();
                         return;
                     }
                 } else {
@@ -169,13 +169,13 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 themedDialogBuilder.show();
                 return;
             case 10:
-                TextViewHelper.exportWithProgress(profileSettingsActivity, profileSettingsActivity.syncSettings, profileSettingsActivity.repository, Calendar.getInstance().get(1), null);
+                TextViewHelper.exportWithProgress(profileSettingsActivity, profileSettingsActivity.settings, profileSettingsActivity.dataManager, Calendar.getInstance().get(1), null);
                 return;
             case 11:
                 profileSettingsActivity.startActivity(new Intent(profileSettingsActivity, AliasActivity.class));
                 return;
             case 12:
-                TransactionRepository transactionRepository = profileSettingsActivity.repository;
+                TransactionRepository transactionRepository = profileSettingsActivity.dataManager;
                 // Re-examines the currently shown notifications. Only entries whose title and text
                 // match a price in German number format are processed again.
                 for (StatusBarNotification statusBarNotification : BankNotificationListener.getActiveNotifications(profileSettingsActivity)) {
@@ -201,14 +201,14 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 // An empty host field falls back to the saved host, so diagnostics can run without
                 // retyping it.
                 if (h.isEmpty()) {
-                    h = profileSettingsActivity.syncSettings.getHost();
+                    h = profileSettingsActivity.settings.getHost();
                 }
                 String str = profileSettingsActivity.receiptImporter.protocol;
                 // Only "smb" selects SMB diagnostics. Every other protocol uses the WebDAV check,
                 // with a flag set when the protocol is not "webdav".
                 if ("smb".equals(str)) {
                     DiagnosticsPanel panel = profileSettingsActivity.diagnosticsPanel;
-                    String user = AppUtils.textOf(profileSettingsActivity.userInput);
+                    String user = AppUtils.textOf(profileSettingsActivity.usernameInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
                     String title = app.util3.AppUtils.chooseForGermanLocale("SMB-Diagnose (KMySync)", "SMB diagnostics (KMySync)");
                     SmbDiagnostics smbDiagnostics = new SmbDiagnostics(user, password, h, parentDirectory, fileName, panel);
@@ -220,7 +220,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                     return;
                 } else {
                     DiagnosticsPanel panel = profileSettingsActivity.diagnosticsPanel;
-                    String user = AppUtils.textOf(profileSettingsActivity.userInput);
+                    String user = AppUtils.textOf(profileSettingsActivity.usernameInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
                     boolean notWebDav = !"webdav".equals(str);
                     String title = app.util3.AppUtils.chooseForGermanLocale("WebDAV-Diagnose (KMySync)", "WebDAV diagnostics (KMySync)");
@@ -232,7 +232,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
             case 15:
                 // Like restore, this query is refused while an export is running.
                 if (!ExportJob.blockIfExporting(profileSettingsActivity)) {
-                    profileSettingsActivity.repository.executor.execute(new QueryPostTask(profileSettingsActivity.repository, new ProfileSettingsCallback(profileSettingsActivity, 5), 5));
+                    profileSettingsActivity.dataManager.executor.execute(new QueryPostTask(profileSettingsActivity.dataManager, new ProfileSettingsCallback(profileSettingsActivity, 5), 5));
                     return;
                 }
                 return;

@@ -41,7 +41,7 @@ public final class ReceiptAttachRunnable implements Runnable {
                     // The entry is added before the panel refresh so the refreshed panel lists it.
                     receiver.items.add(new FileEntry(receiptFile, null));
                     BookingEditState presenter = receiver.presenter;
-                    ((BookingEditActivity) presenter.owner).refreshDetailsPanel();
+                    ((BookingEditActivity) presenter.owner).refreshLocationAndReceipts();
                     Toast.makeText(activity, R.string.receipt_pdf_attached, 0).show();
                 } else {
                     // On failure the file is deleted, so no unusable receipt stays on disk.
@@ -56,7 +56,7 @@ public final class ReceiptAttachRunnable implements Runnable {
                     FileEntry fileEntry = new FileEntry(receiptFile, null);
                     receiver.items.add(fileEntry);
                     BookingEditState presenter = receiver.presenter;
-                    ((BookingEditActivity) presenter.owner).refreshDetailsPanel();
+                    ((BookingEditActivity) presenter.owner).refreshLocationAndReceipts();
                     Toast.makeText(activity, R.string.receipt_attached, 0).show();
                     // Offers to edit the freshly attached receipt
                     ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);

@@ -29,7 +29,7 @@ public final class ReceiptClickListener implements View.OnClickListener {
                 File file = this.receipt.file;
                 String str = this.receipt.fallbackName;
                 // The year of the booking date is handed to the export task.
-                int year = ((BookingEditActivity) receiptManager.presenter.owner).selectedDate.get(1);
+                int year = ((BookingEditActivity) receiptManager.presenter.owner).bookingDate.get(1);
                 // Without a local file the receipt has to be loaded first
                 boolean z3 = file == null;
                 if (z3) {

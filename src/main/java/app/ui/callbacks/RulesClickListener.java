@@ -36,7 +36,7 @@ public final class RulesClickListener implements View.OnClickListener {
                 Context appCtx = activity.getApplicationContext();
                 NotificationRulesTask cmd = new NotificationRulesTask(activity, appCtx);
                 NotificationRulesTestCallback callback = new NotificationRulesTestCallback(activity, 0);
-                activity.repository.execute(cmd, callback);
+                activity.repository.loadEntry(cmd, callback);
                 return;
             }
             case 2: {
@@ -49,7 +49,7 @@ public final class RulesClickListener implements View.OnClickListener {
                     int index = activity.selectedIndex;
                     ActionCallback result = new ActionCallback(activity, 13, built);
                     NotificationRulesCallback callback2 = new NotificationRulesCallback(activity, index, 0);
-                    activity.repository.execute(result, callback2);
+                    activity.repository.loadEntry(result, callback2);
                 } else {
                     Toast.makeText(activity, R.string.notify_rules_invalid, 1).show();
                 }

@@ -8,7 +8,7 @@ import app.db.tasks.ParseState;
 import app.db.tasks.SaveBudgetTask;
 import app.db.tasks.TransactionRepository;
 import app.dialog.support.DataCursor;
-import app.export.BudgetRepository;
+import app.export.ExpenseHelper;
 import app.notify.ExecutorTask;
 import app.task.DispatchTask;
 import de.obrevik.ausgaben.R;
@@ -25,7 +25,7 @@ public final class SaveActionTask implements Runnable {
      * payload and extra are cast in run.
      */
     public final int mode;
-    public final ActivityHolder activity;
+    public final Object activity;
     public final boolean flag;
     public final String name;
     public final Object payload;
@@ -53,7 +53,7 @@ public final class SaveActionTask implements Runnable {
     public final void run() {
         Object obj = this.extra;
         Object obj2 = this.payload;
-        ActivityHolder activity = this.activity;
+        Object activity = this.activity;
         switch (this.mode) {
             case 0: {
                 ArrayList items = (ArrayList) obj2;
@@ -70,8 +70,7 @@ public final class SaveActionTask implements Runnable {
                 } else {
                     TransactionRepository repository = activity2.repository;
                     ParseState booking = activity2.booking;
-                    SaveBookingsTask saveTask = new SaveBookingsTask(repository, booking, this.name, items, callback);
-                    repository.executor.execute(saveTask);
+                    repository.updateWithItems(booking, items, this.name, callback);
                 }
                 return;
             }
@@ -85,8 +84,8 @@ public final class SaveActionTask implements Runnable {
                 if (cents != null && cents.longValue() >= 0) {
                     TransactionRepository repository = a.repository;
                     DispatchTask onSaved = new DispatchTask(11, a);
-                    BudgetRepository budgets = repository.budgets;
-                    ((ExecutorService) budgets.executor).execute(new SaveBudgetTask(budgets, a.year, this.name, this.flag, cents.longValue(), onSaved));
+                    ExpenseHelper budgets = repository.summaryService;
+                    ((ExecutorService) budgets.listener).execute(new SaveBudgetTask(budgets, a.year, this.name, this.flag, cents.longValue(), onSaved));
                     // The first slot is dismissed right after queueing, without waiting for the
                     // save. On invalid input it stays open so the amount can be corrected.
                     f.j_2 budgetDialog = ((f.j_2[]) obj)[0];

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.biometric.util.KeyboardHelper;
+import ui.KeyboardUtils;
 import app.db.tasks.LoadRunnable;
 import app.db.tasks.TransactionRepository;
 import app.export.UiTaskRunnable;
@@ -76,7 +76,7 @@ public final class SearchBarController {
 
     public void hideSearch() {
         if (searchField != null && hintView != null) {
-            KeyboardHelper.hideKeyboard(searchField);
+            KeyboardUtils.hideKeyboard(searchField);
             searchField.clearFocus();
             searchField.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
@@ -110,6 +110,6 @@ public final class SearchBarController {
         UiUpdateCallback onLoaded = new UiUpdateCallback(1, accountId, this);
         var backupService = accountService.backupService;
         LoadRunnable task = new LoadRunnable(backupService, accountId, onLoaded, 0);
-        ((ExecutorService) backupService.executor).execute(task);
+        ((ExecutorService) backupService.third).execute(task);
     }
 }

@@ -46,9 +46,9 @@ public final class SecurityTxClickListener implements DialogInterface.OnClickLis
             // completes, if given, must be aligned by index with times and texts. null clears the
             // rule.
             activity.filter.account = completes != null ? (AmountRule) completes.get(item) : null;
-            activity.filter.filterTransfer = true;
+            activity.filter.filterTransfers = true;
             // Runs only after all filter fields are set.
-            activity.applyFilter();
+            activity.reloadEntries();
         }
     }
 

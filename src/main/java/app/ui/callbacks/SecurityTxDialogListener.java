@@ -45,7 +45,7 @@ public final class SecurityTxDialogListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         Security2 it = item;
         SecurityTxEditActivity ctx = activity;
-        TextInputLayout til = ctx.inputLayoutFor(it);
+        TextInputLayout til = ctx.layoutFor(it);
         // With nothing checked, the checked id lookup finds no child, so indexOfChild gives -1.
         int idx = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
         LearnState state = ctx.learnState;

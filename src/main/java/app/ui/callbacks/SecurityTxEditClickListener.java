@@ -11,12 +11,12 @@ import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 import app.db.tasks.Transaction;
 import app.db.tasks.TransactionEntry;
 import app.db.tasks.TransactionSaveTask;
-import app.export.ImportService;
+import app.export.ExpenseHelper;
 import securities.Security2;
 import app.receipt.ReceiptAttachment;
 import app.receipt.ReceiptFiles;
 import app.receipt.ReceiptNames;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
         SecurityTxEditActivity securityTxEditActivity = this.activity;
         switch (this.action) {
             case 0:
-                TransactionFilter messagesTransactionFilter = securityTxEditActivity.formState;
+                TransactionFilter messagesTransactionFilter = securityTxEditActivity.filter;
                 // Checks run in a fixed order: saving, locked, conflict, action, date, amounts,
                 // account. Only the first failing one is reported.
                 if (!messagesTransactionFilter.saving) {
@@ -87,7 +87,7 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             textInputLayout3.setError(z3 ? " " : null);
                             Toast.makeText(securityTxEditActivity, R.string.security_tx_need_amounts, 1).show();
                             return;
-                        } else if (AppUtils.rawText(securityTxEditActivity.accountInput).trim().isEmpty()) {
+                        } else if (AppUtils.getTextString(securityTxEditActivity.accountInput).trim().isEmpty()) {
                             Toast.makeText(securityTxEditActivity, R.string.security_tx_need_account, 1).show();
                             return;
                         } else {
@@ -98,20 +98,20 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             if (transaction == null) {
                                 transaction = new Transaction();
                             }
-                            transaction.profileId = securityTxEditActivity.profileId;
+                            transaction.profileId = securityTxEditActivity.depot;
                             transaction.securityId = securityTxEditActivity.securityId;
                             transaction.category = securityTxEditActivity.securityName;
-                            transaction.timestamp = securityTxEditActivity.date.getTimeInMillis();
+                            transaction.date = securityTxEditActivity.calendar.getTimeInMillis();
                             // The fee is stored as an absolute value and a missing fee as 0, so
                             // -250 and 250 both store 250.
                             transaction.setAmounts(txAction, securityTxEditActivity.decimalOf(sharesKey), securityTxEditActivity.amountOf(grossKey), securityTxEditActivity.amountOf(netKey), fee == null ? 0L : Math.abs(fee.longValue()));
-                            transaction.account = AppUtils.rawText(securityTxEditActivity.accountInput).trim();
+                            transaction.currency = AppUtils.getTextString(securityTxEditActivity.accountInput).trim();
                             // Items are rebuilt from the views each save. Tax items are added only
                             // for dividends, so switching away from dividend drops them.
                             transaction.items.clear();
-                            transaction.items.addAll(SecurityTxEditActivity.collectItems(securityTxEditActivity.feeItemsView, false));
+                            transaction.items.addAll(SecurityTxEditActivity.collectItems(securityTxEditActivity.feeList, false));
                             if ("dividend".equals(txAction)) {
-                                transaction.items.addAll(SecurityTxEditActivity.collectItems(securityTxEditActivity.taxItemsView, true));
+                                transaction.items.addAll(SecurityTxEditActivity.collectItems(securityTxEditActivity.taxList, true));
                             }
                             String referenceId = transaction.referenceId;
                             TransactionEntry entry = transaction.toEntry(transaction.entryKey);
@@ -132,12 +132,12 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             securityTxEditActivity.saveButton.setEnabled(false);
                             // An existing transaction is updated, a new one inserted
                             if (securityTxEditActivity.transaction != null) {
-                                ImportService importService = securityTxEditActivity.repository.importService;
-                                ((ExecutorService) importService.executor).execute(new TransactionSaveTask(importService, transaction, entry, securityTxSaveTask, 0));
+                                ExpenseHelper importService = securityTxEditActivity.repository.importService;
+                                ((ExecutorService) importService.listener).execute(new TransactionSaveTask(importService, transaction, entry, securityTxSaveTask, 0));
                                 return;
                             }
-                            ImportService importService2 = securityTxEditActivity.repository.importService;
-                            ((ExecutorService) importService2.executor).execute(new TransactionSaveTask(importService2, transaction, entry, securityTxSaveTask, 1));
+                            ExpenseHelper importService2 = securityTxEditActivity.repository.importService;
+                            ((ExecutorService) importService2.listener).execute(new TransactionSaveTask(importService2, transaction, entry, securityTxSaveTask, 1));
                             return;
                         }
                     }
@@ -167,16 +167,16 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                 // Without a local receipt file the receipt is loaded in the background by its name
                 // and the year of the transaction date. An existing file is opened directly.
                 if (file == null || !file.exists()) {
-                    long timeInMillis = securityTxEditActivity.date.getTimeInMillis();
+                    long timeInMillis = securityTxEditActivity.calendar.getTimeInMillis();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(timeInMillis);
                     int year = calendar.get(1);
-                    String receiptName = securityTxEditActivity.formState.receiptName;
-                    securityTxEditActivity.progressView.showMessage(securityTxEditActivity.getString(R.string.receipt_loading_wait));
-                    securityTxEditActivity.repository.executor.execute(new openReceiptTask(securityTxEditActivity, receiptName, year, 4));
+                    String receiptName = securityTxEditActivity.filter.receiptName;
+                    securityTxEditActivity.receiptLoader.showMessage(securityTxEditActivity.getString(R.string.receipt_loading_wait));
+                    securityTxEditActivity.repository.executor.execute(new ChangeRunnable(securityTxEditActivity, receiptName, year, 4));
                     return;
                 }
-                securityTxEditActivity.openReceipt(securityTxEditActivity.receiptFile);
+                securityTxEditActivity.showReceipt(securityTxEditActivity.receiptFile);
                 return;
             default:
                 // Leaving while locked is handled by the activity instead of finishing.

@@ -38,11 +38,11 @@ public final class SecurityTxEditDialogListener implements DialogInterface.OnCli
                 TransactionRepository repository = activity.repository;
                 // The task runs on the expense helper's executor with the current transaction id.
                 // It reports to a SecurityTxEditTask of kind 4.
-                long id = activity.securityTx.id;
+                long id = activity.transaction.id;
                 SecurityTxEditTask callback = new SecurityTxEditTask(activity, 4);
-                ExpenseHelper helper = repository.expenseHelper;
+                ExpenseHelper helper = repository.importService;
                 TaskRunner task = new TaskRunner(helper, id, callback, 3);
-                ((ExecutorService) helper.executor).execute(task);
+                ((ExecutorService) helper.listener).execute(task);
             }
             case 2 -> {
                 Intent editor = new Intent(activity, StatementRulesActivity.class);

@@ -82,10 +82,10 @@ public final class SecurityTxSaveTask implements Runnable {
                 // The quote is stored only when its checkbox is visible (0 is VISIBLE) and
                 // checked, and a quote exists. The return then keeps the finish step from running
                 // twice.
-                if (activity.priceQuoteCheck.getVisibility() == 0 && activity.priceQuoteCheck.isChecked()) {
-                    PriceQuote priceQuote = activity.priceQuote;
+                if (activity.scheduleMatchBox.getVisibility() == 0 && activity.scheduleMatchBox.isChecked()) {
+                    PriceQuote priceQuote = activity.scheduleMatch;
                     if (priceQuote != null) {
-                        activity.repository.saveQuote(priceQuote, new ActivityCallback(activity, 3, finishTask));
+                        activity.repository.runScheduled(priceQuote, new ActivityCallback(activity, 3, finishTask));
                         return;
                     }
                 }
@@ -133,11 +133,11 @@ public final class SecurityTxSaveTask implements Runnable {
                                 ? this.gross : null;
                         // Reference and flag come from the first fee item. An empty list gives ""
                         // and leaves the flag at its default.
-                        Iterator feeItems = activity.feeList.getItems().iterator();
-                        draft.reference = feeItems.hasNext() ? ((AccountItem) feeItems.next()).name : "";
-                        Iterator feeItems2 = activity.feeList.getItems().iterator();
+                        Iterator feeItems = SecurityTxEditActivity.collectLineItems(activity.feeList).iterator();
+                        draft.reference = feeItems.hasNext() ? ((LineItem) feeItems.next()).label : "";
+                        Iterator feeItems2 = SecurityTxEditActivity.collectLineItems(activity.feeList).iterator();
                         if (feeItems2.hasNext()) {
-                            draft.flag = ((AccountItem) feeItems2.next()).flag;
+                            draft.flag = ((LineItem) feeItems2.next()).flag;
                         }
                         draft.feeRows = SecurityTxEditActivity.collectLineItems(activity.feeList);
                         draft.taxRows =
@@ -147,11 +147,11 @@ public final class SecurityTxSaveTask implements Runnable {
                         // The date is learned only for a new template or when filterTransfer is
                         // set. Otherwise -1 is used, which the date search below treats as no
                         // date.
-                        draft.date = !isNew && !filter.filterTransfer ? -1L : activity.calendar.getTimeInMillis();
+                        draft.date = !isNew && !filter.filterTransfers ? -1L : activity.calendar.getTimeInMillis();
                         draft.note = filter.text;
                         draft.rule = filter.account;
                         // Filter rules whose field has no column are dropped.
-                        for (Map.Entry entry : (Set<Map.Entry>) filter.rules.entrySet()) {
+                        for (Map.Entry entry : (Set<Map.Entry>) filter.typeCounts.entrySet()) {
                             ColumnType mappedColumn =
                                     SecurityTxEditActivity.toColumnType((Security2) entry.getKey());
                             if (mappedColumn != null) {
@@ -538,7 +538,7 @@ public final class SecurityTxSaveTask implements Runnable {
                                 activity.applyTemplate(templates, candidate, document);
                             }
                         } else {
-                            if (!filter.entries.isEmpty()) {
+                            if (!filter.typeCounts.isEmpty()) {
                                 Toast.makeText(activity, R.string.statement_learn_nothing_new, 1).show();
                             }
                             activity.finish();

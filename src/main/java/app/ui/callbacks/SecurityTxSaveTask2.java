@@ -38,7 +38,7 @@ public final class SecurityTxSaveTask2 implements Runnable {
             // class from this one.
             case 0:
                 SecurityTxEditActivity a = activity;
-                CueDocument cueDocumen2 = a.buildDocument();
+                CueDocument cueDocumen2 = a.currentDocument();
                 Long l2 = dateTo;
                 Long l3 = createdAt;
                 AppUtils.runOnUiThread(a, new SecurityTxSaveTask(a, cueDocumen2, argument, amountValue, rateValue, dateFrom, l2, l3, 1));

@@ -120,24 +120,24 @@ public final class SettingsCheckedListener implements CheckedListener {
                 if (checked) {
                     // The edit is marked before the fields and summary are recomputed, so they see
                     // the edited state.
-                    activity.draftState.edited = true;
+                    activity.filter.edited = true;
                     activity.hintView.setVisibility(View.GONE);
                     activity.updateFields();
                     activity.updateSummary();
                     // Look the security up only for a new entry
-                    if (activity.editing == null && !activity.suppressLookup) {
+                    if (activity.transaction == null && !activity.suppressLookup) {
                         // The lookup is also skipped while suppressLookup is set. It runs on the
                         // helper's executor and reports through the callback.
-                        String type = activity.currentType();
+                        String type = activity.selectedAction();
                         TransactionRepository repository = activity.repository;
                         String securityId = activity.securityId;
                         String securityName = activity.securityName;
                         SecurityTxLookupCallback callback =
                                 new SecurityTxLookupCallback(activity, type, 0);
-                        ExpenseHelper helper = repository.helper;
+                        ExpenseHelper helper = repository.importService;
                         RepositoryTask task =
                                 new RepositoryTask(helper, securityId, securityName, type, callback, 10);
-                        ((ExecutorService) helper.executor).execute(task);
+                        ((ExecutorService) helper.listener).execute(task);
                     }
                     // This runs at once, without waiting for the lookup to finish.
                     activity.updateSaveState(null);

@@ -5,7 +5,7 @@ import com.google.android.material.slider.RangeSlider;
 import de.obrevik.ausgaben.ui.AliasEditActivity;
 import de.obrevik.ausgaben.ui.DepotChartActivity;
 
-import model.FileReader2;
+import app.range.FileReader2;
 
 import java.util.Calendar;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class SliderListener implements RangeSlider.OnChangeListener {
         switch (mode) {
             case 0: {
                 AliasEditActivity activity = (AliasEditActivity) target;
-                activity.onSliderChanged();
+                activity.updateBandLabels();
                 return;
             }
             case 1: {
@@ -49,10 +49,10 @@ public final class SliderListener implements RangeSlider.OnChangeListener {
                 Object low = slider.getValues().get(0);
                 Object high = slider.getValues().get(1);
                 long[] steps = binder.steps;
-                long lowVal = FileReader2.stepValue(steps, ((Float) low).floatValue());
+                long lowVal = FileReader2.valueAt(steps, ((Float) low).floatValue());
 
                 binder.lowValue = lowVal;
-                long highVal = FileReader2.stepValue(steps, ((Float) high).floatValue());
+                long highVal = FileReader2.valueAt(steps, ((Float) high).floatValue());
 
                 binder.highValue = highVal;
                 binder.active = true;

@@ -38,6 +38,6 @@ public final class SuggestionLoader implements ValueListener {
         EventBus bus = this.service.backupService;
         bus.getClass();
         TaskRunner load = new TaskRunner(bus, this.id, task, 0);
-        ((ExecutorService) bus.target).execute(load);
+        ((ExecutorService) bus.third).execute(load);
     }
 }

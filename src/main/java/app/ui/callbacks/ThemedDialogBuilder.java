@@ -93,13 +93,13 @@ public final class ThemedDialogBuilder extends DataCursor {
         boolean rtl = ctx.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         // Example: padStart 24 and padEnd 16 give left 16 and right 24 in right-to-left layouts.
         insets = new Rect(rtl ? padEnd : padStart, padTop, rtl ? padStart : padEnd, padBottom);
-        int defaultFill = AppUtils.resolveColor(ctx, ViewUtils.resolveOrThrow(R.attr.colorSurface, ctx, getClass().getCanonicalName()));
+        int defaultFill = AppUtils.resolveColor(ctx, ViewUtils.getThemeAttributeOrThrow(R.attr.colorSurface, ctx, getClass().getCanonicalName()));
         ta = ctx.obtainStyledAttributes(null, attrs, R.attr.alertDialogStyle, 2131951942);
         int fill = ta.getColor(4, defaultFill);
         ta.recycle();
 
         ShadowHolder bg = new ShadowHolder(ctx, null, R.attr.alertDialogStyle, 2131951942);
-        bg.initElevationOverlay(ctx);
+        bg.initializeElevationOverlay(ctx);
         bg.setFillColor(ColorStateList.valueOf(fill));
         // Match the framework dialog's window corner radius (Android 9+).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -109,7 +109,7 @@ public final class ThemedDialogBuilder extends DataCursor {
             // Only a non-negative dimension value changes the corners. Otherwise the shape keeps
             // its default.
             if (cornerRadius.type == TypedValue.TYPE_DIMENSION && radius >= 0) {
-                bg.setShapeAppearanceModel(bg.state.shapeModel.withCornerSize(radius));
+                bg.setShapeAppearanceModel(bg.getShapeAppearanceModel().withCornerSize(radius));
             }
         }
         background = bg;
@@ -117,7 +117,7 @@ public final class ThemedDialogBuilder extends DataCursor {
 
     /** The overlay context, wrapped in the dialog theme when one is set. */
     private static Context createThemedContext(int themeId, Context context) {
-        TypedValue outValue = ViewUtils.resolve(context, R.attr.materialAlertDialogTheme);
+        TypedValue outValue = ViewUtils.getThemeAttribute(context, R.attr.materialAlertDialogTheme);
         // When the attribute does not resolve, dialogTheme is 0 and no extra theme wrapper is
         // added.
         int dialogTheme = outValue == null ? 0 : outValue.data;
@@ -131,7 +131,7 @@ public final class ThemedDialogBuilder extends DataCursor {
     /** The given theme, or the dialog theme attribute when it is 0. */
     private static int resolveThemeResId(int themeId, Context context) {
         if (themeId == 0) {
-            TypedValue outValue = ViewUtils.resolve(context, R.attr.materialAlertDialogTheme);
+            TypedValue outValue = ViewUtils.getThemeAttribute(context, R.attr.materialAlertDialogTheme);
             themeId = outValue == null ? 0 : outValue.data;
         }
         return themeId;
@@ -201,7 +201,7 @@ public final class ThemedDialogBuilder extends DataCursor {
 			((TextView) header.findViewById(
                     R.id.dialogTitle))
                     .setTextColor(
-                            app.ui.util.ViewUtils.textColorFor(headerColor));
+                            app.ui.util.ViewUtils.contrastingTextColor(headerColor));
 			Drawable bg = header.getBackground();
             if (bg != null) {
                 // mutate() keeps the colour change from reaching other drawables that share this
@@ -257,9 +257,9 @@ public final class ThemedDialogBuilder extends DataCursor {
         if (current != null) {
             acc = current.color;
         }
-        int textColor = app.ui.util.ViewUtils.textColorFor(acc);
+        int textColor = app.ui.util.ViewUtils.contrastingTextColor(acc);
         if (customView != null) {
-            app.ui.util.ViewUtils.tintViews(ctx, customView, acc, textColor, null);
+            app.ui.util.ViewUtils.applyTint(ctx, customView, acc, textColor, null);
         }
 		dialog.setOnShowListener(new ColorShowListener(
                 allowDismissTouchOutside,

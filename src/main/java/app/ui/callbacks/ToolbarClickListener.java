@@ -30,21 +30,21 @@ public final class ToolbarClickListener implements View.OnClickListener {
         BookingEditActivity a = this.activity;
         switch (this.action) {
             case 0 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.finish();
             }
             case 1 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 BookingEditActivity editActivity = this.activity;
                 com.google.crypto.tink.shaded.protobuf.r0_2.J(
                         editActivity.getWindow().getDecorView());
                 // Batch and non-batch transfers validate identically but hand off to different
                 // save tasks.
-                if (editActivity.batch && editActivity.isTransferSelected()) {
+                if (editActivity.batchMode && editActivity.isTransferSelected()) {
                     String sourceAccount =
                             AppUtils.getTextString(editActivity.accountInput).trim();
                     String targetAccount =
-                            AppUtils.getTextString(editActivity.toAccountInput).trim();
+                            AppUtils.getTextString(editActivity.targetAccountInput).trim();
                     Long amount = DataCursor.parseCents(
                             AppUtils.getTextString(editActivity.amountInput));
                     // A null result (unparsable), zero or a negative amount is rejected.
@@ -69,12 +69,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     boolean sourceKnown =
                             presetName != null && targetAccount.equalsIgnoreCase(presetName.trim())
                                     && !sourceAccount.equalsIgnoreCase(presetName.trim());
-                    String name = AppUtils.getTextString(editActivity.titleInput).trim();
+                    String name = AppUtils.getTextString(editActivity.payeeInput).trim();
                     String place = AppUtils.getTextString(editActivity.noteInput).trim();
-                    long ti = editActivity.computeBookingTime();
+                    long ti = editActivity.bookingTimestamp();
                     // Saving continues only through confirmAliasCorrection, which receives the
                     // title and the task that performs the save.
-                    editActivity.confirmAliasCorrection(
+                    editActivity.confirmPayeeCorrection(
                             name,
                             new PayeeCorrection(editActivity, sourceKnown, targetAccount,
                                     sourceAccount, name, amount, ti, place));
@@ -84,7 +84,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     String sourceAccount =
                             AppUtils.getTextString(editActivity.accountInput).trim();
                     String targetAccount =
-                            AppUtils.getTextString(editActivity.toAccountInput).trim();
+                            AppUtils.getTextString(editActivity.targetAccountInput).trim();
                     Long amount = DataCursor.parseCents(
                             AppUtils.getTextString(editActivity.amountInput));
                     if (amount == null || amount <= 0) {
@@ -101,11 +101,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     }
                     // Note text for a transfer comes from composeNote(true), not from the note
                     // field.
-                    String place = editActivity.composeNote(true);
-                    String payee = AppUtils.getTextString(editActivity.titleInput).trim();
-                    String tags = editActivity.getPlace();
-                    String labels = editActivity.getToPlace();
-                    editActivity.confirmAliasCorrection(payee,
+                    String place = editActivity.buildNote(true);
+                    String payee = AppUtils.getTextString(editActivity.payeeInput).trim();
+                    String tags = editActivity.placeValue();
+                    String labels = editActivity.targetPlaceValue();
+                    editActivity.confirmPayeeCorrection(payee,
                             new BookingEditRunnable2(editActivity,
                                     sourceAccount, targetAccount, amount, payee, place,
                                     tags, labels, 1));
@@ -113,7 +113,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
                 // In batch mode the split rows must add up. The toast names a split-sum error only
                 // when the total itself is a positive amount, and an amount error otherwise.
-                if (editActivity.batch && !editActivity.splitEditor.isSumValid()) {
+                if (editActivity.batchMode && !editActivity.splitRows.isTotalConsistent()) {
                     Long total = DataCursor.parseCents(
                             AppUtils.getTextString(editActivity.amountInput));
                     Toast.makeText(editActivity,
@@ -122,44 +122,44 @@ public final class ToolbarClickListener implements View.OnClickListener {
                                     : R.string.error_amount, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ParseState draft = editActivity.fillFromInputs(new ParseState());
+                ParseState draft = editActivity.readForm(new ParseState());
                 // A null draft means the inputs were not accepted; nothing is saved.
                 if (draft == null) {
                     return;
                 }
-                // Drafts saved from here always start unconfirmed.
-                draft.confirmed = false;
-                List<ExportRecord> first = editActivity.splitEditor.getRows();
-                if (editActivity.batch) {
+                // Drafts saved from here always start unreconciled.
+                draft.active = false;
+                java.util.ArrayList first = editActivity.splitRows.getRows();
+                if (editActivity.batchMode) {
                     // Batch mode: the booking time is fixed here and every split row is handed on.
-                    draft.bookingTime = editActivity.computeBookingTime();
-                    editActivity.confirmAliasCorrection(
-                            draft.title,
+                    draft.position = editActivity.bookingTimestamp();
+                    editActivity.confirmPayeeCorrection(
+                            draft.name,
                             new BackgroundTask(editActivity, draft, first, 7));
                 } else {
                     // Single mode: the first row supplies category and income flag. With no rows
                     // these are "" and null.
-                    draft.categoryName = first.isEmpty() ? "" : first.get(0).name;
-                    draft.isCompressed =
-                            first.isEmpty() ? null : Boolean.valueOf(editActivity.resolveIsIncome(first
+                    draft.title = first.isEmpty() ? "" : ((components.SplitItem) first.get(0)).name;
+                    draft.optional =
+                            first.isEmpty() ? null : Boolean.valueOf(editActivity.isIncomeRow((components.SplitItem) first
                                     .get(0)));
                     String forwardedPlace =
                             AppUtils.getTextString(editActivity.placeInput);
-                    editActivity.confirmAliasCorrection(draft.title,
+                    editActivity.confirmPayeeCorrection(draft.name,
                             new BookingSaveTask2(editActivity, draft,
                                     forwardedPlace, first, 0));
                 }
             }
             case 2 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 com.google.crypto.tink.shaded.protobuf.r0_2.J(
                         a.getWindow().getDecorView());
-                a.saveBooking();
+                a.save();
             }
             case 3 -> {
                 // In batch mode delete only reports result_remove to the caller and closes, with
                 // no confirmation dialog.
-                if (a.batch) {
+                if (a.batchMode) {
                     a.setResult(android.app.Activity.RESULT_OK,
                             new android.content.Intent().putExtra("result_remove", true));
                     a.finish();
@@ -168,10 +168,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         ThemedDialogBuilder builder = new ThemedDialogBuilder(a, 0);
                         builder.setMessageRes(
                                 R.string.delete_security_confirm_title);
-                        // A booking that is neither confirmed nor booked gets the pending wording.
+                        // A booking that is neither reconciled nor exported gets the pending wording.
                         builder.setTitleRes(
-                                !a.booking.confirmed
-                                        && !a.booking.booked
+                                !a.booking.active
+                                        && !a.booking.closed
                                         ? R.string.delete_security_pending_message
                                         : R.string.delete_security_confirm_message);
                         builder.setPositiveAction(R.string.delete,
@@ -189,47 +189,47 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
             }
             case 4 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 // Leaving through this button always reports RESULT_CANCELED.
                 a.setResult(android.app.Activity.RESULT_CANCELED);
                 a.finish();
             }
             case 5 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.getClass();
                 // Calendar months are zero-based, as DatePickerDialog expects.
                 new DatePickerDialog(a,
                         new DateSetListener(a, 0),
-                        a.selectedDate.get(Calendar.YEAR),
-                        a.selectedDate.get(Calendar.MONTH),
-                        a.selectedDate.get(Calendar.DAY_OF_MONTH)).show();
+                        a.bookingDate.get(Calendar.YEAR),
+                        a.bookingDate.get(Calendar.MONTH),
+                        a.bookingDate.get(Calendar.DAY_OF_MONTH)).show();
             }
             case 6 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.getClass();
                 new DatePickerDialog(a,
                         new DateSetListener(a, 0),
-                        a.selectedDate.get(Calendar.YEAR),
-                        a.selectedDate.get(Calendar.MONTH),
-                        a.selectedDate.get(Calendar.DAY_OF_MONTH)).show();
+                        a.bookingDate.get(Calendar.YEAR),
+                        a.bookingDate.get(Calendar.MONTH),
+                        a.bookingDate.get(Calendar.DAY_OF_MONTH)).show();
             }
             case 7 -> {
-                int defaultFlag = BookingEditActivity.DEFAULT_FLAG;
+                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.getClass();
                 // "Heute": Datum auf den aktuellen Zeitpunkt setzen.
 
                 java.util.Date today = new java.util.Date();
                 // Sets the current time including time of day and marks the date as chosen by the
                 // user.
-                a.selectedDate.setTime(today);
+                a.bookingDate.setTime(today);
                 a.dateConfirmed = true;
-                a.updateDateDisplay();
+                a.updateDateField();
             }
             default -> {
 
                 // Quellenauswahl fuer einen Beleg
 
-                AttachmentPicker picker = a.attachmentPicker;
+                AttachmentPicker picker = a.receiptManager;
                 picker.getClass();
                 java.util.ArrayList<String> labels = new java.util.ArrayList<>();
                 labels.add(picker.activity.getString(R.string.receipt_source_camera));

@@ -51,6 +51,13 @@ public final class TransactionFilter {
     public Long toDate;
     public Long accountId;
 
+    /** Form state of the securities editor: a save running, a conflicting statement, action and date chosen. */
+    public boolean saving, conflict, actionSet, dateSet, edited, learnIntroShown;
+    /** Receipt name with its prefix, for opening it later. */
+    public String receiptName;
+    /** Price and rate looked up for the chosen date; a new date drops them. */
+    public Double cachedPrice, cachedRate;
+
     /**
      * EnumSet iterates in declaration order, so the array order is stable. Every element must be a
      * Security2.

@@ -56,7 +56,7 @@ public final class TxFieldFocusListener implements View.OnFocusChangeListener {
                     a.calcKeyboard.setVisibility(View.GONE);
                     // A task still queued for this field is removed from the map and the handler
                     // before validation, so it cannot run after the field was left.
-                    Runnable pending = (Runnable) a.pendingFieldTasks.remove(f);
+                    Runnable pending = (Runnable) a.pendingChecks.remove(f);
                     if (pending != null) {
                         a.handler.removeCallbacks(pending);
                     }

@@ -1008,4 +1008,12 @@ public abstract class StatementUtils {
         }
         return logger;
     }
+
+    /** Adds the interfaces of type, and the interfaces they extend, to accumulator. */
+    public static void addInterfaces(Class type, java.util.Collection accumulator) {
+        for (Class implemented : type.getInterfaces()) {
+            accumulator.add(implemented);
+            addInterfaces(implemented, accumulator);
+        }
+    }
 }

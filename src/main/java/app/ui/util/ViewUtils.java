@@ -18,7 +18,6 @@ import app.ui.callbacks.PickerTextListener;
 import app.ui.callbacks.TextInputListener;
 import app.ui.callbacks.ThemedDialogBuilder;
 
-import app.ui.dialog.DialogHolder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -50,7 +49,6 @@ import collections.GrowableList;
 
 import colors.ColorMixer;
 
-import common.UnitValue;
 
 import compare.KeyComparator;
 
@@ -124,7 +122,7 @@ public abstract class ViewUtils {
 
     public abstract int getApiLevel();
 
-    public abstract Intent createIntent(DialogHolder dialogHolder, Object obj);
+    public abstract Intent createIntent(Context dialogHolder, Object obj);
 
     public abstract int getMarginForView(View view, ViewGroup.MarginLayoutParams marginLayoutParams);
 
@@ -132,7 +130,7 @@ public abstract class ViewUtils {
 
     public abstract Object decodeResult(int resultCode, Intent intent);
 
-    public TaggedDelegate createHelper(DialogHolder dialogHolder, Object obj) {
+    public TaggedDelegate createHelper(Context dialogHolder, Object obj) {
         return null;
     }
 
@@ -235,7 +233,7 @@ public abstract class ViewUtils {
 
     public static void runAndReportError(BalanceAccountLoader block, CoroutineJob receiver, CoroutineJob completion) {
         try {
-            DispatchedResume.resumeCancellable(UtilFunctions.intercepted(((ContinuationBase) block).create(receiver, completion)), UnitValue.INSTANCE, null);
+            DispatchedResume.resumeCancellable(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(((ContinuationBase) block).create(receiver, completion)), kotlin.Unit.INSTANCE, null);
             return;
         } catch (Throwable th) {
             // The failure is reported to completion and still thrown, so both the continuation and
@@ -776,10 +774,10 @@ public abstract class ViewUtils {
     }
 
     public static final List readForeignKeySequences(SqlStatement statement) {
-        int idColumn = UtilFunctions.columnIndexOf(statement, "id");
-        int seqColumn = UtilFunctions.columnIndexOf(statement, "seq");
-        int fromColumn = UtilFunctions.columnIndexOf(statement, "from");
-        int toColumn = UtilFunctions.columnIndexOf(statement, "to");
+        int idColumn = StatementUtils.findColumn(statement, "id");
+        int seqColumn = StatementUtils.findColumn(statement, "seq");
+        int fromColumn = StatementUtils.findColumn(statement, "from");
+        int toColumn = StatementUtils.findColumn(statement, "to");
         GrowableList rows = new GrowableList(10);
         while (statement.step()) {
             rows.add(new ForeignKeySequence((int) statement.getLong(idColumn), (int) statement.getLong(seqColumn), statement.getText(fromColumn), statement.getText(toColumn)));
@@ -793,10 +791,10 @@ public abstract class ViewUtils {
         missingColumns: {
             IndexInfo index;
             try {
-                int seqnoColumn = UtilFunctions.columnIndexOf(statement, "seqno");
-                int cidColumn = UtilFunctions.columnIndexOf(statement, "cid");
-                int nameColumn = UtilFunctions.columnIndexOf(statement, "name");
-                int descColumn = UtilFunctions.columnIndexOf(statement, "desc");
+                int seqnoColumn = StatementUtils.findColumn(statement, "seqno");
+                int cidColumn = StatementUtils.findColumn(statement, "cid");
+                int nameColumn = StatementUtils.findColumn(statement, "name");
+                int descColumn = StatementUtils.findColumn(statement, "desc");
                 if (seqnoColumn == -1 || cidColumn == -1 || nameColumn == -1 || descColumn == -1) {
                     break missingColumns;
                 }

@@ -61,7 +61,7 @@ public class AccountManageActivity extends ScaledFontActivity {
         ((MaterialToolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActionClickListener3(3, this));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.recyclerView = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // With no item animator, rows change and move without animation.
         this.recyclerView.setItemAnimator(null);
         AccountListAdapter adapter = new AccountListAdapter(this);
@@ -79,7 +79,7 @@ public class AccountManageActivity extends ScaledFontActivity {
         // other screens show up after returning here.
         AccountManageCallback callback = new AccountManageCallback(this, 0);
         // The load runs on the event bus executor, keeping database work off the UI thread.
-        EventBus eventBus = this.helper.eventBus;
-        ((ExecutorService) eventBus.executor).execute(new ActivityCallback(eventBus, 28, callback));
+        EventBus eventBus = this.helper.backupService;
+        ((ExecutorService) eventBus.third).execute(new ActivityCallback(eventBus, 28, callback));
     }
 }

@@ -41,7 +41,7 @@ public class AliasActivity extends ScaledFontActivity {
         // Aliases are reloaded on every resume, so an alias added or edited in another screen
         // appears as soon as this list is shown again.
         ExportUiCallback callback = new ExportUiCallback(5, this);
-        ExpenseHelper expenseHelper = this.helper.expenseHelper;
-        ((ExecutorService) expenseHelper.executor).execute(new TaskRunnable(expenseHelper, 9, callback));
+        ExpenseHelper expenseHelper = this.helper.searchService;
+        ((ExecutorService) expenseHelper.listener).execute(new TaskRunnable(expenseHelper, 9, callback));
     }
 }

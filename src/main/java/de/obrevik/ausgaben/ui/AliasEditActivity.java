@@ -195,15 +195,15 @@ public class AliasEditActivity extends ScaledFontActivity {
         // Runs after the type dropdown is filled, so the first load uses the chosen type rather
         // than an empty field.
         loadMatchingBands();
-        this.helper.loadSuggestions(new AliasEditCallback(this, 3));
+        this.helper.clearData(new AliasEditCallback(this, 3));
         this.helper.loadAll(new AliasEditCallback(this, 4));
         // A missing extra yields -1, which means a new alias. Any id of 0 or more, including 0,
         // loads an existing alias.
         long longExtra = getIntent().getLongExtra("alias_id", -1L);
         if (longExtra >= 0L) {
             AliasEditCallback aliasCallback = new AliasEditCallback(this, 5);
-            ExpenseHelper expenseHelper = this.helper.expenseHelper;
-            ((ExecutorService) expenseHelper.executor).execute(new TaskRunner(expenseHelper, longExtra, aliasCallback, 2));
+            ExpenseHelper expenseHelper = this.helper.searchService;
+            ((ExecutorService) expenseHelper.listener).execute(new TaskRunner(expenseHelper, longExtra, aliasCallback, 2));
         } else {
             this.toolbar.setTitle(R.string.alias_new_title);
             // A new alias has nothing to delete, so the button is GONE (8).
@@ -225,8 +225,8 @@ public class AliasEditActivity extends ScaledFontActivity {
             // itself gets the trimmed text as typed.
             String bandKey = trimmedText.toLowerCase(Locale.ROOT) + "|" + selectedTypeValue;
             ActionCallback callback = new ActionCallback(3, this, bandKey);
-            ExpenseHelper expenseHelper = this.helper.expenseHelper;
-            ((ExecutorService) expenseHelper.executor).execute(new ExecutorTask(expenseHelper, trimmedText, selectedTypeValue, callback, 16));
+            ExpenseHelper expenseHelper = this.helper.searchService;
+            ((ExecutorService) expenseHelper.listener).execute(new ExecutorTask(expenseHelper, trimmedText, selectedTypeValue, callback, 16));
         }
     }
 

@@ -36,7 +36,7 @@ import I3.DateFormats;
 import app.ui.callbacks.ActionClickListener2;
 import app.ui.callbacks.AmountFocusListener;
 import app.ui.callbacks.BackupChoice;
-import components.BookingClickListener;
+import app.ui.callbacks.ToolbarClickListener;
 import components.BookingCreateTask;
 import app.ui.callbacks.BookingDialogClickListener;
 import app.ui.callbacks.BookingEditCallback;
@@ -55,14 +55,14 @@ import app.ui.callbacks.HostedDialogHost;
 import app.ui.callbacks.InputLayoutTask;
 import app.ui.callbacks.LocationClickListener;
 import app.ui.callbacks.LocationFieldHolder;
-import components.LocationRowListener;
-import components.NotifyDialogListener;
+import app.ui.callbacks.PickerResetClickListener;
+import app.ui.callbacks.BookingEditDialogListener;
 import app.ui.callbacks.ProgressIndicator;
-import components.QueuedTask;
+import app.ui.callbacks.DeferredAction2;
 import app.ui.callbacks.ReceiptClickListener;
-import components.ReceiptGalleryListener;
-import components.ReceiptItem;
-import components.ReceiptPageClickListener;
+import app.ui.callbacks.ActionClickListener3;
+import app.ui.callbacks.FileEntry;
+import app.ui.callbacks.SelectionListener;
 import app.ui.callbacks.ResourceIconAdapter;
 import app.ui.callbacks.RunnableDialogListener;
 import app.ui.callbacks.ScaledFontActivity;
@@ -72,7 +72,7 @@ import app.ui.callbacks.SplitRowManager;
 import app.ui.callbacks.TagsRowController;
 import app.ui.callbacks.TextChangeWatcher;
 import app.ui.callbacks.ThemedDialogBuilder;
-import components.TransferSaveTask;
+import app.ui.callbacks.BookingSaveTask3;
 
 import de.obrevik.ausgaben.R;
 
@@ -93,14 +93,13 @@ import app.notify.NotificationPayload;
 
 import app.receipt.ReceiptNames;
 
-import scheduling.DialogHolder;
+import app.recurrence.DialogHolder;
 
 import booking.BookingEditState;
 
 import app.dialog.support.DataCursor;
 
 import app.db.tasks.AccountProvider;
-import tasks.AppNames;
 import app.db.tasks.BookingDraft;
 import app.db.tasks.CallbackStep;
 import app.db.tasks.CoordinateSet;
@@ -155,6 +154,18 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public TagsRowController tagsRow;
     public boolean saving;
     public boolean restrictedEdit;
+    /** The loaded booking may not be changed or deleted (exported, reconciled or edited elsewhere). */
+    public boolean locked;
+    /** The lock comes from reconciliation, an edit in KMyMoney or the locked export range. */
+    public boolean loading;
+    /** The booking belongs to a securities transaction, so deleting it asks about the security. */
+    public boolean securityBooking;
+    /** The transfer group of the loaded booking ("" for none). */
+    public String lastPayee = "";
+    /** place_managed of the loaded booking. */
+    public boolean isNew;
+    /** Set once a stored booking was loaded into the form. */
+    public boolean isNewEntry;
     public boolean deleting;
     public boolean actionPending;
     public boolean offline;
@@ -343,7 +354,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         String prefillDestination = getIntent().getStringExtra("prefill_transfer_account");
         if (prefillDestination == null) prefillDestination = "";
         if (prefillTransfer) {
-            if (!isTransferSelected()) typeToggle.m(R.id.btn_type_transfer, true);
+            if (!isTransferSelected()) typeToggle.check(R.id.btn_type_transfer);
             // With prefill_income the preset account is the receiving side. Example:
             // preset_account "A", prefill_transfer_account "B", income gives a transfer from B to
             // A, and without income from A to B.
@@ -355,7 +366,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             fillPlaceSuggestions(targetPlaceInput, toAccount, false);
             updateTransferUi();
         } else {
-            if (isTransferSelected()) typeToggle.m(prefillIncome ? R.id.btn_type_income : R.id.btn_type_expense, true);
+            if (isTransferSelected()) typeToggle.check(prefillIncome ? R.id.btn_type_income : R.id.btn_type_expense);
             if (!prefillAccount.isEmpty()) {
                 accountInput.setText(prefillAccount, false);
                 loadPlaces(prefillAccount);
@@ -451,7 +462,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         long savedAmount = booking.isCompressed ? booking.length : -booking.length;
         String logoKey = ChartColors.keyFor(booking.label);
         TransactionRepository repo = repository;
-        repo.executor.execute(new DbTaskRunnable(repo, booking.label, booking.position, booking.offset,
+        repo.executor.execute(new DbTask(repo, booking.label, booking.position, booking.offset,
                 new DataCallback(this, savedAmount, logoKey, 1), 0));
 
         // GPS-Koordinaten aus der Notiz übernehmen
@@ -465,7 +476,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 coordinates = matcher.group(1).trim();
             }
         }
-        holder.text = coordinates;
+        holder.locationText = coordinates;
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(booking.position);
@@ -506,7 +517,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final void attachReceipts(ParseState bookingToSave, boolean preventoutputNote, Runnable performSave) {
         // The note is merged with receipt data before the save runs, so the saved booking always
         // carries the final note.
-        bookingToSave.summary = receiptManager.mergeIntoNote(bookingToSave.summary, preventoutputNote, bookingToSave.position);
+        bookingToSave.summary = receiptManager.saveReceipts(bookingToSave.summary, preventoutputNote, bookingToSave.position);
         performSave.run();
     }
 
@@ -531,7 +542,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         newEntry.summary = "";
         newEntry.detail = template.transferAccount != null ? template.transferAccount : "";
         newEntry.keyText = "";
-        newEntry.placeEdited = false;
+        newEntry.dirty = false;
         if (newEntry.visible) {
             newEntry.comment = template.tags;
             newEntry.title = "";
@@ -562,7 +573,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // Recurring templates first run a lookup in the scheduled store, and the form is filled
         // from its callback. Other templates fill the form at once.
         if (template.status == 1) {
-            DialogHolder scheduled = repository.scheduledStore;
+            DialogHolder scheduled = repository.recurrenceService;
             ((ExecutorService) scheduled.executor).execute(
                     new TaskRunner(scheduled, template.id, new ActionCallback(newEntry, 7, load), 8));
         } else {
@@ -589,15 +600,15 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (destMissing && srcMissing) {
                 if (source.isCompressed) source.comment = presetTransferAccount;
                 else           source.label = presetTransferAccount;
-                source.targetPlace = "";
+                source.description = "";
             }
         }
 
         // Same reset as startNewBooking, except that prefilled and prefillPlaces are set and the
         // type is left for fillFromBooking to choose.
         booking = null;
-        locationField.text = null;
-        receiptManager.clear();
+        locationField.locationText = null;
+        receiptManager.clearAll();
         // The type is reset so fillFromBooking chooses it from the source.
         transferBooking = false;
         originalCategory = "";
@@ -629,10 +640,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (booking != null && !locationField.locationSet) {
                 gps = locationProvider != null ? locationProvider.currentLabel() : null;
             } else {
-                gps = locationField.text;
+                gps = locationField.locationText;
             }
         } else {
-            gps = locationField.text;
+            gps = locationField.locationText;
         }
         // The position is stored in the note as "GPS: <coords>". fillFromBooking removes it with
         // its regex, and showReadOnlyView reads it back with GPS_PATTERN, so all three must agree
@@ -684,7 +695,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 } else {
                     rowAmount = amount - assigned;
                 }
-                splitRows.addRow(entry.name, AmountFormatter.format(rowAmount, false), entry.income, null);
+                splitRows.addRow(entry.text, AmountFormatter.format(rowAmount, false), entry.enabled, null);
             }
         } else if (!bookingTitle.isEmpty()) {
             splitRows.addRow(bookingTitle, AmountFormatter.format(amount, false), bookingIsIncome, null);
@@ -710,7 +721,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (pendingDraft != null && settings.isOnline()) {
             BookingDraft pending = pendingDraft;
             pendingDraft = null;
-            repository.confirmDraft(pending, pendingDraftDate, true, afterSave);
+            repository.runRecurringTask(pending, pendingDraftDate, true, afterSave);
             return;
         }
         pendingDraft = null;
@@ -844,7 +855,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         tags.updateTagsVisibility();
 
         if (saved.visible) {
-            typeToggle.m(R.id.btn_type_transfer, true);
+            typeToggle.check(R.id.btn_type_transfer);
             payeeInput.setText(saved.name);
             // For income transfers the stored accounts are swapped for display. The source field
             // shows targetAccount and the target field shows account.
@@ -857,15 +868,15 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             }
             amountInput.setText(AmountFormatter.format(amount, false));
             updateTransferUi();
-            String destPlace = saved.targetPlace;
+            String destPlace = saved.description;
             if (destPlace != null && !destPlace.isEmpty()) {
                 TransactionRepository repo = repository;
-                repo.executor.execute(new QueryPostTask(repo, saved.targetPlace, new BookingEditCallback(this, 11), 10));
+                repo.executor.execute(new QueryPostTask(repo, saved.description, new BookingEditCallback(this, 11), 10));
             }
             updateButtons();
             return;
         }
-        typeToggle.m(saved.isCompressed ? R.id.btn_type_income : R.id.btn_type_expense, true);
+        typeToggle.check(saved.isCompressed ? R.id.btn_type_income : R.id.btn_type_expense);
         payeeInput.setText(saved.name);
         accountInput.setText(saved.label, false);
         loadPlaces(saved.label);
@@ -874,7 +885,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         long bookingAmount = saved.length;
         String bookingTitle = saved.title;
         Boolean bookingIsIncome = saved.optional;
-        ArrayList entries = saved.splits;
+        ArrayList entries = saved.children;
         // Splits already on the booking are shown at once. Otherwise they are loaded by id, and
         // the callback gets the same amounts. amountOverride scales the rows against the stored
         // amount.
@@ -919,7 +930,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (locationProvider == null || booking != null || locationField.locationSet) return;
         String label = locationProvider.currentLabel();
         if (label == null) return;
-        locationField.text = label;
+        locationField.locationText = label;
         refreshLocationAndReceipts();
     }
 
@@ -937,9 +948,9 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             splitRows.setSuggestionItems(getString(R.string.category_group_payee), null);
             return;
         }
-        ExpenseHelper search = repository.searchStore;
-        ((ExecutorService) search.executor).execute(
-                new QueuedTask(search, currentPayee, gain, new BookingPayeeCallback(this, cacheKey, 0), 3));
+        ExpenseHelper search = repository.searchService;
+        ((ExecutorService) search.listener).execute(
+                new DeferredAction2(search, currentPayee, gain, new BookingPayeeCallback(this, cacheKey, 0), 3));
     }
 
     public final void refreshPayeeAdapter() {
@@ -949,12 +960,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (payeeInput.hasFocus()) return;
         MaterialAutoCompleteTextView view = payeeInput;
         Context context = view.getContext();
-        TextViewHelper.setDropDownAdapter(view, new ResourceIconAdapter(context, payeeSuggestions, nearbySuggestions));
+        TextViewHelper.configureDropDown(view, new ResourceIconAdapter(context, payeeSuggestions, nearbySuggestions));
         r0_2.G(view, BackupChoice.KEEP);
     }
 
     @Override
-    public final Dialog onCreateHostedDialog(String tag, Bundle bundle) {
+    public final Dialog createDialog(String tag, Bundle bundle) {
         TransactionRepository repo = repository;
         boolean pick = "dlg_notifyLearnPick".equals(tag);
         int i = 0;
@@ -967,14 +978,14 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             long[] times = bundle.getLongArray("a_nlTimes");
             CharSequence[] entries = new CharSequence[apps.length];
             for (; i < apps.length; i++) {
-                String appLabel = AppNames.label(this, apps[i]);
+                String appLabel = CallbackStep.appLabel(this, apps[i]);
                 long time = times[i];
                 entries[i] = appLabel + " \u00b7 " + DateFormats.instance().dateTime.format(new Date(time)) + "\n" + texts[i];
             }
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
             builder.setTitleRes(R.string.notify_offer_pick_title);
             builder.setItems(entries, new DialogClickListener(bundle, this));
-            builder.setNegativeAction(android.R.string.cancel, new NotifyDialogListener(this, 4));
+            builder.setNegativeAction(android.R.string.cancel, new BookingEditDialogListener(this, 4));
             dialog = builder.create();
         } else if ("dlg_notifyLearnAsk".equals(tag)) {
             // All a_nl arrays are indexed by a_nlIndex, which defaults to 0.
@@ -998,7 +1009,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (!toAccount.isEmpty()) {
                 ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
                 builder.setTitleRes(R.string.notify_offer_title);
-                String message = getString(R.string.notify_offer_transfer_message, AppNames.label(this, app), content, account,
+                String message = getString(R.string.notify_offer_transfer_message, CallbackStep.appLabel(this, app), content, account,
                         toAccount);
                 f.f_2 params = (f.f_2) builder.source;
                 params.f = message;
@@ -1008,15 +1019,15 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 BookingDialogClickListener toListener = new BookingDialogClickListener(this, repo, notification, bundle, toAccount, 1);
                 params.k = toAccount;
                 params.l = toListener;
-                builder.setNegativeAction(R.string.notify_offer_no, new NotifyDialogListener(this, 2));
+                builder.setNegativeAction(R.string.notify_offer_no, new BookingEditDialogListener(this, 2));
                 dialog = builder.create();
             } else {
                 ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
                 builder.setTitleRes(R.string.notify_offer_title);
-                String message = getString(R.string.notify_offer_message, AppNames.label(this, app), content, account);
+                String message = getString(R.string.notify_offer_message, CallbackStep.appLabel(this, app), content, account);
                 ((f.f_2) builder.source).f = message;
                 builder.setPositiveAction(R.string.notify_offer_yes, new BookingDialogClickListener(this, repo, notification, bundle, account, 2));
-                builder.setNegativeAction(R.string.notify_offer_no, new NotifyDialogListener(this, 3));
+                builder.setNegativeAction(R.string.notify_offer_no, new BookingEditDialogListener(this, 3));
                 dialog = builder.create();
             }
         } else {
@@ -1061,14 +1072,14 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
     public final void startNewBooking() {
         booking = null;
-        locationField.text = null;
-        receiptManager.clear();
+        locationField.locationText = null;
+        receiptManager.clearAll();
         transferBooking = false;
         originalCategory = "";
         newBooking = true;
         prefilled = false;
         toolbar.setTitle(R.string.new_booking_title);
-        typeToggle.m(R.id.btn_type_expense, true);
+        typeToggle.check(R.id.btn_type_expense);
         Date today = new Date();
         bookingDate.setTime(today);
         updateDateField();
@@ -1093,7 +1104,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     }
 
     @Override
-    public final void onHostedDialogDismissed(String tag) {
+    public final void onDialogCancelled(String tag) {
         if ("dlg_notifyLearnAsk".equals(tag) || "dlg_notifyLearnPick".equals(tag)) {
             // Closing either notification dialog also closes the screen.
             finish();
@@ -1207,12 +1218,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 booking.optional = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
                 booking.visible = false;
                 booking.comment = "";
-                booking.targetPlace = "";
+                booking.description = "";
                 booking.scheduled = scheduleSwitch.isChecked();
                 // Only an existing booking that is switched to scheduled counts as a new schedule.
                 boolean scheduleNew = !newBooking && booking.scheduled;
                 String place = placeValue();
-                confirmPayeeCorrection(booking.name, new QueuedTask(this, rows, scheduleNew, place, 0));
+                confirmPayeeCorrection(booking.name, new DeferredAction2(this, rows, scheduleNew, place, 0));
             }
             return;
         }
@@ -1236,7 +1247,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             String fromPlace = placeValue();
             String toPlace = targetPlaceValue();
             long bookingId = booking.offset;
-            confirmPayeeCorrection(title, new TransferSaveTask(this, bookingId, source, destination, cents, title, note, fromPlace, toPlace));
+            confirmPayeeCorrection(title, new BookingSaveTask3(this, bookingId, source, destination, cents, title, note, fromPlace, toPlace));
             return;
         }
         // The stored transfer is now a normal booking. The form is read into a fresh ParseState,
@@ -1267,7 +1278,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final void refreshLocationAndReceipts() {
         if (receiptManager == null) return;
         // Read-only screens never load nearby suggestions.
-        double[] geo = readOnly ? null : GeoUtils.parseCoordinates(locationField.text);
+        double[] geo = readOnly ? null : GeoUtils.parseCoordinates(locationField.locationText);
 
         if (geo == null) {
             // Nearby suggestions and the adapter are reset only when coordinates were present
@@ -1283,24 +1294,24 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (previous == null
                     || !(GeoUtils.haversineMeters(previous[0], previous[1], geo[0], geo[1]) <= 100.0)) {
                 lastCoordinates = geo;
-                ExpenseHelper search = repository.searchStore;
-                ((ExecutorService) search.executor).execute(
+                ExpenseHelper search = repository.searchService;
+                ((ExecutorService) search.listener).execute(
                         new TopHoldingsUpdater(search, geo[0], geo[1], new BookingEditCallback(this, 12)));
             }
         }
 
         LocationFieldHolder holder = locationField;
-        BookingEditActivity host = (BookingEditActivity) holder.controller.listener;
+        BookingEditActivity host = (BookingEditActivity) holder.controller.value;
         boolean hostReadOnly = host.readOnly;
-        double[] holderCoordinates = GeoUtils.parseCoordinates(holder.text);
-        TextView label = holder.label;
-        View row = holder.row;
+        double[] holderCoordinates = GeoUtils.parseCoordinates(holder.locationText);
+        TextView label = holder.locationLabel;
+        View row = holder.locationRow;
         View pickButton = holder.pickButton;
         View clearButton = holder.clearButton;
         if (holderCoordinates != null) {
-            String text = holder.text;
+            String text = holder.locationText;
             double[] parsed = GeoUtils.parseCoordinates(text);
-            Context context = holder.context;
+            Context context = holder.activity;
             if (parsed == null) {
                 if (text == null) {
                     text = "";
@@ -1323,12 +1334,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             } else {
                 pickButton.setOnClickListener(new LocationClickListener(holder, latitude, longitude, 1));
                 clearButton.setVisibility(View.VISIBLE);
-                clearButton.setOnClickListener(new LocationRowListener(holder, 0));
+                clearButton.setOnClickListener(new PickerResetClickListener(holder, 0));
             }
             row.setVisibility(View.VISIBLE);
         } else if (!hostReadOnly && host.settings.isLocationEnabled() && !host.isTransferSelected()) {
             label.setText(R.string.gps_row_none);
-            pickButton.setOnClickListener(new LocationRowListener(holder, 1));
+            pickButton.setOnClickListener(new PickerResetClickListener(holder, 1));
             clearButton.setVisibility(View.GONE);
             row.setVisibility(View.VISIBLE);
         } else {
@@ -1359,18 +1370,18 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             receiptLabel.setText(getString(R.string.receipt_row_label, countText));
             receiptAddButton.setVisibility(View.VISIBLE);
             receiptAddButton.setImageResource(android.R.drawable.ic_menu_camera);
-            receiptAddButton.setOnClickListener(new BookingClickListener(this, 8));
+            receiptAddButton.setOnClickListener(new ToolbarClickListener(this, 8));
         } else {
             receiptRow.setVisibility(View.GONE);
         }
 
         AttachmentPicker manager = receiptManager;
-        ViewGroup pageList = manager.list;
+        ViewGroup pageList = manager.listContainer;
         pageList.removeAllViews();
-        ViewGroup summary = manager.summary;
+        ViewGroup summary = manager.summaryContainer;
         summary.removeAllViews();
-        if (manager.row.getVisibility() == View.VISIBLE) {
-            boolean managerReadOnly = ((BookingEditActivity) manager.state.owner).readOnly;
+        if (manager.rootView.getVisibility() == View.VISIBLE) {
+            boolean managerReadOnly = ((BookingEditActivity) manager.presenter.owner).readOnly;
             Context context = manager.activity;
             if (!managerReadOnly || manager.hasPdfReceipts()) {
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -1384,27 +1395,27 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                     if (i >= items.size()) {
                         return;
                     }
-                    ReceiptItem item = (ReceiptItem) items.get(i);
-                    boolean pdf = item.isPdf();
+                    FileEntry item = (FileEntry) items.get(i);
+                    boolean pdf = item.isValidName();
                     View view = inflater.inflate(2131492965, pageList, false);
                     TextView title = (TextView) view.findViewById(2131297242);
-                    int labelRes = pdf ? item.pendingFile != null ? R.string.receipt_pdf_new : R.string.receipt_pdf_label
-                            : item.pendingFile != null ? R.string.receipt_page_new : R.string.receipt_page_label;
+                    int labelRes = pdf ? item.file != null ? R.string.receipt_pdf_new : R.string.receipt_pdf_label
+                            : item.file != null ? R.string.receipt_page_new : R.string.receipt_page_label;
                     // i is incremented before it is used as the label argument, so receipt labels
                     // are numbered from 1.
                     i++;
                     title.setText(context.getString(labelRes, i));
                     title.setCompoundDrawablesRelativeWithIntrinsicBounds(pdf ? 2131230915 : 0, 0, 0, 0);
-                    title.setCompoundDrawablePadding(pdf ? AppUtils.dp(context, 8) : 0);
+                    title.setCompoundDrawablePadding(pdf ? AppUtils.dpToPx(context, 8) : 0);
                     if (pdf) {
                         title.setOnClickListener(new ReceiptClickListener(manager, item, 0));
-                    } else if (item.uri != null) {
+                    } else if (item.fallbackName != null) {
                         // The page index must come from the same filtered page list that the
                         // viewer opens. Otherwise tapping a page would open the wrong image.
-                        ArrayList pages = manager.collectPages();
+                        ArrayList pages = manager.collectPaths();
                         pages.removeIf(new EntryFilter(1));
-                        int pageIndex = pages.indexOf(item.uri);
-                        title.setOnClickListener(new ReceiptPageClickListener(manager, pageIndex, 0));
+                        int pageIndex = pages.indexOf(item.fallbackName);
+                        title.setOnClickListener(new SelectionListener(manager, pageIndex, 0));
                     }
                     View editPageButton = view.findViewById(2131296475);
                     View removePageButton = view.findViewById(2131296474);
@@ -1415,17 +1426,17 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                     pageList.addView(view);
                 }
             }
-            ArrayList pages = manager.collectPages();
+            ArrayList pages = manager.collectPaths();
             pages.removeIf(new EntryFilter(1));
             if (!pages.isEmpty()) {
                 ImageButton button = new ImageButton(context);
-                button.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dp(context, 44), AppUtils.dp(context, 44)));
+                button.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 44), AppUtils.dpToPx(context, 44)));
                 button.setImageResource(android.R.drawable.ic_menu_gallery);
                 TypedValue value = new TypedValue();
                 context.getTheme().resolveAttribute(R.attr.selectableItemBackgroundBorderless, value, true);
                 button.setBackgroundResource(value.resourceId);
                 button.setContentDescription(context.getString(R.string.receipt_view_title));
-                button.setOnClickListener(new ReceiptGalleryListener(16, manager));
+                button.setOnClickListener(new ActionClickListener3(16, manager));
                 summary.addView(button);
             }
         }
@@ -1458,7 +1469,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         setContentView(R.layout.activity_booking_edit);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new BookingClickListener(this, 0));
+        toolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 0));
 
         repository = new TransactionRepository(this);
         settings = new AppSettings(this);
@@ -1516,12 +1527,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         dateInput = findViewById(R.id.input_date);
         scheduleSwitch = findViewById(R.id.switch_scheduled);
 
-        dateInput.setOnClickListener(new BookingClickListener(this, 5));
+        dateInput.setOnClickListener(new ToolbarClickListener(this, 5));
         dateLayout = findViewById(R.id.switch_row_scheduled);
-        dateLayout.setEndIconOnClickListener(new BookingClickListener(this, 6));
+        dateLayout.setEndIconOnClickListener(new ToolbarClickListener(this, 6));
 
         dateResetButton = findViewById(R.id.btn_date_reset);
-        dateResetButton.setOnClickListener(new BookingClickListener(this, 7));
+        dateResetButton.setOnClickListener(new ToolbarClickListener(this, 7));
 
         // Buttons
         saveButton = findViewById(R.id.btn_save);
@@ -1537,10 +1548,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         progress = new ProgressIndicator(loadingOverlay, shimmerBar, loadingText, null);
 
         TransactionRepository repo = repository;
-        repo.executor.execute(new LoadBookingsTask(repo, new BookingEditCallback(this, 7), 3));
-        repo.executor.execute(new LoadBookingsTask(repo, new BookingEditCallback(this, 8), 0));
+        repo.executor.execute(new QueryPostTask(repo, new BookingEditCallback(this, 7), 3));
+        repo.executor.execute(new QueryPostTask(repo, new BookingEditCallback(this, 8), 0));
         repository.clearData(new BookingEditCallback(this, 2));
-        repo.executor.execute(new CallbackStep(repo, 23, new BookingEditCallback(this, 9)));
+        repo.executor.execute(new QueryPostTask(repo, new BookingEditCallback(this, 9), 23));
         repository.loadAll(new BookingEditCallback(this, 10));
 
         r0_2.w(accountInput, new BookingEditTextListener(this, 0));
@@ -1560,13 +1571,13 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         targetAccountView.addTextChangedListener(new TextChangeWatcher(1, targetAccountRunnable));
 
         // Typ-Umschaltung: Einnahme ↔ Ausgabe ↔ Transfer
-        typeToggle.l(new SettingsCheckedListener(this, 1));
+        typeToggle.addOnButtonCheckedListener(new SettingsCheckedListener(this, 1));
 
         // Button-Aktionen
-        saveButton.setOnClickListener(new BookingClickListener(this, 1));
-        saveOpenButton.setOnClickListener(new BookingClickListener(this, 2));
-        deleteButton.setOnClickListener(new BookingClickListener(this, 3));
-        secondaryButton.setOnClickListener(new BookingClickListener(this, 4));
+        saveButton.setOnClickListener(new ToolbarClickListener(this, 1));
+        saveOpenButton.setOnClickListener(new ToolbarClickListener(this, 2));
+        deleteButton.setOnClickListener(new ToolbarClickListener(this, 3));
+        secondaryButton.setOnClickListener(new ToolbarClickListener(this, 4));
 
         receiptRow = findViewById(R.id.row_receipts);
         receiptLabel = findViewById(R.id.text_receipt_label);
@@ -1596,8 +1607,8 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             boolean mayRequest = intentBookingId < 0L && intentScheduledBookingId < 0L;
             // A result other than 0 means the permission is not granted. The request is made only
             // when neither permission is granted and only for new bookings.
-            if (AppUtils.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && AppUtils.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (AppUtils.checkPermissionCompat(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                    && AppUtils.checkPermissionCompat(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 if (mayRequest) {
                     permissionLauncher.N("android.permission.ACCESS_FINE_LOCATION");
                 }
@@ -1611,12 +1622,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         if (intentScheduledTemplateId >= 0L) {
             readOnly = true;
             long occurrenceDate = getIntent().getLongExtra("scheduled_due_ms", System.currentTimeMillis());
-            DialogHolder scheduled = repository.scheduledStore;
+            DialogHolder scheduled = repository.recurrenceService;
             ((ExecutorService) scheduled.executor).execute(
                     new TaskRunner(scheduled, intentScheduledTemplateId, new BookingEditLoader(this, occurrenceDate, 0), 9));
         } else if (intentScheduledBookingId >= 0L) {
             long occurrenceDate = getIntent().getLongExtra("scheduled_due_ms", System.currentTimeMillis());
-            DialogHolder scheduled = repository.scheduledStore;
+            DialogHolder scheduled = repository.recurrenceService;
             ((ExecutorService) scheduled.executor).execute(
                     new TaskRunner(scheduled, intentScheduledBookingId, new BookingEditLoader(this, occurrenceDate, 1), 9));
         } else {
@@ -1635,10 +1646,10 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             if (intentTemplateId >= 0L) {
                 Long voiceValue = voiceAmount >= 0L ? Long.valueOf(voiceAmount) : null;
                 TransactionRepository templateRepo = repository;
-                templateRepo.executor.execute(new DbTask(templateRepo, intentTemplateId, new ActionCallback(this, 6, voiceValue), 0));
+                templateRepo.executor.execute(new LoadBookingsTask(templateRepo, intentTemplateId, new ActionCallback(this, 6, voiceValue), 0));
             } else if (intentBookingId >= 0L) {
                 TransactionRepository bookingRepo = repository;
-                bookingRepo.executor.execute(new DbTask(bookingRepo, intentBookingId, new BookingEditCallback(this, 3), 0));
+                bookingRepo.executor.execute(new LoadBookingsTask(bookingRepo, intentBookingId, new BookingEditCallback(this, 3), 0));
             } else {
                 // Neue Buchung
                 startNewBooking();
@@ -1664,7 +1675,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 }
                 // Einnahme vorauswählen
                 if (getIntent().getBooleanExtra("prefill_income", false)) {
-                    typeToggle.m(R.id.btn_type_income, true);
+                    typeToggle.check(R.id.btn_type_income);
                 }
                 String lastNote = getIntent().getStringExtra("prefill_note");
                 if (lastNote != null) {
@@ -1676,8 +1687,8 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
                 long aliasBookingId = getIntent().getLongExtra("alias_id", -1L);
                 if (aliasBookingId >= 0L) {
-                    ExpenseHelper search = repository.searchStore;
-                    ((ExecutorService) search.executor).execute(
+                    ExpenseHelper search = repository.searchService;
+                    ((ExecutorService) search.listener).execute(
                             new TaskRunner(search, aliasBookingId, new BookingEditCallback(this, 5), 2));
                 }
             }
@@ -1690,7 +1701,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         AttachmentPicker manager = receiptManager;
         if (manager != null) {
             // Receipt state is cleared with the screen.
-            manager.clear();
+            manager.clearAll();
         }
     }
 
@@ -1714,8 +1725,8 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final void onResume() {
         super.onResume();
         // Tracking restarts on resume if either location permission is granted.
-        if (locationProvider != null && (AppUtils.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || AppUtils.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+        if (locationProvider != null && (AppUtils.checkPermissionCompat(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || AppUtils.checkPermissionCompat(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             locationProvider.startTracking();
             applyCurrentLocation();
         }
@@ -1723,7 +1734,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
     // Betragsfeld nutzt die eigene Rechner-Tastatur statt der Soft-Tastatur
     public final void bindAmountInput(TextInputEditText text, TextInputLayout layout, BookingSaveCallback onFocusLost) {
-        ViewUtils.configureInput(text);
+        ViewUtils.setAmountKeyListener(text);
         // The amount field uses the calculator keyboard, so the system keyboard is not shown on
         // focus.
         text.setShowSoftInputOnFocus(false);

@@ -191,7 +191,7 @@ public class DepotActivity extends ScaledFontActivity {
                 new FabScrollListener(btnScrollToTop, ZERO));
 
         RecyclerView recyclerView = findViewById(R.id.BookingEntryList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new AccountAdapter(getString(R.string.account_all), new AccountSelectHandler(7, this));
         recyclerView.setAdapter(adapter);
@@ -207,8 +207,8 @@ public class DepotActivity extends ScaledFontActivity {
 
         dataLoader.runSearch();
 
-        ExpenseHelper helper = repository.worker;
-        ((ExecutorService) helper.executor).execute(new ListPostTask(helper, new DepotCallbacks(this, 5), 1));
+        ExpenseHelper helper = repository.importService;
+        ((ExecutorService) helper.listener).execute(new ListPostTask(helper, new DepotCallbacks(this, 5), 1));
 
         // Read here so that loadDepot, called from onResume after onCreate, already has the name.
         this.depotName = getIntent().getStringExtra("depot");
@@ -312,7 +312,7 @@ public class DepotActivity extends ScaledFontActivity {
         SearchBarController loader = dataLoader;
         // dataLoader stays null when onCreate returned early after finish().
         if (loader != null) {
-            loader.cancelSearch();
+            loader.hideSearch();
         }
     }
 
@@ -555,8 +555,8 @@ public class DepotActivity extends ScaledFontActivity {
         // Without a depot name only the list task runs; title, adapter and depot queries are
         // skipped.
         if (depotName == null || depotName.isEmpty()) {
-            ExpenseHelper helper = repository.worker;
-            ((ExecutorService) helper.executor).execute(new ListPostTask(helper, new DepotCallbacks(this, 1), 1));
+            ExpenseHelper helper = repository.importService;
+            ((ExecutorService) helper.listener).execute(new ListPostTask(helper, new DepotCallbacks(this, 1), 1));
             return;
         }
 
@@ -570,8 +570,8 @@ public class DepotActivity extends ScaledFontActivity {
         adapter.hasSelection = true;
         adapter.c();
 
-        ExpenseHelper helper = repository.worker;
-        ((ExecutorService) helper.executor).execute(
+        ExpenseHelper helper = repository.importService;
+        ((ExecutorService) helper.listener).execute(
                 new DbTaskRunnable(helper, depotName, new DepotCallbacks(this, 2), 1));
         repository.loadByName(depotName, new DepotCallbacks(this, 3));
     }

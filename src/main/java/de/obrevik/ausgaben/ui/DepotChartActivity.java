@@ -4,10 +4,9 @@ import I3.ChartColors;
 import I3.ColorUtil;
 import I3.DateFormats;
 
-import core.DataStore;
 import app.export.SortComparator;
-import core.Texts;
 
+import app.export.ExpenseHelper;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.DepotPosition;
 import app.db.tasks.SummaryTask;
@@ -154,9 +153,9 @@ public class DepotChartActivity extends ScaledFontActivity {
             return;
         }
         updateTitle();
-        DataStore store = dataService.dataStore;
+        ExpenseHelper store = dataService.importService;
         DbTaskRunnable task = new DbTaskRunnable(store, depotName, new DepotChartListener(this), 0);
-        ((ExecutorService) store.executor).execute(task);
+        ((ExecutorService) store.listener).execute(task);
     }
 
     /**
@@ -206,10 +205,10 @@ public class DepotChartActivity extends ScaledFontActivity {
         // Every reload takes a fresh id that travels with its handler. A result can be compared
         // against requestId to tell whether a newer reload has started since.
         var currentRequestId = ++requestId;
-        DataStore store = dataService.dataStore;
+        ExpenseHelper store = dataService.importService;
         SummaryTask task = new SummaryTask(store, depotName, end, start, coversToday,
                 new DepotChartHandler(currentRequestId, this));
-        ((ExecutorService) store.executor).execute(task);
+        ((ExecutorService) store.listener).execute(task);
     }
 
     public final void updateChart() {
@@ -260,7 +259,7 @@ public class DepotChartActivity extends ScaledFontActivity {
             // the division defined. A gain of 1500 on a basis of 10000 shows 15 % with two
             // decimals.
             var pct = totalCostBasis > 0
-                    ? Texts.appendAll(new StringBuilder(" ("),
+                    ? app.export.AppUtils.appendBoth(new StringBuilder(" ("),
                             AmountFormatter.formatPercent((double) totalErtrag * 100 / totalCostBasis, 2, 2), " %)")
                     : "";
             // A total of exactly zero is titled as a gain.
@@ -318,7 +317,7 @@ public class DepotChartActivity extends ScaledFontActivity {
                 // Percentage relative to the row's own cost basis, with one decimal. It is left
                 // empty when the basis is zero or negative.
                 percent.setText(e.costBasis > 0
-                        ? Texts.appendAll(new StringBuilder(),
+                        ? app.export.AppUtils.appendBoth(new StringBuilder(),
                                 AmountFormatter.formatPercent(ertrag * 100.0 / e.costBasis, 1, 1), " %")
                         : "");
                 percent.setTextSize(12f);

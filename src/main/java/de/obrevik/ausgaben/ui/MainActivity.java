@@ -172,6 +172,7 @@ import org.json.JSONArray;
 public class MainActivity extends ScaledFontActivity implements HostedDialogHost {
 
     public static final int INITIAL_MODE_FLAT = 0;
+    public static int requestCode;
 
     public FileImporter csvPicker;
     public ReceiptExporter receiptExporter;
@@ -571,13 +572,13 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
      * This runs on every onResume.
      */
     public final void subscribeData() {
-        ExpenseHelper accountStore = repository.searchService;
+        ExpenseHelper accountStore = repository.importService;
         ((ExecutorService) accountStore.listener).execute(
-                new TaskRunnable(accountStore, 1, new MainActivityCallback(this, 0)));
+                new ListPostTask(accountStore, new MainActivityCallback(this, 0), 1));
         repository.queryAccounts(new MainActivityCallback(this, 6));
         ExpenseHelper summaryStore = repository.summaryService;
         ((ExecutorService) summaryStore.listener).execute(
-                new DbTaskRunnable(summaryStore, null, new MainActivityCallback(this, 10), 11));
+                new TaskRunnable(summaryStore, 11, new MainActivityCallback(this, 10)));
         repository.executor.execute(new ListPostTask(repository.importService, new MainActivityCallback(this, 13), 0));
         repository.queryExtraTotals(new MainActivityCallback(this, 14));
         repository.executor.execute(new ListPostTask(repository.importService, new MainActivityCallback(this, 15), 8));
@@ -929,7 +930,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         String accountForPlaces = preferences.getDefaultAccount();
         AccountProvider bookingStore = repository.accountProvider;
         if (accountForPlaces != null && !accountForPlaces.trim().isEmpty()) {
-            ((ExecutorService) bookingStore.executor).execute(new DbTaskRunnable(bookingStore, accountForPlaces, null, 29));
+            ((ExecutorService) bookingStore.executor).execute(new TaskRunnable(bookingStore, 29, accountForPlaces));
         }
 
         drawer = (DrawerLayout) findViewById(2131296638);
@@ -1397,9 +1398,9 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         findViewById(R.id.addButton).setVisibility(syncEnabledForDownload ? View.VISIBLE : View.GONE);
         if (syncEnabledForDownload && locationHelper != null && hasLocationPermission()) locationHelper.startTracking();
         if (syncEnabledForDownload) {
-            ExpenseHelper placeStore = repository.importService;
+            ExpenseHelper placeStore = repository.searchService;
             ((ExecutorService) placeStore.listener).execute(
-                    new DbTaskRunnable(placeStore, null, new MainActivityCallback(this, 9), 9));
+                    new TaskRunnable(placeStore, 9, new MainActivityCallback(this, 9)));
         } else {
             // Without sync the coordinates are cleared, so place-based radius matching finds
             // nothing.

@@ -107,7 +107,7 @@ public class NotificationRulesActivity extends ScaledFontActivity {
                 buildLineOptions(R.string.statement_rules_same_line));
         secondaryLinePicker.setOnItemClickListener(new ItemClickListener(this, 2));
         accountPicker.setOnItemClickListener(new ItemClickListener(this, 3));
-        repository.loadAccounts(new NotificationRulesTestCallback(this, 1));
+        repository.clearData(new NotificationRulesTestCallback(this, 1));
 
         TextChangeWatcher watcher = new TextChangeWatcher(2, this);
         for (TextInputEditText input : new TextInputEditText[] {noteInput, matchInput,

@@ -19,7 +19,7 @@ import app.ui.callbacks.ThemedDialogBuilder;
 import app.ui.callbacks.HostedDialogHost;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ListenerRegistry;
-import callbacks.ProfileSource;
+import app.ui.callbacks.ReceiptImporter;
 import app.ui.callbacks.ProfileSettingsClickListener;
 import app.ui.callbacks.ProfileSettingsCallback;
 import app.ui.callbacks.ProfileSettingsTask;
@@ -94,7 +94,7 @@ import app.ui.util.StatementUtils;
 import support.Lists;
 import contracts.CreateDocumentContract;
 import tasks.ChainedImportTask;
-import store.DataStore;
+import app.reminders.Credentials;
 
 /**
  * Eigene Einstellungsseite fuer das aktive Profil.
@@ -127,7 +127,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
     public MaterialAutoCompleteTextView csvSeparatorDropdown;
     public TextInputLayout passwordLayout;
     public SmbSetupController backupController;
-    public ProfileSource exportController;
+    public ReceiptImporter exportController;
     public LoadingViewHolder progressHelper;
     public LinearLayout progressLayout;
     public View progressView;
@@ -564,9 +564,9 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         progressText = findViewById(2131296825);
         backupController = new SmbSetupController(
                 this, findViewById(2131297137), settings, this);
-        exportController = new ProfileSource(this, settings, backupController);
+        exportController = new ReceiptImporter(this, settings, backupController);
         progressHelper = new LoadingViewHolder(this);
-        DataStore store = dataManager.store;
+        Credentials store = dataManager.reminderService;
         // Runs task 23 on the store's executor; the result comes back through callback mode 7.
         TaskRunnable startTask = new TaskRunnable(store, 23,
                 new ProfileSettingsCallback(this, 7));
@@ -579,7 +579,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                 .getBoolean(settings.prefKey("kmy_database"), false);
         // The kmy flag is passed to the controller and used for the dropdown index before the
         // views are updated.
-        exportController.kmyDatabase = kmyDatabaseEnabled;
+        exportController.useKmyDatabase = kmyDatabaseEnabled;
         // exportModeCode maps format and kmy flag to an index into modes. The index must stay
         // within modes.size().
         databaseDropdown.setText(
@@ -599,7 +599,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                 seps[",".equals(csvSeparator) ? 1 : 0], false);
         csvSeparatorDropdown.setOnItemClickListener(
                 new AccountClickListener(this, 0));
-        exportController.refresh();
+        exportController.initialize();
         usernameInput.setText(settings.getUsername());
         passwordInput.setText(settings.getPassword());
         hostInput.setText(settings.getHost());

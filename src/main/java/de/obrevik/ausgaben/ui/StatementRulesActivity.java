@@ -1,6 +1,95 @@
 package de.obrevik.ausgaben.ui;
 
-import app.ui.callbacks.ScaledFontActivity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.activity.result.c_2;
+
+import app.db.tasks.ActionModeCallbackAdapter;
+import app.db.tasks.StatementTemplates;
+import app.db.tasks.TransactionRepository;
+import app.rules.AmountRule;
+import app.rules.ColumnType;
+import app.rules.TransactionTemplate;
+import app.ui.callbacks.FilterableAdapter;
+import app.ui.callbacks.FrameController;
+import app.ui.callbacks.ScaledFontActivity;
+import app.util.CueDocument;
+import statement.StatementInfo;
+
+import de.obrevik.ausgaben.R;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+
+/** Regeln eines Depots fuer das Auslesen von Abrechnungen ansehen, bearbeiten und testen. */
 public class StatementRulesActivity extends ScaledFontActivity {
+    public static final int INITIAL_MODE = 0;
+    public static final int DEFAULT_MODE = 0;
+
+    public TransactionRepository repository;
+    public StatementTemplates templates;
+    /** Depot whose rules are shown; templates are stored under it. */
+    public String accountKey = "";
+    public ArrayList rules = new ArrayList();
+    public int selectedIndex = -1;
+    public CueDocument document;
+    public FilterableAdapter categoryAdapter;
+    public final LinkedHashMap<ColumnType, FrameController> mappedEditors = new LinkedHashMap<>();
+    public final ArrayList<FrameController> editors = new ArrayList<>();
+    public final ArrayList<FrameController> extraEditors = new ArrayList<>();
+    public final EnumMap adaptersByType = new EnumMap(ColumnType.class);
+    public FrameController controller;
+    public CalcKeyboardView calcKeyboard;
+    public ViewGroup rulesContainer;
+    public LinearLayout rulesLayout;
+    public ActionModeCallbackAdapter pendingImport;
+    public Object importDialog;
+    public Object pendingTask;
+    public c_2 importLauncher;
+    public Uri testUri;
+    public StatementInfo testInfo;
+    public View testPanel;
+    public TextView testFileView;
+
+    /** Shows or hides a section. */
+    public static void updateVisibility(View section, boolean shown) {
+        if (section != null) section.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /** Label of a line position: same line, or the n-th line below or above. */
+    public final String formatPosition(int position, int steps) {
+        if (position == AmountRule.LINE_BELOW) return getString(R.string.rule_position_below, Math.max(1, steps));
+        if (position == AmountRule.LINE_ABOVE) return getString(R.string.rule_position_above, Math.max(1, steps));
+        return getString(R.string.rule_position_same_line);
+    }
+
+    /** Label of the number to take from the line. */
+    public final String formatSide(int side, int count) {
+        if (side == AmountRule.NUMBER_FROM_LEFT) return getString(R.string.rule_side_left, Math.max(1, count));
+        if (side == AmountRule.IN_LABEL_COLUMN) return getString(R.string.rule_side_column);
+        return getString(R.string.rule_side_right, Math.max(1, count));
+    }
+
+    /** Reads the stored templates of the depot again. */
+    public final void reloadRules() {
+        rules = templates.templatesFor(accountKey);
+        if (selectedIndex >= rules.size()) selectedIndex = rules.size() - 1;
+    }
+
+    /** The selected template with the rules as the editors now hold them. */
+    public final TransactionTemplate editedRule() {
+        TransactionTemplate stored = (TransactionTemplate) rules.get(selectedIndex);
+        EnumMap columns = new EnumMap(ColumnType.class);
+        for (java.util.Map.Entry<ColumnType, FrameController> e : mappedEditors.entrySet()) {
+            AmountRule rule = e.getValue().toRule();
+            if (rule != null) columns.put(e.getKey(), rule);
+        }
+        return new TransactionTemplate(stored.name, columns, stored.threshold, stored.label, stored.flagged,
+                stored.primaryCells, stored.secondaryCells, stored.reference, stored.description, stored.flags);
+    }
 }

@@ -108,7 +108,7 @@ public final class AttachmentPicker {
         if (fileName == null) return;
         final String backupName = app.receipt.ReceiptNames.addOriginalSuffix(fileName);
         // Field 1 is Calendar.YEAR.
-        final int year = ((BookingEditActivity) presenter.owner).selectedDate.get(1);
+        final int year = ((BookingEditActivity) presenter.owner).bookingDate.get(1);
         final String loadingMsg = activity.getString(R.string.receipt_loading_wait);
         messageView.startLoading(loadingMsg);
         new Thread(new app.smb2.UiTask(this, fileName, year, backupName, entry)).start();
@@ -198,7 +198,7 @@ public final class AttachmentPicker {
             Toast.makeText(activity, R.string.receipt_not_found, Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent(activity, ReceiptViewActivity.class).putExtra("files", (String[]) valid.toArray(new String[0])).putExtra("year", ((BookingEditActivity) presenter.owner).selectedDate.get(1)).putExtra("index", Math.max(0, startPage));
+        Intent intent = new Intent(activity, ReceiptViewActivity.class).putExtra("files", (String[]) valid.toArray(new String[0])).putExtra("year", ((BookingEditActivity) presenter.owner).bookingDate.get(1)).putExtra("index", Math.max(0, startPage));
         activity.startActivity(intent);
     }
 
@@ -226,7 +226,7 @@ public final class AttachmentPicker {
         }
         items.remove(entry);
         booking.BookingEditState bookingEditState = presenter;
-        ((BookingEditActivity) bookingEditState.owner).refreshDetailsPanel();
+        ((BookingEditActivity) bookingEditState.owner).refreshLocationAndReceipts();
     }
 
     /**

@@ -1,0 +1,32 @@
+package handlers;
+
+import app.db.tasks.ValueListener;
+
+import de.obrevik.ausgaben.ui.DepotActivity;
+
+/**
+ * Depot choices of the depot screen's drawer list (kind 7): the tapped depot is shown (its value
+ * option starts over when it is another depot) and the drawer closes. The "all" entry ("") keeps
+ * the shown depot.
+ */
+public final class AccountSelectHandler implements ValueListener {
+    public final int kind;
+    public final DepotActivity activity;
+
+    public AccountSelectHandler(int kind, DepotActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object value) {
+        if (kind != 7) throw new IllegalStateException("kind " + kind);
+        String name = value == null ? "" : ((String) value).trim();
+        if (!name.isEmpty() && !name.equals(activity.depotName)) {
+            activity.depotName = name;
+            activity.valueOptionIndex = 0;
+            activity.loadDepot();
+        }
+        if (activity.drawerLayout != null) activity.drawerLayout.closeDrawers();
+    }
+}

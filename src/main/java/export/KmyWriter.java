@@ -328,6 +328,14 @@ public final class KmyWriter {
         return types;
     }
 
+    /** The currency of the open account with this name; the file's base currency when unknown. */
+    public String currencyOfName(String accountName) {
+        for (String[] account : accounts.values()) {
+            if (account[0].equals(accountName) && !account[3].isEmpty()) return account[3];
+        }
+        return baseCurrency;
+    }
+
     /** The category path of the account ("Parent:Child"); null for an unknown id. */
     public String accountName(String id) {
         return accounts.containsKey(id) ? fullName(id) : null;

@@ -3,7 +3,7 @@ package app.backup;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.db.tasks.ImportTask;
+import app.db.tasks.FileStorage;
 
 import de.obrevik.ausgaben.R;
 
@@ -13,9 +13,9 @@ import de.obrevik.ausgaben.R;
  */
 public final class ImportStep implements Runnable {
     public final int kind;
-    public final ImportTask task;
+    public final FileStorage task;
 
-    public ImportStep(ImportTask task, int kind) {
+    public ImportStep(FileStorage task, int kind) {
         this.kind = kind;
         this.task = task;
     }

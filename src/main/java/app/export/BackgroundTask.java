@@ -30,9 +30,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 
-import data.BatchTask;
-import data.EmojiConfigFactory;
-import data.EmojiLoader;
+import app.db.tasks.DbTaskRunnable;
+import app.http.AmountOkListener;
 import app.db.tasks.QueryLoader;
 import app.db.tasks.AccountDao;
 import app.db.tasks.AccountDao2;
@@ -45,6 +44,8 @@ import app.db.tasks.FileStorage;
 import app.db.tasks.LayoutHelper;
 import app.db.tasks.ParseState;
 import app.db.tasks.TagUtils;
+import app.db.tasks.TaggedDelegate;
+import app.common.LoadCallback;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.WebDavStore;
 import app.backup.BackupData;
@@ -99,7 +100,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.crypto.BadPaddingException;
 
-import loading.LoaderCallback;
 
 import app.i18n.model.ContextTranslator;
 import app.i18n.model.TranslatingContextWrapper;
@@ -112,7 +112,6 @@ import app.progress.StagePlan;
 
 import query.TransactionQuery;
 
-import remote.CredentialCallback;
 import remote.SmbClient;
 import remote.SmbListing;
 
@@ -127,13 +126,11 @@ import statement.Statements;
 
 import tasks.SaveTask;
 
-import ui.AccountRow;
-import ui.AccountSaveCallback;
-import ui.AccountSetup;
+import app.ui.callbacks.ImportResultHandler;
+import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.ReceiptAttachRunnable;
 import app.ui.callbacks.AttachmentPicker;
 import app.ui.callbacks.ScaledFontActivity;
-import ui.ClickAction;
 import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.OnboardingCallbacks;
 import app.ui.callbacks.ProfileSettingsTask;
@@ -141,14 +138,13 @@ import app.ui.callbacks.ProfileSettingsCallback;
 import app.ui.callbacks.ProfileImportTask;
 import app.ui.callbacks.ProgressForwarder;
 import app.ui.callbacks.DeferredAction2;
-import ui.SecurityFormState;
+import app.ui.callbacks.TransactionFilter;
 import app.ui.callbacks.SettingsResetTask;
-import ui.SmbBrowser;
+import app.ui.callbacks.SmbSetupController;
 import app.ui.callbacks.StatementRulesTask;
 import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.AccountManageCallback2;
 import app.ui.callbacks.ChangeRunnable;
-import app.ui.callbacks.LoadCallback;
 import app.task.DispatchTask;
 import app.ui.callbacks.ImportListener;
 
@@ -302,21 +298,21 @@ public final class BackgroundTask implements Runnable {
             // Text with only whitespace counts as empty and clears the field from both sets.
             boolean empty = AppUtils.getTextString((TextInputEditText) arg1).trim().isEmpty();
             Security2 field = (Security2) arg2;
-            SecurityFormState state = activity.formState;
+            TransactionFilter state = activity.filter;
             if (empty) {
-                state.filled.remove(field);
-                state.edited.remove(field);
+                state.typesInclude.remove(field);
+                state.tagsInclude.remove(field);
             } else {
-                state.filled.add(field);
-                state.edited.add(field);
+                state.typesInclude.add(field);
+                state.tagsInclude.add(field);
             }
             TextInputLayout layout = activity.layoutFor(field);
             // a manual edit replaces an automatically filled value
             if (layout != null && layout.getEndIconMode() == TextInputLayout.END_ICON_CUSTOM) {
                 layout.setEndIconMode(TextInputLayout.END_ICON_NONE);
                 layout.setHint((CharSequence) activity.hints.get(field));
-                state.autoFilled.remove(field);
-                state.pending.remove(field);
+                state.categoriesExclude.remove(field);
+                state.categoriesInclude.remove(field);
             }
             activity.updateField(field);
             activity.validateField(field);
@@ -340,12 +336,12 @@ public final class BackgroundTask implements Runnable {
     }
 
     private final void showShares() {
-        SmbBrowser browser = (SmbBrowser) this.owner;
+        SmbSetupController browser = (SmbSetupController) this.owner;
         // The progress view and the empty view are hidden before the list is filled.
-        browser.progressView.setVisibility(View.GONE);
-        TextView emptyView = browser.emptyView;
+        browser.loadingView.setVisibility(View.GONE);
+        TextView emptyView = browser.emptyText;
         emptyView.setVisibility(View.GONE);
-        browser.setPath(browser.currentPath);
+        browser.showPanel(browser.formPanel);
         List shares = (ArrayList) arg1;
         ScaledFontActivity activity = browser.activity;
         for (String share : (List<String>) shares) {
@@ -355,8 +351,12 @@ public final class BackgroundTask implements Runnable {
             // The 48 dp minimum height is converted to pixels for the current display density.
             button.setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0F,
                     activity.getResources().getDisplayMetrics()));
-            button.setOnClickListener(new ClickAction(browser, 12, share));
-            browser.shareContainer.addView(button);
+            // picking a share makes it the path
+            button.setOnClickListener(v -> {
+                browser.path = share;
+                browser.pathInput.setText(share);
+            });
+            browser.authGroup.addView(button);
         }
         if (shares.isEmpty()) {
             String message = (String) arg2;
@@ -415,12 +415,12 @@ public final class BackgroundTask implements Runnable {
     private final void saveAccountLogins() {
         ArrayList logins = new ArrayList<>();
         ArrayList rows = (ArrayList) arg2;
-        for (AccountRow row : (ArrayList<AccountRow>) rows) {
+        for (app.ui.callbacks.PendingStatement row : (ArrayList<app.ui.callbacks.PendingStatement>) rows) {
             String password;
             String[] login;
-            // a login is stored only with a user and a password
-            if (!row.user.isEmpty() && (password = row.password) != null) {
-                login = new String[]{row.name, row.user, password};
+            // known bookings are looked up only for a statement with an ISIN and an action
+            if (!row.isin.isEmpty() && (password = row.action) != null) {
+                login = new String[]{row.securityName, row.isin, password};
             } else {
                 login = null;
             }
@@ -428,10 +428,10 @@ public final class BackgroundTask implements Runnable {
         }
         TransactionRepository repository;
         // The callback gets the original rows so it can match each result to its row by index.
-        CredentialCallback callback = new CredentialCallback(rows, (AppCompatActivity) arg1, repository = (TransactionRepository) this.owner, 8);
-        QueryRunner runner = repository.accountRunner;
-        BatchTask task = new BatchTask(runner, logins, callback, 3);
-        ((ExecutorService) runner.executor).execute(task);
+        AmountOkListener callback = new AmountOkListener(rows, (AppCompatActivity) arg1, repository = (TransactionRepository) this.owner, 8);
+        ExpenseHelper runner = repository.importService;
+        DbTaskRunnable task = new DbTaskRunnable(runner, logins, callback, 3);
+        ((ExecutorService) runner.listener).execute(task);
     }
 
     private final void applyTestStatement() {
@@ -450,21 +450,18 @@ public final class BackgroundTask implements Runnable {
     }
 
     private final void loadEmojiFont() {
-        EmojiLoader loader = (EmojiLoader) this.owner;
-        LoaderCallback callback = (LoaderCallback) arg1;
+        TaggedDelegate loader = (TaggedDelegate) this.owner;
+        LoadCallback callback = (LoadCallback) arg1;
         ThreadPoolExecutor executor = (ThreadPoolExecutor) arg2;
         try {
-            androidx.emoji2.text.g config = EmojiConfigFactory.create((Context) loader.context);
+            androidx.emoji2.text.FontRequestEmojiCompatConfig config = androidx.emoji2.text.DefaultEmojiCompatConfig.create((Context) loader.target);
             // A null config takes the failure path below.
             if (config == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            androidx.emoji2.text.p_2 metadataLoader = (androidx.emoji2.text.p_2) config.b;
-            // The executor is installed under the lock before loading starts.
-            synchronized (metadataLoader.f) {
-                metadataLoader.h = executor;
-            }
-            ((androidx.emoji2.text.i_2) config.b).d(new androidx.emoji2.text.k_2(callback, executor));
+            // The executor is installed before loading starts.
+            config.setLoadingExecutor(executor);
+            new androidx.emoji2.text.k_2(callback, executor).loadFrom(config);
         } catch (Throwable e) {
             callback.onFailed(e);
             // After a failure no load runs on this executor, so it is shut down.
@@ -485,13 +482,13 @@ public final class BackgroundTask implements Runnable {
             AppUtils.runOnUiThread((ScaledFontActivity) client.activity, retry);
             return;
         } catch (Exception e) {
-            client.fail(e);
+            client.onRestoreFailed(e);
             return;
         }
         try {
-            client.load(data);
+            client.restore(data);
         } catch (Exception e) {
-            client.fail(e);
+            client.onRestoreFailed(e);
         }
     }
 
@@ -913,12 +910,12 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 11:
                 {
-                    AccountSetup setup = (AccountSetup) this.owner;
+                    FileImporter setup = (FileImporter) this.owner;
                     Activity activity = setup.activity;
                     // Nothing is saved for an activity that is finishing or destroyed, so the
                     // callback never reaches a dead screen.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        AccountSaveCallback callback = new AccountSaveCallback(setup);
+                        ImportResultHandler callback = new ImportResultHandler(setup);
                         String name = (String) arg1;
                         ArrayList rows = (ArrayList) arg2;
                         TransactionRepository repository = setup.repository;
@@ -997,7 +994,7 @@ public final class BackgroundTask implements Runnable {
             // Every kind not listed above is treated as a budget load.
             default:
                 {
-                    LoadCallback load = (LoadCallback) this.owner;
+                    app.ui.callbacks.LoadCallback load = (app.ui.callbacks.LoadCallback) this.owner;
                     BudgetActivity activity = load.activity;
                     activity.budgetKey = (String) arg1;
                     ArrayList rows = activity.rows;

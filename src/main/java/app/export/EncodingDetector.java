@@ -98,6 +98,16 @@ public final class EncodingDetector {
         return new KmyWriter(this, null).categoryTypes();
     }
 
+    /** The currency of the named account in the file (the base currency when unknown). */
+    public String detect(String accountName) {
+        return new KmyWriter(this, null).currencyOfName(accountName);
+    }
+
+    /** The payee names of the file. */
+    public ArrayList read() {
+        return new export.KmyReader(this).payees();
+    }
+
     /** The names of the depots (investment accounts). */
     public ArrayList depotNames() {
         return namesOfTypes("7");

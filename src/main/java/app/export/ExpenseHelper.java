@@ -543,6 +543,22 @@ public final class ExpenseHelper {
     }
 
     /**
+     * Stores a security transaction and then its lines. A stored value override for it (the first
+     * of corrections) replaces its shares and amount.
+     */
+    public void saveLines(Transaction transaction, List corrections) {
+        if (corrections != null && !corrections.isEmpty()) {
+            app.db.tasks.SecurityTxValueOverrideEntity override = (app.db.tasks.SecurityTxValueOverrideEntity) corrections.get(0);
+            transaction.amount = override.shares;
+            transaction.balanceBefore = override.amountCents;
+        }
+        CorrectionDao correctionDao = (CorrectionDao) this.database;
+        long id = (Long) DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, false, true,
+                connection -> correctionDao.insertBinder.insertAndGetId(connection, transaction));
+        saveTransactionItems(transaction, id);
+    }
+
+    /**
      * Positions follow list order, starting at 0. Each item is written in its own blocking call,
      * so a failure midway leaves the earlier items stored.
      */

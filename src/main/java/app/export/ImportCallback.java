@@ -1,6 +1,6 @@
 package app.export;
 
-import app.io.ImportOptions;
+import options.ImportOptions;
 
 /**
  * Callbacks for a data import. createDialog gets the received count, the budget count and the

@@ -3,7 +3,7 @@ package app.export;
 import app.db.tasks.AccountProvider;
 import app.db.tasks.AccountQuery;
 import app.db.tasks.BookingDbTask;
-import dao.BudgetDao;
+import app.db.tasks.AccountDao2;
 import app.db.tasks.CorrectionDao;
 import app.db.tasks.DataHolder;
 import app.db.tasks.ScheduledAdvance;
@@ -58,7 +58,7 @@ public final class PendingUpdateTask implements Runnable {
             }
             default: {
                 TransactionRepository repository = (TransactionRepository) this.holder.first;
-                repository.transactionDao.markSynced(this.change.items);
+                repository.transactionDao.markExported(this.change.items);
                 ArrayList ids = (ArrayList) this.txChanges.baseUrl;
                 // Each id list is skipped when empty, because an IN () clause with no placeholders
                 // is not valid SQL.
@@ -68,7 +68,7 @@ public final class PendingUpdateTask implements Runnable {
                     builder.append("UPDATE security_tx SET pending = 0 WHERE id IN (");
                     // There is one placeholder per id, so the bound list must keep the same size
                     // and order as the one used here.
-                    sqlutil.app.util2.AppUtils.appendPlaceholders(ids == null ? 1 : ids.size(), builder);
+                    app.util2.AppUtils.appendPlaceholders(ids == null ? 1 : ids.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(5, sql, ids);
                     AppUtils.runInDatabase((AppDatabase_Impl) entryDao.database, false, true, task);
@@ -83,7 +83,7 @@ public final class PendingUpdateTask implements Runnable {
                     // markSynced is skipped when nothing matched, the same way as for the empty id
                     // lists.
                     if (!synced.isEmpty()) {
-                        repository.transactionDao.markSynced(synced);
+                        repository.transactionDao.markExported(synced);
                     }
                 }
                 ArrayList pendingDeletes = (ArrayList) this.deletes.buffer;
@@ -91,10 +91,10 @@ public final class PendingUpdateTask implements Runnable {
                     DataHolder historyDao = repository.historyDao;
                     StringBuilder builder = new StringBuilder();
                     builder.append("DELETE FROM kmy_pending_delete WHERE id IN (");
-                    sqlutil.app.util2.AppUtils.appendPlaceholders(pendingDeletes == null ? 1 : pendingDeletes.size(), builder);
+                    app.util2.AppUtils.appendPlaceholders(pendingDeletes == null ? 1 : pendingDeletes.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(3, sql, pendingDeletes);
-                    AppUtils.runInDatabase((AppDatabase_Impl) historyDao.primary, false, true, task);
+                    AppUtils.runInDatabase((AppDatabase_Impl) historyDao.first, false, true, task);
                 }
                 AccountProvider scheduled = this.scheduled;
                 ArrayList advanceIds = (ArrayList) scheduled.ids;
@@ -111,10 +111,10 @@ public final class PendingUpdateTask implements Runnable {
                             AppUtils.runInDatabase((AppDatabase_Impl) rateDao.slots, false, true, query);
                         }
                     }
-                    BudgetDao budgetDao = repository.budgetDao;
+                    AccountDao2 budgetDao = repository.budgetDao;
                     StringBuilder builder = new StringBuilder();
                     builder.append("DELETE FROM scheduled_advance WHERE id IN (");
-                    sqlutil.app.util2.AppUtils.appendPlaceholders(advanceIds == null ? 1 : advanceIds.size(), builder);
+                    app.util2.AppUtils.appendPlaceholders(advanceIds == null ? 1 : advanceIds.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(4, sql, advanceIds);
                     AppUtils.runInDatabase((AppDatabase_Impl) budgetDao.database, false, true, task);

@@ -2,7 +2,7 @@ package app.export;
 
 import app.ui.callbacks.ErrorRunnable;
 import app.ui.callbacks.ExportProgressUpdater;
-import callbacks.ReceiptExporter;
+import app.ui.callbacks.ReceiptExporter;
 import app.ui.callbacks.ReceiptImporter;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ActivityCallback;

@@ -41,7 +41,9 @@ import de.obrevik.ausgaben.ui.BookingEditActivity;
  * 4 reports a paused receipt export (ReceiptExporter, paused text, String[1] last status line);
  * 5 resumes a receipt export with the loaded bookings (ReceiptExporter, ReceiptRecord, target Uri);
  * 6 is the result of the receipt editor (AttachmentPicker, BookingEditActivity, presenter);
- * 7 writes a language's texts as JSON to a file (activity, target Uri, language code).
+ * 7 writes a language's texts as JSON to a file (activity, target Uri, language code);
+ * 8 completes read statements with the known bookings of their securities, then opens the batch
+ * (statements, activity, repository).
  */
 public final class AmountOkListener implements ValueListener, CalcResultListener, ActivityResultCallback {
     public final int kind;
@@ -96,6 +98,33 @@ public final class AmountOkListener implements ValueListener, CalcResultListener
                 exporter.fileName = record.name;
                 exporter.startExport((Uri) third, ReceiptEntries.buildEntries(bookings == null ? java.util.Collections.emptyList() : bookings, null),
                         record.download, 0, false);
+                return;
+            }
+            case 8: {
+                // Known bookings of each statement's security (one per statement, null for none)
+                // fill in account and rows where the statement left them open; then every complete
+                // statement is checked for an already booked twin before the batch screen opens.
+                java.util.ArrayList statements = (java.util.ArrayList) first;
+                List details = (List) value;
+                java.util.ArrayList candidates = new java.util.ArrayList();
+                for (int i = 0; i < statements.size(); i++) {
+                    app.ui.callbacks.PendingStatement statement = (app.ui.callbacks.PendingStatement) statements.get(i);
+                    app.db.tasks.Transaction known = details == null ? null : (app.db.tasks.Transaction) details.get(i);
+                    if (known != null) {
+                        if (statement.accountName.trim().isEmpty()) statement.accountName = known.currency;
+                        if (statement.entries.isEmpty()) {
+                            statement.entries = de.obrevik.ausgaben.ui.StatementBatchActivity.buildDrafts(known, false);
+                        }
+                        if (statement.dividendEntries.isEmpty()) {
+                            statement.dividendEntries = de.obrevik.ausgaben.ui.StatementBatchActivity.buildDrafts(known, true);
+                        }
+                    }
+                    candidates.add(statement.validationProblem() == 0 ? statement.toBooking() : null);
+                }
+                app.export.ExpenseHelper importService = ((app.db.tasks.TransactionRepository) third).importService;
+                app.export.ActionCallback open = new app.export.ActionCallback(statements, 21, second);
+                ((java.util.concurrent.ExecutorService) importService.listener).execute(
+                        new app.db.tasks.PayeeUpdateTask(importService, candidates, 0L, open, 0));
                 return;
             }
             case 7:

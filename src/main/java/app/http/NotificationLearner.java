@@ -69,12 +69,12 @@ public final class NotificationLearner implements ShareOperation, ValueListener,
         if (!zIsEmpty) {
             String fileFingerprint = Http1Codec.getFileFingerprint(diskShare, str2);
             if (!fileFingerprint.isEmpty() && !fileFingerprint.equals(str)) {
-                throw new app.http.ServerException(app.util2.AppUtils.appendBoth(new StringBuilder("SMB: "), (String) this.displayName, " wurde zwischenzeitlich geändert"));
+                throw new app.http.ServerException(app.export.AppUtils.appendBoth(new StringBuilder("SMB: "), (String) this.displayName, " wurde zwischenzeitlich geändert"));
             }
         }
         String str3 = (String) this.target;
         if (diskShare.fileExists(str3)) {
-            throw new app.http.ServerException(app.util2.AppUtils.appendBoth(new StringBuilder("SMB: Ziel "), (String) this.entry, " ist belegt"));
+            throw new app.http.ServerException(app.export.AppUtils.appendBoth(new StringBuilder("SMB: Ziel "), (String) this.entry, " ist belegt"));
         }
         // DELETE access is needed to rename an open file. Every share mode is granted so handles
         // held by others do not block the open. FILE_OPEN fails instead of creating a missing

@@ -82,7 +82,7 @@ public final class FontGlyphMapper implements GlyphLookup {
         MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(2, 0));
         MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(3, 0));
         MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(5, 0));
-        ColorStateList colorList = CallbackStep.colorStateListOf(context, obtainStyledAttributes, 7);
+        ColorStateList colorList = app.db.tasks.Q_2.p(context, obtainStyledAttributes, 7);
         this.gsub = MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(9, 0));
         MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(8, 0));
         MultiHolder fromStyleRes = MultiHolder.fromStyleRes(context, obtainStyledAttributes.getResourceId(10, 0));
@@ -106,8 +106,8 @@ public final class FontGlyphMapper implements GlyphLookup {
             accountEntry2.flagged = transactionCandidate.incoming;
             accountEntry2.note = RuleUtil.ruleToJson(transactionCandidate.rule).toString();
             if (transactionCandidate.resolution != null) {
-                JSONObject ruleToJson = RuleUtil.ruleToJson((AmountRule) transactionCandidate.resolution.source);
-                ruleToJson.put("u", (String) transactionCandidate.resolution.pattern);
+                JSONObject ruleToJson = RuleUtil.ruleToJson((AmountRule) transactionCandidate.resolution.first);
+                ruleToJson.put("u", (String) transactionCandidate.resolution.second);
                 accountEntry2.value = ruleToJson.toString();
             }
             return accountEntry2;

@@ -313,14 +313,14 @@ public final class LedgerQueries implements DatabaseTask {
             while (sqlStatement.step()) {
                 Marker marker = new Marker();
                 if (sqlStatement.isNull(0)) {
-                    marker.category = null;
+                    marker.name = null;
                 } else {
-                    marker.category = sqlStatement.getText(0);
+                    marker.name = sqlStatement.getText(0);
                 }
-                marker.bucket = (int) sqlStatement.getLong(1);
+                marker.count = (int) sqlStatement.getLong(1);
                 // The total stays long because summed cents can pass the int limit of 2147483647
                 // cents, about 21.47 million units.
-                marker.total = sqlStatement.getLong(2);
+                marker.timestamp = sqlStatement.getLong(2);
                 arrayList.add(marker);
             }
             return arrayList;
@@ -401,7 +401,7 @@ public final class LedgerQueries implements DatabaseTask {
                 } else {
                     namedLong.name = sqlStatement.getText(0);
                 }
-                namedLong.balance = sqlStatement.getLong(1);
+                namedLong.timestamp = sqlStatement.getLong(1);
                 arrayList.add(namedLong);
             }
             return arrayList;
@@ -767,9 +767,9 @@ public final class LedgerQueries implements DatabaseTask {
                         ArrayList<Marker> out = new ArrayList<>();
                         while (statement.step()) {
                             Marker marker = new Marker();
-                            marker.category = statement.isNull(0) ? null : statement.getText(0);
-                            marker.bucket = (int) statement.getLong(1);
-                            marker.total = statement.getLong(2);
+                            marker.name = statement.isNull(0) ? null : statement.getText(0);
+                            marker.count = (int) statement.getLong(1);
+                            marker.timestamp = statement.getLong(2);
                             out.add(marker);
                         }
                         return out;

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import lombok.SneakyThrows;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,8 @@ public abstract class BookingHelper {
      * Keys left out here (n ≤ 1, b ≤ 0, p when side is 1) match the defaults parseRule applies, so
      * a rule survives the round trip. Any position or side outside 1..3 throws.
      */
-    public static JSONObject ruleToJson(AmountRule rule) throws JSONException {
+    @SneakyThrows
+    public static JSONObject ruleToJson(AmountRule rule) {
         JSONObject json = new JSONObject();
         json.put("t", new JSONArray(rule.keywords));
 

@@ -28,6 +28,7 @@ import errors.ErrorClassifier;
 
 import flags.SessionFlag;
 
+import lombok.SneakyThrows;
 
 import protocol.CreateDisposition;
 import protocol.FileShareFlags;
@@ -74,7 +75,8 @@ public abstract class SmbHelper {
             (byte) 0x9F, (byte) 0xE8, 0x08, 0x00, 0x2B, 0x10, 0x48, 0x60};
 
     /** Meldet sich an; ohne Benutzernamen als Gast, sonst mit optionaler Domäne vor \ oder /. */
-    public static Session openSession(Connection connection, String path, String password) throws IOException {
+    @SneakyThrows
+    public static Session openSession(Connection connection, String path, String password) {
         String domain = null;
         String user;
 
@@ -206,7 +208,8 @@ public abstract class SmbHelper {
         return builder.build();
     }
 
-    public static void checkFileEncoding(DiskShare diskShare, String str, ResultCallback resultCallback) throws IOException {
+    @SneakyThrows
+    public static void checkFileEncoding(DiskShare diskShare, String str, ResultCallback resultCallback) {
         resultCallback.startStep(AppUtils.chooseForGermanLocale("Kodierung pr\u00fcfen", "Check encoding"));
         long j = -1;
         try {
@@ -275,7 +278,8 @@ public abstract class SmbHelper {
         return !normalizePath2.isEmpty() ? Strings.concatTriple(normalizePath, "\\", normalizePath2) : normalizePath;
     }
 
-    public static ArrayList listShares(int port, String host, String str2, String str3) throws IOException {
+    @SneakyThrows
+    public static ArrayList listShares(int port, String host, String str2, String str3) {
         try {
             ConnectionHolder h = connect(host, port, true);
             try {
@@ -298,7 +302,8 @@ public abstract class SmbHelper {
     }
 
     /** Holt die Freigaben über die srvsvc-Pipe und liefert die Namen der gewöhnlichen Freigaben, sortiert. */
-    public static ArrayList listSharesOverPipe(Session session, String str) throws IOException {
+    @SneakyThrows
+    public static ArrayList listSharesOverPipe(Session session, String str) {
         try {
             PipeShare pipeShare = (PipeShare) session.connectShare("IPC$");
             NamedPipe pipe = pipeShare.open("srvsvc", ImpersonationLevel.Impersonation, EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), null, FileShareFlags.DEFAULT, CreateDisposition.FILE_OPEN, null);
@@ -421,7 +426,8 @@ public abstract class SmbHelper {
      * Verbindet sich mit dem Server. Ist der angegebene Port zu, aber 445 offen, wird 445 genommen.
      * Schlägt der Aufbau fehl, folgt ein zweiter Versuch mit einfacherer Konfiguration.
      */
-    public static ConnectionHolder connect(String str, int i, boolean z) throws IOException {
+    @SneakyThrows
+    public static ConnectionHolder connect(String str, int i, boolean z) {
         if (i > 0 && i != 445 && !CommonUtils.isPortOpen(str, i) && CommonUtils.isPortOpen(str, 445)) {
             i = 445;
         }
@@ -460,7 +466,8 @@ public abstract class SmbHelper {
     }
 
     /** Liest aus der NetShareEnumAll-Antwort Namen und Typ jeder Freigabe. */
-    public static ArrayList<HostEntry> parseShareList(byte[] response) throws IOException {
+    @SneakyThrows
+    public static ArrayList<HostEntry> parseShareList(byte[] response) {
         ByteBuffer inputArray = ByteBuffer.wrap(response).order(ByteOrder.LITTLE_ENDIAN);
         int aktNummer = 0;
         try {
@@ -559,7 +566,8 @@ public abstract class SmbHelper {
     }
 
     /** Schickt eine Anfrage über die Pipe und setzt die Antwortfragmente zu einer Antwort mit dem Kopf des ersten Fragments zusammen. */
-    public static byte[] transact(NamedPipe namedPipe, byte[] bArr) throws IOException {
+    @SneakyThrows
+    public static byte[] transact(NamedPipe namedPipe, byte[] bArr) {
         namedPipe.write(bArr);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] pending = new byte[0];

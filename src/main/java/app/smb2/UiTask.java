@@ -40,6 +40,7 @@ import query.TransactionQuery;
 import options.ImportOptions;
 
 import app.db.tasks.AccountDao;
+import app.db.tasks.AccountDao2;
 import app.db.tasks.AnalysisExtraDao;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.FileStorage;
@@ -202,14 +203,14 @@ public final class UiTask implements Runnable {
                         AppUtils.runOnUiThread(activity, new OnboardingTask(activity, storage, selection, position, 0));
                         return;
                     }
-                    final LinkedHashMap grouped = storage.loadTransactions(files, null);
+                    final LinkedHashMap grouped = storage.readAll(files, null);
                     for (String name : (ArrayList<String>) files) {
                         // Each file's detected encoding is stored under its name before the import
                         // step is posted.
-                        activity.repository.setEncoding(name, ((EncodingDetector) storage.detector).detect(name));
+                        activity.repository.setNames(name, ((EncodingDetector) storage.detector).detect(name));
                     }
-                    activity.repository.setRootPath(storage.getRootPath());
-                    activity.repository.setShareName(storage.getShareName());
+                    activity.repository.persistMap(storage.collectedMap());
+                    activity.repository.persistList(storage.collectedList());
                     // Posts kind 3 with the loaded groups as payload, and storage and selection
                     // carried over.
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 3));
@@ -241,10 +242,10 @@ public final class UiTask implements Runnable {
                 final ArrayList selection = (ArrayList) data;
                 final OnboardingActivity activity = (OnboardingActivity) target;
                 try {
-                    final ParseState parsed = storage.parse(path, null);
+                    final AccountDao2 parsed = storage.readDepot(path, null);
                     // The fifth list is passed as null. Flag 1 marks this completion step, while
                     // flag 0 is used when no files were selected.
-                    activity.repository.importParsed(path, (ArrayList) parsed.entries, (ArrayList) parsed.categories, (ArrayList) parsed.accounts, null,
+                    activity.repository.importData(path, (ArrayList) parsed.first, (ArrayList) parsed.second, (ArrayList) parsed.third, null,
                             new OnboardingTask(activity, storage, selection, position, 1));
                 } catch (Exception e) {
                     activity.showError(e);
@@ -263,12 +264,12 @@ public final class UiTask implements Runnable {
                         AppUtils.runOnUiThread(activity, new ProfileSettingsRunnable(activity, storage, selection, position, 0));
                         return;
                     }
-                    final LinkedHashMap grouped = storage.loadTransactions(files, null);
+                    final LinkedHashMap grouped = storage.readAll(files, null);
                     for (String name : (ArrayList<String>) files) {
-                        activity.dataManager.setEncoding(name, ((EncodingDetector) storage.detector).detect(name));
+                        activity.dataManager.setNames(name, ((EncodingDetector) storage.detector).detect(name));
                     }
-                    activity.dataManager.setRootPath(storage.getRootPath());
-                    activity.dataManager.setShareName(storage.getShareName());
+                    activity.dataManager.persistMap(storage.collectedMap());
+                    activity.dataManager.persistList(storage.collectedList());
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 6));
                 } catch (Exception e) {
                     activity.showError(e);
@@ -296,8 +297,8 @@ public final class UiTask implements Runnable {
                 final ArrayList selection = (ArrayList) data;
                 final ProfileSettingsActivity activity = (ProfileSettingsActivity) target;
                 try {
-                    final ParseState parsed = storage.parse(path, null);
-                    activity.dataManager.importParsed(path, (ArrayList) parsed.entries, (ArrayList) parsed.categories, (ArrayList) parsed.accounts, null,
+                    final AccountDao2 parsed = storage.readDepot(path, null);
+                    activity.dataManager.importData(path, (ArrayList) parsed.first, (ArrayList) parsed.second, (ArrayList) parsed.third, null,
                             new ProfileSettingsRunnable(activity, storage, selection, position, 1));
                 } catch (Exception e) {
                     activity.showError(e);
@@ -388,7 +389,7 @@ public final class UiTask implements Runnable {
                     // E.g. groups of 3 and 2 records starting from zero end at [2, 5].
                     final int[] counters = (int[]) extra;
                     for (Object record : (List) entry.getValue()) {
-                        repository.importRecord((Record) record);
+                        repository.importRecord((ParseState) record);
                         final int done = ++counters[1];
                         // Without a listener the counters still advance. Each report passes the
                         // running record count together with position.

@@ -110,24 +110,38 @@ public final class CueBuilder {
         switch (kind) {
             case 1:
                 BottomSheetBehavior bottomBehavior = (BottomSheetBehavior) behavior;
-                if (bottomBehavior.Y != null && bottomBehavior.Y.get() != null) {
+                View bottomView = sheetView(bottomBehavior, BottomSheetBehavior.class);
+                if (bottomView != null) {
                     maxLevel = newLevel;
                     if (!pending) {
-                        ((View) bottomBehavior.Y.get()).postOnAnimation((TaskRunnable) items);
+                        bottomView.postOnAnimation((TaskRunnable) items);
                         pending = true;
                     }
                 }
                 break;
             default:
                 SideSheetBehavior sideBehavior = (SideSheetBehavior) behavior;
-                if (sideBehavior.p != null && sideBehavior.p.get() != null) {
+                View sideView = sheetView(sideBehavior, SideSheetBehavior.class);
+                if (sideView != null) {
                     maxLevel = newLevel;
                     if (!pending) {
-                        ((View) sideBehavior.p.get()).postOnAnimation((j_2) items);
+                        sideView.postOnAnimation((j_2) items);
                         pending = true;
                     }
                 }
                 break;
+        }
+    }
+
+    /** The sheet's view from the behaviour's view reference (a field the library keeps to itself). */
+    private static View sheetView(Object behavior, Class<?> type) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField("viewRef");
+            field.setAccessible(true);
+            java.lang.ref.Reference ref = (java.lang.ref.Reference) field.get(behavior);
+            return ref == null ? null : (View) ref.get();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.digest.Digest;
 import app.errors.DigestException;
 import eventbus.EventBus;
 import app.security.ErrorTranslator;
-import app.storage.Session;
+import session.Session;
 import app.ui.delegate.ActionBarState;
 import app.ui.delegate.HideListener;
 import app.ui.menu.MenuBuilder;

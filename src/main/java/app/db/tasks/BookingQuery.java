@@ -142,15 +142,15 @@ public final class BookingQuery implements DatabaseTask {
                     stmt.bindLong(4, toMs);
                     stmt.bindLong(5, fromMs);
                     stmt.bindLong(6, toMs);
-                    final List<CategoryTotal2> out = new ArrayList<>();
+                    final List<CategorySum> out = new ArrayList<>();
                     while (stmt.step()) {
-                        final CategoryTotal2 ct = new CategoryTotal2();
+                        final CategorySum ct = new CategorySum();
                         // Columns are read by position: 0 category, 1 type, 2 total.
-                        ct.category = stmt.isNull(0) ? null : stmt.getText(0);
+                        ct.name = stmt.isNull(0) ? null : stmt.getText(0);
                         // The type can be NULL if a source row has none.
                         final Integer v = stmt.isNull(1) ? null : (int) stmt.getLong(1);
-                        ct.isIncome = v == null ? null : v != 0;
-                        ct.total = stmt.getLong(2);
+                        ct.flag = v == null ? null : v != 0;
+                        ct.amount = stmt.getLong(2);
                         out.add(ct);
                     }
                     return out;

@@ -43,13 +43,13 @@ public final class BookingSaver implements Runnable {
         ExpenseHelper context = this.context;
         // Copies the six values field by field, so the entry carries exactly what the constructor
         // received.
-        CorrectionEntry entry = new CorrectionEntry();
-        entry.title = title;
-        entry.category = category;
-        entry.timestamp = timestamp;
-        entry.note = note;
-        entry.amount = amount;
-        entry.dateMillis = dateMillis;
+        SecurityTxValueOverrideEntity entry = new SecurityTxValueOverrideEntity();
+        entry.depot = title;
+        entry.securityKmyId = category;
+        entry.date = timestamp;
+        entry.action = note;
+        entry.shares = amount;
+        entry.amountCents = dateMillis;
         // context.database must hold a CorrectionDao here, and its database an AppDatabase_Impl;
         // any other type fails the cast.
         CorrectionDao dao = (CorrectionDao) context.database;

@@ -136,21 +136,21 @@ public final class DataHolder implements InsetsListener {
         Insets gestureInsets = insetsData.getInsets(32);
         int top = insets.top;
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheetState.sheet;
-        bottomSheetBehavior.x = top;
+        sheetField(bottomSheetBehavior, "insetTop", top);
         // A layout direction of 1 is View.LAYOUT_DIRECTION_RTL.
         int rtl = view.getLayoutDirection() == 1 ? 1 : 0;
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
-        boolean padBottom = bottomSheetBehavior.p;
+        boolean padBottom = (Boolean) sheetField(bottomSheetBehavior, "paddingBottomSystemWindowInsets", null);
         // Without this flag the view keeps its current bottom padding and the inset is not stored.
         if (padBottom) {
             paddingBottom = insetsWrapper.bottomInset();
-            bottomSheetBehavior.w = paddingBottom;
+            sheetField(bottomSheetBehavior, "insetBottom", paddingBottom);
             paddingBottom += paddingConfig.bottomPadding;
         }
         int startPadding = paddingConfig.startPadding;
-        boolean padLeft = bottomSheetBehavior.q;
+        boolean padLeft = (Boolean) sheetField(bottomSheetBehavior, "paddingLeftSystemWindowInsets", null);
         int left = insets.left;
         // Left padding is startPadding plus the left inset in RTL, and endPadding plus the left
         // inset otherwise.
@@ -160,14 +160,14 @@ public final class DataHolder implements InsetsListener {
         }
         // The right side mirrors this: endPadding in RTL, startPadding otherwise, plus the right
         // inset.
-        if (bottomSheetBehavior.r) {
+        if ((Boolean) sheetField(bottomSheetBehavior, "paddingRightSystemWindowInsets", null)) {
             if (rtl != 0) {
                 startPadding = endPadding;
             }
             paddingRight = startPadding + insets.right;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        boolean marginLeft = bottomSheetBehavior.t;
+        boolean marginLeft = (Boolean) sheetField(bottomSheetBehavior, "marginLeftSystemWindowInsets", null);
         int changed = 0;
         // Margins are only written when they differ, so setLayoutParams and its new layout pass
         // happen only on a real change.
@@ -175,11 +175,11 @@ public final class DataHolder implements InsetsListener {
             marginLayoutParams.leftMargin = left;
             changed = 1;
         }
-        if (bottomSheetBehavior.u && marginLayoutParams.rightMargin != insets.right) {
+        if ((Boolean) sheetField(bottomSheetBehavior, "marginRightSystemWindowInsets", null) && marginLayoutParams.rightMargin != insets.right) {
             marginLayoutParams.rightMargin = insets.right;
             changed = 1;
         }
-        if (bottomSheetBehavior.v && marginLayoutParams.topMargin != (topInset = insets.top)) {
+        if ((Boolean) sheetField(bottomSheetBehavior, "marginTopSystemWindowInsets", null) && marginLayoutParams.topMargin != (topInset = insets.top)) {
             marginLayoutParams.topMargin = topInset;
             changed = 1;
         }
@@ -189,14 +189,33 @@ public final class DataHolder implements InsetsListener {
         // Top padding is kept as it is; only left, right and bottom follow the insets.
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
         if (sheetState.pendingSync) {
-            bottomSheetBehavior.n = gestureInsets.bottom;
+            sheetField(bottomSheetBehavior, "gestureInsetBottom", gestureInsets.bottom);
         }
         // Recalculation runs only when the bottom inset was taken or a sync is pending.
         if (padBottom || sheetState.pendingSync) {
-            bottomSheetBehavior.L();
+            try {
+                java.lang.reflect.Method update = BottomSheetBehavior.class.getDeclaredMethod("updatePeekHeight", boolean.class);
+                update.setAccessible(true);
+                update.invoke(bottomSheetBehavior, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         // The insets are returned unconsumed, so child views still receive them.
         return insetsWrapper;
+    }
+
+    /** Reads (value null) or writes a private field of the material BottomSheetBehavior. */
+    private static Object sheetField(BottomSheetBehavior behavior, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = BottomSheetBehavior.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (value == null) return field.get(behavior);
+            field.set(behavior, value);
+            return value;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

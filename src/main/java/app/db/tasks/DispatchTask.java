@@ -34,6 +34,12 @@ public final class DispatchTask implements Runnable {
                 // Work queued behind the repository's earlier tasks, on its executor.
                 ((Runnable) argument).run();
                 return;
+            case 4:
+                // The accounts read from a KMyMoney file: name to closed flag.
+                for (java.util.Map.Entry e : (java.util.Set<java.util.Map.Entry>) ((java.util.Map) argument).entrySet()) {
+                    ((TransactionRepository) target).tagDao.store((String) e.getKey(), (Boolean) e.getValue());
+                }
+                return;
             case 27: {
                 // The scheduled bookings, delivered through the service's main-thread handler.
                 DialogHolder holder = (DialogHolder) target;

@@ -293,7 +293,7 @@ public final class LedgerQuery implements DatabaseTask {
                     try {
                         ArrayList arrayList7 = new ArrayList();
                         while (that7.step()) {
-                            Category balance = new Category();
+                            PlaceBalance balance = new PlaceBalance();
                             balance.account = that7.isNull(0) ? null : that7.getString(0);
                             balance.place = that7.isNull(1) ? null : that7.getString(1);
                             balance.balanceCents = that7.getLong(2);
@@ -380,10 +380,10 @@ public final class LedgerQuery implements DatabaseTask {
                         ArrayList arrayList9 = new ArrayList();
                         while (that9.step()) {
                             BackupRecord record = new BackupRecord();
-                            record.depot = that9.isNull(0) ? null : that9.getString(0);
-                            record.kmyId = that9.isNull(1) ? null : that9.getString(1);
-                            record.date = that9.getLong(2);
-                            record.shares = that9.getDouble(3);
+                            record.title = that9.isNull(0) ? null : that9.getString(0);
+                            record.category = that9.isNull(1) ? null : that9.getString(1);
+                            record.timestamp = that9.getLong(2);
+                            record.amount = that9.getDouble(3);
                             arrayList9.add(record);
                         }
                         return arrayList9;

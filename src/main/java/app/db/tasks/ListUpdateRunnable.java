@@ -3,7 +3,6 @@ package app.db.tasks;
 import app.ui.callbacks.FileEntry;
 import app.ui.callbacks.AttachmentPicker;
 import app.ui.callbacks.ResultConsumer;
-import app.ui.edit.EditorBridge;
 
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 
@@ -31,7 +30,7 @@ public final class ListUpdateRunnable implements Runnable {
         Object owner = this.owner;
         switch (this.type) {
             case 0:
-                ((ResultConsumer) owner).accept((ResultItem) value);
+                ((ResultConsumer) owner).accept(value);
                 break;
             default:
                 AttachmentPicker choiceList = (AttachmentPicker) owner;
@@ -47,8 +46,7 @@ public final class ListUpdateRunnable implements Runnable {
                             FileEntry choiceItem = new FileEntry(null, str);
                             arrayList.add(choiceItem);
                         }
-                        EditorBridge editorBridge = choiceList.callbacks;
-                        ((BookingEditActivity) editorBridge.activity).onItemsChanged();
+                        ((BookingEditActivity) choiceList.presenter.owner).refreshLocationAndReceipts();
                     }
                 }
                 break;

@@ -40,7 +40,7 @@ public final class LoadRunnable implements Runnable {
                     result = null;
                 else {
                     AccountProvider helper = (AccountProvider) this.holder.second;
-                    DebugConfig query = new DebugConfig(7, this.id);
+                    QueryLoader query = new QueryLoader(7, this.id);
                     result = (AccountGroup) AppUtils.runInDatabase((AppDatabase_Impl) helper.store, true, false, query);
                 }
                 TaskRunnable listener = new TaskRunnable(this.callback, 1, result);
@@ -55,8 +55,8 @@ public final class LoadRunnable implements Runnable {
                 if (this.id <= 0) {
                     result = new ArrayList<>();
                 } else {
-                    ListRepository store = (ListRepository) this.holder.first;
-                    DebugConfig query = new DebugConfig(3, this.id);
+                    BookingDao store = (BookingDao) this.holder.first;
+                    QueryLoader query = new QueryLoader(3, this.id);
                     result = (List) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, query);
                 }
                 ListCallbackRunnable runnable = new ListCallbackRunnable(this.callback, result, 0);

@@ -2,14 +2,14 @@ package app.db.tasks;
 
 import android.util.SparseIntArray;
 
-import app.dialog.DialogHolder;
+import requests.DialogHolder;
 import app.errors.ErrorCounter;
 import app.errors.ErrorRecord;
 import app.gc.GarbageCollectorRunnable;
 import app.rules.AmountRule;
 import app.rules.Candidate;
 import app.util.CueDocument;
-import app.validation.HttpResponse;
+import web.HttpResponse;
 
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 

@@ -62,19 +62,19 @@ public final class PayeeCategoryQuery implements c4.l_2 {
                         c7.b(2, j6);
                         c7.n(str, 3);
                         c7.b(4, j6);
-                        ArrayList<CategoryChoice> arrayList = new ArrayList<>();
+                        ArrayList<NamedFlag> arrayList = new ArrayList<>();
                         while (c7.N()) {
-                            CategoryChoice choice = new CategoryChoice();
-                            choice.category = "";
+                            NamedFlag choice = new NamedFlag();
+                            choice.name = "";
                             if (c7.D(0)) {
-                                choice.category = null;
+                                choice.name = null;
                             } else {
-                                choice.category = c7.p(0);
+                                choice.name = c7.p(0);
                             }
                             // A NULL category_is_income gives a null isIncome. Otherwise any
                             // non-zero value means true.
                             Integer value = c7.D(1) ? null : Integer.valueOf((int) c7.r(1));
-                            choice.isIncome = value == null ? null : Boolean.valueOf(value.intValue() != 0);
+                            choice.enabled = value == null ? null : Boolean.valueOf(value.intValue() != 0);
                             arrayList.add(choice);
                         }
                         return arrayList;

@@ -82,7 +82,7 @@ public final class PayeeUpdateTask implements Runnable {
                     zArr[i10] = z6;
                 }
                 // The flags are delivered through the handler held in options.
-                TransactionUpdateTask transactionUpdateTask = new TransactionUpdateTask((ValueListener) result, 18, zArr);
+                TaskRunnable transactionUpdateTask = new TaskRunnable((ValueListener) result, 18, zArr);
 
                 ((Handler) expenseHelper2.options).post(transactionUpdateTask);
                 return;

@@ -54,7 +54,7 @@ public final class ReloadTask implements Runnable {
         // Securities and transactions are iterated directly and must not be null; only summaries
         // may be null.
         for (final Iterator it = securities.iterator(); it.hasNext(); ) {
-            final Security2 security = (Security2) it.next();
+            final BookingRecord security = (BookingRecord) it.next();
             AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbTransaction(store, 15, security));
             counter[0]++;
             // The progress listener is optional.

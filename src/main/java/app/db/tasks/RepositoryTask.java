@@ -19,6 +19,9 @@ public final class RepositoryTask implements Runnable {
     public final long first;
     public final long second;
     public final ValueListener listener;
+    /** Kind 20: the package whose notification templates are deleted, then done runs on the main thread. */
+    public String key;
+    public Runnable done;
 
     public RepositoryTask(TransactionRepository repository, int kind, Object listener) {
         this(repository, 0L, 0L, listener, kind);
@@ -37,8 +40,25 @@ public final class RepositoryTask implements Runnable {
         this(repository, bookingId, 0L, listener, kind);
     }
 
+    public RepositoryTask(TransactionRepository repository, String key, Runnable done, int kind) {
+        this(repository, 0L, 0L, null, kind);
+        this.key = key;
+        this.done = done;
+    }
+
     @Override
     public void run() {
+        if (kind == 20) {
+            DBUtil.performBlocking(repository.database, false, true, connection -> {
+                try (SQLiteStatement statement = connection.prepare("DELETE FROM notification_template WHERE package_name = ?")) {
+                    statement.bindText(1, key);
+                    statement.step();
+                }
+                return null;
+            });
+            repository.mainHandler.post(done);
+            return;
+        }
         if (kind == 7) {
             repository.transactionDao.removeSplit(first);
             repository.transactionDao.removeBooking(first);

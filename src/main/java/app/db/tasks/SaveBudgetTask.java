@@ -31,7 +31,7 @@ public final class SaveBudgetTask implements Runnable {
     public final void run() {
         StatementTemplates budgets = (StatementTemplates) service.database;
         AppDatabase_Impl database = (AppDatabase_Impl) budgets.prefs;
-        DbCalls.perform(database, false, true, (c4.l_2) db -> {
+        DbCalls.perform(database, false, true, (kotlin.jvm.functions.Function1<Object, Object>) db -> {
             // The year's rows keep the source they came with (a linked KMyMoney budget or "internal").
             String source = (String) new QueryTask(year, 1).h(db);
             r0.c_2 delete = ((r0.a_2) db).Y("DELETE FROM budget WHERE year = ? AND category = ? AND is_income = ?");

@@ -3,7 +3,6 @@ package app.db.tasks;
 import app.core.PropertyUnavailableException;
 import app.dfs.DfsResolver;
 import app.dfs.PathResolver;
-import app.export.StringUtils;
 import app.smb.SmbPath;
 import app.util3.AppUtils;
 import app.widget.SpanItem;
@@ -103,7 +102,7 @@ public final class SparseIndexTable implements PathResolver {
         if (map.containsKey(name)) {
             return map.get(name);
         }
-        throw new PropertyUnavailableException(StringUtils.concatThree("The property ", name, " is not available in this runtime"));
+        throw new PropertyUnavailableException(app.export.AppUtils.concatThree("The property ", name, " is not available in this runtime"));
     }
 
     public List getAll() {

@@ -23,6 +23,11 @@ public final class TransactionItem {
 
     public TransactionItem() {}
 
+    /** Side of a booking as an extra value: "income", "expense", or "" when not known. */
+    public static String sideKey(Boolean income) {
+        return income == null ? "" : income ? "income" : "expense";
+    }
+
     // methods
     public final boolean isIncome() {
         // An explicit flag wins; otherwise the item counts as income only when income is set and

@@ -930,4 +930,16 @@ public final class TransactionRepository {
             return null;
         });
     }
+
+    /** Takes over the payee names of a KMyMoney file as known payees. */
+    public final void store(ArrayList payees) {
+        executor.execute(() -> {
+            for (Object payee : payees) saveLabel((String) payee);
+        });
+    }
+
+    /** Stores one booking read from a KMyMoney file, with its splits; runs on the calling thread. */
+    public final void importRecord(ParseState booking) {
+        new ImportTask(this, new ArrayList<>(Collections.singletonList(booking)), 2).run();
+    }
 }

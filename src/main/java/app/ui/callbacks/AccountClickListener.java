@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
-import app.db.tasks.AccountOption;
 import app.events.Events;
 import app.refresh.Refresher;
 import app.ui.base.EventBus;
@@ -33,7 +32,7 @@ public final class AccountClickListener implements AdapterView.OnItemClickListen
             default: {
                 // Any mode other than 0 and 1 reads the account key from pendingItems at the
                 // clicked position.
-                final String picked = ((AccountOption) activity.pendingItems.get(position)).key;
+                final String picked = activity.pendingItems.get(position).code;
                 if (!picked.equals(activity.settings.getActiveAccount())) {
                     // The new account is stored before the refresh and the event, so both see the
                     // updated setting.

@@ -89,7 +89,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 // selected_ is a one-element array, so a list dialog can write the chosen position
                 // into it before this runs. tags_ maps that position to the backup index.
                 int backupIndex = tags_.get(selected_[0]);
-                ThemedDialogBuilder builder = new ThemedDialogBuilder((ScaledFontActivity) owner_.activity);
+                ThemedDialogBuilder builder = new ThemedDialogBuilder((ScaledFontActivity) owner_.owner);
                 builder.setTitle(R.string.restore_confirm_title);
                 builder.setMessage(R.string.restore_confirm_message);
                 // The restore starts only after this second confirmation. The last argument 0
@@ -157,7 +157,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 } else {
                     target.symbol = AppUtils.getTextString(activity.accountInput).trim();
                     target.source = activity.placeValue();
-                    ArrayList<ExportRecord> entryEntries = activity.splitRows.collectEntries();
+                    ArrayList<components.SplitItem> entryEntries = activity.splitRows.getRows();
                     // Only the first two split entries are kept. A missing entry becomes "", and
                     // an empty name gives a null override flag instead of asking the activity.
                     String field1 = entryEntries.size() > 0 ? entryEntries.get(0).name : "";
@@ -178,7 +178,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         target.archivedFlag = b2;
                     }
                 }
-                double[] latLng = GeoUtils.parseCoordinates(activity.locationPicker.coordinates);
+                double[] latLng = GeoUtils.parseCoordinates(activity.locationField.locationText);
                 // If the coordinates cannot be parsed, lat and lng are left untouched.
                 if (latLng != null) {
                     target.lat = latLng[0];

@@ -49,7 +49,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
      * any value other than 0, 1 or 2 applies a split rule. The caller must pass objects of the
      * types that branch casts to.
      */
-    public ActionDialogListener(ActivityHolder activity, TextView amountInput,
+    public ActionDialogListener(Activity activity, TextView amountInput,
                                 View nameInput, Object place, Object dateCal, int flag) {
         this.action = flag;
         this.target = activity;
@@ -104,8 +104,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                             dateCal.getTimeInMillis(), name,
                             new DispatchTask(18, outerToActivity)));
                 } else {
-                    editing.amount = amountCents;
-                    editing.timeMillis = dateCal.getTimeInMillis();
+                    editing.amountCents = amountCents;
+                    editing.createdAt = dateCal.getTimeInMillis();
                     editing.note = name != null ? name : "";
                     DispatchTask callback = new DispatchTask(18, outerToActivity);
                     TransactionRepository repository = outerToActivity.repository;

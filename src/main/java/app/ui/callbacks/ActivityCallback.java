@@ -19,16 +19,15 @@ import app.reminders.Credentials;
 import app.crypto.BackupCrypto;
 import app.db.tasks.LedgerQuery;
 import app.db.tasks.AccountKindOrder;
-import app.db.tasks.AccountKinds;
 import app.db.tasks.ParseState;
 import app.db.tasks.BookingDao;
 import app.db.tasks.FileStorage;
 import app.db.tasks.KindPositionLookup;
 import app.db.tasks.ListBundle2;
 import app.db.tasks.Record;
-import app.db.tasks.Repository;
 import app.db.tasks.SortPosUpdate;
-import app.db.tasks.StatusDao;
+import app.db.tasks.TagUtils;
+import app.db.tasks.TransactionRepository;
 import app.db.tasks.TaskRunnable;
 import app.db.tasks.Transaction;
 import app.db.tasks.ValueListener;
@@ -125,7 +124,7 @@ public final class ActivityCallback implements Runnable {
             }
             case 4: {
                 SecurityTxEditActivity activity = (SecurityTxEditActivity) target;
-                ((SplitRowManager) job).apply();
+                ((SplitRowManager) job).updateSums();
                 activity.updateSummary();
                 break;
             }
@@ -141,11 +140,11 @@ public final class ActivityCallback implements Runnable {
             }
             case 6: {
                 SettingsActivity activity = (SettingsActivity) target;
-                Toast.makeText(activity, activity.getString(R.string.language_upload_done, (String) ((ExpenseHelper) job).value),
+                Toast.makeText(activity, activity.getString(R.string.language_upload_done, (String) ((ExpenseHelper) job).database),
                         Toast.LENGTH_LONG).show();
-                Repository repository = activity.repository;
+                TransactionRepository repository = activity.repository;
                 SettingsResultHandler refresh = new SettingsResultHandler(activity, 1);
-                Credentials executors = repository.executors;
+                Credentials executors = repository.reminderService;
                 // After the upload toast, settings are reloaded on the executor.
                 TaskRunnable task = new TaskRunnable(executors, 23, refresh);
                 ((ExecutorService) executors.executor).execute(task);
@@ -160,7 +159,7 @@ public final class ActivityCallback implements Runnable {
             case 8: {
                 SmbSetupController controller = (SmbSetupController) target;
                 controller.showPanel(controller.formPanel);
-                String message = SmbHelper.describeError(controller.activity, 2, (Exception) job);
+                String message = SmbHelper.errorMessage(controller.activity, 2, (Exception) job);
                 TextView hint = controller.hintText;
                 hint.setText(message);
                 hint.setVisibility(View.VISIBLE);
@@ -182,34 +181,34 @@ public final class ActivityCallback implements Runnable {
                 // bookings, transactions and attachments each get exactly one entry per row, so
                 // the same index refers to the same row in all three lists.
                 for (PendingStatement row : (ArrayList<PendingStatement>) rows) {
-                    ParseState booking = row.booking();
-                    Long bookingId = row.bookingId;
+                    Transaction booking = row.toBooking();
+                    Long bookingId = row.quantity;
                     // A missing booking id is passed as 0L.
-                    Transaction transaction = booking.createTransaction(bookingId == null ? 0L : bookingId.longValue());
+                    ParseState transaction = booking.toAccountItem(bookingId == null ? 0L : bookingId.longValue());
                     File file;
-                    if (row.filePath == null) {
+                    if (row.category == null) {
                         file = null;
                     } else {
-                        file = new File(row.filePath);
+                        file = new File(row.category);
                     }
                     // The receipt is attached before the booking is filled in, so the booking gets
                     // the resulting path. A null path is stored as an empty string.
-                    ReceiptAttachment attachment = ReceiptFiles.attach(file, transaction.receiptPath, transaction.date);
-                    transaction.receiptPath = attachment.path;
+                    ReceiptAttachment attachment = ReceiptFiles.attach(file, transaction.summary, transaction.position);
+                    transaction.summary = attachment.path;
                     attachments.add(attachment);
-                    ParseState updated = row.booking();
-                    String path = transaction.receiptPath;
+                    Transaction updated = row.toBooking();
+                    String path = transaction.summary;
                     if (path == null) {
                         path = "";
                     }
-                    updated.receiptPath = path;
+                    updated.place = path;
                     bookings.add(updated);
                     transactions.add(transaction);
                 }
                 int size = bookings.size();
                 // Everything up to here runs on the calling thread; BatchSaveRunnable gets the
                 // lists on the UI thread.
-                AppUtils.runOnUiThread(activity, new BatchSaveRunnable(activity, bookings, transactions, rows, attachments, size));
+                AppUtils.runOnUiThread(activity, new StatementBatchTask(activity, bookings, transactions, rows, attachments, size));
                 break;
             }
             case 11: {
@@ -260,14 +259,8 @@ public final class ActivityCallback implements Runnable {
                 MaterialButton button = (MaterialButton) target;
                 Runnable r = (Runnable) job;
                 r.run();
-                // The saved layout params are applied once and then cleared, and C is reset, so a
-                // later run does not apply them again. requestLayout runs either way.
-                final LinearLayout.LayoutParams lp = button.F;
-                if (lp != null) {
-                    button.setLayoutParams(lp);
-                    button.F = null;
-                    button.C = -2.1474836E09F;
-                }
+                // Material 1.12's MaterialButton keeps no saved layout params to restore here
+                // (they came with a later Material version), so only the layout is requested.
                 button.requestLayout();
                 break;
             }
@@ -396,17 +389,17 @@ public final class ActivityCallback implements Runnable {
                 // A null result leaves positions empty.
                 if (list != null) {
                     for (AccountKindOrder entry : (List<AccountKindOrder>) list) {
-                        positions.put(entry.kind, entry.position);
+                        positions.put(entry.kind, entry.sortPos);
                     }
                 }
                 // Sort the known kinds by their stored position.
                 ArrayList order = new ArrayList<>();
-                int[] kinds = AccountKinds.VALUES;
+                int[] kinds = TagUtils.defaultOrder;
                 for (int i = 0; i < 3; i++) {
                     order.add(Integer.valueOf(kinds[i]));
                 }
                 // ArrayList.sort is stable, so kinds with equal positions keep their order from
-                // VALUES. Only the first three VALUES entries are ordered.
+                // defaultOrder. Only the first three defaultOrder entries are ordered.
                 order.sort(Comparator.comparingInt(new KindPositionLookup(positions)));
                 int size = order.size();
                 int[] sorted = new int[size];
@@ -437,7 +430,7 @@ public final class ActivityCallback implements Runnable {
                 for (Record record : (ArrayList<Record>) changed) {
                     long id = record.time;
                     int sortPos = record.status;
-                    StatusDao statusDao = (StatusDao) bus.statusDao;
+                    BookingDao statusDao = (BookingDao) bus.first;
                     SortPosUpdate update = new SortPosUpdate(sortPos, id);
                     // Each changed record gets its own write; unchanged records get none.
                     e2.k_2.w((AppDatabase_Impl) statusDao.database, false, true, update);

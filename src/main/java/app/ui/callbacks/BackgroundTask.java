@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.DepotActivity;
 import de.obrevik.ausgaben.ui.PickerTextView;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
@@ -32,13 +33,12 @@ import app.db.tasks.TagUtils;
 import app.util.CueDocument;
 import app.io.FontGlyphMapper;
 import options.ImportOptions;
-import app.model.TransactionItem;
+import app.db.tasks.TransactionItem;
 import app.parser.StatementParser;
 import app.receipt.FetchResult;
 import app.receipt.ReceiptFiles;
 import app.rules.TransactionRow;
 import app.http.CloudClient;
-import app.ui.base.DialogHolder;
 import app.notify.ExecutorTask;
 import app.biometric.util.TextViewHelper;
 import app.export.ExpenseHelper;
@@ -61,17 +61,17 @@ public final class BackgroundTask implements Runnable {
 	}
 
 	@SuppressWarnings("unchecked")
-	public BackgroundTask(final AttachmentPicker picker, final File photo, FetchResult fetch, ReceiptEntry entry, File compressedReceipt, String name, String imageUrl) {
+	public BackgroundTask(final AttachmentPicker picker, final File photo, FetchResult fetch, FileEntry entry, File compressedReceipt, String name, String imageUrl) {
 		this.mode = 1; this.owner = picker; this.source = photo; this.payload = fetch; this.holder = entry; this.callback = compressedReceipt; this.isin = name; this.items = imageUrl;
 	}
 
 	@SuppressWarnings("unchecked")
-	public BackgroundTask(final ProfileSource profile, String account, String remotePath, String password, String providerType, String serverUrl, TextInputEditText result) {
+	public BackgroundTask(final ReceiptImporter profile, String account, String remotePath, String password, String providerType, String serverUrl, TextInputEditText result) {
 		this.mode = 3; this.owner = profile; this.isin = account; this.source = remotePath; this.payload = password; this.holder = providerType; this.callback = serverUrl; this.items = result;
 	}
 
 	@SuppressWarnings("unchecked")
-	public BackgroundTask(final DialogHolder host, final CueDocument document, Uri uri, String isin, String depot, String kmyId, String name) {
+	public BackgroundTask(final DepotActivity host, final CueDocument document, Uri uri, String isin, String depot, String kmyId, String name) {
 		this.mode = 2; this.owner = host; this.source = document; this.payload = uri; this.isin = isin; this.holder = depot; this.callback = kmyId; this.items = name;
 	}
 
@@ -103,8 +103,8 @@ public final class BackgroundTask implements Runnable {
 							  } else if (((FetchResult) payload).offline) {
 								  Toast.makeText(host, R.string.receipt_offline, Toast.LENGTH_SHORT).show();
 							  } else {
-								  picker.confirmRemove((ReceiptEntry) holder); } break; }
-		case 2: { final DialogHolder host = (DialogHolder) owner;
+								  picker.confirmRemove((FileEntry) holder); } break; }
+		case 2: { final DepotActivity host = (DepotActivity) owner;
 				  // holder is the depot; it feeds the parser as well as the "depot" extra.
 				  final TransactionRow spec = StatementParser.parseStatement(new StatementTemplates(host), (CueDocument) source, (String) holder);
 				  final Intent si = new Intent(host, SecurityTxEditActivity.class);
@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
 				  if (spec.note != null && !spec.note.isEmpty()) { si.putExtra("prefillFixedFeeCategory", spec.note); si.putExtra("prefillFixedFeeSide", TransactionItem.sideKey(spec.flag)); }
 				  SecurityTxEditActivity.putParts(si, "prefillFeeParts", StatementParser.encodeParts(spec.feeRows));
 				  SecurityTxEditActivity.putParts(si, "prefillIncomeParts", StatementParser.encodeParts(spec.taxRows));
-				  final File copy = ReceiptFiles.copyToPending(host, (Uri) payload);
+				  final File copy = ReceiptFiles.copyToTempFile(host, (Uri) payload);
 				  // If the copy fails and returns null, no statementFile extra is set.
 				  if (copy != null) si.putExtra("statementFile", copy.getAbsolutePath());
 				  final String cached = StatementParser.writeToCache(host, (CueDocument) source, "statement.txt");
@@ -139,8 +139,8 @@ public final class BackgroundTask implements Runnable {
 				  final String providerType = (String) holder;
 				  final String serverUrl = (String) callback;
 				  final TextInputEditText result = (TextInputEditText) items;
-				  final ProfileSource profile = (ProfileSource) owner;
-				  final SyncActivity home = profile.activity;
+				  final ReceiptImporter profile = (ReceiptImporter) owner;
+				  final ScaledFontActivity home = profile.activity;
 				  // Failures from connect and fetchList both end in an ErrorResult posted through
 				  // the same mode 13 callback.
 				  try { final CloudClient client = CloudClient.connect(accountGroupId, remotePath, password, providerType); final List<String> list = client.fetchList(serverUrl);
@@ -150,7 +150,7 @@ public final class BackgroundTask implements Runnable {
 						final ExecutorTask task = new ExecutorTask(profile, serverUrl, list, result, 12);
 						AppUtils.runOnUiThread(home, new ActivityCallback(profile, 13, task)); } catch (Exception e) {
 						final String message = profile.describeError(e);
-						final ErrorResult errorResult = new ErrorResult(profile, message, 1);
+						final ErrorRunnable errorResult = new ErrorRunnable(profile, message, 1);
 						AppUtils.runOnUiThread(home, new ActivityCallback(profile, 13, errorResult)); } break; }
 		case 4: { final ViewGroup chips = (LinearLayout) owner;
 			// The chips are rebuilt from scratch on each run.
@@ -188,7 +188,7 @@ public final class BackgroundTask implements Runnable {
 				final ReloadTask reload = new ReloadTask(helper, (String) isin, pendingImportsList,
 						(ImportOptions) holder, reminderResult, importTotal, (ArrayList) source,
 						(ArrayList) payload);
-				((AppDatabase) helper.activity).runInTransaction(reload);
+				((AppDatabase) helper.store).runInTransaction(reload);
 				Runnable done = (Runnable) callback;
 				((Handler) helper.options).post(done); break; }
 	} }

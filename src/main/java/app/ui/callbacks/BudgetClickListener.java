@@ -39,7 +39,7 @@ public final class BudgetClickListener implements View.OnClickListener {
                 // same way.
                 DispatchTask dispatchTask = new DispatchTask(11, budgetActivity);
                 ExpenseHelper summaryService = transactionRepository.summaryService;
-                ((ExecutorService) summaryService.listener).execute(new ExpenseIntTask(summaryService, i2, dispatchTask, 8));
+                ((ExecutorService) summaryService.listener).execute(new ExpenseHelperTask(summaryService, i2, dispatchTask, 8));
                 break;
             case 2:
                 TextViewHelper.exportWithProgress(budgetActivity, budgetActivity.store, budgetActivity.repository, budgetActivity.year, new DispatchTask(11, budgetActivity));

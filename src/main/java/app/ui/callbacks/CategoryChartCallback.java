@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.Intent;
 
-import app.db.tasks.CategoryEntry;
+import app.db.tasks.BookingDraft;
 import app.db.tasks.ValueListener;
 import app.widget.FileSelectListener;
 
@@ -55,7 +55,7 @@ public final class CategoryChartCallback implements FileSelectListener, ValueLis
                     if (list != null) {
                         // LinkedHashMap keeps first-seen category order, and each group keeps list
                         // order. For example, entries A1, B1, A2 give {A:[A1,A2], B:[B1]}.
-                        for (CategoryEntry entry : (List<CategoryEntry>) list) {
+                        for (BookingDraft entry : (List<BookingDraft>) list) {
                             List group = (List) map.get(entry.category);
                             if (group == null) {
                                 group = new ArrayList<>();

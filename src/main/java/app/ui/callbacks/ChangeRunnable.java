@@ -9,15 +9,16 @@ import android.widget.Toast;
 
 import app.backup.BackupFiles;
 import app.backup.ImportStep;
-import app.db.tasks.AccountPrefs;
 import app.db.tasks.BookingDao;
 import app.db.tasks.CategorySum;
-import app.db.tasks.ImportTask;
-import app.db.tasks.LookupQuery;
+import app.db.tasks.FileStorage;
+import app.db.tasks.LayoutHelper;
+import app.db.tasks.PlacesStore;
+import app.db.tasks.QueryLoader;
 import app.db.tasks.BookingQuery;
-import app.db.tasks.RestoreTask;
-import app.db.tasks.TotalsDao;
-import app.db.tasks.TotalsQuery;
+import app.db.tasks.QueryTask;
+import app.db.tasks.StatementTemplates;
+import app.db.tasks.WebDavStore;
 import app.export.BackgroundTask;
 import app.export.ExpenseHelper;
 import app.export.ObjectFactory;
@@ -26,7 +27,7 @@ import app.ledger.PermissionHelper;
 import app.backup.BackupData;
 import I3.ProfileManager;
 import app.receipt.ReceiptFiles;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase;
@@ -102,8 +103,8 @@ public final class ChangeRunnable implements Runnable {
                 }
             case 1:
                 {
-                    RestoreTask task = (RestoreTask) owner;
-                    ScaledFontActivity activity = (ScaledFontActivity) task.activity;
+                    LayoutHelper task = (LayoutHelper) owner;
+                    ScaledFontActivity activity = (ScaledFontActivity) task.owner;
                     BackupData data = (BackupData) argument;
                     try {
                         // 0 restores the database, 1 the settings, 2 both
@@ -128,10 +129,10 @@ public final class ChangeRunnable implements Runnable {
                         }
                         // The finish step is posted to the UI thread only when every requested
                         // part succeeded.
-                        FinishRunnable finish = new FinishRunnable(task, 0);
-                        ((ScaledFontActivity) task.activity).runOnUiThread(finish);
+                        RestoreResultRunnable finish = new RestoreResultRunnable(task, 0);
+                        ((ScaledFontActivity) task.owner).runOnUiThread(finish);
                     } catch (Exception ex) {
-                        task.onFailure(ex);
+                        task.reportError(ex);
                     }
                     return;
                 }
@@ -145,22 +146,22 @@ public final class ChangeRunnable implements Runnable {
                 }
             case 3:
                 {
-                    String[] permissions = ProfileSettingsActivity.PERMISSIONS;
                     ProfileSettingsActivity activity = (ProfileSettingsActivity) owner;
                     for (String key : (ArrayList<String>) argument) {
-                        AccountPrefs prefs = activity.accountPrefs;
+                        PlacesStore prefs = activity.placeStore;
                         // The stored object is reloaded and saved for each key, so each removal
                         // builds on the previous one. An empty list saves nothing but still shows
                         // the toast.
-                        JSONObject object = prefs.load();
+                        JSONObject object = prefs.readStore();
                         object.remove(key);
-                        ((SharedPreferences) prefs.preferences).edit().putString(prefs.storageKey(), object.toString()).apply();
+                        ((SharedPreferences) prefs.prefs).edit().putString(prefs.getPrefsKey(), object.toString()).apply();
                     }
                     // number is only shown as the count in the message and is not checked against
                     // the list size.
                     Toast.makeText(activity, activity.getString(R.string.accounts_deleted_done, Integer.valueOf(number)), 1)
                             .show();
-                    activity.taskRunner.post(new ActivityRunnable(activity, 9));
+                    // The account lists of the screen are read again without the deleted ones.
+                    activity.dataManager.clearData(new ProfileSettingsCallback(activity, 1));
                     return;
                 }
             case 4:
@@ -168,12 +169,12 @@ public final class ChangeRunnable implements Runnable {
                     int requestCode = SecurityTxEditActivity.REQUEST_CODE;
                     SecurityTxEditActivity activity = (SecurityTxEditActivity) owner;
                     // Only the first matching file is opened. Later matches are ignored.
-                    List list = ReceiptFiles.findFiles(activity, (String) argument, number, ".pdf");
+                    List list = ReceiptFiles.findExistingFiles(activity, (String) argument, number, ".pdf");
                     File file;
                     if (list.isEmpty()) {
                         file = null;
                     } else {
-                        file = ReceiptFiles.openFile(activity, (String) list.get(0));
+                        file = ReceiptFiles.getReceiptFile(activity, (String) list.get(0));
                     }
                     // missing is true only when no file was found and the permission check fails.
                     // A found file never reports missing.
@@ -186,7 +187,7 @@ public final class ChangeRunnable implements Runnable {
                 return;
             case 6:
                 {
-                    ImportTask task = (ImportTask) owner;
+                    FileStorage task = (FileStorage) owner;
                     ScaledFontActivity activity = (ScaledFontActivity) task.activity;
                     BackupData data = (BackupData) argument;
                     try {
@@ -200,22 +201,22 @@ public final class ChangeRunnable implements Runnable {
                         }
                         AppUtils.runOnUiThread(activity, new ImportStep(task, 0));
                     } catch (Exception ex) {
-                        task.onFailure(ex);
+                        task.onRestoreFailed(ex);
                     }
                     return;
                 }
             case 7:
                 {
                     ExpenseHelper helper = (ExpenseHelper) owner;
-                    TotalsDao totalsDao = (TotalsDao) helper.totalsDao;
+                    StatementTemplates totalsDao = (StatementTemplates) helper.database;
                     // Modes 0 and 1 of the query run one after the other on this thread. Both
                     // results reach the callback through the handler.
-                    TotalsQuery query = new TotalsQuery(number, 0);
-                    AppDatabase_Impl database = (AppDatabase_Impl) totalsDao.database;
+                    QueryTask query = new QueryTask(number, 0);
+                    AppDatabase_Impl database = (AppDatabase_Impl) totalsDao.prefs;
                     List list = (List) e2.k_2.w(database, true, false, query);
-                    String label = (String) e2.k_2.w(database, true, false, new TotalsQuery(number, 1));
+                    String label = (String) e2.k_2.w(database, true, false, new QueryTask(number, 1));
                     BackgroundTask task = new BackgroundTask((LoadCallback) argument, label, list, 29);
-                    ((Handler) helper.handler).post(task);
+                    ((Handler) helper.options).post(task);
                     return;
                 }
             default:
@@ -229,13 +230,13 @@ public final class ChangeRunnable implements Runnable {
                     // year in the default time zone.
                     instance.set(1, year);
                     long timeInMillis = instance.getTimeInMillis();
-                    BookingDao bookingDao = (BookingDao) helper.bookingDao;
+                    WebDavStore bookingDao = (WebDavStore) helper.store;
                     // This query covers everything from epoch 0 up to the start of the year.
                     BookingQuery rangeQuery = new BookingQuery(0L, timeInMillis, 1);
                     AppDatabase_Impl database = (AppDatabase_Impl) bookingDao.database;
                     List list = (List) e2.k_2.w(database, true, false, rangeQuery);
                     long start;
-                    List earlier = (List) e2.k_2.w(database, true, false, new LookupQuery(12, start = timeInMillis));
+                    List earlier = (List) e2.k_2.w(database, true, false, new QueryLoader(12, start = timeInMillis));
                     int size;
                     // size falls back to 1 when the lookup yields null or nothing, so saveTotal
                     // never gets 0 from here.
@@ -254,7 +255,7 @@ public final class ChangeRunnable implements Runnable {
                         list = (List) e2.k_2.w(database, true, false, new BookingQuery(start, end, 1));
                         size = 1;
                     }
-                    HashMap flags = helper.loadFlags();
+                    HashMap flags = helper.loadAccountClosedStates();
                     // sums per name, split by flag
                     HashMap sums = new HashMap<>();
                     for (CategorySum row : (List<CategorySum>) list) {
@@ -275,11 +276,11 @@ public final class ChangeRunnable implements Runnable {
                             byFlag.put(flag, previous + row.amount);
                         }
                     }
-                    TotalsDao totalsDao = (TotalsDao) helper.totalsDao;
-                    TotalsQuery clearQuery = new TotalsQuery(year, 2);
+                    StatementTemplates totalsDao = (StatementTemplates) helper.database;
+                    QueryTask clearQuery = new QueryTask(year, 2);
                     // Stored totals of the year are cleared before the new ones are written, so
                     // names without rows no longer have a total.
-                    e2.k_2.w((AppDatabase_Impl) totalsDao.database, false, true, clearQuery);
+                    e2.k_2.w((AppDatabase_Impl) totalsDao.prefs, false, true, clearQuery);
                     for (Map.Entry entry : (Set<Map.Entry>) sums.entrySet()) {
                         String key = (String) entry.getKey();
                         Map value = (Map) entry.getValue();
@@ -305,7 +306,7 @@ public final class ChangeRunnable implements Runnable {
                             for (Long amount : (Collection<Long>) value.values()) {
                                 total += amount;
                             }
-                            helper.saveTotal(year, key, storedFlag, total, size);
+                            helper.insertInternalBooking(year, key, storedFlag, total, size);
                             continue;
                         }
                         Boolean storedFlag = (Boolean) flags.get(key);
@@ -323,12 +324,12 @@ public final class ChangeRunnable implements Runnable {
                             }
                             long total = addUnflagged != 0 && value.containsKey(null)
                                     ? ((Long) value.get(null)).longValue() + longValue : longValue;
-                            helper.saveTotal(year, key, flag, total, size);
+                            helper.insertInternalBooking(year, key, flag, total, size);
                         }
                     }
                     // The caller's runnable is posted only after all totals are saved.
                     Runnable runnable = (Runnable) argument;
-                    ((Handler) helper.handler).post(runnable);
+                    ((Handler) helper.options).post(runnable);
                     return;
                 }
         }

@@ -32,8 +32,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 ProfileSettingsActivity ps = (ProfileSettingsActivity) target;
                 TransactionRepository repository = ps.dataManager;
                 ProfileSettingsTask callback = new ProfileSettingsTask(ps, 2);
-                ExpenseHelper expenseHelper = repository.expenseHelper;
-                ((ExecutorService) expenseHelper.executor).execute(
+                ExpenseHelper expenseHelper = repository.summaryService;
+                ((ExecutorService) expenseHelper.listener).execute(
                         new ExpenseHelperTask(expenseHelper, value, callback, 8));
                 return;
             default:

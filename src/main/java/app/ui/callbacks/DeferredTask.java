@@ -68,19 +68,19 @@ public final class DeferredTask implements Runnable {
                 return;
             default:
                 ExpenseHelper helper = (ExpenseHelper) target;
-                StatementTemplates templates = (StatementTemplates) helper.templates;
+                StatementTemplates templates = (StatementTemplates) helper.database;
                 QueryTask reset = new QueryTask(value, 2);
-                AppDatabase_Impl database = (AppDatabase_Impl) templates.database;
+                AppDatabase_Impl database = (AppDatabase_Impl) templates.prefs;
                 // The reset for group value runs before the inserts. The entities are changed in
                 // place, stamped with groupId and source "kmy", and written one call each.
                 DbCalls.perform(database, false, true, reset);
                 for (BudgetEntity entity : (ArrayList<BudgetEntity>) payload) {
-                    entity.groupId = value;
+                    entity.year = value;
                     entity.source = "kmy";
                     DbCalls.perform(database, false, true, new DbTransaction(templates, 6, entity));
                 }
                 UiTaskRunnable done = (UiTaskRunnable) callback;
-                ((Handler) helper.handler).post(done);
+                ((Handler) helper.options).post(done);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.db.tasks.AccountProvider;
 import app.db.tasks.ChangeLogEntry;
-import app.db.tasks.ProviderTask;
+import app.db.tasks.TaskRunner;
 import app.db.tasks.TransactionRepository;
 import app.task.DispatchTask;
 
@@ -43,7 +43,7 @@ public final class DeleteConfirmListener2 implements DialogInterface.OnClickList
                         AccountProvider provider = repository.accountProvider;
                         // The deletion of the movement id is queued on the provider's executor.
                         // DispatchTask 18 on the activity receives the result.
-                        ProviderTask task = new ProviderTask(provider, id, callback, 5);
+                        TaskRunner task = new TaskRunner(provider, id, callback, 5);
                         ((ExecutorService) provider.executor).execute(task);
                         break;
                     }

@@ -18,7 +18,6 @@ import app.db.tasks.LayoutHelper;
 import app.db.tasks.PlacesStore;
 import app.db.tasks.TransactionRepository;
 import app.export.BackgroundTask;
-import app.export.StringConcat;
 import app.notify.NotificationBufferDb;
 import app.notify.NotificationEntry;
 import I3.AppSettings;
@@ -142,8 +141,8 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                 String dstId = (String) input;
                 profilePrefs.getClass();
                 Context ctx = host5.getApplicationContext();
-                String oldPrefix = StringConcat.concatThree("p_", srcId, "_");
-                String newPrefix = StringConcat.appendBoth(new StringBuilder("p_"), dstId, "_");
+                String oldPrefix = app.export.AppUtils.concatThree("p_", srcId, "_");
+                String newPrefix = app.export.AppUtils.appendBoth(new StringBuilder("p_"), dstId, "_");
                 SharedPreferences mainPrefs = ctx.getSharedPreferences("ausgaben_settings", 0);
                 ColorUtil.copyPrefixed(mainPrefs, oldPrefix, newPrefix);
                 mainPrefs.edit().remove(newPrefix + "default_account").remove(newPrefix + "account_group").apply();

@@ -111,8 +111,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             BookingEditActivity a5 = (BookingEditActivity) this.target;
                 // The date is reset to now before the display update and before the payload
                 // runnable runs.
-                a5.selectedDate.setTime(new java.util.Date());
-                a5.updateDateDisplay();
+                a5.bookingDate.setTime(new java.util.Date());
+                a5.updateDateField();
                 ((Runnable) this.payload).run();
                 return;
             }

@@ -27,7 +27,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
     public final TextView textView;
 
     public DialogClickListener3(DepotActivity owner, TextInputEditText input, MaterialCheckBox firstView,
-            MaterialCheckBox secondView, PeriodChoice extra, TextInputEditText payload, TextInputEditText textView) {
+            MaterialCheckBox secondView, PriceRangeBinder extra, TextInputEditText payload, TextInputEditText textView) {
         kind = 0;
         this.owner = owner;
         this.input = input;
@@ -59,7 +59,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 {
-                    int requestCode = DepotActivity.REQUEST_CODE;
+                    int requestCode = DepotActivity.ZERO;
                     DepotActivity activity = (DepotActivity) owner;
                     TextInputEditText queryField = (TextInputEditText) input;
                     Editable text = queryField.getText();
@@ -67,30 +67,30 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     // A null text becomes an empty filter. Otherwise surrounding whitespace is
                     // trimmed.
                     activity.filterText = text == null ? "" : queryField.getText().toString().trim();
-                    activity.firstOptionChecked = ((MaterialCheckBox) this.firstView).isChecked();
-                    activity.secondOptionChecked = ((MaterialCheckBox) this.secondView).isChecked();
-                    PeriodChoice choice = (PeriodChoice) extra;
+                    activity.showNonZero = ((MaterialCheckBox) this.firstView).isChecked();
+                    activity.showZero = ((MaterialCheckBox) this.secondView).isChecked();
+                    PriceRangeBinder choice = (PriceRangeBinder) extra;
                     // A chosen period wins over the typed bounds. An unbounded period clears both
                     // bounds.
                     if (choice != null) {
-                        if (choice.isUnbounded()) {
-                            activity.rangeFrom = null;
-                            activity.rangeTo = null;
+                        if (choice.isFullRange()) {
+                            activity.filterStart = null;
+                            activity.filterEnd = null;
                         } else {
-                            activity.rangeFrom = choice.from;
-                            activity.rangeTo = choice.to;
+                            activity.filterStart = choice.lowValue;
+                            activity.filterEnd = choice.highValue;
                         }
                     } else {
                         TextInputEditText fromField = (TextInputEditText) payload;
                         // Typed bounds are parsed from the text fields, with null text treated as
                         // an empty string.
-                        activity.rangeFrom = DepotActivity.parseBound(fromField.getText() == null ? "" : fromField.getText().toString());
+                        activity.filterStart = DepotActivity.parseAmount(fromField.getText() == null ? "" : fromField.getText().toString());
                         TextInputEditText toField = (TextInputEditText) this.textView;
-                        activity.rangeTo = DepotActivity.parseBound(toField.getText() != null ? toField.getText().toString() : empty);
+                        activity.filterEnd = DepotActivity.parseAmount(toField.getText() != null ? toField.getText().toString() : empty);
                     }
                     // The filter is applied only after every field has been copied to the
                     // activity.
-                    activity.applyFilter();
+                    activity.loadDepot();
                     return;
                 }
             default:

@@ -47,6 +47,7 @@ import app.task.DispatchTask;
 import app.util.CueDocument;
 import eventbus.EventBus;
 import app.export.BackgroundTask;
+import app.export.EncodingDetector;
 import app.export.ExpenseHelper;
 import export.ImportIndex;
 import app.export.ListUpdater;
@@ -59,7 +60,6 @@ import app.ledger.LedgerQueries;
 import app.rules.AmountRule;
 import app.rules.ColumnType;
 import app.rules.RuleUtil;
-import screens.DialogHolder;
 import securities.Security2;
 import I3.AppSettings;
 import app.ui.util.StatementUtils;
@@ -207,7 +207,7 @@ public final class DispatchRunnable implements Runnable {
                     // persisted.
                     for (final Object name : names) {
                         final String s8 = (String) name;
-                        repository.setNames(s8, ((ImportIndex) fileStorage.index).namesFor(s8));
+                        repository.setNames(s8, ((EncodingDetector) fileStorage.detector).detect(s8));
                     }
                     repository.persistMap(fileStorage.collectedMap());
                     repository.persistList(fileStorage.collectedList());
@@ -221,7 +221,7 @@ public final class DispatchRunnable implements Runnable {
                     final Map gsub = (LinkedHashMap) fontGlyphMapper2.gsub;
                     // The weight is set only if "bookings.write" is already a key and is not in
                     // the mapper's database set.
-                    if (gsub.containsKey("bookings.write") && !((LinkedHashSet) fontGlyphMapper2.database).contains("bookings.write")) {
+                    if (gsub.containsKey("bookings.write") && !((LinkedHashSet) fontGlyphMapper2.emptyMap).contains("bookings.write")) {
                         gsub.put("bookings.write", Math.max(0.0, n4));
                     }
                     // The write step (kind 3) runs after this, so it sees the weight set above.
@@ -256,7 +256,7 @@ public final class DispatchRunnable implements Runnable {
                 array[0] = false;
                 ((TextView) second).setVisibility(8);
                 ((View) first).setVisibility(8);
-                final Context dialogHolder = (DialogHolder) fourth;
+                final Context dialogHolder = (Context) fourth;
                 ((View) third).setContentDescription(dialogHolder.getString(R.string.notify_app_remove));
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(dialogHolder, R.string.notify_rules_deleted, 0).show();
@@ -346,7 +346,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 7: {
-                final DialogHolder dialogHolder = (DialogHolder) target;
+                final f.m_2 dialogHolder = (f.m_2) target;
                 final List list3 = (List) this.second;
                 final List rules = (List) first;
                 final Window window = (Window) third;
@@ -408,7 +408,7 @@ public final class DispatchRunnable implements Runnable {
                                 group = (AccountGroup) DatabaseRunner.runInDatabase((AppDatabase_Impl) accountProvider.store, true, false, new QueryLoader(5, id));
                             }
                             // a locked group leaves the memberships untouched
-                            if (group != null && group.locked) {
+                            if (group != null && group.auto) {
                                 break updateMembers;
                             }
                         }
@@ -425,7 +425,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             final AccountGroup accountGroup2 = (AccountGroup) iterator.next();
                             // Locked groups keep their memberships.
-                            if (accountGroup2.locked) {
+                            if (accountGroup2.auto) {
                                 continue;
                             }
                             // Groups in the set gain the membership; all other unlocked groups
@@ -497,7 +497,7 @@ public final class DispatchRunnable implements Runnable {
                 final String newName = (String) this.second;
                 // Each store is updated in its own runInDatabase call. If the second call throws,
                 // the first stays applied and the callback is not posted.
-                DatabaseRunner.runInDatabase((AppDatabase_Impl) syntaxHelper.database, false, true, new PlaceUpdateTask(1, oldName, s3, newName));
+                DatabaseRunner.runInDatabase((AppDatabase_Impl) syntaxHelper.holder, false, true, new PlaceUpdateTask(1, oldName, s3, newName));
                 final WebDavStore webDavStore = (WebDavStore) accountProvider.secondaryStore;
                 DatabaseRunner.runInDatabase((AppDatabase_Impl) webDavStore.database, false, true, new PlaceUpdateTask(0, oldName, s3, newName));
                 ((Handler) accountProvider.handler).post((ProfileSettingsTask) fourth);
@@ -578,7 +578,7 @@ public final class DispatchRunnable implements Runnable {
                     TagUtils.copyRepeatState(book, parseState, new AppSettings(transactionRepository.appContext).snapshot());
                     transactionRepository.saveLabel(parseState.name);
                     final Record tag = new Record(parseState.label);
-                    transactionRepository.tagDao.insert(tag);
+                    transactionRepository.tagDao.addRecord(tag);
                     // The existing splits are removed before the given rows are inserted under the
                     // booking id.
                     transactionDao.deleteBooking(parseState);

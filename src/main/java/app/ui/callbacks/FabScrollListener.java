@@ -31,17 +31,17 @@ public final class FabScrollListener implements View.OnScrollChangeListener {
                 // sy is the new vertical scroll offset. Only a positive value counts as scrolled
                 // away, so sy 0 at the top takes the else branch.
                 if (sy > 0) {
-                    button.f(true);
+                    button.show();
                 } else {
-                    button.d(true);
+                    button.hide();
                 }
                 break;
             case 1:
                 FloatingActionButton button2 = (FloatingActionButton) target;
                 if (sy > 0) {
-                    button2.f(true);
+                    button2.show();
                 } else {
-                    button2.d(true);
+                    button2.hide();
                 }
                 break;
             default:
@@ -49,9 +49,9 @@ public final class FabScrollListener implements View.OnScrollChangeListener {
                 // button.
                 ScheduledActivity activity = (ScheduledActivity) target;
                 if (sy > 0) {
-                    activity.fab.show();
+                    activity.addButton.show();
                 } else {
-                    activity.fab.hide();
+                    activity.addButton.hide();
                 }
                 break;
         }

@@ -109,6 +109,11 @@ public final class FrameController {
         return field;
     }
 
+    /** Puts the cursor into the first keyword field of the row. */
+    public void focus() {
+        if (!fields.isEmpty()) fields.get(0).requestFocus();
+    }
+
     /** Reads the typed keywords back into {@link #rows}. */
     public void collectInput() {
         for (int i = 0; i < fields.size() && i < rows.size(); i++) {

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import R5.AmountFormatter;
-import app.db.tasks.BookingRow;
+import app.db.tasks.ParseState;
 import app.db.tasks.SecurityTransaction;
 import app.ui.actions.ValueDialogAction;
 import app.util2.AppUtils;
@@ -50,16 +50,16 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
         switch (kind) {
             case 0:
                 {
-                    ActivityHolder holder = ((BookingListAdapter) target).activityHolder;
+                    ActivityHolder holder = ((BookingListAdapter) target).listener;
                     // Without a holder nothing is launched and false is returned, leaving the long
                     // click unconsumed.
                     if (holder != null) {
                         MainActivity activity = holder.activity;
                         Intent intent = new Intent(activity, BookingEditActivity.class);
-                        intent.putExtra("booking_id", ((BookingRow) extraValue).id);
+                        intent.putExtra("booking_id", ((ParseState) extraValue).offset);
                         // The booking is launched through MainActivity's result launcher so
                         // MainActivity gets the edit result.
-                        activity.bookingEditLauncher.launch(intent);
+                        activity.filePicker.launch(intent);
                         handled = true;
                     }
                     break;
@@ -101,7 +101,7 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
                         text.setText(AmountFormatter.format(value, false));
                     }
                     inputLayout.addView(text);
-                    int padding = AppUtils.dp(activity, 16);
+                    int padding = AppUtils.dpToPx(activity, 16);
                     layout.setPadding(padding, 0, padding, 0);
                     layout.addView(inputLayout);
                     CalcKeyboardView keyboard = CalcKeyboardView.attach(text, layout, false);

@@ -66,8 +66,8 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
 
                 // Bei offener Tastatur das fokussierte Eingabefeld nachbehandeln
 
-                ActivityHolder activity =
-                        (ActivityHolder) this.target;
+                android.app.Activity activity =
+                        (android.app.Activity) this.target;
                 View rootView = this.view;
                 activity.getClass();
 

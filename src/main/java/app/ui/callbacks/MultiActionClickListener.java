@@ -100,14 +100,14 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         index++;
                     }
                     distance[0] = next;
-                    AppUtils.applyDistanceLabel((MainActivity) second, (MaterialButton) third, next);
+                    helpers.ContextHelper.updateRadiusButton((MainActivity) second, (MaterialButton) third, next);
                     // Location permission is requested only for a distance above 0 and only when
                     // not already granted.
                     if (distance[0] > 0) {
                         MainActivityCallback callback = (MainActivityCallback) fourth;
                         MainActivity activity = callback.activity;
                         if (!activity.hasLocationPermission()) {
-                            activity.locationPermissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
+                            activity.permissionRequest.launch("android.permission.ACCESS_FINE_LOCATION");
                         }
                     }
                     break;
@@ -118,7 +118,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
                     builder.title(R.string.profile_copy_title);
                     DialogChoiceListener listener = new DialogChoiceListener(activity, (ArrayList) third, (String) fourth, 5);
-                    builder.items((String[]) second, listener);
+                    builder.setItems((String[]) second, listener);
                     builder.showDialog();
                     break;
                 }
@@ -193,7 +193,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     StatementRulesActivity activity = (StatementRulesActivity) first;
                     // The row is created with the rows list and added to it before its view is
                     // shown.
-                    RuleRowEditor row = activity.createRuleRow(rule, null, rows);
+                    FrameController row = new FrameController(activity, rule, null);
                     rows.add(row);
                     ViewGroup container = activity.rulesContainer;
                     // The row is inserted before fourth. If fourth is not a child, indexOfChild

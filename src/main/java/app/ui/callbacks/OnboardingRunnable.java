@@ -7,7 +7,7 @@ import app.export.EncodingDetector;
 import app.export.UiTaskRunnable;
 import app.http.CloudClient;
 import app.notify.ExecutorTask;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import paths.Env;

@@ -73,7 +73,7 @@ public final class ProfileImportTask implements Runnable {
                     Collections.sort(csvFiles, String.CASE_INSENSITIVE_ORDER);
                     AppUtils.runOnUiThread(a, new ExecutorTask(a, v1, files, csvFiles, 6));
                 } catch (Exception ex) {
-                    String msg = a.exportController.errorMessage(ex);
+                    String msg = a.exportController.describeError(ex);
                     // Failures are posted back to the UI thread as mode 5, which only shows the
                     // toast.
                     AppUtils.runOnUiThread(a, new ProfileImportTask(a, msg, 5));

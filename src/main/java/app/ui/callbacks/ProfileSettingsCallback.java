@@ -40,8 +40,8 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
         ProfileSettingsActivity activity = this.activity;
         // Stores the picked index as the selected profile's color. The profile is then read back
         // to paint the swatch.
-        activity.profileStore.setProfileColor(activity.profileStore.selectedKey(), which);
-        ProfileItem selected = activity.profileStore.selectedProfile();
+        activity.profileResolver.setProfileColor(activity.profileResolver.selectedKey(), which);
+        ProfileItem selected = activity.profileResolver.selectedProfile();
         // Fallback color when no profile is selected.
         int chosen = selected != null ? selected.color : -14983648;
         activity.colorView.setBackground(com.google.crypto.tink.shaded.protobuf.r0_2.N(chosen));
@@ -56,10 +56,10 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
             case 3 -> {
                 Uri importUri = (Uri) uri;
                 if (importUri != null) {
-                    String mime = activity.lastPath;
+                    String mime = activity.exportPassword;
                     // The stored path is consumed once and reset, so a later import starts without
                     // it.
-                    activity.lastPath = "";
+                    activity.exportPassword = "";
                     new Thread(new BackgroundTask(activity, mime, importUri, 13)).start();
                 } else {
                     String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
@@ -83,7 +83,7 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                 String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                 if (source != null) {
                     // Progress is shown before the import thread starts.
-                    activity.showImportProgress(activity.getString(R.string.onboarding_importing));
+                    activity.showProgress(activity.getString(R.string.onboarding_importing));
                     new Thread(new UiTaskRunnable(activity, 24, source)).start();
                 } else {
                     activity.getClass();
@@ -119,7 +119,7 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                 for (int i = 0; i < activity.pendingItems.size(); i++) {
                     names[i] = activity.pendingItems.get(i).name;
                     // Each entry's key must be non-null. A null activeKey simply matches nothing.
-                    if (activity.pendingItems.get(i).key.equals(activeKey)) {
+                    if (activity.pendingItems.get(i).code.equals(activeKey)) {
                         accountName = activity.pendingItems.get(i).name;
                     }
                 }

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.Toast;
@@ -16,18 +17,18 @@ import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import app.biometric.util.TextViewHelper;
 import app.db.tasks.QueryPostTask;
 import app.db.tasks.TransactionRepository;
-import app.diagnostics.DiagnosticsTask;
 import app.export.ActionCallback;
 import app.export.BackgroundTask;
 import app.export.ExportJob;
 import app.files.PathUtils;
-import app.model.NumberParser;
+import parsing.NumberParser;
 import app.notify.NotificationEntry;
 import app.notify.PriceTextParser;
 import app.rules.NumberFormatting;
 import I3.AppSettings;
 import I3.ProfileColors;
-import app.util.AppUtils;
+import app.export.AppUtils;
+import app.smb2.UiTask;
 
 import java.util.Calendar;
 
@@ -53,39 +54,39 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 // Ignored while the activity reports busy, so a running operation is not started a
                 // second time.
                 if (!profileSettingsActivity.checkBusy()) {
-                    profileSettingsActivity.onPrimaryAction();
+                    new ProfileSettingsTask(profileSettingsActivity, 1).run();
                     return;
                 }
                 return;
             case 1:
-                ReceiptImporter receiptImporter = profileSettingsActivity.receiptImporter;
+                ReceiptImporter receiptImporter = profileSettingsActivity.exportController;
                 // Opens the folder that contains the entered path, not the path itself.
                 receiptImporter.openFolder(PathUtils.getParentDirectory(AppUtils.textOf(receiptImporter.pathView)));
                 return;
             case 2:
-                ReceiptImporter pathImporter = profileSettingsActivity.receiptImporter;
+                ReceiptImporter pathImporter = profileSettingsActivity.exportController;
                 TextInputEditText pathInput = profileSettingsActivity.pathInput;
                 pathImporter.pickFolder(AppUtils.textOf(pathInput), pathInput);
                 return;
             case 3:
-                ReceiptImporter secondPathImporter = profileSettingsActivity.receiptImporter;
-                TextInputEditText secondPathInput = profileSettingsActivity.secondPathInput;
+                ReceiptImporter secondPathImporter = profileSettingsActivity.exportController;
+                TextInputEditText secondPathInput = profileSettingsActivity.receiptFolderInput;
                 secondPathImporter.pickFolder(AppUtils.textOf(secondPathInput), secondPathInput);
                 return;
             case 4:
                 if (!profileSettingsActivity.checkBusy()) {
                     // Field values are applied first so the sync settings checks below reflect
                     // what is on screen, not the last saved state.
-                    profileSettingsActivity.applyInputs();
-                    if (!profileSettingsActivity.settings.isRemote()) {
+                    profileSettingsActivity.saveSettings();
+                    if ("none".equals(profileSettingsActivity.settings.storageType())) {
                         if (profileSettingsActivity.settings.isConfigured()) {
-                            profileSettingsActivity.importFrom(profileSettingsActivity.settings.getLocalUri());
+                            new ProfileSettingsCallback(profileSettingsActivity, 2).onActivityResult(Uri.parse(profileSettingsActivity.settings.getKmyPath()));
                             return;
                         } else {
                             // Several MIME types are allowed because CSV files are labelled
                             // differently by different providers. Octet-stream covers files with
                             // no usable type.
-                            profileSettingsActivity.importLauncher.launch(new String[]{"text/*", "text/csv",
+                            profileSettingsActivity.folderPickerLauncher.launch(new String[]{"text/*", "text/csv",
                                     "text/comma-separated-values", "application/octet-stream"});
                             return;
                         }
@@ -119,19 +120,15 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 if (!profileSettingsActivity.checkBusy()) {
                     // A dividend tax rate that does not parse blocks saving. The field gets the
                     // error and focus, and any earlier error is cleared on success.
-                    if (NumberParser.parseDecimal(AppUtils.textOf(profileSettingsActivity.dividendRateInput)) != null) {
+                    if (NumberParser.parse(AppUtils.textOf(profileSettingsActivity.dividendRateInput)) != null) {
                         profileSettingsActivity.dividendRateLayout.setError(null);
                         ProfileSettingsTask profileSettingsTask = new ProfileSettingsTask(profileSettingsActivity, 1);
                         // With kmy storage the directory comes from the kmy file path. Otherwise
                         // the path field is the directory. The normalized file name is appended in
                         // both cases.
-                        String joinPaths = PathUtils.joinPaths(
-                                AppSettings.usesKmyFile(profileSettingsActivity.storageType)
-                                        ? PathUtils.getParentDirectory(AppUtils.textOf(profileSettingsActivity.kmyFileInput))
-                                        : AppUtils.textOf(profileSettingsActivity.pathInput),
-                                AppSettings.normalizeFileName(AppUtils.textOf(profileSettingsActivity.fileNameInput)));
+                        String joinPaths = AppSettings.normalizePath(AppUtils.textOf(profileSettingsActivity.pathInput));
                         // Only a changed path of a configured profile needs the background check first
-                        if (!joinPaths.equals(profileSettingsActivity.currentPath) && profileSettingsActivity.settings.isConfigured()) {
+                        if (!joinPaths.equals(profileSettingsActivity.settings.getRootPath()) && profileSettingsActivity.settings.isConfigured()) {
                             profileSettingsActivity.dataManager.executor.execute(new BackgroundTask(profileSettingsActivity, joinPaths, profileSettingsTask, 14));
                             return;
                         } else {
@@ -152,7 +149,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
             case 8:
                 // Restoring is refused while an export is running.
                 if (!ExportJob.blockIfExporting(profileSettingsActivity)) {
-                    profileSettingsActivity.restoreLauncher.launch(new String[]{"*/*"});
+                    profileSettingsActivity.filePickerLauncher.launch(new String[]{"*/*"});
                     return;
                 }
                 return;
@@ -178,10 +175,10 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 TransactionRepository transactionRepository = profileSettingsActivity.dataManager;
                 // Re-examines the currently shown notifications. Only entries whose title and text
                 // match a price in German number format are processed again.
-                for (StatusBarNotification statusBarNotification : BankNotificationListener.getActiveNotifications(profileSettingsActivity)) {
+                for (StatusBarNotification statusBarNotification : BankNotificationListener.fetchActiveNotifications(profileSettingsActivity)) {
                     NotificationEntry entry = BankNotificationListener.buildEntry(statusBarNotification, profileSettingsActivity.getPackageName());
-                    if (entry != null && PriceTextParser.matches(entry.title, entry.text, NumberFormatting.GERMAN)) {
-                        AppUtils.processNotification(profileSettingsActivity, entry.key);
+                    if (entry != null && PriceTextParser.hasAmounts(entry.title, entry.text, NumberFormatting.forName("de_group"))) {
+                        transactionRepository.executor.execute(() -> BankNotificationListener.bufferNotification(profileSettingsActivity, entry, null, 0L));
                     }
                 }
                 // The query runs after the notification loop, on the repository executor.
@@ -194,8 +191,8 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 String h = AppUtils.textOf(profileSettingsActivity.hostInput);
                 // With "kmy" storage the field holds a full file path, split into directory and
                 // file name. Otherwise the whole text is the directory and the file name is empty.
-                boolean equals = "kmy".equals(profileSettingsActivity.storageType);
-                String pathText = AppUtils.textOf(equals ? profileSettingsActivity.kmyFileInput : profileSettingsActivity.pathInput);
+                boolean equals = "kmy".equals(profileSettingsActivity.backupFormat);
+                String pathText = AppUtils.textOf(profileSettingsActivity.pathInput);
                 String parentDirectory = equals ? PathUtils.getParentDirectory(pathText) : pathText;
                 String fileName = equals ? PathUtils.getFileName(pathText) : "";
                 // An empty host field falls back to the saved host, so diagnostics can run without
@@ -203,30 +200,30 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 if (h.isEmpty()) {
                     h = profileSettingsActivity.settings.getHost();
                 }
-                String str = profileSettingsActivity.receiptImporter.protocol;
+                String str = profileSettingsActivity.exportController.protocol;
                 // Only "smb" selects SMB diagnostics. Every other protocol uses the WebDAV check,
                 // with a flag set when the protocol is not "webdav".
                 if ("smb".equals(str)) {
-                    DiagnosticsPanel panel = profileSettingsActivity.diagnosticsPanel;
+                    LoadingViewHolder panel = profileSettingsActivity.progressHelper;
                     String user = AppUtils.textOf(profileSettingsActivity.usernameInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
                     String title = app.util3.AppUtils.chooseForGermanLocale("SMB-Diagnose (KMySync)", "SMB diagnostics (KMySync)");
                     SmbDiagnostics smbDiagnostics = new SmbDiagnostics(user, password, h, parentDirectory, fileName, panel);
                     // The panel reset is queued on its handler before the worker thread starts.
-                    panel.handler.post(new DiagnosticsUiTask(panel, 0));
+                    panel.handler.post(new ShimmerRunnable(panel, 0));
                     // The check runs on a named thread, keeping network access off the UI thread
                     // and making the thread easy to spot in thread dumps.
-                    new Thread(new DiagnosticsTask(smbDiagnostics, panel, title, profileSettingsActivity, R.string.diag_title_smb, 1), "verbindungspruefung").start();
+                    new Thread(new UiTask(smbDiagnostics, title, panel, profileSettingsActivity, R.string.diag_title_smb, 1), "verbindungspruefung").start();
                     return;
                 } else {
-                    DiagnosticsPanel panel = profileSettingsActivity.diagnosticsPanel;
+                    LoadingViewHolder panel = profileSettingsActivity.progressHelper;
                     String user = AppUtils.textOf(profileSettingsActivity.usernameInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
                     boolean notWebDav = !"webdav".equals(str);
                     String title = app.util3.AppUtils.chooseForGermanLocale("WebDAV-Diagnose (KMySync)", "WebDAV diagnostics (KMySync)");
                     WebDavDiagnostics webDavDiagnostics = new WebDavDiagnostics(user, password, h, notWebDav, parentDirectory, fileName, panel);
-                    panel.handler.post(new DiagnosticsUiTask(panel, 0));
-                    new Thread(new DiagnosticsTask(webDavDiagnostics, panel, title, profileSettingsActivity, R.string.diag_title_webdav, 1), "verbindungspruefung").start();
+                    panel.handler.post(new ShimmerRunnable(panel, 0));
+                    new Thread(new UiTask(webDavDiagnostics, title, panel, profileSettingsActivity, R.string.diag_title_webdav, 1), "verbindungspruefung").start();
                     return;
                 }
             case 15:
@@ -249,10 +246,8 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 return;
             default:
                 // Reset the browser state before reloading
-                profileSettingsActivity.browserState.loading = false;
-                profileSettingsActivity.browserState.failed = false;
-                profileSettingsActivity.browserState.reloadRequested = true;
-                profileSettingsActivity.receiptImporter.reload();
+                profileSettingsActivity.exportController.cancelled = false;
+                profileSettingsActivity.exportController.reload();
                 return;
         }
     }

@@ -39,7 +39,7 @@ public final class ProfileSettingsTask implements Runnable {
                 ProfileSettingsActivity action = activity;
                 // Saving happens before leaving the screen.
                 action.saveSettings();
-                action.goToMain();
+                action.openMain();
                 break;
             }
 
@@ -58,7 +58,7 @@ public final class ProfileSettingsTask implements Runnable {
             case 4: {
                 ProfileSettingsActivity callback = activity;
                 // Daten des aktiven Profils loeschen
-                ProfileItem profile = callback.profileStore.currentProfile();
+                ProfileItem profile = callback.profileResolver.currentProfile();
                 // Without an active profile only the stored state is reset.
                 if (profile != null) {
                     ColorUtil.deleteProfileData(callback, profile.path);

@@ -122,6 +122,12 @@ public final class ReceiptImporter {
         HostedDialogFragment.showDialog(activity, DIALOG_FOLDER, args);
     }
 
+    /** A folder list read for a path field: the picker shows it, its choice goes into {@code target}. */
+    public void showFolderList(String path, List folders, Object target) {
+        pathView = (TextInputEditText) target;
+        showFolderPicker(path, folders, null);
+    }
+
     public void showError(String message) {
         if (cancelled) return;
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();

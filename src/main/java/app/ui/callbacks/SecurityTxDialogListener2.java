@@ -6,7 +6,7 @@ import app.db.tasks.StatementTemplates;
 import app.rules.TransactionTemplate;
 import app.util.CueDocument;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
-import dialogs.DialogHolder;
+import app.learn.DialogHolder;
 
 /**
  * Kind 1 applies the holder's alternative template; kind 0 and any other kind apply the primary
@@ -29,7 +29,7 @@ public final class SecurityTxDialogListener2 implements DialogInterface.OnClickL
             case 0:
                 activity.applyTemplate(
                         (StatementTemplates) holder.templates,
-                        (TransactionTemplate) holder.primary,
+                        (TransactionTemplate) holder.candidate,
                         (CueDocument) holder.document);
                 return;
             case 1:
@@ -41,7 +41,7 @@ public final class SecurityTxDialogListener2 implements DialogInterface.OnClickL
             default:
                 activity.applyTemplate(
                         (StatementTemplates) holder.templates,
-                        (TransactionTemplate) holder.primary,
+                        (TransactionTemplate) holder.candidate,
                         (CueDocument) holder.document);
         }
     }

@@ -98,13 +98,13 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             if (transaction == null) {
                                 transaction = new Transaction();
                             }
-                            transaction.profileId = securityTxEditActivity.depot;
-                            transaction.securityId = securityTxEditActivity.securityId;
+                            transaction.title = securityTxEditActivity.depot;
+                            transaction.notes = securityTxEditActivity.securityId;
                             transaction.category = securityTxEditActivity.securityName;
                             transaction.date = securityTxEditActivity.calendar.getTimeInMillis();
                             // The fee is stored as an absolute value and a missing fee as 0, so
                             // -250 and 250 both store 250.
-                            transaction.setAmounts(txAction, securityTxEditActivity.decimalOf(sharesKey), securityTxEditActivity.amountOf(grossKey), securityTxEditActivity.amountOf(netKey), fee == null ? 0L : Math.abs(fee.longValue()));
+                            transaction.setValues(txAction, securityTxEditActivity.decimalOf(sharesKey), securityTxEditActivity.amountOf(grossKey), securityTxEditActivity.amountOf(netKey), fee == null ? 0L : Math.abs(fee.longValue()));
                             transaction.currency = AppUtils.getTextString(securityTxEditActivity.accountInput).trim();
                             // Items are rebuilt from the views each save. Tax items are added only
                             // for dividends, so switching away from dividend drops them.
@@ -113,7 +113,7 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             if ("dividend".equals(txAction)) {
                                 transaction.items.addAll(SecurityTxEditActivity.collectItems(securityTxEditActivity.taxList, true));
                             }
-                            String referenceId = transaction.referenceId;
+                            String referenceId = transaction.type;
                             TransactionEntry entry = transaction.toEntry(transaction.entryKey);
                             ReceiptAttachment a = ReceiptFiles.prepare(securityTxEditActivity.receiptFile, entry.receiptPath, entry.receiptSource);
                             // Only a prepared attachment with a file replaces the entry's receipt

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import app.util2.AppUtils;
-import app.concurrent.TaskQueue;
-import app.db.tasks.QueueTask;
+import app.recurrence.DialogHolder;
+import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.Transaction;
 import app.detect.ParserRegistry;
@@ -47,7 +47,7 @@ public final class SecurityTxEditTask implements Runnable {
 				  // previewRequest.
 				  final long request = activity.matchRequestId += 1L;
 				  if (tx == null) { activity.scheduleMatch = null; activity.scheduleMatchBox.setVisibility(View.GONE); }
-				  else { final TransactionRepository repo = activity.repository; final List list = Collections.singletonList(tx); final UiUpdateCallback done = new UiUpdateCallback(2, request, activity); final TaskQueue queue = repo.previewQueue; ((ExecutorService) queue.executor).execute(new QueueTask(queue, list, done, 22)); }
+				  else { final TransactionRepository repo = activity.repository; final List list = Collections.singletonList(tx); final UiUpdateCallback done = new UiUpdateCallback(2, request, activity); final DialogHolder queue = repo.recurrenceService; queue.executor.execute(new DbTaskRunnable(queue, list, done, 22)); }
 				  break; }
 		case 4: { final Activity host = activity; Toast.makeText(host, R.string.security_tx_deleted, Toast.LENGTH_SHORT).show(); host.finish(); break; }
 		// Same lazy cache as mode 0; the rows are then handed to the UI thread.

@@ -59,8 +59,8 @@ public final class SettingsCheckedListener implements CheckedListener {
             case 1: {
                 BookingEditActivity activity = (BookingEditActivity) target;
                 if (checked) {
-                    activity.updateType();
-                    activity.updateForm();
+                    activity.updateTransferUi();
+                    activity.applyAccountDefaults();
                 }
                 return;
             }
@@ -89,7 +89,7 @@ public final class SettingsCheckedListener implements CheckedListener {
                         activity.viewMode = 3;
                     }
                     activity.updateTitle();
-                    activity.refresh();
+                    activity.updateChart();
                 }
                 return;
             }
@@ -135,8 +135,8 @@ public final class SettingsCheckedListener implements CheckedListener {
                         SecurityTxLookupCallback callback =
                                 new SecurityTxLookupCallback(activity, type, 0);
                         ExpenseHelper helper = repository.importService;
-                        RepositoryTask task =
-                                new RepositoryTask(helper, securityId, securityName, type, callback, 10);
+                        DispatchRunnable task =
+                                new DispatchRunnable(helper, securityId, securityName, type, callback, 10);
                         ((ExecutorService) helper.listener).execute(task);
                     }
                     // This runs at once, without waiting for the lookup to finish.

@@ -105,7 +105,7 @@ public final class SettingsClickListener implements View.OnClickListener {
          }
          break;
       case 7:
-         DialogHelper.show(this.activity, "dlg_backupOptions", null);
+         HostedDialogFragment.showDialog(this.activity, "dlg_backupOptions", null);
          break;
       default:
          if(!ExportJob.blockIfExporting(this.activity)) {

@@ -18,7 +18,7 @@ import app.export.ExpenseHelper;
 import app.export.ResultCallback;
 import app.files.FileReader2;
 import app.http.AmountOkListener;
-import com.google.crypto.tink.shaded.protobuf.SystemUtils;
+import com.google.crypto.tink.shaded.protobuf.r0_2;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 
@@ -60,10 +60,10 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
         List<AccountEntry> list = (List) obj;
         activity.items = list;
         String[] names = new String[list.size()];
-        String storedName = activity.settingsStore.getActiveProfileId();
+        String storedName = activity.settingsStore.getSelectedCode();
         for (int i = 0; i < list.size(); i++) {
             names[i] = list.get(i).name;
-            if (list.get(i).id.equals(storedName)) {
+            if (list.get(i).code.equals(storedName)) {
                 str = list.get(i).name;
             }
         }
@@ -125,7 +125,7 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                             R.string.reminder_no_permission,
                             Toast.LENGTH_LONG).show();
                 } else {
-                    SystemUtils.scheduleReminder(this.activity);
+                    r0_2.a(this.activity);
                 }
                 return;
             case 3:

@@ -9,7 +9,7 @@ import app.compat.NightModeHelper;
 import app.db.tasks.AccountDao2;
 import app.util2.AppUtils;
 import biometric.FingerprintHelper;
-import com.google.crypto.tink.shaded.protobuf.SystemUtils;
+import com.google.crypto.tink.shaded.protobuf.r0_2;
 import de.obrevik.ausgaben.AusgabenApp;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.SettingsActivity;
@@ -54,7 +54,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     settingsActivity.folderLauncher.launch(
                             android.Manifest.permission.POST_NOTIFICATIONS);
                 } else {
-                    SystemUtils.scheduleReminder(settingsActivity);
+                    r0_2.a(settingsActivity);
                 }
                 return;
             case 2:

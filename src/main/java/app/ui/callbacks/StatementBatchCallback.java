@@ -69,7 +69,7 @@ public final class StatementBatchCallback implements ValueListener {
                     String str2 = pendingStatement2.isin;
                     StatementBatchCallback callback = new StatementBatchCallback(statementBatchActivity, pendingStatement2, i, 0);
                     ExpenseHelper importService = transactionRepository.importService;
-                    ((ExecutorService) importService.listener).execute(new ExpenseStringTask(importService, str, str2, pendingStatement2.action, callback, 10));
+                    ((ExecutorService) importService.listener).execute(new DispatchRunnable(importService, str, str2, pendingStatement2.action, callback, 10));
                     break;
                 }
             }

@@ -46,9 +46,9 @@ public final class StatementBatchTask implements Runnable {
         // ids goes to both the UI task and the repository task.
         UiTask uiTask = new UiTask(act, this.names, this.dates, this.categoryId, this.ids);
         StatementBatchFailRunnable failRunnable = new StatementBatchFailRunnable(act, 0);
-        ExpenseHelper helper = repository.helper;
-        RepositoryTask task = new RepositoryTask(helper, this.ids, this.accounts,
+        ExpenseHelper helper = repository.importService;
+        DispatchRunnable task = new DispatchRunnable(helper, this.ids, this.accounts,
                 failRunnable, uiTask, 11);
-        ((ExecutorService) helper.executor).execute(task);
+        ((ExecutorService) helper.listener).execute(task);
     }
 }

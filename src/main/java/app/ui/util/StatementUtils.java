@@ -39,13 +39,13 @@ import scheduling.ContinuationInterceptor;
 
 import functions.DatabaseTask;
 
-import dialogs.DialogHolder;
+import android.content.Context;
 
 import sqlite.SqlStatement;
 
-import errors.ErrorTranslator;
+import com.hierynomus.protocol.commons.concurrent.ExceptionWrapper;
 
-import translation.ErrorTranslators;
+import com.hierynomus.protocol.transport.TransportException;
 
 import types.TypeReference;
 
@@ -60,7 +60,7 @@ import logging.Logger2;
 
 import collections.ListJoiner;
 
-import annotations.Marker;
+import net.engio.mbassy.listener.Handler;
 
 import de.obrevik.ausgaben.R;
 
@@ -127,7 +127,7 @@ public abstract class StatementUtils {
     }
 
     public static boolean isEnabled() {
-        return DebugConfig.enabled;
+        return B3.DebugConfig.enabled;
     }
 
     public static List getExportModes(ScaledFontActivity activity) {
@@ -195,7 +195,7 @@ public abstract class StatementUtils {
         return 0;
     }
 
-    public static PendingStatement readStatement(DialogHolder dialogHolder, StatementTemplates statementTemplates, List list, Uri uri, int index) {
+    public static PendingStatement readStatement(Context dialogHolder, StatementTemplates statementTemplates, List list, Uri uri, int index) {
         // Every text field starts as an empty string and the date as -1, so early returns carry
         // none of them as null.
         PendingStatement pendingStatement = new PendingStatement();
@@ -277,7 +277,7 @@ public abstract class StatementUtils {
         pendingStatement.reconciled = !accountNumber.isEmpty() ? row.flag : null;
         pendingStatement.entries = toTransactionList(row.feeRows);
         pendingStatement.dividendEntries = toTransactionList(row.taxRows);
-        File pendingCopy = ReceiptFiles.copyToPending(dialogHolder, uri);
+        File pendingCopy = ReceiptFiles.copyToTempFile(dialogHolder, uri);
         if (pendingCopy != null) {
             pendingStatement.category = pendingCopy.getAbsolutePath();
         }
@@ -467,7 +467,7 @@ public abstract class StatementUtils {
         return items;
     }
 
-    public static String writeToCache(DialogHolder dialogHolder, CueDocument cueDocument, String fileName) {
+    public static String writeToCache(Context dialogHolder, CueDocument cueDocument, String fileName) {
         try {
             File file = new File(dialogHolder.getCacheDir(), fileName);
             // Written as UTF-8, replacing any existing file; any IOException returns null.
@@ -896,18 +896,18 @@ public abstract class StatementUtils {
 
     public static Object getWithTimeout(Future future, long timeout, TimeUnit timeUnit) {
         try {
-            ErrorTranslator errorTranslator = ErrorTranslators.defaultTranslator;
+            ExceptionWrapper errorTranslator = TransportException.Wrapper;
             try {
                 return future.get(timeout, timeUnit);
             } catch (InterruptedException e) {
                 // Catching InterruptedException clears the interrupt flag, so it is set again
                 // before translating.
                 Thread.currentThread().interrupt();
-                throw errorTranslator.translate(e);
+                throw errorTranslator.wrap(e);
             } catch (ExecutionException e2) {
-                throw errorTranslator.translate(e2);
+                throw errorTranslator.wrap(e2);
             } catch (TimeoutException e3) {
-                throw errorTranslator.translate(e3);
+                throw errorTranslator.wrap(e3);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -989,7 +989,7 @@ public abstract class StatementUtils {
             // Methods of the class come before those of its superclasses. An exception while
             // reading them skips only this class.
             for (Method method : c.getDeclaredMethods()) {
-                if (findAnnotation(method, Marker.class) != null) {
+                if (findAnnotation(method, Handler.class) != null) {
                     arrayList.add(method);
                 }
             }

@@ -72,7 +72,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
 
         var exportName = getIntent().getStringExtra("name");
         if (exportName == null) {
-            List<DiffEntry> summaries = new ArrayList<>();
+            ArrayList<DiffEntry> summaries = new ArrayList<>();
             // Listing mode reads every stored diff in summary form. Files that cannot be read
             // yield null and are left out, so they do not break the list.
             for (String name : (ArrayList<String>) diffStore.listDiffNames()) {
@@ -91,7 +91,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
 
             var list = (RecyclerView) findViewById(R.id.diff_rows);
             list.setVisibility(View.VISIBLE);
-            list.setLayoutManager(new LinearLayoutManager(1));
+            list.setLayoutManager(new LinearLayoutManager(ExportDiffActivity.this));
             list.addItemDecoration(new ListItemDecoration(this));
             list.setAdapter(new DiffAdapter(this, summaries));
             return;
@@ -139,7 +139,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
                 summaryView.setText(TextUtils.join("\n", lines));
                 // Two passes put changed tables first while keeping the stored order within each
                 // group.
-                List<TableDiff> order = new ArrayList<>();
+                ArrayList<TableDiff> order = new ArrayList<>();
                 for (var table : tables)
                     if (table.isChanged()) order.add(table);
                 for (var table : tables)
@@ -147,7 +147,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
 
                 var list = (RecyclerView) findViewById(R.id.diff_rows);
                 list.setVisibility(View.VISIBLE);
-                list.setLayoutManager(new LinearLayoutManager(1));
+                list.setLayoutManager(new LinearLayoutManager(ExportDiffActivity.this));
                 list.addItemDecoration(new ListItemDecoration(this));
                 var ctx = list.getContext();
                 var primary = AppUtils.resolveColor(ctx, ViewUtils.getViewThemeAttribute(list, R.attr.colorPrimary));
@@ -159,7 +159,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
                 findViewById(R.id.diff_columns_container).setVisibility(View.VISIBLE);
 
                 var columnsList = (RecyclerView) findViewById(R.id.diff_columns_list);
-                columnsList.setLayoutManager(new LinearLayoutManager(1));
+                columnsList.setLayoutManager(new LinearLayoutManager(ExportDiffActivity.this));
 
                 var padPx = (int) (8 * getResources().getDisplayMetrics().density);
                 var columnCount = selected.columns.length;
@@ -215,7 +215,7 @@ public class ExportDiffActivity extends ScaledFontActivity {
                 findViewById(R.id.diff_columns_container).setVisibility(View.VISIBLE);
 
                 var columnsList = (RecyclerView) findViewById(R.id.diff_columns_list);
-                columnsList.setLayoutManager(new LinearLayoutManager(1));
+                columnsList.setLayoutManager(new LinearLayoutManager(ExportDiffActivity.this));
 
                 var changedColor = getColor(R.color.color_combined_foreground);
                 var sameColor = getColor(R.color.color_saldo_foreground);

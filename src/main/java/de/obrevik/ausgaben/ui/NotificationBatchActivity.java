@@ -94,13 +94,13 @@ public class NotificationBatchActivity extends ScaledFontActivity {
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.notify_batch_title);
-        toolbar.setNavigationOnClickListener(new NotificationClickListener(this, 0));
+        toolbar.setNavigationOnClickListener(new NotificationBatchClickListener(this, 0));
 
         draftContainer = findViewById(R.id.draftContainer);
         saveButton = findViewById(R.id.saveButton);
         saveButton.setText(android.R.string.ok);
-        saveButton.setOnClickListener(new NotificationClickListener(this, 1));
-        findViewById(R.id.cancelButton).setOnClickListener(new NotificationClickListener(this, 2));
+        saveButton.setOnClickListener(new NotificationBatchClickListener(this, 1));
+        findViewById(R.id.cancelButton).setOnClickListener(new NotificationBatchClickListener(this, 2));
 
         editLauncher = r(new A_2(7), new EditorResultCallback(this));
         n().a(this, new ListenerRegistry(this, 2));
@@ -144,7 +144,7 @@ public class NotificationBatchActivity extends ScaledFontActivity {
     public static void start(Activity activity, TransactionRepository repo) {
         if (active || !AppSettings.notificationsEnabled(activity)) return;
         Context context = activity.getApplicationContext();
-        repo.runAsync(
+        repo.loadEntry(
                 new ActionCallback(context, 11, repo),
                 new ExportUiCallback(9, activity));
     }
@@ -212,7 +212,7 @@ public class NotificationBatchActivity extends ScaledFontActivity {
             // Rows in state 1 show only the app label instead of a formatted title.
             title.setText(row.getReplyState() == 1
                     ? CallbackStep.appLabel(this, row.packageName)
-                    : CallbackStep.formatTitle(this, row.toBooking(), row.hasActions()));
+                    : CallbackStep.buildTitle(this, row.toBooking(), row.hasActions()));
 
             String currency = row.summary.isEmpty() ? ChartColors.defaultCurrency
                     : ChartColors.currencyFor(row.summary);
@@ -286,9 +286,9 @@ public class NotificationBatchActivity extends ScaledFontActivity {
             }
 
             ((ImageButton) view.findViewById(R.id.rowEditButton))
-                    .setOnClickListener(new NotificationBatchClickListener(this, index, 0));
+                    .setOnClickListener(new NotificationClickListener(this, index, 0));
             view.findViewById(R.id.rowRemoveButton)
-                    .setOnClickListener(new NotificationBatchClickListener(this, index, 1));
+                    .setOnClickListener(new NotificationClickListener(this, index, 1));
             draftContainer.addView(view);
 
             // Konto-, Fremd- und Umbuchungsprobleme blockieren das Speichern
@@ -312,7 +312,7 @@ public class NotificationBatchActivity extends ScaledFontActivity {
         saving = true;
         saveButton.setEnabled(false);
         Context context = getApplicationContext();
-        repository.runAsync(
+        repository.loadEntry(
                 new ActivityTaskHandler(this, context,
                         new ArrayList<>(drafts), shownIds, 4),
                 new ActionCallback(this, 12,

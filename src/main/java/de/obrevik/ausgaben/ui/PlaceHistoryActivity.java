@@ -85,14 +85,14 @@ public class PlaceHistoryActivity extends ScaledFontActivity {
         // reaches the save.
         Calendar calendar = Calendar.getInstance();
         if (entry != null) {
-            calendar.setTimeInMillis(entry.timestamp);
-            amountField.setText(AmountFormatter.formatAmount(entry.amount, false));
+            calendar.setTimeInMillis(entry.createdAt);
+            amountField.setText(AmountFormatter.formatAmount(entry.amountCents, false));
             noteEdit.setText(entry.note);
         }
 
         dateField.setText(DateFormats.format(calendar.getTimeInMillis()));
-        dateField.setOnClickListener(new ActionClickListener3(this, calendar, dateField));
-        ((TextInputLayout) dialogView.findViewById(R.id.dateLayout)).setEndIconOnClickListener(new ClickHandler(15, dateField));
+        dateField.setOnClickListener(new ClickHandler(this, calendar, dateField));
+        ((TextInputLayout) dialogView.findViewById(R.id.dateLayout)).setEndIconOnClickListener(new ActionClickListener3(15, dateField));
 
         CalcKeyboardView.attach(amountField, (LinearLayout) dialogView, true);
         ThemedDialogBuilder dialogBuilder = new ThemedDialogBuilder(this);

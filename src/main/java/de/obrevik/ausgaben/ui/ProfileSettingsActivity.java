@@ -34,7 +34,7 @@ import callbacks.InputClickListener;
 
 import parsing.NumberParser;
 
-import config.ConfigBuilder;
+import app.parse.ConfigBuilder;
 
 import R5.AmountFormatter;
 import app.biometric.util.TextViewHelper;
@@ -85,6 +85,7 @@ import app.db.tasks.LayoutHelper;
 import app.db.tasks.LabelTask;
 import app.db.tasks.FileStorage;
 import app.db.tasks.Record;
+import app.db.tasks.AccountEntry;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.TaskRunnable;
 
@@ -93,7 +94,7 @@ import app.receipt.ReceiptLoader;
 import app.ui.util.StatementUtils;
 import support.Lists;
 import contracts.CreateDocumentContract;
-import tasks.ChainedImportTask;
+import app.smb2.UiTask;
 import app.reminders.Credentials;
 
 /**
@@ -149,12 +150,15 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
     public boolean importRunning = false;
     public String receiptFolder = "";
     public String csvSeparator = ";";
-    public List<String> pendingItems = new ArrayList<>();
+    public List<AccountEntry> pendingItems = new ArrayList<>();
     public String backupFormat = "csv";
     public String numberFormat = "plain_comma";
     public String currentPlace = "";
     public final LayoutHelper dialogHelper = new LayoutHelper(this);
     public String pendingFolder = "";
+    /** Choices of the backup options dialog, read when the backup file has been picked. */
+    public boolean exportChecked;
+    public String exportPassword = "";
 
     /** Liefert die Eintraege, deren Position in {@code checked} gesetzt ist. */
     public static ArrayList filterSelected(List list, boolean[] checked) {
@@ -200,7 +204,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                     Toast.LENGTH_LONG).show();
             return true;
         }
-        return ExportJob.isBusy(this);
+        return ExportJob.blockIfExporting(this);
     }
 
     public final void listFolder(String folder) {
@@ -236,8 +240,8 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         }
         String file = (String) files.get(0);
         ArrayList rest = new ArrayList<>(files.subList(1, files.size()));
-        // Each file gets its own thread; the next one is started from ChainedImportTask.
-        new Thread(new ChainedImportTask(this, storage, file, rest, count, 7)).start();
+        // Each file gets its own thread; the next one is started when UiTask kind 7 has imported this one.
+        new Thread(new UiTask(this, storage, file, rest, count, 7)).start();
     }
 
     public final void showError(Exception e) {
@@ -252,9 +256,9 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         // parse, insert or the label read goes to showError rather than propagating.
         try {
             ConfigBuilder parser = new ConfigBuilder(this);
-            ArrayList records = parser.parse(content);
-            dataManager.insertAll(records);
-            String label = (String) parser.label;
+            ArrayList records = parser.parseText(content);
+            dataManager.applyFlags(records);
+            String label = (String) parser.name;
             AppUtils.runOnUiThread(this, new BackgroundTask(this, label, records, 15));
         } catch (Exception e) {
             showError(e);
@@ -323,12 +327,12 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         ArrayList options = new ArrayList<>(list);
         String noPlace = "ohne Ort";
         options.add(noPlace);
-        TextViewHelper.showSuggestions(placeDropdown, options);
+        TextViewHelper.setupSimpleSuggestions(placeDropdown, options);
         String selected;
         if (currentPlace.isEmpty()) {
             selected = "";
         } else {
-            selected = placeStore.getPlaceFor(currentPlace);
+            selected = placeStore.getNote(currentPlace);
         }
         // An empty mapping shows "ohne Ort" instead of a blank field. The false argument sets the
         // text without opening the suggestion list.
@@ -344,7 +348,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         settings.saveProfile(AppUtils.getTrimmedText(usernameInput), AppUtils.getTrimmedText(passwordInput), AppUtils.getTrimmedText(aliasInput), AppUtils.getTrimmedText(hostInput),
                 AppUtils.getTrimmedText(portInput),
                 place, backupFormat, AppUtils.getTrimmedText(pathInput),
-                exportController.encryptBackup);
+                exportChecked);
         ((SharedPreferences) settings.prefs).edit().putString(settings.prefKey("csv_separator"),
                 ",".equals(csvSeparator) ? "," : ";").apply();
         try {
@@ -420,7 +424,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         if ("dlg_csvPick".equals(tag)) {
             String path = args.getString("a_csvFolder", "");
             List<String> names = new ArrayList<>();
-            List<Runnable> actions = new ArrayList<>();
+            ArrayList<Runnable> actions = new ArrayList<>();
             // An empty path means the top level. There is no ".." entry there, and a subfolder
             // name is used as the path without a joining slash.
             if (!path.isEmpty()) {

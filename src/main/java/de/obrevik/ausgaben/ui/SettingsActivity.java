@@ -83,6 +83,7 @@ public class SettingsActivity extends ScaledFontActivity {
         importBackupLauncher = r(new ActivityResultContracts.OpenDocumentTree(), new SettingsResultHandler(this, 4));
         backupLauncher = r(new ActivityResultContracts.CreateDocument("application/octet-stream"),
                 new SettingsResultHandler(this, 5));
+        dialogHelper = new FileStorage(this);
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 1));

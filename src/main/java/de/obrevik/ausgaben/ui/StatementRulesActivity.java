@@ -81,6 +81,15 @@ public class StatementRulesActivity extends ScaledFontActivity {
         if (selectedIndex >= rules.size()) selectedIndex = rules.size() - 1;
     }
 
+    /** After the user confirmed: the template at index is dropped and the rest are stored. */
+    public final void confirmRule(int index) {
+        if (index < 0 || index >= rules.size()) return;
+        ArrayList kept = new ArrayList(rules);
+        kept.remove(index);
+        templates.replaceTemplates(accountKey, kept);
+        reloadRules();
+    }
+
     /** The selected template with the rules as the editors now hold them. */
     public final TransactionTemplate editedRule() {
         TransactionTemplate stored = (TransactionTemplate) rules.get(selectedIndex);

@@ -8,7 +8,20 @@ import android.os.StrictMode;
 public final class DebugConfig {
     public static volatile boolean enabled;
 
+    /**
+     * Rows of key, German, English and Spanish text that the debug seeding adds beside the string
+     * resources; their texts are not part of this source, so the table is empty here.
+     */
+    public static final String[][] extraStrings = new String[0][];
+
     private DebugConfig() {
+    }
+
+    /** The context with its resources in the given language. */
+    public static Context localizedContext(Context ctx, java.util.Locale locale) {
+        android.content.res.Configuration config = new android.content.res.Configuration(ctx.getResources().getConfiguration());
+        config.setLocale(locale);
+        return ctx.createConfigurationContext(config);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class g {
     }
 
     public g j0(g source) {
-        buffer.writeAll(source.buffer);
+        buffer.write(source.buffer, source.buffer.size());
         d = buffer.size();
         source.d = source.buffer.size();
         return this;

@@ -14,7 +14,7 @@ public final class Digest {
     public Digest(String algorithm) throws DigestException {
         try {
             digest = PROVIDER.getDigest(algorithm);
-        } catch (SecurityException e) {
+        } catch (IllegalArgumentException e) {
             throw new DigestException(e);
         }
     }

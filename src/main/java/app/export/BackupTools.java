@@ -222,4 +222,89 @@ public final class BackupTools {
             storage.delete(monthlyFolder, (String) name);
         }
     }
+
+    /** The tables of a SQLite file: name to columns (first row) and rows, each sorted by name and cells. */
+    private static java.util.TreeMap<String, ArrayList<String[]>> readTables(Context context, byte[] database) throws IOException {
+        java.io.File file = java.io.File.createTempFile("kmydiff", ".db", context.getCacheDir());
+        java.util.TreeMap<String, ArrayList<String[]>> tables = new java.util.TreeMap<>();
+        try {
+            java.nio.file.Files.write(file.toPath(), database);
+            try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(file.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY)) {
+                ArrayList<String> names = new ArrayList<>();
+                try (android.database.Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' ORDER BY name", null)) {
+                    while (c.moveToNext()) names.add(c.getString(0));
+                }
+                for (String name : names) {
+                    ArrayList<String[]> rows = new ArrayList<>();
+                    try (android.database.Cursor c = db.rawQuery("SELECT * FROM \"" + name.replace("\"", "\"\"") + "\"", null)) {
+                        rows.add(c.getColumnNames());
+                        ArrayList<String[]> body = new ArrayList<>();
+                        while (c.moveToNext()) {
+                            String[] cells = new String[c.getColumnCount()];
+                            for (int i = 0; i < cells.length; i++) cells[i] = c.isNull(i) ? "" : c.getString(i);
+                            body.add(cells);
+                        }
+                        body.sort((a, b) -> compareRows(a, b, new int[0]));
+                        rows.addAll(body);
+                    }
+                    tables.put(name, rows);
+                }
+            }
+        } finally {
+            file.delete();
+        }
+        return tables;
+    }
+
+    /** The rows of each table of the old and the new SQLite file that only one of them has. */
+    public static List canonicalEntries(Context context, byte[] oldDatabase, byte[] newDatabase) throws IOException {
+        java.util.TreeMap<String, ArrayList<String[]>> before = readTables(context, oldDatabase);
+        java.util.TreeMap<String, ArrayList<String[]>> after = readTables(context, newDatabase);
+        java.util.TreeSet<String> names = new java.util.TreeSet<>(before.keySet());
+        names.addAll(after.keySet());
+        ArrayList<TableDiff> result = new ArrayList<>();
+        for (String name : names) {
+            ArrayList<String[]> a = before.containsKey(name) ? before.get(name) : new ArrayList<>();
+            ArrayList<String[]> b = after.containsKey(name) ? after.get(name) : new ArrayList<>();
+            String[] columns = !b.isEmpty() ? b.get(0) : a.isEmpty() ? new String[0] : a.get(0);
+            java.util.HashMap<List<String>, Integer> counts = new java.util.HashMap<>();
+            for (int i = 1; i < b.size(); i++) counts.merge(java.util.Arrays.asList(b.get(i)), 1, Integer::sum);
+            ArrayList<SortKey> rows = new ArrayList<>();
+            int removed = 0, added = 0;
+            for (int i = 1; i < a.size(); i++) {
+                List<String> key = java.util.Arrays.asList(a.get(i));
+                Integer n = counts.get(key);
+                if (n != null && n > 0) counts.put(key, n - 1);
+                else {
+                    removed++;
+                    rows.add(new SortKey('-', a.get(i)));
+                }
+            }
+            for (int i = 1; i < b.size(); i++) {
+                List<String> key = java.util.Arrays.asList(b.get(i));
+                Integer n = counts.get(key);
+                if (n != null && n > 0) {
+                    counts.put(key, n - 1);
+                    added++;
+                    rows.add(new SortKey('+', b.get(i)));
+                }
+            }
+            if (added == 0 && removed == 0) continue;
+            rows.sort(new SortComparator(0, new int[0]));
+            boolean truncated = rows.size() > DiffRecord.MAX_LINES;
+            ArrayList kept = truncated ? new ArrayList<>(rows.subList(0, DiffRecord.MAX_LINES)) : rows;
+            result.add(new TableDiff(name, columns, kept, added, removed, truncated));
+        }
+        return result;
+    }
+
+    /** A SQLite file as text: per table its name, the columns and the sorted rows, tab-separated. */
+    public static String canonicalText(Context context, byte[] database) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, ArrayList<String[]>> table : readTables(context, database).entrySet()) {
+            sb.append("[").append(table.getKey()).append("]\n");
+            for (String[] row : table.getValue()) sb.append(String.join("\t", row)).append('\n');
+        }
+        return sb.toString();
+    }
 }

@@ -8,7 +8,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import query.TextSearch;
 import stream.Source;
 
 /**
@@ -244,7 +243,7 @@ public final class BitVector {
             if (headerLine.length() == 0) break;
             // The search starts at index 1, so a leading colon is not taken as the separator. That
             // line is stored with an empty name instead.
-            int colonIndex = TextSearch.indexOf(headerLine, ':', 1, false, 4);
+            int colonIndex = headerLine.indexOf(':', 1);
             if (colonIndex != -1) {
                 String name = headerLine.substring(0, colonIndex);
                 String value = headerLine.substring(colonIndex + 1, headerLine.length());

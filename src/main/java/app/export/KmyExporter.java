@@ -52,12 +52,12 @@ public abstract class KmyExporter {
             DiffRecord candidate;
             // When both digest and new bytes are wrapped, canonical entries are compared.
             // Otherwise the texts are diffed, using the old displayName as the original text.
-            if (RenameConfirmListener.isWrapped(entry.digest) && RenameConfirmListener.isWrapped(structure)) {
+            if (EncodingDetector.isDatabase(entry.digest) && EncodingDetector.isDatabase(structure)) {
                 candidate = DiffRecord.ofEntries(BackupTools.canonicalEntries(context, entry.digest, structure));
             } else {
                 String oldText = entry.displayName;
-                String newText = RenameConfirmListener.isWrapped(structure)
-                        ? (String) RenameConfirmListener.unwrap(context, structure).second
+                String newText = EncodingDetector.isDatabase(structure)
+                        ? BackupTools.canonicalText(context, structure)
                         : EncodingDetector.decode(structure);
                 candidate = DiffRecord.ofTexts(oldText, newText);
             }
@@ -91,7 +91,7 @@ public abstract class KmyExporter {
             DiffRecord candidate;
             // With a wrapped digest the record has an empty entry list. Otherwise the new bytes
             // are decoded without detection.
-            if (RenameConfirmListener.isWrapped(entry.digest)) {
+            if (EncodingDetector.isDatabase(entry.digest)) {
                 candidate = DiffRecord.ofEntries(
                         new ArrayList<>());
             } else {

@@ -84,8 +84,8 @@ public final class ReceiptExportTask implements Runnable {
                 FontGlyphMapper settings = (FontGlyphMapper) this.helper;
                 ArrayList settingsList = (ArrayList) this.payload;
                 boolean listsEnabled = this.flag;
-                BookingHelper bookingHelper = (BookingHelper) this.callback;
-                ExportWorker.exportData(ctx, repository, fileStorage, settings, settingsList, listsEnabled, bookingHelper);
+                app.ui.callbacks.FileImporter bookingHelper = (app.ui.callbacks.FileImporter) this.callback;
+                bookingHelper.importStages(fileStorage, settings, settingsList);
                 return;
             case 1:
                 Uri uri = (Uri) this.target;

@@ -61,7 +61,7 @@ public final class ReceiptLoadTask implements Runnable {
      * Kind 0 loads accounts stored under name, imports them into the repository, and passes a
      * follow-up export task along with them.
      */
-    public ReceiptLoadTask(FileStorage fileStorage, String name, ImportOptions sourceOptions, TransactionRepository transactionRepository, ImportOptions importOptions, Context context, FontGlyphMapper fontGlyphMapper, ArrayList arrayList, boolean listsEnabled, BookingHelper bookingHelper) {
+    public ReceiptLoadTask(FileStorage fileStorage, String name, ImportOptions sourceOptions, TransactionRepository transactionRepository, ImportOptions importOptions, Context context, FontGlyphMapper fontGlyphMapper, ArrayList arrayList, boolean listsEnabled, app.ui.callbacks.FileImporter bookingHelper) {
         this.kind = 0;
         this.owner = fileStorage;
         this.subject = name;
@@ -96,7 +96,7 @@ public final class ReceiptLoadTask implements Runnable {
                 FontGlyphMapper settings = (FontGlyphMapper) helper;
                 ArrayList settingsList = this.items;
                 boolean listsEnabled = this.flag;
-                BookingHelper bookingHelper = (BookingHelper) callback;
+                app.ui.callbacks.FileImporter bookingHelper = (app.ui.callbacks.FileImporter) callback;
                 try {
                     AccountDao2 dao2 = fileStorage.loadAccounts(name, importOptions);
                     // The kind-0 ReceiptExportTask handed to importData reuses the same

@@ -84,6 +84,8 @@ public final class ShareFileOp implements ShareFunction, ShareOperation {
                     throw new IOException(transferError.getMessage(), transferError);
                 } catch (com.hierynomus.smbj.common.SMBRuntimeException bufferError) {
                     throw new IOException(bufferError.getMessage(), bufferError);
+                } catch (com.hierynomus.protocol.commons.buffer.Buffer.BufferException bufferError) {
+                    throw new IOException(bufferError.getMessage(), bufferError);
                 }
             case 1:
                 // Renames path to target, replacing an existing target.

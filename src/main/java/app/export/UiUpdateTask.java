@@ -46,15 +46,12 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case 2: // MaterialButton: Symbolgröße setzen
                 MaterialButton button = (MaterialButton) target;
-                int[] material_button = MaterialButton.Q;
                 button.setIconSize(value);
                 break;
             case 3: { // SideSheetBehavior
                 SideSheetBehavior behavior = (SideSheetBehavior) target;
-                Reference reference = behavior.p;
-                // The sheet view may be gone by the time this runs. In that case nothing happens.
-                View sheet = reference != null ? (View) reference.get() : null;
-                if (sheet != null) behavior.t(sheet, value, false);
+                // Settles the live sheet to the state; without a sheet only the state is set.
+                behavior.setState(value);
                 break;
             }
             case 4:

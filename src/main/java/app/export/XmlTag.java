@@ -90,11 +90,11 @@ public final class XmlTag {
 			}
 			XmlTag child = SyntaxHelper.parseTag(text, tagPos);
 
-			((ArrayList<String>) children.texts).add(text.substring(lastAvailable, tagPos));
-			((ArrayList<XmlTag>) children.directories).add(child);
+			((ArrayList<String>) children.cache).add(text.substring(lastAvailable, tagPos));
+			((ArrayList<XmlTag>) children.prefs).add(child);
 			lastAvailable = pos = child.end;
 		}
-		((ArrayList<String>) children.texts).add(text.substring(lastAvailable, contentEnd));
+		((ArrayList<String>) children.cache).add(text.substring(lastAvailable, contentEnd));
 		return children;
 	}
 

@@ -14,7 +14,7 @@ import M.f_2;
 
 import N.o_2;
 
-import O2.J_2;
+import com.tom_roush.fontbox.cff.Type1CharString;
 
 import P1.h_2;
 
@@ -319,7 +319,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
     @Override
     public void openAccount(String str, boolean all) {
         de.obrevik.ausgaben.ui.DepotActivity da = (de.obrevik.ausgaben.ui.DepotActivity) this.value;
-        da.dataLoader.a();
+        da.dataLoader.clearSearch();
         da.drawerLayout.closeDrawers();
         // "All accounts" is passed as an empty string here, whereas requestImport uses null for
         // it.
@@ -515,8 +515,9 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
     }
 
     @Override
-    public J_2 x(String str) throws EOFException {
-        return ((O2.a_2) this.value).d(0);
+    public Type1CharString x(String str) throws IOException {
+        // A CID-keyed CFF font reads every glyph name as CID 0.
+        return ((com.tom_roush.fontbox.cff.CFFCIDFont) this.value).getType2CharString(0);
     }
 
     @Override

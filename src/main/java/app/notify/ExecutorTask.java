@@ -131,7 +131,7 @@ public final class ExecutorTask implements Runnable {
                 return;
             }
             case 7:
-                ((callbacks.ReceiptExporter) a).onExportFinished((String) b, (Uri) c, (app.receipt.ScanState) d);
+                ((app.ui.callbacks.ReceiptExporter) a).onExportFinished((String) b, (Uri) c, (app.receipt.ScanState) d);
                 return;
             case 11:
                 ((app.ui.callbacks.ReceiptImporter) a).showFolderPicker((String) b, (List) c, (List) d);
@@ -143,8 +143,8 @@ public final class ExecutorTask implements Runnable {
                 ((TransactionRepository) a).importGrouped((java.util.LinkedHashMap) b, c, d);
                 return;
             default:
-                ((TransactionRepository) a).applyProfileChoice((ArrayList) b, (ArrayList) c, (Runnable) d);
-                return;
+                // Kind 27 (ProfileDialogClickListener, which nothing creates) has no known job.
+                throw new IllegalStateException("ExecutorTask kind " + kind);
         }
     }
 

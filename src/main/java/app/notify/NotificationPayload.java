@@ -100,10 +100,10 @@ public final class NotificationPayload implements Parcelable {
         b.summary = shortcut;
         b.position = lastUpdate;
         b.title = hasActions() ? actions.get(0) : sortKey;
-        b.splits = new ArrayList<>();
+        b.children = new ArrayList<>();
         for (int i = 0; i < actions.size(); i++) {
             int flag = actionFlags[i];
-            b.splits.add(new Row(0L, actions.get(i), actionTimes[i], flag < 0 ? null : flag == 1));
+            b.children.add(new Row(0L, actions.get(i), actionTimes[i], flag < 0 ? null : flag == 1));
         }
         return b;
     }

@@ -71,7 +71,7 @@ public final class ExportRecord {
 		form.skipLines = rule.maxSteps;
 		Pager resolution = candidate.resolution;
 		if (resolution != null) {
-			AmountRule second = (AmountRule) resolution.source;
+			AmountRule second = (AmountRule) resolution.first;
 			form.secondTags = joinLines(second.keywords);
 			int secondTypeIndex = 0;
 			for (int i = 0; i < typeCodes.length; i++)
@@ -80,7 +80,7 @@ public final class ExportRecord {
 					break;
 				}
 			form.secondTypeIndex = secondTypeIndex;
-			form.secondName = (String) resolution.pattern;
+			form.secondName = (String) resolution.second;
 			// At least 1, matching the field default.
 			form.secondStep = Math.max(1, second.maxSteps);
 		}

@@ -206,7 +206,7 @@ public abstract class TransactionMatcher {
 			// digits.
 			String previous = "";
 			for (DataCell cell : (Iterable<DataCell>) row.cues) {
-				String candidate = cell.value;
+				String candidate = cell.text;
 				if (CARD_MASK_PATTERN.matcher(candidate).matches()) return candidate;
 				// Four bare digits count only right after a card keyword cell.
 				if (candidate.matches("\\d{4}") && CARD_KEYWORDS.contains(previous)) return candidate;

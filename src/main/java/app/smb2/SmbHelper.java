@@ -294,9 +294,9 @@ public abstract class SmbHelper {
                 }
                 throw th;
             }
-        } catch (IOException e) {
-            throw e;
         } catch (Exception e2) {
+            // IOExceptions (thrown sneakily by connect and openSession) pass unchanged.
+            if (e2 instanceof IOException) throw (IOException) e2;
             throw new IOException(e2.getMessage() == null ? e2.toString() : e2.getMessage(), e2);
         }
     }

@@ -1,6 +1,6 @@
 package app.task;
 
-import common.BookingEditState;
+import app.io.MultiHolder;
 
 import fonts.FontCallback;
 
@@ -118,7 +118,7 @@ public final class DeferredTask implements Runnable {
 
   }
 
-    private void TypefaceCompat$2_run_delegate() { FontCallback callback = (FontCallback) ((BookingEditState) payload).value;
+    private void TypefaceCompat$2_run_delegate() { FontCallback callback = (FontCallback) ((MultiHolder) payload).value;
     if (callback != null) {
       callback.onTypefaceReady((Typeface) owner);
     }

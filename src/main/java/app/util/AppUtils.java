@@ -1,6 +1,5 @@
 package app.util;
 
-import app.lookup.KeyLookup;
 
 import securities.Security2;
 
@@ -161,7 +160,7 @@ public abstract class AppUtils {
         if (dirs == null || dirs.isEmpty()) return "";
         // This picks the first non-null entry whose lookup yields a value. Otherwise it returns
         // the first entry, even if that entry is null.
-        for (String d : dirs) if (d != null && KeyLookup.parse(d, null).value != null) return d;
+        for (String d : dirs) if (d != null && app.voice.VoiceParser.parse(d, null).cache != null) return d;
         return dirs.get(0);
     }
 

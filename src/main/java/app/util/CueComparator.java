@@ -1,6 +1,6 @@
 package app.util;
 
-import font.truetype.EventBus;
+import glyphs.FeatureRecord;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -42,14 +42,14 @@ public final class CueComparator implements Comparator {
                 }
                 return compareResult;
             case 1:
-                // Events ordered by the position of their name in the owner list
-                EventBus event1 = (EventBus) o;
-                EventBus event2 = (EventBus) o1;
-                String name1 = event1.name;
+                // Features ordered by the position of their tag in the owner list
+                FeatureRecord event1 = (FeatureRecord) o;
+                FeatureRecord event2 = (FeatureRecord) o1;
+                String name1 = event1.tag;
                 // indexOf gives -1 for a name not in the list, so unknown names sort before every
                 // listed one and tie with each other.
                 int index1 = ((List) this.owner).indexOf(name1);
-                int index2 = ((List) this.owner).indexOf(event2.name);
+                int index2 = ((List) this.owner).indexOf(event2.tag);
                 return index1 < index2 ? -1 : (index1 == index2 ? 0 : 1);
             default:
                 int[] arr1 = (int[]) o;

@@ -75,15 +75,13 @@ public final class CueDocument implements DatabaseHolder {
     @Override
     public final void onAnimationEnd() {
         if (!done) {
-            ActionBarContextView abcv = (ActionBarContextView) lines;
-            abcv.h = null;
-            ActionBarContextView.b(abcv, lineCount);
+            androidx.appcompat.widget.ActionBarVisibility.finish((ActionBarContextView) lines, lineCount);
         }
     }
 
     @Override
     public final void onAnimationStart() {
-        ActionBarContextView.a((ActionBarContextView) lines);
+        androidx.appcompat.widget.ActionBarVisibility.show((ActionBarContextView) lines);
         done = false;
     }
 

@@ -51,7 +51,7 @@ public final class DbTask implements Runnable {
                 // NullPointerException before the callback is posted.
                 long result = (Long) e2.k_2.w((AppDatabase_Impl) repo.transactionDao.client, true, false, query);
 
-                repo.mainHandler.post(() -> cb.onData(result));
+                repo.mainHandler.post(() -> cb.accept(result));
                 return;
             }
             default: {

@@ -1,6 +1,5 @@
 package app.db.tasks;
 
-import callbacks.UiCallback;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import query.TransactionQuery;
@@ -18,9 +17,9 @@ public final class ReconcileTask implements Runnable {
     public final String note;
     public final String category;
     public final Boolean categoryIsIncome;
-    public final UiCallback callback;
+    public final Runnable callback;
 
-    public ReconcileTask(TransactionRepository owner, String name, String tag, long expected, boolean createBooking, String note, String category, Boolean categoryIsIncome, UiCallback callback) {
+    public ReconcileTask(TransactionRepository owner, String name, String tag, long expected, boolean createBooking, String note, String category, Boolean categoryIsIncome, Runnable callback) {
         this.owner = owner;
         this.name = name;
         this.tag = tag;
@@ -77,7 +76,7 @@ public final class ReconcileTask implements Runnable {
                 if (!booking.label.isEmpty()) {
                     // The account record is inserted only for a non-empty account name, while
                     // saveLabel runs even for an empty note.
-                    repo.tagDao.insert(new Record(booking.label));
+                    repo.tagDao.addRecord(new Record(booking.label));
                 }
                 repo.saveLabel(booking.name);
                 repo.transactionDao.insertBooking(booking);

@@ -183,11 +183,11 @@ public final class StatementTemplates implements androidx.emoji2.text.n_2 {
         for (TransactionTemplate t : templates) {
             int score = 0;
             if (searchView != null && !t.columns.isEmpty()) {
-                AmountRule net = t.columns.get(ColumnType.NET);
+                AmountRule net = (AmountRule) t.columns.get(ColumnType.NET);
                 // The score counts every rule with a match, the net rule included, but only once
                 // the net rule matches at all.
                 if (net != null && net.countMatches(searchView) != 0) {
-                    for (AmountRule r : t.columns.values()) {
+                    for (AmountRule r : (java.util.Collection<AmountRule>) t.columns.values()) {
                         if (r.countMatches(searchView) > 0) score++;
                     }
                 }

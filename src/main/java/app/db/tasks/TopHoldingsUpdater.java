@@ -58,7 +58,7 @@ public final class TopHoldingsUpdater implements Runnable {
         if (list2 != null) {
             for (CoordinateSet entity : list2) {
                 if (entity != null) {
-                    for (double[] point : entity.parseCoordinates()) {
+                    for (double[] point : (ArrayList<double[]>) entity.parseCoordinates()) {
                         MinimumDistances.putMinimum(hashMap, entity.code, GeoUtils.haversineMeters(d, d2, point[0], point[1]));
                     }
                 }

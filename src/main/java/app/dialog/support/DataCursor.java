@@ -316,12 +316,12 @@ public class DataCursor implements P0.d_2, o_2 {
     @Override
     public boolean f(View view)
     {
-        ((BottomSheetBehavior)this.source).E(this.offset);
+        ((BottomSheetBehavior)this.source).setState(this.offset);
         return true;
     }
 
-    public void readInto(t0.c_2 sink, int offset, int length) {
-        u0.a_2 adapter = new u0.a_2(sink);
+    public void readInto(androidx.sqlite.db.SupportSQLiteDatabase sink, int offset, int length) {
+        androidx.room.driver.SupportSQLiteConnection adapter = new androidx.room.driver.SupportSQLiteConnection(sink);
         ((I2.c_2)this.source).k(adapter, offset, length);
     }
 

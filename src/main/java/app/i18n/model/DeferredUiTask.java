@@ -20,6 +20,7 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.ReceiptEditActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 
+import B3.DebugConfig;
 import I3.AppSettings;
 
 import java.lang.reflect.Field;

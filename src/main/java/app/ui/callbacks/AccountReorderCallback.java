@@ -10,7 +10,7 @@ import compat.ElevationCompat;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import recycler.ItemTouchCallback;
 import recycler.ViewHolderRef;
-import store.AccountStore;
+import eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,8 +129,8 @@ public final class AccountReorderCallback extends ItemTouchCallback {
                 cached[k] = newOrder.get(k);
             }
             activity.rowColors = cached;
-            AccountStore store = activity.helper.accountStore;
-            ((ExecutorService) store.executor).execute(new AccountStoreTask(store, 0, cached));
+            EventBus store = activity.helper.backupService;
+            ((ExecutorService) store.third).execute(new AccountStoreTask(store, 0, cached));
             rv.setPadding(rv.getPaddingLeft(), 0, rv.getPaddingRight(), rv.getPaddingBottom());
             rv.setClipToPadding(true);
             // Clearing collapsed makes rebuildItems list the account rows under each header again.
@@ -146,8 +146,8 @@ public final class AccountReorderCallback extends ItemTouchCallback {
                     newOrder.add(row.account);
                 }
             }
-            AccountStore store = activity.helper.accountStore;
-            ((ExecutorService) store.executor).execute(new ActivityCallback(store, 29, newOrder));
+            EventBus store = activity.helper.backupService;
+            ((ExecutorService) store.third).execute(new ActivityCallback(store, 29, newOrder));
         }
 
         // Both are reset so a later clearView without a drag saves nothing.

@@ -17,8 +17,8 @@ import app.db.tasks.StatementTemplates;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
 import app.export.BackgroundTask;
-import app.export.SearchService;
-import app.export.ServiceTask;
+import app.export.ExpenseHelper;
+import app.export.UiRunnable;
 import I3.AppSettings;
 import I3.ColorUtil;
 import I3.ProfileItem;
@@ -107,7 +107,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 f.m_2 holder = (f.m_2) input;
 
                 (new StatementTemplates(holder)).rememberIsin((String) values,
-                        match.tag, match.note, match.wkn);
+                        match.tag, match.note, match.account);
                 // The ISIN is remembered under the string in values before the match is handed to
                 // the callback.
                 var callback = (ValueListener) extra;
@@ -184,9 +184,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     target.lat = latLng[0];
                     target.lng = latLng[1];
                 }
-                SearchService searchService = repository.searchService;
-                ((ExecutorService) searchService.executor).execute(
-                        new ServiceTask(searchService, target, true, 7));
+                ExpenseHelper searchService = repository.searchService;
+                ((ExecutorService) searchService.listener).execute(
+                        new UiRunnable(searchService, target, true, 7));
                 if (activity.booking != null) {
                     activity.booking.caption = "";
                 }

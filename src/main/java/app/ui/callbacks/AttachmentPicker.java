@@ -373,7 +373,7 @@ public final class AttachmentPicker {
             // Renames an entry whose page number differs from its position, so names at pages 2
             // and 3 become pages 1 and 2. The first entry keeps its name when it has no page
             // suffix.
-            if ((page != 1 || name == null || app.receipt.ReceiptNames.pageSuffixIndex(app.receipt.ReceiptNames.withoutExtension(name)) >= 0) && name != null && app.receipt.ReceiptNames.pageNumber(name) != page) {
+            if ((page != 1 || name == null || app.receipt.ReceiptNames.findPageSuffixIndex(app.receipt.ReceiptNames.stripExtension(name)) >= 0) && name != null && app.receipt.ReceiptNames.pageNumber(name) != page) {
                 name = app.receipt.ReceiptNames.pageFileName(page, app.receipt.ReceiptNames.baseNameOf(name), app.receipt.ReceiptNames.isPdf(name) ? ".pdf" : ".jpg");
             }
             newNames.add(name);

@@ -55,10 +55,10 @@ public final class BackupClickListener implements View.OnClickListener {
                 {
                     String[] permissions = ProfileSettingsActivity.PERMISSIONS;
                     ProfileSettingsActivity settings = (ProfileSettingsActivity) activity;
-                    String password = AppUtils.textOf((TextInputEditText) first);
+                    String password = app.util2.AppUtils.getTextString((TextInputEditText) first);
                     // Both entries must match before the length is checked. An empty password
                     // passes and yields an unencrypted file.
-                    if (!password.equals(AppUtils.textOf((TextInputEditText) second))) {
+                    if (!password.equals(app.util2.AppUtils.getTextString((TextInputEditText) second))) {
                         Toast.makeText(settings, R.string.backup_password_mismatch, 1).show();
                     } else if (!password.isEmpty() && password.length() < 8) {
                         Toast.makeText(settings,
@@ -71,7 +71,7 @@ public final class BackupClickListener implements View.OnClickListener {
                         ((f.j_2) extra).dismiss();
                         // The suggested file name is the prefix, a local timestamp of pattern
                         // yyyyMMdd-HHmmss, then .zip without a password or .abk with one.
-                        settings.exportLauncher.N(new StringBuilder("kmysync-profil-")
+                        settings.exportFileLauncher.N(new StringBuilder("kmysync-profil-")
                                 .append(new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.GERMANY).format(new Date()))
                                 .append(password.isEmpty() ? ".zip" : encryptedSuffix).toString());
                     }
@@ -91,7 +91,7 @@ public final class BackupClickListener implements View.OnClickListener {
                         // follow the display order.
                         menu.getMenu().add(0, 3, 3, R.string.profile_delete);
                     }
-                    menu.setOnMenuItemClickListener(new ProfileMenuItemListener(activity, manager, (ProfileItem) second, (f.j_2[]) extra));
+                    menu.setOnMenuItemClickListener(new ProfileMenuItemListener(activity, (I3.ColorUtil) manager, (ProfileItem) second, (f.j_2[]) extra));
                     menu.show();
                     return;
                 }
@@ -99,10 +99,10 @@ public final class BackupClickListener implements View.OnClickListener {
                 {
                     String[] permissions = SettingsActivity.PERMISSIONS;
                     SettingsActivity settings = (SettingsActivity) activity;
-                    String password = AppUtils.inputText((TextInputEditText) first);
+                    String password = app.util2.AppUtils.getTextString((TextInputEditText) first);
                     // Same password rules and file naming as the profile export, with the backup
                     // prefix.
-                    if (!password.equals(AppUtils.inputText((TextInputEditText) second))) {
+                    if (!password.equals(app.util2.AppUtils.getTextString((TextInputEditText) second))) {
                         Toast.makeText(settings, R.string.backup_password_mismatch, 1).show();
                     } else if (!password.isEmpty() && password.length() < 8) {
                         Toast.makeText(settings,

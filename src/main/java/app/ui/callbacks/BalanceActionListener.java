@@ -58,7 +58,7 @@ public final class BalanceActionListener implements View.OnClickListener {
                 TransactionRepository dispatchCallback = activityToLoad.balanceLoader;
                 AppSettings self = activityToLoad.balanceCalculator;
                 DispatchTask callbackToDispatch = new DispatchTask(8, activityToLoad);
-                BalanceAccountLoader loader = new BalanceAccountLoader(self, null, callbackToSet, activityToLoad, callbackToDispatch, 0);
+                ResultCallback2 loader = new ResultCallback2(self, null, callbackToSet, activityToLoad, callbackToDispatch, 0);
                 EventBus backupService = dispatchCallback.backupService;
                 // The load runs on the executor of the repository's event bus, not on the UI
                 // thread.
@@ -81,9 +81,9 @@ public final class BalanceActionListener implements View.OnClickListener {
                     // The cast requires the root of dialog_transfer to be a LinearLayout.
                     CalcKeyboardView.attach(amountInput, (LinearLayout) dlgView, false);
                     TextViewHelper.updateSuggestions(bal.balanceLoader, fromAuto, accounts);
-                    String loadedValue = bal.balanceCalculator.lastAccount();
+                    String loadedValue = bal.balanceCalculator.getSelectedAccount();
                     // Preselects the last used account only if it is still listed, else the first
-                    // one. The list is non-empty here, and lastAccount must not return null.
+                    // one. The list is non-empty here, and getSelectedAccount must not return null.
                     if (!loadedValue.isEmpty() && accounts.contains(loadedValue)) {
                         string = loadedValue;
                     } else {
@@ -100,7 +100,7 @@ public final class BalanceActionListener implements View.OnClickListener {
                     // The form is wrapped in a ScrollView so it can scroll on small screens.
                     ScrollView scroll = (ScrollView) (builder.customView = ThemedDialogBuilder.wrapInScrollView(dlgView));
                     ((f.f_2) builder.source).t = scroll;
-                    builder.setPositiveAction(R.string.transfer_do, new TransferClickHandler(bal, dlgView, toAuto, placeAuto, amountInput, fromAccount));
+                    builder.setPositiveAction(R.string.transfer_do, new BalanceTransferDialogListener(bal, dlgView, toAuto, placeAuto, amountInput, fromAccount));
                     builder.show();
                 }
                 break;
@@ -121,7 +121,7 @@ public final class BalanceActionListener implements View.OnClickListener {
                     CalcKeyboardView.attach(amountInput, (LinearLayout) dlgView, false);
                     TextViewHelper.updateSuggestions(acc.balanceLoader, fromAuto, acc.accountNames);
                     List accountNames = acc.accountNames;
-                    String savedAccount = acc.balanceCalculator.lastAccount();
+                    String savedAccount = acc.balanceCalculator.getSelectedAccount();
                     if (!savedAccount.isEmpty() && accountNames.contains(savedAccount)) {
                         string2 = savedAccount;
                     } else {

@@ -37,7 +37,7 @@ public final class BalanceTransferDialogListener implements android.content.Dial
             String fromAccount = app.util2.AppUtils.getTextString(fromAccountField).trim();
             String toAccount = app.util2.AppUtils.getTextString(toAccountField).trim();
             // parseAmount may return null, which the check below treats as invalid input.
-            Long amount = app.dialog.support.DataCursor.parseAmount(app.util2.AppUtils.getTextString(amountField).trim());
+            Long amount = app.dialog.support.DataCursor.parseCents(app.util2.AppUtils.getTextString(amountField).trim());
             // A transfer starts only for a positive amount between two different accounts. The
             // comparison is on trimmed, case-sensitive names; anything else shows a toast.
             if (amount != null && amount > 0 && !fromAccount.equals(toAccount)) {
@@ -47,7 +47,7 @@ public final class BalanceTransferDialogListener implements android.content.Dial
                 String account = accounts[0];
                 long longValue = amount;
                 DispatchTask task = new DispatchTask(8, activity);
-                app.db.tasks.AccountProvider provider = repository.bookingService;
+                app.db.tasks.AccountProvider provider = repository.accountProvider;
                 TransferTask transferTask = new TransferTask(provider, fromAccount, account, longValue, toAccount, task);
                 ((ExecutorService) provider.executor).execute(transferTask);
             } else {

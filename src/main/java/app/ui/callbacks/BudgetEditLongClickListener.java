@@ -88,7 +88,7 @@ public final class BudgetEditLongClickListener implements View.OnLongClickListen
         SaveActionTask saveAction =
                 new SaveActionTask(budgetActivity, editText, str, z, dialogRef);
         keyboard.setOnOk(
-                new ActionCallback(budgetActivity, 8, saveAction));
+                new ActionCallback(budgetActivity, 8, saveAction)::onAmountValidated);
         ThemedDialogBuilder themedDialogBuilder =
                 new ThemedDialogBuilder(budgetActivity);
         themedDialogBuilder.message =

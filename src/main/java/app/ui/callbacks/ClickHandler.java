@@ -174,7 +174,7 @@ public final class ClickHandler implements View.OnClickListener
             case 3:
             {
                 ExportDiffAdapter thiz = (ExportDiffAdapter) target;
-                Context context = thiz.context;
+                Context context = thiz.activity;
 
                 Intent startIntent = new Intent(context, ExportDiffActivity.class);
                 Intent intent = startIntent.putExtra("name", (String) arg2);
@@ -230,7 +230,7 @@ public final class ClickHandler implements View.OnClickListener
                 thiz.getClass();
                 Intent intent = new Intent((Context)thiz, BookingEditActivity.class);
                 intent.putExtra("scheduled_id", ((BookingDraft) arg2).id);
-                intent.putExtra("scheduled_due_ms", ((ScheduledEntry) arg1).dueMs);
+                intent.putExtra("scheduled_due_ms", ((ScheduledEntry) arg1).dueMillis);
                 thiz.startActivity(intent);
                 return;
             }

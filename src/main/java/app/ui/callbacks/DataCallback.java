@@ -50,7 +50,7 @@ public final class DataCallback implements ValueListener, Task {
             case 0:
                 {
                     List list = (List) value;
-                    ((SearchBarController) owner).searchHistory.update(id, (String) extra, list);
+                    ((SearchBarController) owner).callback.onResult(id, (String) extra, list);
                     break;
                 }
             case 1:

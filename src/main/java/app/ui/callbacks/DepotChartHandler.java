@@ -57,23 +57,8 @@ public final class DepotChartHandler implements ValueListener, ViewCommand {
                             state == 1 ? "DRAGGING" : "SETTLING",
                             " should not be set externally."));
         }
-        Reference reference = behavior.viewRef;
-        if (reference != null && reference.get() != null) {
-            View view2 = (View) behavior.viewRef.get();
-            UiUpdateTask task =
-                    new UiUpdateTask(behavior, state, 3);
-            ViewParent parent = view2.getParent();
-            // The state change is posted when the parent has a layout pending and the view is
-            // attached; otherwise it runs now. Without a live view, only the internal state is
-            // set.
-            if (parent != null && parent.isLayoutRequested() && view2.isAttachedToWindow()) {
-                view2.post(task);
-            } else {
-                task.run();
-            }
-        } else {
-            behavior.setStateInternal(state);
-        }
+        // The behavior settles after a pending layout of a live sheet, else sets the state at once.
+        behavior.setState(state);
         // Always returns true, so the long click is consumed.
         return true;
     }

@@ -54,10 +54,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ActionModeCallbackAdapter task = (ActionModeCallbackAdapter) this.payload;
                 // Templates are replaced before the rules reload. finishImport runs only when a
                 // task is pending.
-                a.templates.replaceTemplates(a.accountKey, task.cache);
+                a.templates.replaceTemplates(a.accountKey, (java.util.ArrayList) task.cache);
                 a.importDialog = null;
                 a.reloadRules();
-                Toast.makeText(a, a.getString(R.string.statement_rules_import_done, new Object[]{task.cache.size()}), 1).show();
+                Toast.makeText(a, a.getString(R.string.statement_rules_import_done, new Object[]{((java.util.ArrayList) task.cache).size()}), 1).show();
                 if (a.pendingTask != null) {
                     a.finishImport();
                 }
@@ -76,14 +76,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 3: {
-                SettingsDialog a3 = (SettingsDialog) this.target;
+                ReceiptExporter a3 = (ReceiptExporter) this.target;
                 AtomicBoolean cancelRequested = (AtomicBoolean) this.payload;
                 // Only sets the flag; the export itself has to check it. The progress message
                 // changes only if format2 returns non-null.
                 cancelRequested.set(true);
                 String cancelling = a3.format2(R.string.receipt_export_cancelling);
                 if (cancelling != null) {
-                    a3.progress.message = cancelling;
+                    a3.status.message = cancelling;
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.biometric.util.ViewUtils;
-import app.errors.ErrorClassifier;
+import textutil.ErrorClassifier;
 import app.export.DiffEntry;
 import app.export.DiffRecord;
 import app.util2.AppUtils;

@@ -54,7 +54,7 @@ public final class DiffTableAdapter extends RowAdapter {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(columnWidths[i], -2);
             layout.addView(cell, lp);
         }
-        return new DiffViewHolder(layout);
+        return new ViewHolderRef(layout);
     }
 
     @Override

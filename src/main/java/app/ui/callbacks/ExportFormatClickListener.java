@@ -64,7 +64,7 @@ public final class ExportFormatClickListener implements AdapterView.OnItemClickL
                 // entries 1 and 2.
                 boolean slideDown = i == 3 || i == 4;
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.owner;
-                ViewUtils.switchExportMode(onboardingActivity, onboardingActivity.dataManager, onboardingActivity.settings, strValueOfModels, new UiRunnable(onboardingActivity, strValueOfModels, slideDown, 3), new UiTaskRunnable(onboardingActivity, 23, this.items));
+                ViewUtils.changeExportMode(onboardingActivity, onboardingActivity.repository, onboardingActivity.settings, strValueOfModels, new UiRunnable(onboardingActivity, strValueOfModels, slideDown, 3), new UiTaskRunnable(onboardingActivity, 23, this.items));
                 return;
             }
             default: {
@@ -95,7 +95,7 @@ public final class ExportFormatClickListener implements AdapterView.OnItemClickL
                 }
                 boolean slideDown = i == 3 || i == 4;
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) this.owner;
-                ViewUtils.switchExportMode(profileSettingsActivity, profileSettingsActivity.dataManager, profileSettingsActivity.settings, strValueOfModels, new UiRunnable(profileSettingsActivity, strValueOfModels, slideDown, 4), new UiTaskRunnable(profileSettingsActivity, 25, this.items));
+                ViewUtils.changeExportMode(profileSettingsActivity, profileSettingsActivity.dataManager, profileSettingsActivity.settings, strValueOfModels, new UiRunnable(profileSettingsActivity, strValueOfModels, slideDown, 4), new UiTaskRunnable(profileSettingsActivity, 25, this.items));
                 return;
             }
         }

@@ -9,7 +9,7 @@ import app.receipt.ReceiptNames;
  * name of a stored receipt.
  */
 public final class FileEntry {
-    public final File file;
+    public File file;
     public String fallbackName;
 
     public FileEntry(File file, String fallbackName) {

@@ -240,6 +240,13 @@ public final class FrameController {
         return categoryInput.getText() == null ? "" : categoryInput.getText().toString().trim();
     }
 
+    /** What the rule reads from the loaded statement in cents; 0 without statement or value. */
+    public long totalAmount() {
+        AmountRule rule = activity.document == null ? null : toRule();
+        Long cents = rule == null ? null : rule.computeLong(activity.document);
+        return cents == null ? 0L : cents;
+    }
+
     /** Shows what the rule reads from the loaded statement. */
     public void updatePreview() {
         CueDocument document = activity.document;

@@ -31,8 +31,8 @@ public final class ImportResultHandler implements ValueListener, ActivityResultC
         instance.progress.finish();
         Context activity = instance.activity;
         Toast.makeText(activity, activity.getString(R.string.import_done, args), Toast.LENGTH_LONG).show();
-        MainScreen mainScreen = instance.mainScreen;
-        mainScreen.activity.reloadData();
+        MainNavigator mainScreen = instance.callback;
+        mainScreen.mainActivity.subscribeData();
     }
 
     @Override

@@ -7,11 +7,11 @@ public final class InputLayoutTask implements Runnable {
 	public final int mode;
 	public InputLayoutTask(final TextInputLayout layout, final int mode) { this.mode = mode; this.layout = layout; }
 	/**
-	 * Modes 0 and 1 both clear the error; any other mode requests a layout pass on g_2.
+	 * Modes 0 and 1 both clear the error; any other mode requests a layout pass on the edit text.
 	 */
 	@Override public final void run() { switch (mode) {
 		case 0: { layout.setError(null); break; }
 		case 1: { layout.setError(null); break; }
-		default: { layout.g_2.requestLayout(); break; }
+		default: { layout.getEditText().requestLayout(); break; }
 	} }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import R5.AmountFormatter;
 import app.db.tasks.ParseState;
-import app.db.tasks.SecurityTransaction;
+import app.db.tasks.Transaction;
 import app.ui.actions.ValueDialogAction;
 import app.util2.AppUtils;
 
@@ -94,8 +94,8 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
                     // 2 is TextInputLayout.BOX_BACKGROUND_OUTLINE.
                     inputLayout.setBoxBackgroundMode(2);
                     TextInputEditText text = new TextInputEditText(inputLayout.getContext(), null);
-                    SecurityTransaction transaction = (SecurityTransaction) extraValue;
-                    long value = transaction.value;
+                    Transaction transaction = (Transaction) extraValue;
+                    long value = transaction.balanceBefore;
                     // A zero or negative value leaves the field empty instead of prefilling it.
                     if (value > 0L) {
                         text.setText(AmountFormatter.format(value, false));
@@ -111,7 +111,7 @@ public final class ItemLongClickListener implements android.view.View.OnLongClic
                     f.j_2[] dialogHolder = new f.j_2[1];
                     keyboard.setOnOk(new ValueDialogAction(activity, text, transaction, dialogHolder, 8));
                     ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
-                    builder.message = activity.getString(R.string.depot_tx_value_title, activity.securityLabel(transaction.security));
+                    builder.message = activity.getString(R.string.depot_tx_value_title, activity.categoryName);
                     ScrollView scrollView = (ScrollView) (builder.customView = ThemedDialogBuilder.wrapInScroll(layout));
                     ((f.f_2) builder.source).t = scrollView;
                     f.j_2 dialog = builder.build();

@@ -15,6 +15,12 @@ public final class LockCallback extends AppUtils {
         this.activity = activity;
     }
 
+    /** A lock callback has no log files. */
+    @Override
+    public String[] getFilePaths() {
+        return new String[0];
+    }
+
     @Override
     public final void onReset() {
         // Success: mark the app as unlocked and close the lock window.

@@ -10,13 +10,13 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.db.tasks.SearchServiceTask;
+import app.db.tasks.TaskRunnable;
 import app.db.tasks.TransactionRepository;
-import app.dialog.BaseDialog;
+import eventbus.EventBus;
 import geo.MinimumDistances;
 import I3.ColorUtil;
 import I3.ProfileItem;
-import app.profile.ProfileState;
+import I3.AppSettings;
 import app.export.ExpenseHelper;
 import app.rules.AmountRule;
 import app.util2.AppUtils;
@@ -67,14 +67,14 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             case 0:
                 {
                     SearchBarController controller = (SearchBarController) first;
-                    // second must be a SearchDialog, and fourth a ProfileState.
-                    BaseDialog dialog = (SearchDialog) second;
+                    // second must be the host activity, and fourth its AppSettings.
+                    Activity dialog = (Activity) second;
                     View resultsView = dialog.findViewById(2131296639);
-                    SearchCallback callback = new SearchCallback(controller, 0);
-                    SearchTask task = new SearchTask((ProfileState) fourth, resultsView, controller.searchState, dialog, callback, 0);
-                    ExpenseHelper service = ((TransactionRepository) third).searchService;
-                    SearchServiceTask serviceTask = new SearchServiceTask(service, 3, task);
-                    ((ExecutorService) service.listener).execute(serviceTask);
+                    DeferredAction callback = new DeferredAction(controller, 0);
+                    ResultCallback2 task = new ResultCallback2((AppSettings) fourth, resultsView, controller.hintView, dialog, callback, 0);
+                    EventBus service = ((TransactionRepository) third).backupService;
+                    TaskRunnable serviceTask = new TaskRunnable(service, 3, task);
+                    ((ExecutorService) service.third).execute(serviceTask);
                     break;
                 }
             case 1:

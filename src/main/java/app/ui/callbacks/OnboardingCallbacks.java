@@ -42,7 +42,7 @@ public final class OnboardingCallbacks implements ValueListener, SelectionCallba
                 for (int i = 0; i < items2.size(); i++) {
                     names[i] = items2.get(i).name;
                     // equals is called on the item id, so a null savedId simply never matches.
-                    if (items2.get(i).id.equals(savedId)) selectedName = items2.get(i).name;
+                    if (items2.get(i).code.equals(savedId)) selectedName = items2.get(i).name;
                 }
                 TextViewHelper.setupSimpleSuggestions(activity.accountDropdown,
                         Arrays.asList(names));

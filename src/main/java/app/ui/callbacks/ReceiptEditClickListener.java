@@ -52,7 +52,7 @@ public final class ReceiptEditClickListener implements View.OnClickListener {
         final float squash = activity.cropSliderY.getValue();
           // Zuschnitt auf einem eigenen Thread berechnen.
           new Thread(
-                  new ReceiptCropTask(target0, b, ptsCopy, mirrored, angle, squash))
+                  new ReceiptFilterTask(target0, b, ptsCopy, mirrored, angle, squash))
               .start();
         return;
     }

@@ -199,4 +199,26 @@ public final class ReceiptExporter {
         if (total > 0) { sb.append("\n\n").append(format2(R.string.receipt_export_retry)); }
         return sb.toString();
     }
+
+    /**
+     * Runs on the UI thread when an export ends: the progress view closes and a dialog reports
+     * the error, or the finished or paused export with the receipts it left out.
+     */
+    public final void onExportFinished(String errorMsg, Uri uri, ScanState state) {
+        running = null;
+        status.finish();
+        String message;
+        if (errorMsg != null) {
+            message = format2(R.string.export_failed, errorMsg);
+        } else if (state != null && state.finished) {
+            message = format2(R.string.import_stage_done) + buildSummary(state);
+        } else {
+            message = format2(R.string.receipt_export_paused) + (state == null ? "" : buildSummary(state));
+        }
+        ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
+        builder.setTitleRes(R.string.receipt_export_title);
+        ((f.f_2) builder.source).f = message;
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
+    }
 }

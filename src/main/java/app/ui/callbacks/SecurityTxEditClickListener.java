@@ -9,7 +9,7 @@ import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
 import app.db.tasks.Transaction;
-import app.db.tasks.TransactionEntry;
+import app.db.tasks.ParseState;
 import app.db.tasks.TransactionSaveTask;
 import app.export.ExpenseHelper;
 import securities.Security2;
@@ -114,17 +114,17 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                                 transaction.items.addAll(SecurityTxEditActivity.collectItems(securityTxEditActivity.taxList, true));
                             }
                             String referenceId = transaction.type;
-                            TransactionEntry entry = transaction.toEntry(transaction.entryKey);
-                            ReceiptAttachment a = ReceiptFiles.prepare(securityTxEditActivity.receiptFile, entry.receiptPath, entry.receiptSource);
+                            ParseState entry = transaction.toAccountItem(transaction.balanceAfter);
+                            ReceiptAttachment a = ReceiptFiles.attach(securityTxEditActivity.receiptFile, entry.summary, entry.position);
                             // Only a prepared attachment with a file replaces the entry's receipt
                             // path. The form state keeps the prefixed name for later opening.
                             if (a.file != null) {
-                                entry.receiptPath = a.name;
-                                messagesTransactionFilter.receiptName = ReceiptNames.withPrefix(a.name, ReceiptNames.PREFIX);
+                                entry.summary = a.name;
+                                messagesTransactionFilter.receiptName = ReceiptNames.extractReceiptId(a.name, ReceiptNames.PDF_RECEIPT_PATTERN);
                             }
-                            String receiptPath = entry.receiptPath;
+                            String receiptPath = entry.summary;
                             // A null receipt path is stored as an empty string.
-                            transaction.receiptPath = receiptPath == null ? "" : receiptPath;
+                            transaction.place = receiptPath == null ? "" : receiptPath;
                             SecurityTxSaveTask securityTxSaveTask = new SecurityTxSaveTask(securityTxEditActivity, a, referenceId, securityTxEditActivity.decimalOf(sharesKey), securityTxEditActivity.decimalOf(Security2.PRICE), securityTxEditActivity.amountOf(feeKey), securityTxEditActivity.amountOf(netKey), securityTxEditActivity.amountOf(grossKey), 0);
                             // Setting saving and disabling the button before the task is queued
                             // makes a second tap return at the first check.

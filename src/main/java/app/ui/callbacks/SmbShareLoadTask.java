@@ -61,7 +61,7 @@ public final class SmbShareLoadTask implements Runnable {
           } catch (Exception ex) {
               // Liste nicht lesbar: mit leerer Liste und Hinweis weitermachen.
               shares = new ArrayList<>();
-              warning = SmbHelper.describeError(target0.activity, 3, ex);
+              warning = SmbHelper.errorMessage(target0.activity, 3, ex);
               Log.w("SmbWizard", "Freigaben von " + host0 + " nicht lesbar", ex);
           }
           List<String> result = shares;

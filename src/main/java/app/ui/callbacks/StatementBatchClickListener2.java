@@ -35,9 +35,9 @@ public final class StatementBatchClickListener2 implements View.OnClickListener 
         switch (this.mode) {
             case 0:
                 StatementBatchActivity activity = this.activity;
-                ArrayList<StatementDraft> drafts = activity.drafts;
+                ArrayList<PendingStatement> drafts = activity.drafts;
                 int position = this.position;
-                final StatementDraft draft = drafts.get(position);
+                final PendingStatement draft = drafts.get(position);
                 // A draft with an empty ISIN is searched for by symbol, or by label when the
                 // symbol is null. The search is queued on the helper's executor instead of running
                 // inline.
@@ -49,18 +49,18 @@ public final class StatementBatchClickListener2 implements View.OnClickListener 
                             new StatementBatchCallback(activity, draft, position, 1);
                     ActivityTaskHandler handler =
                             new ActivityTaskHandler(activity, search, symbol, callback, 10);
-                    ExpenseHelper helper = repository.helper;
-                    ((ExecutorService) helper.executor).execute(new ListPostTask(helper, handler, 0));
+                    ExpenseHelper helper = repository.importService;
+                    ((ExecutorService) helper.listener).execute(new ListPostTask(helper, handler, 0));
                 } else {
                     activity.openEditor(position);
                 }
                 break;
             default:
                 StatementBatchActivity activity2 = this.activity;
-                ArrayList<StatementDraft> drafts2 = activity2.drafts;
+                ArrayList<PendingStatement> drafts2 = activity2.drafts;
 			// The position was fixed when the listener was created, so remove() throws
 			// IndexOutOfBoundsException if the list has shrunk below it since then.
-			StatementDraft removed =
+			PendingStatement removed =
                         drafts2.remove(this.position);
                 // Delete the draft's file before dropping it
                 if (removed.category != null) {

@@ -36,8 +36,8 @@ public final class StatementRulesTask implements Runnable {
             default:
                 StatementRulesActivity statementRulesActivity3 = this.activity;
                 EnumMap adapterByType = statementRulesActivity3.adaptersByType;
-                RuleListAdapter feeAdapter = (RuleListAdapter) adapterByType.get(app.rules.ColumnType.FEE);
-                RuleListAdapter ruleListAdapter2 = (RuleListAdapter) adapterByType.get(app.rules.ColumnType.NET);
+                FrameController feeAdapter = (FrameController) adapterByType.get(app.rules.ColumnType.FEE);
+                FrameController ruleListAdapter2 = (FrameController) adapterByType.get(app.rules.ColumnType.NET);
                 // Does nothing unless both adapters exist. A fee total of zero or less hides the
                 // section.
                 if (feeAdapter != null && ruleListAdapter2 != null) {
@@ -46,7 +46,7 @@ public final class StatementRulesTask implements Runnable {
                     } else {
                         shown = true;
                     }
-                    StatementRulesActivity.updateVisibility(ruleListAdapter2.section, shown);
+                    StatementRulesActivity.updateVisibility(ruleListAdapter2.view, shown);
                 }
                 break;
         }

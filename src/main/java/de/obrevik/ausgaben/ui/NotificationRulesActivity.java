@@ -184,7 +184,7 @@ public class NotificationRulesActivity extends ScaledFontActivity {
                                 ChartColors.currencyFor(t.label), amount)
                                 : getString(R.string.notify_rules_read_nothing))).append('\n');
         Pager secondaryName = t.pager;
-        String readPayee = (secondaryName == null) ? null : secondaryName.extract(document);
+        String readPayee = (secondaryName == null) ? null : secondaryName.findMatchingValue(document);
         result.append(getString(R.string.notify_rules_read_payee,
                 (secondaryName == null) ? getString(R.string.notify_rules_read_no_payee)
                 : (readPayee == null) ? getString(R.string.notify_rules_read_nothing) : readPayee));

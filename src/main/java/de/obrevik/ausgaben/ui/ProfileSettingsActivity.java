@@ -144,6 +144,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
     public PlacesStore placeStore;
     public LinearLayout placeListLayout;
     public MaterialAutoCompleteTextView placeDropdown, newPlaceDropdown;
+    public static final String[] PERMISSIONS = {};
     public c_2 folderPickerLauncher;
     public c_2 exportFileLauncher;
     public c_2 filePickerLauncher;

@@ -55,8 +55,8 @@ public class ReceiptEditActivity extends ScaledFontActivity {
         cropView = findViewById(R.id.edit_crop);
         cropView.setAccentColor(getColor(R.color.yellow_selected));
         MaterialButtonToggleGroup modes = findViewById(R.id.edit_mode);
-        modes.m(R.id.edit_mode_crop, true);
-        modes.l(new SettingsCheckedListener(this, 4));
+        modes.check(R.id.edit_mode_crop);
+        modes.addOnButtonCheckedListener(new SettingsCheckedListener(this, 4));
         cropSliderX = findViewById(R.id.edit_slider_x);
         cropSliderY = findViewById(R.id.edit_slider_y);
         ReceiptSliderListener cropSlide = new ReceiptSliderListener(this);

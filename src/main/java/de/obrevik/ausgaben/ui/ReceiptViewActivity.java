@@ -50,12 +50,11 @@ public class ReceiptViewActivity extends ScaledFontActivity {
         pager.setAdapter(new ReceiptPagerAdapter(this));
         // Seitenwechsel-Callback registrieren
         ReceiptPageChangeCallback pageCallback = new ReceiptPageChangeCallback(this);
-        ((ArrayList) pager.e.b).add(pageCallback);
+        pager.registerOnPageChangeCallback(pageCallback);
         // Clamps the requested index to 0..files.length-1. For example, index 7 with 3 files gives
         // 2, and -1 gives 0. This is valid only because files is non-empty here.
         int start = Math.max(0, Math.min(getIntent().getIntExtra("index", 0), files.length - 1));
-        Object pagerState = pager.p.d;
-        pager.b(start, false);
+        pager.setCurrentItem(start, false);
         // Untertitel für die Startseite direkt setzen
         updateSubtitle(start);
     }

@@ -189,7 +189,7 @@ public class ScheduledActivity extends ScaledFontActivity {
                 if (!b.account.toLowerCase(Locale.GERMANY).contains(needle) && !b.category.toLowerCase(Locale.GERMANY).contains(needle)) continue;
             }
             long floor = Math.min(today, amount);
-            for (long slot : TagUtils.recurrenceTimes(amount, b.version, b.isTransfer, b.origCreatedAt, floor, maxTime, 120)) {
+            for (long slot : (java.util.List<Long>) TagUtils.recurrenceTimes(amount, b.version, b.isTransfer, b.origCreatedAt, floor, maxTime, 120)) {
                 // Datumsfilter: null bedeutet keine Grenze
                 if (minDate != null && slot < minDate) continue;
                 if (maxDate != null && slot > maxDate) continue;

@@ -90,6 +90,23 @@ public class StatementRulesActivity extends ScaledFontActivity {
         reloadRules();
     }
 
+    /** Reads the test statement: each rule editor shows the value its rule finds there. */
+    public final void runTest() {
+        if (testInfo == null) return;
+        document = testInfo.document;
+        java.util.LinkedHashSet<FrameController> all = new java.util.LinkedHashSet<>(mappedEditors.values());
+        all.addAll(editors);
+        all.addAll(extraEditors);
+        for (FrameController editor : all) editor.updatePreview();
+    }
+
+    /** Runs the step that waited for the rules import, once. */
+    public final void finishImport() {
+        Runnable task = (Runnable) pendingTask;
+        pendingTask = null;
+        task.run();
+    }
+
     /** The selected template with the rules as the editors now hold them. */
     public final TransactionTemplate editedRule() {
         TransactionTemplate stored = (TransactionTemplate) rules.get(selectedIndex);

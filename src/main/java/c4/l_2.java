@@ -10,6 +10,6 @@ public interface l_2 extends Function1<Object, Object> {
 
     @Override
     default Object invoke(Object argument) {
-        return h(argument);
+        return h(sql.Connection.wrap(argument));
     }
 }

@@ -7,7 +7,7 @@ package functions;
 public interface DatabaseTask extends c4.l_2 {
     @Override
     default Object invoke(Object connection) {
-        return execute(connection);
+        return execute(sql.Connection.wrap(connection));
     }
 
     default Object execute(Object connection) {

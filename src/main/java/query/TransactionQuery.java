@@ -42,6 +42,7 @@ public final class TransactionQuery implements DatabaseTask {
      */
     @Override
     public Object invoke(Object p1) {
+        p1 = sql.Connection.wrap(p1);
         try {
             switch (this.index) {
                 case 0: {

@@ -21,6 +21,11 @@ public final class Connection implements DbConnection, sql.Database, sqlite.Data
                 : new Connection((SQLiteConnection) connection);
     }
 
+    /** A connection Room hands a query block, as the app's connection; anything else as it is. */
+    public static Object wrap(Object connection) {
+        return connection instanceof SQLiteConnection ? new Connection((SQLiteConnection) connection) : connection;
+    }
+
     @Override public Statement prepare(String sql) { return new Statement(connection.prepare(sql), connection); }
     @Override public Statement rawQuery(String sql) { return prepare(sql); }
     @Override public Statement compileStatement(String sql) { return prepare(sql); }

@@ -6,6 +6,6 @@ public interface DatabaseTask extends c4.l_2 {
 
     @Override
     default Object invoke(Object db) {
-        return apply(db);
+        return apply(sql.Connection.wrap(db));
     }
 }

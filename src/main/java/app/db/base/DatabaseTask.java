@@ -9,6 +9,6 @@ public interface DatabaseTask extends c4.l_2 {
 
     @Override
     default Object invoke(Object db) {
-        return execute(db);
+        return execute(sql.Connection.wrap(db));
     }
 }

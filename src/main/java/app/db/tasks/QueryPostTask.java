@@ -36,8 +36,25 @@ public final class QueryPostTask implements Runnable {
         Object result;
         switch (kind) {
             case 6:
-                // Closed accounts included, ordered as in the account list.
+            case 2:
+                // Closed accounts included, ordered as in the account list (kind 2: the accounts an
+                // import without a chosen file goes through).
                 result = AppUtils.runInDatabase(db, true, false, new LedgerQueries(6));
+                break;
+            case 4:
+                // The split rows of every booking, by booking id, as the booking list sums them.
+                result = androidx.room.util.DBUtil.performBlocking(db, true, false, conn -> {
+                    java.util.HashMap<Long, java.util.List<Row>> splits = new java.util.HashMap<>();
+                    try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT booking_id, category,"
+                            + " amount_cents, category_is_income FROM booking_split ORDER BY booking_id, id")) {
+                        while (stmt.step()) {
+                            Row row = new Row(stmt.getLong(0), stmt.getText(1), stmt.getLong(2),
+                                    stmt.isNull(3) ? null : stmt.getLong(3) != 0);
+                            splits.computeIfAbsent(row.value, k -> new java.util.ArrayList<>()).add(row);
+                        }
+                    }
+                    return splits;
+                });
                 break;
             case 3:
                 // Payees of all bookings, most recently used first.

@@ -181,12 +181,13 @@ public final class TransactionRepository {
     public final void queryExtraTotals(ValueListener listener) {
         executor.execute(() -> {
             Object totals = androidx.room.util.DBUtil.performBlocking((AppDatabase_Impl) database, true, false, conn -> {
-                HashMap<String, Long> sums = new HashMap<>();
-                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT account, SUM(CASE WHEN is_income <> 0"
-                        + " THEN amount_cents ELSE -amount_cents END) FROM analysis_extra GROUP BY account")) {
-                    while (stmt.step()) sums.put(stmt.getText(0), stmt.getLong(1));
+                // The names of the accounts that have extra totals, as the callback lists names.
+                ArrayList<String> names = new ArrayList<>();
+                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare(
+                        "SELECT DISTINCT account FROM analysis_extra ORDER BY account")) {
+                    while (stmt.step()) names.add(stmt.getText(0));
                 }
-                return sums;
+                return names;
             });
             mainHandler.post(() -> listener.accept(totals));
         });

@@ -37,7 +37,7 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public static class Screen {
         @Test
         @SuppressWarnings("unchecked")

@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads the open accounts for the drawer list of the main screen, sorted into asset (type 0),
- * liability (1) and depot (2) sections, and hands all their names to the callback. A cancel drops
- * a load that is still running.
+ * liability (1) and depot (2) sections, and hands every booking, newest first, to the callback. A
+ * cancel drops a load that is still running.
  */
 public final class AccountListLoader {
     public final MainActivity activity;
@@ -49,20 +49,20 @@ public final class AccountListLoader {
                         }
                         return rows;
                     });
+            Object bookings = app.util3.AppUtils.runInDatabase((AppDatabase_Impl) repository.database, true, false,
+                    new app.ledger.LedgerQueries(16));
             repository.mainHandler.post(() -> {
                 if (current != generation.get() || activity.isDestroyed()) return;
                 adapter.items.clear();
                 adapter.others.clear();
                 adapter.extras.clear();
-                ArrayList<String> names = new ArrayList<>();
                 for (Object[] row : accounts) {
                     int type = (Integer) row[1];
                     (type == 1 ? adapter.others : type == 2 ? adapter.extras : adapter.items).add(row[0]);
-                    names.add((String) row[0]);
                 }
                 adapter.hasSelection = true;
                 adapter.refresh();
-                if (callback != null) callback.accept(names);
+                if (callback != null) callback.accept(bookings);
             });
         });
     }

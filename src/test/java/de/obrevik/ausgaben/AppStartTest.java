@@ -1,0 +1,82 @@
+package de.obrevik.ausgaben;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.tasks.ParseState;
+import app.db.tasks.TransactionRepository;
+import de.obrevik.ausgaben.ui.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** The texts the screen shows, once the loads on the app's executors have posted back. */
+    static List<String> textsWhen(Activity activity, Predicate<List<String>> ready) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+            if (ready.test(texts)) break;
+            Thread.sleep(25);
+        }
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void firstStartShowsAnEmptyBookingList() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AusgabenApp);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> texts = textsWhen(main, t -> t.contains("Saldo: 0,00 €"));
+        assertFalse(main.isFinishing());
+        assertTrue(texts.toString(), texts.contains("Saldo: 0,00 €"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Noch keine Buchungen")));
+    }
+
+    @Test
+    public void aSavedBookingIsListedWithItsAmount() throws Exception {
+        ParseState booking = new ParseState();
+        booking.label = "Girokonto";
+        booking.name = "Bäckerei Kunz";
+        booking.title = "Lebensmittel";
+        booking.position = System.currentTimeMillis();
+        booking.length = 1250;
+        booking.isCompressed = false;
+        TransactionRepository repository = new TransactionRepository(RuntimeEnvironment.getApplication());
+        // The app saves on its database executor, never on the main thread.
+        Thread save = new Thread(() -> repository.saveTransaction(booking));
+        save.start();
+        save.join();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> texts = textsWhen(main, t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.contains("12,50")));
+    }
+}

@@ -37,7 +37,7 @@ public final class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screen {
         @Test
         @SuppressWarnings("unchecked")

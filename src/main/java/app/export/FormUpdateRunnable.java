@@ -87,7 +87,7 @@ public final class FormUpdateRunnable implements Runnable {
                 break;
             case 1:
                 boolean[] idx = (boolean[]) this.fourth;
-                ArrayList<Record> visible = ProfileSettingsActivity.selectedItems((List<Record>) this.third, idx);
+                ArrayList<Record> visible = ProfileSettingsActivity.filterSelected((List<Record>) this.third, idx);
                 ((Button) this.first).setEnabled(!visible.isEmpty());
 
                 Map sums = (Map) this.fifth;

@@ -43,7 +43,7 @@ public final class ReceiptLoadTask implements Runnable {
      * Kind 1 looks up expenses for the current account. selection, checked and exportOptions are
      * only passed on to the result callback.
      */
-    public ReceiptLoadTask(AmountFieldReader amountFieldReader, AppSettings appSettings, AccountProvider accountProvider, boolean parseAmount, TextInputEditText textInputEditText, TransactionRepository transactionRepository, ArrayList arrayList, int[] selection, boolean[] checked, ExportOptions exportOptions) {
+    public ReceiptLoadTask(AmountFieldReader amountFieldReader, AppSettings appSettings, AccountProvider accountProvider, boolean parseAmount, TextInputEditText textInputEditText, TransactionRepository transactionRepository, ArrayList arrayList, int[] selection, boolean[] checked, Runnable exportOptions) {
         this.kind = 1;
         this.owner = amountFieldReader;
         this.subject = appSettings;
@@ -115,16 +115,16 @@ public final class ReceiptLoadTask implements Runnable {
                 // An account name is taken only when the setting is enabled and a provider exists.
                 // Otherwise accountName stays null and the task does nothing.
                 if (((AppSettings) subject).isEnabled() && (provider = (AccountProvider) source) != null) {
-                    String accountName2 = provider.getName();
+                    String accountName2 = provider.getDefaultAccount();
                     accountName = accountName2;
                 }
                 if (accountName != null) {
                     // The amount is read from the text field only when flag is set. Otherwise 0 is
                     // passed.
                     long amount = this.flag ? AmountFieldReader.parseAmount((TextInputEditText) input) : 0L;
-                    Set visibleAccounts = reader.listener.activity.getVisibleAccounts();
-                    ResultCallback2 cb = new ResultCallback2(reader, this.items, (int[]) holder, (boolean[]) helper, (ExportOptions) callback, 1);
-                    DeleteSet deleteSet = this.repository.searchService;
+                    Set visibleAccounts = reader.listener.activity.visibleAccounts();
+                    ResultCallback2 cb = new ResultCallback2(reader, this.items, (int[]) holder, (boolean[]) helper, (Runnable) callback, 1);
+                    ExpenseHelper deleteSet = this.repository.searchService;
                     ExpenseLoader task = new ExpenseLoader(deleteSet, accountName, visibleAccounts, amount, cb);
                     // The loader is submitted to the executor held by the search service, so run()
                     // returns before the search ends. Results arrive through cb.

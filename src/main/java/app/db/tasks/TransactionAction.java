@@ -26,7 +26,7 @@ public final class TransactionAction implements DatabaseTask {
                 ((CallbackStep) this.owner.callbackStep).execute(database, this.entry);
                 return null;
             default:
-                return ((InsertBinder) this.owner.insertBinder).insert(database, this.entry);
+                return ((InsertBinder) this.owner.insertBinder).insertAndGetId(database, this.entry);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class BatchNotifyRunnable implements Runnable {
                 // holder.target must be a FileImporter in every mode, or the cast throws
                 // ClassCastException.
                 FileImporter h = (FileImporter) holder.target;
-                NotificationBatchActivity.scanPending(h.activity, h.repository);
+                NotificationBatchActivity.start(h.activity, h.repository);
                 break;
             }
             default: {

@@ -70,7 +70,7 @@ public final class BudgetRowsCallback implements ValueListener {
                 LinearLayout texts = new LinearLayout(activity);
                 texts.setOrientation(1);
                 TextView title = new TextView(activity);
-                title.setText(CallbackStep.title(activity, category, grouped));
+                title.setText(CallbackStep.buildTitle(activity, category, grouped));
                 texts.addView(title);
                 TextView subtitle = new TextView(activity);
                 activity.getResources().getConfiguration().getLocales().get(0);

@@ -35,7 +35,7 @@ public final class CategoryListCallback implements ValueListener {
         List list = (List) event;
         BudgetActivity activity = this.activity;
         TransactionRepository repository = activity.repository;
-        CategoryListBinder binder = new CategoryListBinder(activity, this.container, list, this.period, this.includeFuture, this.partialMatch);
+        BudgetRowsCallback binder = new BudgetRowsCallback(activity, this.container, list, this.period, this.includeFuture, this.partialMatch);
         QueryPostTask task = new QueryPostTask(repository, binder, 4);
         repository.executor.execute(task);
     }

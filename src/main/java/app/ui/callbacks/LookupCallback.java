@@ -12,6 +12,7 @@ import app.http.ActivityTaskHandler;
 import app.ui.util.StatementUtils;
 import app.util.AppUtils;
 import app.util.CueDocument;
+import de.obrevik.ausgaben.ui.DepotActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +54,7 @@ public final class LookupCallback implements ValueListener {
                 String category = record.category;
                 String tag = record.tag;
                 CueDocument config = this.config;
-                this.manager.executor.execute(new StatementImportTask(activity, config, this.uri, this.query, title, category, tag));
+                this.manager.executor.execute(new BackgroundTask((DepotActivity) activity, config, this.uri, this.query, title, category, tag));
                 return;
             }
             default:
@@ -78,7 +79,7 @@ public final class LookupCallback implements ValueListener {
                         String title = matched.title;
                         String category = matched.category;
                         String tag = matched.tag;
-                        dataManager.executor.execute(new StatementImportTask(activity, cue, fileUri, counterpart, title, category, tag));
+                        dataManager.executor.execute(new BackgroundTask((DepotActivity) activity, cue, fileUri, counterpart, title, category, tag));
                         return;
                     }
                     String[] isinEntry = new StatementTemplates(activity).findIsinEntry(counterpart);
@@ -86,7 +87,7 @@ public final class LookupCallback implements ValueListener {
                         String category2 = isinEntry[0];
                         String title2 = isinEntry[1];
                         String note = isinEntry[2];
-                        dataManager.executor.execute(new StatementImportTask(activity, cue, fileUri, counterpart, category2, title2, note));
+                        dataManager.executor.execute(new BackgroundTask((DepotActivity) activity, cue, fileUri, counterpart, category2, title2, note));
                         return;
                     }
                 }
@@ -95,7 +96,7 @@ public final class LookupCallback implements ValueListener {
                     String title3 = matched.title;
                     String category3 = matched.category;
                     String tag3 = matched.tag;
-                    dataManager.executor.execute(new StatementImportTask(activity, cue, fileUri, counterpart, title3, category3, tag3));
+                    dataManager.executor.execute(new BackgroundTask((DepotActivity) activity, cue, fileUri, counterpart, title3, category3, tag3));
                     return;
                 }
                 String base = counterpart;

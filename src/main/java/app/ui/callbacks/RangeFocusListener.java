@@ -9,10 +9,10 @@ import android.widget.EditText;
  */
 public final class RangeFocusListener implements View.OnFocusChangeListener {
     public final int kind;
-    public final RangeSeekBarBase owner;
+    public final MonthRangeSliderBinder owner;
     public final EditText field;
 
-    public RangeFocusListener(RangeSeekBarBase owner, EditText field, int kind) {
+    public RangeFocusListener(MonthRangeSliderBinder owner, EditText field, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.field = field;
@@ -23,17 +23,17 @@ public final class RangeFocusListener implements View.OnFocusChangeListener {
         switch (kind) {
             case 0:
                 {
-                    RangeSeekBarBase owner = this.owner;
+                    MonthRangeSliderBinder owner = this.owner;
                     if (!hasFocus) {
-                        owner.applyInput(this.field, true);
+                        owner.onTextEdited(this.field, true);
                     }
                     return;
                 }
             default:
                 {
-                    RangeSeekBarBase owner = this.owner;
+                    MonthRangeSliderBinder owner = this.owner;
                     if (!hasFocus) {
-                        owner.applyInput(this.field, false);
+                        owner.onTextEdited(this.field, false);
                     }
                     return;
                 }

@@ -115,7 +115,7 @@ public final class StatementRulesCallback implements l.J0_2, ActivityResultCallb
             if (rules.isEmpty()) {
                 Toast.makeText(activity, R.string.statement_rules_share_none, Toast.LENGTH_LONG).show();
             } else if (activity.selectedIndex >= 0
-                    && !activity.editedRule().sameAs((TransactionTemplate) rules.get(activity.selectedIndex))) {
+                    && !activity.editedRule().matchesTemplate((TransactionTemplate) rules.get(activity.selectedIndex))) {
                 HostedDialogFragment.showDialog(activity, "dlg_shareUnsaved", new Bundle());
             } else {
                 activity.shareRules();

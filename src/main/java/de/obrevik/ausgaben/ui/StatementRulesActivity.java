@@ -118,4 +118,20 @@ public class StatementRulesActivity extends ScaledFontActivity {
         return new TransactionTemplate(stored.name, columns, stored.threshold, stored.label, stored.flagged,
                 stored.primaryCells, stored.secondaryCells, stored.reference, stored.description, stored.flags);
     }
+
+    /** Writes the depot's rules as a rules file to the cache and offers it to other apps. */
+    public final void shareRules() {
+        try {
+            java.io.File file = new java.io.File(getCacheDir(), "statement-rules.json");
+            java.nio.file.Files.write(file.toPath(), app.rules.BookingHelper.exportTemplates(accountKey, rules)
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            Uri uri = androidx.core.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND)
+                    .setType("application/json").putExtra(android.content.Intent.EXTRA_STREAM, uri)
+                    .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(android.content.Intent.createChooser(send, null));
+        } catch (Exception e) {
+            android.widget.Toast.makeText(this, e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class AppStartTest {
     public void firstStartShowsAnEmptyBookingList() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AusgabenApp);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<String> texts = textsWhen(main, t -> t.contains("Saldo: 0,00 €"));
+        List<String> texts = textsWhen(main, t -> t.stream().anyMatch(s -> s.startsWith("Noch keine Buchungen")));
         assertFalse(main.isFinishing());
         assertTrue(texts.toString(), texts.contains("Saldo: 0,00 €"));
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Noch keine Buchungen")));

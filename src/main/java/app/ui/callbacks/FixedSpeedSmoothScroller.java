@@ -10,8 +10,8 @@ public final class FixedSpeedSmoothScroller extends support.BaseSmoothScroller {
      * Stores the speed that replaces the density-based default.
      */
     public FixedSpeedSmoothScroller(Context context, float speedPerInch) {
-        this.speedPerInch = speedPerInch;
         super(context);
+        this.speedPerInch = speedPerInch;
     }
 
     /**

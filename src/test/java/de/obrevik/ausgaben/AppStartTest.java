@@ -1,10 +1,12 @@
 package de.obrevik.ausgaben;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.db.tasks.ParseState;
 import app.db.tasks.TransactionRepository;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -41,6 +44,17 @@ public class AppStartTest {
         return texts;
     }
 
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
@@ -57,6 +71,18 @@ public class AppStartTest {
         assertFalse(main.isFinishing());
         assertTrue(texts.toString(), texts.contains("Saldo: 0,00 €"));
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Noch keine Buchungen")));
+    }
+
+    @Test
+    public void newBookingOpensTheBookingEditor() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> t.contains("Neue Buchung"));
+        withText(main.getWindow().getDecorView(), "Neue Buchung").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookingEditActivity.class.getName(), next.getComponent().getClassName());
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
     }
 
     @Test

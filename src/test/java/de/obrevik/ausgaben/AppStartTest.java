@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.db.tasks.ParseState;
 import app.db.tasks.TransactionRepository;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 
 import java.util.ArrayList;
@@ -71,6 +72,18 @@ public class AppStartTest {
         assertFalse(main.isFinishing());
         assertTrue(texts.toString(), texts.contains("Saldo: 0,00 €"));
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Noch keine Buchungen")));
+    }
+
+    @Test
+    public void theAppLockShowsBeforeTheMainScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ausgaben_settings", 0).edit()
+                .putBoolean("app_lock", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(LockActivity.class.getName()));
     }
 
     @Test

@@ -180,15 +180,10 @@ public final class TransactionRepository {
     /** The signed sum of the analysis extras per account (income positive), to the main thread. */
     public final void queryExtraTotals(ValueListener listener) {
         executor.execute(() -> {
-            Object totals = androidx.room.util.DBUtil.performBlocking((AppDatabase_Impl) database, true, false, conn -> {
-                // The names of the accounts that have extra totals, as the callback lists names.
-                ArrayList<String> names = new ArrayList<>();
-                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare(
-                        "SELECT DISTINCT account FROM analysis_extra ORDER BY account")) {
-                    while (stmt.step()) names.add(stmt.getText(0));
-                }
-                return names;
-            });
+            // The known accounts: the main screen keeps them for its imports and opens the
+            // onboarding while there are none.
+            Object totals = app.util3.AppUtils.runInDatabase((AppDatabase_Impl) database, true, false,
+                    new app.ledger.LedgerQueries(6));
             mainHandler.post(() -> listener.accept(totals));
         });
     }

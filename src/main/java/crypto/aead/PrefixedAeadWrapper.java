@@ -12,7 +12,7 @@ import monitoring.SecondKeyType;
 
 import primitives.PrimitiveSet;
 
-import app.biometric.util.AmountFormatter;
+import app.util3.AppUtils;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public final class PrefixedAeadWrapper implements Aead {
         final FontGlyphMapper keyset = this.keyset;
         try {
             final byte[] prefix = ((PrimitiveEntry) keyset.gsub).prefix;
-            final byte[] ciphertext = AmountFormatter.concatBytes(
+            final byte[] ciphertext = AppUtils.concatBytes(
                     prefix == null ? null : Arrays.copyOf(prefix, prefix.length),
                     ((Aead)((PrimitiveEntry) keyset.gsub).primitive).encrypt(plaintext, associatedData));
             final int outputPrefixType = ((PrimitiveEntry) keyset.gsub).outputPrefixType;

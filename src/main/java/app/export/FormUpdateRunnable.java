@@ -20,7 +20,6 @@ import java.util.Map;
 
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.Record;
-import app.db.tasks.RestoreCallback;
 import app.rules.AmountRule;
 import app.rules.ColumnValue;
 import app.rules.RuleUtil;
@@ -77,7 +76,7 @@ public final class FormUpdateRunnable implements Runnable {
                 byte[] result = (byte[]) this.second;
                 List accounts = (List) this.third;
                 List caldavData = (List) this.fourth;
-                RestoreCallback callback = (RestoreCallback) this.fifth;
+                ImportCallback callback = (ImportCallback) this.fifth;
                 try {
                     // A restore failure reaches the callback instead of being thrown.
                     BackupRestorer.restore(context, dbInit, result, accounts, null, caldavData, true, callback);

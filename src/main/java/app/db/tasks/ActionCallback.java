@@ -27,7 +27,7 @@ public final class ActionCallback implements DatabaseTask {
             ((StepExecutor) this.owner.executor).execute(database, this.payload);
             return null;
          default:
-            return ((InsertBinder) this.owner.binder).bind(database, this.payload);
+            return ((InsertBinder) this.owner.binder).insertAndGetId(database, this.payload);
       }
    }
 }

@@ -34,6 +34,8 @@ public final class ParseState {
     public long offset;
     public Boolean optional;
     public boolean ready;
+    /** Recurrence code of a budget row, as TagUtils.intervalFor reads it. */
+    public int interval;
 
     // Draft state of the editor and the quick entry, not stored in the table.
     public java.util.List<AnalysisExtra> records;

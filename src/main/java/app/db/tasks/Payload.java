@@ -1,0 +1,5 @@
+package app.db.tasks;
+
+/** The entity an ActionCallback writes. */
+public class Payload {
+}

@@ -201,8 +201,9 @@ public class ColorUtil extends ProfileManager {
         return p != null ? p.name : "";
     }
 
+    /** Ordnername des aktiven Profils (seine Id), wie {@link #getDirectory()}: dort liegen die Export-Diffs. */
     public String name() {
-        return getActiveName();
+        return getActiveProfileId();
     }
 
     public void setActiveProfile(Context ctx, String id) {

@@ -79,9 +79,9 @@ public class ServerSettings extends Prefs {
         return hasExportTarget();
     }
 
-    /** Export in den App-Ordner statt in einen gewählten Ordner. */
+    /** Export ohne gewählten Ordner; DepotActivity fragt an derselben Stelle {@link #usesKmyFile()}. */
     public boolean usesInternal() {
-        return !"folder".equals(str("export_location", "internal"));
+        return usesKmyFile();
     }
 
     public boolean usesDefaultExportLocation() {

@@ -2,6 +2,7 @@ package backup;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -44,6 +45,7 @@ public final class BackupCodec {
         BackupData backup = new BackupData();
         backup.scope = "all";
         backup.payload = snapshot(app, app.getDatabasePath(dbName));
+        if (backup.payload != null) listNames(app.getDatabasePath(dbName), backup);
         backup.settings = settings(app, p == null ? null : "p_" + p.id + "_");
         return seal(backup, password);
     }
@@ -101,6 +103,21 @@ public final class BackupCodec {
             throw new IOException("Datenbank nicht lesbar: " + dbFile.getName(), e);
         } finally {
             temp.delete();
+        }
+    }
+
+    /** Konten und Kategorien (Name, Einnahme) der Datenbank, die eine Wiederherstellung ergänzt. */
+    private static void listNames(File dbFile, BackupData backup) throws IOException {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor accounts = db.rawQuery("SELECT `name` FROM `account` ORDER BY `sort_pos`", null);
+             Cursor categories = db.rawQuery("SELECT `category`, `is_income` FROM `category_type`", null)) {
+            while (accounts.moveToNext()) backup.accounts.add(accounts.getString(0));
+            while (categories.moveToNext()) {
+                backup.categories.add(new JSONObject().put("name", categories.getString(0))
+                        .put("income", categories.getInt(1) != 0));
+            }
+        } catch (RuntimeException | JSONException e) {
+            throw new IOException("Datenbank nicht lesbar: " + dbFile.getName(), e);
         }
     }
 

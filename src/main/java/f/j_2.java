@@ -59,7 +59,16 @@ public class j_2 extends AlertDialog {
                 h.f.setItemChecked(h.y, true);
                 h.f.setSelection(h.y);
             }
-            setView(h.f);
+            if (h.g == null) {
+                setView(h.f);
+            } else {
+                // A list with a custom view: the controller shows both, the list above.
+                android.widget.LinearLayout both = new android.widget.LinearLayout(getContext());
+                both.setOrientation(android.widget.LinearLayout.VERTICAL);
+                both.addView(h.f);
+                both.addView(h.g);
+                setView(both);
+            }
         } else if (h.g != null) {
             setView(h.g);
         }

@@ -818,7 +818,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                             if (!new AppSettings(transactionRepository.appContext).isEnabled()) {
                                 coordinatesText = null;
                             }
-                            ExpenseHelper expenseHelper = transactionRepository.importService;
+                            ExpenseHelper expenseHelper = transactionRepository.searchService;
                             String trimmedText;
                             if (bigText == null) {
                                 trimmedText = "";

@@ -2,7 +2,6 @@ package app.export;
 
 import app.ui.callbacks.AmountFieldReader;
 import app.ui.callbacks.CheckedItemListener;
-import app.ui.callbacks.DelayedRefresh;
 import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.HostedDialogFragment;
 import app.ui.callbacks.ImportSelectionListener;
@@ -249,9 +248,9 @@ public final class UiTaskRunnable implements Runnable {
                 bookingEditActivity.finish();
                 break;
             case 11:
-                DelayedTrigger trigger = (DelayedTrigger) this.target;
-                DelayedRefresh refresh = (DelayedRefresh) this.argument;
-                Handler handler = (Handler) trigger.handler;
+                ExpenseHelper trigger = (ExpenseHelper) this.target;
+                Runnable refresh = (Runnable) this.argument;
+                Handler handler = (Handler) trigger.database;
                 // Debounce: this drops every pending callback and message on the handler, not only
                 // earlier refreshes. Triggers less than 200 ms apart therefore run the refresh
                 // once.

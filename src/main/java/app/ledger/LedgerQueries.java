@@ -413,6 +413,7 @@ public final class LedgerQueries implements DatabaseTask {
     // The query id chosen at construction selects which database operation runs.
     @Override
     public final Object invoke(Object input) {
+        input = sql.Connection.wrap(input);
         // Every Throwable, checked SQL errors and cast failures included, is rethrown unchanged
         // through sneakyThrow.
         try {

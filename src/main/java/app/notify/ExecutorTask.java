@@ -113,7 +113,7 @@ public final class ExecutorTask implements Runnable {
             case 21: {
                 // Entries of one account and place, oldest first.
                 AccountProvider provider = (AccountProvider) a;
-                AppDatabase_Impl db = (AppDatabase_Impl) ((WebDavStore) provider.secondaryStore).client;
+                AppDatabase_Impl db = ((WebDavStore) provider.secondaryStore).database;
                 Object entries = app.util3.AppUtils.runInDatabase(db, true, false, new PortfolioQuery(4, (String) b, (String) c));
                 post(provider.handler, (ValueListener) d, entries);
                 return;

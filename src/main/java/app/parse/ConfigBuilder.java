@@ -1,15 +1,11 @@
 package app.parse;
 
 import android.content.Context;
-import android.net.Uri;
 
 import app.db.tasks.ParseState;
 import app.text.NumberParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -28,20 +24,13 @@ public final class ConfigBuilder {
         this.context = context;
     }
 
-    public ArrayList parseFile(String uriString) throws IOException {
-        return parse(uriString);
+    /** Every caller has read the file already and hands over its text. */
+    public ArrayList parseFile(String text) throws IOException {
+        return parseText(text);
     }
 
-    public ArrayList parse(String uriString) throws IOException {
-        byte[] bytes;
-        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uriString))) {
-            if (in == null) throw new IOException("Datei nicht lesbar: " + uriString);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int r; (r = in.read(buf)) > -1; ) out.write(buf, 0, r);
-            bytes = out.toByteArray();
-        }
-        return parseText(new String(bytes, StandardCharsets.UTF_8));
+    public ArrayList parse(String text) throws IOException {
+        return parseText(text);
     }
 
     public ArrayList parseText(String text) throws IOException {

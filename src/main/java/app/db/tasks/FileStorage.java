@@ -7,7 +7,7 @@ import app.util3.AppUtils;
  * The translation and language DAO: translationBinder writes translation rows, defaultBinder
  * language rows.
  */
-public final class FileStorage {
+public final class FileStorage implements backup.PasswordPrompt {
     public final AppDatabase_Impl database;
     public final InsertBinder translationBinder = new InsertBinder(23);
     public final InsertBinder defaultBinder = new InsertBinder(24);
@@ -126,6 +126,14 @@ public final class FileStorage {
         return builder.create();
     }
 
+    /** As restore host: asks for the password of the pending backup again after a wrong one. */
+    @Override
+    public void askPassword(boolean retry) {
+        app.ui.callbacks.ScaledFontActivity owner = (app.ui.callbacks.ScaledFontActivity) activity;
+        if (retry) android.widget.Toast.makeText(owner, de.obrevik.ausgaben.R.string.restore_wrong_password, android.widget.Toast.LENGTH_LONG).show();
+        app.ui.callbacks.HostedDialogFragment.showDialog(owner, "dlg_fullBackupPassword", null);
+    }
+
     /** As restore host: reads a plain backup and asks what to take from it (ActivityCallback 21). */
     public void restore(byte[] data) throws java.io.IOException {
         app.backup.BackupData read = backup.BackupReader.parse(data);
@@ -146,6 +154,6 @@ public final class FileStorage {
 
     /** Inserts the language or replaces the stored one with the same code. */
     public final void upsertLanguage(AccountEntry language) {
-        AppUtils.runInDatabase(database, false, true, new DbTransaction(this, 19, language));
+        AppUtils.runInDatabase(database, false, true, new DbTransaction(this, 20, language));
     }
 }

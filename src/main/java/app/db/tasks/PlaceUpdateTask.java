@@ -23,6 +23,7 @@ public final class PlaceUpdateTask implements functions.DatabaseTask {
 
     @Override
     public final Object invoke(Object database) {
+        database = sql.Connection.wrap(database);
         switch (this.kind) {
             case 0:
                 SqlStatement statement = ((Database) database).prepare("UPDATE booking SET place = ? WHERE account = ? AND place = ?");

@@ -226,6 +226,7 @@ public final class PortfolioQuery implements DatabaseTask {
      */
     @Override
     public final Object invoke(Object obj) {
+        obj = sql.Connection.wrap(obj);
         try {
             String depot = this.depot;
             String action = this.action;

@@ -63,6 +63,10 @@ public final class QueryPostTask implements Runnable {
             case 0:
                 result = AppUtils.runInDatabase(db, true, false, new DatabaseQueryMapper(6));
                 break;
+            case 8:
+                // Every booking, newest first, as the main screen's list holds them.
+                result = AppUtils.runInDatabase(db, true, false, new app.ledger.LedgerQueries(16));
+                break;
             case 23:
                 // Closed accounts, which the booking editor treats as locked.
                 result = AppUtils.runInDatabase(db, true, false, new LedgerQueries(8));

@@ -58,7 +58,8 @@ public final class AccountListLoader {
                 adapter.extras.clear();
                 for (Object[] row : accounts) {
                     int type = (Integer) row[1];
-                    (type == 1 ? adapter.others : type == 2 ? adapter.extras : adapter.items).add(row[0]);
+                    // Grouped as the account list groups them: 7 depot, 4, 5 and 10 liability.
+                    (type == 7 ? adapter.extras : type == 4 || type == 5 || type == 10 ? adapter.others : adapter.items).add(row[0]);
                 }
                 adapter.hasSelection = true;
                 adapter.refresh();

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import app.backup.BackupData;
 import app.reminders.Credentials;
 import app.crypto.BackupCrypto;
-import app.db.tasks.LedgerQuery;
+import app.ledger.LedgerQueries;
 import app.db.tasks.AccountKindOrder;
 import app.db.tasks.ParseState;
 import app.db.tasks.BookingDao;
@@ -356,7 +356,7 @@ public final class ActivityCallback implements Runnable {
             case 23: {
                 EventBus bus = (EventBus) target;
                 BookingDao dao = (BookingDao) bus.first;
-                LedgerQuery query = new LedgerQuery(11);
+                LedgerQueries query = new LedgerQueries(11);
                 // The query runs on this thread; the list reaches the callback through the bus
                 // handler via mode 26.
                 List list = (List) e2.k_2.w((AppDatabase_Impl) dao.database, true, false, query);
@@ -382,7 +382,7 @@ public final class ActivityCallback implements Runnable {
                 break;
             }
             case 28: {
-                LedgerQuery query = new LedgerQuery(13);
+                LedgerQueries query = new LedgerQueries(13);
                 EventBus bus = (EventBus) target;
                 List list = (List) e2.k_2.w((AppDatabase_Impl) ((BookingDao) bus.first).database, true, false, query);
                 HashMap positions = new HashMap<>();

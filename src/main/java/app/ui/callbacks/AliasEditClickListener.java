@@ -146,11 +146,11 @@ public final class AliasEditClickListener implements View.OnClickListener {
                     Double parseDecimals = AliasEditActivity.parseDecimal(
                             AliasEditActivity.getTrimmedText(
                                     (TextInputEditText) child.findViewById(
-                                            R.id.aliasBandMinInput)));
+                                            R.id.inputRangeLowerBound)));
                     Double parseDecimal = AliasEditActivity.parseDecimal(
                             AliasEditActivity.getTrimmedText(
                                     (TextInputEditText) child.findViewById(
-                                            R.id.aliasBandMaxInput)));
+                                            R.id.inputRangeUpperBound)));
                     if (parseDecimals != null && parseDecimal != null) {
                         unusedList.add(
                                 new double[]{parseDecimals, parseDecimal});

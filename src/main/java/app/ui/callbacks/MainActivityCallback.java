@@ -47,9 +47,17 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
         this.activity = activity;
     }
 
-    /** As the export job's finish callback: reloads the main screen's data. */
+    /**
+     * Kind 0 is the header search's debounced query: it filters by the typed text. Otherwise, as
+     * the export job's finish callback, it reloads the main screen's data.
+     */
     @Override
     public void run() {
+        if (kind == 0) {
+            activity.searchText = ((android.widget.EditText) activity.searchBar.buffer).getText().toString().trim();
+            activity.recalculateTotals();
+            return;
+        }
         activity.subscribeData();
     }
 

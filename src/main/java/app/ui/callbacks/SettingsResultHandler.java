@@ -131,10 +131,10 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
             case 3:
                 Uri res = (Uri) obj;
                 if (res != null) {
-                    // pendingText is taken and cleared only when a target was picked. On cancel it
+                    // backupPassword is taken and cleared only when a target was picked. On cancel it
                     // stays for a later attempt.
-                    String json = this.activity.pendingText;
-                    this.activity.pendingText = "";
+                    String json = this.activity.backupPassword;
+                    this.activity.backupPassword = "";
                     new Thread(new BackgroundTask(this.activity, json, res, 19)).start();
                 } else {
                     String[] strArr4 = SettingsActivity.sizeKeys;
@@ -160,9 +160,9 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
             case 5:
                 Uri uri3 = (Uri) obj;
                 if (uri3 != null) {
-                    // The profile id is read once and given to both the task and its callback, so
-                    // both refer to the same profile. The task code is 6.
-                    String profileId = this.activity.settingsStore.getActiveProfileId();
+                    // The language code is read once and given to both the task and its callback, so
+                    // both refer to the same language. The task code is 6.
+                    String profileId = this.activity.settingsStore.getSelectedCode();
                     TransactionRepository repository =
                             this.activity.repository;
                     AmountOkListener dbCallback2 =

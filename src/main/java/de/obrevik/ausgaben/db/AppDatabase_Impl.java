@@ -204,6 +204,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         if(_webDavStore == null) {
           WebDavStore webDavStore = new WebDavStore();
           webDavStore.database = this;
+          // Its callers' queries read the database under client too.
+          webDavStore.client = this;
           webDavStore.insertBinder = new InsertBinder(5);
           // WebDavStore is the only helper given two binders, plus a CallbackStep; all three are
           // set before publication.

@@ -579,9 +579,9 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         ExpenseHelper summaryStore = repository.summaryService;
         ((ExecutorService) summaryStore.listener).execute(
                 new TaskRunnable(summaryStore, 11, new MainActivityCallback(this, 10)));
-        repository.executor.execute(new ListPostTask(repository.importService, new MainActivityCallback(this, 13), 0));
+        repository.executor.execute(new QueryPostTask(repository, new MainActivityCallback(this, 13), 0));
         repository.queryExtraTotals(new MainActivityCallback(this, 14));
-        repository.executor.execute(new ListPostTask(repository.importService, new MainActivityCallback(this, 15), 8));
+        repository.executor.execute(new QueryPostTask(repository, new MainActivityCallback(this, 15), 8));
     }
 
     /** Setzt Suche und alle Filter zurueck. */
@@ -748,7 +748,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             amountInput.setText(entry.text);
             // This puts the cursor after the restored amount; a null text places it at 0.
             amountInput.setSelection(amountInput.getText() == null ? 0 : amountInput.getText().length());
-            amountInput.addTextChangedListener(new TextChangeWatcher(1, new ActionCallback(entry, 19, amountInput)));
+            amountInput.addTextChangedListener(new TextChangeWatcher(1, new UiTaskRunnable(entry, 19, amountInput)));
             TextView payeeView = new TextView(context);
             payeeView.setText(context.getString(R.string.voice_payee_resolved, "\u2014"));
             // 16 dp converted to pixels. Example: density 2.0 gives 32, so the top padding is 32 /
@@ -782,7 +782,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // only when amount suggestions are enabled.
             if (suggest) {
                 Handler handler = new Handler(Looper.getMainLooper());
-                amountInput.addTextChangedListener(new TextChangeWatcher(1, new ActionCallback(handler, 20, suggestTask)));
+                amountInput.addTextChangedListener(new TextChangeWatcher(1, new UiTaskRunnable(handler, 20, suggestTask)));
             }
             TypedValue value = new TypedValue();
             if (context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
@@ -862,7 +862,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         bar.options = queryCallback;
         bar.listener = toggleCallback;
         header.setOnClickListener(new ActionClickListener3(5, bar));
-        searchInput.addTextChangedListener(new TextChangeWatcher(1, new ActionCallback(bar, 11, queryCallback)));
+        searchInput.addTextChangedListener(new TextChangeWatcher(1, new UiTaskRunnable(bar, 11, queryCallback)));
         searchInput.setOnEditorActionListener(new EditorActionHandler(1, new EditorActionCallback(10, bar)));
         searchBar = bar;
         // searchText is restored here, before any bookings load, so the first filtering pass

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import app.ui.callbacks.ScaledFontActivity;
@@ -19,7 +20,8 @@ import java.util.Locale;
 
 /**
  * Picks a position: starts at the given "lat"/"lon" (or the last known fix), lets the user edit
- * or take the current position, and returns "lat" and "lon" as the result.
+ * or take the current position, and returns "lat" and "lon" as the result; with "view_only" it
+ * only shows the position.
  */
 public class MapPickerActivity extends ScaledFontActivity {
 
@@ -42,6 +44,13 @@ public class MapPickerActivity extends ScaledFontActivity {
         }
         findViewById(R.id.button_current_location).setOnClickListener(v -> useCurrentLocation());
         findViewById(R.id.toolbar_accept).setOnClickListener(v -> accept());
+        // A stored point is only shown: no editing, no accepting.
+        if (intent.getBooleanExtra("view_only", false)) {
+            latInput.setEnabled(false);
+            lonInput.setEnabled(false);
+            findViewById(R.id.button_current_location).setVisibility(View.GONE);
+            findViewById(R.id.toolbar_accept).setVisibility(View.GONE);
+        }
     }
 
     private void show(double lat, double lon) {

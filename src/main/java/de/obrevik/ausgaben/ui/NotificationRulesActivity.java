@@ -174,7 +174,7 @@ public class NotificationRulesActivity extends ScaledFontActivity {
             testResultView.setText(R.string.notify_rules_invalid);
             return;
         }
-        AccountDao syntheticRow = new AccountDao(packageName, text, payee,
+        AccountDao syntheticRow = new AccountDao(packageName, payee, text,
                 TextViewHelper.createSettingsStore(this));
         CueDocument document = (CueDocument) syntheticRow.document;
         Long amount = t.rule.readAmount(document);

@@ -2,11 +2,15 @@ package de.obrevik.ausgaben.ui;
 
 import I3.AppSettings;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ArrayAdapter;
 
 import androidx.activity.result.c_2;
@@ -17,17 +21,22 @@ import app.db.tasks.FileStorage;
 import app.db.tasks.TransactionRepository;
 import app.export.ExportJob;
 import app.ui.callbacks.CancelListener;
+import app.ui.callbacks.DialogShowListener;
+import app.ui.callbacks.HostedDialogHost;
 import app.ui.callbacks.ProgressIndicator;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.SettingsClickListener;
 import app.ui.callbacks.SettingsResultHandler;
 import app.ui.callbacks.SettingsSwitchListener;
+import app.ui.callbacks.ThemedDialogBuilder;
 import app.util2.AppUtils;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.notify.BankNotificationListener;
@@ -40,7 +49,7 @@ import java.util.List;
  * App settings: appearance, reminders, app lock, location, notification learning, profiles,
  * languages, export, backup and reset.
  */
-public class SettingsActivity extends ScaledFontActivity {
+public class SettingsActivity extends ScaledFontActivity implements HostedDialogHost {
 
     /** Font sizes as stored under "font_size". */
     public static final String[] sizeKeys = {"klein", "normal", "gross", "sehr_gross"};
@@ -54,10 +63,11 @@ public class SettingsActivity extends ScaledFontActivity {
     public MaterialSwitch scheduledReminderSwitch;
     public MaterialSwitch notifyLearnSwitch;
     public ProgressIndicator progress;
+    /** Shows the progress and result of an export, also of one started before this screen opened. */
+    public ExportJob exportJob;
     /** Languages offered in the language dropdown. */
     public List items = new ArrayList();
-    /** JSON waiting for the export target chosen through exportJsonLauncher. */
-    public String pendingText = "";
+    /** Scope of the settings backup (null: "settings"). */
     public Object exportOptions;
     public boolean backupChecked;
     public String backupPassword = "";
@@ -75,20 +85,21 @@ public class SettingsActivity extends ScaledFontActivity {
         setContentView(R.layout.activity_settings);
         repository = new TransactionRepository(this);
         settingsStore = new AppSettings(this);
-        exportOptions = settingsStore;
         openDocumentLauncher = r(new ActivityResultContracts.OpenDocument(), new SettingsResultHandler(this, 1));
         folderLauncher = r(new ActivityResultContracts.RequestPermission(), new SettingsResultHandler(this, 2));
         exportJsonLauncher = r(new ActivityResultContracts.CreateDocument("application/json"),
-                new SettingsResultHandler(this, 3));
+                new SettingsResultHandler(this, 5));
         importBackupLauncher = r(new ActivityResultContracts.OpenDocumentTree(), new SettingsResultHandler(this, 4));
         backupLauncher = r(new ActivityResultContracts.CreateDocument("application/octet-stream"),
-                new SettingsResultHandler(this, 5));
+                new SettingsResultHandler(this, 3));
         dialogHelper = new FileStorage(this);
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 1));
         progress = new ProgressIndicator(findViewById(R.id.loading_overlay), findViewById(R.id.loading_shimmer),
                 findViewById(R.id.loading_text), findViewById(R.id.progress_text));
+        // The settings screen lists no bookings, so a finished export leaves nothing to reload.
+        exportJob = new ExportJob(this, progress, () -> { });
 
         SharedPreferences prefs = (SharedPreferences) settingsStore.preferences;
         bindSwitch(R.id.switch_night_mode, prefs.getInt("night_mode", 1) == 2, 0);
@@ -141,9 +152,43 @@ public class SettingsActivity extends ScaledFontActivity {
         recreate();
     }
 
+    /** The backup options (password twice) and the password of an encrypted backup to restore. */
+    @Override
+    public Dialog createDialog(String tag, Bundle args) {
+        if (!"dlg_backupOptions".equals(tag)) return dialogHelper.createDialog(tag);
+        View choice = LayoutInflater.from(this).inflate(R.layout.dialog_backup_options, null, false);
+        ((TextView) choice.findViewById(R.id.backup_option_message)).setText(R.string.backup_options_message);
+        ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
+        builder.setTitle(R.string.backup_options_title);
+        builder.customView = choice;
+        ((f.f_2) builder.source).t = choice;
+        builder.setPositiveButton(R.string.backup_db, null);
+        f.j_2 dialog = builder.create();
+        dialog.setOnShowListener(new DialogShowListener(this, dialog, (TextInputEditText) choice.findViewById(R.id.backup_option_username),
+                (TextInputEditText) choice.findViewById(R.id.backup_option_password),
+                (MaterialCheckBox) choice.findViewById(R.id.backup_option_encrypt), 1));
+        return dialog;
+    }
+
+    @Override
+    public void onDialogCancelled(String tag) {
+    }
+
     /** Exports all bookings to the chosen export location. */
     public final void exportAllData() {
-        new ExportJob(this, progress, null).startExport(repository, settingsStore);
+        exportJob.startExport(repository, settingsStore);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        exportJob.attach();
+    }
+
+    @Override
+    protected void onPause() {
+        exportJob.detach();
+        super.onPause();
     }
 
     /**

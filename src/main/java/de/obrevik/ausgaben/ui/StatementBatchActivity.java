@@ -105,7 +105,7 @@ public class StatementBatchActivity extends ScaledFontActivity {
             LinearLayout texts = new LinearLayout(this);
             texts.setOrientation(LinearLayout.VERTICAL);
             TextView title = new TextView(this);
-            title.setText(p.securityName != null && !p.securityName.isEmpty() ? p.securityName : p.label);
+            title.setText(p.wkn != null && !p.wkn.isEmpty() ? p.wkn : p.label);
             title.setTypeface(title.getTypeface(), Typeface.BOLD);
             texts.addView(title);
             TextView detail = new TextView(this);
@@ -144,7 +144,8 @@ public class StatementBatchActivity extends ScaledFontActivity {
         Intent intent = new Intent(this, SecurityTxEditActivity.class);
         intent.putExtra("st.batch", true);
         if (p.isin != null) intent.putExtra("prefillIsin", p.isin);
-        if (p.securityName != null) intent.putExtra("prefillSecurityName", p.securityName);
+        if (p.securityName != null) intent.putExtra("depot", p.securityName);
+        if (p.wkn != null) intent.putExtra("prefillSecurityName", p.wkn);
         if (p.action != null) intent.putExtra("prefillAction", p.action);
         if (p.date > 0) intent.putExtra("prefillDate", p.date);
         if (p.price != null) intent.putExtra("prefillShares", p.price.doubleValue());

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+
 import androidx.activity.result.c_2;
 
 import app.db.tasks.ActionModeCallbackAdapter;
@@ -17,6 +19,7 @@ import app.rules.TransactionTemplate;
 import app.ui.callbacks.FilterableAdapter;
 import app.ui.callbacks.FrameController;
 import app.ui.callbacks.ScaledFontActivity;
+import app.ui.callbacks.StatementRulesCallback;
 import app.util.CueDocument;
 import statement.StatementInfo;
 
@@ -55,6 +58,84 @@ public class StatementRulesActivity extends ScaledFontActivity {
     public StatementInfo testInfo;
     public View testPanel;
     public TextView testFileView;
+
+    /** Labels of the columns, in the order of {@link ColumnType}. */
+    static final int[] COLUMN_LABELS = {R.string.security_tx_shares, R.string.security_tx_price, R.string.security_tx_fee,
+            R.string.security_tx_net, R.string.security_tx_date, R.string.security_tx_gross};
+
+    public c_2 testLauncher;
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_statement_rules);
+        repository = new TransactionRepository(this);
+        templates = new StatementTemplates(this);
+        String depot = getIntent().getStringExtra("depot");
+        accountKey = depot == null ? "" : depot;
+        com.google.android.material.appbar.MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setSubtitle(accountKey);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.inflateMenu(R.menu.menu_statement_rules);
+        toolbar.setOnMenuItemClickListener(new StatementRulesCallback(this, 0));
+        rulesLayout = findViewById(R.id.rules_container);
+        rulesContainer = rulesLayout;
+        testPanel = findViewById(R.id.rules_test_panel);
+        testFileView = findViewById(R.id.rules_test_file);
+        importLauncher = r(new androidx.fragment.app.A_2(2), new StatementRulesCallback(this, 0));
+        testLauncher = r(new androidx.fragment.app.A_2(2), new StatementRulesCallback(this, 1));
+        findViewById(R.id.rules_pick_test).setOnClickListener(v -> testLauncher.N(new String[]{"application/pdf"}));
+        findViewById(R.id.rules_save).setOnClickListener(v -> saveRule());
+        reloadRules();
+        selectedIndex = rules.isEmpty() ? -1 : 0;
+        showRule();
+        repository.loadAll(new StatementRulesCallback(this, 0));
+        // Opened from the editor with its statement: that statement is the test statement.
+        Uri statement = getIntent().getData();
+        if (statement != null) repository.executor.execute(new app.ui.callbacks.ActivityCallback(this, 12, statement));
+    }
+
+    /** One editor per column of the selected template, and the picker of the depot's templates. */
+    public final void showRule() {
+        MaterialAutoCompleteTextView picker = findViewById(R.id.rules_template);
+        ArrayList<String> names = new ArrayList<>();
+        for (Object o : rules) names.add(((TransactionTemplate) o).name);
+        picker.setSimpleItems(names.toArray(new String[0]));
+        picker.setOnItemClickListener((parent, v, index, id) -> {
+            selectedIndex = index;
+            showRule();
+        });
+        picker.setVisibility(names.size() > 1 ? View.VISIBLE : View.GONE);
+        if (selectedIndex >= 0) picker.setText(names.get(selectedIndex), false);
+        updateVisibility(findViewById(R.id.rules_empty), selectedIndex < 0);
+        updateVisibility(findViewById(R.id.rules_save), selectedIndex >= 0);
+        rulesLayout.removeAllViews();
+        mappedEditors.clear();
+        adaptersByType.clear();
+        if (selectedIndex < 0) return;
+        TransactionTemplate template = (TransactionTemplate) rules.get(selectedIndex);
+        for (ColumnType type : ColumnType.values()) {
+            TextView label = new TextView(this);
+            label.setText(COLUMN_LABELS[type.ordinal()]);
+            label.setTypeface(null, android.graphics.Typeface.BOLD);
+            rulesLayout.addView(label);
+            FrameController editor = new FrameController(this, template.amountFor(type), null);
+            if (categoryAdapter != null) editor.setCategoryAdapter(categoryAdapter);
+            mappedEditors.put(type, editor);
+            adaptersByType.put(type, editor);
+            rulesLayout.addView(editor.view);
+        }
+    }
+
+    /** Stores the selected template as the editors hold it. */
+    public final void saveRule() {
+        if (selectedIndex < 0) return;
+        ArrayList edited = new ArrayList(rules);
+        edited.set(selectedIndex, editedRule());
+        templates.replaceTemplates(accountKey, edited);
+        reloadRules();
+        android.widget.Toast.makeText(this, R.string.notify_rules_saved, android.widget.Toast.LENGTH_SHORT).show();
+    }
 
     /** Shows or hides a section. */
     public static void updateVisibility(View section, boolean shown) {

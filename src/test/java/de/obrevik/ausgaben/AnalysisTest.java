@@ -1,0 +1,273 @@
+package de.obrevik.ausgaben;
+
+import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static de.obrevik.ausgaben.AppStartTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.TextView;
+import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import app.db.tasks.ParseState;
+import app.db.tasks.TransactionRepository;
+import app.db.tasks.BookingDraft;
+import app.db.tasks.DbTransaction;
+import app.widget.WidgetProviderBase;
+import I3.ColorUtil;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.ui.*;
+import de.obrevik.ausgaben.widget.*;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisTest {
+
+    /** Database work on a background thread; waits for what it queued on the repository's executor. */
+    private static void onDb(Consumer<TransactionRepository> work) throws Exception {
+        TransactionRepository repository = new TransactionRepository(getApplication());
+        Thread thread = new Thread(() -> work.accept(repository));
+        thread.start();
+        thread.join();
+        repository.executor.submit(() -> { }).get();
+    }
+
+    private static ParseState booking(String payee, String category, long cents, boolean income, int monthsAgo) {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.DAY_OF_MONTH, 10);
+        at.add(Calendar.MONTH, -monthsAgo);
+        ParseState b = new ParseState();
+        b.label = "Girokonto";
+        b.name = payee;
+        b.title = category;
+        b.length = cents;
+        b.isCompressed = income;
+        b.position = at.getTimeInMillis();
+        return b;
+    }
+
+    private static void save(ParseState... bookings) throws Exception {
+        onDb(r -> { for (ParseState b : bookings) r.saveTransaction(b); });
+    }
+
+    /** Opens the screen that a menu item of the main screen starts, with the main screen's intent. */
+    private static <T extends Activity> T fromMain(int menuItem, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(main).clickMenuItem(menuItem));
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(type.getName())) return open(type, next);
+        }
+        throw new AssertionError(type + " not started");
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(getApplication(), type);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the screen shows the text and checks that it does. */
+    private static List<String> shows(Activity activity, String text) throws InterruptedException {
+        List<String> texts = textsWhen(activity, t -> t.contains(text));
+        assertTrue(text + " in " + texts, texts.contains(text));
+        return texts;
+    }
+
+    private static void click(Activity activity, String text) {
+        withText(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static List<Float> bars(BarChart chart) {
+        return chart.getData().dataSet.entries.stream().map(Entry::getY).collect(Collectors.toList());
+    }
+
+    @Test
+    public void analysisSumsTheBookingsPerMonth() throws Exception {
+        save(booking("Gehalt", "Lohn", 10000, true, 0), booking("Bäckerei", "Lebensmittel", 1250, false, 0),
+                booking("Bäckerei", "Lebensmittel", 750, false, 1));
+        AnalysisActivity analysis = fromMain(R.id.action_analysis, AnalysisActivity.class);
+        shows(analysis, "3 Buchungen\nEinnahmen: 100,00 €\nAusgaben: 20,00 €\nSaldo: 80,00 €"
+                + "\nAusgaben je Monat: 10,00 €\nGrößte Buchung: Gehalt (100,00 €)");
+        assertEquals(List.of(7.5f, 12.5f), bars(analysis.chart));
+        click(analysis, "Einnahme");
+        textsWhen(analysis, t -> bars(analysis.chart).get(1) == 100f);
+        assertEquals(List.of(0f, 100f), bars(analysis.chart));
+        // A tap on the chart narrows the summary to the latest month.
+        analysis.chart.performClick();
+        shows(analysis, "2 Buchungen\nEinnahmen: 100,00 €\nAusgaben: 12,50 €\nSaldo: 87,50 €"
+                + "\nAusgaben je Monat: 12,50 €\nGrößte Buchung: Gehalt (100,00 €)");
+    }
+
+    @Test
+    public void budgetComputedFromLastYearIsSetAgainstThisMonth() throws Exception {
+        save(booking("Markt", "Lebensmittel", 4000, false, 12), booking("Markt", "Lebensmittel", 1250, false, 0));
+        BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);
+        shows(budget, "12,50 € / 0,00 €");
+        click(budget, "Berechnen");
+        assertTrue(shows(budget, "12,50 € / 40,00 €").contains("Lebensmittel"));
+        click(budget, "Details");
+        shows(budget, "Verbleibend: 27,50 €");
+        // A long press sets the category's monthly amount for the year, prefilled with the computed one.
+        ((View) withText(budget.container, "Lebensmittel").getParent().getParent()).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) withText(dialog.getWindow().getDecorView(), "40,00")).setText("50,00");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shows(budget, "12,50 € / 50,00 €");
+        click(budget, "Jahr");
+        shows(budget, "12,50 € / 600,00 €");
+    }
+
+    @Test
+    public void categoryChartShowsTheMonthsCategoriesAndOpensTheColours() throws Exception {
+        save(booking("Markt", "Lebensmittel", 1250, false, 0), booking("Tankstelle", "Auto", 3000, false, 0),
+                booking("Markt", "Lebensmittel", 999, false, 1), booking("Firma", "Lohn", 10000, true, 0));
+        CategoryChartActivity chart = fromMain(R.id.action_categories, CategoryChartActivity.class);
+        List<String> texts = shows(chart, "30,00 €");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Auto", "Lebensmittel", "12,50 €")));
+        assertEquals(2, chart.pieChart.getData().dataSet.entries.size());
+        assertTrue(chart.filter, chart.filter.endsWith("\n42,50 €"));
+        click(chart, "Einnahme");
+        texts = shows(chart, "100,00 €");
+        assertTrue(texts.toString(), texts.contains("Lohn") && !texts.contains("Auto"));
+        click(chart, "Ausgabe");
+        click(chart, "‹");
+        assertTrue(shows(chart, "9,99 €").contains("Lebensmittel"));
+        Toolbar toolbar = chart.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_category_colors, 0));
+        assertEquals(CategoryColorActivity.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedCategoryColourIsKept() throws Exception {
+        save(booking("Markt", "Lebensmittel", 1250, false, 0));
+        CategoryColorActivity colors = open(CategoryColorActivity.class, intent(CategoryColorActivity.class));
+        shows(colors, "Lebensmittel");
+        ((View) withText(colors.colorList, "Lebensmittel").getParent()).performClick();
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+        GridLayout grid = (GridLayout) custom.getChildAt(0);
+        int pick = (Math.floorMod("Lebensmittel".hashCode(), 15) + 1) % 15;
+        grid.getChildAt(pick).performClick();
+        assertEquals(ColorUtil.palette[pick], ColorUtil.colorFor("Lebensmittel"));
+        assertTrue(getApplication().getSharedPreferences("ausgaben_settings", 0)
+                .getString("category_colors", "").contains("Lebensmittel"));
+    }
+
+    @Test
+    public void scheduledChartSumsTheComingOccurrences() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        onDb(r -> {
+            scheduled(r, "s1", 50000, false, 32, next.getTimeInMillis());
+            scheduled(r, "s2", 20000, true, 1, next.getTimeInMillis());
+        });
+        ScheduledChartActivity chart = open(ScheduledChartActivity.class, intent(ScheduledChartActivity.class));
+        shows(chart, "Nächste 12 Monate\nEinnahmen: 200,00 €\nAusgaben: 5500,00 €\nSaldo: -5300,00 €");
+        assertEquals(500f, bars(chart.chart).get(11), 0f);
+        click(chart, "Einnahme");
+        textsWhen(chart, t -> bars(chart.chart).get(1) == 200f);
+        assertEquals(List.of(0f, 200f, 0f), bars(chart.chart).subList(0, 3));
+    }
+
+    /** A scheduled booking through the schedule DAO; the merged entity's fields hold its columns. */
+    private static void scheduled(TransactionRepository r, String id, long cents, boolean incoming, int occurrence, long due) {
+        BookingDraft s = new BookingDraft();
+        s.payee = s.account = id;
+        s.note = "Girokonto";
+        s.createdAt = cents;
+        s.flags = incoming ? 1 : 0;
+        s.version = occurrence;
+        s.amountCents = due;
+        app.util3.AppUtils.runInDatabase((AppDatabase_Impl) r.rateDao.slots, false, true, new DbTransaction(r.rateDao, 12, s));
+    }
+
+    @Test
+    public void placeHistoryListsThePlacesBookingsAndAddsAMovement() throws Exception {
+        onDb(r -> r.updateNote(booking("Bäckerei", "Lebensmittel", 1250, false, 0), "Geldbörse", null));
+        PlaceHistoryActivity history = open(PlaceHistoryActivity.class, intent(PlaceHistoryActivity.class)
+                .putExtra("account", "Girokonto").putExtra("place", "Geldbörse"));
+        assertTrue(shows(history, "Saldo: -12,50 €").contains("Geldbörse"));
+        history.findViewById(R.id.fabAdd).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.amountField)).setText("20,00");
+        ((TextView) dialog.findViewById(R.id.noteField)).setText("Aufgefüllt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(shows(history, "Saldo: 7,50 €").stream().anyMatch(s -> s.endsWith("Aufgefüllt")));
+    }
+
+    @Test
+    public void mapPickerReturnsTheEditedPositionAndRefusesAWrongOne() {
+        MapPickerActivity picker = open(MapPickerActivity.class, intent(MapPickerActivity.class)
+                .putExtra("lat", 52.52).putExtra("lon", 13.405));
+        assertEquals("52.520000", picker.latInput.getText().toString());
+        picker.latInput.setText("95");
+        click(picker, "Übernehmen");
+        assertEquals("Ungültige Position", ShadowToast.getTextOfLatestToast());
+        picker.latInput.setText("48,137");
+        click(picker, "Übernehmen");
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(List.of(48.137, 13.405), List.of(result.getDoubleExtra("lat", 0), result.getDoubleExtra("lon", 0)));
+        // A stored point (LocationClickListener kind 0) is only shown.
+        MapPickerActivity shown = open(MapPickerActivity.class, intent(MapPickerActivity.class)
+                .putExtra("lat", 52.52).putExtra("lon", 13.405).putExtra("view_only", true));
+        assertFalse(shown.latInput.isEnabled());
+    }
+
+    @Test
+    public void aWidgetTapOpensANewBookingAndTheTypeWidgetStepsToTheNextAccount() throws Exception {
+        save(booking("Markt", "Lebensmittel", 1250, false, 0));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(getApplication()));
+        Activity host = null;
+        for (Class<? extends WidgetProviderBase> type : List.of(WidgetSmall.class, WidgetMedium.class, WidgetLarge.class, WidgetType.class)) {
+            int id = widgets.createWidget(type, type.getDeclaredConstructor().newInstance().getLayoutId());
+            host = Robolectric.buildActivity(Activity.class).setup().get();
+            host.setContentView(widgets.getViewFor(id));
+            View root = host.findViewById(R.id.widget_root);
+            textsWhen(host, t -> root.hasOnClickListeners());
+            root.performClick();
+            Intent started = shadowOf(getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("booking", started.getStringExtra("widget_action"));
+        }
+        // The type widget's label steps to the next account; an alarm resets the pick a minute later.
+        host.findViewById(R.id.widget_label).performClick();
+        shows(host, "Girokonto");
+        ShadowAlarmManager.ScheduledAlarm reset = shadowOf(getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(60_000, reset.getTriggerAtMs() - System.currentTimeMillis(), 5_000);
+        reset.operation.send();
+        shows(host, "Konto wählen");
+    }
+}

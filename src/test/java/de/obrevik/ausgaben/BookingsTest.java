@@ -1,0 +1,300 @@
+package de.obrevik.ausgaben;
+
+import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static de.obrevik.ausgaben.AppStartTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.db.tasks.BookingDraft;
+import app.db.tasks.DbTaskRunnable;
+import app.db.tasks.LabelTask;
+import app.db.tasks.ParseState;
+import app.db.tasks.ScheduledAdvance;
+import app.db.tasks.TransactionRepository;
+import app.util3.AppUtils;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.notify.ScheduledReminderReceiver;
+import de.obrevik.ausgaben.ui.AccountManageActivity;
+import de.obrevik.ausgaben.ui.BalanceActivity;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.MainActivity;
+import de.obrevik.ausgaben.ui.OnboardingActivity;
+import de.obrevik.ausgaben.ui.ScheduledActivity;
+import query.TransactionQuery;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingsTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static TransactionRepository repository() {
+        return new TransactionRepository(app());
+    }
+
+    /** Runs database work off the main thread, as the app does. */
+    private static void inBackground(Runnable work) throws InterruptedException {
+        Thread t = new Thread(work);
+        t.start();
+        t.join();
+    }
+
+    private static void addAccount(String name) throws InterruptedException {
+        inBackground(new LabelTask(repository(), name, 0));
+    }
+
+    private static void book(String account, String payee, long cents, boolean income) throws InterruptedException {
+        ParseState booking = new ParseState();
+        booking.label = account;
+        booking.name = payee;
+        booking.title = "";
+        booking.position = System.currentTimeMillis();
+        booking.length = cents;
+        booking.isCompressed = income;
+        inBackground(() -> repository().saveTransaction(booking));
+    }
+
+    /** A monthly expense as the KMyMoney import stores it, due now. */
+    private static void scheduleMonthlyRent() throws InterruptedException {
+        BookingDraft rent = new BookingDraft();
+        rent.payee = "SCH000001";
+        rent.account = "Miete";
+        rent.amountCents = System.currentTimeMillis();
+        rent.createdAt = 80000;
+        rent.category = "Vermieter";
+        rent.note = "Girokonto";
+        rent.version = 32; // KMyMoney's monthly occurrence, every 1 month
+        rent.isTransfer = 1;
+        inBackground(new DbTaskRunnable(repository().recurrenceService, new ArrayList<>(List.of(rent)), (Runnable) () -> { }, 21));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The row of the main list that shows the text; the app listens for clicks on it. */
+    private static View rowWith(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    private static EditText editIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> assertShows(Activity screen, String text) throws InterruptedException {
+        List<String> texts = textsWhen(screen, t -> t.contains(text));
+        assertTrue(texts.toString(), texts.contains(text));
+        return texts;
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static void assertFinishes(Activity screen) throws InterruptedException {
+        assertTrue(textsWhen(screen, t -> screen.isFinishing()).toString(), screen.isFinishing());
+    }
+
+    private static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBookingTypedIntoTheEditorIsSavedAndListed() throws Exception {
+        addAccount("Girokonto");
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        type(editor, R.id.input_title, "Bäckerei Kunz");
+        // Without an amount or with an account the app does not know, nothing is saved.
+        type(editor, R.id.input_source, "Sparbuch");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertEquals("Bitte einen gültigen Betrag eingeben", ShadowToast.getTextOfLatestToast());
+        type(editor, R.id.input_amount, "12,34");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertEquals("Unbekanntes Konto: Sparbuch", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        type(editor, R.id.input_source, "Girokonto");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Bäckerei Kunz");
+        assertShows(main, "-12,34 €");
+    }
+
+    @Test
+    public void aListedBookingIsEditedAndDeleted() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Tankstelle", 4000, false);
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Tankstelle");
+        rowWith(main, "Tankstelle").performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        textsWhen(editor, t -> editor.booking != null && !editor.accountNames.isEmpty());
+        type(editor, R.id.input_amount, "45,50");
+        editor.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertFinishes(editor);
+
+        main = open(MainActivity.class, null);
+        assertFalse(assertShows(main, "-45,50 €").contains("-40,00 €"));
+        rowWith(main, "Tankstelle").performLongClick();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        BookingEditActivity deleting = open(BookingEditActivity.class, edit.intent);
+        textsWhen(deleting, t -> deleting.booking != null);
+        deleting.findViewById(R.id.btn_delete).performClick();
+        clickPositive();
+        assertFinishes(deleting);
+        shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(deleting).getResultIntent());
+        main.subscribeData();
+        List<String> texts = textsWhen(main, t -> !t.contains("Tankstelle"));
+        assertFalse(texts.toString(), texts.contains("Tankstelle"));
+    }
+
+    @Test
+    public void theHeaderSearchAndTheFilterShowOnlyMatchingBookings() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Bäckerei Kunz", 250, false);
+        book("Girokonto", "Tankstelle", 4000, false);
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Bäckerei Kunz");
+        main.findViewById(R.id.toolbar_title).performClick();
+        type(main, R.id.search_input, "bäck");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<String> texts = textsWhen(main, t -> !t.contains("Tankstelle"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz") && texts.contains("Filter aktiv: 1 Buchungen"));
+        assertFalse(texts.toString(), texts.contains("Tankstelle"));
+        // A payee filter that excludes the search's hit leaves nothing; the reset shows all again.
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.filter_payee)).setText("tank");
+        clickPositive();
+        assertShows(main, "Keine Buchungen passen zum Filter");
+        withText(main.getWindow().getDecorView(), "Zurücksetzen").performClick();
+        assertTrue(assertShows(main, "Tankstelle").contains("Bäckerei Kunz"));
+    }
+
+    @Test
+    public void theBalanceScreenShowsEachAccountsBalance() throws Exception {
+        addAccount("Girokonto");
+        addAccount("Bargeld");
+        book("Girokonto", "Gehalt", 200000, true);
+        book("Girokonto", "Miete", 80000, false);
+        book("Bargeld", "Kiosk", 1250, false);
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(main).clickMenuItem(R.id.action_balance);
+        BalanceActivity balance = open(BalanceActivity.class, shadowOf(main).getNextStartedActivity());
+        List<String> texts = textsWhen(balance, t -> t.contains("Bargeld"));
+        assertEquals(texts.toString(), "1200,00 €", texts.get(texts.indexOf("Girokonto") + 1));
+        assertEquals(texts.toString(), "-12,50 €", texts.get(texts.indexOf("Bargeld") + 1));
+        assertTrue(texts.toString(), texts.get(0).startsWith("Gesamt: 1187,50 €"));
+    }
+
+    @Test
+    public void theAccountListShowsBalancesAndSavesANewGroup() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Kiosk", 1250, false);
+        AccountManageActivity manage = open(AccountManageActivity.class, new Intent(app(), AccountManageActivity.class));
+        List<String> texts = assertShows(manage, "Girokonto");
+        assertTrue(texts.toString(), texts.contains("Vermögenskonten"));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("Girokonto") + 1).startsWith("-12,50"));
+        ((View) withText(manage.getWindow().getDecorView(), "Girokonto").getParent())
+                .findViewById(R.id.account_row_edit).performClick();
+        textsWhen(manage, t -> ShadowDialog.getLatestDialog() != null);
+        editIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Alltag");
+        clickPositive();
+        textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Gruppen gespeichert", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDueScheduledBookingIsBookedFromTheScheduledList() throws Exception {
+        addAccount("Girokonto");
+        scheduleMonthlyRent();
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertTrue(assertShows(scheduled, "\u2713").contains("800,00 €"));
+        rowWith(scheduled, "\u2713").performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(editor, t -> editor.booking != null || t.contains("Vermieter"));
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Vermieter");
+        assertShows(main, "-800,00 €");
+        // The advance to next month's due date waits for the next export to the KMyMoney file.
+        ScheduledAdvance[] advance = new ScheduledAdvance[1];
+        inBackground(() -> advance[0] = (ScheduledAdvance) AppUtils.runInDatabase(
+                (AppDatabase_Impl) repository().database, true, false, new TransactionQuery("SCH000001", 21)));
+        assertTrue(advance[0].nextDueMs > System.currentTimeMillis() + 27L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void theReminderTellsOfScheduledBookingsDueToday() throws Exception {
+        Context app = app();
+        app.getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("scheduled_reminder", true).commit();
+        scheduleMonthlyRent();
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        app.sendBroadcast(new Intent("de.example.ausgaben.CHECK_SCHEDULED").setClass(app, ScheduledReminderReceiver.class));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        textsWhen(scheduled, t -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(ScheduledActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStartSetsUpTheFirstAccount() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        textsWhen(main, t -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent setup = shadowOf(main).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), setup.getComponent().getClassName());
+        OnboardingActivity onboarding = open(OnboardingActivity.class, setup);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(onboarding, R.id.currencyDropdown, "Girokonto");
+        onboarding.findViewById(R.id.button_check_dividend).performClick();
+        Intent next = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        onboarding.repository.executor.submit(() -> { }).get();
+
+        MainActivity started = open(MainActivity.class, next);
+        started.drawer.openDrawer(GravityCompat.START, false);
+        assertShows(started, "Alle Konten  \u25BE");
+        withText(started.getWindow().getDecorView(), "Alle Konten  \u25BE").performClick();
+        assertShows(started, "Girokonto");
+        assertEquals(null, shadowOf(started).getNextStartedActivity());
+    }
+}

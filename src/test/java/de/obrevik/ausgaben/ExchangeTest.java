@@ -1,0 +1,272 @@
+package de.obrevik.ausgaben;
+
+import static de.obrevik.ausgaben.AppStartTest.collect;
+import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static de.obrevik.ausgaben.AppStartTest.withText;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.db.tasks.ParseState;
+import app.db.tasks.TransactionRepository;
+import app.receipt.ReceiptFiles;
+import I3.AppSettings;
+import de.obrevik.ausgaben.ui.ExportDiffActivity;
+import de.obrevik.ausgaben.ui.MainActivity;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+import java.util.zip.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeTest {
+    static final Map<String, ByteArrayOutputStream> WRITTEN = new ConcurrentHashMap<>();
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A folder picked in the system's document picker; its new documents' bytes land in WRITTEN. */
+    public static class PickedFolder extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(cols);
+            c.addRow(new Object[]{cols[0].equals("flags") ? 8 : "vnd.android.document/directory"});
+            return c;
+        }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            String name = extras.getString("_display_name");
+            Bundle out = new Bundle();
+            out.putParcelable("uri", Uri.parse("content://test.docs/tree/root/document/" + name));
+            WRITTEN.put(name, new ByteArrayOutputStream());
+            shadowOf(getContext().getContentResolver()).registerOutputStream(out.getParcelable("uri"), WRITTEN.get(name));
+            return out;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A Nextcloud WebDAV share on this machine, its files held in memory by path. */
+    static final class Dav {
+        static final String ROOT = "/remote.php/dav/files/u";
+        final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        final HttpServer server;
+
+        Dav(String file) throws IOException {
+            files.put(ROOT + "/" + file, ExchangeTest.class.getResourceAsStream("/exchange/" + file).readAllBytes());
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", this::answer);
+            server.start();
+            AppSettings s = new AppSettings(ctx());
+            s.prefs.edit().putString(s.prefKey("nextcloud_url"), "http://localhost:" + server.getAddress().getPort() + ROOT)
+                    .putString(s.prefKey("nextcloud_user"), "u").putString(s.prefKey("smb_path"), file).commit();
+        }
+
+        void answer(HttpExchange x) throws IOException {
+            String path = x.getRequestURI().getPath().replaceAll("/$", ""), m = x.getRequestMethod();
+            byte[] file = files.get(path), body = file != null && m.equals("GET") ? file : new byte[0];
+            int code = m.equals("GET") ? (file == null ? 404 : 200) : 201;
+            if (m.equals("PUT")) files.put(path, x.getRequestBody().readAllBytes());
+            if (m.equals("DELETE")) code = files.remove(path) == null ? 404 : 204;
+            if (m.equals("MOVE") || m.equals("COPY")) {
+                String to = URI.create(x.getRequestHeaders().getFirst("Destination")).getPath();
+                if (file == null || "F".equals(x.getRequestHeaders().getFirst("Overwrite")) && files.containsKey(to)) code = 412;
+                else if (files.put(to, file) != null) code = 204;
+                if (code != 412 && m.equals("MOVE")) files.remove(path);
+            }
+            if (m.equals("PROPFIND")) {
+                StringBuilder xml = new StringBuilder("<d:multistatus xmlns:d=\"DAV:\">");
+                entry(xml, file != null ? path : path + "/", file);
+                for (String p : file != null ? List.<String>of() : files.keySet()) {
+                    if (p.startsWith(path + "/") && p.indexOf('/', path.length() + 1) < 0) entry(xml, p, files.get(p));
+                }
+                body = xml.append("</d:multistatus>").toString().getBytes(UTF_8);
+                code = 207;
+            }
+            x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        }
+
+        static void entry(StringBuilder xml, String href, byte[] file) {
+            xml.append("<d:response><d:href>").append(href).append("</d:href><d:resourcetype>")
+                    .append(file == null ? "<d:collection/></d:resourcetype>" : "</d:resourcetype><d:getcontentlength>"
+                            + file.length + "</d:getcontentlength><d:getetag>\"" + Arrays.hashCode(file) + "\"</d:getetag>")
+                    .append("</d:response>");
+        }
+    }
+
+    static void save(String account, String payee, String category, long cents, boolean income, String note) throws Exception {
+        ParseState b = new ParseState();
+        b.label = account;
+        b.name = payee;
+        b.title = category;
+        b.position = System.currentTimeMillis();
+        b.length = cents;
+        b.isCompressed = income;
+        b.summary = note;
+        Thread save = new Thread(() -> new TransactionRepository(ctx()).saveTransaction(b));
+        save.start();
+        save.join();
+    }
+
+    /** The probe's first non-null answer once the app's threads have posted back. */
+    static <T> T when(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) return value;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    static String toastAfter(String first) throws InterruptedException {
+        return when(() -> first.equals(ShadowToast.getTextOfLatestToast()) ? null : ShadowToast.getTextOfLatestToast());
+    }
+
+    static List<String> dialogTexts(String title) throws InterruptedException {
+        return when(() -> {
+            List<String> texts = new ArrayList<>();
+            if (ShadowDialog.getLatestDialog() != null) collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            return texts.contains(title) ? texts : null;
+        });
+    }
+
+    static ListView listIn(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (listIn(((ViewGroup) view).getChildAt(i)) != null) return listIn(((ViewGroup) view).getChildAt(i));
+        }
+        return view instanceof ListView ? (ListView) view : null;
+    }
+
+    static MainActivity mainShowing(String text) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> t.stream().anyMatch(s -> s.startsWith(text)));
+        return main;
+    }
+
+    @Test
+    public void exportWritesOneCsvPerAccountIntoThePickedFolder() throws Exception {
+        Robolectric.setupContentProvider(PickedFolder.class, "test.docs");
+        WRITTEN.clear();
+        save("Girokonto", "Bäckerei Kunz", "Lebensmittel", 1250, false, "");
+        save("Girokonto", "Arbeitgeber", "Gehalt", 250000, true, "");
+        MainActivity main = mainShowing("Bäckerei Kunz");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        // No folder yet: the app asks for one with the system's folder picker.
+        assertEquals("Bitte zuerst einen Exportordner wählen", ShadowToast.getTextOfLatestToast());
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.docs/tree/root")));
+
+        assertEquals("2 Buchungen in 1 Dateien gespeichert", toastAfter("Export läuft …"));
+        String name = WRITTEN.keySet().iterator().next();
+        assertTrue(WRITTEN.keySet().toString(), WRITTEN.size() == 1 && name.matches("Girokonto-\\d{8}-\\d{6}\\.csv"));
+        String csv = WRITTEN.get(name).toString(UTF_8).replaceAll("\\d\\d\\.\\d\\d\\.20\\d\\d;", "");
+        assertEquals("Kontotyp:Girokonto\r\n\r\nDatum;Empfänger;Konto;Typ;Betrag;Notiz;Kategorie\r\nBäckerei Kunz;Girokonto;"
+                + "Ausgabe;-12,50;;Lebensmittel\r\nArbeitgeber;Girokonto;Einnahme;2500,00;;Gehalt\r\n", csv);
+    }
+
+    @Test
+    public void kmyExportWritesTheServersKmyMoneyFileAndItsChangesAreListed() throws Exception {
+        Dav dav = new Dav("haushalt.kmy");
+        save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
+        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        List<String> result = dialogTexts("Export angehalten");
+        assertTrue(result.toString(), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
+        String kmy = new String(new GZIPInputStream(new ByteArrayInputStream(dav.files.get(Dav.ROOT + "/haushalt.kmy"))).readAllBytes(), UTF_8);
+        for (String part : new String[]{"<TRANSACTIONS count=\"1\">", "name=\"Baumarkt\"", "account=\"A000003\"", "\"-4999/100\"", "Dübel"}) {
+            assertTrue(part + "\n" + kmy, kmy.contains(part));
+        }
+        assertTrue(dav.files.keySet().toString(), dav.files.keySet().stream().anyMatch(p -> p.contains("/Backup/haushalt.kmy.bak-")));
+        dav.server.stop(0);
+
+        // The export's changes to the file are listed, as the profile settings open the list.
+        ExportDiffActivity list = Robolectric.buildActivity(ExportDiffActivity.class,
+                new Intent(ctx(), ExportDiffActivity.class)).setup().get();
+        String row = textsWhen(list, t -> t.size() > 3).stream().filter(t -> t.endsWith("(Vergleich mit haushalt.kmy)"))
+                .findFirst().orElse("no export listed");
+        assertTrue(row, row.matches("\\d+ hinzugefügt, \\d+ entfernt \\(Vergleich mit haushalt.kmy\\)"));
+        ((View) withText(list.getWindow().getDecorView(), row).getParent()).performClick();
+        ExportDiffActivity changes = Robolectric.buildActivity(ExportDiffActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        String added = "+   <PAYEE id=\"P000002\" name=\"Baumarkt\" matchingenabled=\"0\" email=\"\" reference=\"\">";
+        List<String> texts = textsWhen(changes, t -> t.contains(added));
+        assertTrue(texts.toString(), texts.contains(row) && texts.contains(added));
+    }
+
+    @Test
+    public void importAllReadsTheChosenServerCsvIntoTheBookingList() throws Exception {
+        Dav dav = new Dav("Sparkonto.csv");
+        MainActivity main = mainShowing("Noch keine Buchungen");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_import_all));
+        // The server folder's CSV files are offered.
+        ListView files = when(() -> ShadowDialog.getLatestDialog() == null ? null
+                : listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("Sparkonto.csv", files.getAdapter().getItem(0));
+        files.performItemClick(null, 0, 0);
+
+        assertEquals("2 Buchungen importiert", toastAfter("Dateien werden geladen …"));
+        List<String> texts = textsWhen(main, t -> t.contains("Stadtwerke") && t.contains("Zinsgutschrift"));
+        assertTrue(texts.toString(), texts.contains("Zinsgutschrift") && texts.stream().anyMatch(x -> x.contains("45,90")));
+        dav.server.stop(0);
+    }
+
+    @Test
+    public void receiptExportZipsTheShownBookingsReceiptsIntoTheCreatedFile() throws Exception {
+        save("Girokonto", "Baumarkt", "Haus", 8999, false, "BELEG: bon1.jpg");
+        byte[] jpeg = "JFIF Kassenbon".getBytes(UTF_8);
+        Files.write(ReceiptFiles.getReceiptFile(ctx(), ReceiptFiles.buildFileName("bon1.jpg", ".jpg")).toPath(), jpeg);
+        Uri zip = Uri.parse("content://test.docs/document/belege.zip");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(ctx().getContentResolver()).registerOutputStream(zip, written);
+
+        MainActivity main = mainShowing("Baumarkt");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export_receipts));
+        Intent create = when(() -> shadowOf(main).getNextStartedActivityForResult()).intent;
+        assertTrue(create.getStringExtra(Intent.EXTRA_TITLE).matches("belege-\\d{8}-\\d{6}\\.zip"));
+        shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(zip));
+
+        assertTrue(dialogTexts("Belege exportieren").contains("Fertig"));
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(written.toByteArray()));
+        for (ZipEntry e = in.getNextEntry(); !e.getName().endsWith(".jpg"); e = in.getNextEntry()) { }
+        assertArrayEquals(jpeg, in.readAllBytes());
+    }
+}

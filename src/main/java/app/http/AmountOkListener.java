@@ -153,11 +153,9 @@ public final class AmountOkListener implements ValueListener, CalcResultListener
     public void onActivityResult(Object result) {
         AttachmentPicker picker = (AttachmentPicker) first;
         ActivityResult activityResult = (ActivityResult) result;
-        Intent data = activityResult.getData();
-        if (activityResult.getResultCode() != Activity.RESULT_OK || data == null) return;
-        String path = data.getStringExtra("path");
-        if (path == null || path.isEmpty()) return;
-        File edited = new File(path);
+        // The editor hands back no data: it has written the file the picker sent it.
+        File edited = picker.editedFile;
+        if (activityResult.getResultCode() != Activity.RESULT_OK || edited == null) return;
         for (Object o : picker.items) {
             if (edited.equals(((FileEntry) o).file)) {
                 ((BookingEditActivity) second).refreshLocationAndReceipts();

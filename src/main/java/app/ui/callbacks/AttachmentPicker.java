@@ -55,6 +55,8 @@ public final class AttachmentPicker {
     public Uri cameraUri;
     public File cameraFile;
     public String pendingPath;
+    /** The file the receipt editor was last opened on; its result names none. */
+    public File editedFile;
 
     public AttachmentPicker(BookingEditActivity activity, booking.BookingEditState presenter, View rootView, LinearLayout listContainer, LinearLayout summaryContainer, ProgressIndicator messageView) {
         this.activity = activity;
@@ -150,6 +152,7 @@ public final class AttachmentPicker {
      */
     public final void launchEditor(File sourceFile, File backupFile, boolean resume, String cropStartExtension) {
         pendingPath = cropStartExtension;
+        editedFile = sourceFile;
         String sourcePath = sourceFile.getAbsolutePath();
         String backupPath = backupFile.getAbsolutePath();
         boolean hasBackup = backupFile.exists();

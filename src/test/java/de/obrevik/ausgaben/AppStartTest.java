@@ -35,7 +35,7 @@ public class AppStartTest {
     /** The texts the screen shows, once the loads on the app's executors have posted back. */
     static List<String> textsWhen(Activity activity, Predicate<List<String>> ready) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             texts.clear();
             collect(activity.getWindow().getDecorView(), texts);

@@ -26,6 +26,9 @@ public final class QuickEntryParser {
             if (cents != null) {
                 amount = cents;
                 words.remove(i);
+                // A currency word beside the amount ("12,50 Euro") goes with it.
+                if (i < words.size() && words.get(i).matches("(?i)€|eur|euro")) words.remove(i);
+                else if (i > 0 && words.get(i - 1).matches("(?i)€|eur|euro")) words.remove(i - 1);
                 break;
             }
         }

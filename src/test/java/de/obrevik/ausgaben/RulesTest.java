@@ -13,6 +13,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import I3.AppSettings;
@@ -183,6 +184,17 @@ public class RulesTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("buy · ") && s.contains("323,00")));
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("sell · ") && s.contains("163,00")));
         assertFalse(batch.saveButton.isEnabled());
+        // The editor completes the first statement and hands it back instead of booking it.
+        ((View) withText(batch.getWindow().getDecorView(), "MSCI World ETF").getParent().getParent()).performClick();
+        Intent edit = shadowOf(batch).getNextStartedActivityForResult().intent;
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class, edit).setup().get();
+        editor.grossLayout.getEditText().setText("322,00");
+        editor.accountInput.setText("Girokonto");
+        editor.saveButton.performClick();
+        shadowOf(batch).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        texts = textsWhen(batch, t -> true);
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("buy · ") && !s.contains("\n")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("sell · ") && s.contains("\n")));
     }
 
     @Test

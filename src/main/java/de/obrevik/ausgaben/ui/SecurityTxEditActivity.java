@@ -250,7 +250,9 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
         findViewById(R.id.stx_date_layout).setOnClickListener(new SecurityTxEditClickListener(this, 2));
         findViewById(R.id.stx_delete).setOnClickListener(new SecurityTxEditClickListener(this, 3));
         receiptButton.setOnClickListener(new SecurityTxEditClickListener(this, 4));
-        saveButton.setOnClickListener(new SecurityTxEditClickListener(this, 0));
+        // In a statement batch the save hands the form back; the batch books all statements.
+        if (getIntent().getBooleanExtra("st.batch", false)) saveButton.setOnClickListener(v -> returnToBatch());
+        else saveButton.setOnClickListener(new SecurityTxEditClickListener(this, 0));
         findViewById(R.id.stx_fee_add).setOnClickListener(v -> addPartRow(feeList, null));
         findViewById(R.id.stx_tax_add).setOnClickListener(v -> addPartRow(taxList, null));
 
@@ -535,6 +537,31 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
         tx.units = fee == null ? 0L : Math.abs(fee);
         tx.currency = AppUtils.getTextString(accountInput).trim();
         return tx;
+    }
+
+    /** The form for StatementBatchActivity, under the extras that opened the editor. */
+    private void returnToBatch() {
+        Intent data = new Intent().putExtra("prefillAccount", AppUtils.getTextString(accountInput).trim())
+                .putExtra("st.conflict", filter.conflict)
+                .putExtra("st.dupBooked", getIntent().getBooleanExtra("st.dupBooked", false))
+                .putExtra("scheduleMatchOptOut", getIntent().getBooleanExtra("scheduleMatchOptOut", false));
+        if (selectedAction() != null) data.putExtra("prefillAction", selectedAction());
+        if (filter.dateSet) data.putExtra("prefillDate", calendar.getTimeInMillis());
+        if (decimalOf(Security2.SHARES) != null) data.putExtra("prefillShares", decimalOf(Security2.SHARES));
+        if (decimalOf(Security2.PRICE) != null) data.putExtra("prefillPrice", decimalOf(Security2.PRICE));
+        if (amountOf(Security2.GROSS) != null) data.putExtra("prefillGross", amountOf(Security2.GROSS));
+        if (amountOf(Security2.FEE) != null) data.putExtra("prefillFee", amountOf(Security2.FEE));
+        if (amountOf(Security2.NET) != null) data.putExtra("prefillNet", amountOf(Security2.NET));
+        putParts(data, "prefillFeeParts", asParts(collectItems(feeList, false)));
+        putParts(data, "prefillIncomeParts", asParts(collectItems(taxList, true)));
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    private static ArrayList asParts(List<TransactionItem> items) {
+        ArrayList parts = new ArrayList();
+        for (TransactionItem item : items) parts.add(new SplitEntry(item.description, item.amountCents, item.label, item.flag));
+        return parts;
     }
 
     /** Last step of a save: learn from the statement when there is one, else close. */

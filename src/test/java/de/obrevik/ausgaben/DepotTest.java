@@ -1,0 +1,259 @@
+package de.obrevik.ausgaben;
+
+import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static de.obrevik.ausgaben.AppStartTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.db.tasks.*;
+import app.receipt.ReceiptFiles;
+import de.obrevik.ausgaben.db.AppDatabase;
+import de.obrevik.ausgaben.ui.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepotTest {
+    static final String DEPOT = "Depot DKB", ROW = "MSCI World ETF  ·  E000001\n12,5 × 80,5";
+    final Context ctx = RuntimeEnvironment.getApplication();
+    final TransactionRepository repository = new TransactionRepository(ctx);
+
+    @Test
+    public void theDepotListsItsHoldings() throws Exception {
+        List<String> texts = textsWhen(openDepot(), t -> t.contains(ROW));
+        assertTrue(texts.toString(), texts.contains(ROW) && texts.contains("1006,25 €"));
+    }
+
+    @Test
+    public void aHoldingOpensItsTransactions() throws Exception {
+        SecurityHistoryActivity history = openHistory();
+        List<String> texts = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  buy  2,5")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith("  buy  10")));
+    }
+
+    @Test
+    public void aBuyEnteredInTheEditorIsStored() throws Exception {
+        SecurityTxEditActivity editor = newTransaction();
+        editor.findViewById(R.id.stx_action_buy).performClick();
+        save(editor, "4", "360,00", "361,50");
+        textsWhen(editor, t -> editor.isFinishing());
+        assertTrue(editor.isFinishing());
+        assertEquals(16.5, sharesHeld(), 1e-9);
+    }
+
+    @Test
+    public void theEditorRefusesGapsAndASellOfAllEmptiesTheDepot() throws Exception {
+        SecurityTxEditActivity editor = newTransaction();
+        editor.findViewById(R.id.stx_save).performClick();
+        assertEquals("Bitte die Art der Buchung wählen", ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.stx_action_sell).performClick();
+        save(editor, "", "1100,00", "1098,00");
+        assertEquals("Bitte Stückzahl und Betrag angeben", ShadowToast.getTextOfLatestToast());
+        assertEquals(12.5, sharesHeld(), 1e-9);
+        ((TextView) editor.findViewById(R.id.stx_shares)).setText("12,5");
+        editor.findViewById(R.id.stx_save).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        // A sell is stored with negative shares: nothing is left, and the depot says so.
+        assertEquals(0, sharesHeld(), 1e-9);
+        String empty = "Keine Wertpapiere im Depot";
+        assertTrue(textsWhen(Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
+                .putExtra("depot", DEPOT)).setup().get(), t -> t.contains(empty)).contains(empty));
+    }
+
+    @Test
+    public void theAnalysisChartsTheHoldings() throws Exception {
+        DepotActivity depot = openDepot();
+        shadowOf(depot).clickMenuItem(R.id.action_analysis);
+        DepotChartActivity chart = Robolectric.buildActivity(DepotChartActivity.class,
+                shadowOf(depot).getNextStartedActivity()).setup().get();
+        List<String> texts = textsWhen(chart, t -> t.contains("MSCI World ETF"));
+        assertTrue(texts.toString(), texts.contains("MSCI World ETF") && texts.contains("1006,25 €"));
+        withText(chart.getWindow().getDecorView(), "Netto investiert").performClick();
+        assertTrue(textsWhen(chart, t -> t.contains("950,00 €")).contains("950,00 €"));
+    }
+
+    @Test
+    public void aGalleryPhotoIsCroppedAndAttached() throws Exception {
+        File photo = jpeg(new File(ctx.getCacheDir(), "kassenbon.jpg"));
+        BookingEditActivity booking = Robolectric.buildActivity(BookingEditActivity.class).setup().get();
+        booking.findViewById(R.id.btn_receipt_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivity(), // the gallery
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent[] edit = new Intent[1];
+        textsWhen(booking, t -> (edit[0] = shadowOf(booking).getNextStartedActivity()) != null);
+        ReceiptEditActivity editor = Robolectric.buildActivity(ReceiptEditActivity.class, edit[0]).setup().get();
+        textsWhen(editor, t -> editor.cropView.bitmap != null);
+        // Rectangle mode, then drag the lower right corner to the middle of the picture.
+        editor.findViewById(R.id.toggle_crop_rect).performClick();
+        ReceiptCropView crop = editor.cropView;
+        float m = 32 * ctx.getResources().getDisplayMetrics().density, w = crop.getWidth(), h = crop.getHeight();
+        float k = Math.min((w - m) / 300, (h - m) / 400), x = (w + 300 * k) / 2, y = (h + 400 * k) / 2;
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, w / 2, h / 2, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, w / 2, h / 2, 0));
+        editor.findViewById(R.id.toolbar_accept).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        // The receipt is cropped, its backup is the picture as picked.
+        assertEquals("150x200", size(editor.receiptFile));
+        assertEquals("300x400", size(editor.backupFile));
+        shadowOf(booking).receiveResult(edit[0], Activity.RESULT_OK, null);
+        assertTrue(textsWhen(booking, t -> t.contains("Seite 1 (neu)")).contains("Belege: 1 Seiten"));
+    }
+
+    @Test
+    public void aBookingsReceiptPagesOpenInTheViewer() throws Exception {
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz.jpg"));
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p2.jpg"));
+        ParseState booking = new ParseState();
+        booking.label = "Girokonto";
+        booking.name = "Bäckerei Kunz";
+        booking.summary = "BELEG: kunz";
+        booking.position = System.currentTimeMillis();
+        booking.length = 1250;
+        background(() -> repository.saveTransaction(booking));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> t.contains("Bäckerei Kunz"));
+        ((View) withText(main.getWindow().getDecorView(), "Bäckerei Kunz").getParent()).performClick();
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        textsWhen(editor, t -> t.contains("Belege: 2 Seiten"));
+        ((ViewGroup) editor.findViewById(R.id.layout_receipt_summary)).getChildAt(0).performClick();
+        ReceiptViewActivity viewer = Robolectric.buildActivity(ReceiptViewActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        textsWhen(viewer, t -> viewer.findViewById(R.id.receipt_image) != null
+                && ((ZoomImageView) viewer.findViewById(R.id.receipt_image)).bitmap != null);
+        assertEquals("Seite 1 von 2", String.valueOf(viewer.toolbar.getSubtitle()));
+        assertEquals(300, ((ZoomImageView) viewer.findViewById(R.id.receipt_image)).bitmap.getWidth());
+    }
+
+    @Test
+    public void aSpokenEntryIsBooked() throws Exception {
+        VoiceCaptureActivity voice = Robolectric.buildActivity(VoiceCaptureActivity.class,
+                new Intent(ctx, VoiceCaptureActivity.class).putExtra("source", "widget")).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(voice).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.intent.getAction());
+        shadowOf(voice).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Bäckerei Kunz 12,50 Euro"))));
+        textsWhen(voice, t -> voice.isFinishing());
+        assertEquals("Buchung gespeichert", ShadowToast.getTextOfLatestToast());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> texts = textsWhen(main, t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz") && texts.contains("-12,50 €"));
+    }
+
+    /** A depot as the KMyMoney import stores it (a security, two buys), opened from the main screen's drawer. */
+    DepotActivity openDepot() throws Exception {
+        I3.AppSettings settings = new I3.AppSettings(ctx);
+        ctx.getSharedPreferences("ausgaben_settings", 0).edit().putString(settings.prefKey("export_mode"), "kmy")
+                .putString(settings.prefKey("nextcloud_url"), "https://cloud.invalid/remote.php/dav")
+                .putString(settings.prefKey("nextcloud_user"), "anna").commit();
+        BookingRecord security = new BookingRecord();
+        security.title = DEPOT;
+        security.category = "E000001";
+        security.tag = "MSCI World ETF";
+        security.amount = 80.5;
+        ArrayList<Transaction> txs = new ArrayList<>(List.of(
+                new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_700_000_000_000L, "buy", 10, 75000, 75100, 100),
+                new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_710_000_000_000L, "buy", 2.5, 20000, 20100, 100)));
+        background(new ReloadTask(repository.importService, DEPOT, new ArrayList<>(List.of(security)), null, new int[1], 3, txs, null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> withText(main.drawer, "Alle Konten  ▾") != null);
+        withText(main.drawer, "Alle Konten  ▾").performClick();
+        textsWhen(main, t -> withText(main.drawer, DEPOT) != null);
+        withText(main.drawer, DEPOT).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DepotActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DepotActivity.class, next).setup().get();
+    }
+
+    SecurityHistoryActivity openHistory() throws Exception {
+        DepotActivity depot = openDepot();
+        textsWhen(depot, t -> t.contains(ROW));
+        ((View) withText(depot.getWindow().getDecorView(), ROW).getParent()).performClick();
+        return Robolectric.buildActivity(SecurityHistoryActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get();
+    }
+
+    SecurityTxEditActivity newTransaction() throws Exception {
+        SecurityHistoryActivity history = openHistory();
+        history.findViewById(R.id.fab_new_booking).performClick();
+        return Robolectric.buildActivity(SecurityTxEditActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    }
+
+    /** Today, the amounts (fee 1,50), the account, then save. */
+    void save(SecurityTxEditActivity editor, String shares, String gross, String net) throws Exception {
+        editor.findViewById(R.id.stx_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] fields = {R.id.stx_shares, R.id.stx_gross, R.id.stx_net, R.id.stx_fee, R.id.stx_account};
+        String[] values = {shares, gross, net, "1,50", "Girokonto"};
+        for (int i = 0; i < fields.length; i++) ((TextView) editor.findViewById(fields[i])).setText(values[i]);
+        editor.findViewById(R.id.stx_save).performClick();
+    }
+
+    double sharesHeld() throws Exception {
+        List<BookingRecord> held = new ArrayList<>();
+        background(() -> held.addAll(AppDatabase.getInstance(ctx).getCorrectionDao().getSplitsByTag(DEPOT)));
+        return held.get(0).amount;
+    }
+
+    static void background(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    static File jpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    static String size(File file) {
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        BitmapFactory.decodeFile(file.getPath(), size);
+        return size.outWidth + "x" + size.outHeight;
+    }
+
+    static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

@@ -16,6 +16,11 @@ public final class NumberParser {
         return app.text.NumberParser.parseNumber(text);
     }
 
+    /** The number of an optional decimal field: an empty field counts as 0, other text as parse reads it. */
+    public static Double parseDecimal(String text) {
+        return text == null || text.trim().isEmpty() ? Double.valueOf(0) : parse(text);
+    }
+
     public static Double parseDouble(String text) {
         return app.text.NumberParser.parseNumber(text);
     }

@@ -120,7 +120,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 if (!profileSettingsActivity.checkBusy()) {
                     // A dividend tax rate that does not parse blocks saving. The field gets the
                     // error and focus, and any earlier error is cleared on success.
-                    if (NumberParser.parse(AppUtils.textOf(profileSettingsActivity.dividendRateInput)) != null) {
+                    if (NumberParser.parseDecimal(AppUtils.textOf(profileSettingsActivity.dividendRateInput)) != null) {
                         profileSettingsActivity.dividendRateLayout.setError(null);
                         ProfileSettingsTask profileSettingsTask = new ProfileSettingsTask(profileSettingsActivity, 1);
                         // With kmy storage the directory comes from the kmy file path. Otherwise

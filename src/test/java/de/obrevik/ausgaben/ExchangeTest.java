@@ -209,7 +209,7 @@ public class ExchangeTest {
         Dav dav = new Dav("haushalt.kmy");
         save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
         mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
-        List<String> result = dialogTexts("Export angehalten");
+        List<String> result = dialogTexts("Export beendet");
         assertTrue(result.toString(), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
         String kmy = new String(new GZIPInputStream(new ByteArrayInputStream(dav.files.get(Dav.ROOT + "/haushalt.kmy"))).readAllBytes(), UTF_8);
         for (String part : new String[]{"<TRANSACTIONS count=\"1\">", "name=\"Baumarkt\"", "account=\"A000003\"", "\"-4999/100\"", "Dübel"}) {

@@ -1,0 +1,282 @@
+package de.obrevik.ausgaben;
+
+import static de.obrevik.ausgaben.AppStartTest.collect;
+import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static de.obrevik.ausgaben.AppStartTest.withText;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.*;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.sun.net.httpserver.HttpServer;
+
+import app.db.tasks.ParseState;
+import app.db.tasks.TransactionRepository;
+import de.obrevik.ausgaben.ui.*;
+import I3.*;
+
+import java.io.*;
+import java.net.*;
+import java.nio.file.Files;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    static final String DAV = "/remote.php/dav/files/u/";
+    static final byte[] FOLDER = {};
+
+    /** Robolectric leaves the screens of other tests open; a mode change would recreate them. */
+    @Before
+    @After
+    public void dayModeWithoutOldScreens() throws Exception {
+        java.lang.reflect.Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((Collection<?>) screens.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList());
+    }
+
+    static void save(String payee, long cents) throws Exception {
+        ParseState booking = new ParseState();
+        booking.label = "Girokonto";
+        booking.name = payee;
+        booking.title = "Lebensmittel";
+        booking.position = System.currentTimeMillis();
+        booking.length = cents;
+        TransactionRepository repository = new TransactionRepository(RuntimeEnvironment.getApplication());
+        CompletableFuture.runAsync(() -> repository.saveTransaction(booking)).get();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ausgaben_settings", 0);
+    }
+
+    /** value's answer (not null, not false) once the app's threads got there. */
+    static <T> T when(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(25);
+        }
+        return value.call();
+    }
+
+    static AlertDialog dialog() throws Exception {
+        return when(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+    }
+
+    static void type(View view, List<String> texts) {
+        if (view instanceof EditText) ((EditText) view).setText(texts.remove(0));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && !texts.isEmpty(); i++) {
+            type(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Fills the shown dialog's text fields in order and presses its positive button. */
+    static void confirm(String... texts) throws Exception {
+        AlertDialog dialog = dialog();
+        type(dialog.getWindow().getDecorView(), new ArrayList<>(List.of(texts)));
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the file picker the screen launched last with the file. */
+    static void pick(Activity activity, File file) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void nightModeFontSizeAndLanguageAreApplied() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.switch_night_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, prefs().getInt("night_mode", 0));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        settings.fontDropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(1.15f, again.getResources().getConfiguration().fontScale, 0.001f);
+
+        // An imported language is offered in the dropdown; picking it switches the app to it.
+        File file = new File(again.getCacheDir(), "en.json");
+        Files.writeString(file.toPath(), "{\"language\":\"en\",\"displayName\":\"English\"}");
+        withText(again.getWindow().getDecorView(), "Sprache importieren").performClick();
+        pick(again, file);
+        assertEquals("Sprache English übertragen", when(ShadowToast::getTextOfLatestToast));
+        when(() -> again.sizeDropdown.getAdapter().getCount() == 1);
+        again.sizeDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("en", prefs().getString("language", ""));
+        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+    }
+
+    @Test
+    public void aNewProfileKeepsItsOwnBookingsAndNumberFormat() throws Exception {
+        save("Bäckerei Kunz", 1250);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        withText(settings.getWindow().getDecorView(), "Neues Profil").performClick();
+        assertEquals(OnboardingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Profil 2", new ColorUtil(settings, 1).getActiveName());
+        save("Tankstelle", 6000);
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.numberFormatDropdown.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        withText(profile.getWindow().getDecorView(), "Speichern").performClick();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> texts = textsWhen(main, t -> t.contains("Tankstelle"));
+        assertTrue(texts.toString(), texts.contains("-60.00 €") && !texts.contains("Bäckerei Kunz"));
+        shadowOf(main).clickMenuItem(R.id.action_switch_profile);
+        ((View) withText(dialog().getWindow().getDecorView(), "Profil 1").getParent()).performClick();
+        texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("-12,50 €") && !texts.contains("Tankstelle"));
+    }
+
+    @Test
+    public void theLockScreenOnlyOpensOnSuccess() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.switch_app_lock).performClick();
+        assertTrue(prefs().getBoolean("app_lock", false));
+        AusgabenApp app = (AusgabenApp) settings.getApplication();
+        app.unlocked = false;
+
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Back leaves the app instead of passing the lock.
+        lock.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(lock.isFinishing());
+        assertFalse(app.unlocked);
+
+        lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.unlocked);
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void anEncryptedProfileBackupRestoresTheBookings() throws Exception {
+        save("Bäckerei Kunz", 1250);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sicherung.abk");
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.findViewById(R.id.button_backup_options).performClick();
+        confirm("geheim123", "geheim123");
+        pick(profile, file);
+        when(() -> file.length() > 0);
+
+        save("Tankstelle", 6000);
+        profile.findViewById(R.id.button_restore).performClick();
+        pick(profile, file);
+        confirm("geheim123");
+        confirm();
+        when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
+        assertFalse(texts.contains("Tankstelle"));
+    }
+
+    @Test
+    public void theSettingsBackupChecksItsPasswords() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SharedPreferences prefs = prefs();
+        prefs.edit().putString("font_size", "gross").commit();
+        File file = new File(settings.getCacheDir(), "einstellungen.abk");
+        withText(settings.getWindow().getDecorView(), "Sicherung").performClick();
+        confirm("geheim123", "geheim");
+        assertEquals("Die Passwörter stimmen nicht überein", ShadowToast.getTextOfLatestToast());
+        confirm("geheim123", "geheim123");
+        pick(settings, file);
+        when(() -> file.length() > 0);
+
+        prefs.edit().putString("font_size", "klein").commit();
+        withText(settings.getWindow().getDecorView(), "Wiederherstellen").performClick();
+        pick(settings, file);
+        confirm("falsch123");
+        assertTrue(when(() -> "Falsches Passwort".equals(ShadowToast.getTextOfLatestToast())));
+        confirm("geheim123");
+        confirm();
+        confirm();
+        assertTrue(when(() -> "gross".equals(prefs.getString("font_size", ""))));
+    }
+
+    /** A WebDAV share on this machine: file contents by path. */
+    static HttpServer webDav(Map<String, byte[]> files) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(DAV, ex -> {
+            String path = strip(ex.getRequestURI().getPath()), method = ex.getRequestMethod();
+            byte[] in = ex.getRequestBody().readAllBytes();
+            StringBuilder out = new StringBuilder("<multistatus xmlns=\"DAV:\">");
+            int status = 201;
+            if (method.equals("GET")) status = files.getOrDefault(path, FOLDER) != FOLDER ? 200 : 404;
+            if (method.equals("PUT")) files.put(path, in);
+            if (method.equals("MKCOL")) files.putIfAbsent(path, FOLDER);
+            if (method.equals("DELETE")) files.remove(path);
+            if (method.equals("MOVE")) files.put(strip(URI.create(ex.getRequestHeaders().getFirst("Destination")).getPath()), files.remove(path));
+            if (method.equals("PROPFIND")) status = path.isEmpty() || files.containsKey(path) ? 207 : 404;
+            files.forEach((k, v) -> {
+                if (!k.equals(path) && !path.equals(k.replaceFirst("/?[^/]*$", ""))) return;
+                out.append("<response><href>" + DAV + k + "</href><propstat><prop>" + (v == FOLDER
+                        ? "<resourcetype><collection/></resourcetype>" : "<getetag>\"" + Arrays.hashCode(v) + "\"</getetag>") + "</prop></propstat></response>");
+            });
+            byte[] body = status == 200 ? files.get(path) : status == 207 ? (out + "</multistatus>").getBytes(UTF_8) : new byte[0];
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static String strip(String path) {
+        return path.substring(DAV.length()).replaceFirst("/$", "");
+    }
+
+    @Test
+    public void theKmyExportKeepsABackupOfTheServerFile() throws Exception {
+        byte[] original = getClass().getResourceAsStream("/settings/haushalt.kmy").readAllBytes();
+        Map<String, byte[]> files = new ConcurrentSkipListMap<>(Map.of("finanzen", FOLDER, "finanzen/haushalt.kmy", original));
+        HttpServer server = webDav(files);
+        try {
+            AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
+            cfg.prefs.edit().putString(cfg.prefKey("nextcloud_url"), "http://127.0.0.1:" + server.getAddress().getPort() + DAV)
+                    .putString(cfg.prefKey("nextcloud_user"), "u").putString(cfg.prefKey("export_mode"), "kmy")
+                    .putString(cfg.prefKey("smb_path"), "finanzen/haushalt.kmy").commit();
+            save("Bäckerei Kunz", 1250);
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            withText(settings.getWindow().getDecorView(), "Alles exportieren").performClick();
+            List<String> result = new ArrayList<>();
+            collect(dialog().getWindow().getDecorView(), result);
+            // The untouched server file is kept in Backup/ before the new one replaces it.
+            String backup = files.keySet().stream().filter(k -> k.startsWith("finanzen/Backup/haushalt.kmy.bak-")).findFirst().orElse("");
+            assertArrayEquals(original, files.get(backup));
+            assertTrue(result.toString(), result.contains("1 Buchungen in haushalt.kmy geschrieben, 1 neue Empfänger.\nSicherung: " + backup.substring(9)));
+            String written = new String(new GZIPInputStream(new ByteArrayInputStream(files.get("finanzen/haushalt.kmy"))).readAllBytes(), UTF_8);
+            assertTrue(written.contains("Bäckerei Kunz"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

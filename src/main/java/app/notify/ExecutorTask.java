@@ -64,14 +64,14 @@ public final class ExecutorTask implements Runnable {
                 saveBatch();
                 return;
             case 2: {
-                // Reconcile dialog: the button is usable once a difference booking has payee and
-                // category, or when the difference is to be left out.
+                // Reconcile dialog: the button is usable when the difference is only noted, or
+                // once the difference booking (ReconcileTask's createBooking) has payee and category.
                 f.j_2 dialog = (f.j_2) a;
-                boolean exclude = ((CompoundButton) b).isChecked();
+                boolean noteOnly = !((CompoundButton) b).isChecked();
                 String payee = ((String[]) c)[0];
                 String category = ((String[]) d)[0];
                 android.widget.Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                if (ok != null) ok.setEnabled(exclude || !payee.isEmpty() && !category.isEmpty());
+                if (ok != null) ok.setEnabled(noteOnly || !payee.isEmpty() && !category.isEmpty());
                 return;
             }
             case 3:

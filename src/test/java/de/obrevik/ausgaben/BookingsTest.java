@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -222,6 +225,17 @@ public class BookingsTest {
         assertEquals(texts.toString(), "1200,00 €", texts.get(texts.indexOf("Girokonto") + 1));
         assertEquals(texts.toString(), "-12,50 €", texts.get(texts.indexOf("Bargeld") + 1));
         assertTrue(texts.toString(), texts.get(0).startsWith("Gesamt: 1187,50 €"));
+        // Reconciling the preselected account to a counted 10,00 € books the difference.
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putString("reconcile_payee", "Kasse")
+                .putString("reconcile_category", "Sonstiges").commit();
+        balance.findViewById(R.id.reconcile_reconcile).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String account = ((TextView) dialog.findViewById(R.id.reconcile_account)).getText().toString();
+        ((CompoundButton) dialog.findViewById(R.id.reconcile_exclude_from_average)).setChecked(true);
+        ((TextView) dialog.findViewById(R.id.reconcile_amount)).setText("10,00");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        texts = textsWhen(balance, t -> t.contains(account) && "10,00 €".equals(t.get(t.indexOf(account) + 1)));
+        assertEquals(texts.toString(), "10,00 €", texts.get(texts.indexOf(account) + 1));
     }
 
     @Test

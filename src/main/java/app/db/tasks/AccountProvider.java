@@ -38,6 +38,8 @@ public final class AccountProvider {
     public Object locationListener;
     public Object listener;
     public Location lastLocation;
+    /** As the repository's booking service (kind 9): the repository that books through it. */
+    public TransactionRepository repository;
     /** As result of KmyWriter.writeScheduled: the XML, all and the moved advance ids, the checks. */
     public Object data, ids, keys, detail, items, checks;
 

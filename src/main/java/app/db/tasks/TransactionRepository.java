@@ -115,6 +115,7 @@ public final class TransactionRepository {
                 database.getFileStorage(), executor, mainHandler);
         accountProvider = new AccountProvider(
                 notificationDao, transactionDao, executor, mainHandler, 9);
+        accountProvider.repository = this;
         searchService = search;
         FontGlyphMapper mapper = new FontGlyphMapper();
         mapper.cmap = appContext.getApplicationContext();

@@ -1,25 +1,24 @@
 package app.ui.callbacks;
 
 import app.db.tasks.AccountProvider;
-import app.db.tasks.ChangeLogEntry;
-import app.db.tasks.SyntaxHelper;
+
+import java.util.UUID;
 
 /**
- * Moves an amount between two places of one account: a "transfer" place entry out of the first
- * place and one into the second (a blank place gets none), then posts onDone to the provider's
- * Handler.
+ * The balance screen's transfer: books amountCents from account to toAccount (into its place
+ * toPlace, when one is picked) as a transfer pair, then posts onDone to the provider's Handler.
  */
 public final class TransferTask implements Runnable {
     public final AccountProvider provider;
-    public final String fromPlace;
+    public final String toAccount;
     public final String account;
     public final long amountCents;
     public final String toPlace;
     public final Runnable onDone;
 
-    public TransferTask(AccountProvider provider, String fromPlace, String account, long amountCents, String toPlace, Runnable onDone) {
+    public TransferTask(AccountProvider provider, String toAccount, String account, long amountCents, String toPlace, Runnable onDone) {
         this.provider = provider;
-        this.fromPlace = fromPlace;
+        this.toAccount = toAccount;
         this.account = account;
         this.amountCents = amountCents;
         this.toPlace = toPlace;
@@ -28,14 +27,8 @@ public final class TransferTask implements Runnable {
 
     @Override
     public void run() {
-        SyntaxHelper places = (SyntaxHelper) provider.store;
-        long now = System.currentTimeMillis();
-        if (AccountProvider.isValidTarget(fromPlace)) {
-            places.queryWithDatabase(new ChangeLogEntry(account, fromPlace.trim(), -amountCents, now, "transfer", "Umbuchung"));
-        }
-        if (AccountProvider.isValidTarget(toPlace)) {
-            places.queryWithDatabase(new ChangeLogEntry(account, toPlace.trim(), amountCents, now, "transfer", "Umbuchung"));
-        }
+        provider.repository.saveTransfer(account, toAccount, amountCents, "", "", "", System.currentTimeMillis(), null,
+                UUID.randomUUID().toString(), "", toPlace);
         provider.handler.post(onDone);
     }
 }

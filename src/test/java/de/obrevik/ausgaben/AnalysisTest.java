@@ -255,9 +255,10 @@ public class AnalysisTest {
             int id = widgets.createWidget(type, type.getDeclaredConstructor().newInstance().getLayoutId());
             host = Robolectric.buildActivity(Activity.class).setup().get();
             host.setContentView(widgets.getViewFor(id));
-            View root = host.findViewById(R.id.widget_root);
-            textsWhen(host, t -> root.hasOnClickListeners());
-            root.performClick();
+            // The update runs on the provider's own thread; the manager holds the widget's view.
+            View[] root = {null};
+            textsWhen(host, t -> (root[0] = widgets.getViewFor(id).findViewById(R.id.widget_root)).hasOnClickListeners());
+            root[0].performClick();
             Intent started = shadowOf(getApplication()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("booking", started.getStringExtra("widget_action"));

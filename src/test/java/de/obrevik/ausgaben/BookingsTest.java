@@ -225,6 +225,16 @@ public class BookingsTest {
         assertEquals(texts.toString(), "1200,00 €", texts.get(texts.indexOf("Girokonto") + 1));
         assertEquals(texts.toString(), "-12,50 €", texts.get(texts.indexOf("Bargeld") + 1));
         assertTrue(texts.toString(), texts.get(0).startsWith("Gesamt: 1187,50 €"));
+        // A transfer of 100,00 € lowers the preselected account and raises the target.
+        balance.findViewById(R.id.button_transfer).performClick();
+        AlertDialog transfer = (AlertDialog) ShadowDialog.getLatestDialog();
+        String from = ((TextView) transfer.findViewById(R.id.transfer_from)).getText().toString();
+        ((TextView) transfer.findViewById(R.id.transfer_amount)).setText("100,00");
+        transfer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String expected = from.equals("Girokonto") ? "1100,00 €" : "-112,50 €";
+        texts = textsWhen(balance, t -> expected.equals(t.get(t.indexOf(from) + 1)));
+        assertEquals(texts.toString(), expected, texts.get(texts.indexOf(from) + 1));
+        assertTrue(texts.toString(), texts.get(0).startsWith("Gesamt: 1187,50 €"));
         // Reconciling the preselected account to a counted 10,00 € books the difference.
         app().getSharedPreferences("ausgaben_settings", 0).edit().putString("reconcile_payee", "Kasse")
                 .putString("reconcile_category", "Sonstiges").commit();

@@ -77,13 +77,11 @@ public class BalanceActivity extends ScaledFontActivity {
         ScreenQuery.load(balanceLoader, db -> {
             List<String> accounts = ScreenQuery.strings(db,
                     "SELECT name FROM account WHERE closed = 0 ORDER BY sort_pos, name COLLATE NOCASE");
+            // A transfer is two bookings (TransactionRepository.saveTransfer), one per account.
             Map<String, Long> own = ScreenQuery.totals(db,
-                    "SELECT account, SUM(CASE WHEN is_transfer = 1 OR is_income = 0 THEN -amount_cents ELSE amount_cents END)"
-                            + " FROM booking GROUP BY account");
-            Map<String, Long> in = ScreenQuery.totals(db,
-                    "SELECT transfer_account, SUM(amount_cents) FROM booking WHERE is_transfer = 1 GROUP BY transfer_account");
+                    "SELECT account, SUM" + ScreenQuery.SIGNED + " FROM booking GROUP BY account");
             LinkedHashMap<String, Long> balance = new LinkedHashMap<>();
-            for (String a : accounts) balance.put(a, own.getOrDefault(a, 0L) + in.getOrDefault(a, 0L));
+            for (String a : accounts) balance.put(a, own.getOrDefault(a, 0L));
             HashMap<String, LinkedHashMap<String, Long>> placeMap = new HashMap<>();
             for (Object[] r : ScreenQuery.rows(db,
                     "SELECT account, place, SUM(amount_cents) FROM place_entry GROUP BY account, place ORDER BY place COLLATE NOCASE")) {

@@ -250,25 +250,34 @@ public class AnalysisTest {
     public void aWidgetTapOpensANewBookingAndTheTypeWidgetStepsToTheNextAccount() throws Exception {
         save(booking("Markt", "Lebensmittel", 1250, false, 0));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(getApplication()));
-        Activity host = null;
+        View widget = null;
         for (Class<? extends WidgetProviderBase> type : List.of(WidgetSmall.class, WidgetMedium.class, WidgetLarge.class, WidgetType.class)) {
             int id = widgets.createWidget(type, type.getDeclaredConstructor().newInstance().getLayoutId());
-            host = Robolectric.buildActivity(Activity.class).setup().get();
-            host.setContentView(widgets.getViewFor(id));
-            // The update runs on the provider's own thread; the manager holds the widget's view.
-            View[] root = {null};
-            textsWhen(host, t -> (root[0] = widgets.getViewFor(id).findViewById(R.id.widget_root)).hasOnClickListeners());
-            root[0].performClick();
+            // The provider updates from its own thread, so the view stays out of any window (as
+            // in a launcher, which is another process).
+            widget = widgets.getViewFor(id);
+            View root = widget.findViewById(R.id.widget_root);
+            waitFor(root::hasOnClickListeners);
+            root.performClick();
             Intent started = shadowOf(getApplication()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("booking", started.getStringExtra("widget_action"));
         }
         // The type widget's label steps to the next account; an alarm resets the pick a minute later.
-        host.findViewById(R.id.widget_label).performClick();
-        shows(host, "Girokonto");
+        View typeWidget = widget;
+        typeWidget.findViewById(R.id.widget_label).performClick();
+        waitFor(() -> "Girokonto".contentEquals(((TextView) typeWidget.findViewById(R.id.widget_label)).getText()));
         ShadowAlarmManager.ScheduledAlarm reset = shadowOf(getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(60_000, reset.getTriggerAtMs() - System.currentTimeMillis(), 5_000);
         reset.operation.send();
-        shows(host, "Konto wählen");
+        waitFor(() -> "Konto wählen".contentEquals(((TextView) typeWidget.findViewById(R.id.widget_label)).getText()));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -3,6 +3,7 @@ package de.obrevik.ausgaben;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -44,6 +46,11 @@ public final class Start {
         public void show() throws Exception {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
             Activity activity = Robolectric.buildActivity(launcher).setup().get();
+            // The screen's data loads on the app's executors and posts back to the main thread.
+            for (int i = 0; i < 40; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
             View root = activity.getWindow().getDecorView();
             printTexts(root);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()),

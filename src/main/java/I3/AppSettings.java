@@ -270,6 +270,11 @@ public class AppSettings extends ServerSettings {
         return str("currency", "EUR").trim();
     }
 
+    /** The profile's currency, which a notification's entry line carries after its amount ("7,99 EUR"). */
+    public String getProfile() {
+        return getCurrency();
+    }
+
     public String getDefaultCurrency() {
         return getCurrency();
     }

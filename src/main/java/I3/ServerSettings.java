@@ -26,10 +26,6 @@ public class ServerSettings extends Prefs {
         return profileId;
     }
 
-    public String getProfile() {
-        return profileId;
-    }
-
     // ---- Profil: Export und Sicherung ----
 
     /** "csv", "kmy_csv" oder "kmy"; mit kmy_database jeweils als SQLite-Variante. */

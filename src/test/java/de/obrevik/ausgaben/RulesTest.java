@@ -159,6 +159,8 @@ public class RulesTest {
         texts = textsWhen(after, t -> t.contains(NOTE));
         assertTrue(texts.toString(), texts.contains(NOTE));
         assertTrue(texts.toString(), texts.contains("-7,99 €"));
+        // The entry line ends in the currency, which the quick-entry reading drops with the amount.
+        assertTrue(texts.toString(), texts.contains("Tankstelle Nord"));
     }
 
     @Test

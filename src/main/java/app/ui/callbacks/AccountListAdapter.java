@@ -109,12 +109,16 @@ public final class AccountListAdapter extends RowAdapter {
         }
     }
 
+    /** Account kinds are grouped as depot (2), liability (1) or asset (0). */
+    public static int groupOf(int kind) {
+        return kind == 7 ? 2 : (kind == 4 || kind == 5 || kind == 10) ? 1 : 0;
+    }
+
     public ArrayList<Record> getAccountsOfType(int type) {
         ArrayList<Record> out = new ArrayList<>();
         for (Record a : (java.util.List<Record>) activity.items) {
-            // Account kinds are grouped as depot (2), liability (1) or asset (0)
             int kind = a.kind;
-            int group = kind == 7 ? 2 : (kind == 4 || kind == 5 || kind == 10) ? 1 : 0;
+            int group = groupOf(kind);
             if (group == type) out.add(a);
         }
         // A new, sorted list on every call, so callers may modify it. Collapsed headers call this

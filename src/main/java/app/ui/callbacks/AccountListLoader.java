@@ -57,9 +57,8 @@ public final class AccountListLoader {
                 adapter.others.clear();
                 adapter.extras.clear();
                 for (Object[] row : accounts) {
-                    int type = (Integer) row[1];
-                    // Grouped as the account list groups them: 7 depot, 4, 5 and 10 liability.
-                    (type == 7 ? adapter.extras : type == 4 || type == 5 || type == 10 ? adapter.others : adapter.items).add(row[0]);
+                    int group = AccountListAdapter.groupOf((Integer) row[1]);
+                    (group == 2 ? adapter.extras : group == 1 ? adapter.others : adapter.items).add(row[0]);
                 }
                 adapter.hasSelection = true;
                 adapter.refresh();

@@ -360,9 +360,9 @@ public final class DbTaskRunnable implements Runnable {
             case 15:
                 TransactionRepository receiptHelper7 = (TransactionRepository) this.owner;
                 ParseState booking4 = (ParseState) this.input;
-                // The category and payee are remembered before the booking is inserted.
-                receiptHelper7.saveLabel(booking4.title);
-                Record stringEntry2 = new Record(booking4.name);
+                // The payee and account are remembered before the booking is inserted.
+                receiptHelper7.saveLabel(booking4.name);
+                Record stringEntry2 = new Record(booking4.label);
                 receiptHelper7.tagDao.addRecord(stringEntry2);
                 receiptHelper7.transactionDao.insertBooking(booking4);
                 receiptHelper7.notifyBooking(booking4);

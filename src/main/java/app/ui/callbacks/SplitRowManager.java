@@ -327,7 +327,17 @@ public final class SplitRowManager {
     }
 
     /** Shows the given categories (e.g. the payee's usual ones) as a block on top of the suggestions. */
+    /** values: the payee's categories as the search delivers them (NamedFlag: name and income flag). */
     public void setSuggestionItems(String title, List values) {
-        if (suggestions != null) suggestions.setChosen(title, values, null);
+        if (suggestions == null) return;
+        ArrayList names = new ArrayList<>();
+        ArrayList flags = new ArrayList<>();
+        if (values != null) {
+            for (app.db.tasks.NamedFlag value : (List<app.db.tasks.NamedFlag>) values) {
+                names.add(value.name);
+                flags.add(value.enabled);
+            }
+        }
+        suggestions.setChosen(title, names, flags);
     }
 }

@@ -75,10 +75,15 @@ public class BookingsTest {
     }
 
     private static void book(String account, String payee, long cents, boolean income) throws InterruptedException {
+        book(account, payee, "", cents, income);
+    }
+
+    private static void book(String account, String payee, String category, long cents, boolean income) throws InterruptedException {
         ParseState booking = new ParseState();
         booking.label = account;
         booking.name = payee;
-        booking.title = "";
+        booking.title = category;
+        booking.optional = category.isEmpty() ? null : income;
         booking.position = System.currentTimeMillis();
         booking.length = cents;
         booking.isCompressed = income;
@@ -164,7 +169,8 @@ public class BookingsTest {
     @Test
     public void aListedBookingIsEditedAndDeleted() throws Exception {
         addAccount("Girokonto");
-        book("Girokonto", "Tankstelle", 4000, false);
+        // A payee with a categorised booking: the editor looks up the payee's categories.
+        book("Girokonto", "Tankstelle", "Auto", 4000, false);
         MainActivity main = open(MainActivity.class, null);
         assertShows(main, "Tankstelle");
         rowWith(main, "Tankstelle").performLongClick();
@@ -187,6 +193,51 @@ public class BookingsTest {
         main.subscribeData();
         List<String> texts = textsWhen(main, t -> !t.contains("Tankstelle"));
         assertFalse(texts.toString(), texts.contains("Tankstelle"));
+    }
+
+    private static List<String> balances() throws InterruptedException {
+        BalanceActivity balance = open(BalanceActivity.class, new Intent(app(), BalanceActivity.class));
+        return textsWhen(balance, t -> t.contains("Girokonto"));
+    }
+
+    @Test
+    public void anIncomeForAKnownPayeeIsSavedAsIncomeUnderItsPayee() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Arbeitgeber", "Gehalt", 200000, true);
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.splitRows.suggestions != null);
+        type(editor, R.id.input_title, "Arbeitgeber");
+        editor.findViewById(R.id.btn_type_income).performClick();
+        // The payee's categories come back from the search and are offered with the rows.
+        textsWhen(editor, t -> editor.splitRows.suggestions.chosenItems.size() > 1);
+        type(editor, R.id.input_amount, "1500,00");
+        type(editor, R.id.input_source, "Girokonto");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+
+        List<String> texts = balances();
+        assertEquals(texts.toString(), "3500,00 €", texts.get(texts.indexOf("Girokonto") + 1));
+        // The payee is remembered as a payee, not as an account.
+        assertFalse(texts.toString(), texts.contains("Arbeitgeber"));
+    }
+
+    @Test
+    public void aTransferFromTheEditorChangesBothBalances() throws Exception {
+        addAccount("Girokonto");
+        addAccount("Bargeld");
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> editor.accountNames.size() == 2);
+        editor.findViewById(R.id.btn_type_transfer).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_account_dest).getVisibility());
+        type(editor, R.id.input_source, "Girokonto");
+        type(editor, R.id.input_position, "Bargeld");
+        type(editor, R.id.input_amount, "50,00");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+
+        List<String> texts = balances();
+        assertEquals(texts.toString(), "-50,00 €", texts.get(texts.indexOf("Girokonto") + 1));
+        assertEquals(texts.toString(), "50,00 €", texts.get(texts.indexOf("Bargeld") + 1));
     }
 
     @Test

@@ -37,7 +37,8 @@ public final class LockCallback extends AppUtils {
         // Codes 10, 13 and 5 leave the app; any other error is shown as text.
         if (what == 10 || what == 13 || what == 5) {
             // finishAffinity closes this task's activities below the lock screen too, not only the
-            // lock screen.
+            // lock screen. The next start shows the lock again.
+            ((AusgabenApp) activity.getApplication()).lockShown = false;
             activity.finishAffinity();
             return;
         }

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +47,7 @@ import de.obrevik.ausgaben.notify.ScheduledReminderReceiver;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
@@ -238,6 +243,24 @@ public class BookingsTest {
         List<String> texts = balances();
         assertEquals(texts.toString(), "-50,00 €", texts.get(texts.indexOf("Girokonto") + 1));
         assertEquals(texts.toString(), "50,00 €", texts.get(texts.indexOf("Bargeld") + 1));
+    }
+
+    @Test
+    public void theLockShowsAgainAfterACancel() throws Exception {
+        ((ShadowBiometricManager) Shadow.extract(app().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        MainActivity main = open(MainActivity.class, null);
+        Intent lockIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), lockIntent.getComponent().getClassName());
+        LockActivity lock = open(LockActivity.class, lockIntent);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Abgebrochen");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+
+        main = open(MainActivity.class, null);
+        assertEquals(LockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

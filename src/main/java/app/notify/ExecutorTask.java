@@ -142,8 +142,12 @@ public final class ExecutorTask implements Runnable {
             case 23:
                 ((TransactionRepository) a).importGrouped((java.util.LinkedHashMap) b, c, d);
                 return;
+            case 27:
+                // Deletes the accounts (b) and depots (c) with their bookings, then runs the follow-up d.
+                new app.db.tasks.DbTaskRunnable(a, b, c, 11).run();
+                ((Runnable) d).run();
+                return;
             default:
-                // Kind 27 (ProfileDialogClickListener, which nothing creates) has no known job.
                 throw new IllegalStateException("ExecutorTask kind " + kind);
         }
     }

@@ -9,7 +9,8 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
  * Runs one read on the repository's executor and posts its result to a listener on the main
  * thread. kind picks the read: 6 the names of all accounts, 9 the expense and income categories,
  * 3 the payees, 0 the tag names, 23 the closed accounts, 1 the notification rules, 7 the place
- * balances of the account in argument, 10 the bookings of the transfer group in argument, 13 per
+ * balances of the account in argument (without one: the balance per account id), 5 every account as a
+ * Record, 10 the bookings of the transfer group in argument, 13 per
  * booking of the list in argument the {action, security} of its linked security transaction, 19 the
  * security transaction linked to the booking in argument.
  */
@@ -74,7 +75,24 @@ public final class QueryPostTask implements Runnable {
             case 1:
                 result = repository.fontGlyphMapper.loadEntries();
                 break;
+            case 5:
+                // Every account with its id, closed flag and type, as the profile settings manage them.
+                result = AppUtils.runInDatabase(db, true, false, new LedgerQueries(3));
+                break;
             case 7:
+                if (argument == null) {
+                    // Without an account: the balance of each account by its id (profile settings).
+                    java.util.HashMap<String, Long> byName = new java.util.HashMap<>();
+                    for (NamedLong row : (java.util.List<NamedLong>) AppUtils.runInDatabase(db, true, false, new LedgerQueries(28))) {
+                        byName.put(row.name, row.timestamp);
+                    }
+                    java.util.HashMap<Long, Long> sums = new java.util.HashMap<>();
+                    for (Record account : (java.util.List<Record>) AppUtils.runInDatabase(db, true, false, new LedgerQueries(3))) {
+                        sums.put(account.time, byName.getOrDefault(account.label, 0L));
+                    }
+                    result = sums;
+                    break;
+                }
                 result = AppUtils.runInDatabase(db, true, false, new query.TransactionQuery((String) argument, 20));
                 break;
             case 10:

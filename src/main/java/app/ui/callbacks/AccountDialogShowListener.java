@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 import app.db.tasks.Record;
-import de.obrevik.ausgaben.R;
+import app.export.FormUpdateRunnable;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Wires the buttons of the account selection dialog once it is shown: delete (positive) and
- * close or reopen (neutral) act on the checked accounts and stay disabled while none is checked.
- * The neutral label follows the selection: "close" while all checked accounts are open.
+ * close or reopen (neutral) act on the checked accounts. Delete stays disabled while none is checked;
+ * the neutral button shows only where the selection may be closed or reopened.
  */
 public final class AccountDialogShowListener implements DialogInterface.OnShowListener {
     public final ProfileSettingsActivity activity;
@@ -21,7 +21,7 @@ public final class AccountDialogShowListener implements DialogInterface.OnShowLi
     public final Runnable[] runnables;
     public final List<Record> accounts;
     public final boolean[] selected;
-    /** Bookings per account name, as loaded for the dialog. */
+    /** The balance per account id, as loaded for the dialog. */
     public final Map usage;
 
     public AccountDialogShowListener(ProfileSettingsActivity activity, f.j_2 dialog, Runnable[] runnables,
@@ -40,18 +40,8 @@ public final class AccountDialogShowListener implements DialogInterface.OnShowLi
         Button toggle = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         delete.setOnClickListener(new ProfileAccountDeleteListener(activity, accounts, selected, dialog, 0));
         toggle.setOnClickListener(new ProfileAccountDeleteListener(activity, accounts, selected, dialog, 1));
-        runnables[0] = () -> {
-            boolean any = false;
-            boolean allOpen = true;
-            for (int i = 0; i < selected.length && i < accounts.size(); i++) {
-                if (!selected[i]) continue;
-                any = true;
-                if (!accounts.get(i).enabled) allOpen = false;
-            }
-            delete.setEnabled(any);
-            toggle.setEnabled(any);
-            toggle.setText(allOpen ? R.string.account_close : R.string.account_reopen);
-        };
+        // Delete needs a ticked account; close and reopen follow the rule of FormUpdateRunnable kind 1.
+        runnables[0] = new FormUpdateRunnable(activity, delete, toggle, accounts, selected, usage, 1);
         runnables[0].run();
     }
 }

@@ -56,7 +56,7 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this.activity, 0);
             builder.z(R.string.delete_account_confirm_title);
             ((f.f_2) builder.source).f = message;
-            builder.w(R.string.delete, new DeleteAccountsConfirmListener(this.activity, accountNames, depotNames, total));
+            builder.w(R.string.delete, new ProfileDialogClickListener(this.activity, accountNames, depotNames, total));
             builder.p();
          }
          break;

@@ -1,0 +1,140 @@
+package de.obrevik.ausgaben;
+
+import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.db.tasks.LabelTask;
+import app.db.tasks.ParseState;
+import app.db.tasks.PlacesStore;
+import app.db.tasks.TransactionRepository;
+import app.ledger.LedgerQueries;
+import app.util3.AppUtils;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Accounts, groups, places, balances and scheduled bookings, as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static TransactionRepository repository() {
+        return new TransactionRepository(app());
+    }
+
+    /** Runs database work off the main thread, as the app does. */
+    private static Object inBackground(java.util.concurrent.Callable<Object> work) throws Exception {
+        Object[] result = new Object[1];
+        Thread t = new Thread(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        t.join();
+        return result[0];
+    }
+
+    private static void addAccount(String name) throws Exception {
+        inBackground(() -> { new LabelTask(repository(), name, 0).run(); return null; });
+    }
+
+    private static void book(String account, String place, long cents, boolean income) throws Exception {
+        ParseState booking = new ParseState();
+        booking.label = account;
+        booking.name = "Kiosk";
+        booking.title = "";
+        booking.position = System.currentTimeMillis();
+        booking.length = cents;
+        booking.isCompressed = income;
+        inBackground(() -> { repository().saveTransaction(booking); return null; });
+    }
+
+    private static Object query(int id) throws Exception {
+        return inBackground(() -> AppUtils.runInDatabase((AppDatabase_Impl) repository().database, true, false, new LedgerQueries(id)));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();
+    }
+
+    /** The account dialog of the profile settings, once its loads have posted back. */
+    private static AlertDialog accountDialog(ProfileSettingsActivity settings) throws Exception {
+        ShadowDialog.reset();
+        settings.findViewById(R.id.button_backup_query).performClick();
+        textsWhen(settings, t -> ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void tick(AlertDialog dialog, String line) {
+        ListView list = ExchangeTest.listIn(dialog.getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (line.equals(String.valueOf(list.getItemAtPosition(i)))) list.performItemClick(null, i, i);
+        }
+    }
+
+    @Test
+    public void accountsAreClosedAtBalanceZeroAndDeletedWithTheirPlaces() throws Exception {
+        addAccount("Girokonto");
+        addAccount("Bargeld");
+        addAccount("Sparbuch");
+        book("Bargeld", "", 1250, false);
+        PlacesStore places = new PlacesStore(app());
+        places.savePlaces("Sparbuch", new ArrayList<>(List.of("Dose")), "");
+        ProfileSettingsActivity settings = open(ProfileSettingsActivity.class);
+
+        AlertDialog dialog = accountDialog(settings);
+        Button close = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        tick(dialog, "Girokonto: aktiv");
+        assertTrue(close.getVisibility() == View.VISIBLE && "Konto schließen".contentEquals(close.getText()));
+        // Bargeld's balance is -12,50 €: together they can't be closed.
+        tick(dialog, "Bargeld: aktiv");
+        assertEquals(View.GONE, close.getVisibility());
+        tick(dialog, "Bargeld: aktiv");
+        close.performClick();
+        textsWhen(settings, t -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("1 Konten geschlossen", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Girokonto"), query(8));
+
+        dialog = accountDialog(settings);
+        tick(dialog, "Girokonto: geschlossen");
+        assertTrue("Konto wieder öffnen".contentEquals(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText()));
+        tick(dialog, "Girokonto: geschlossen");
+        tick(dialog, "Sparbuch: aktiv");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(settings, t -> "1 Konten gelöscht".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1 Konten gelöscht", ShadowToast.getTextOfLatestToast());
+        assertFalse(((List) query(6)).contains("Sparbuch"));
+        assertTrue(places.getPlaces("Sparbuch").isEmpty());
+    }
+}

@@ -253,7 +253,7 @@ public final class KmyReader {
                 return null;
         }
         Transaction t = new Transaction(depot, secId, sec == null ? secId : sec.getOrDefault("name", secId),
-                date(tx.get("postdate")), action, Math.abs(shares), Math.abs(value), 0, 0);
+                date(tx.get("postdate")), action, shares, Math.abs(value), 0, 0);
         t.place = tx.getOrDefault("memo", "");
         long net = 0;
         for (HashMap<String, String> s : splits) {

@@ -118,9 +118,9 @@ public final class DepotCallbacks implements ExportState, ValueListener, ResultC
 						// The match is a case-insensitive substring test in the default locale.
 						matches = entry.name.toLowerCase(Locale.getDefault()).contains(act.filterText.toLowerCase(Locale.getDefault()));
 					}
-					// Both date bounds are inclusive, and a null bound is open.
-					if (matches && act.filterStart != null) matches = entry.date >= act.filterStart;
-					if (matches && act.filterEnd != null) matches = entry.date <= act.filterEnd;
+					// Both value bounds (cents) are inclusive, and a null bound is open.
+					if (matches && act.filterStart != null) matches = entry.valueCents >= act.filterStart;
+					if (matches && act.filterEnd != null) matches = entry.valueCents <= act.filterEnd;
 					if (!matches) continue;
 					any = true;
 					final String text = entry.name + (entry.detail.isEmpty() ? "" : "  ·  " + entry.detail) + "\n"

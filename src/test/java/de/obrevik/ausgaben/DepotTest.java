@@ -90,6 +90,34 @@ public class DepotTest {
     }
 
     @Test
+    public void aSoldOutHoldingImportedFromKMyMoneyIsNotHeld() throws Exception {
+        ExchangeTest.Dav dav = new ExchangeTest.Dav("depot.kmy");
+        I3.AppSettings settings = new I3.AppSettings(ctx);
+        settings.prefs.edit().putString(settings.prefKey("export_mode"), "kmy").putString(settings.prefKey("kmy_path"), "depot.kmy").commit();
+        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
+                .putExtra("depot", "Depot Test")).setup().get();
+        shadowOf(depot).clickMenuItem(R.id.action_import_all);
+        String beta = "Beta AG  ·  E000002\n100 × 18";
+        List<String> texts = textsWhen(depot, t -> t.contains(beta) && t.contains("1800,00 €"));
+        dav.server.stop(0);
+        assertTrue(texts.toString(), texts.contains(beta) && texts.contains("1800,00 €"));
+        assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.startsWith("Alpha AG")));
+    }
+
+    @Test
+    public void theValueFilterFindsAHoldingInItsRange() throws Exception {
+        DepotActivity depot = openDepot();
+        textsWhen(depot, t -> t.contains(ROW));
+        shadowOf(depot).clickMenuItem(R.id.action_filter);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.filterAmountFromInput)).setText("1000");
+        ((TextView) dialog.findViewById(R.id.filterAmountToInput)).setText("1100");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> texts = textsWhen(depot, t -> t.contains(ROW) || t.contains("Keine Wertpapiere passen zum Filter"));
+        assertTrue(texts.toString(), texts.contains(ROW));
+    }
+
+    @Test
     public void theAnalysisChartsTheHoldings() throws Exception {
         DepotActivity depot = openDepot();
         shadowOf(depot).clickMenuItem(R.id.action_analysis);

@@ -88,8 +88,8 @@ public class BalanceActivity extends ScaledFontActivity {
                 placeMap.computeIfAbsent((String) r[0], k -> new LinkedHashMap<>()).put((String) r[1], (Long) r[2]);
             }
             Map<String, Long> depots = ScreenQuery.totals(db,
-                    "SELECT s.depot, CAST(ROUND(SUM(s.price * (SELECT COALESCE(SUM(CASE WHEN t.action IN ('sell', 'remove')"
-                            + " THEN -t.shares ELSE t.shares END), 0) FROM security_tx t WHERE t.depot = s.depot"
+                    "SELECT s.depot, CAST(ROUND(SUM(s.price * (SELECT COALESCE(SUM(t.shares), 0)"
+                            + " FROM security_tx t WHERE t.depot = s.depot"
                             + " AND t.security_kmy_id = s.kmy_id)) * 100) AS INTEGER) FROM security s GROUP BY s.depot ORDER BY s.depot");
             return new Object[]{balance, placeMap, depots};
         }, value -> {

@@ -51,7 +51,8 @@ public final class KmyWriter {
             String id = a.getOrDefault("id", "");
             switch (m.group(1)) {
                 case "ACCOUNT":
-                    accounts.put(id, new String[] {a.getOrDefault("name", ""), a.getOrDefault("parentaccount", ""),
+                    // A budget's account references (written after the accounts) carry no name.
+                    if (a.containsKey("name")) accounts.put(id, new String[] {a.getOrDefault("name", ""), a.getOrDefault("parentaccount", ""),
                             a.getOrDefault("type", ""), a.getOrDefault("currency", "")});
                     break;
                 case "PAYEE":

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import app.db.tasks.TransactionRepository;
 import app.db.tasks.BookingDraft;
 import app.db.tasks.DbTransaction;
 import app.widget.WidgetProviderBase;
+import I3.AppSettings;
 import I3.ColorUtil;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.*;
@@ -146,6 +148,29 @@ public class AnalysisTest {
         shows(budget, "12,50 € / 50,00 €");
         click(budget, "Jahr");
         shows(budget, "12,50 € / 600,00 €");
+    }
+
+    @Test
+    public void aBudgetImportedFromTheKmyFileKeepsItsCategoryNames() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ExchangeTest.Dav dav = new ExchangeTest.Dav("haushalt.kmy");
+        try {
+            // KMyMoney writes the budget's account references after the accounts themselves.
+            String path = ExchangeTest.Dav.ROOT + "/haushalt.kmy";
+            dav.files.put(path, new String(dav.files.get(path), UTF_8).replace("</KMYMONEY-FILE>",
+                    "<BUDGETS count=\"1\"><BUDGET version=\"2\" id=\"B000001\" name=\"Plan\" start=\"" + year + "-01-01\">"
+                    + "<ACCOUNT budgetsubaccounts=\"0\" id=\"A000002\" budgetlevel=\"monthly\"><PERIOD amount=\"-25/1\" start=\"" + year + "-01-01\"/></ACCOUNT>"
+                    + "<ACCOUNT budgetsubaccounts=\"0\" id=\"A000004\" budgetlevel=\"yearly\"><PERIOD amount=\"1200/1\" start=\"" + year + "-01-01\"/></ACCOUNT>"
+                    + "</BUDGET></BUDGETS></KMYMONEY-FILE>").getBytes(UTF_8));
+            AppSettings settings = new AppSettings(getApplication());
+            settings.prefs.edit().putString(settings.prefKey("kmy_path"), "haushalt.kmy").putString(settings.prefKey("export_mode"), "kmy").commit();
+            BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);
+            budget.findViewById(R.id.button_budget_export).performClick();
+            List<String> texts = textsWhen(budget, t -> t.contains("0,00 € / 100,00 €") && t.contains("0,00 € / 25,00 €"));
+            assertTrue(texts.toString(), texts.containsAll(List.of("Gehalt", "0,00 € / 100,00 €", "Lebensmittel", "0,00 € / 25,00 €")));
+        } finally {
+            dav.server.stop(0);
+        }
     }
 
     @Test

@@ -132,6 +132,24 @@ public class AnalysisTest {
     }
 
     @Test
+    public void analysisFromTheBalanceTileOfAnAccountCountsThatAccountOnly() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0), markt = booking("Markt", "Lebensmittel", 1500, false, 0);
+        kiosk.label = markt.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk, markt);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectAccount("Bargeld");
+        waitFor(() -> main.summaryRows.size() > 1);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals("ACCOUNT:Bargeld", started.getStringExtra("view_key"));
+        shows(open(AnalysisActivity.class, started), "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 20,00 €\nSaldo: -20,00 €"
+                + "\nAusgaben je Monat: 20,00 €\nGrößte Buchung: Markt (-15,00 €)");
+        // The main screen's amount bounds are signed: up to -10,00 € keeps the expenses of 10,00 € or more.
+        shows(open(AnalysisActivity.class, started.putExtra("filter_amount_to", -1000L)), "1 Buchungen\nEinnahmen: 0,00 €"
+                + "\nAusgaben: 15,00 €\nSaldo: -15,00 €\nAusgaben je Monat: 15,00 €\nGrößte Buchung: Markt (-15,00 €)");
+    }
+
+    @Test
     public void budgetComputedFromLastYearIsSetAgainstThisMonth() throws Exception {
         save(booking("Markt", "Lebensmittel", 4000, false, 12), booking("Markt", "Lebensmittel", 1250, false, 0));
         BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);

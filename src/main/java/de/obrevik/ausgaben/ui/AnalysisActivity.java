@@ -107,6 +107,12 @@ public class AnalysisActivity extends ScaledFontActivity {
     private Object[] filterClause() {
         StringBuilder where = new StringBuilder("is_transfer = 0");
         List<Object> args = new ArrayList<>();
+        // The balance tile's row: "ACCOUNT:" and a name narrows the analysis to that account.
+        String view = getIntent().getStringExtra("view_key");
+        if (view != null && view.startsWith("ACCOUNT:")) {
+            where.append(" AND account = ? COLLATE NOCASE");
+            args.add(view.substring(8));
+        }
         String payee = getIntent().getStringExtra("filter_payee");
         if (payee != null && !payee.isEmpty()) {
             where.append(" AND payee LIKE ?");
@@ -130,12 +136,12 @@ public class AnalysisActivity extends ScaledFontActivity {
         }
         long amountFrom = getIntent().getLongExtra("filter_amount_from", Long.MIN_VALUE);
         if (amountFrom != Long.MIN_VALUE) {
-            where.append(" AND amount_cents >= ?");
+            where.append(" AND " + ScreenQuery.SIGNED + " >= ?");
             args.add(amountFrom);
         }
         long amountTo = getIntent().getLongExtra("filter_amount_to", Long.MAX_VALUE);
         if (amountTo != Long.MAX_VALUE) {
-            where.append(" AND amount_cents <= ?");
+            where.append(" AND " + ScreenQuery.SIGNED + " <= ?");
             args.add(amountTo);
         }
         long dateFrom = getIntent().getLongExtra("filter_date_from", Long.MIN_VALUE);

@@ -178,6 +178,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void theWatchedAppsOpenOnADeviceWithoutBiometrics() throws Exception {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        View apps = withText(profile.getWindow().getDecorView(), "Apps für Benachrichtigungen");
+        assertTrue(apps.isShown());
+        apps.performClick();
+        assertNotNull(withText(dialog().getWindow().getDecorView(), "Apps für Benachrichtigungen"));
+    }
+
+    @Test
     public void anEncryptedProfileBackupRestoresTheBookings() throws Exception {
         save("Bäckerei Kunz", 1250);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sicherung.abk");

@@ -689,9 +689,6 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                 new ProfileSettingsClickListener(this, 11));
         MaterialButton biometricButton =
                 (MaterialButton) findViewById(2131296467);
-        biometricButton.setVisibility(
-                AppSettings.isBiometricAvailable(this)
-                        ? View.VISIBLE : View.GONE);
         biometricButton.setOnClickListener(new ProfileSettingsClickListener(this, 12));
 
         // Orte-Bereich: pro Ort ein Umbenennungs-Eintrag

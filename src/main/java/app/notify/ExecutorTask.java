@@ -97,7 +97,9 @@ public final class ExecutorTask implements Runnable {
                 ParseState[] booking = new ParseState[1];
                 app.db.tasks.CoordinateSet[] correction = new app.db.tasks.CoordinateSet[1];
                 helper.findMatch(payee, GeoUtils.parseCoordinates((String) c), helper.loadExcludedKeys(), null, booking, correction);
-                post((Handler) helper.options, (ValueListener) d, new CorrectionPair(payee, booking[0], correction[0]));
+                // A payee correction (alias) hands on its target payee, which the editor prefills.
+                String found = correction[0] != null ? correction[0].code : payee;
+                post((Handler) helper.options, (ValueListener) d, new CorrectionPair(found, booking[0], correction[0]));
                 return;
             }
             case 16: {

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -45,6 +46,7 @@ import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.notify.ScheduledReminderReceiver;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
+import de.obrevik.ausgaben.ui.AliasEditActivity;
 import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.LockActivity;
@@ -56,6 +58,7 @@ import query.TransactionQuery;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
@@ -261,6 +264,28 @@ public class BookingsTest {
 
         main = open(MainActivity.class, null);
         assertEquals(LockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSpokenPayeeIsResolvedByItsAlias() throws Exception {
+        addAccount("Girokonto");
+        AliasEditActivity alias = open(AliasEditActivity.class, new Intent(app(), AliasEditActivity.class));
+        alias.nameInput.setText("Tanke");
+        alias.aliasInput.setText("Tankstelle Nord");
+        alias.findViewById(R.id.buttonPickRangeFromList).performClick();
+        ((ExecutorService) alias.helper.searchService.listener).submit(() -> { }).get();
+
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.fab_new_booking).performLongClick();
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("20 Euro Tanke"))));
+        textsWhen(main, t -> shadowOf(main).peekNextStartedActivity() != null);
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        assertEquals("Tankstelle Nord", editor.payeeInput.getText().toString());
+        assertEquals("20,00", editor.amountInput.getText().toString());
     }
 
     @Test

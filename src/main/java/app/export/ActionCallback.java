@@ -293,7 +293,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                     if (savedCount.intValue() > 0) {
                         Toast.makeText(context, notificationBatchActivity.getString(R.string.notify_batch_saved, savedCount), 1).show();
                         // setPackage keeps the broadcast inside this app.
-                        context.sendBroadcast(new Intent("de.example.ausgaben.BOOKINGS_CHANGED").setPackage(context.getPackageName()));
+                        context.sendBroadcast(new Intent("de.obrevik.ausgaben.BOOKINGS_CHANGED").setPackage(context.getPackageName()));
                         WidgetProviderBase.sendUpdateBroadcast(context);
                     }
                     notificationBatchActivity.finish();

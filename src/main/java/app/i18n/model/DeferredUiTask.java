@@ -153,7 +153,7 @@ public final class DeferredUiTask implements Runnable {
         Toast.makeText(activity, success ? R.string.booking_saved : R.string.voice_not_understood,
                 Toast.LENGTH_LONG).show();
         if (success) {
-            activity.sendBroadcast(new Intent("org.example.ausgaben.BOOKINGS_CHANGED")
+            activity.sendBroadcast(new Intent("de.obrevik.ausgaben.BOOKINGS_CHANGED")
                     .setPackage(activity.getPackageName()));
             WidgetProviderBase.sendUpdateBroadcast(activity);
         }

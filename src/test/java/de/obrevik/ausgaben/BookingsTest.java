@@ -53,6 +53,7 @@ import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
+import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 import query.TransactionQuery;
 
 import java.time.Duration;
@@ -286,6 +287,19 @@ public class BookingsTest {
         textsWhen(editor, t -> !editor.accountNames.isEmpty());
         assertEquals("Tankstelle Nord", editor.payeeInput.getText().toString());
         assertEquals("20,00", editor.amountInput.getText().toString());
+    }
+
+    @Test
+    public void aVoiceCaptureSaveReloadsTheOpenMainScreen() throws Exception {
+        addAccount("Girokonto");
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Saldo: 0,00 €");
+        VoiceCaptureActivity voice = open(VoiceCaptureActivity.class, new Intent(app(), VoiceCaptureActivity.class));
+        ShadowActivity.IntentForResult ask = shadowOf(voice).getNextStartedActivityForResult();
+        shadowOf(voice).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Bäckerei Kunz 12,50 Euro"))));
+        textsWhen(voice, t -> voice.isFinishing());
+        assertShows(main, "Bäckerei Kunz");
     }
 
     @Test

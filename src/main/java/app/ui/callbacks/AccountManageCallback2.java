@@ -11,6 +11,9 @@ import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import eventbus.EventBus;
 
+import app.db.tasks.DbTaskRunnable;
+
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,7 +22,8 @@ import java.util.concurrent.ExecutorService;
 /**
  * Gruppen eines Kontos: erhaelt die Gruppen-Ids, in denen das Konto Mitglied ist, und zeigt die
  * offenen Gruppen zum An- und Abwaehlen, dazu ein Feld fuer eine neue Gruppe. Gespeichert wird ueber
- * DispatchRunnable Art 9; das Ergebnis kommt ueber {@link #update(Integer)} zurueck.
+ * DispatchRunnable Art 9; das Ergebnis kommt ueber {@link #update(Integer)} zurueck. Ein Konto ohne
+ * Restwert laesst sich hier auch schliessen bzw. wieder oeffnen und loeschen.
  */
 public final class AccountManageCallback2 implements ValueListener, ListUpdater {
     public final AccountManageActivity activity;
@@ -59,6 +63,28 @@ public final class AccountManageCallback2 implements ValueListener, ListUpdater 
         params.y = (dialog, which, isChecked) -> checked[which] = isChecked;
         params.t = newGroup;
         builder.setNegativeButton(R.string.cancel, null);
+        if (deletable) {
+            // An account without a remaining value may be closed or reopened, and deleted.
+            EventBus events = activity.helper.backupService;
+            Runnable reload = () -> ((ExecutorService) events.third).execute(new ActivityCallback(events, 28, new AccountManageCallback(activity, 0)));
+            ArrayList<String> own = new ArrayList<>(List.of(record.label));
+            builder.setNeutralButton(record.enabled ? R.string.account_reopen : R.string.account_close, (dialog, which) ->
+                    activity.helper.executor.execute(new UpdateAccountsTask(activity.helper, own, !record.enabled, reload, 5)));
+            builder.setNegativeButton(R.string.delete, (dialog, which) -> {
+                ThemedDialogBuilder confirm = new ThemedDialogBuilder(activity, 0);
+                confirm.setTitle(R.string.delete_account_confirm_title);
+                ((f.f_2) confirm.source).f = activity.getString(R.string.delete_accounts_confirm_message, 1);
+                confirm.setPositiveButton(R.string.delete, (d, w) -> {
+                    boolean depot = record.kind == 7;
+                    activity.helper.executor.execute(() -> {
+                        new DbTaskRunnable(activity.helper, depot ? new ArrayList<>() : own, depot ? own : new ArrayList<>(), 11).run();
+                        reload.run();
+                    });
+                });
+                confirm.setNegativeButton(R.string.cancel, null);
+                confirm.show();
+            });
+        }
         builder.setPositiveButton(R.string.save, (dialog, which) -> {
             HashSet selected = new HashSet();
             for (int i = 0; i < count; i++) {

@@ -1,6 +1,7 @@
 package de.obrevik.ausgaben;
 
 import static de.obrevik.ausgaben.AppStartTest.textsWhen;
+import static de.obrevik.ausgaben.AppStartTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
 import app.db.tasks.PlacesStore;
+import app.db.tasks.Record;
 import app.db.tasks.TransactionRepository;
 import app.ledger.LedgerQueries;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
+import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 import java.util.ArrayList;
@@ -136,5 +139,36 @@ public class AccountsTest {
         assertEquals("1 Konten gelöscht", ShadowToast.getTextOfLatestToast());
         assertFalse(((List) query(6)).contains("Sparbuch"));
         assertTrue(places.getPlaces("Sparbuch").isEmpty());
+    }
+
+    /** Opens the edit dialog of an account row of the account list. */
+    private static AlertDialog editDialog(AccountManageActivity manage, String account) throws Exception {
+        ShadowDialog.reset();
+        textsWhen(manage, t -> t.contains(account));
+        ((View) withText(manage.getWindow().getDecorView(), account).getParent()).findViewById(R.id.account_row_edit).performClick();
+        textsWhen(manage, t -> ShadowDialog.getLatestDialog() != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theAccountEditorClosesAndDeletesAnAccountWithoutBalance() throws Exception {
+        addAccount("Bargeld");
+        addAccount("Sparbuch");
+        book("Bargeld", "", 1250, false);
+        AccountManageActivity manage = open(AccountManageActivity.class);
+        assertEquals(View.GONE, editDialog(manage, "Bargeld").getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        AlertDialog edit = editDialog(manage, "Sparbuch");
+        assertEquals("Konto schließen", edit.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        edit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        textsWhen(manage, t -> manage.items.stream().anyMatch(a -> ((Record) a).enabled));
+        assertEquals(List.of("Sparbuch"), query(8));
+        edit = editDialog(manage, "Sparbuch");
+        assertEquals("Konto wieder öffnen", edit.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> texts = textsWhen(manage, t -> !t.contains("Sparbuch"));
+        assertFalse(texts.toString(), texts.contains("Sparbuch"));
+        assertEquals(List.of("Bargeld"), query(6));
     }
 }

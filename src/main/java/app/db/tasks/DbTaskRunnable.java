@@ -123,6 +123,7 @@ public final class DbTaskRunnable implements Runnable {
                         expenseHelper2.saveLinkedEntries(jG, booking);
                     }
                     expenseHelper2.mergeDetails(securityTx, ((CorrectionDao) expenseHelper2.database).resolveSecurity(securityTx));
+                    expenseHelper2.saveLines(securityTx, null);
                 }
                 return;
             case 3:

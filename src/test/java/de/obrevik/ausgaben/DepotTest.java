@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -29,6 +31,9 @@ import de.obrevik.ausgaben.ui.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +120,37 @@ public class DepotTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> texts = textsWhen(depot, t -> t.contains(ROW) || t.contains("Keine Wertpapiere passen zum Filter"));
         assertTrue(texts.toString(), texts.contains(ROW));
+    }
+
+    @Test
+    public void aBatchOfTwoStatementsIsStoredWithItsBookingsAndCloses() throws Exception {
+        DepotActivity depot = openDepot();
+        depot.findViewById(R.id.btnStatement).performClick();
+        Uri buy = Uri.fromFile(statement("kauf.pdf")), sell = Uri.fromFile(statement("verkauf.pdf"));
+        Intent picked = new Intent().setData(buy);
+        picked.setClipData(ClipData.newRawUri("", buy));
+        picked.getClipData().addItem(new ClipData.Item(sell));
+        shadowOf(depot).receiveResult(shadowOf(depot).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        Intent[] next = {null};
+        textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().endsWith("StatementBatchActivity"));
+        StatementBatchActivity batch = Robolectric.buildActivity(StatementBatchActivity.class, next[0]).setup().get();
+        textsWhen(batch, t -> batch.listView.getChildCount() == 2);
+        // The editor completes each statement with its gross amount and money account.
+        for (String gross : new String[]{"322,00", "164,00"}) {
+            batch.listView.getChildAt(gross.equals("322,00") ? 0 : 1).performClick();
+            Intent edit = shadowOf(batch).getNextStartedActivityForResult().intent;
+            SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class, edit).setup().get();
+            editor.grossLayout.getEditText().setText(gross);
+            editor.accountInput.setText("Girokonto");
+            editor.saveButton.performClick();
+            shadowOf(batch).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        }
+        batch.saveButton.performClick();
+        textsWhen(batch, t -> batch.isFinishing());
+        assertTrue(batch.isFinishing());
+        assertEquals(List.of("buy", "buy", "buy", "sell"), column("SELECT action FROM security_tx ORDER BY action"));
+        assertEquals(List.of("2"), column("SELECT COUNT(*) FROM booking b JOIN security_tx t ON t.booking_id = b.id"));
     }
 
     @Test
@@ -207,12 +243,13 @@ public class DepotTest {
         I3.AppSettings settings = new I3.AppSettings(ctx);
         ctx.getSharedPreferences("ausgaben_settings", 0).edit().putString(settings.prefKey("export_mode"), "kmy")
                 .putString(settings.prefKey("nextcloud_url"), "https://cloud.invalid/remote.php/dav")
-                .putString(settings.prefKey("nextcloud_user"), "anna").commit();
+                .putString(settings.prefKey("nextcloud_user"), "anna").putBoolean("statement_enabled", true).commit();
         BookingRecord security = new BookingRecord();
         security.title = DEPOT;
         security.category = "E000001";
         security.tag = "MSCI World ETF";
         security.amount = 80.5;
+        security.note = "IE00B4L5Y983";
         ArrayList<Transaction> txs = new ArrayList<>(List.of(
                 new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_700_000_000_000L, "buy", 10, 75000, 75100, 100),
                 new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_710_000_000_000L, "buy", 2.5, 20000, 20100, 100)));
@@ -255,6 +292,26 @@ public class DepotTest {
         List<BookingRecord> held = new ArrayList<>();
         background(() -> held.addAll(AppDatabase.getInstance(ctx).getCorrectionDao().getSplitsByTag(DEPOT)));
         return held.get(0).amount;
+    }
+
+    /** Column 0 of each row the query finds. */
+    List<String> column(String sql) throws Exception {
+        List<String> out = new ArrayList<>();
+        background(() -> {
+            try (Cursor c = repository.database.getOpenHelper().getReadableDatabase().query(sql)) {
+                while (c.moveToNext()) out.add(c.getString(0));
+            }
+        });
+        return out;
+    }
+
+    /** A broker statement of the test resources as a file the app can open. */
+    File statement(String name) throws Exception {
+        File file = new File(ctx.getCacheDir(), name);
+        try (InputStream in = DepotTest.class.getResourceAsStream("/statements/" + name)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
     }
 
     static void background(Runnable work) throws InterruptedException {

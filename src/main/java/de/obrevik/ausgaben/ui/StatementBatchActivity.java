@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.activity.result.c_2;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import app.db.tasks.PriceQuote;
 import app.db.tasks.Transaction;
 import app.db.tasks.TransactionItem;
 import app.db.tasks.TransactionRepository;
@@ -173,24 +174,19 @@ public class StatementBatchActivity extends ScaledFontActivity {
         }
         saving = true;
         saveButton.setEnabled(false);
-        List items = new ArrayList(drafts);
-        repository.executor.execute(() -> saveFrom(items, 0, new StatementBatchFailRunnable(this, 0)));
+        repository.executor.execute(new ActivityCallback(this, 10, new ArrayList(drafts)));
     }
 
     /**
-     * Checks the statements one after the other from {@code index} on the repository's executor;
-     * after the last, books them all with their receipts. A failure runs {@code fail} on the UI.
+     * After the statements are booked: advances the savings plan matched to each from {@code index}
+     * on, one after the other; after the last, {@code done} runs on the UI.
      */
-    public final void saveFrom(List items, int index, StatementBatchFailRunnable fail) {
-        if (index >= items.size()) {
-            new ActivityCallback(this, 10, new ArrayList(items)).run();
+    public final void saveFrom(List quotes, int index, StatementBatchFailRunnable done) {
+        if (index >= quotes.size()) {
+            runOnUiThread(done);
             return;
         }
-        if (((PendingStatement) items.get(index)).validationProblem() != 0) {
-            runOnUiThread(fail);
-            return;
-        }
-        repository.executor.execute(new DeferredTask(this, items, index, fail, 1));
+        repository.runScheduled((PriceQuote) quotes.get(index), new DeferredTask(this, quotes, index, done, 1));
     }
 
     @Override

@@ -214,10 +214,10 @@ public class ColorUtil extends ProfileManager {
         setActiveProfile(ctx, id);
     }
 
-    /** Wechselt zum Profil mit diesem Namen; ein unbekannter Name ändert nichts. */
-    public void switchTo(Context ctx, String name) {
+    /** Wechselt zum Profil mit dieser Id; eine unbekannte Id ändert nichts. */
+    public void switchTo(Context ctx, String id) {
         for (ProfileItem p : loadProfiles()) {
-            if (p.name.equals(name)) {
+            if (p.id.equals(id)) {
                 setActiveProfile(ctx, p.id);
                 return;
             }
@@ -302,10 +302,9 @@ public class ColorUtil extends ProfileManager {
         return id;
     }
 
-    /** Legt den Wert unter dem Profil-Präfix in den Einstellungen ab (Server-Adresse des Profils). */
-    public void putString(String id, String url) {
-        context.getSharedPreferences(AppSettings.FILE, Context.MODE_PRIVATE).edit()
-                .putString("p_" + id + "_nextcloud_url", url == null ? "" : url).apply();
+    /** Der Umbenennen-Dialog des Profil-Menüs: gibt dem Profil den neuen Namen. */
+    public void putString(String id, String name) {
+        renameProfile(id, name);
     }
 
     /**

@@ -50,12 +50,16 @@ public final class BackupCodec {
         return seal(backup, password);
     }
 
-    /** Nur die Einstellungen aller Profile; scope sagt, was die Sicherung umfasst. */
+    /** Die Datenbank des aktiven Profils und die Einstellungen aller Profile; scope sagt, was die Sicherung umfasst. */
     public static byte[] exportSettings(Context context, Object scope, String password)
             throws IOException, GeneralSecurityException {
+        Context app = context.getApplicationContext();
+        File dbFile = app.getDatabasePath(ColorUtil.getDatabaseName(app));
         BackupData backup = new BackupData();
         backup.scope = scope == null ? "settings" : scope.toString();
-        backup.settings = settings(context.getApplicationContext(), null);
+        backup.payload = snapshot(app, dbFile);
+        if (backup.payload != null) listNames(dbFile, backup);
+        backup.settings = settings(app, null);
         return seal(backup, password);
     }
 

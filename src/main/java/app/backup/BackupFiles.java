@@ -80,8 +80,8 @@ public final class BackupFiles {
             String key = keys.next();
             Object value = backup.settings.opt(key);
             if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
-            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
-            else if (value instanceof Long) editor.putLong(key, (Long) value);
+            else if (value instanceof Integer && java.util.Arrays.stream(ColorUtil.longKeys).noneMatch(key::endsWith)) editor.putInt(key, (Integer) value);
+            else if (value instanceof Integer || value instanceof Long) editor.putLong(key, ((Number) value).longValue());
             else if (value instanceof Double) editor.putFloat(key, ((Double) value).floatValue());
             else if (value instanceof org.json.JSONArray) {
                 java.util.HashSet<String> set = new java.util.HashSet<>();

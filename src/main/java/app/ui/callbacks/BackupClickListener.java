@@ -109,7 +109,7 @@ public final class BackupClickListener implements View.OnClickListener {
                                 settings.getString(R.string.backup_password_too_short, Integer.valueOf(8)), 1).show();
                     } else {
                         settings.backupChecked = ((MaterialCheckBox) anchor).isChecked();
-                        settings.backupPassword = password;
+                        settings.backupPassword = settings.backupChecked ? password : "";
                         ((f.j_2) extra).dismiss();
                         settings.backupLauncher.N(new StringBuilder("kmysync-backup-")
                                 .append(new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.GERMANY).format(new Date()))

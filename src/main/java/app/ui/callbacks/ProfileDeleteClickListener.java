@@ -9,9 +9,8 @@ import app.db.tasks.PlacesStore;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 /**
- * Confirmed deletion on the profile settings screen: kind 0 deletes the profile's data (as the reset
- * of DialogClickListener2 does), kind 1 removes a place of the current
- * account.
+ * Confirmed deletion on the profile settings screen: kind 0 deletes the active profile with its data
+ * (as the profile popup's delete does), kind 1 removes a place of the current account.
  */
 public final class ProfileDeleteClickListener implements DialogInterface.OnClickListener {
     public final ProfileSettingsActivity activity;
@@ -28,7 +27,7 @@ public final class ProfileDeleteClickListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         ProfileSettingsActivity a = activity;
         if (kind == 0) {
-            new DialogClickListener2(4, a).onClick(dialog, which);
+            new ActionClickListener2(a.profileResolver.current(), a.profileResolver, a, new f.j_2[1], 3).onClick(dialog, which);
             return;
         }
         PlacesStore store = a.placeStore;

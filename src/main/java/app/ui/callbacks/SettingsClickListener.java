@@ -95,9 +95,9 @@ public final class SettingsClickListener implements View.OnClickListener {
          ctx.startActivity(intent);
          break;
       case 6:
-         // With no default location and no chosen folder, the user is asked to pick a folder
-         // instead of exporting.
-         if(!this.activity.settingsStore.usesDefaultExportLocation() && this.activity.settingsStore.getExportFolder().isEmpty()) {
+         // As on the main screen: without the sync export, no default location and no chosen
+         // folder, the user is asked to pick a folder instead of exporting.
+         if(!this.activity.settingsStore.usesSyncExport() && !this.activity.settingsStore.usesDefaultExportLocation() && this.activity.settingsStore.getExportFolder().isEmpty()) {
             Toast.makeText(this.activity, R.string.choose_export_folder, 1).show();
             this.activity.importBackupLauncher.N(null);
          } else {

@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -180,6 +182,8 @@ public class SettingsTest {
     @Test
     public void anEncryptedProfileBackupRestoresTheBookings() throws Exception {
         save("Bäckerei Kunz", 1250);
+        AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
+        cfg.prefs.edit().putLong(cfg.prefKey("dividend_tax_rate"), 2637500L).commit();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sicherung.abk");
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.findViewById(R.id.button_backup_options).performClick();
@@ -196,6 +200,97 @@ public class SettingsTest {
         List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
         assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
         assertFalse(texts.contains("Tankstelle"));
+        // The restored long setting keeps its type: the page opens again after its recreate.
+        assertEquals(26.375, Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().settings.getDividendRate(), 1e-9);
+    }
+
+    /** The first view of that type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aPickedSwatchColoursTheProfile() throws Exception {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.colorView.performClick();
+        find(dialog().getWindow().getDecorView(), GridLayout.class).getChildAt(3).performClick();
+        assertEquals(ColorUtil.colorChoices[3], new ColorUtil(profile, 1).current().color);
+    }
+
+    /** Opens the popup of the profile's row in the profile dialog and picks the item. */
+    static void profileMenu(String name, int item) throws Exception {
+        ((ViewGroup) withText(dialog().getWindow().getDecorView(), name).getParent()).getChildAt(2).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePopupRenamesAndOpensAProfileAndItsPageDeletesIt() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        withText(settings.getWindow().getDecorView(), "Neues Profil").performClick();
+        ColorUtil profiles = new ColorUtil(settings, 1);
+        String first = profiles.getProfiles().get(0).id;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_switch_profile);
+        profileMenu("Profil 1", 1);
+        confirm("Haushalt");
+        assertEquals("Haushalt", profiles.find(first).name);
+        assertEquals("", prefs().getString("p_" + first + "_nextcloud_url", ""));
+
+        profileMenu("Haushalt", 4);
+        assertEquals(first, profiles.getActiveProfileId());
+        assertEquals(ProfileSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ProfileSettingsActivity page = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        page.findViewById(R.id.button_change_profile).performClick();
+        confirm();
+        assertNull(profiles.find(first));
+        assertEquals("Profil 2", profiles.getActiveName());
+    }
+
+    @Test
+    public void theFullBackupBringsBackBookingsAndSettingsUnencryptedWithoutTheBox() throws Exception {
+        save("Bäckerei Kunz", 1250);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.switch_gps).performClick();
+        File file = new File(settings.getCacheDir(), "sicherung.zip");
+        withText(settings.getWindow().getDecorView(), "Sicherung").performClick();
+        confirm("geheim123", "geheim123");
+        pick(settings, file);
+        when(() -> file.length() > 0);
+        assertFalse(app.crypto.BackupCrypto.isEncrypted(Files.readAllBytes(file.toPath())));
+
+        save("Tankstelle", 6000);
+        settings.findViewById(R.id.switch_gps).performClick();
+        withText(settings.getWindow().getDecorView(), "Wiederherstellen").performClick();
+        pick(settings, file);
+        List<String> offered = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), offered);
+        assertTrue(offered.toString(), offered.contains("Daten und Einstellungen"));
+        confirm();
+        confirm();
+        assertTrue(when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(prefs().getBoolean("gps_enabled", false));
+        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertFalse(texts.toString(), texts.contains("Tankstelle"));
+    }
+
+    @Test
+    public void exportAllWritesTheFilesIntoThePickedFolder() throws Exception {
+        Robolectric.setupContentProvider(ExchangeTest.PickedFolder.class, "test.docs");
+        ExchangeTest.WRITTEN.clear();
+        save("Bäckerei Kunz", 1250);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        withText(settings.getWindow().getDecorView(), "Alles exportieren").performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://test.docs/tree/root")));
+        assertTrue(when(() -> "1 Buchungen in 1 Dateien gespeichert".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ExchangeTest.WRITTEN.values().iterator().next().toString(UTF_8).contains("Bäckerei Kunz"));
     }
 
     @Test
@@ -207,6 +302,7 @@ public class SettingsTest {
         withText(settings.getWindow().getDecorView(), "Sicherung").performClick();
         confirm("geheim123", "geheim");
         assertEquals("Die Passwörter stimmen nicht überein", ShadowToast.getTextOfLatestToast());
+        withText(dialog().getWindow().getDecorView(), "Sicherung verschlüsseln").performClick();
         confirm("geheim123", "geheim123");
         pick(settings, file);
         when(() -> file.length() > 0);
@@ -262,7 +358,7 @@ public class SettingsTest {
         try {
             AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
             cfg.prefs.edit().putString(cfg.prefKey("nextcloud_url"), "http://127.0.0.1:" + server.getAddress().getPort() + DAV)
-                    .putString(cfg.prefKey("nextcloud_user"), "u").putString(cfg.prefKey("export_mode"), "kmy")
+                    .putString(cfg.prefKey("nextcloud_user"), "u")
                     .putString(cfg.prefKey("smb_path"), "finanzen/haushalt.kmy").commit();
             save("Bäckerei Kunz", 1250);
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import androidx.activity.result.c_2;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -19,6 +20,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import app.db.tasks.AccountEntry;
 import app.db.tasks.FileStorage;
 import app.db.tasks.TransactionRepository;
+import app.db.tasks.WebDavStore;
+import app.export.ExportCallback;
 import app.export.ExportJob;
 import app.ui.callbacks.CancelListener;
 import app.ui.callbacks.DialogShowListener;
@@ -141,6 +144,8 @@ public class SettingsActivity extends ScaledFontActivity implements HostedDialog
     private MaterialSwitch bindSwitch(int id, boolean checked, int index) {
         MaterialSwitch view = findViewById(id);
         view.setChecked(checked);
+        // The stored setting decides; a recreate must not restore the old state over it.
+        view.setSaveEnabled(false);
         view.setOnCheckedChangeListener(new SettingsSwitchListener(this, index));
         return view;
     }
@@ -174,9 +179,24 @@ public class SettingsActivity extends ScaledFontActivity implements HostedDialog
     public void onDialogCancelled(String tag) {
     }
 
-    /** Exports all bookings to the chosen export location. */
+    /** Exports all bookings as the main screen does: the sync export, else the files into the chosen folder. */
     public final void exportAllData() {
-        exportJob.startExport(repository, settingsStore);
+        if (settingsStore.usesSyncExport()) {
+            exportJob.startExport(repository, settingsStore);
+            return;
+        }
+        Toast.makeText(this, R.string.export_running, Toast.LENGTH_SHORT).show();
+        new WebDavStore(this, repository, settingsStore, settingsStore.usesInternal() ? null : settingsStore.getExportFolder())
+                .notifyListener(true, new ExportCallback() {
+                    @Override
+                    public void onProgress(String step, int percent) {
+                    }
+
+                    @Override
+                    public void onResult(String message, boolean changed) {
+                        Toast.makeText(SettingsActivity.this, message, Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     @Override

@@ -175,6 +175,7 @@ public final class r0_2 {
         ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
         builder.setTitleRes(titleRes);
         builder.customView = grid;
+        ((f.f_2) builder.source).t = grid;
         builder.setNegativeAction(android.R.string.cancel, null);
         dialog[0] = builder.show();
     }

@@ -212,6 +212,30 @@ public class AnalysisTest {
     }
 
     @Test
+    public void theChartShowsAStoredCategoryColourAfterARestartAndAPickedOneAtOnce() throws Exception {
+        save(booking("Markt", "Lebensmittel", 1250, false, 0));
+        // A colour stored in an earlier run of the app.
+        getApplication().getSharedPreferences("ausgaben_settings", 0).edit()
+                .putString("category_colors", "{\"Lebensmittel\":" + 0xFF123456L + "}").commit();
+        org.robolectric.android.controller.ActivityController<CategoryChartActivity> controller =
+                Robolectric.buildActivity(CategoryChartActivity.class, intent(CategoryChartActivity.class)).setup();
+        CategoryChartActivity chart = controller.get();
+        shows(chart, "12,50 €");
+        assertEquals(0xFF123456, chart.pieChart.getData().dataSet.getColor(0));
+        controller.pause();
+        CategoryColorActivity colors = open(CategoryColorActivity.class, intent(CategoryColorActivity.class));
+        shows(colors, "Lebensmittel");
+        ((View) withText(colors.colorList, "Lebensmittel").getParent()).performClick();
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+        ((GridLayout) custom.getChildAt(0)).getChildAt(4).performClick();
+        controller.resume();
+        assertEquals(ColorUtil.palette[4], chart.pieChart.getData().dataSet.getColor(0));
+        // A month without bookings of the type says so.
+        click(chart, "Einnahme");
+        shows(chart, "Keine Buchungen in diesem Zeitraum");
+    }
+
+    @Test
     public void aPickedCategoryColourIsKept() throws Exception {
         save(booking("Markt", "Lebensmittel", 1250, false, 0));
         CategoryColorActivity colors = open(CategoryColorActivity.class, intent(CategoryColorActivity.class));

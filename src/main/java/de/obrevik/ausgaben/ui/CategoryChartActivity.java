@@ -104,6 +104,14 @@ public class CategoryChartActivity extends ScaledFontActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The stored category colours (after a restart, or just picked) show at once.
+        new ColorUtil(this, 0);
+        render();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (gestures != null && gestures.onTouchEvent(event)) return true;
         return super.dispatchTouchEvent(event);
@@ -216,6 +224,13 @@ public class CategoryChartActivity extends ScaledFontActivity {
         pieChart.setRotationEnabled(false);
         pieChart.invalidate();
         renderCategories();
+        // A month without bookings says so instead of an empty pie.
+        pieChart.setVisibility(entries.isEmpty() ? View.GONE : View.VISIBLE);
+        if (entries.isEmpty()) {
+            TextView empty = new TextView(this);
+            empty.setText(R.string.category_chart_no_bookings);
+            legend.addView(empty, 0);
+        }
     }
 
     /** Legend: every category of the type with its month total; the selected one in bold. */

@@ -42,16 +42,18 @@ public final class BudgetEditLongClickListener implements View.OnLongClickListen
 		String str = this.name;
         boolean z = this.income;
 		
-        // Prefill comes from the first monthly entry matching both the income flag and the name.
-        // With no match, or an amount of 0 or less, the field stays empty.
+        // Prefill comes from the shown month's entry (or the year's) matching both the income flag
+        // and the name. With no match, or an amount of 0 or less, the field stays empty.
         long edit = 0;
+        java.util.Calendar shown = java.util.Calendar.getInstance();
+        shown.setTimeInMillis(budgetActivity.periodStart);
 		Iterator<BudgetEntity> it = budgetActivity.monthlyEntries.iterator();
         while (true) {
             if (!it.hasNext()) {
                break; 
             }
 			BudgetEntity next = it.next();
-            if (next.isIncome == z && next.category.equals(str)) {
+            if (next.isIncome == z && next.category.equals(str) && (next.month == 0 || next.month == shown.get(java.util.Calendar.MONTH) + 1)) {
                 edit = next.amountCents;
 				break;
             }

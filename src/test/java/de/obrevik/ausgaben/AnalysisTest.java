@@ -192,6 +192,22 @@ public class AnalysisTest {
     }
 
     @Test
+    public void theBudgetScreenStaysOnTheShownMonthAndEditsItsAmount() throws Exception {
+        // Last year's bookings in the month before the current one and in the month before that.
+        save(booking("Markt", "Lebensmittel", 4000, false, 13), booking("Markt", "Lebensmittel", 1000, false, 14));
+        BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);
+        click(budget, "‹");
+        click(budget, "Berechnen");
+        shows(budget, "0,00 € / 40,00 €");
+        // The editor opens with the shown month's amount and the screen stays on that month.
+        ((View) withText(budget.container, "Lebensmittel").getParent().getParent()).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) withText(dialog.getWindow().getDecorView(), "40,00")).setText("45,00");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shows(budget, "0,00 € / 45,00 €");
+    }
+
+    @Test
     public void categoryChartShowsTheMonthsCategoriesAndOpensTheColours() throws Exception {
         save(booking("Markt", "Lebensmittel", 1250, false, 0), booking("Tankstelle", "Auto", 3000, false, 0),
                 booking("Markt", "Lebensmittel", 999, false, 1), booking("Firma", "Lohn", 10000, true, 0));

@@ -165,8 +165,8 @@ public class BudgetActivity extends ScaledFontActivity {
         loadData();
     }
 
+    /** After computing, importing or editing: the shown period stays. */
     public final void refreshBudgetTabs() {
-        monthOffset = 0;
         loadData();
     }
 

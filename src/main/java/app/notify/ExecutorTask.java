@@ -21,6 +21,7 @@ import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.HostedDialogFragment;
 import app.ui.callbacks.ScaledFontActivity;
 import app.widget.WidgetProviderBase;
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import geo.GeoUtils;
 
@@ -151,7 +152,11 @@ public final class ExecutorTask implements Runnable {
     /** Rebuilds the widget views of one provider from the current selection. */
     private static void updateWidgets(WidgetProviderBase provider, Context ctx, int[] ids, AppWidgetManager manager) {
         android.widget.RemoteViews views = new android.widget.RemoteViews(ctx.getPackageName(), provider.getLayoutId());
-        provider.onRemoteViewsUpdate(ctx, views, app.widget.data.ProviderUpdateData.load(ctx, provider.getExtraActions(ctx)));
+        app.widget.data.ProviderUpdateData data = app.widget.data.ProviderUpdateData.load(ctx, provider.getExtraActions(ctx));
+        // Each widget shows the balance of the account it stands for (all bookings without one).
+        views.setTextViewText(R.id.widget_balance, (data.account.isEmpty() ? ctx.getString(R.string.saldo_total) : data.account)
+                + ": " + I3.Formats.formatAmount(I3.CurrencySettings.currencyFor(data.account), data.balance));
+        provider.onRemoteViewsUpdate(ctx, views, data);
         manager.updateAppWidget(ids, views);
     }
 

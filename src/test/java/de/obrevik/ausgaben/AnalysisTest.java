@@ -356,6 +356,31 @@ public class AnalysisTest {
         waitFor(() -> "Konto wählen".contentEquals(((TextView) typeWidget.findViewById(R.id.widget_label)).getText()));
     }
 
+    @Test
+    public void eachWidgetShowsTheBalanceOfItsAccountAndTheTypeWidgetBooksOnItsPick() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
+        AppSettings settings = new AppSettings(getApplication());
+        settings.prefs.edit().putString(settings.prefKey("default_account"), "Girokonto").commit();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(getApplication()));
+        View widget = null;
+        for (Class<? extends WidgetProviderBase> type : List.of(WidgetSmall.class, WidgetMedium.class, WidgetLarge.class, WidgetType.class)) {
+            View shown = widget = widgets.getViewFor(widgets.createWidget(type, type.getDeclaredConstructor().newInstance().getLayoutId()));
+            waitFor(() -> "Girokonto: 100,00 €".contentEquals(((TextView) shown.findViewById(R.id.widget_balance)).getText()));
+        }
+        // The type widget shows the default account before its first tap; a tap steps to the next one.
+        TextView label = widget.findViewById(R.id.widget_label), balance = widget.findViewById(R.id.widget_balance);
+        assertEquals("Girokonto", label.getText().toString());
+        label.performClick();
+        waitFor(() -> "Bargeld: -5,00 €".contentEquals(balance.getText()) && "Bargeld".contentEquals(label.getText()));
+        widget.findViewById(R.id.widget_root).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(getApplication()).getNextStartedActivity()).setup().get();
+        Intent booking = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookingEditActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("Bargeld", booking.getStringExtra("preset_account"));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1425,7 +1425,9 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 case "balances": startActivity(new Intent(this, BalanceActivity.class)); break;
                 default:
                     Intent intent = new Intent(this, BookingEditActivity.class);
-                    if (!selectedAccount.isEmpty()) intent.putExtra("preset_account", selectedAccount);
+                    // The widget's account (the type widget's pick, else the default account).
+                    String shown = app.ui.util.ViewUtils.loadWidgetSelection(this)[0];
+                    if (!shown.isEmpty() || !selectedAccount.isEmpty()) intent.putExtra("preset_account", shown.isEmpty() ? selectedAccount : shown);
                     startActivity(intent);
             }
         }

@@ -37,7 +37,7 @@ public class WidgetType extends WidgetProviderBase {
 
     @Override
     public void onRemoteViewsUpdate(Context ctx, RemoteViews views, ProviderUpdateData data) {
-        String label = !data.selected ? ctx.getString(R.string.widget_pick_account)
+        String label = data.account.isEmpty() ? ctx.getString(R.string.widget_pick_account)
                 : data.place.isEmpty() ? data.account : data.account + " · " + data.place;
         views.setTextViewText(R.id.widget_label, label);
         views.setOnClickPendingIntent(R.id.widget_label, PendingIntent.getBroadcast(ctx, 18,

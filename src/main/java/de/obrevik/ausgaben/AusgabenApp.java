@@ -12,6 +12,7 @@ import I3.ProfileItem;
 
 import M3.FileReader2;
 
+import app.receipt.BackgroundTask;
 import app.util2.AppUtils;
 
 import R5.AmountFormatter;
@@ -35,6 +36,7 @@ import f.q_2;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import locales.AppLocaleStore;
 
 /**
  * Application-Klasse: hält die AppSettings, legt beim ersten Start ein Profil an
@@ -88,6 +90,8 @@ public class AusgabenApp extends Application implements Application.ActivityLife
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        // The process's first activity hands the stored app language to the platform (API 33+).
+        if (!AppLocaleStore.initialized) new BackgroundTask(getApplicationContext(), 4).run();
     }
 
     @Override

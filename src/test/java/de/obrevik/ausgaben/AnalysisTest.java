@@ -357,6 +357,15 @@ public class AnalysisTest {
     }
 
     @Test
+    public void theStoredLanguageIsHandedToTheSystemAtStart() {
+        // A new process, with English chosen in the app and no per-app language in the system.
+        locales.AppLocaleStore.initialized = false;
+        new AppSettings(getApplication()).setSelectedCode("en");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("en", getApplication().getSystemService(android.app.LocaleManager.class).getApplicationLocales().toLanguageTags());
+    }
+
+    @Test
     public void eachWidgetShowsTheBalanceOfItsAccountAndTheTypeWidgetBooksOnItsPick() throws Exception {
         ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
         kiosk.label = "Bargeld";

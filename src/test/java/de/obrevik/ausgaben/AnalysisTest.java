@@ -192,6 +192,22 @@ public class AnalysisTest {
     }
 
     @Test
+    public void theBudgetScreenStaysOnTheShownMonthAndEditsItsAmount() throws Exception {
+        // Last year's bookings in the month before the current one and in the month before that.
+        save(booking("Markt", "Lebensmittel", 4000, false, 13), booking("Markt", "Lebensmittel", 1000, false, 14));
+        BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);
+        click(budget, "‹");
+        click(budget, "Berechnen");
+        shows(budget, "0,00 € / 40,00 €");
+        // The editor opens with the shown month's amount and the screen stays on that month.
+        ((View) withText(budget.container, "Lebensmittel").getParent().getParent()).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) withText(dialog.getWindow().getDecorView(), "40,00")).setText("45,00");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shows(budget, "0,00 € / 45,00 €");
+    }
+
+    @Test
     public void categoryChartShowsTheMonthsCategoriesAndOpensTheColours() throws Exception {
         save(booking("Markt", "Lebensmittel", 1250, false, 0), booking("Tankstelle", "Auto", 3000, false, 0),
                 booking("Markt", "Lebensmittel", 999, false, 1), booking("Firma", "Lohn", 10000, true, 0));
@@ -209,6 +225,30 @@ public class AnalysisTest {
         Toolbar toolbar = chart.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_category_colors, 0));
         assertEquals(CategoryColorActivity.class.getName(), shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChartShowsAStoredCategoryColourAfterARestartAndAPickedOneAtOnce() throws Exception {
+        save(booking("Markt", "Lebensmittel", 1250, false, 0));
+        // A colour stored in an earlier run of the app.
+        getApplication().getSharedPreferences("ausgaben_settings", 0).edit()
+                .putString("category_colors", "{\"Lebensmittel\":" + 0xFF123456L + "}").commit();
+        org.robolectric.android.controller.ActivityController<CategoryChartActivity> controller =
+                Robolectric.buildActivity(CategoryChartActivity.class, intent(CategoryChartActivity.class)).setup();
+        CategoryChartActivity chart = controller.get();
+        shows(chart, "12,50 €");
+        assertEquals(0xFF123456, chart.pieChart.getData().dataSet.getColor(0));
+        controller.pause();
+        CategoryColorActivity colors = open(CategoryColorActivity.class, intent(CategoryColorActivity.class));
+        shows(colors, "Lebensmittel");
+        ((View) withText(colors.colorList, "Lebensmittel").getParent()).performClick();
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+        ((GridLayout) custom.getChildAt(0)).getChildAt(4).performClick();
+        controller.resume();
+        assertEquals(ColorUtil.palette[4], chart.pieChart.getData().dataSet.getColor(0));
+        // A month without bookings of the type says so.
+        click(chart, "Einnahme");
+        shows(chart, "Keine Buchungen in diesem Zeitraum");
     }
 
     @Test
@@ -314,6 +354,40 @@ public class AnalysisTest {
         assertEquals(60_000, reset.getTriggerAtMs() - System.currentTimeMillis(), 5_000);
         reset.operation.send();
         waitFor(() -> "Konto wählen".contentEquals(((TextView) typeWidget.findViewById(R.id.widget_label)).getText()));
+    }
+
+    @Test
+    public void theStoredLanguageIsHandedToTheSystemAtStart() {
+        // A new process, with English chosen in the app and no per-app language in the system.
+        locales.AppLocaleStore.initialized = false;
+        new AppSettings(getApplication()).setSelectedCode("en");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("en", getApplication().getSystemService(android.app.LocaleManager.class).getApplicationLocales().toLanguageTags());
+    }
+
+    @Test
+    public void eachWidgetShowsTheBalanceOfItsAccountAndTheTypeWidgetBooksOnItsPick() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
+        AppSettings settings = new AppSettings(getApplication());
+        settings.prefs.edit().putString(settings.prefKey("default_account"), "Girokonto").commit();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(getApplication()));
+        View widget = null;
+        for (Class<? extends WidgetProviderBase> type : List.of(WidgetSmall.class, WidgetMedium.class, WidgetLarge.class, WidgetType.class)) {
+            View shown = widget = widgets.getViewFor(widgets.createWidget(type, type.getDeclaredConstructor().newInstance().getLayoutId()));
+            waitFor(() -> "Girokonto: 100,00 €".contentEquals(((TextView) shown.findViewById(R.id.widget_balance)).getText()));
+        }
+        // The type widget shows the default account before its first tap; a tap steps to the next one.
+        TextView label = widget.findViewById(R.id.widget_label), balance = widget.findViewById(R.id.widget_balance);
+        assertEquals("Girokonto", label.getText().toString());
+        label.performClick();
+        waitFor(() -> "Bargeld: -5,00 €".contentEquals(balance.getText()) && "Bargeld".contentEquals(label.getText()));
+        widget.findViewById(R.id.widget_root).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(getApplication()).getNextStartedActivity()).setup().get();
+        Intent booking = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookingEditActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("Bargeld", booking.getStringExtra("preset_account"));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -53,6 +53,7 @@ import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
+import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 import query.TransactionQuery;
 
@@ -294,12 +295,23 @@ public class BookingsTest {
         addAccount("Girokonto");
         MainActivity main = open(MainActivity.class, null);
         assertShows(main, "Saldo: 0,00 €");
-        VoiceCaptureActivity voice = open(VoiceCaptureActivity.class, new Intent(app(), VoiceCaptureActivity.class));
+        // Voice capture starts from outside the app's screens (a shortcut or another app).
+        Intent capture = new Intent(app(), VoiceCaptureActivity.class);
+        assertTrue(app().getPackageManager().getActivityInfo(capture.getComponent(), 0).exported);
+        VoiceCaptureActivity voice = open(VoiceCaptureActivity.class, capture);
         ShadowActivity.IntentForResult ask = shadowOf(voice).getNextStartedActivityForResult();
         shadowOf(voice).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Bäckerei Kunz 12,50 Euro"))));
         textsWhen(voice, t -> voice.isFinishing());
         assertShows(main, "Bäckerei Kunz");
+    }
+
+    @Test
+    public void theSettingsShowTheDefaultsTheScreensUse() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
+        // Quick amount suggestions start off (as MainActivity reads them), receipts on (as the editor reads them).
+        assertFalse(((CompoundButton) settings.findViewById(R.id.switch_amount_suggest)).isChecked());
+        assertTrue(((CompoundButton) settings.findViewById(R.id.switch_receipt)).isChecked());
     }
 
     @Test

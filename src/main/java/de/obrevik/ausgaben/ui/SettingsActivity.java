@@ -106,10 +106,10 @@ public class SettingsActivity extends ScaledFontActivity implements HostedDialog
         scheduledReminderSwitch = bindSwitch(R.id.switch_scheduled, prefs.getBoolean("scheduled_reminder", false), 1);
         bindSwitch(R.id.switch_app_lock, prefs.getBoolean("app_lock", false), 2);
         bindSwitch(R.id.switch_gps, prefs.getBoolean("gps_enabled", false), 3);
-        bindSwitch(R.id.switch_amount_suggest, prefs.getBoolean("amount_suggest", true), 4);
+        bindSwitch(R.id.switch_amount_suggest, prefs.getBoolean("amount_suggest", false), 4);
         bindSwitch(R.id.switch_offline_model, prefs.getBoolean("wear_install_offline_model", false), 5);
         bindSwitch(R.id.switch_statement, prefs.getBoolean("statement_enabled", false), 6);
-        bindSwitch(R.id.switch_receipt, prefs.getBoolean("receipt_enabled", false), 7);
+        bindSwitch(R.id.switch_receipt, prefs.getBoolean("receipt_enabled", true), 7);
         notifyLearnSwitch = bindSwitch(R.id.switch_notify_learn, AppSettings.isLearningEnabled(this), 8);
 
         fontDropdown = findViewById(R.id.dropdown_font_size);

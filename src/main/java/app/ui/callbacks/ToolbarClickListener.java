@@ -144,7 +144,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             first.isEmpty() ? null : Boolean.valueOf(editActivity.isIncomeRow((components.SplitItem) first
                                     .get(0)));
                     String forwardedPlace =
-                            AppUtils.getTextString(editActivity.placeInput);
+                            editActivity.placeValue();
                     editActivity.confirmPayeeCorrection(draft.name,
                             new BookingSaveTask2(editActivity, draft,
                                     forwardedPlace, first, 0));

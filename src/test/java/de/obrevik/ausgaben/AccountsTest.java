@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
+import app.db.tasks.PortfolioQuery;
 import app.db.tasks.PlacesStore;
 import app.db.tasks.Record;
 import app.db.tasks.TransactionRepository;
@@ -35,6 +37,7 @@ import app.ledger.LedgerQueries;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 import java.util.ArrayList;
@@ -170,5 +173,23 @@ public class AccountsTest {
         List<String> texts = textsWhen(manage, t -> !t.contains("Sparbuch"));
         assertFalse(texts.toString(), texts.contains("Sparbuch"));
         assertEquals(List.of("Bargeld"), query(6));
+    }
+
+    @Test
+    public void aBookingWithoutAPlaceLeavesNoOhneOrtMovement() throws Exception {
+        addAccount("Girokonto");
+        new PlacesStore(app()).savePlaces("Girokonto", new ArrayList<>(List.of("Dose")), "");
+        BookingEditActivity editor = open(BookingEditActivity.class);
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        ((EditText) editor.findViewById(R.id.input_title)).setText("Kiosk");
+        ((EditText) editor.findViewById(R.id.input_amount)).setText("60,00");
+        ((EditText) editor.findViewById(R.id.input_source)).setText("Girokonto");
+        ((EditText) editor.findViewById(R.id.input_place)).setText("ohne Ort");
+        editor.findViewById(R.id.btn_save).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        assertTrue(editor.isFinishing());
+        editor.repository.executor.submit(() -> { }).get();
+        assertEquals(List.of(), inBackground(() -> AppUtils.runInDatabase((AppDatabase_Impl) repository().database, true, false,
+                new PortfolioQuery(4, "Girokonto", "ohne Ort"))));
     }
 }

@@ -191,6 +191,12 @@ public final class ThemedDialogBuilder extends DataCursor {
         View header;
 		// The header is put into the params before super.createDialog(), so it is part of what the
 		// dialog is built from.
+		// The header would hide the standard title: that title heads the dialog and the header
+		// text becomes its message.
+		if (message != null && params.d != null && params.f == null) {
+			params.f = message;
+			message = params.d;
+		}
 		if (message != null) {
             header = LayoutInflater
                     .from(params.a)
@@ -289,12 +295,15 @@ public final class ThemedDialogBuilder extends DataCursor {
     /** Sets the header bar title from a string resource. */
     public final void setMessageRes(int resId) {
         // This sets the custom header title, not the standard title; use setTitleRes for that.
-        message = ((f_2) source).a.getText(resId);
+        // After a header title, a second text (either setter) is the message.
+        if (message != null && ((f_2) source).f == null) ((f_2) source).f = ((f_2) source).a.getText(resId);
+        else message = ((f_2) source).a.getText(resId);
     }
 
 	public final void setTitleRes(int resId) { 
 		f_2 localAppCompatAlertController = (f_2) this.source;
-        localAppCompatAlertController.d = localAppCompatAlertController.a.getText(resId);
+        if (message != null && localAppCompatAlertController.f == null) localAppCompatAlertController.f = localAppCompatAlertController.a.getText(resId);
+        else localAppCompatAlertController.d = localAppCompatAlertController.a.getText(resId);
     }
 
 	public final void setNegativeAction(int textId, DialogInterface.OnClickListener listener) {

@@ -8,18 +8,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import I3.AppSettings;
 import app.biometric.util.TextViewHelper;
 import app.db.tasks.AccountDao;
 import app.db.tasks.BookingRecord;
+import app.db.tasks.ParseState;
+import app.db.tasks.PlacesStore;
+import app.db.tasks.QueryPostTask;
 import app.db.tasks.ReloadTask;
 import app.db.tasks.StatementTemplates;
 import app.db.tasks.TaskRunnable;
@@ -42,6 +57,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Set;
@@ -53,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +87,39 @@ public class RulesTest {
         Thread save = new Thread(() -> repo.database.runInTransaction(new TaskRunnable(repo.fontGlyphMapper, 25, rule)));
         save.start();
         save.join();
+    }
+
+    /** The listener service receives a bank app's push as the system posts it, and handles it. */
+    private static BankNotificationListener post(String bank, String title, String text, long postTime) throws Exception {
+        BankNotificationListener service = Robolectric.setupService(BankNotificationListener.class);
+        Notification n = new Notification.Builder(service, "bank").setContentTitle(title).setContentText(text).build();
+        service.onNotificationPosted(new StatusBarNotification(bank, bank, 1, null, 0, 0, n, Process.myUserHandle(), null, postTime));
+        service.executor.submit(() -> { }).get();
+        return service;
+    }
+
+    /** The batch screen, started from the main screen for the buffered pushes. */
+    private static NotificationBatchActivity openBatch() throws InterruptedException {
+        // Static, so a batch an earlier test left unfinished would keep this one from starting.
+        NotificationBatchActivity.active = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> true);
+        NotificationBatchActivity.start(main, main.repository);
+        Intent[] next = {null};
+        textsWhen(main, t -> (next[0] = started(main, NotificationBatchActivity.class)) != null);
+        assertNotNull(next[0]);
+        NotificationBatchActivity batch = Robolectric.buildActivity(NotificationBatchActivity.class, next[0]).setup().get();
+        textsWhen(batch, t -> t.contains("-7,99 €"));
+        return batch;
+    }
+
+    /** Every booking, as the main screen's list loads them. */
+    private static List<?> bookings(Activity screen) throws InterruptedException {
+        TransactionRepository repo = new TransactionRepository(screen);
+        List<?>[] all = {null};
+        repo.executor.execute(new QueryPostTask(repo, value -> all[0] = (List<?>) value, 8));
+        textsWhen(screen, t -> all[0] != null);
+        return all[0];
     }
 
     /** The next activity of that class the screen started, or null. */
@@ -139,13 +189,7 @@ public class RulesTest {
         learnRule(ctx, bank, "Kartenzahlung", "Sie haben 12,50 EUR bei Bäckerei Kunz bezahlt");
         BankNotificationListener.bufferNotification(ctx, new NotificationEntry(bank, System.currentTimeMillis(),
                 "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", "k2"), null, 0L);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        textsWhen(main, t -> true);
-        NotificationBatchActivity.start(main, main.repository);
-        Intent[] next = {null};
-        textsWhen(main, t -> (next[0] = started(main, NotificationBatchActivity.class)) != null);
-        assertNotNull(next[0]);
-        NotificationBatchActivity batch = Robolectric.buildActivity(NotificationBatchActivity.class, next[0]).setup().get();
+        NotificationBatchActivity batch = openBatch();
         List<String> texts = textsWhen(batch, t -> true);
         assertTrue(texts.toString(), texts.contains("-7,99 €"));
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith(" · Girokonto")));
@@ -249,5 +293,30 @@ public class RulesTest {
                 started(list.get(), AliasEditActivity.class)).setup().get();
         List<String> texts = textsWhen(again, t -> t.contains("80.500000"));
         assertTrue(texts.toString(), texts.contains("Tankstelle Nord") && texts.contains("20.000000"));
+    }
+
+    /** A bank app whose pushes the profile watches, with a rule learned from an earlier push. */
+    private static void watch(Context ctx, String bank) throws InterruptedException {
+        AppSettings.saveExcludedNotifyApps(ctx, Set.of(bank));
+        learnRule(ctx, bank, "Kartenzahlung", "Sie haben 12,50 EUR bei Bäckerei Kunz bezahlt");
+    }
+
+    @Test
+    public void cancellingTheBatchAsksWithTitleAndMessage() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String bank = "de.example.sparkasse";
+        watch(ctx, bank);
+        BankNotificationListener.bufferNotification(ctx, new NotificationEntry(bank, System.currentTimeMillis(),
+                "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", "k4"), null, 0L);
+        NotificationBatchActivity batch = openBatch();
+        batch.findViewById(R.id.cancelButton).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        AppStartTest.collect(ask.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Abbrechen?"));
+        assertTrue(texts.toString(), texts.contains("Die nicht gespeicherten Buchungen gehen verloren."));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(batch, t -> batch.isFinishing());
+        assertTrue(batch.isFinishing());
     }
 }

@@ -204,8 +204,9 @@ public final class ExecutorTask implements Runnable {
             booking.visible = p.hasReply;
             booking.comment = p.hasReply ? p.replyText : "";
             booking.title = p.hasReply ? "" : p.hasActions() ? p.actions.get(0) : p.sortKey;
-            booking.summary = p.wearOnly ? p.shortcut : p.getCombinedText();
-            booking.keyText = p.category;
+            // The coordinates go into the note as the editor stores them; the place is the account's.
+            booking.summary = ExpenseHelper.withGpsNote(p.wearOnly ? p.shortcut : p.getCombinedText(), p.category);
+            booking.keyText = new app.db.tasks.PlacesStore(repo.appContext).getNote(p.summary);
             booking.position = p.lastUpdate;
             if (p.actions.size() > 1) {
                 booking.children = new ArrayList<>();

@@ -302,6 +302,66 @@ public class RulesTest {
     }
 
     @Test
+    public void aPushWithLocationIsBookedWithTheAccountsPlaceAndItsPositionInTheNote() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String bank = "de.example.sparkasse";
+        watch(ctx, bank);
+        new PlacesStore(ctx).savePlaces("Girokonto", new ArrayList<>(List.of("Geldbörse")), "Geldbörse");
+        ctx.getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("gps_enabled", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.137);
+        here.setLongitude(11.575);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(ctx.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        BankNotificationListener service = post(bank, "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", System.currentTimeMillis());
+        // The position is looked up on the main thread and stored on the listener's executor.
+        shadowOf(Looper.getMainLooper()).idle();
+        service.executor.submit(() -> { }).get();
+        NotificationBatchActivity batch = openBatch();
+        batch.saveButton.performClick();
+        textsWhen(batch, t -> batch.isFinishing());
+        ParseState booked = (ParseState) bookings(batch).get(0);
+        assertEquals("Geldbörse", booked.keyText);
+        assertTrue(booked.summary, booked.summary.endsWith("GPS: 48.137000, 11.575000"));
+    }
+
+    @Test
+    public void anEditedBatchRowKeepsTheTimeOfItsNotification() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String bank = "de.example.sparkasse";
+        watch(ctx, bank);
+        ParseState earlier = new ParseState();
+        earlier.label = "Girokonto";
+        earlier.name = "Bäckerei Kunz";
+        earlier.length = 1250;
+        earlier.position = System.currentTimeMillis() - 86_400_000L;
+        Thread save = new Thread(() -> new TransactionRepository(ctx).saveTransaction(earlier));
+        save.start();
+        save.join();
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long posted = (midnight.getTimeInMillis() + System.currentTimeMillis()) / 2;
+        BankNotificationListener.bufferNotification(ctx, new NotificationEntry(bank, posted,
+                "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", "k3"), null, 0L);
+        NotificationBatchActivity batch = openBatch();
+        batch.draftContainer.getChildAt(0).findViewById(R.id.rowEditButton).performClick();
+        Intent[] edit = {null};
+        textsWhen(batch, t -> (edit[0] = started(batch, BookingEditActivity.class)) != null);
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class, edit[0]).setup().get();
+        textsWhen(editor, t -> t.contains("Tankstelle Nord"));
+        editor.findViewById(R.id.btn_save).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        shadowOf(batch).receiveResult(edit[0], shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(posted, batch.drafts.get(0).lastUpdate);
+        batch.finish();
+    }
+
+    @Test
     public void cancellingTheBatchAsksWithTitleAndMessage() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         String bank = "de.example.sparkasse";

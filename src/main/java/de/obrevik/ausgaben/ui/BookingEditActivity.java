@@ -654,11 +654,13 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public final long bookingTimestamp() {
         // Zeit aus gespeichertem Datum verwenden
         Calendar saved = Calendar.getInstance();
+        long prefillTime = getIntent().getLongExtra("prefill_date_ms", -1L);
         if (booking != null) saved.setTimeInMillis(booking.position);
+        else if (prefillTime > 0L) saved.setTimeInMillis(prefillTime);
         // The day comes from bookingDate and the time of day from the stored booking, so changing
-        // the date keeps the original time. For a new booking, saved is now, so the current time
-        // is used. Example: a booking stored at 14:30:05.120 and moved to another day keeps
-        // 14:30:05.120.
+        // the date keeps the original time. For a new booking, saved is the prefilled time (a
+        // batch row's notification) or else now. Example: a booking stored at 14:30:05.120 and
+        // moved to another day keeps 14:30:05.120.
         Calendar result = (Calendar) bookingDate.clone();
         result.set(Calendar.HOUR_OF_DAY, saved.get(Calendar.HOUR_OF_DAY));
         result.set(Calendar.MINUTE, saved.get(Calendar.MINUTE));

@@ -74,7 +74,12 @@ public final class ImportSelectionListener implements DialogInterface.OnClickLis
                         (Integer) ((ArrayList) third).get(which), (DispatchTask) fourth);
                 return;
             case 2: {
-                // The app is unchecked and marked changed, so OK of the list dialog disables it.
+                // The app is unchecked and marked changed, so OK of the list dialog disables it, and
+                // it leaves the seen apps, so the list no longer offers it.
+                android.content.SharedPreferences seen = ((f.m_2) owner).getApplicationContext().getSharedPreferences("notify_seen_apps", 0);
+                java.util.HashSet<String> apps = new java.util.HashSet<>(seen.getStringSet("seen", java.util.Collections.emptySet()));
+                apps.remove((String) first);
+                seen.edit().putStringSet("seen", apps).apply();
                 ((boolean[]) second)[count] = false;
                 ((boolean[]) third)[count] = true;
                 ((View) fourth).setVisibility(View.GONE);

@@ -328,6 +328,26 @@ public class RulesTest {
     }
 
     @Test
+    public void aBankAppPushedBeforeAnyIsWatchedIsOfferedAndStaysRemovedOnceRemoved() throws Exception {
+        String bank = "de.example.volksbank";
+        post(bank, "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", System.currentTimeMillis());
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.findViewById(R.id.button_biometric_recheck).performClick();
+        textsWhen(profile, t -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
+        View row = (View) withText(apps.getWindow().getDecorView(), bank).getParent();
+        // A watched app without rules offers no rule editing.
+        assertEquals(View.GONE, row.findViewById(R.id.btn_edit).getVisibility());
+        row.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        apps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.reset();
+        profile.findViewById(R.id.button_biometric_recheck).performClick();
+        textsWhen(profile, t -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(null, withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bank));
+    }
+
+    @Test
     public void anEditedBatchRowKeepsTheTimeOfItsNotification() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         String bank = "de.example.sparkasse";

@@ -84,7 +84,7 @@ public class BankNotificationListener extends NotificationListenerService {
 
     @Override
     public final void onNotificationPosted(StatusBarNotification sbn) {
-        if (!AppSettings.isEnabled(this)) return;
+        // Also while no app is watched: bufferNotification remembers unwatched apps as seen.
         NotificationEntry entry = buildEntry(sbn, getPackageName());
         if (entry == null) return;
         executor.execute(new UiTaskRunnable(this, 4, entry));

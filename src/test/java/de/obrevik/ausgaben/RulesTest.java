@@ -8,18 +8,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import I3.AppSettings;
 import app.biometric.util.TextViewHelper;
 import app.db.tasks.AccountDao;
 import app.db.tasks.BookingRecord;
+import app.db.tasks.ParseState;
+import app.db.tasks.PlacesStore;
+import app.db.tasks.QueryPostTask;
 import app.db.tasks.ReloadTask;
 import app.db.tasks.StatementTemplates;
 import app.db.tasks.TaskRunnable;
@@ -42,6 +57,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Set;
@@ -53,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +87,39 @@ public class RulesTest {
         Thread save = new Thread(() -> repo.database.runInTransaction(new TaskRunnable(repo.fontGlyphMapper, 25, rule)));
         save.start();
         save.join();
+    }
+
+    /** The listener service receives a bank app's push as the system posts it, and handles it. */
+    private static BankNotificationListener post(String bank, String title, String text, long postTime) throws Exception {
+        BankNotificationListener service = Robolectric.setupService(BankNotificationListener.class);
+        Notification n = new Notification.Builder(service, "bank").setContentTitle(title).setContentText(text).build();
+        service.onNotificationPosted(new StatusBarNotification(bank, bank, 1, null, 0, 0, n, Process.myUserHandle(), null, postTime));
+        service.executor.submit(() -> { }).get();
+        return service;
+    }
+
+    /** The batch screen, started from the main screen for the buffered pushes. */
+    private static NotificationBatchActivity openBatch() throws InterruptedException {
+        // Static, so a batch an earlier test left unfinished would keep this one from starting.
+        NotificationBatchActivity.active = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> true);
+        NotificationBatchActivity.start(main, main.repository);
+        Intent[] next = {null};
+        textsWhen(main, t -> (next[0] = started(main, NotificationBatchActivity.class)) != null);
+        assertNotNull(next[0]);
+        NotificationBatchActivity batch = Robolectric.buildActivity(NotificationBatchActivity.class, next[0]).setup().get();
+        textsWhen(batch, t -> t.contains("-7,99 €"));
+        return batch;
+    }
+
+    /** Every booking, as the main screen's list loads them. */
+    private static List<?> bookings(Activity screen) throws InterruptedException {
+        TransactionRepository repo = new TransactionRepository(screen);
+        List<?>[] all = {null};
+        repo.executor.execute(new QueryPostTask(repo, value -> all[0] = (List<?>) value, 8));
+        textsWhen(screen, t -> all[0] != null);
+        return all[0];
     }
 
     /** The next activity of that class the screen started, or null. */
@@ -139,13 +189,7 @@ public class RulesTest {
         learnRule(ctx, bank, "Kartenzahlung", "Sie haben 12,50 EUR bei Bäckerei Kunz bezahlt");
         BankNotificationListener.bufferNotification(ctx, new NotificationEntry(bank, System.currentTimeMillis(),
                 "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", "k2"), null, 0L);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        textsWhen(main, t -> true);
-        NotificationBatchActivity.start(main, main.repository);
-        Intent[] next = {null};
-        textsWhen(main, t -> (next[0] = started(main, NotificationBatchActivity.class)) != null);
-        assertNotNull(next[0]);
-        NotificationBatchActivity batch = Robolectric.buildActivity(NotificationBatchActivity.class, next[0]).setup().get();
+        NotificationBatchActivity batch = openBatch();
         List<String> texts = textsWhen(batch, t -> true);
         assertTrue(texts.toString(), texts.contains("-7,99 €"));
         assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith(" · Girokonto")));
@@ -249,5 +293,110 @@ public class RulesTest {
                 started(list.get(), AliasEditActivity.class)).setup().get();
         List<String> texts = textsWhen(again, t -> t.contains("80.500000"));
         assertTrue(texts.toString(), texts.contains("Tankstelle Nord") && texts.contains("20.000000"));
+    }
+
+    /** A bank app whose pushes the profile watches, with a rule learned from an earlier push. */
+    private static void watch(Context ctx, String bank) throws InterruptedException {
+        AppSettings.saveExcludedNotifyApps(ctx, Set.of(bank));
+        learnRule(ctx, bank, "Kartenzahlung", "Sie haben 12,50 EUR bei Bäckerei Kunz bezahlt");
+    }
+
+    @Test
+    public void aPushWithLocationIsBookedWithTheAccountsPlaceAndItsPositionInTheNote() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String bank = "de.example.sparkasse";
+        watch(ctx, bank);
+        new PlacesStore(ctx).savePlaces("Girokonto", new ArrayList<>(List.of("Geldbörse")), "Geldbörse");
+        ctx.getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("gps_enabled", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.137);
+        here.setLongitude(11.575);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(ctx.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        BankNotificationListener service = post(bank, "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", System.currentTimeMillis());
+        // The position is looked up on the main thread and stored on the listener's executor.
+        shadowOf(Looper.getMainLooper()).idle();
+        service.executor.submit(() -> { }).get();
+        NotificationBatchActivity batch = openBatch();
+        batch.saveButton.performClick();
+        textsWhen(batch, t -> batch.isFinishing());
+        ParseState booked = (ParseState) bookings(batch).get(0);
+        assertEquals("Geldbörse", booked.keyText);
+        assertTrue(booked.summary, booked.summary.endsWith("GPS: 48.137000, 11.575000"));
+    }
+
+    @Test
+    public void aBankAppPushedBeforeAnyIsWatchedIsOfferedAndStaysRemovedOnceRemoved() throws Exception {
+        String bank = "de.example.volksbank";
+        post(bank, "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", System.currentTimeMillis());
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.findViewById(R.id.button_biometric_recheck).performClick();
+        textsWhen(profile, t -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog apps = (AlertDialog) ShadowDialog.getLatestDialog();
+        View row = (View) withText(apps.getWindow().getDecorView(), bank).getParent();
+        // A watched app without rules offers no rule editing.
+        assertEquals(View.GONE, row.findViewById(R.id.btn_edit).getVisibility());
+        row.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        apps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.reset();
+        profile.findViewById(R.id.button_biometric_recheck).performClick();
+        textsWhen(profile, t -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(null, withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bank));
+    }
+
+    @Test
+    public void anEditedBatchRowKeepsTheTimeOfItsNotification() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String bank = "de.example.sparkasse";
+        watch(ctx, bank);
+        ParseState earlier = new ParseState();
+        earlier.label = "Girokonto";
+        earlier.name = "Bäckerei Kunz";
+        earlier.length = 1250;
+        earlier.position = System.currentTimeMillis() - 86_400_000L;
+        Thread save = new Thread(() -> new TransactionRepository(ctx).saveTransaction(earlier));
+        save.start();
+        save.join();
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long posted = (midnight.getTimeInMillis() + System.currentTimeMillis()) / 2;
+        BankNotificationListener.bufferNotification(ctx, new NotificationEntry(bank, posted,
+                "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", "k3"), null, 0L);
+        NotificationBatchActivity batch = openBatch();
+        batch.draftContainer.getChildAt(0).findViewById(R.id.rowEditButton).performClick();
+        Intent[] edit = {null};
+        textsWhen(batch, t -> (edit[0] = started(batch, BookingEditActivity.class)) != null);
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class, edit[0]).setup().get();
+        textsWhen(editor, t -> t.contains("Tankstelle Nord"));
+        editor.findViewById(R.id.btn_save).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        shadowOf(batch).receiveResult(edit[0], shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals(posted, batch.drafts.get(0).lastUpdate);
+        batch.finish();
+    }
+
+    @Test
+    public void cancellingTheBatchAsksWithTitleAndMessage() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String bank = "de.example.sparkasse";
+        watch(ctx, bank);
+        BankNotificationListener.bufferNotification(ctx, new NotificationEntry(bank, System.currentTimeMillis(),
+                "Kartenzahlung", "Sie haben 7,99 EUR bei Tankstelle Nord bezahlt", "k4"), null, 0L);
+        NotificationBatchActivity batch = openBatch();
+        batch.findViewById(R.id.cancelButton).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        AppStartTest.collect(ask.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Abbrechen?"));
+        assertTrue(texts.toString(), texts.contains("Die nicht gespeicherten Buchungen gehen verloren."));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(batch, t -> batch.isFinishing());
+        assertTrue(batch.isFinishing());
     }
 }

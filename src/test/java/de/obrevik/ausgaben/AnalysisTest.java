@@ -192,6 +192,20 @@ public class AnalysisTest {
     }
 
     @Test
+    public void aBudgetRowExpandsToTheCategorysBookingsOfThePeriod() throws Exception {
+        save(booking("Markt", "Lebensmittel", 1250, false, 0), booking("Tankstelle", "Auto", 3000, false, 0),
+                booking("Bäckerei", "Lebensmittel", 750, false, 1));
+        BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);
+        shows(budget, "12,50 € / 0,00 €");
+        View row = (View) withText(budget.container, "Lebensmittel").getParent().getParent();
+        row.performClick();
+        List<String> texts = shows(budget, "Markt");
+        assertTrue(texts.toString(), texts.contains("▾") && !texts.contains("Tankstelle") && !texts.contains("Bäckerei"));
+        row.performClick();
+        assertFalse(textsWhen(budget, t -> !t.contains("Markt")).contains("Markt"));
+    }
+
+    @Test
     public void theBudgetScreenStaysOnTheShownMonthAndEditsItsAmount() throws Exception {
         // Last year's bookings in the month before the current one and in the month before that.
         save(booking("Markt", "Lebensmittel", 4000, false, 13), booking("Markt", "Lebensmittel", 1000, false, 14));

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import app.db.tasks.TransactionRepository;
 import app.ui.callbacks.BudgetCheckListener;
 import app.ui.callbacks.BudgetClickListener;
 import app.ui.callbacks.BudgetEditLongClickListener;
+import app.ui.callbacks.ExpandToggleListener;
 import app.ui.callbacks.GestureListener;
 import app.ui.callbacks.ScaledFontActivity;
 
@@ -36,7 +38,8 @@ import java.util.TreeSet;
 
 /**
  * Budget of a year against the bookings: per category the planned amount and what was booked,
- * for one month or the whole year. A long press on a category edits its monthly amount.
+ * for one month or the whole year. A tap on a category lists its bookings of the period, a long
+ * press edits its monthly amount.
  */
 public class BudgetActivity extends ScaledFontActivity {
 
@@ -201,6 +204,9 @@ public class BudgetActivity extends ScaledFontActivity {
                 LinearLayout row = new LinearLayout(this);
                 row.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout line = new LinearLayout(this);
+                TextView arrow = new TextView(this);
+                arrow.setText("▸");
+                line.addView(arrow);
                 TextView label = new TextView(this);
                 label.setText(name);
                 line.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
@@ -218,6 +224,12 @@ public class BudgetActivity extends ScaledFontActivity {
                             AmountFormatter.formatAmount(ChartColors.currency, budget - booked)));
                     row.addView(detail);
                 }
+                // A tap opens the category's bookings of the period; a long press edits its budget.
+                LinearLayout bookings = new LinearLayout(this);
+                bookings.setOrientation(LinearLayout.VERTICAL);
+                bookings.setVisibility(View.GONE);
+                row.addView(bookings);
+                row.setOnClickListener(new ExpandToggleListener(this, bookings, name, false, income, arrow));
                 row.setOnLongClickListener(new BudgetEditLongClickListener(this, name, income, null));
                 container.addView(row);
             }

@@ -23,7 +23,7 @@ public final class AliasEditActionTask implements Runnable {
         AliasEditActivity activity = this.activity;
         switch (this.action) {
             case 0: {
-                activity.updateSuggestionList(activity.categoryInput, activity.categoryRow, AliasEditActivity.getTrimmedText(activity.sourceInput));
+                activity.updateSuggestionList(activity.statusInput, activity.categoryRow, AliasEditActivity.getTrimmedText(activity.sourceInput));
                 return;
             }
             case 1: {

@@ -269,7 +269,7 @@ public class RulesTest {
     }
 
     @Test
-    public void anAliasIsSavedListedAndReopenedWithItsAmountRange() throws Exception {
+    public void anAliasIsSavedListedAndReopenedWithItsMapPoint() throws Exception {
         ActivityController<AliasActivity> list = Robolectric.buildActivity(AliasActivity.class).setup();
         list.get().findViewById(R.id.buttonNewAlias).performClick();
         AliasEditActivity editor = Robolectric.buildActivity(AliasEditActivity.class,
@@ -345,6 +345,32 @@ public class RulesTest {
         profile.findViewById(R.id.button_biometric_recheck).performClick();
         textsWhen(profile, t -> ShadowDialog.getLatestDialog() != null);
         assertEquals(null, withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bank));
+    }
+
+    @Test
+    public void theAliasEditorOffersTheFromAccountsPlacesAndLabelsItsMapPoint() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        new PlacesStore(ctx).savePlaces("Girokonto", new ArrayList<>(List.of("Geldbörse")), "Geldbörse");
+        ActivityController<AliasActivity> list = Robolectric.buildActivity(AliasActivity.class).setup();
+        list.get().findViewById(R.id.buttonNewAlias).performClick();
+        AliasEditActivity editor = Robolectric.buildActivity(AliasEditActivity.class,
+                started(list.get(), AliasEditActivity.class)).setup().get();
+        textsWhen(editor, t -> true);
+        editor.sourceInput.setText("Girokonto");
+        textsWhen(editor, t -> true);
+        assertEquals("Geldbörse", editor.statusInput.getAdapter().getItem(0));
+        for (int i = 0; editor.categoryInput.getAdapter() != null && i < editor.categoryInput.getAdapter().getCount(); i++) {
+            assertFalse("Geldbörse".equals(String.valueOf(editor.categoryInput.getAdapter().getItem(i))));
+        }
+        // The row's two numbers are the map point the picker fills in, not an amount range.
+        editor.findViewById(R.id.buttonAddRange).performClick();
+        View latitude = editor.findViewById(R.id.inputRangeLowerBound);
+        assertEquals("Breitengrad", String.valueOf(((TextInputLayout) latitude.getParent().getParent()).getHint()));
+        withText(editor.getWindow().getDecorView(), "Auf Karte wählen").performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(MapPickerActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("lat", 48.137).putExtra("lon", 11.575));
+        assertEquals("48.137000", String.valueOf(((TextView) latitude).getText()));
     }
 
     @Test

@@ -67,7 +67,7 @@ public final class AmountSuggestTask implements Runnable {
             Object found = DBUtil.performBlocking((AppDatabase_Impl) repository.database, true, false, conn -> {
                 ArrayList<CorrectionPair> list = new ArrayList<>();
                 HashSet<String> seen = new HashSet<>();
-                try (SQLiteStatement stmt = conn.prepare("SELECT payee, account, category, is_income FROM booking"
+                try (SQLiteStatement stmt = conn.prepare("SELECT payee, account, category, is_income, id FROM booking"
                         + " WHERE amount_cents = ? AND payee <> '' ORDER BY created_at DESC LIMIT 50")) {
                     stmt.bindLong(1, amount);
                     while (stmt.step() && list.size() < 3) {
@@ -79,6 +79,7 @@ public final class AmountSuggestTask implements Runnable {
                         booking.title = stmt.getText(2);
                         booking.isCompressed = stmt.getLong(3) != 0;
                         booking.length = amount;
+                        booking.offset = stmt.getLong(4);
                         list.add(new CorrectionPair(payee, booking, null));
                     }
                 }

@@ -52,7 +52,10 @@ public final class AmountConfirmCallback implements BooleanCallback {
                     // amount text is set directly. Otherwise it is applied to the selected
                     // correction, or to EMPTY_ENTRY when the index is past the end of the list.
                     if (index == 0 && (this.allowEmpty || corrections.isEmpty())) {
-                        handler.onVoiceResult(formatted);
+                        // A shown suggestion goes into the editor with the amount; the amount
+                        // alone takes the voice path (nearby lookup or a plain editor).
+                        if (corrections.isEmpty()) handler.onVoiceResult(formatted);
+                        else handler.startBookingEdit((CorrectionPair) corrections.get(0), cents, "");
                     } else {
                         handler.startBookingEdit(selection[0] >= corrections.size() ? VoiceInputHandler.EMPTY_DRAFT : (CorrectionPair) corrections.get(selection[0]), cents, "");
                     }

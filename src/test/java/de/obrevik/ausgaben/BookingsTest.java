@@ -315,6 +315,24 @@ public class BookingsTest {
     }
 
     @Test
+    public void aQuickAmountTakesTheSuggestedPayeeIntoTheEditor() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Bäckerei Kunz", "Lebensmittel", 1250, false);
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("amount_suggest", true).commit();
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("widget_action", "digits"));
+        textsWhen(main, t -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        editIn(dialog).setText("12,50");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        textsWhen(main, t -> withText(dialog, "Empfänger: Bäckerei Kunz") != null);
+        withText(dialog, "OK").performClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
+        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0);
+        assertEquals("Bäckerei Kunz", editor.payeeInput.getText().toString());
+        assertEquals("12,50", editor.amountInput.getText().toString());
+    }
+
+    @Test
     public void theHeaderSearchAndTheFilterShowOnlyMatchingBookings() throws Exception {
         addAccount("Girokonto");
         book("Girokonto", "Bäckerei Kunz", 250, false);

@@ -511,7 +511,7 @@ public final class BackgroundTask implements Runnable {
 
     private final void loadSuggestions() {
         ExpenseHelper runner = (ExpenseHelper) this.owner;
-        AccountDao payees = (AccountDao) runner.buffer;
+        AccountDao payees = (AccountDao) runner.database;
         String text = (String) arg1;
         TransactionQuery recentQuery = new TransactionQuery(text, 17);
         List recent = (List) DbUtil.performBlocking((AppDatabase_Impl) payees.database, true, false, recentQuery);
@@ -543,7 +543,7 @@ public final class BackgroundTask implements Runnable {
         NamedList suggestions = new NamedList(chosen, top);
         ValueListener callback = (ValueListener) arg2;
         TaskRunnable result = new TaskRunnable(callback, 4, suggestions);
-        ((Handler) runner.database).post(result);
+        ((Handler) runner.options).post(result);
     }
 
     @Override

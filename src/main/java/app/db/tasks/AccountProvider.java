@@ -101,8 +101,10 @@ public final class AccountProvider {
     /** Called by the tracker after each new fix. */
     public final void notifyListener() {
         Object target = listener;
-        if (target instanceof Runnable) ((Runnable) target).run();
-        else if (target instanceof app.ui.callbacks.ReloadListener) ((app.ui.callbacks.ReloadListener) target).reload();
+        // A reload listener (the booking editor) takes the fix through reload(); its run() is
+        // another job.
+        if (target instanceof app.ui.callbacks.ReloadListener) ((app.ui.callbacks.ReloadListener) target).reload();
+        else if (target instanceof Runnable) ((Runnable) target).run();
     }
 
     public AccountProvider(Object store, Object secondaryStore, ExecutorService executor, Handler handler, int kind) {

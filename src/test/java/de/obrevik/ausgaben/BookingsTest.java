@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -120,7 +122,10 @@ public class BookingsTest {
 
     /** The row of the main list that shows the text; the app listens for clicks on it. */
     private static View rowWith(Activity activity, String text) {
-        View v = withText(activity.getWindow().getDecorView(), text);
+        return rowWith(withText(activity.getWindow().getDecorView(), text));
+    }
+
+    private static View rowWith(View v) {
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
     }
@@ -330,6 +335,36 @@ public class BookingsTest {
         textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0);
         assertEquals("Bäckerei Kunz", editor.payeeInput.getText().toString());
         assertEquals("12,50", editor.amountInput.getText().toString());
+    }
+
+    @Test
+    public void theTagsDialogOpensAndClosesForATypedPayee() throws Exception {
+        addAccount("Girokonto");
+        inBackground(() -> ((AppDatabase_Impl) repository().database).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT INTO tag (name) VALUES ('Urlaub')"));
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> editor.tagsRow.source != null && !editor.tagsRow.source.isEmpty());
+        type(editor, R.id.input_title, "Tankstelle");
+        editor.findViewById(R.id.button_tags_edit).performClick();
+        textsWhen(editor, t -> ShadowDialog.getLatestDialog() != null);
+        clickPositive();
+        assertShows(editor, "Schlagwörter: keine");
+    }
+
+    @Test
+    public void aGpsFixReachesTheOpenEditor() throws Exception {
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("gps_enabled", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        assertShows(editor, "Kein Ort");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setTime(System.currentTimeMillis());
+        // The system hands the fix to the listener the editor registered.
+        ((geo.LocationTracker) editor.locationProvider.locationListener).onLocationChanged(fix);
+        assertShows(editor, "Ort: 52.5200° N, 13.4050° O");
     }
 
     @Test

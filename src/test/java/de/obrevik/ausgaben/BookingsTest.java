@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -120,7 +122,10 @@ public class BookingsTest {
 
     /** The row of the main list that shows the text; the app listens for clicks on it. */
     private static View rowWith(Activity activity, String text) {
-        View v = withText(activity.getWindow().getDecorView(), text);
+        return rowWith(withText(activity.getWindow().getDecorView(), text));
+    }
+
+    private static View rowWith(View v) {
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
     }
@@ -312,6 +317,54 @@ public class BookingsTest {
         // Quick amount suggestions start off (as MainActivity reads them), receipts on (as the editor reads them).
         assertFalse(((CompoundButton) settings.findViewById(R.id.switch_amount_suggest)).isChecked());
         assertTrue(((CompoundButton) settings.findViewById(R.id.switch_receipt)).isChecked());
+    }
+
+    @Test
+    public void aQuickAmountTakesTheSuggestedPayeeIntoTheEditor() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Bäckerei Kunz", "Lebensmittel", 1250, false);
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("amount_suggest", true).commit();
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("widget_action", "digits"));
+        textsWhen(main, t -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        editIn(dialog).setText("12,50");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        textsWhen(main, t -> withText(dialog, "Empfänger: Bäckerei Kunz") != null);
+        withText(dialog, "OK").performClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
+        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0);
+        assertEquals("Bäckerei Kunz", editor.payeeInput.getText().toString());
+        assertEquals("12,50", editor.amountInput.getText().toString());
+    }
+
+    @Test
+    public void theTagsDialogOpensAndClosesForATypedPayee() throws Exception {
+        addAccount("Girokonto");
+        inBackground(() -> ((AppDatabase_Impl) repository().database).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT INTO tag (name) VALUES ('Urlaub')"));
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> editor.tagsRow.source != null && !editor.tagsRow.source.isEmpty());
+        type(editor, R.id.input_title, "Tankstelle");
+        editor.findViewById(R.id.button_tags_edit).performClick();
+        textsWhen(editor, t -> ShadowDialog.getLatestDialog() != null);
+        clickPositive();
+        assertShows(editor, "Schlagwörter: keine");
+    }
+
+    @Test
+    public void aGpsFixReachesTheOpenEditor() throws Exception {
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("gps_enabled", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        assertShows(editor, "Kein Ort");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setTime(System.currentTimeMillis());
+        // The system hands the fix to the listener the editor registered.
+        ((geo.LocationTracker) editor.locationProvider.locationListener).onLocationChanged(fix);
+        assertShows(editor, "Ort: 52.5200° N, 13.4050° O");
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ServerSettings extends Prefs {
     }
 
     public String getKmyPath() {
-        return str("kmy_path", "");
+        return normalizePath(getPath());
     }
 
     public boolean hasExportTarget() {
@@ -75,13 +75,14 @@ public class ServerSettings extends Prefs {
         return hasExportTarget();
     }
 
-    /** Export ohne gewählten Ordner; DepotActivity fragt an derselben Stelle {@link #usesKmyFile()}. */
+    /** Export ohne gewählten Ordner; {@link #setExportUri} wählt den Ordner. */
     public boolean usesInternal() {
-        return usesKmyFile();
+        return !"folder".equals(str("export_location", "folder"));
     }
 
+    /** Der Export der Einstellungen schreibt ohne Ordner in die KMyMoney-Datei. */
     public boolean usesDefaultExportLocation() {
-        return usesInternal();
+        return usesKmyFile();
     }
 
     public String getExportFolder() {
@@ -127,7 +128,7 @@ public class ServerSettings extends Prefs {
     }
 
     public String getHost() {
-        return str("smb_host", "");
+        return nextcloudUrl();
     }
 
     public String getPort() {
@@ -217,7 +218,7 @@ public class ServerSettings extends Prefs {
         prefs.edit()
                 .putString(prefKey("nextcloud_user"), user == null ? "" : user.trim())
                 .putString(prefKey("alias"), alias == null ? "" : alias.trim())
-                .putString(prefKey("smb_host"), host == null ? "" : host.trim())
+                .putString(prefKey("nextcloud_url"), host == null ? "" : host.trim())
                 .putString(prefKey("smb_port"), port == null ? "" : port.trim())
                 .putString(prefKey("default_place"), place == null ? "" : place.trim())
                 .putString(prefKey("export_mode"), backupFormat == null ? "csv" : backupFormat)
@@ -225,6 +226,12 @@ public class ServerSettings extends Prefs {
                 .putBoolean(prefKey("encrypt_backup"), encryptBackup)
                 .apply();
         extraPrefs.edit().putString(prefKey("nextcloud_password"), password == null ? "" : password).apply();
+    }
+
+    /** Speichert Server-Adresse, Benutzer und Passwort (SMB-Einrichtung). */
+    public void saveServer(String url, String user, String password) {
+        prefs.edit().putString(prefKey("nextcloud_url"), url.trim()).putString(prefKey("nextcloud_user"), user.trim()).apply();
+        extraPrefs.edit().putString(prefKey("nextcloud_password"), password).apply();
     }
 
     // ---- Hilfen ----

@@ -39,6 +39,7 @@ public final class ConfigBuilder {
         ArrayList<ParseState> result = new ArrayList<>();
         int[] col = null;
         char delimiter = ';';
+        int unreadable = 0;
         for (String line : lines) {
             if (line.trim().isEmpty()) continue;
             if (col == null) {
@@ -55,7 +56,10 @@ public final class ConfigBuilder {
             ArrayList<String> f = split(line, delimiter);
             long date = NumberParser.parseDate(cell(f, col[0]));
             Double amount = NumberParser.parseNumber(cell(f, col[4]));
-            if (date <= 0 || amount == null) continue;
+            if (date <= 0 || amount == null) {
+                unreadable++;
+                continue;
+            }
             ParseState b = new ParseState();
             b.position = date;
             b.name = cell(f, col[1]);
@@ -67,6 +71,9 @@ public final class ConfigBuilder {
             b.title = cell(f, col[6]);
             if (currency == null) currency = currencyOf(cell(f, col[4]));
             result.add(b);
+        }
+        if (result.isEmpty() && unreadable > 0) {
+            throw new IOException(unreadable + " Zeilen ohne lesbares Datum oder Betrag");
         }
         return result;
     }

@@ -120,8 +120,7 @@ public abstract class OrphanReceiptCleaner {
         }
         AppSettings settings = new AppSettings(context2);
         CloudClient cloud = null;
-        // Without sync or a working client, cloud stays null. Local files are still deleted; cloud
-        // copies stay untouched.
+        // Without sync, cloud stays null: local files are still deleted.
         if (settings.isCloudSyncEnabled()) {
             try {
                 cloud = CloudClient.create(settings);
@@ -132,6 +131,15 @@ public abstract class OrphanReceiptCleaner {
         if (cloud != null) {
             remoteFolder = ReceiptLoader.buildRemoteFolder(
                     new AppSettings(context2));
+        }
+        if (settings.isCloudSyncEnabled()) {
+            try {
+                cloud.listDirectory(remoteFolder);
+            } catch (Exception offline) {
+                // Offline (or without a client) the share copies can't go to the trash: the
+                // orphans stay for a later run.
+                return;
+            }
         }
         // Every entry of the receipt folder serves as a source folder. Each orphan is moved out of
         // each one, so failures for folders without that file are expected.

@@ -398,7 +398,8 @@ public abstract class SmbHelper {
                     : R.string.smb_err_credentials : R.string.smb_err_unreachable;
         }
         String text = activity.getString(messageId);
-        String detail = messageChain(e).replaceAll("\\s+", " ").trim();
+        // Java object names ("using ...NtlmSealer@63d2b07b") say nothing to the user.
+        String detail = messageChain(e).replaceAll(" using \\S+@\\p{XDigit}+", "").replaceAll("\\s+", " ").trim();
         return !detail.isEmpty() && !text.contains(detail)
                 ? text + " (" + (detail.length() > 120 ? detail.substring(0, 120) + "\u2026" : detail) + ")" : text;
     }

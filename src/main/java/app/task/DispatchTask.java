@@ -279,7 +279,7 @@ public final class DispatchTask implements Runnable {
     private void ImportCallback_onStart_delegate(Object arg0) { ((ImportCallback) arg0).onStart();
   }
 
-    private void SmbSetupController_onHostsChanged_delegate(Object arg0) { SmbSetupController smbTab = (SmbSetupController) ((BookingEditState) arg0).owner;
+    private void SmbSetupController_onHostsChanged_delegate(Object arg0) { SmbSetupController smbTab = (SmbSetupController) ((DispatchTask) arg0).target;
         if (smbTab.activity.isFinishing()) return;
         smbTab.loadingView.setVisibility(View.GONE);
         ArrayList<ServiceDescriptor> services = smbTab.hosts;

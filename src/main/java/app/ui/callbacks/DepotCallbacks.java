@@ -192,7 +192,7 @@ public final class DepotCallbacks implements ExportState, ValueListener, ResultC
 					// before the URI is stored and the export runs.
 					act.getContentResolver().takePersistableUriPermission(picked,
 							Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					act.settings.setDepotFile(picked.toString());
+					act.settings.setExportUri(picked.toString());
 					act.runExport();
 				}
 				break;

@@ -82,7 +82,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
     @Override
     public void b() {
         activity.refreshLayout.setRefreshing(false);
-        if (!activity.preferences.isImportEnabled() || !activity.preferences.isImportOnRefresh() || activity.preferences.getImportFolder().isEmpty()) {
+        if (!activity.preferences.isExportEnabled() || !activity.preferences.canImport() || activity.preferences.getKmyPath().isEmpty()) {
             activity.subscribeData();
             NotificationBatchActivity.start(activity, activity.repository);
         } else {

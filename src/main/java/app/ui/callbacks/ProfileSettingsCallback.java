@@ -142,8 +142,7 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                 QueryPostTask task = new QueryPostTask(dataManager, callback, 7);
                 dataManager.executor.execute(task);
             }
-            // The result value is ignored for this kind.
-            case 8 -> activity.onImportDone(1);
+            case 8 -> activity.onImportDone((Integer) result);
             default -> updatePlaceDropdowns((List<String>) result);
         }
     }

@@ -28,6 +28,7 @@ import app.rules.NumberFormatting;
 import I3.AppSettings;
 import I3.ProfileColors;
 import app.export.AppUtils;
+import app.smb2.SmbHelper;
 import app.smb2.UiTask;
 
 import java.util.Calendar;
@@ -200,7 +201,10 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 if (h.isEmpty()) {
                     h = profileSettingsActivity.settings.getHost();
                 }
-                String str = profileSettingsActivity.exportController.protocol;
+                // An SMB address on the screen (smb://host:port/share/folder) selects SMB; the path is
+                // taken below its share and folder, as the export uses it.
+                String[] smb = AppSettings.splitSmbUrl(h);
+                String str = smb[0].isEmpty() ? profileSettingsActivity.exportController.protocol : "smb";
                 // Only "smb" selects SMB diagnostics. Every other protocol uses the WebDAV check,
                 // with a flag set when the protocol is not "webdav".
                 if ("smb".equals(str)) {
@@ -208,7 +212,8 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                     String user = AppUtils.textOf(profileSettingsActivity.usernameInput);
                     String password = AppUtils.textOf(profileSettingsActivity.passwordInput);
                     String title = app.util3.AppUtils.chooseForGermanLocale("SMB-Diagnose (KMySync)", "SMB diagnostics (KMySync)");
-                    SmbDiagnostics smbDiagnostics = new SmbDiagnostics(user, password, h, parentDirectory, fileName, panel);
+                    SmbDiagnostics smbDiagnostics = new SmbDiagnostics(user, password, smb[3].isEmpty() ? smb[0] : smb[0] + ':' + smb[3],
+                            SmbHelper.joinPath(smb[1], SmbHelper.joinPath(smb[2], parentDirectory)), fileName, panel);
                     // The panel reset is queued on its handler before the worker thread starts.
                     panel.handler.post(new ShimmerRunnable(panel, 0));
                     // The check runs on a named thread, keeping network access off the UI thread

@@ -29,6 +29,7 @@ public final class SelectionListener implements View.OnClickListener {
                     owner.shareName = ((ServiceDescriptor) owner.hosts.get(this.position)).name;
                     owner.lastUrl = ((ServiceDescriptor) owner.hosts.get(this.position)).description;
                     owner.smbPort = ((ServiceDescriptor) owner.hosts.get(this.position)).order;
+                    owner.hostInput.setText(owner.host);
                     owner.saveButton.setEnabled(true);
                     return;
                 }

@@ -81,7 +81,7 @@ public final class SmbSetupClickListener implements View.OnClickListener {
                 SmbSetupController owner3 = this.owner;
                 String user = AppUtils.getTrimmedText(owner3.usernameInput);
                 String password = AppUtils.getTrimmedText(owner3.passwordInput);
-                String host = owner3.host;
+                String host = owner3.host = AppUtils.getTrimmedText(owner3.hostInput);
                 int port = SmbSetupController.parsePort(AppUtils.getTrimmedText(owner3.serverInput));
                 // A negative port is rejected with a hint, and no login starts.
                 if (port < 0) {

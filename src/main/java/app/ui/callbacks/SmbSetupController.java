@@ -46,6 +46,7 @@ public final class SmbSetupController {
     public final RadioGroup authGroup;
     public final TextInputEditText pathInput;
     public final TextInputEditText serverInput;
+    public final TextInputEditText hostInput;
     public final TextInputEditText usernameInput;
     public final TextInputEditText passwordInput;
     public final TextView statusLabel;
@@ -89,6 +90,7 @@ public final class SmbSetupController {
         authGroup = root.findViewById(R.id.smbAuthGroup);
         pathInput = root.findViewById(R.id.smbPathInput);
         serverInput = root.findViewById(R.id.smbServerInput);
+        hostInput = root.findViewById(R.id.smbHostInput);
         usernameInput = root.findViewById(R.id.smbUsernameInput);
         passwordInput = root.findViewById(R.id.smbPasswordInput);
         statusLabel = root.findViewById(R.id.smbStatusLabel);
@@ -136,7 +138,7 @@ public final class SmbSetupController {
             String url = builder.toString();
             String username = AppUtils.trimmedText(usernameInput);
             String password = AppUtils.trimmedText(passwordInput);
-            callback.onCredentials(url, username, password);
+            callback.onCredentials(username, password, url);
             return url;
         }
     }

@@ -20,13 +20,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.db.tasks.ParseState;
 import app.db.tasks.TransactionRepository;
 import app.receipt.ReceiptFiles;
 import I3.AppSettings;
 import de.obrevik.ausgaben.ui.ExportDiffActivity;
+import de.obrevik.ausgaben.ui.DepotActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
+import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -157,6 +160,14 @@ public class ExchangeTest {
         return null;
     }
 
+    /** True once a progress banner is hidden; it hides a moment after its end, so time moves on. */
+    static boolean bannerEnds(View banner) throws InterruptedException {
+        return when(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return banner.getVisibility() == View.GONE ? true : null;
+        }) != null;
+    }
+
     static String toastAfter(String first) throws InterruptedException {
         return when(() -> first.equals(ShadowToast.getTextOfLatestToast()) ? null : ShadowToast.getTextOfLatestToast());
     }
@@ -232,9 +243,8 @@ public class ExchangeTest {
         assertTrue(texts.toString(), texts.contains(row) && texts.contains(added));
     }
 
-    @Test
-    public void importAllReadsTheChosenServerCsvIntoTheBookingList() throws Exception {
-        Dav dav = new Dav("Sparkonto.csv");
+    /** "Alles importieren" on the main screen, with the server folder's Sparkonto.csv chosen. */
+    static MainActivity importAllOfSparkonto() throws Exception {
         MainActivity main = mainShowing("Noch keine Buchungen");
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_import_all));
         // The server folder's CSV files are offered.
@@ -242,8 +252,14 @@ public class ExchangeTest {
                 : listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertEquals("Sparkonto.csv", files.getAdapter().getItem(0));
         files.performItemClick(null, 0, 0);
-
         assertEquals("2 Buchungen importiert", toastAfter("Dateien werden geladen …"));
+        return main;
+    }
+
+    @Test
+    public void importAllReadsTheChosenServerCsvIntoTheBookingList() throws Exception {
+        Dav dav = new Dav("Sparkonto.csv");
+        MainActivity main = importAllOfSparkonto();
         List<String> texts = textsWhen(main, t -> t.contains("Stadtwerke") && t.contains("Zinsgutschrift"));
         assertTrue(texts.toString(), texts.contains("Zinsgutschrift") && texts.stream().anyMatch(x -> x.contains("45,90")));
         dav.server.stop(0);
@@ -268,5 +284,89 @@ public class ExchangeTest {
         ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(written.toByteArray()));
         for (ZipEntry e = in.getNextEntry(); !e.getName().endsWith(".jpg"); e = in.getNextEntry()) { }
         assertArrayEquals(jpeg, in.readAllBytes());
+    }
+
+    @Test
+    public void kmyDatabaseExportWritesIntoThePickedFolder() throws Exception {
+        Robolectric.setupContentProvider(PickedFolder.class, "test.docs");
+        WRITTEN.clear();
+        AppSettings s = new AppSettings(ctx());
+        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
+        save("Girokonto", "Bäckerei Kunz", "Lebensmittel", 1250, false, "");
+        MainActivity main = mainShowing("Bäckerei Kunz");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.docs/tree/root")));
+        assertEquals("1 Buchungen in 1 Dateien gespeichert", toastAfter("Export läuft …"));
+        assertEquals(1, WRITTEN.size());
+    }
+
+    @Test
+    public void depotImportReadsTheProfilesKmyFileAndItsBannerEnds() throws Exception {
+        Dav dav = new Dav("haushalt.kmy");
+        AppSettings s = new AppSettings(ctx());
+        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
+        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class,
+                new Intent(ctx(), DepotActivity.class).putExtra("depot", "Depot")).setup().get();
+        depot.onOptionsItemSelected(new RoboMenuItem(R.id.action_import_all));
+        View banner = depot.findViewById(R.id.loadingOverlay);
+        assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, banner.getVisibility());
+        assertTrue(bannerEnds(banner));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(dav.files.keySet().toString(), dav.files.containsKey(Dav.ROOT + "/haushalt.kmy"));
+        dav.server.stop(0);
+    }
+
+    @Test
+    public void pullToRefreshImportsTheProfilesKmyFile() throws Exception {
+        Dav dav = new Dav("haushalt.kmy");
+        AppSettings s = new AppSettings(ctx());
+        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
+        MainActivity main = mainShowing("Noch keine Buchungen");
+        java.lang.reflect.Field listener = main.refreshLayout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.refreshLayout)).onRefresh();
+        // The profile's KMyMoney file is read under the import banner, which ends without an error.
+        View banner = main.csvPicker.progress.cloudView;
+        assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, banner.getVisibility());
+        assertTrue(bannerEnds(banner));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        dav.server.stop(0);
+    }
+
+    @Test
+    public void profileCsvImportCountsItsBookingsAndTheCsvFormatOffersTheComparison() throws Exception {
+        Uri csv = Uri.parse("content://test.docs/document/Sparkonto.csv");
+        shadowOf(ctx().getContentResolver()).registerInputStream(csv,
+                new ByteArrayInputStream(ExchangeTest.class.getResourceAsStream("/exchange/Sparkonto.csv").readAllBytes()));
+        ProfileSettingsActivity screen = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_compare_export).getVisibility());
+        screen.findViewById(R.id.button_check_sync).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(csv));
+        TextView result = screen.findViewById(R.id.progress_text);
+        assertEquals("2 Buchungen importiert", when(() -> result.getText().toString().endsWith("importiert") ? result.getText().toString() : null));
+
+        // A file whose lines can't be read says why instead of "0 Buchungen importiert".
+        Uri bad = Uri.parse("content://test.docs/document/kaputt.csv");
+        shadowOf(ctx().getContentResolver()).registerInputStream(bad, new ByteArrayInputStream("Datum;Betrag\ngestern;viel\n".getBytes(UTF_8)));
+        screen.findViewById(R.id.button_check_sync).performClick();
+        pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bad));
+        String toast = when(() -> ShadowToast.getTextOfLatestToast());
+        assertTrue(toast, toast.contains("1 Zeilen ohne lesbares Datum oder Betrag"));
+    }
+
+    @Test
+    public void theServerTypedInTheProfileIsSavedAndTheMainMenuOffersItsImports() throws Exception {
+        ProfileSettingsActivity screen = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        screen.hostInput.setText("http://127.0.0.1:9/remote.php/dav/files/anna");
+        screen.usernameInput.setText("anna");
+        screen.findViewById(R.id.button_check_dividend).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_import_all).isVisible() && menu.findItem(R.id.action_scheduled).isVisible());
     }
 }

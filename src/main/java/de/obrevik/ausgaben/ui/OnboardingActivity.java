@@ -277,15 +277,11 @@ public class OnboardingActivity extends ScaledFontActivity
     }
 
     /**
-     * Fills the first three fields from the SMB credentials dialog and saves the settings.
+     * Stores the server address and login from the SMB setup and saves the settings.
      */
     @Override
-    public final void onCredentials(String username, String password, String dateColumn) {
-        // The three values fill the date, amount and description column fields in that order. An
-        // empty third value keeps the current description.
-        dateColumnInput.setText(username);
-        amountColumnInput.setText(password);
-        if (!dateColumn.isEmpty()) descriptionColumnInput.setText(dateColumn);
+    public final void onCredentials(String username, String password, String shareUrl) {
+        settings.saveServer(shareUrl, username, password);
         saveSettings();
     }
 

@@ -192,7 +192,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         findViewById(2131296857).setVisibility(passwordNeeded ? View.VISIBLE : View.GONE);
         // This view is shown only for "csv", not for the other formats.
         findViewById(2131296820).setVisibility("csv".equals(backupFormat) ? View.VISIBLE : View.GONE);
-        findViewById(2131296456).setVisibility(isKmy ? View.VISIBLE : View.GONE);
+        findViewById(2131296456).setVisibility("csv".equals(backupFormat) ? View.VISIBLE : View.GONE);
         findViewById(2131296856).setVisibility(isKmy ? View.VISIBLE : View.GONE);
     }
 
@@ -483,12 +483,12 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
     }
 
     @Override
-    public final void onCredentials(String username, String password, String alias) {
+    public final void onCredentials(String username, String password, String shareUrl) {
         usernameInput.setText(username);
         passwordInput.setText(password);
-        // An empty alias keeps the current alias field rather than clearing it.
-        if (!alias.isEmpty()) {
-            aliasInput.setText(alias);
+        // An empty address keeps the current server field rather than clearing it.
+        if (!shareUrl.isEmpty()) {
+            hostInput.setText(shareUrl);
         }
         // Saves at once, so the new credentials are stored together with every other field on the
         // page.

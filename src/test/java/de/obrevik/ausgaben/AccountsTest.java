@@ -13,9 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.db.tasks.BookingDraft;
+import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
 import app.db.tasks.PortfolioQuery;
@@ -37,6 +42,7 @@ import app.ledger.LedgerQueries;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
+import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
@@ -227,9 +233,56 @@ public class AccountsTest {
         ScheduledActivity scheduled = open(ScheduledActivity.class);
         List<String> texts = textsWhen(scheduled, t -> t.stream().anyMatch(x -> x.startsWith("Sparen")));
         assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.startsWith("Miete")) && texts.stream().anyMatch(x -> x.startsWith("Lohn")));
-        shadowOf(scheduled).clickMenuItem(R.id.action_scheduled_chart);
+        ((androidx.appcompat.widget.Toolbar) scheduled.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_scheduled_chart, 0);
         ScheduledChartActivity chart = Robolectric.buildActivity(ScheduledChartActivity.class, shadowOf(scheduled).getNextStartedActivity()).setup().get();
         texts = textsWhen(chart, t -> t.stream().anyMatch(x -> x.contains("Einnahmen: 300,00")));
         assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.contains("Einnahmen: 300,00") && x.contains("Ausgaben: 105,00")));
+    }
+
+    private static BookingDraft scheduled(String name, String account, long cents) {
+        BookingDraft d = new BookingDraft();
+        d.payee = "SCH-" + name;
+        d.account = name;
+        d.note = account;
+        d.amountCents = System.currentTimeMillis() + 86400000L;
+        d.createdAt = cents;
+        d.version = 1;
+        return d;
+    }
+
+    private static List<String> filter(ScheduledActivity scheduled, String account, String text) throws Exception {
+        ((androidx.appcompat.widget.Toolbar) scheduled.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sched_filter_account)).setText(account);
+        ((EditText) dialog.findViewById(R.id.sched_filter_search)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return textsWhen(scheduled, t -> true);
+    }
+
+    @Test
+    public void theScheduledFilterSelectsByAccountAndText() throws Exception {
+        inBackground(() -> { new DbTaskRunnable(repository().recurrenceService, new ArrayList<>(List.of(scheduled("Miete", "Girokonto", 80000),
+                scheduled("Zinsen", "Sparbuch", 1200))), (Runnable) () -> { }, 21).run(); return null; });
+        ScheduledActivity scheduled = open(ScheduledActivity.class);
+        assertTrue(textsWhen(scheduled, t -> t.contains("Zinsen")).contains("Miete"));
+        List<String> texts = filter(scheduled, "sparbuch", "");
+        assertTrue(texts.toString(), texts.contains("Zinsen") && !texts.contains("Miete"));
+        texts = filter(scheduled, "", "mie");
+        assertTrue(texts.toString(), texts.contains("Miete") && !texts.contains("Zinsen"));
+    }
+
+    @Test
+    public void theBalanceTransferOffersTheTargetsSetUpPlaces() throws Exception {
+        addAccount("Bargeld");
+        addAccount("Girokonto");
+        new PlacesStore(app()).savePlaces("Girokonto", new ArrayList<>(List.of("Dose")), "");
+        BalanceActivity balance = open(BalanceActivity.class);
+        textsWhen(balance, t -> t.contains("Girokonto"));
+        balance.findViewById(R.id.button_transfer).performClick();
+        AlertDialog transfer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Girokonto", ((TextView) transfer.findViewById(R.id.transfer_to)).getText().toString());
+        ListAdapter places = ((AutoCompleteTextView) transfer.findViewById(R.id.transfer_place_to)).getAdapter();
+        assertTrue(places.getCount() == 1 && "Dose".equals(places.getItem(0)));
     }
 }

@@ -8,7 +8,7 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 /**
  * Hands a result to its listener when run (posted to a Handler, so accept runs on that thread).
  * Two kinds do work instead: 19 stores a booking through its repository, and the id form deletes a
- * security transaction with its splits.
+ * security transaction with its splits and its booking.
  */
 public final class PostedResult implements Runnable {
     public final int kind;
@@ -35,8 +35,20 @@ public final class PostedResult implements Runnable {
     public final void run() {
         if (kind < 0) {
             CorrectionDao dao = (CorrectionDao) ((ExpenseHelper) target).database;
+            Long booking = (Long) androidx.room.util.DBUtil.performBlocking(dao.database, true, false, conn -> {
+                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT booking_id FROM security_tx WHERE id = ?")) {
+                    stmt.bindLong(1, id);
+                    return stmt.step() ? stmt.getLong(0) : 0L;
+                }
+            });
             AppUtils.runInDatabase(dao.database, false, true, new QueryLoader(21, id));
             AppUtils.runInDatabase(dao.database, false, true, new QueryLoader(22, id));
+            // The transaction's booking of the money account goes with it.
+            if (booking > 0L) {
+                WebDavStore bookings = ((de.obrevik.ausgaben.db.AppDatabase) ((ExpenseHelper) target).store).getWebDavStore();
+                bookings.removeSplit(booking);
+                bookings.removeBooking(booking);
+            }
             return;
         }
         if (kind == 19) {

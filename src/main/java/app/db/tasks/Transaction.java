@@ -51,7 +51,7 @@ public final class Transaction {
     }
 
     /**
-     * A dividend keeps amount and units at zero and takes balanceAfter from value. Otherwise
+     * A dividend keeps amount at zero, units as its tax, and takes balanceAfter from value. Otherwise
      * balanceAfter is balance plus or minus the units: balance 10, all -3 gives 7 for a sell and
      * 13 for a buy.
      */
@@ -62,7 +62,7 @@ public final class Transaction {
         // Sells are stored as negative amounts whatever sign the caller passes.
         this.amount = dividend ? 0.0 : ( "sell".equals( type ) ? -amountValue : amountValue );
         this.balanceBefore = balance;
-        this.units = dividend ? 0L : Math.abs( all );
+        this.units = Math.abs( all );
 
         if ( !dividend ) {
             long units = Math.abs( this.units );

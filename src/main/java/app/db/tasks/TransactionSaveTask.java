@@ -10,7 +10,7 @@ import de.obrevik.ausgaben.db.AppDatabase;
 
 /**
  * Stores a security transaction from its edit screen in one database transaction, then posts
- * done on the main thread. Mode 0 rewrites the stored row and its splits; otherwise the booking
+ * done on the main thread. Mode 0 rewrites the stored row, its splits and its booking; otherwise the booking
  * of the money account (entry) is inserted first and the new row points at it.
  */
 public final class TransactionSaveTask implements Runnable {
@@ -37,6 +37,11 @@ public final class TransactionSaveTask implements Runnable {
             if (mode == 0) {
                 DBUtil.performBlocking(dao.database, false, true, c -> dao.callbackStep.execute(c, tx));
                 DBUtil.performBlocking(dao.database, false, true, new QueryLoader(21, tx.id));
+                // The money account's booking follows the edited transaction.
+                if (tx.createdAt > 0L) {
+                    entry.offset = tx.createdAt;
+                    db.getWebDavStore().updateBooking(entry);
+                }
             } else {
                 long bookingId = db.getWebDavStore().insertBooking(entry);
                 tx.createdAt = bookingId;

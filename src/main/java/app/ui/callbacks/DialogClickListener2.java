@@ -112,10 +112,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             case 8:
                 SecurityHistoryActivity activity6 = (SecurityHistoryActivity) this.target;
-                // Clears the selected filters and the date range, then reloads.
-                activity6.selectedFilters.clear();
-                activity6.filterStart = null;
-                activity6.filterEnd = null;
+                // Clears the type filter and the date range that refreshList reads, then reloads.
+                activity6.typeFilter.clear();
+                activity6.filterFrom = null;
+                activity6.filterTo = null;
                 activity6.reloadList();
                 return;
             default:

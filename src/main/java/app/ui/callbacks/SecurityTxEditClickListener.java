@@ -115,6 +115,7 @@ public final class SecurityTxEditClickListener implements View.OnClickListener {
                             }
                             String referenceId = transaction.type;
                             ParseState entry = transaction.toAccountItem(transaction.balanceAfter);
+                            entry.summary = AppUtils.getTextString(securityTxEditActivity.memoInput).trim();
                             ReceiptAttachment a = ReceiptFiles.attach(securityTxEditActivity.receiptFile, entry.summary, entry.position);
                             // Only a prepared attachment with a file replaces the entry's receipt
                             // path. The form state keeps the prefixed name for later opening.

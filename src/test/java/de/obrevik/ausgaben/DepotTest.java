@@ -21,13 +21,19 @@ import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.db.tasks.*;
+import app.rules.*;
 import app.receipt.ReceiptFiles;
 import de.obrevik.ausgaben.db.AppDatabase;
 import de.obrevik.ausgaben.ui.*;
+
+import com.google.android.material.appbar.MaterialToolbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +41,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,7 +125,7 @@ public class DepotTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.filterAmountFromInput)).setText("1000");
         ((TextView) dialog.findViewById(R.id.filterAmountToInput)).setText("1100");
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> texts = textsWhen(depot, t -> t.contains(ROW) || t.contains("Keine Wertpapiere passen zum Filter"));
         assertTrue(texts.toString(), texts.contains(ROW));
     }
@@ -135,7 +143,8 @@ public class DepotTest {
         textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().endsWith("StatementBatchActivity"));
         StatementBatchActivity batch = Robolectric.buildActivity(StatementBatchActivity.class, next[0]).setup().get();
-        textsWhen(batch, t -> batch.listView.getChildCount() == 2);
+        List<String> rows = textsWhen(batch, t -> batch.listView.getChildCount() == 2);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Kauf · ")) && rows.stream().anyMatch(r -> r.startsWith("Verkauf · ")));
         // The editor completes each statement with its gross amount and money account.
         for (String gross : new String[]{"322,00", "164,00"}) {
             batch.listView.getChildAt(gross.equals("322,00") ? 0 : 1).performClick();
@@ -151,6 +160,130 @@ public class DepotTest {
         assertTrue(batch.isFinishing());
         assertEquals(List.of("buy", "buy", "buy", "sell"), column("SELECT action FROM security_tx ORDER BY action"));
         assertEquals(List.of("2"), column("SELECT COUNT(*) FROM booking b JOIN security_tx t ON t.booking_id = b.id"));
+    }
+
+    @Test
+    public void aRulesFileIsImportedAfterTheQuestion() throws Exception {
+        EnumMap<ColumnType, AmountRule> columns = new EnumMap<>(ColumnType.class);
+        columns.put(ColumnType.NET, AmountRule.of("Endbetrag", AmountRule.SAME_LINE, "", AmountRule.NUMBER_FROM_RIGHT, 1));
+        File file = new File(ctx.getCacheDir(), "regeln.json");
+        Files.writeString(file.toPath(), BookingHelper.exportTemplates("Depot Anna", new ArrayList<>(List.of(
+                new TransactionTemplate("Kauf", columns, 0, "", false, null, null, "", "", new FlagTriple(null, null, null))))));
+        DepotActivity depot = openDepot();
+        shadowOf(depot).clickMenuItem(R.id.action_statement_rules);
+        StatementRulesActivity rules = Robolectric.buildActivity(StatementRulesActivity.class,
+                shadowOf(depot).getNextStartedActivity()).setup().get();
+        ((MaterialToolbar) rules.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_rules_import, 0);
+        shadowOf(rules).receiveResult(shadowOf(rules).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1 Regeln aus der Datei ersetzen die Regeln von " + DEPOT + ".",
+                ((TextView) question.findViewById(android.R.id.message)).getText().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 Regeln importiert", ShadowToast.getTextOfLatestToast());
+        assertEquals("Kauf", ((TransactionTemplate) new StatementTemplates(ctx).templatesFor(DEPOT).get(0)).name);
+    }
+
+    @Test
+    public void aRuleIsLearnedFromASavedStatementWhichIsAttached() throws Exception {
+        DepotActivity depot = openDepot();
+        depot.findViewById(R.id.btnStatement).performClick();
+        shadowOf(depot).receiveResult(shadowOf(depot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(statement("kauf.pdf"))));
+        Intent[] next = {null};
+        textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null && next[0].hasExtra("depot"));
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class, next[0]).setup().get();
+        editor.grossLayout.getEditText().setText("322,00");
+        editor.accountInput.setText("Girokonto");
+        editor.saveButton.performClick();
+        textsWhen(editor, t -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        assertEquals(1, new StatementTemplates(ctx).templatesFor(DEPOT).size());
+        assertTrue(column("SELECT note FROM security_tx WHERE note LIKE 'BELEG (PDF): %'").size() == 1);
+    }
+
+    @Test
+    public void aLongPressOnAHistoryRowOverridesItsValue() throws Exception {
+        SecurityHistoryActivity history = openHistory();
+        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  buy  10"))).stream()
+                .filter(s -> s.endsWith("  buy  10")).findFirst().get();
+        ((View) withText(history.getWindow().getDecorView(), row).getParent()).performLongClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(dialog, EditText.class).setText("800");
+        withText(dialog, "OK").performClick();
+        List<String> overrides = new ArrayList<>();
+        for (int i = 0; i < 100 && overrides.isEmpty(); i++) overrides = column("SELECT amount_cents FROM security_tx_value_override");
+        assertEquals(List.of("80000"), overrides);
+    }
+
+    @Test
+    public void aReinvestAndADividendWithTaxAreStoredAsEntered() throws Exception {
+        openDepot();
+        background(() -> repository.importService.saveLines(new Transaction(DEPOT, "E000001", "MSCI World ETF",
+                1_720_000_000_000L, "reinvest", 1, 8000, 8000, 0), null));
+        ActivityController<SecurityHistoryActivity> controller = Robolectric.buildActivity(SecurityHistoryActivity.class,
+                new Intent(ctx, SecurityHistoryActivity.class).putExtra("depot", DEPOT).putExtra("kmyId", "E000001")
+                        .putExtra("name", "MSCI World ETF")).setup();
+        SecurityHistoryActivity history = controller.get();
+        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  reinvest  1"))).stream()
+                .filter(s -> s.endsWith("  reinvest  1")).findFirst().get();
+        ((View) withText(history.getWindow().getDecorView(), row).getParent()).performClick();
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        textsWhen(editor, t -> editor.transaction != null);
+        editor.memoInput.setText("Wiederanlage");
+        editor.accountInput.setText("Girokonto");
+        editor.saveButton.performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), editor.isFinishing());
+        // A new dividend: its tax (the fee field) and a tax part, which the summary totals.
+        history.findViewById(R.id.fab_new_booking).performClick();
+        SecurityTxEditActivity dividend = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        dividend.findViewById(R.id.stx_action_dividend).performClick();
+        dividend.findViewById(R.id.stx_tax_add).performClick();
+        ViewGroup part = (ViewGroup) ((ViewGroup) dividend.findViewById(R.id.stx_tax_list)).getChildAt(0);
+        List<EditText> fields = new ArrayList<>();
+        for (int i = 0; i < part.getChildCount(); i++) fields.add(first(part.getChildAt(i), EditText.class));
+        fields.get(0).setText("Soli");
+        fields.get(1).setText("0,50");
+        assertEquals("Gesamt: 0,50", dividend.summaryView.getText().toString());
+        save(dividend, "", "100,00", "98,50");
+        textsWhen(dividend, t -> dividend.isFinishing());
+        assertEquals(List.of("reinvest Wiederanlage", "dividend 150"), column("SELECT action || ' ' || CASE action"
+                + " WHEN 'dividend' THEN fee_cents ELSE note END FROM security_tx WHERE action IN ('reinvest', 'dividend') ORDER BY action DESC"));
+        // Back on the history, it shows what the editor stored.
+        controller.pause().resume();
+        assertTrue(textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  dividend  0"))).stream().anyMatch(s -> s.endsWith("  dividend  0")));
+    }
+
+    @Test
+    public void anEditedTransactionUpdatesItsBookingAndADeletedOneTakesItAlong() throws Exception {
+        SecurityTxEditActivity editor = newTransaction();
+        editor.findViewById(R.id.stx_action_buy).performClick();
+        save(editor, "4", "360,00", "361,50");
+        textsWhen(editor, t -> editor.isFinishing());
+        String id = column("SELECT id FROM security_tx WHERE booking_id > 0").get(0);
+        Intent open = new Intent(ctx, SecurityTxEditActivity.class).putExtra("depot", DEPOT).putExtra("kmyId", "E000001")
+                .putExtra("name", "MSCI World ETF").putExtra("txId", Long.parseLong(id));
+        SecurityTxEditActivity again = Robolectric.buildActivity(SecurityTxEditActivity.class, open).setup().get();
+        textsWhen(again, t -> again.transaction != null);
+        ((TextView) again.findViewById(R.id.stx_net)).setText("371,50");
+        ((TextView) again.findViewById(R.id.stx_gross)).setText("370,00");
+        again.saveButton.performClick();
+        textsWhen(again, t -> again.isFinishing());
+        assertEquals(List.of("37150"), column("SELECT b.amount_cents FROM booking b JOIN security_tx t ON t.booking_id = b.id"));
+        SecurityTxEditActivity last = Robolectric.buildActivity(SecurityTxEditActivity.class, open).setup().get();
+        textsWhen(last, t -> last.transaction != null);
+        last.findViewById(R.id.stx_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(last, t -> last.isFinishing());
+        assertEquals(List.of("0", "0"), List.of(column("SELECT COUNT(*) FROM booking").get(0),
+                column("SELECT COUNT(*) FROM security_tx WHERE id = " + id).get(0)));
     }
 
     @Test

@@ -183,8 +183,8 @@ public class RulesTest {
         // Both statements are read: security, action and final amount; the gross amount needs a
         // rule or the editor, so neither is complete and nothing can be saved yet.
         assertEquals(texts.toString(), 2, texts.stream().filter("MSCI World ETF"::equals).count());
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("buy · ") && s.contains("323,00")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("sell · ") && s.contains("163,00")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Kauf · ") && s.contains("323,00")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Verkauf · ") && s.contains("163,00")));
         assertFalse(batch.saveButton.isEnabled());
         // The editor completes the first statement and hands it back instead of booking it.
         ((View) withText(batch.getWindow().getDecorView(), "MSCI World ETF").getParent().getParent()).performClick();
@@ -195,8 +195,8 @@ public class RulesTest {
         editor.saveButton.performClick();
         shadowOf(batch).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         texts = textsWhen(batch, t -> true);
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("buy · ") && !s.contains("\n")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("sell · ") && s.contains("\n")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Kauf · ") && !s.contains("\n")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.startsWith("Verkauf · ") && s.contains("\n")));
     }
 
     @Test

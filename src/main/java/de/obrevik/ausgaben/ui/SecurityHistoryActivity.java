@@ -14,6 +14,7 @@ import app.db.tasks.Transaction;
 import app.db.tasks.TransactionRepository;
 import app.ui.callbacks.ClickDispatcher;
 import app.ui.callbacks.FilterMenuListener;
+import app.ui.callbacks.ItemLongClickListener;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.SecurityHistoryClickListener;
 import app.util3.AppUtils;
@@ -80,6 +81,12 @@ public class SecurityHistoryActivity extends ScaledFontActivity {
         findViewById(R.id.history_summary).setOnClickListener(new SecurityHistoryClickListener(this, 1));
         findViewById(R.id.fab_new_booking).setOnClickListener(new SecurityHistoryClickListener(this, 2));
         listView = findViewById(R.id.history_list);
+    }
+
+    /** Loads again on each return, so that the editor's changes show. */
+    @Override
+    protected void onResume() {
+        super.onResume();
         loadHistory();
     }
 
@@ -153,6 +160,7 @@ public class SecurityHistoryActivity extends ScaledFontActivity {
             amount.setText(AmountFormatter.formatAmount(ChartColors.currency, t.balanceBefore));
             row.addView(amount);
             row.setOnClickListener(new ClickDispatcher(this, 11, t));
+            row.setOnLongClickListener(new ItemLongClickListener(this, 2, t));
             listView.addView(row);
             shown++;
         }

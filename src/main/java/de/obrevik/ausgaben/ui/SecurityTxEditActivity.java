@@ -110,6 +110,8 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
     public CueDocument statement;
     public boolean statementRead;
     public File receiptFile;
+    /** A reinvest shown under the buy button stays a reinvest. */
+    public boolean reinvest;
     public app.receipt.ReceiptAttachment pendingReceipt;
     public DialogHolder pendingLearnDialog;
     public PriceQuote scheduleMatch;
@@ -209,6 +211,11 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
         setContentView(R.layout.activity_security_tx_edit);
         repository = new TransactionRepository(this);
         Intent intent = getIntent();
+        // A statement read on the depot screen comes as a copied file: it is attached and learned from.
+        if (intent.getData() == null && intent.hasExtra("statementFile")) {
+            receiptFile = new File(intent.getStringExtra("statementFile"));
+            intent.setData(Uri.fromFile(receiptFile));
+        }
         depot = nonNull(intent.getStringExtra("depot"));
         securityId = nonNull(intent.getStringExtra("kmyId"));
         securityName = nonNull(intent.getStringExtra("name"));
@@ -343,11 +350,12 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
                 : tx.balanceBefore / 100.0 / decimalOf(Security2.SHARES);
         if (price != null) setDecimal(Security2.PRICE, price);
         accountInput.setText(tx.currency);
+        memoInput.setText(tx.place);
         feeList.removeAllViews();
         taxList.removeAllViews();
         for (TransactionItem item : tx.items) {
             addPartRow(item.income ? taxList : feeList,
-                    new SplitEntry(item.description, Math.abs(item.amountCents != 0L ? item.amountCents : item.timestamp),
+                    new SplitEntry(item.description, Math.abs(item.timestamp),
                             item.label == null ? "" : item.label, item.flag));
         }
         loading = false;
@@ -358,15 +366,16 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
     }
 
     private void checkAction(String action) {
+        reinvest = "reinvest".equals(action);
         if ("buy".equals(action) || "reinvest".equals(action)) actionGroup.check(R.id.stx_action_buy);
         else if ("sell".equals(action)) actionGroup.check(R.id.stx_action_sell);
         else if ("dividend".equals(action)) actionGroup.check(R.id.stx_action_dividend);
     }
 
-    /** "buy", "sell" or "dividend" after the toggle group; null while none is chosen. */
+    /** "buy" (or "reinvest"), "sell" or "dividend" after the toggle group; null while none is chosen. */
     public final String selectedAction() {
         int id = actionGroup.getCheckedButtonId();
-        if (id == R.id.stx_action_buy) return "buy";
+        if (id == R.id.stx_action_buy) return reinvest ? "reinvest" : "buy";
         if (id == R.id.stx_action_sell) return "sell";
         if (id == R.id.stx_action_dividend) return "dividend";
         return null;
@@ -450,9 +459,9 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
     /** Totals the fee and tax rows into the summary line. */
     public final void updateSummary() {
         long total = 0L;
-        for (TransactionItem item : collectItems(feeList, false)) total += item.amountCents;
+        for (TransactionItem item : collectItems(feeList, false)) total += item.timestamp;
         if ("dividend".equals(selectedAction())) {
-            for (TransactionItem item : collectItems(taxList, true)) total += item.amountCents;
+            for (TransactionItem item : collectItems(taxList, true)) total += item.timestamp;
         }
         summaryView.setText(total == 0L ? "" : getString(R.string.security_tx_summary, AmountFormatter.formatCents(total, true)));
     }
@@ -560,7 +569,7 @@ public class SecurityTxEditActivity extends ScaledFontActivity implements Hosted
 
     private static ArrayList asParts(List<TransactionItem> items) {
         ArrayList parts = new ArrayList();
-        for (TransactionItem item : items) parts.add(new SplitEntry(item.description, item.amountCents, item.label, item.flag));
+        for (TransactionItem item : items) parts.add(new SplitEntry(item.description, item.timestamp, item.label, item.flag));
         return parts;
     }
 

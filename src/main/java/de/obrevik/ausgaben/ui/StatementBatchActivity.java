@@ -111,7 +111,7 @@ public class StatementBatchActivity extends ScaledFontActivity {
             texts.addView(title);
             TextView detail = new TextView(this);
             StringBuilder text = new StringBuilder();
-            if (p.action != null) text.append(p.action);
+            if (p.action != null) text.append(actionLabel(this, p.action));
             if (p.date > 0) text.append(" · ").append(dates.format(p.date));
             if (p.quantity != null) text.append(" · ").append(AmountFormatter.formatAmount(ChartColors.currency, p.quantity));
             int problem = p.validationProblem();
@@ -128,6 +128,13 @@ public class StatementBatchActivity extends ScaledFontActivity {
             listView.addView(row);
         }
         refreshDetailsPanel();
+    }
+
+    /** The editor's label of a statement's action ("buy", "sell", "dividend"); another word stays as it is. */
+    public static String actionLabel(android.content.Context context, String action) {
+        int label = "buy".equals(action) ? R.string.security_tx_action_buy : "sell".equals(action) ? R.string.security_tx_action_sell
+                : "dividend".equals(action) ? R.string.security_tx_action_dividend : 0;
+        return label == 0 ? action : context.getString(label);
     }
 
     /** The save button works once every statement is complete. */

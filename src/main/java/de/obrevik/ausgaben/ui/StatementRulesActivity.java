@@ -30,7 +30,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 
 /** Regeln eines Depots fuer das Auslesen von Abrechnungen ansehen, bearbeiten und testen. */
-public class StatementRulesActivity extends ScaledFontActivity {
+public class StatementRulesActivity extends ScaledFontActivity implements app.ui.callbacks.HostedDialogHost {
     public static final int INITIAL_MODE = 0;
     public static final int DEFAULT_MODE = 0;
 
@@ -99,7 +99,7 @@ public class StatementRulesActivity extends ScaledFontActivity {
     public final void showRule() {
         MaterialAutoCompleteTextView picker = findViewById(R.id.rules_template);
         ArrayList<String> names = new ArrayList<>();
-        for (Object o : rules) names.add(((TransactionTemplate) o).name);
+        for (Object o : rules) names.add(StatementBatchActivity.actionLabel(this, ((TransactionTemplate) o).name));
         picker.setSimpleItems(names.toArray(new String[0]));
         picker.setOnItemClickListener((parent, v, index, id) -> {
             selectedIndex = index;
@@ -214,5 +214,24 @@ public class StatementRulesActivity extends ScaledFontActivity {
         } catch (Exception e) {
             android.widget.Toast.makeText(this, e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
         }
+    }
+
+    /** The question before a picked rules file replaces the depot's rules. */
+    @Override
+    public android.app.Dialog createDialog(String dialogId, android.os.Bundle args) {
+        if (!"dlg_importRules".equals(dialogId) || pendingImport == null) return null;
+        androidx.appcompat.app.AlertDialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.statement_rules_import_title)
+                .setMessage(getString(R.string.statement_rules_import_message, ((ArrayList) pendingImport.cache).size(), accountKey))
+                .setPositiveButton(R.string.statement_rules_import_do, new app.ui.callbacks.DialogClickListener(this, 5, pendingImport))
+                .setNegativeButton(R.string.cancel, null)
+                .create();
+        importDialog = dialog;
+        return dialog;
+    }
+
+    @Override
+    public void onDialogCancelled(String dialogId) {
+        importDialog = null;
     }
 }

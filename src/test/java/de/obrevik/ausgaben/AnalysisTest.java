@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
@@ -154,8 +155,11 @@ public class AnalysisTest {
         save(booking("Markt", "Lebensmittel", 4000, false, 12), booking("Markt", "Lebensmittel", 1250, false, 0));
         BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);
         shows(budget, "12,50 € / 0,00 €");
+        assertEquals(0, budgetBar(budget, "Lebensmittel").getProgress());
         click(budget, "Berechnen");
         assertTrue(shows(budget, "12,50 € / 40,00 €").contains("Lebensmittel"));
+        // The row's bar shows the booked share of the budget: 12,50 € of 40,00 €.
+        assertEquals(31, budgetBar(budget, "Lebensmittel").getProgress());
         click(budget, "Details");
         shows(budget, "Verbleibend: 27,50 €");
         // A long press sets the category's monthly amount for the year, prefilled with the computed one.
@@ -164,8 +168,14 @@ public class AnalysisTest {
         ((TextView) withText(dialog.getWindow().getDecorView(), "40,00")).setText("50,00");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shows(budget, "12,50 € / 50,00 €");
+        assertEquals(25, budgetBar(budget, "Lebensmittel").getProgress());
         click(budget, "Jahr");
         shows(budget, "12,50 € / 600,00 €");
+        assertEquals(2, budgetBar(budget, "Lebensmittel").getProgress());
+    }
+
+    private static ProgressBar budgetBar(BudgetActivity budget, String category) {
+        return (ProgressBar) ((ViewGroup) withText(budget.container, category).getParent().getParent()).getChildAt(1);
     }
 
     @Test

@@ -6,12 +6,14 @@ import I3.Prefs;
 
 import R5.AmountFormatter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.db.tasks.BudgetEntity;
@@ -38,7 +40,7 @@ import java.util.TreeSet;
 
 /**
  * Budget of a year against the bookings: per category the planned amount and what was booked,
- * for one month or the whole year. A tap on a category lists its bookings of the period, a long
+ * for one month or the whole year, with a bar of the booked share. A tap on a category lists its bookings of the period, a long
  * press edits its monthly amount.
  */
 public class BudgetActivity extends ScaledFontActivity {
@@ -214,9 +216,15 @@ public class BudgetActivity extends ScaledFontActivity {
                 amount.setText(AmountFormatter.formatAmount(ChartColors.currency, booked) + " / "
                         + AmountFormatter.formatAmount(ChartColors.currency, budget));
                 boolean over = income ? booked < budget : booked > budget;
-                amount.setTextColor(getColor(over && budget > 0 ? R.color.color_loss : R.color.color_gain));
+                int colour = getColor(over && budget > 0 ? R.color.color_loss : R.color.color_gain);
+                amount.setTextColor(colour);
                 line.addView(amount);
                 row.addView(line);
+                // The bar shows the booked share of the budget, in percent up to its end.
+                ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+                bar.setProgress(budget > 0 ? (int) Math.min(100, booked * 100 / budget) : 0);
+                bar.setProgressTintList(ColorStateList.valueOf(colour));
+                row.addView(bar);
                 if (showDetails) {
                     TextView detail = new TextView(this);
                     detail.setTextSize(12f);

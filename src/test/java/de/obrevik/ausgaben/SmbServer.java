@@ -54,6 +54,13 @@ final class SmbServer implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // smbd starts samba-dcerpcd for the share list as a daemon of its own; both leave a pid file.
+        for (File pid : dir.listFiles((d, name) -> name.endsWith(".pid"))) {
+            ProcessHandle.of(Long.parseLong(Files.readString(pid.toPath()).trim())).ifPresent(p -> {
+                p.descendants().forEach(ProcessHandle::destroy);
+                p.destroy();
+            });
+        }
         smbd.destroy();
         smbd.waitFor(10, TimeUnit.SECONDS);
         new ProcessBuilder("rm", "-rf", dir.getPath()).start().waitFor();

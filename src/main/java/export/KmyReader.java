@@ -2,8 +2,10 @@ package export;
 
 import app.db.tasks.AccountDao2;
 import app.db.tasks.AccountStatus;
+import app.db.tasks.BookingDraft;
 import app.db.tasks.BookingRecord;
 import app.db.tasks.CategorySummary;
+import app.db.tasks.EntryDraft;
 import app.db.tasks.ParseState;
 import app.db.tasks.Row;
 import app.db.tasks.Transaction;
@@ -24,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * Reads the app's data out of the XML of a KMyMoney file (ACCOUNTS, PAYEES, TRANSACTIONS with
- * their SPLITS, SECURITIES and PRICES): bookings per bank account, the categories, and a depot's
+ * their SPLITS, SCHEDULES, SECURITIES and PRICES): bookings per bank account, the categories, and a depot's
  * securities, security transactions and prices, in the record types the app stores.
  */
 public final class KmyReader {
@@ -34,6 +36,7 @@ public final class KmyReader {
     private static final Pattern SECURITY = Pattern.compile("<SECURITY\\s[^>]*>(.*?)</SECURITY>|<SECURITY\\s[^>]*/>", Pattern.DOTALL);
     private static final Pattern PRICEPAIR = Pattern.compile("<PRICEPAIR\\s[^>]*>(.*?)</PRICEPAIR>", Pattern.DOTALL);
     private static final Pattern PRICE = Pattern.compile("<PRICE\\s[^>]*>");
+    private static final Pattern SCHEDULE = Pattern.compile("<SCHEDULED_TX\\s[^>]*>(.*?)</SCHEDULED_TX>", Pattern.DOTALL);
 
     final KmyWriter file;
     final String xml;
@@ -279,6 +282,65 @@ public final class KmyReader {
         }
         t.balanceAfter = action.equals("reinvest") ? Math.abs(value) : net;
         return t;
+    }
+
+    /**
+     * The schedules of the file (SCHEDULES), as the scheduled_transaction rows DbTaskRunnable kind 21
+     * writes: kind 0 expense, 1 income, 2 transfer (incoming when the own account receives).
+     */
+    public ArrayList<BookingDraft> schedules() {
+        ArrayList<BookingDraft> list = new ArrayList<>();
+        Matcher m = SCHEDULE.matcher(xml);
+        while (m.find()) {
+            HashMap<String, String> a = KmyWriter.attrs(m.group());
+            Matcher t = TX.matcher(m.group(1));
+            if (!t.find()) continue;
+            BookingDraft d = new BookingDraft();
+            d.payee = a.getOrDefault("id", "");
+            d.account = a.getOrDefault("name", "");
+            d.amountCents = date(KmyWriter.attrs(t.group()).get("postdate"));
+            d.version = (int) ratio(a.getOrDefault("occurence", "1"));
+            d.isTransfer = Math.max(1, (int) ratio(a.getOrDefault("occurenceMultiplier", "1")));
+            d.origCreatedAt = date(a.get("endDate"));
+            ArrayList<EntryDraft> parts = new ArrayList<>();
+            long own = 0;
+            for (HashMap<String, String> s : splits(t.group(1))) {
+                String id = s.getOrDefault("account", "");
+                String top = file.topOf(id);
+                long value = EncodingDetector.cents(s.getOrDefault("value", "0/1"));
+                String payee = payeeNames.get(s.getOrDefault("payee", ""));
+                if (payee != null && d.category.isEmpty()) d.category = payee;
+                if (top.equals("AStd::Income") || top.equals("AStd::Expense")) {
+                    EntryDraft part = new EntryDraft();
+                    part.label = file.fullName(id);
+                    part.amountCents = Math.abs(value);
+                    part.flag = top.equals("AStd::Income");
+                    parts.add(part);
+                } else if (d.note.isEmpty()) {
+                    d.note = file.fullName(id);
+                    own = value;
+                    d.transferAccount = s.getOrDefault("tags", "");
+                } else {
+                    d.tags = file.fullName(id);
+                    d.isIncome = 2;
+                }
+            }
+            d.createdAt = Math.abs(own);
+            if (d.isIncome == 2) {
+                d.flags = own > 0 ? 1 : 0;
+            } else {
+                d.isIncome = own > 0 ? 1 : 0;
+                if (parts.size() == 1) {
+                    d.tags = parts.get(0).label;
+                    d.categoryIsIncome = parts.get(0).flag;
+                } else if (parts.size() > 1) {
+                    d.status = 1;
+                    d.splits = parts;
+                }
+            }
+            list.add(d);
+        }
+        return list;
     }
 
     /** The TRANSACTIONS list without the transactions inside SCHEDULES. */

@@ -211,6 +211,7 @@ public final class UiTask implements Runnable {
                     }
                     activity.repository.persistMap(storage.collectedMap());
                     activity.repository.persistList(storage.collectedList());
+                    storage.storeSchedules(activity.repository);
                     // Posts kind 3 with the loaded groups as payload, and storage and selection
                     // carried over.
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 3));
@@ -270,6 +271,7 @@ public final class UiTask implements Runnable {
                     }
                     activity.dataManager.persistMap(storage.collectedMap());
                     activity.dataManager.persistList(storage.collectedList());
+                    storage.storeSchedules(activity.dataManager);
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 6));
                 } catch (Exception e) {
                     activity.showError(e);

@@ -73,6 +73,12 @@ public final class FileStorage implements backup.PasswordPrompt {
         return readAll(names, progress);
     }
 
+    /** Writes the file's schedules in place of the stored ones (DbTaskRunnable kind 21). */
+    public void storeSchedules(TransactionRepository repository) {
+        app.recurrence.DialogHolder holder = repository.recurrenceService;
+        holder.executor.execute(new DbTaskRunnable(holder, reader().schedules(), (Runnable) () -> { }, 21));
+    }
+
     /** The securities, security transactions and prices of the named depot. */
     public AccountDao2 readDepot(String depot, options.ImportOptions progress) {
         return reader().depot(depot, progress);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scheduled bookings screen: kind 0 handles the toolbar menu (type filter), kind 1 the pull to
+ * Scheduled bookings screen: kind 0 handles the toolbar menu (filter, chart), kind 1 the pull to
  * refresh, kind 2 receives the loaded scheduled bookings.
  */
 public final class ScheduledActionListener implements Toolbar.OnMenuItemClickListener,
@@ -28,6 +28,10 @@ public final class ScheduledActionListener implements Toolbar.OnMenuItemClickLis
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.action_scheduled_chart) {
+            activity.startActivity(new android.content.Intent(activity, de.obrevik.ausgaben.ui.ScheduledChartActivity.class));
+            return true;
+        }
         if (item.getItemId() != R.id.action_filter) return false;
         ScheduledActivity a = activity;
         boolean[] checked = {a.showIncome, a.showExpense, a.showTransfer};

@@ -39,6 +39,8 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
+import de.obrevik.ausgaben.ui.ScheduledActivity;
+import de.obrevik.ausgaben.ui.ScheduledChartActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,5 +193,43 @@ public class AccountsTest {
         editor.repository.executor.submit(() -> { }).get();
         assertEquals(List.of(), inBackground(() -> AppUtils.runInDatabase((AppDatabase_Impl) repository().database, true, false,
                 new PortfolioQuery(4, "Girokonto", "ohne Ort"))));
+    }
+
+    static String schedule(String id, String name, int type, String day, String from, String to, long cents) {
+        return "<SCHEDULED_TX id=\"" + id + "\" name=\"" + name + "\" type=\"" + type + "\" occurence=\"1\" occurenceMultiplier=\"1\""
+                + " startDate=\"" + day + "\" endDate=\"\" lastPayment=\"\"><PAYMENTS/><TRANSACTION id=\"\" postdate=\"" + day
+                + "\" memo=\"\" commodity=\"EUR\"><SPLITS><SPLIT id=\"S0001\" payee=\"P000001\" account=\"" + from + "\" value=\"-" + cents
+                + "/100\" shares=\"-" + cents + "/100\"/><SPLIT id=\"S0002\" payee=\"P000001\" account=\"" + to + "\" value=\"" + cents
+                + "/100\" shares=\"" + cents + "/100\"/></SPLITS></TRANSACTION></SCHEDULED_TX>";
+    }
+
+    @Test
+    public void theKmyImportListsAndChartsTheFilesSchedules() throws Exception {
+        ExchangeTest.Dav dav = new ExchangeTest.Dav("haushalt.kmy");
+        String day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(1).toString();
+        String kmy = new String(dav.files.get(ExchangeTest.Dav.ROOT + "/haushalt.kmy"), java.nio.charset.StandardCharsets.UTF_8)
+                .replace("</ACCOUNTS>", "<ACCOUNT id=\"A000005\" name=\"Sparbuch\" parentaccount=\"AStd::Asset\" type=\"1\" currency=\"EUR\"/></ACCOUNTS>")
+                .replace("<KEYVALUEPAIRS>", "<SCHEDULES count=\"3\">" + schedule("SCH000001", "Miete", 1, day, "A000001", "A000003", 10500)
+                        + schedule("SCH000002", "Lohn", 2, day, "A000004", "A000001", 30000)
+                        + schedule("SCH000003", "Sparen", 4, day, "A000001", "A000005", 400) + "</SCHEDULES><KEYVALUEPAIRS>");
+        dav.files.put(ExchangeTest.Dav.ROOT + "/haushalt.kmy", kmy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        I3.AppSettings prefs = new I3.AppSettings(app());
+        prefs.prefs.edit().putString(prefs.prefKey("kmy_path"), "haushalt.kmy").commit();
+        ProfileSettingsActivity settings = open(ProfileSettingsActivity.class);
+        settings.findViewById(R.id.button_check_sync).performClick();
+        AlertDialog choose = (AlertDialog) ExchangeTest.when(() -> ShadowDialog.getLatestDialog());
+        tick(choose, "Girokonto");
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExchangeTest.when(() -> settings.importRunning ? null : true);
+        dav.server.stop(0);
+
+        ScheduledActivity scheduled = open(ScheduledActivity.class);
+        List<String> texts = textsWhen(scheduled, t -> t.stream().anyMatch(x -> x.startsWith("Sparen")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.startsWith("Miete")) && texts.stream().anyMatch(x -> x.startsWith("Lohn")));
+        shadowOf(scheduled).clickMenuItem(R.id.action_scheduled_chart);
+        ScheduledChartActivity chart = Robolectric.buildActivity(ScheduledChartActivity.class, shadowOf(scheduled).getNextStartedActivity()).setup().get();
+        texts = textsWhen(chart, t -> t.stream().anyMatch(x -> x.contains("Einnahmen: 300,00")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.contains("Einnahmen: 300,00") && x.contains("Ausgaben: 105,00")));
     }
 }

@@ -201,12 +201,12 @@ public class AnalysisTest {
     }
 
     /** A scheduled booking through the schedule DAO; the merged entity's fields hold its columns. */
-    private static void scheduled(TransactionRepository r, String id, long cents, boolean incoming, int occurrence, long due) {
+    private static void scheduled(TransactionRepository r, String id, long cents, boolean income, int occurrence, long due) {
         BookingDraft s = new BookingDraft();
         s.payee = s.account = id;
         s.note = "Girokonto";
         s.createdAt = cents;
-        s.flags = incoming ? 1 : 0;
+        s.isIncome = income ? 1 : 0; // the kind column: 0 expense, 1 income
         s.version = occurrence;
         s.amountCents = due;
         app.util3.AppUtils.runInDatabase((AppDatabase_Impl) r.rateDao.slots, false, true, new DbTransaction(r.rateDao, 12, s));

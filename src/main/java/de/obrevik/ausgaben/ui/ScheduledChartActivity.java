@@ -83,7 +83,7 @@ public class ScheduledChartActivity extends ScaledFontActivity {
 
     public final void reload() {
         ScreenQuery.load(repository, db -> ScreenQuery.rows(db,
-                "SELECT kmy_id, name, next_due_ms, amount_cents, incoming, occurrence, occurrence_multiplier, end_ms"
+                "SELECT kmy_id, name, next_due_ms, amount_cents, kind, occurrence, occurrence_multiplier, end_ms"
                         + " FROM scheduled_transaction ORDER BY next_due_ms"), new ScheduledChartCallback(this, 0));
     }
 
@@ -107,7 +107,9 @@ public class ScheduledChartActivity extends ScaledFontActivity {
             Object[] r = (Object[]) o;
             if (!selectedKeys.isEmpty() && !selectedKeys.contains(r[0])) continue;
             long amount = Math.abs((Long) r[3]);
-            int side = (Long) r[4] != 0 ? 1 : 0;
+            // kind 0 is an expense, 1 an income; transfers stay out of both sums.
+            if ((Long) r[4] == 2) continue;
+            int side = ((Long) r[4]).intValue();
             for (Object t : TagUtils.recurrenceTimes((Long) r[2], ((Long) r[5]).intValue(), ((Long) r[6]).intValue(),
                     (Long) r[7], start, end.getTimeInMillis(), 400)) {
                 Calendar due = Calendar.getInstance();

@@ -1,6 +1,9 @@
 package app.ui.callbacks;
 
+import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -9,7 +12,11 @@ import app.db.tasks.ValueListener;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 
+import I3.DateFormats;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -43,22 +50,41 @@ public final class ScheduledActionListener implements Toolbar.OnMenuItemClickLis
         params.u = checked;
         params.v = true;
         params.y = (dialog, which, isChecked) -> checked[which] = isChecked;
+        // Account, text and date range, which rebuildList honours besides the types.
+        View fields = LayoutInflater.from(a).inflate(R.layout.dialog_scheduled_filter, null, false);
+        EditText account = fields.findViewById(R.id.sched_filter_account);
+        EditText search = fields.findViewById(R.id.sched_filter_search);
+        EditText from = fields.findViewById(R.id.sched_filter_from);
+        EditText to = fields.findViewById(R.id.sched_filter_to);
+        SimpleDateFormat day = new SimpleDateFormat(DateFormats.DATE_PATTERN, DateFormats.LOCALE);
+        account.setText(a.filterAccount);
+        search.setText(a.searchQuery);
+        from.setText(a.minDate == null ? "" : day.format(new Date(a.minDate)));
+        to.setText(a.maxDate == null ? "" : day.format(new Date(a.maxDate)));
+        params.t = fields;
         builder.setPositiveButton(R.string.filter_apply, (dialog, which) -> {
             a.showIncome = checked[0];
             a.showExpense = checked[1];
             a.showTransfer = checked[2];
+            a.filterAccount = account.getText().toString().trim();
+            a.searchQuery = search.getText().toString().trim();
+            a.minDate = dayOf(day, from);
+            a.maxDate = dayOf(day, to) == null ? null : MonthRangeSliderBinder.endOfDay(dayOf(day, to));
             a.rebuildList();
         });
-        builder.setNegativeButton(R.string.filter_reset, (dialog, which) -> {
-            a.showIncome = a.showExpense = a.showTransfer = true;
-            a.filterAccount = "";
-            a.searchQuery = "";
-            a.minDate = null;
-            a.maxDate = null;
-            a.rebuildList();
-        });
+        builder.setNegativeButton(R.string.filter_reset, new DialogClickListener2(7, a));
         builder.show();
         return true;
+    }
+
+    /** The start of the day typed into the field, or null for an empty or unreadable field. */
+    private static Long dayOf(SimpleDateFormat format, EditText field) {
+        try {
+            String text = field.getText().toString().trim();
+            return text.isEmpty() ? null : format.parse(text).getTime();
+        } catch (java.text.ParseException e) {
+            return null;
+        }
     }
 
     @Override

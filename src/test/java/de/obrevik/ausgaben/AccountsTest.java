@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.db.tasks.BookingDraft;
+import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
 import app.db.tasks.PortfolioQuery;
@@ -227,9 +229,42 @@ public class AccountsTest {
         ScheduledActivity scheduled = open(ScheduledActivity.class);
         List<String> texts = textsWhen(scheduled, t -> t.stream().anyMatch(x -> x.startsWith("Sparen")));
         assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.startsWith("Miete")) && texts.stream().anyMatch(x -> x.startsWith("Lohn")));
-        shadowOf(scheduled).clickMenuItem(R.id.action_scheduled_chart);
+        ((androidx.appcompat.widget.Toolbar) scheduled.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_scheduled_chart, 0);
         ScheduledChartActivity chart = Robolectric.buildActivity(ScheduledChartActivity.class, shadowOf(scheduled).getNextStartedActivity()).setup().get();
         texts = textsWhen(chart, t -> t.stream().anyMatch(x -> x.contains("Einnahmen: 300,00")));
         assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.contains("Einnahmen: 300,00") && x.contains("Ausgaben: 105,00")));
+    }
+
+    private static BookingDraft scheduled(String name, String account, long cents) {
+        BookingDraft d = new BookingDraft();
+        d.payee = "SCH-" + name;
+        d.account = name;
+        d.note = account;
+        d.amountCents = System.currentTimeMillis() + 86400000L;
+        d.createdAt = cents;
+        d.version = 1;
+        return d;
+    }
+
+    private static List<String> filter(ScheduledActivity scheduled, String account, String text) throws Exception {
+        ((androidx.appcompat.widget.Toolbar) scheduled.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sched_filter_account)).setText(account);
+        ((EditText) dialog.findViewById(R.id.sched_filter_search)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return textsWhen(scheduled, t -> true);
+    }
+
+    @Test
+    public void theScheduledFilterSelectsByAccountAndText() throws Exception {
+        inBackground(() -> { new DbTaskRunnable(repository().recurrenceService, new ArrayList<>(List.of(scheduled("Miete", "Girokonto", 80000),
+                scheduled("Zinsen", "Sparbuch", 1200))), (Runnable) () -> { }, 21).run(); return null; });
+        ScheduledActivity scheduled = open(ScheduledActivity.class);
+        assertTrue(textsWhen(scheduled, t -> t.contains("Zinsen")).contains("Miete"));
+        List<String> texts = filter(scheduled, "sparbuch", "");
+        assertTrue(texts.toString(), texts.contains("Zinsen") && !texts.contains("Miete"));
+        texts = filter(scheduled, "", "mie");
+        assertTrue(texts.toString(), texts.contains("Miete") && !texts.contains("Zinsen"));
     }
 }

@@ -13,9 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,6 +42,7 @@ import app.ledger.LedgerQueries;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
+import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
@@ -266,5 +270,19 @@ public class AccountsTest {
         assertTrue(texts.toString(), texts.contains("Zinsen") && !texts.contains("Miete"));
         texts = filter(scheduled, "", "mie");
         assertTrue(texts.toString(), texts.contains("Miete") && !texts.contains("Zinsen"));
+    }
+
+    @Test
+    public void theBalanceTransferOffersTheTargetsSetUpPlaces() throws Exception {
+        addAccount("Bargeld");
+        addAccount("Girokonto");
+        new PlacesStore(app()).savePlaces("Girokonto", new ArrayList<>(List.of("Dose")), "");
+        BalanceActivity balance = open(BalanceActivity.class);
+        textsWhen(balance, t -> t.contains("Girokonto"));
+        balance.findViewById(R.id.button_transfer).performClick();
+        AlertDialog transfer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Girokonto", ((TextView) transfer.findViewById(R.id.transfer_to)).getText().toString());
+        ListAdapter places = ((AutoCompleteTextView) transfer.findViewById(R.id.transfer_place_to)).getAdapter();
+        assertTrue(places.getCount() == 1 && "Dose".equals(places.getItem(0)));
     }
 }

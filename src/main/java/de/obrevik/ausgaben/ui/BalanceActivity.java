@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.db.tasks.PlacesStore;
 import app.db.tasks.TransactionRepository;
 import app.ui.callbacks.BalanceActionListener;
 import app.ui.callbacks.ClickHandler;
@@ -169,6 +170,8 @@ public class BalanceActivity extends ScaledFontActivity {
     public final void bindPlaceDropdown(MaterialAutoCompleteTextView placeField, View container, String account) {
         LinkedHashMap<String, Long> inside = places.get(account);
         List<String> names = inside == null ? new ArrayList<>() : new ArrayList<>(inside.keySet());
+        // The places set up for the account in the profile settings count even without movements.
+        for (Object place : new PlacesStore(this).getPlaces(account)) if (!names.contains(place)) names.add((String) place);
         placeField.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         placeField.setText("", false);
         container.setVisibility(names.isEmpty() ? View.GONE : View.VISIBLE);

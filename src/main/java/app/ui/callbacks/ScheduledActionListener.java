@@ -61,7 +61,7 @@ public final class ScheduledActionListener implements Toolbar.OnMenuItemClickLis
         search.setText(a.searchQuery);
         from.setText(a.minDate == null ? "" : day.format(new Date(a.minDate)));
         to.setText(a.maxDate == null ? "" : day.format(new Date(a.maxDate)));
-        params.t = fields;
+        params.t = ThemedDialogBuilder.wrapInScrollView(fields);
         builder.setPositiveButton(R.string.filter_apply, (dialog, which) -> {
             a.showIncome = checked[0];
             a.showExpense = checked[1];

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import app.db.tasks.BudgetEntity;
 import app.db.tasks.CategorySum;
 import app.db.tasks.ValueListener;
 import de.obrevik.ausgaben.ui.BudgetActivity;
@@ -27,8 +28,9 @@ public final class BudgetLoadCallback3 implements ValueListener {
     public void accept(Object value) {
         if (activity.isFinishing() || activity.isDestroyed()) return;
         for (CategorySum sum : (List<CategorySum>) value) {
-            if (sum.name != null && !sum.name.isEmpty() && sum.flag != null) activity.categoryFlags.putIfAbsent(sum.name, sum.flag);
+            if (sum.name != null && !sum.name.isEmpty()) activity.categoryFlags.putIfAbsent(sum.name, sum.flag != null ? sum.flag : sum.amount > 0);
         }
+        for (BudgetEntity e : activity.monthlyEntries) activity.categoryFlags.putIfAbsent(e.category, e.isIncome);
         activity.refreshView();
     }
 }

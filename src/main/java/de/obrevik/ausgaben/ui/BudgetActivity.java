@@ -17,10 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.db.tasks.BudgetEntity;
+import app.db.tasks.Marker;
 import app.db.tasks.TransactionRepository;
 import app.ui.callbacks.BudgetCheckListener;
 import app.ui.callbacks.BudgetClickListener;
 import app.ui.callbacks.BudgetEditLongClickListener;
+import app.ui.callbacks.BudgetLoadCallback;
 import app.ui.callbacks.ExpandToggleListener;
 import app.ui.callbacks.GestureListener;
 import app.ui.callbacks.ScaledFontActivity;
@@ -137,8 +139,7 @@ public class BudgetActivity extends ScaledFontActivity {
                 budget.add(new BudgetEntity(((Long) r[0]).intValue(), ((Long) r[1]).intValue(), (String) r[2],
                         (Long) r[3] != 0, (Long) r[4], (String) r[5]));
             }
-            HashMap<String, long[]> booked = new HashMap<>();
-            HashMap<String, Boolean> flags = new HashMap<>();
+            List<Marker> booked = new ArrayList<>();
             for (Object[] r : ScreenQuery.rows(db,
                     "SELECT cat, inc, CAST(strftime('%m', at/1000, 'unixepoch', 'localtime') AS INTEGER), SUM(amt) FROM ("
                             + " SELECT category AS cat, is_income AS inc, created_at AS at, amount_cents AS amt FROM booking b"
@@ -148,21 +149,18 @@ public class BudgetActivity extends ScaledFontActivity {
                             + " FROM booking_split bs JOIN booking b ON bs.booking_id = b.id"
                             + " WHERE bs.category != '' AND b.is_transfer = 0 AND b.created_at >= ? AND b.created_at < ?)"
                             + " GROUP BY 1, 2, 3", yearStart, yearEnd, yearStart, yearEnd)) {
-                String cat = (String) r[0];
-                int month = ((Long) r[2]).intValue();
-                booked.computeIfAbsent(cat, k -> new long[12])[month - 1] += (Long) r[3];
-                flags.put(cat, (Long) r[1] != 0);
+                Marker marker = new Marker();
+                marker.name = (String) r[0];
+                marker.count = ((Long) r[2]).intValue();
+                marker.timestamp = (Long) r[3];
+                booked.add(marker);
             }
-            return new Object[]{budget, booked, flags};
+            return new Object[]{budget, booked};
         }, value -> {
             Object[] result = (Object[]) value;
             monthlyEntries = (List<BudgetEntity>) result[0];
-            monthlyAmounts.clear();
-            monthlyAmounts.putAll((HashMap) result[1]);
-            categoryFlags.clear();
-            categoryFlags.putAll((HashMap) result[2]);
-            for (BudgetEntity e : monthlyEntries) categoryFlags.putIfAbsent(e.category, e.isIncome);
-            refreshView();
+            // The first commit's load chain fills the month slots and category types, then redraws.
+            new BudgetLoadCallback(this, false, periodStart, periodEnd, 0, 0, 0).accept(result[1]);
         });
     }
 

@@ -1,32 +1,22 @@
 package cloud;
 
+import I3.AppSettings;
 import I3.Prefs;
-import I3.ServerSettings;
 
-import app.http.CloudClient;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
+import app.ui.util.ViewUtils;
 
-/** Lädt eine lokale Datei in den Upload-Ordner des Servers des aktiven Profils. */
+/** The confirmed change away from the KMyMoney format (BackgroundTask 10, after its warning). */
 public final class CloudSync {
     private CloudSync() {}
 
-    /** onDone läuft nur nach erfolgreichem Hochladen; ohne Server oder bei Fehlern bleibt es aus. */
-    public static void upload(Prefs prefs, String path, Runnable onDone) {
-        ServerSettings settings = prefs instanceof ServerSettings ? (ServerSettings) prefs : new ServerSettings(prefs.context);
-        if (!settings.isConfigured() || path == null) return;
-        File file = new File(path);
-        try {
-            byte[] data = Files.readAllBytes(file.toPath());
-            CloudClient client = CloudClient.create(settings);
-            String folder = settings.uploadFolder();
-            if (!folder.isEmpty()) client.createDirectory(folder);
-            client.writeBytes(folder, file.getName(), data);
-        } catch (IOException | RuntimeException e) {
-            return;
-        }
-        if (onDone != null) onDone.run();
+    /**
+     * Stores the chosen export format, as ViewUtils.changeExportMode does without pending changes;
+     * onDone, which updates the screen, runs on the main thread.
+     */
+    public static void upload(Prefs prefs, String mode, Runnable onDone) {
+        new Handler(Looper.getMainLooper()).post(() -> ViewUtils.saveExportMode((AppSettings) prefs, mode, onDone));
     }
 }

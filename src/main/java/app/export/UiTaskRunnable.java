@@ -404,7 +404,14 @@ public final class UiTaskRunnable implements Runnable {
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
                 Uri uri3 = (Uri) this.argument;
                 try {
-                    onboardingActivity.parseFile(onboardingActivity.readText(uri3));
+                    // A KMyMoney file offers its accounts, as one downloaded from the server does.
+                    if ("kmy".equals(onboardingActivity.importType)) {
+                        Context context = onboardingActivity.getApplicationContext();
+                        byte[] kmy = app.files.FileReader2.readBytes(context, uri3);
+                        AppUtils.runOnUiThread(onboardingActivity, new UiTaskRunnable(onboardingActivity, 22, new app.db.tasks.FileStorage(new EncodingDetector(kmy, context, null), context)));
+                    } else {
+                        onboardingActivity.parseFile(onboardingActivity.readText(uri3));
+                    }
                 } catch (Exception exception) {
                     onboardingActivity.showError(exception);
                 }

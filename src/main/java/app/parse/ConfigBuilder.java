@@ -2,6 +2,7 @@ package app.parse;
 
 import android.content.Context;
 
+import I3.AppSettings;
 import app.db.tasks.ParseState;
 import app.text.NumberParser;
 
@@ -12,7 +13,8 @@ import java.util.Locale;
 /**
  * Reads bookings from a CSV file as the app's export writes it ("Kontotyp:" line with the account,
  * a header row, then Datum, Empfänger, Konto, Typ, Betrag, Notiz, Kategorie); English headers and
- * "," as delimiter are read as well. name holds the account of the file, currency the currency
+ * "," as delimiter are read as well, and so are the columns, date format and separator of the
+ * onboarding form. name holds the account of the file, currency the currency
  * found next to the amounts (null when none).
  */
 public final class ConfigBuilder {
@@ -34,6 +36,7 @@ public final class ConfigBuilder {
     }
 
     public ArrayList parseText(String text) throws IOException {
+        AppSettings form = new AppSettings(context);
         if (text.startsWith("\ufeff")) text = text.substring(1);
         String[] lines = text.split("\r?\n");
         ArrayList<ParseState> result = new ArrayList<>();
@@ -47,13 +50,14 @@ public final class ConfigBuilder {
                     name = line.substring(line.indexOf(':') + 1).trim();
                     continue;
                 }
-                delimiter = line.indexOf(';') >= 0 ? ';' : line.indexOf('\t') >= 0 ? '\t' : ',';
-                col = columns(split(line, delimiter));
+                delimiter = line.indexOf(form.csvDelimiter()) >= 0 ? form.csvDelimiter()
+                        : line.indexOf(';') >= 0 ? ';' : line.indexOf('\t') >= 0 ? '\t' : ',';
+                col = columns(split(line, delimiter), form);
                 if (col[0] < 0 || col[4] < 0) throw new IOException("Keine Kopfzeile mit Datum und Betrag gefunden");
                 continue;
             }
             ArrayList<String> f = split(line, delimiter);
-            long date = NumberParser.parseDate(cell(f, col[0]));
+            long date = parseDate(cell(f, col[0]), form.getDateFormat());
             Double amount = NumberParser.parseNumber(cell(f, col[4]));
             if (date <= 0 || amount == null) continue;
             ParseState b = new ParseState();
@@ -79,16 +83,29 @@ public final class ConfigBuilder {
         return null;
     }
 
-    /** Column index per field (date, payee, account, type, amount, note, category), -1 if absent. */
-    private static int[] columns(ArrayList<String> header) {
-        String[][] names = {{"datum", "date"}, {"empfänger", "empfaenger", "payee"}, {"konto", "account"},
-                {"typ", "type"}, {"betrag", "amount"}, {"notiz", "note", "memo"}, {"kategorie", "category"}};
+    /** The date in the form's format when the cell has its length, else in one of the usual ones. */
+    private static long parseDate(String cell, String pattern) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, Locale.GERMANY);
+        format.setLenient(false);
+        java.text.ParsePosition position = new java.text.ParsePosition(0);
+        java.util.Date date = cell.length() == pattern.length() ? format.parse(cell, position) : null;
+        return date != null && position.getIndex() == cell.length() ? date.getTime() : NumberParser.parseDate(cell);
+    }
+
+    /**
+     * Column index per field (date, payee, account, type, amount, note, category), -1 if absent;
+     * the columns named in the form (the description column as the note's) come with the usual names.
+     */
+    private static int[] columns(ArrayList<String> header, AppSettings form) {
+        String[][] names = {{form.getDateColumn(), "datum", "date"}, {form.getPayeeColumn(), "empfänger", "empfaenger", "payee"},
+                {"konto", "account"}, {"typ", "type"}, {form.getAmountColumn(), "betrag", "amount"},
+                {form.getNoteColumn(), form.getDescriptionColumn(), "notiz", "note", "memo"}, {"kategorie", "category"}};
         int[] col = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             col[i] = -1;
             for (int c = 0; c < header.size() && col[i] < 0; c++) {
                 String h = header.get(c).trim().toLowerCase(Locale.ROOT);
-                for (String n : names[i]) if (h.equals(n)) col[i] = c;
+                for (String n : names[i]) if (!n.isEmpty() && h.equals(n.trim().toLowerCase(Locale.ROOT))) col[i] = c;
             }
         }
         return col;

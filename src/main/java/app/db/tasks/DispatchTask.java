@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A runnable of three parts chosen by kind: the object it works on, the kind and one argument.
  * Kinds 9 and 21 hand a loaded result to a listener on the main thread; the others run on a
- * repository or service executor.
+ * repository or service executor. Kind 18 counts the changes not yet written to the KMyMoney file.
  */
 public final class DispatchTask implements Runnable {
     public final Object target;
@@ -29,7 +29,19 @@ public final class DispatchTask implements Runnable {
             case 21:
                 ((ValueListener) target).accept(argument);
                 return;
-            case 18:
+            case 18: {
+                // Leaving the KMyMoney format: the pending deletes, advanced schedules, pending
+                // security bookings and edited bookings are counted, and the listener gets the
+                // counts on the main thread.
+                TransactionRepository repository = (TransactionRepository) target;
+                de.obrevik.ausgaben.db.AppDatabase_Impl db = (de.obrevik.ausgaben.db.AppDatabase_Impl) repository.database;
+                int[] counts = {((List) app.util3.AppUtils.runInDatabase(db, true, false, new LedgerQuery(13))).size(),
+                        ((List) app.util3.AppUtils.runInDatabase(db, true, false, new LedgerQuery(21))).size(),
+                        ((List) app.util3.AppUtils.runInDatabase(db, true, false, new DatabaseQueryMapper(2))).size(),
+                        repository.transactionDao.findAll().size()};
+                repository.mainHandler.post(new DispatchTask(argument, 9, counts));
+                return;
+            }
             case 22:
                 // Work queued behind the repository's earlier tasks, on its executor.
                 ((Runnable) argument).run();

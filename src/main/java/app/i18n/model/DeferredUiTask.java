@@ -89,9 +89,8 @@ public final class DeferredUiTask implements Runnable {
                 }
             }
             final String[][] extraStrings = DebugConfig.extraStrings;
-            // extraStrings must have at least 23 rows. Each row holds the key, then German,
-            // English and Spanish text.
-            for (int i = 0; i < 23; i++) {
+            // Each row of extraStrings holds the key, then German, English and Spanish text.
+            for (int i = 0; i < extraStrings.length; i++) {
                 final String[] d = extraStrings[i];
                 entries.add(new TranslationEntity("de", d[0], d[1]));
                 entries.add(new TranslationEntity("en", d[0], d[2]));

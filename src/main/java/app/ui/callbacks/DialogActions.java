@@ -160,7 +160,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                 host5.setupSeparatorDropdown();
                 host5.dataImporter.reset();
                 host5.fillFieldsFromSettings();
-                host5.currencyDropdown.setText(host5.settings.getCurrency(), false);
+                host5.currencyDropdown.setText(host5.settings.getSelectedAccountId(), false);
                 return;
             }
             case 6: {

@@ -117,7 +117,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     OnboardingActivity activity = (OnboardingActivity) first;
                     ThemedDialogBuilder builder = new ThemedDialogBuilder(activity);
                     builder.title(R.string.profile_copy_title);
-                    DialogChoiceListener listener = new DialogChoiceListener(activity, (ArrayList) third, (String) fourth, 5);
+                    DialogActions listener = new DialogActions(activity, (ArrayList) third, (String) fourth, 5);
                     builder.setItems((String[]) second, listener);
                     builder.showDialog();
                     break;

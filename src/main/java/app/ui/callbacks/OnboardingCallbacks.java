@@ -35,7 +35,7 @@ public final class OnboardingCallbacks implements ValueListener, SelectionCallba
                 List<AccountEntry> items2 = (List<AccountEntry>) result;
                 activity.currencyOptions = items2;
                 String[] names = new String[items2.size()];
-                String savedId = activity.settings.getSelectedAccountId();
+                String savedId = activity.settings.getSelectedCode();
                 // If the saved id is not among the items, selectedName stays "" and the dropdown
                 // text is not changed.
                 String selectedName = "";
@@ -54,8 +54,8 @@ public final class OnboardingCallbacks implements ValueListener, SelectionCallba
                 break;
             }
             case 2: {
-                // The result is ignored here. Only the completion is reported.
-                activity.showImportDone(1);
+                // The result is the number of stored bookings.
+                activity.showImportDone((Integer) result);
                 break;
             }
             case 3: {

@@ -2,12 +2,16 @@ package app.ui.callbacks;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import app.i18n.model.TranslatingLayoutInflaterFactory;
 import app.util2.AppUtils;
+import delegate.ViewFactoryDelegate;
 
 /**
  * Base of the app's screens: applies the font size chosen in the settings on top of the
@@ -20,6 +24,16 @@ public class ScaledFontActivity extends f.m_2 {
         Configuration config = new Configuration(base.getResources().getConfiguration());
         config.fontScale = config.fontScale * AppUtils.fontScale;
         super.attachBaseContext(base.createConfigurationContext(config));
+    }
+
+    /** The screen's layouts take the loaded translations of their string resources. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        LayoutInflater inflater = getLayoutInflater();
+        if (inflater.getFactory2() == null) {
+            inflater.setFactory2(new TranslatingLayoutInflaterFactory(new ViewFactoryDelegate(getDelegate()), inflater));
+        }
+        super.onCreate(savedInstanceState);
     }
 
     /** Toolbar as action bar. */

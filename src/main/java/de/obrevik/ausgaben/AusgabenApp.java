@@ -5,6 +5,7 @@ import B3.DebugConfig;
 import H3.ReceiptExporter;
 
 import I3.AppSettings;
+import app.i18n.model.DeferredUiTask;
 import I3.ChartColors;
 import I3.ColorUtil;
 import I3.DateFormats;
@@ -73,6 +74,8 @@ public class AusgabenApp extends Application implements Application.ActivityLife
 
         mProfiles = new AppSettings(this);
         DebugConfig.init(this, true);
+        // The translations of the chosen language, after the base languages are seeded.
+        new Thread(new DeferredUiTask(0, this, true)).start();
         q_2.l(I.e_2.a(mProfiles.getLanguageTags()));
         // -1 is used when night_mode was never stored.
         q_2.p(((SharedPreferences) mProfiles.prefs).getInt("night_mode", -1));

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import app.db.tasks.ParseState;
 import app.db.tasks.TransactionRepository;
 import de.obrevik.ausgaben.ui.*;
+import de.obrevik.ausgaben.R;
 import I3.*;
 
 import java.io.*;
@@ -127,8 +128,8 @@ public class SettingsTest {
         withText(again.getWindow().getDecorView(), "Sprache importieren").performClick();
         pick(again, file);
         assertEquals("Sprache English übertragen", when(ShadowToast::getTextOfLatestToast));
-        when(() -> again.sizeDropdown.getAdapter().getCount() == 1);
-        again.sizeDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        int en = when(() -> code(again.items, "en"));
+        again.sizeDropdown.getOnItemClickListener().onItemClick(null, null, en, en);
         assertEquals("en", prefs().getString("language", ""));
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
     }
@@ -202,6 +203,118 @@ public class SettingsTest {
         assertFalse(texts.contains("Tankstelle"));
         // The restored long setting keeps its type: the page opens again after its recreate.
         assertEquals(26.375, Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().settings.getDividendRate(), 1e-9);
+    }
+
+    /** The position of the language with that code in the list, once it is there. */
+    static Integer code(List<?> languages, String code) {
+        for (int i = 0; i < languages.size(); i++) if (((app.db.tasks.AccountEntry) languages.get(i)).code.equals(code)) return i;
+        return null;
+    }
+
+    @Test
+    public void anImportedLanguageShowsOnScreenAndItsExportHoldsTheStrings() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        File file = new File(settings.getCacheDir(), "fr.json");
+        Files.writeString(file.toPath(), "{\"language\":\"fr\",\"displayName\":\"Français\","
+                + "\"strings\":{\"settings_export_all\":{\"value\":\"Tout exporter\"}}}");
+        withText(settings.getWindow().getDecorView(), "Sprache importieren").performClick();
+        pick(settings, file);
+        assertEquals("Sprache Français übertragen", when(ShadowToast::getTextOfLatestToast));
+        int fr = when(() -> code(settings.items, "fr"));
+        settings.sizeDropdown.getOnItemClickListener().onItemClick(null, null, fr, fr);
+        assertNotNull(when(() -> withText(Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .getWindow().getDecorView(), "Tout exporter")));
+
+        File out = new File(settings.getCacheDir(), "export-fr.json");
+        withText(settings.getWindow().getDecorView(), "Sprache exportieren").performClick();
+        pick(settings, out);
+        when(() -> out.length() > 0);
+        String json = Files.readString(out.toPath());
+        assertTrue(json, json.contains("Tout exporter") && json.contains("settings_backup"));
+    }
+
+    @Test
+    public void theOnboardingImportsABankCsvWithItsOwnColumnsAndKeepsTheChosenFormat() throws Exception {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        int en = when(() -> code(onboarding.currencyOptions, "en"));
+        onboarding.accountDropdown.getOnItemClickListener().onItemClick(null, null, en, en);
+        onboarding.currencyDropdown.setText("Girokonto");
+        onboarding.dateColumnInput.setText("Buchungstag");
+        onboarding.amountColumnInput.setText("Umsatz");
+        onboarding.payeeColumnInput.setText("Auftraggeber");
+        onboarding.descriptionColumnInput.setText("Verwendungszweck");
+        onboarding.dateFormatInput.setText("dd/MM/yyyy");
+        onboarding.separatorDropdown.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        File csv = new File(onboarding.getCacheDir(), "umsaetze.csv");
+        Files.writeString(csv.toPath(), "Buchungstag,Auftraggeber,Verwendungszweck,Umsatz\n01/03/2024,Bäckerei Kunz,Brötchen,\"-12,50\"\n"
+                + "02/03/2024,Tankstelle,Super,\"-60,00\"\n28/03/2024,Arbeitgeber,Gehalt,\"2500,00\"\n");
+        onboarding.findViewById(R.id.button_check_sync).performClick();
+        pick(onboarding, csv);
+        assertTrue(when(() -> "3 Buchungen importiert".equals(onboarding.statusText.getText().toString())));
+        TransactionRepository repository = new TransactionRepository(onboarding);
+        ParseState kunz = CompletableFuture.supplyAsync(() -> ((List<ParseState>) app.storage.QueryRunner.run((de.obrevik.ausgaben.db.AppDatabase_Impl)
+                repository.database, true, false, new app.ledger.LedgerQueries(16))).stream().filter(b -> b.name.equals("Bäckerei Kunz")).findFirst().get()).get();
+        assertEquals("Girokonto", kunz.label);
+        assertEquals("Brötchen", kunz.summary);
+
+        onboarding.findViewById(R.id.button_check_dividend).performClick();
+        AppSettings cfg = new AppSettings(onboarding);
+        assertEquals("$", cfg.getCurrency());
+        assertEquals("en_group", cfg.prefs.getString(cfg.prefKey("number_format"), ""));
+    }
+
+    @Test
+    public void theOnboardingImportsTheAccountsOfALocalKmyFile() throws Exception {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        onboarding.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        File kmy = new File(onboarding.getCacheDir(), "haushalt.kmy");
+        Files.write(kmy.toPath(), getClass().getResourceAsStream("/settings/haushalt.kmy").readAllBytes());
+        onboarding.findViewById(R.id.button_check_sync).performClick();
+        pick(onboarding, kmy);
+        // Its accounts are offered (the file holds no bookings yet), not refused by the CSV reader.
+        AlertDialog choice = dialog();
+        assertNotNull(withText(choice.getWindow().getDecorView(), "Girokonto"));
+        find(choice.getWindow().getDecorView(), android.widget.ListView.class).performItemClick(null, 0, 0);
+        choice.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(when(() -> "0 Buchungen importiert".equals(onboarding.statusText.getText().toString())));
+    }
+
+    @Test
+    public void aNewProfileCopiesAllOfAnotherProfileAndFertigKeepsIt() throws Exception {
+        String first = new ColorUtil(RuntimeEnvironment.getApplication(), 1).getActiveProfileId();
+        prefs().edit().putString("p_" + first + "_date_column", "Buchungstag").putString("p_" + first + "_csv_separator", ",").commit();
+        SharedPreferences places = RuntimeEnvironment.getApplication().getSharedPreferences("ausgaben_places", 0);
+        places.edit().putString("p_" + first + "_places_Girokonto", "[\"Markt\"]").commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        withText(settings.getWindow().getDecorView(), "Neues Profil").performClick();
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        String copy = onboarding.newProfileId;
+        onboarding.findViewById(R.id.profileRow).performClick();
+        View offered = dialog().getWindow().getDecorView();
+        assertNotNull(withText(offered, "Profil 1"));
+        find(offered, android.widget.ListView.class).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Buchungstag", onboarding.dateColumnInput.getText().toString());
+        assertEquals("[\"Markt\"]", places.getString("p_" + copy + "_places_Girokonto", ""));
+        onboarding.findViewById(R.id.button_check_dividend).performClick();
+        assertEquals(",", prefs().getString("p_" + copy + "_csv_separator", ""));
+        assertEquals("Buchungstag", prefs().getString("p_" + copy + "_date_column", ""));
+    }
+
+    @Test
+    public void leavingTheKmyFormatWarnsOfItsPendingChanges() throws Exception {
+        AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
+        cfg.prefs.edit().putString(cfg.prefKey("export_mode"), "kmy").commit();
+        CompletableFuture.runAsync(() -> de.obrevik.ausgaben.db.AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
+                .getWritableDatabase().execSQL("INSERT INTO kmy_pending_delete (account, signed_cents, created_at, payee, queued_at)"
+                        + " VALUES ('Girokonto', -1250, 1, 'Bäckerei Kunz', 1)")).get();
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        List<String> warning = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), warning);
+        assertTrue(warning.toString(), warning.stream().anyMatch(t -> t.contains("\n• Gelöschte Buchungen")));
+        confirm();
+        assertTrue(when(() -> "csv".equals(cfg.prefs.getString(cfg.prefKey("export_mode"), ""))));
     }
 
     /** The first view of that type in the tree. */

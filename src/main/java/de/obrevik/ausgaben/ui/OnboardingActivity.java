@@ -248,7 +248,7 @@ public class OnboardingActivity extends ScaledFontActivity
         // saveSettings.
         currencyDropdown = findViewById(R.id.currencyDropdown);
         // Passing false sets the text without filtering, so the suggestion list does not pop open.
-        currencyDropdown.setText(settings.getCurrency(), false);
+        currencyDropdown.setText(settings.getSelectedAccountId(), false);
 
         repository.clearData(new OnboardingCallbacks(this, 4));
 
@@ -422,8 +422,8 @@ public class OnboardingActivity extends ScaledFontActivity
             ConfigBuilder importer = new ConfigBuilder(this);
             ArrayList result = importer.parseFile(uriString);
             repository.applyFlags(result);
-            String importedCur = (String) importer.currency;
-            // The parsed list and currency are handed to the UI thread. Any exception goes through
+            String importedCur = settings.getSelectedAccountId();
+            // The parsed list and the first account are handed to the UI thread. Any exception goes through
             // showError, which also posts to the UI thread.
             AppUtils.runOnUiThread(this, new BackgroundTask(this, importedCur, result, 12));
         } catch (Exception e) {
@@ -513,7 +513,7 @@ public class OnboardingActivity extends ScaledFontActivity
             repository.executor.execute(new LabelTask(repository, selectedCurrency, 0));
         }
 
-        String selectedAccountId = settings.getSelectedAccountId();
+        String selectedAccountId = settings.getSelectedCode();
         AccountEntry matchedEntry = null;
         for (AccountEntry e : currencyOptions) {
             if (e.code.equals(selectedAccountId)) {
@@ -523,7 +523,7 @@ public class OnboardingActivity extends ScaledFontActivity
         }
 
         // The stored currency comes from the entry in currencyOptions whose id matches the
-        // selected account. "€" is used when none matches, and an entry with a null currency
+        // chosen one. "€" is used when none matches, and an entry with a null currency
         // stores "".
         String currencyToSave = matchedEntry != null ? matchedEntry.defaultCurrency : "€";
         ((SharedPreferences) settings.prefs).edit()

@@ -307,6 +307,7 @@ public final class UiRunnable implements Runnable {
                 ParseState booking = (ParseState) argument;
                 BookingEditActivity activity = (BookingEditActivity) target;
                 activity.fillFromBooking(booking, null);
+                if (activity.readOnly) activity.showReadOnlyView();
                 if (flag) {
                     activity.checkForeignAccounts();
                 }

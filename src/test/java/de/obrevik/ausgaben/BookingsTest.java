@@ -466,6 +466,18 @@ public class BookingsTest {
     }
 
     @Test
+    public void aScheduledOccurrenceOpensReadOnly() throws Exception {
+        addAccount("Girokonto");
+        scheduleMonthlyRent();
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertShows(scheduled, "\u2713");
+        rowWith(scheduled, "\u2713").performClick();
+        BookingEditActivity viewer = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(viewer, t -> viewer.booking != null);
+        assertEquals(View.GONE, viewer.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
     public void theReminderTellsOfScheduledBookingsDueToday() throws Exception {
         Context app = app();
         app.getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("scheduled_reminder", true).commit();

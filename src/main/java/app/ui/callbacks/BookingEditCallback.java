@@ -107,14 +107,14 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     long lockedUpTo = TagUtils.cachedTimestamp;
                     // Locked up to 500 covers offsets 1 through 500. An offset of 0 never counts,
                     // and a negative lockedUpTo turns the range check off.
-                    activity.loading = tx.ready ||
+                    activity.loading = tx.active ||
                             (lockedUpTo >= 0L && tx.offset > 0L && tx.offset <= lockedUpTo);
                     if (activity.loading) {
                         // This forces the lock on even when the secure setting left it off. The
                         // reconciled message wins when both causes hold.
                         activity.locked = true;
                         TextView banner = activity.findViewById(R.id.loading_text);
-                        banner.setText(tx.ready
+                        banner.setText(tx.active
                                 ? R.string.reconciled_locked
                                 : R.string.export_locked);
                         banner.setVisibility(View.VISIBLE);

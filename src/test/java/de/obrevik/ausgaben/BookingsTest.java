@@ -478,6 +478,29 @@ public class BookingsTest {
     }
 
     @Test
+    public void aReconciledBookingIsLockedAndAnEditedOneIsNot() throws Exception {
+        addAccount("Girokonto");
+        for (boolean reconciled : new boolean[] {true, false}) {
+            ParseState booking = new ParseState();
+            booking.label = "Girokonto";
+            String payee = reconciled ? "Bäckerei" : "Metzgerei";
+            booking.name = payee;
+            booking.position = System.currentTimeMillis();
+            booking.length = 250;
+            booking.active = reconciled;
+            booking.ready = !reconciled;
+            inBackground(() -> repository().saveTransaction(booking));
+            MainActivity main = open(MainActivity.class, null);
+            assertShows(main, payee);
+            rowWith(main, payee).performLongClick();
+            BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+            textsWhen(editor, t -> editor.booking != null);
+            assertEquals(reconciled, editor.locked);
+            assertEquals(reconciled ? View.GONE : View.VISIBLE, editor.findViewById(R.id.btn_delete).getVisibility());
+        }
+    }
+
+    @Test
     public void theReminderTellsOfScheduledBookingsDueToday() throws Exception {
         Context app = app();
         app.getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("scheduled_reminder", true).commit();

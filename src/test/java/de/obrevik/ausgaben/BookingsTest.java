@@ -173,6 +173,8 @@ public class BookingsTest {
         assertEquals("Unbekanntes Konto: Sparbuch", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         type(editor, R.id.input_source, "Girokonto");
+        // "Bearbeiten" has no listener in the editor, so it is not shown.
+        assertEquals(View.GONE, editor.findViewById(R.id.btn_edit).getVisibility());
         editor.findViewById(R.id.btn_save).performClick();
         assertFinishes(editor);
 

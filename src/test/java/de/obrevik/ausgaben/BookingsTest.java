@@ -173,6 +173,8 @@ public class BookingsTest {
         assertEquals("Unbekanntes Konto: Sparbuch", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         type(editor, R.id.input_source, "Girokonto");
+        // "Bearbeiten" has no listener in the editor, so it is not shown.
+        assertEquals(View.GONE, editor.findViewById(R.id.btn_edit).getVisibility());
         editor.findViewById(R.id.btn_save).performClick();
         assertFinishes(editor);
 
@@ -463,6 +465,41 @@ public class BookingsTest {
         inBackground(() -> advance[0] = (ScheduledAdvance) AppUtils.runInDatabase(
                 (AppDatabase_Impl) repository().database, true, false, new TransactionQuery("SCH000001", 21)));
         assertTrue(advance[0].nextDueMs > System.currentTimeMillis() + 27L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void aScheduledOccurrenceOpensReadOnly() throws Exception {
+        addAccount("Girokonto");
+        scheduleMonthlyRent();
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertShows(scheduled, "\u2713");
+        rowWith(scheduled, "\u2713").performClick();
+        BookingEditActivity viewer = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(viewer, t -> viewer.booking != null);
+        assertEquals(View.GONE, viewer.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    public void aReconciledBookingIsLockedAndAnEditedOneIsNot() throws Exception {
+        addAccount("Girokonto");
+        for (boolean reconciled : new boolean[] {true, false}) {
+            ParseState booking = new ParseState();
+            booking.label = "Girokonto";
+            String payee = reconciled ? "Bäckerei" : "Metzgerei";
+            booking.name = payee;
+            booking.position = System.currentTimeMillis();
+            booking.length = 250;
+            booking.active = reconciled;
+            booking.ready = !reconciled;
+            inBackground(() -> repository().saveTransaction(booking));
+            MainActivity main = open(MainActivity.class, null);
+            assertShows(main, payee);
+            rowWith(main, payee).performLongClick();
+            BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+            textsWhen(editor, t -> editor.booking != null);
+            assertEquals(reconciled, editor.locked);
+            assertEquals(reconciled ? View.GONE : View.VISIBLE, editor.findViewById(R.id.btn_delete).getVisibility());
+        }
     }
 
     @Test

@@ -326,12 +326,17 @@ public class ColorUtil extends ProfileManager {
         boolean wasActive = id.equals(getActiveProfileId());
         saveProfiles(list);
         if (wasActive) setActiveProfile(ctx, list.get(0).id);
-        String prefix = "p_" + id + "_";
+        clearProfile(context, removed);
+    }
+
+    /** Löscht Einstellungen, Orte, Auszüge und Datenbank eines Profils (Löschen und Zurücksetzen). */
+    public static void clearProfile(Context context, ProfileItem profile) {
+        String prefix = "p_" + profile.id + "_";
         removePrefixed(context.getSharedPreferences(AppSettings.FILE, Context.MODE_PRIVATE), prefix);
         removePrefixed(AppSettings.getSecurePreferences(context), prefix);
         removePrefixed(context.getSharedPreferences("ausgaben_places", Context.MODE_PRIVATE), prefix);
         removePrefixed(context.getSharedPreferences("ausgaben_statements", Context.MODE_PRIVATE), prefix);
-        deleteProfileData(context, removed.databaseName);
+        deleteProfileData(context, profile.databaseName);
     }
 
     /** Entfernt die Orte aller Profile. */

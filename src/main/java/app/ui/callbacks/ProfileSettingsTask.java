@@ -57,11 +57,11 @@ public final class ProfileSettingsTask implements Runnable {
 
             case 4: {
                 ProfileSettingsActivity callback = activity;
-                // Daten des aktiven Profils loeschen
+                // Daten und Einstellungen des aktiven Profils loeschen
                 ProfileItem profile = callback.profileResolver.currentProfile();
                 // Without an active profile only the stored state is reset.
                 if (profile != null) {
-                    ColorUtil.deleteProfileData(callback, profile.path);
+                    ColorUtil.clearProfile(callback, profile);
                 }
                 // Writes are serialized with other code locking on StateStore.class.
                 synchronized (StateStore.class) {

@@ -440,6 +440,43 @@ public class SettingsTest {
         assertTrue(when(() -> "gross".equals(prefs.getString("font_size", ""))));
     }
 
+    @Test
+    public void theResetsDeleteTheSettingsAndTheFullOneWipesAllAndExits() throws Exception {
+        AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
+        cfg.prefs.edit().putString(cfg.prefKey("currency"), "CHF").putString("font_size", "gross").commit();
+        Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().findViewById(R.id.button_reset_profile).performClick();
+        confirm();
+        assertTrue(when(() -> !prefs().contains(cfg.prefKey("currency"))));
+
+        save("Bäckerei Kunz", 1250);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String db = new ColorUtil(settings, 1).getCurrentProfile().databaseName;
+        settings.getSharedPreferences("notify_seen_apps", 0).edit().putBoolean("com.bank", true).commit();
+        settings.findViewById(R.id.btn_reset_db).performClick();
+        // The reset ends with Runtime.exit(0); the JVM refuses it here, after all its steps.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertEquals("exit 0", assertThrows(SecurityException.class, () -> {
+                confirm();
+                when(() -> false);
+            }).getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("Datenbank zurückgesetzt", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("font_size") || Arrays.asList(settings.databaseList()).contains(db));
+        assertTrue(settings.getSharedPreferences("notify_seen_apps", 0).getAll().isEmpty());
+    }
+
     /** A WebDAV share on this machine: file contents by path. */
     static HttpServer webDav(Map<String, byte[]> files) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

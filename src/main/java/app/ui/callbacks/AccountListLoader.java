@@ -5,19 +5,25 @@ import androidx.sqlite.SQLiteStatement;
 
 import I3.AppSettings;
 
+import app.db.tasks.AccountGroup;
+import app.db.tasks.QueryLoader;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
 
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.MainActivity;
 
+import app.export.GroupListener;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads the open accounts for the drawer list of the main screen, sorted into asset (type 0),
- * liability (1) and depot (2) sections, and hands every booking, newest first, to the callback. A
- * cancel drops a load that is still running.
+ * liability (1) and depot (2) sections, and hands every booking, newest first, to the callback. With
+ * a chosen account group (that still holds an open account) only its members are listed, and the
+ * callback learns the group first. A cancel drops a load that is still running.
  */
 public final class AccountListLoader {
     public final MainActivity activity;
@@ -38,7 +44,12 @@ public final class AccountListLoader {
 
     public final void load() {
         int current = generation.incrementAndGet();
+        long groupId = settings.selectedId();
         repository.executor.execute(() -> {
+            AppDatabase_Impl db = (AppDatabase_Impl) repository.database;
+            AccountGroup group = groupId <= 0 ? null
+                    : (AccountGroup) app.util3.AppUtils.runInDatabase(db, true, false, new QueryLoader(7, groupId));
+            List members = group == null ? new ArrayList() : (List) app.util3.AppUtils.runInDatabase(db, true, false, new QueryLoader(3, group.id));
             ArrayList<Object[]> accounts = (ArrayList<Object[]>) DBUtil.performBlocking(
                     (AppDatabase_Impl) repository.database, true, false, conn -> {
                         ArrayList<Object[]> rows = new ArrayList<>();
@@ -57,11 +68,16 @@ public final class AccountListLoader {
                 adapter.others.clear();
                 adapter.extras.clear();
                 for (Object[] row : accounts) {
-                    int group = AccountListAdapter.groupOf((Integer) row[1]);
-                    (group == 2 ? adapter.extras : group == 1 ? adapter.others : adapter.items).add(row[0]);
+                    if (group != null && !members.contains(row[0])) continue;
+                    int kind = AccountListAdapter.groupOf((Integer) row[1]);
+                    (kind == 2 ? adapter.extras : kind == 1 ? adapter.others : adapter.items).add(row[0]);
                 }
+                adapter.label = group == null ? activity.getString(de.obrevik.ausgaben.R.string.account_all) : group.name;
                 adapter.hasSelection = true;
                 adapter.refresh();
+                if (callback instanceof GroupListener) {
+                    ((GroupListener) callback).onGroupLoaded(group == null ? 0L : group.id, group == null ? "" : group.name, members);
+                }
                 if (callback != null) callback.accept(bookings);
             });
         });

@@ -44,6 +44,7 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.ScheduledChartActivity;
@@ -284,5 +285,39 @@ public class AccountsTest {
         assertEquals("Girokonto", ((TextView) transfer.findViewById(R.id.transfer_to)).getText().toString());
         ListAdapter places = ((AutoCompleteTextView) transfer.findViewById(R.id.transfer_place_to)).getAdapter();
         assertTrue(places.getCount() == 1 && "Dose".equals(places.getItem(0)));
+    }
+
+    private static EditText editIn(View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = editIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    @Test
+    public void aChosenGroupLimitsTheMainScreenAndTheBalancesToItsAccounts() throws Exception {
+        addAccount("Girokonto");
+        addAccount("Bargeld");
+        book("Girokonto", "", 1250, false);
+        book("Bargeld", "", 3000, false);
+        AccountManageActivity manage = open(AccountManageActivity.class);
+        AlertDialog edit = editDialog(manage, "Girokonto");
+        editIn(edit.getWindow().getDecorView()).setText("Alltag");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
+
+        BalanceActivity balance = open(BalanceActivity.class);
+        textsWhen(balance, t -> t.contains("Bargeld"));
+        balance.headerView.performClick();
+        android.widget.ListPopupWindow popup = ExchangeTest.when(() -> shadowOf((android.app.Application) app()).getLatestListPopupWindow());
+        popup.getListView().performItemClick(null, 1, 1);
+        List<String> texts = textsWhen(balance, t -> !t.contains("Bargeld"));
+        assertTrue(texts.toString(), texts.contains("Girokonto") && !texts.contains("Bargeld"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        texts = textsWhen(main, t -> t.contains("Alltag"));
+        assertTrue(texts.toString(), texts.contains("Alltag") && texts.contains("Saldo: -12,50 €"));
+        assertFalse(texts.toString(), texts.stream().anyMatch(x -> x.contains("30,00")));
     }
 }

@@ -75,9 +75,12 @@ public class BalanceActivity extends ScaledFontActivity {
 
     /** Reloads accounts, places and depots, then renders. */
     public final void refreshBalances() {
+        // Only the accounts of the chosen group (the header's group popup), all without one.
+        long group = balanceCalculator.selectedId();
         ScreenQuery.load(balanceLoader, db -> {
             List<String> accounts = ScreenQuery.strings(db,
-                    "SELECT name FROM account WHERE closed = 0 ORDER BY sort_pos, name COLLATE NOCASE");
+                    "SELECT name FROM account WHERE closed = 0 AND (? <= 0 OR id IN (SELECT account_id FROM account_group_member"
+                            + " WHERE group_id = ?)) ORDER BY sort_pos, name COLLATE NOCASE", group, group);
             // A transfer is two bookings (TransactionRepository.saveTransfer), one per account.
             Map<String, Long> own = ScreenQuery.totals(db,
                     "SELECT account, SUM" + ScreenQuery.SIGNED + " FROM booking GROUP BY account");

@@ -207,10 +207,10 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
         switch (this.kind) {
             case 2: {
                 AccountManageActivity accountManageActivity = (AccountManageActivity) this.primary;
-                // Only open groups are offered as targets; closed groups are dropped here.
+                // Only open groups (and the favourites) are offered as targets; closed groups are dropped here.
                 ArrayList openGroups = new ArrayList<>();
                 for (AccountGroup accountGroup : (List<AccountGroup>) obj) {
-                    if (!accountGroup.auto) {
+                    if (!accountGroup.auto || "favorites".equals(accountGroup.sourceKey)) {
                         openGroups.add(accountGroup);
                     }
                 }

@@ -425,8 +425,8 @@ public final class DispatchRunnable implements Runnable {
                                 break;
                             }
                             final AccountGroup accountGroup2 = (AccountGroup) iterator.next();
-                            // Locked groups keep their memberships.
-                            if (accountGroup2.auto) {
+                            // Locked groups keep their memberships; the favourites are filled here.
+                            if (accountGroup2.auto && !"favorites".equals(accountGroup2.sourceKey)) {
                                 continue;
                             }
                             // Groups in the set gain the membership; all other unlocked groups

@@ -301,9 +301,16 @@ public class AccountsTest {
         addAccount("Bargeld");
         book("Girokonto", "", 1250, false);
         book("Bargeld", "", 3000, false);
+        textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Kiosk"));
         AccountManageActivity manage = open(AccountManageActivity.class);
         AlertDialog edit = editDialog(manage, "Girokonto");
         editIn(edit.getWindow().getDecorView()).setText("Alltag");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
+        // The favourites are offered and filled like any group.
+        edit = editDialog(manage, "Bargeld");
+        tick(edit, "Favoriten");
+        ShadowToast.reset();
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -311,12 +318,13 @@ public class AccountsTest {
         textsWhen(balance, t -> t.contains("Bargeld"));
         balance.headerView.performClick();
         android.widget.ListPopupWindow popup = ExchangeTest.when(() -> shadowOf((android.app.Application) app()).getLatestListPopupWindow());
-        popup.getListView().performItemClick(null, 1, 1);
+        assertEquals("Favoriten", ((app.db.tasks.AccountGroup) popup.getListView().getItemAtPosition(1)).name);
+        popup.getListView().performItemClick(null, 2, 2);
         List<String> texts = textsWhen(balance, t -> !t.contains("Bargeld"));
         assertTrue(texts.toString(), texts.contains("Girokonto") && !texts.contains("Bargeld"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        texts = textsWhen(main, t -> t.contains("Alltag"));
+        texts = textsWhen(main, t -> t.contains("Alltag") && t.contains("Kiosk"));
         assertTrue(texts.toString(), texts.contains("Alltag") && texts.contains("Saldo: -12,50 €"));
         assertFalse(texts.toString(), texts.stream().anyMatch(x -> x.contains("30,00")));
     }

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Konten-Auswahl im Navigationsmenue: eine Kopfzeile mit {@link #label}; aufgeklappt folgen die
  * offenen Konten nach Art (Vermoegen {@link #items}, Verbindlichkeiten {@link #others}, Depots
  * {@link #extras}) in der Reihenfolge von {@link #selected}. Ein Tipp auf ein Konto meldet dessen
- * Namen an den Callback, ein Tipp auf die Kopfzeile klappt auf oder zu.
+ * Namen an den Callback ("" fuer alle Konten), ein Tipp auf die Kopfzeile klappt auf oder zu.
  */
 public final class AccountAdapter extends i0.G_2 {
     public final List items = new ArrayList();
@@ -32,7 +32,7 @@ public final class AccountAdapter extends i0.G_2 {
     /** Text of the search field; a non-empty query lists the matching accounts of every kind. */
     public String query = "";
     public final ValueListener listener;
-    /** Sichtbare Zeilen: String = Konto, Integer = Ueberschrift einer Art, null = Kopfzeile. */
+    /** Sichtbare Zeilen: String = Konto ("" = alle Konten), Integer = Ueberschrift einer Art, null = Kopfzeile. */
     private final ArrayList<Object> rows = new ArrayList<>();
 
     public AccountAdapter(String label, ValueListener listener) {
@@ -47,6 +47,8 @@ public final class AccountAdapter extends i0.G_2 {
         rows.add(null);
         String needle = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
         if (expanded || !needle.isEmpty()) {
+            // With an account chosen, "" heads the list: the way back to all accounts.
+            if (needle.isEmpty() && selectedName != null && !selectedName.isEmpty()) rows.add("");
             for (int kind : selected) {
                 List names = kind == 2 ? extras : kind == 1 ? others : items;
                 int header = rows.size();
@@ -102,7 +104,7 @@ public final class AccountAdapter extends i0.G_2 {
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         } else {
             String name = (String) row;
-            view.setText(name);
+            view.setText(name.isEmpty() ? label : name);
             boolean current = name.equalsIgnoreCase(selectedName);
             view.setTypeface(null, current ? Typeface.BOLD : Typeface.NORMAL);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Loads the open accounts for the drawer list of the main screen, sorted into asset (type 0),
  * liability (1) and depot (2) sections, and hands every booking, newest first, to the callback. With
  * a chosen account group (that still holds an open account) only its members are listed, and the
- * callback learns the group first. A cancel drops a load that is still running.
+ * callback learns the group first. The sections follow the stored kind order. A cancel drops a load
+ * that is still running.
  */
 public final class AccountListLoader {
     public final MainActivity activity;
@@ -45,6 +46,9 @@ public final class AccountListLoader {
     public final void load() {
         int current = generation.incrementAndGet();
         long groupId = settings.selectedId();
+        // The kind order the account list's section drag stores (account_kind_order).
+        eventbus.EventBus bus = repository.backupService;
+        ((java.util.concurrent.ExecutorService) bus.third).execute(new ActivityCallback(bus, 28, new app.export.ExportUiCallback(4, adapter)));
         repository.executor.execute(() -> {
             AppDatabase_Impl db = (AppDatabase_Impl) repository.database;
             AccountGroup group = groupId <= 0 ? null

@@ -328,4 +328,37 @@ public class AccountsTest {
         assertTrue(texts.toString(), texts.contains("Alltag") && texts.contains("Saldo: -12,50 €"));
         assertFalse(texts.toString(), texts.stream().anyMatch(x -> x.contains("30,00")));
     }
+
+    /** The texts of the main screen's account list, once ready. */
+    private static List<String> drawer(MainActivity main, java.util.function.Predicate<List<String>> ready) throws Exception {
+        List<String> texts = new ArrayList<>();
+        textsWhen(main, t -> {
+            texts.clear();
+            AppStartTest.collect(main.recyclerView, texts);
+            return ready.test(texts);
+        });
+        return texts;
+    }
+
+    @Test
+    public void theAccountMenuKeepsTheStoredKindOrderAndLeadsBackToAllAccounts() throws Exception {
+        addAccount("Girokonto");
+        Record card = new Record("Kreditkarte");
+        card.kind = 4;
+        inBackground(() -> { repository().tagDao.addRecord(card); new app.db.tasks.TaskRunnable(repository().backupService, 0, new int[] {1, 0, 2}).run(); return null; });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.drawer.openDrawer(android.view.Gravity.START);
+        drawer(main, t -> t.contains("Alle Konten  \u25BE"));
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        List<String> texts = drawer(main, t -> t.contains("Girokonto"));
+        assertEquals(texts.toString(), List.of("Alle Konten  \u25B4", "Verbindlichkeiten", "Kreditkarte", "Vermögenskonten", "Girokonto"), texts);
+        withText(main.recyclerView, "Girokonto").performClick();
+        main.drawer.openDrawer(android.view.Gravity.START);
+        drawer(main, t -> t.contains("Alle Konten  \u25BE"));
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        texts = drawer(main, t -> t.size() > 2);
+        assertEquals(texts.toString(), "Alle Konten", texts.get(1));
+        withText(main.recyclerView, "Alle Konten").performClick();
+        assertEquals("", main.selectedAccount);
+    }
 }

@@ -44,6 +44,7 @@ import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
+import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.ScheduledChartActivity;
@@ -284,5 +285,80 @@ public class AccountsTest {
         assertEquals("Girokonto", ((TextView) transfer.findViewById(R.id.transfer_to)).getText().toString());
         ListAdapter places = ((AutoCompleteTextView) transfer.findViewById(R.id.transfer_place_to)).getAdapter();
         assertTrue(places.getCount() == 1 && "Dose".equals(places.getItem(0)));
+    }
+
+    private static EditText editIn(View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = editIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    @Test
+    public void aChosenGroupLimitsTheMainScreenAndTheBalancesToItsAccounts() throws Exception {
+        addAccount("Girokonto");
+        addAccount("Bargeld");
+        book("Girokonto", "", 1250, false);
+        book("Bargeld", "", 3000, false);
+        textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Kiosk"));
+        AccountManageActivity manage = open(AccountManageActivity.class);
+        AlertDialog edit = editDialog(manage, "Girokonto");
+        editIn(edit.getWindow().getDecorView()).setText("Alltag");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
+        // The favourites are offered and filled like any group.
+        edit = editDialog(manage, "Bargeld");
+        tick(edit, "Favoriten");
+        ShadowToast.reset();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
+
+        BalanceActivity balance = open(BalanceActivity.class);
+        textsWhen(balance, t -> t.contains("Bargeld"));
+        balance.headerView.performClick();
+        android.widget.ListPopupWindow popup = ExchangeTest.when(() -> shadowOf((android.app.Application) app()).getLatestListPopupWindow());
+        assertEquals("Favoriten", ((app.db.tasks.AccountGroup) popup.getListView().getItemAtPosition(1)).name);
+        popup.getListView().performItemClick(null, 2, 2);
+        List<String> texts = textsWhen(balance, t -> !t.contains("Bargeld"));
+        assertTrue(texts.toString(), texts.contains("Girokonto") && !texts.contains("Bargeld"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        texts = textsWhen(main, t -> t.contains("Alltag") && t.contains("Kiosk"));
+        assertTrue(texts.toString(), texts.contains("Alltag") && texts.contains("Saldo: -12,50 €"));
+        assertFalse(texts.toString(), texts.stream().anyMatch(x -> x.contains("30,00")));
+    }
+
+    /** The texts of the main screen's account list, once ready. */
+    private static List<String> drawer(MainActivity main, java.util.function.Predicate<List<String>> ready) throws Exception {
+        List<String> texts = new ArrayList<>();
+        textsWhen(main, t -> {
+            texts.clear();
+            AppStartTest.collect(main.recyclerView, texts);
+            return ready.test(texts);
+        });
+        return texts;
+    }
+
+    @Test
+    public void theAccountMenuKeepsTheStoredKindOrderAndLeadsBackToAllAccounts() throws Exception {
+        addAccount("Girokonto");
+        Record card = new Record("Kreditkarte");
+        card.kind = 4;
+        inBackground(() -> { repository().tagDao.addRecord(card); new app.db.tasks.TaskRunnable(repository().backupService, 0, new int[] {1, 0, 2}).run(); return null; });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.drawer.openDrawer(android.view.Gravity.START);
+        drawer(main, t -> t.contains("Alle Konten  \u25BE"));
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        List<String> texts = drawer(main, t -> t.contains("Girokonto"));
+        assertEquals(texts.toString(), List.of("Alle Konten  \u25B4", "Verbindlichkeiten", "Kreditkarte", "Vermögenskonten", "Girokonto"), texts);
+        withText(main.recyclerView, "Girokonto").performClick();
+        main.drawer.openDrawer(android.view.Gravity.START);
+        drawer(main, t -> t.contains("Alle Konten  \u25BE"));
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        texts = drawer(main, t -> t.size() > 2);
+        assertEquals(texts.toString(), "Alle Konten", texts.get(1));
+        withText(main.recyclerView, "Alle Konten").performClick();
+        assertEquals("", main.selectedAccount);
     }
 }

@@ -538,15 +538,15 @@ public final class TransactionRepository {
     }
 
     /**
-     * Deletes a booking together with the security transaction linked to it (and that
-     * transaction's splits), then posts after.
+     * Deletes a booking together with the security of the transaction linked to it: every
+     * transaction of that security, with its splits and its booking. Then posts after.
      */
     public final void persistParseState(ParseState booking, Runnable after) {
         executor.execute(() -> {
             Transaction linked = findLinkedEntry(booking);
             if (linked != null) {
-                k_2.w(entryDao.database, false, true, new QueryLoader(21, linked.id));
-                k_2.w(entryDao.database, false, true, new QueryLoader(22, linked.id));
+                for (Object tx : (List) k_2.w(entryDao.database, true, false, new PortfolioQuery(11, linked.title, linked.notes)))
+                    new PostedResult(1, ((Transaction) tx).id, importService).run();
             }
             String group = booking.visible ? booking.description : null;
             if (group != null && !group.isEmpty()) {

@@ -287,6 +287,41 @@ public class DepotTest {
     }
 
     @Test
+    public void deletingTheSecurityFromItsBookingTakesAllItsTransactionsAndBookings() throws Exception {
+        SecurityHistoryActivity history = openHistory();
+        for (int i = 0; i < 2; i++) {
+            history.findViewById(R.id.fab_new_booking).performClick();
+            SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                    shadowOf(history).getNextStartedActivity()).setup().get();
+            editor.findViewById(R.id.stx_action_buy).performClick();
+            save(editor, "4", "360,00", "361,50");
+            textsWhen(editor, t -> editor.isFinishing());
+        }
+        // From the main screen: the booking opens read-only, "Bearbeiten" reopens it in the editor.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> t.contains("Umbuchung → MSCI World ETF"));
+        ((View) withText(main.getWindow().getDecorView(), "Umbuchung → MSCI World ETF").getParent()).performClick();
+        Intent view = shadowOf(main).getNextStartedActivityForResult().intent;
+        BookingEditActivity shown = Robolectric.buildActivity(BookingEditActivity.class, view).setup().get();
+        textsWhen(shown, t -> shown.toolbar.getMenu().size() > 0);
+        shown.toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        shadowOf(main).receiveResult(view, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        BookingEditActivity booking = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        textsWhen(booking, t -> booking.securityBooking);
+        booking.deleteButton.performClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        AppStartTest.collect(question.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Wertpapier löschen")
+                && texts.contains("Für dieses Wertpapier gibt es noch offene Buchungen. Trotzdem löschen?"));
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(booking, t -> booking.isFinishing());
+        assertEquals(List.of("0", "0"), List.of(column("SELECT COUNT(*) FROM security_tx").get(0),
+                column("SELECT COUNT(*) FROM booking").get(0)));
+    }
+
+    @Test
     public void theAnalysisChartsTheHoldings() throws Exception {
         DepotActivity depot = openDepot();
         shadowOf(depot).clickMenuItem(R.id.action_analysis);

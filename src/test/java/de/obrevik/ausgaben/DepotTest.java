@@ -74,6 +74,15 @@ public class DepotTest {
     }
 
     @Test
+    public void theHistorysSummaryShowsTheSecuritysFigures() throws Exception {
+        SecurityHistoryActivity history = openHistory();
+        List<String> texts = textsWhen(history, t -> t.contains("1006,25 €"));
+        assertTrue(texts.toString(), texts.contains("1006,25 €"));
+        history.findViewById(R.id.history_summary).performClick();
+        assertEquals("950,00 €", history.summaryValue.getText().toString());
+    }
+
+    @Test
     public void aBuyEnteredInTheEditorIsStored() throws Exception {
         SecurityTxEditActivity editor = newTransaction();
         editor.findViewById(R.id.stx_action_buy).performClick();

@@ -9,7 +9,13 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import I3.AppSettings;
+
+import app.db.tasks.BookingRecord;
+import app.db.tasks.CorrectionDao;
 import app.db.tasks.DepotData;
+import app.db.tasks.PortfolioQuery;
+import app.db.tasks.TaskRunnable;
 import app.db.tasks.Transaction;
 import app.db.tasks.TransactionRepository;
 import app.ui.callbacks.ClickDispatcher;
@@ -18,6 +24,8 @@ import app.ui.callbacks.ItemLongClickListener;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.SecurityHistoryClickListener;
 import app.util3.AppUtils;
+import app.util3.k_2;
+import app.export.ExpenseHelper;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -97,6 +105,22 @@ public class SecurityHistoryActivity extends ScaledFontActivity {
     public final void loadHistory() {
         reloadList();
         refreshDepot();
+        loadFigures();
+    }
+
+    /** The security's figures as the depot's: its value (price × shares held), buys, sells, dividends. */
+    public final void loadFigures() {
+        TransactionRepository repo = repository;
+        boolean gross = new AppSettings(this).getSummaryOption();
+        repo.executor.execute(() -> {
+            CorrectionDao dao = repo.entryDao;
+            BookingRecord security = (BookingRecord) k_2.w(dao.database, true, false, new PortfolioQuery(9, depotName, kmyId));
+            double shares = 0;
+            for (BookingRecord held : dao.getSplitsByTag(depotName)) if (kmyId.equals(held.category)) shares = held.amount;
+            DepotData figures = ExpenseHelper.summarizeTransactions(security == null ? 0L : Math.round(security.amount * shares * 100.0),
+                    (List) k_2.w(dao.database, true, false, new PortfolioQuery(6, depotName, kmyId)), gross);
+            repo.mainHandler.post(new TaskRunnable(new FilterMenuListener(this, 0), 22, figures));
+        });
     }
 
     /** Loads the security's transactions of the depot. */

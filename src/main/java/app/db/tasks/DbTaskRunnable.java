@@ -455,14 +455,16 @@ public final class DbTaskRunnable implements Runnable {
                 receiptHelper12.mainHandler.post(dispatchRunnable);
                 return;
             case 21:
-                // Both store-wide queries run before any record is inserted.
+            case 28:
+                // Both store-wide queries run before any record is inserted; kind 28 (a booking
+                // made recurring in the editor) adds its records to the stored ones.
                 LedgerQuery portfolioQuery = new LedgerQuery(26);
                 DialogHolder dialogHolder = (DialogHolder) this.owner;
                 SparseIndexTable payeeStore = (SparseIndexTable) dialogHolder.table;
-                AppUtils.runInDatabase((AppDatabase_Impl) payeeStore.slots, false, true, portfolioQuery);
+                if (type == 21) AppUtils.runInDatabase((AppDatabase_Impl) payeeStore.slots, false, true, portfolioQuery);
                 LedgerQuery portfolioQuery2 = new LedgerQuery(24);
                 Pager scheduleStore = (Pager) dialogHolder.pager;
-                AppUtils.runInDatabase((AppDatabase_Impl) scheduleStore.first, false, true, portfolioQuery2);
+                if (type == 21) AppUtils.runInDatabase((AppDatabase_Impl) scheduleStore.first, false, true, portfolioQuery2);
                 for (BookingDraft payeeRecord : (ArrayList<BookingDraft>) this.input) {
                     // Null records are skipped.
                     if (payeeRecord != null) {

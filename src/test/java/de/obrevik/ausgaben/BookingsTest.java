@@ -184,6 +184,23 @@ public class BookingsTest {
     }
 
     @Test
+    public void aBookingMadeRecurringIsListedUnderGeplanteBuchungen() throws Exception {
+        addAccount("Girokonto");
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        type(editor, R.id.input_title, "Fitnessstudio");
+        type(editor, R.id.input_amount, "29,90");
+        type(editor, R.id.input_source, "Girokonto");
+        assertEquals(View.VISIBLE, editor.scheduleSwitch.getVisibility());
+        editor.scheduleSwitch.setChecked(true);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertTrue(assertShows(scheduled, "29,90 €").contains("Fitnessstudio  Fitnessstudio"));
+    }
+
+    @Test
     public void aListedBookingIsEditedAndDeleted() throws Exception {
         addAccount("Girokonto");
         // A payee with a categorised booking: the editor looks up the payee's categories.

@@ -718,6 +718,25 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
     public final void saveBooking(ParseState saved) {
         Runnable afterSave = new BookingSaveTask(this, saved, 2);
+        if (saved.scheduled) {
+            // "Geplante Buchung": the booking repeats monthly (interval 32, TagUtils.intervalFor)
+            // from its date; the schedule row takes the fields KmyReader.schedules() fills.
+            BookingDraft plan = new BookingDraft();
+            plan.account = plan.category = saved.name;
+            plan.note = saved.label;
+            plan.isIncome = saved.isCompressed ? 1 : 0;
+            plan.createdAt = saved.length;
+            plan.tags = saved.title;
+            plan.categoryIsIncome = saved.optional;
+            plan.version = 32;
+            Calendar next = Calendar.getInstance();
+            next.setTimeInMillis(saved.position);
+            next.add(Calendar.MONTH, 1);
+            plan.amountCents = next.getTimeInMillis();
+            DialogHolder holder = repository.recurrenceService;
+            holder.executor.execute(new DbTaskRunnable(holder, new ArrayList<>(List.of(plan)), afterSave, 28));
+            return;
+        }
         // A pending draft is confirmed before saving only when online. It is cleared on both
         // paths, so it is used at most once.
         if (pendingDraft != null && settings.isOnline()) {
@@ -1093,7 +1112,6 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         splitRows.clearRows();
         splitRows.syncingTotal();
 
-        scheduleSwitch.setVisibility(View.GONE);
         saveOpenButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         updateTransferUi();

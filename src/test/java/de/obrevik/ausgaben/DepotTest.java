@@ -433,8 +433,12 @@ public class DepotTest {
         background(new ReloadTask(repository.importService, DEPOT, new ArrayList<>(List.of(security)), null, new int[1], 3, txs, null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         textsWhen(main, t -> withText(main.drawer, "Alle Konten  ▾") != null);
-        withText(main.drawer, "Alle Konten  ▾").performClick();
-        textsWhen(main, t -> withText(main.drawer, DEPOT) != null);
+        // A header update (MainActivity.updateHeader) that lands after the tap folds the menu up again.
+        for (int i = 0; i < 3 && withText(main.drawer, DEPOT) == null; i++) {
+            View header = withText(main.drawer, "Alle Konten  ▾");
+            if (header != null) header.performClick();
+            textsWhen(main, t -> withText(main.drawer, DEPOT) != null);
+        }
         withText(main.drawer, DEPOT).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DepotActivity.class.getName(), next.getComponent().getClassName());

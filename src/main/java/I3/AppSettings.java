@@ -2,8 +2,6 @@ package I3;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.hardware.biometrics.BiometricManager;
-import android.os.Build;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -158,12 +156,6 @@ public class AppSettings extends ServerSettings {
     /** Mit Netz: die Ortsvorschläge dürfen online nachgeschlagen werden. */
     public boolean isOnline() {
         return prefs.getBoolean("online_lookup", true);
-    }
-
-    public static boolean isBiometricAvailable(Context ctx) {
-        if (Build.VERSION.SDK_INT < 29) return false;
-        BiometricManager bm = ctx.getSystemService(BiometricManager.class);
-        return bm != null && bm.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     // ---- Benachrichtigungen ----

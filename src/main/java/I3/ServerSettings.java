@@ -59,10 +59,6 @@ public class ServerSettings extends Prefs {
         return isKmyEnabled();
     }
 
-    public void setDepotFile(String uri) {
-        prefs.edit().putString(prefKey("kmy_path"), uri == null ? "" : uri).apply();
-    }
-
     public String getKmyPath() {
         return normalizePath(getPath());
     }
@@ -105,20 +101,6 @@ public class ServerSettings extends Prefs {
 
     public void setExportFolder(String uri) {
         setExportUri(uri);
-    }
-
-    /** Import von Kontoauszugsdateien aus einem Ordner. */
-    public boolean isImportEnabled() {
-        return bool("import_enabled", false);
-    }
-
-    /** Beim Aktualisieren der Liste den Import-Ordner lesen. */
-    public boolean isImportOnRefresh() {
-        return bool("import_on_refresh", false);
-    }
-
-    public String getImportFolder() {
-        return str("import_folder", "");
     }
 
     // ---- Profil: Server (WebDAV/Nextcloud oder SMB) ----

@@ -10,6 +10,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteStatement;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRepositoryRulesTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        de.obrevik.ausgaben.AppStartTest.awaitAppWorkers();
+    }
+
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis();

@@ -20,10 +20,13 @@ import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,27 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void end() throws InterruptedException {
+        awaitAppWorkers();
+    }
+
+    /**
+     * Waits (at most 30 s) until no other thread runs the app's own code: a worker that outlives its
+     * test meets the database that the test's end closes, and one caught inside SQLite aborts the JVM.
+     */
+    public static void awaitAppWorkers() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                    && Arrays.stream(t.getValue()).anyMatch(AppStartTest::appFrame))) return;
+        }
+    }
+
+    static boolean appFrame(StackTraceElement frame) {
+        URL file = AppStartTest.class.getClassLoader().getResource(frame.getClassName().replace('.', '/') + ".class");
+        return file != null && file.getPath().contains("/target/classes/");
+    }
 
     /** The texts the screen shows, once the loads on the app's executors have posted back. */
     static List<String> textsWhen(Activity activity, Predicate<List<String>> ready) throws InterruptedException {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        AppStartTest.awaitAppWorkers();
+    }
+
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepotTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        AppStartTest.awaitAppWorkers();
+    }
+
     static final String DEPOT = "Depot DKB", ROW = "MSCI World ETF  ·  E000001\n12,5 × 80,5";
     final Context ctx = RuntimeEnvironment.getApplication();
     final TransactionRepository repository = new TransactionRepository(ctx);

@@ -46,6 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import java.util.zip.*;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        AppStartTest.awaitAppWorkers();
+    }
+
     static final Map<String, ByteArrayOutputStream> WRITTEN = new ConcurrentHashMap<>();
 
     static Context ctx() {

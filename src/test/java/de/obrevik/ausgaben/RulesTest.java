@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        AppStartTest.awaitAppWorkers();
+    }
+
     private static final String BANK = "de.example.bank";
     private static final String DEPOT = "Depot Rules";
     private static final String NOTE = "Kartenzahlung\nSie haben 7,99 EUR bei Tankstelle Nord bezahlt";

@@ -44,6 +44,11 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        AppStartTest.awaitAppWorkers();
+    }
+
     static final String DAV = "/remote.php/dav/files/u/";
     static final byte[] FOLDER = {};
 

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Debian's smbd as the tests' own process: a share "daten" and a user in a private passdb, with
  * its config and state in a temp folder, on 127.0.0.1 only at a free port; stopped by its pid. It
- * runs in a process group of its own: on its way out smbd ends every process of its group.
+ * runs in a session of its own (smbd calls setsid when started in the foreground).
  */
 final class SmbServer implements AutoCloseable {
     static final String USER = System.getProperty("user.name"), PASSWORD = "Kassenbon7";

@@ -64,6 +64,7 @@ public class SmbTest {
 
     @After
     public void stop() throws Exception {
+        AppStartTest.awaitAppWorkers();
         smb.close();
     }
 

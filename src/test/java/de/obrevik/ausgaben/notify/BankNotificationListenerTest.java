@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankNotificationListenerTest {
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        de.obrevik.ausgaben.AppStartTest.awaitAppWorkers();
+    }
+
     private static final String BANK = "de.example.bank";
 
     @Test

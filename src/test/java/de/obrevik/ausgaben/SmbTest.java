@@ -176,7 +176,9 @@ public class SmbTest {
         mainShowing("Baumarkt");
         File uploaded = when(() -> {
             try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(smb.share.toPath())) {
-                return all.filter(f -> f.getFileName().toString().equals(name)).map(java.nio.file.Path::toFile).findFirst().orElse(null);
+                // The file shows on the share when the upload opens it; it is read once it is whole.
+                return all.filter(f -> f.getFileName().toString().equals(name)).map(java.nio.file.Path::toFile)
+                        .filter(f -> f.length() == jpeg.length).findFirst().orElse(null);
             } catch (java.io.IOException e) {
                 return null;
             }

@@ -157,6 +157,27 @@ public class AnalysisTest {
     }
 
     @Test
+    public void analysisFromTheBalanceTileOfTheChosenGroupCountsItsAccountsUnderItsName() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
+        onDb(r -> {
+            androidx.sqlite.db.SupportSQLiteDatabase db = r.database.getOpenHelper().getWritableDatabase();
+            db.execSQL("INSERT INTO account_group (id, name, auto, source_key, sort_pos) VALUES (3, 'Alltag', 0, '', 0)");
+            db.execSQL("INSERT INTO account_group_member SELECT 3, id FROM account WHERE name = 'Bargeld'");
+        });
+        AppSettings settings = new AppSettings(getApplication());
+        settings.prefs.edit().putLong(settings.prefKey("account_group"), 3).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.summaryRows.size() > 1);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals("GROUP_TOTAL", started.getStringExtra("view_key"));
+        shows(open(AnalysisActivity.class, started), "Alltag\n1 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 5,00 €\nSaldo: -5,00 €"
+                + "\nAusgaben je Monat: 5,00 €\nGrößte Buchung: Kiosk (-5,00 €)");
+    }
+
+    @Test
     public void budgetComputedFromLastYearIsSetAgainstThisMonth() throws Exception {
         save(booking("Markt", "Lebensmittel", 4000, false, 12), booking("Markt", "Lebensmittel", 1250, false, 0));
         BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);

@@ -1,5 +1,6 @@
 package de.obrevik.ausgaben.ui;
 
+import I3.AppSettings;
 import I3.ChartColors;
 
 import R5.AmountFormatter;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import app.db.tasks.LoadRunnable;
 import app.db.tasks.PriceTable;
 import app.db.tasks.TransactionRepository;
 import app.task.DispatchTask;
@@ -25,6 +27,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import de.obrevik.ausgaben.R;
 
+import eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -32,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Month-by-month analysis of the bookings that match the main screen's filter: a bar per month
@@ -112,6 +117,15 @@ public class AnalysisActivity extends ScaledFontActivity {
         if (view != null && view.startsWith("ACCOUNT:")) {
             where.append(" AND account = ? COLLATE NOCASE");
             args.add(view.substring(8));
+        } else if ("GROUP_TOTAL".equals(view)) {
+            // The chosen account group's row: its open accounts, as the main screen's account
+            // loader lists them; the group's name heads the summary (AnalysisDataCallback kind 6).
+            long group = new AppSettings(this).selectedId();
+            where.append(" AND account COLLATE NOCASE IN (SELECT name FROM account WHERE closed = 0"
+                    + " AND id IN (SELECT account_id FROM account_group_member WHERE group_id = ?))");
+            args.add(group);
+            EventBus bus = repository.backupService;
+            ((ExecutorService) bus.third).execute(new LoadRunnable(bus, group, new AnalysisDataCallback(this, 6), 0));
         }
         String payee = getIntent().getStringExtra("filter_payee");
         if (payee != null && !payee.isEmpty()) {

@@ -178,6 +178,21 @@ public class AnalysisTest {
     }
 
     @Test
+    public void analysisFromTheBalanceTileOfAPlaceCountsTheBookingsAtThatPlace() throws Exception {
+        new app.db.tasks.PlacesStore(getApplication()).savePlaces("Girokonto", new java.util.ArrayList<>(List.of("Dose", "Geldbörse")), "Dose");
+        save(booking("Gehalt", "Lohn", 10000, true, 0));
+        onDb(r -> r.updateNote(booking("Markt", "Lebensmittel", 1250, false, 0), "Geldbörse", null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectAccount("Girokonto");
+        waitFor(() -> main.summaryRows.stream().anyMatch(row -> row.key.equals("PLACE:Geldbörse")));
+        // Each tap on the balance tile shows its next row.
+        while (!main.summaryRows.get(main.summaryIndex).key.equals("PLACE:Geldbörse")) main.findViewById(R.id.balance_row).performClick();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
+        shows(open(AnalysisActivity.class, shadowOf(main).getNextStartedActivity()), "1 Buchungen\nEinnahmen: 0,00 €"
+                + "\nAusgaben: 12,50 €\nSaldo: -12,50 €\nAusgaben je Monat: 12,50 €\nGrößte Buchung: Markt (-12,50 €)");
+    }
+
+    @Test
     public void budgetComputedFromLastYearIsSetAgainstThisMonth() throws Exception {
         save(booking("Markt", "Lebensmittel", 4000, false, 12), booking("Markt", "Lebensmittel", 1250, false, 0));
         BudgetActivity budget = fromMain(R.id.action_budget, BudgetActivity.class);

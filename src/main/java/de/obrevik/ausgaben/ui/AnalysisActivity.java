@@ -117,6 +117,10 @@ public class AnalysisActivity extends ScaledFontActivity {
         if (view != null && view.startsWith("ACCOUNT:")) {
             where.append(" AND account = ? COLLATE NOCASE");
             args.add(view.substring(8));
+        } else if (view != null && view.startsWith("PLACE:")) {
+            // A place's row: the bookings booked at that place.
+            where.append(" AND place = ? COLLATE NOCASE");
+            args.add(view.substring(6));
         } else if ("GROUP_TOTAL".equals(view)) {
             // The chosen account group's row: its open accounts, as the main screen's account
             // loader lists them; the group's name heads the summary (AnalysisDataCallback kind 6).

@@ -113,6 +113,14 @@ public class AnalysisTest {
         return texts;
     }
 
+    /** Opens the analysis through the main screen's menu, on the balance tile's shown row (viewKey). */
+    private static AnalysisActivity analysisOfTheTile(MainActivity main, String viewKey) {
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(viewKey, started.getStringExtra("view_key"));
+        return open(AnalysisActivity.class, started);
+    }
+
     private static void click(Activity activity, String text) {
         withText(activity.getWindow().getDecorView(), text).performClick();
     }
@@ -146,13 +154,11 @@ public class AnalysisTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectAccount("Bargeld");
         waitFor(() -> main.summaryRows.size() > 1);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals("ACCOUNT:Bargeld", started.getStringExtra("view_key"));
-        shows(open(AnalysisActivity.class, started), "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 20,00 €\nSaldo: -20,00 €"
+        AnalysisActivity analysis = analysisOfTheTile(main, "ACCOUNT:Bargeld");
+        shows(analysis, "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 20,00 €\nSaldo: -20,00 €"
                 + "\nAusgaben je Monat: 20,00 €\nGrößte Buchung: Markt (-15,00 €)");
         // The main screen's amount bounds are signed: up to -10,00 € keeps the expenses of 10,00 € or more.
-        shows(open(AnalysisActivity.class, started.putExtra("filter_amount_to", -1000L)), "1 Buchungen\nEinnahmen: 0,00 €"
+        shows(open(AnalysisActivity.class, analysis.getIntent().putExtra("filter_amount_to", -1000L)), "1 Buchungen\nEinnahmen: 0,00 €"
                 + "\nAusgaben: 15,00 €\nSaldo: -15,00 €\nAusgaben je Monat: 15,00 €\nGrößte Buchung: Markt (-15,00 €)");
     }
 
@@ -170,10 +176,7 @@ public class AnalysisTest {
         settings.prefs.edit().putLong(settings.prefKey("account_group"), 3).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.summaryRows.size() > 1);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals("GROUP_TOTAL", started.getStringExtra("view_key"));
-        shows(open(AnalysisActivity.class, started), "Alltag\n1 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 5,00 €\nSaldo: -5,00 €"
+        shows(analysisOfTheTile(main, "GROUP_TOTAL"), "Alltag\n1 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 5,00 €\nSaldo: -5,00 €"
                 + "\nAusgaben je Monat: 5,00 €\nGrößte Buchung: Kiosk (-5,00 €)");
     }
 
@@ -187,8 +190,7 @@ public class AnalysisTest {
         waitFor(() -> main.summaryRows.stream().anyMatch(row -> row.key.equals("PLACE:Geldbörse")));
         // Each tap on the balance tile shows its next row.
         while (!main.summaryRows.get(main.summaryIndex).key.equals("PLACE:Geldbörse")) main.findViewById(R.id.balance_row).performClick();
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
-        shows(open(AnalysisActivity.class, shadowOf(main).getNextStartedActivity()), "1 Buchungen\nEinnahmen: 0,00 €"
+        shows(analysisOfTheTile(main, "PLACE:Geldbörse"), "1 Buchungen\nEinnahmen: 0,00 €"
                 + "\nAusgaben: 12,50 €\nSaldo: -12,50 €\nAusgaben je Monat: 12,50 €\nGrößte Buchung: Markt (-12,50 €)");
     }
 

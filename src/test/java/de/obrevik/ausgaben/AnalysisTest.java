@@ -113,8 +113,11 @@ public class AnalysisTest {
         return texts;
     }
 
-    /** Opens the analysis through the main screen's menu, on the balance tile's shown row (viewKey). */
+    /** Taps the main screen's balance tile on to the row of viewKey, then opens the analysis through the menu. */
     private static AnalysisActivity analysisOfTheTile(MainActivity main, String viewKey) {
+        for (int i = 0; i < main.summaryRows.size() && !main.summaryRows.get(main.summaryIndex).key.equals(viewKey); i++) {
+            main.findViewById(R.id.balance_row).performClick();
+        }
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(viewKey, started.getStringExtra("view_key"));
@@ -183,15 +186,23 @@ public class AnalysisTest {
     @Test
     public void analysisFromTheBalanceTileOfAPlaceCountsTheBookingsAtThatPlace() throws Exception {
         new app.db.tasks.PlacesStore(getApplication()).savePlaces("Girokonto", new java.util.ArrayList<>(List.of("Dose", "Geldbörse")), "Dose");
-        save(booking("Gehalt", "Lohn", 10000, true, 0));
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
         onDb(r -> r.updateNote(booking("Markt", "Lebensmittel", 1250, false, 0), "Geldbörse", null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectAccount("Girokonto");
+        // The account is picked in the drawer.
+        main.drawer.openDrawer(android.view.Gravity.START);
+        waitFor(() -> withText(main.recyclerView, "Alle Konten  \u25BE") != null);
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        waitFor(() -> withText(main.recyclerView, "Girokonto") != null);
+        withText(main.recyclerView, "Girokonto").performClick();
         waitFor(() -> main.summaryRows.stream().anyMatch(row -> row.key.equals("PLACE:Geldbörse")));
-        // Each tap on the balance tile shows its next row.
-        while (!main.summaryRows.get(main.summaryIndex).key.equals("PLACE:Geldbörse")) main.findViewById(R.id.balance_row).performClick();
         shows(analysisOfTheTile(main, "PLACE:Geldbörse"), "1 Buchungen\nEinnahmen: 0,00 €"
                 + "\nAusgaben: 12,50 €\nSaldo: -12,50 €\nAusgaben je Monat: 12,50 €\nGrößte Buchung: Markt (-12,50 €)");
+        // The primary place holds the rest of the account, as on the tile: its bookings at no other place.
+        shows(analysisOfTheTile(main, "PLACE:Dose"), "1 Buchungen\nEinnahmen: 100,00 €"
+                + "\nAusgaben: 0,00 €\nSaldo: 100,00 €\nAusgaben je Monat: 0,00 €\nGrößte Buchung: Gehalt (100,00 €)");
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import app.db.tasks.LoadRunnable;
+import app.db.tasks.PlacesStore;
 import app.db.tasks.PriceTable;
 import app.db.tasks.TransactionRepository;
+import app.sql.SqlUtils;
 import app.task.DispatchTask;
 import app.ui.callbacks.AnalysisClickListener;
 import app.ui.callbacks.AnalysisDataCallback;
@@ -118,9 +120,24 @@ public class AnalysisActivity extends ScaledFontActivity {
             where.append(" AND account = ? COLLATE NOCASE");
             args.add(view.substring(8));
         } else if (view != null && view.startsWith("PLACE:")) {
-            // A place's row: the bookings booked at that place.
-            where.append(" AND place = ? COLLATE NOCASE");
-            args.add(view.substring(6));
+            // A place's row: the bookings booked at that place. The primary place of the account
+            // picked in the drawer holds the rest of it, as the tile sums it: its bookings at none
+            // of its other places.
+            String place = view.substring(6);
+            String account = new AppSettings(this).getSelectedAccount();
+            PlacesStore places = new PlacesStore(this);
+            if (place.equals(places.getNote(account))) {
+                List<String> others = new ArrayList<>(places.getPlaces(account));
+                others.remove(place);
+                where.append(" AND account = ? COLLATE NOCASE AND place COLLATE NOCASE NOT IN (");
+                SqlUtils.appendPlaceholders(others.size(), where);
+                where.append(")");
+                args.add(account);
+                args.addAll(others);
+            } else {
+                where.append(" AND place = ? COLLATE NOCASE");
+                args.add(place);
+            }
         } else if ("GROUP_TOTAL".equals(view)) {
             // The chosen account group's row: its open accounts, as the main screen's account
             // loader lists them; the group's name heads the summary (AnalysisDataCallback kind 6).

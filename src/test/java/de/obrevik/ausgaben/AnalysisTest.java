@@ -113,6 +113,17 @@ public class AnalysisTest {
         return texts;
     }
 
+    /** Taps the main screen's balance tile on to the row of viewKey, then opens the analysis through the menu. */
+    private static AnalysisActivity analysisOfTheTile(MainActivity main, String viewKey) {
+        for (int i = 0; i < main.summaryRows.size() && !main.summaryRows.get(main.summaryIndex).key.equals(viewKey); i++) {
+            main.findViewById(R.id.balance_row).performClick();
+        }
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(viewKey, started.getStringExtra("view_key"));
+        return open(AnalysisActivity.class, started);
+    }
+
     private static void click(Activity activity, String text) {
         withText(activity.getWindow().getDecorView(), text).performClick();
     }
@@ -146,14 +157,52 @@ public class AnalysisTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectAccount("Bargeld");
         waitFor(() -> main.summaryRows.size() > 1);
-        assertTrue(shadowOf(main).clickMenuItem(R.id.action_analysis));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals("ACCOUNT:Bargeld", started.getStringExtra("view_key"));
-        shows(open(AnalysisActivity.class, started), "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 20,00 €\nSaldo: -20,00 €"
+        AnalysisActivity analysis = analysisOfTheTile(main, "ACCOUNT:Bargeld");
+        shows(analysis, "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 20,00 €\nSaldo: -20,00 €"
                 + "\nAusgaben je Monat: 20,00 €\nGrößte Buchung: Markt (-15,00 €)");
         // The main screen's amount bounds are signed: up to -10,00 € keeps the expenses of 10,00 € or more.
-        shows(open(AnalysisActivity.class, started.putExtra("filter_amount_to", -1000L)), "1 Buchungen\nEinnahmen: 0,00 €"
+        shows(open(AnalysisActivity.class, analysis.getIntent().putExtra("filter_amount_to", -1000L)), "1 Buchungen\nEinnahmen: 0,00 €"
                 + "\nAusgaben: 15,00 €\nSaldo: -15,00 €\nAusgaben je Monat: 15,00 €\nGrößte Buchung: Markt (-15,00 €)");
+    }
+
+    @Test
+    public void analysisFromTheBalanceTileOfTheChosenGroupCountsItsAccountsUnderItsName() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
+        onDb(r -> {
+            androidx.sqlite.db.SupportSQLiteDatabase db = r.database.getOpenHelper().getWritableDatabase();
+            db.execSQL("INSERT INTO account_group (id, name, auto, source_key, sort_pos) VALUES (3, 'Alltag', 0, '', 0)");
+            db.execSQL("INSERT INTO account_group_member SELECT 3, id FROM account WHERE name = 'Bargeld'");
+        });
+        AppSettings settings = new AppSettings(getApplication());
+        settings.prefs.edit().putLong(settings.prefKey("account_group"), 3).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.summaryRows.size() > 1);
+        shows(analysisOfTheTile(main, "GROUP_TOTAL"), "Alltag\n1 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 5,00 €\nSaldo: -5,00 €"
+                + "\nAusgaben je Monat: 5,00 €\nGrößte Buchung: Kiosk (-5,00 €)");
+    }
+
+    @Test
+    public void analysisFromTheBalanceTileOfAPlaceCountsTheBookingsAtThatPlace() throws Exception {
+        new app.db.tasks.PlacesStore(getApplication()).savePlaces("Girokonto", new java.util.ArrayList<>(List.of("Dose", "Geldbörse")), "Dose");
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
+        onDb(r -> r.updateNote(booking("Markt", "Lebensmittel", 1250, false, 0), "Geldbörse", null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The account is picked in the drawer.
+        main.drawer.openDrawer(android.view.Gravity.START);
+        waitFor(() -> withText(main.recyclerView, "Alle Konten  \u25BE") != null);
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        waitFor(() -> withText(main.recyclerView, "Girokonto") != null);
+        withText(main.recyclerView, "Girokonto").performClick();
+        waitFor(() -> main.summaryRows.stream().anyMatch(row -> row.key.equals("PLACE:Geldbörse")));
+        shows(analysisOfTheTile(main, "PLACE:Geldbörse"), "1 Buchungen\nEinnahmen: 0,00 €"
+                + "\nAusgaben: 12,50 €\nSaldo: -12,50 €\nAusgaben je Monat: 12,50 €\nGrößte Buchung: Markt (-12,50 €)");
+        // The primary place holds the rest of the account, as on the tile: its bookings at no other place.
+        shows(analysisOfTheTile(main, "PLACE:Dose"), "1 Buchungen\nEinnahmen: 100,00 €"
+                + "\nAusgaben: 0,00 €\nSaldo: 100,00 €\nAusgaben je Monat: 0,00 €\nGrößte Buchung: Gehalt (100,00 €)");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package de.obrevik.ausgaben.ui;
 
+import I3.AppSettings;
 import I3.ChartColors;
 
 import R5.AmountFormatter;
@@ -8,8 +9,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import app.db.tasks.LoadRunnable;
+import app.db.tasks.PlacesStore;
 import app.db.tasks.PriceTable;
 import app.db.tasks.TransactionRepository;
+import app.sql.SqlUtils;
 import app.task.DispatchTask;
 import app.ui.callbacks.AnalysisClickListener;
 import app.ui.callbacks.AnalysisDataCallback;
@@ -25,6 +29,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import de.obrevik.ausgaben.R;
 
+import eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -32,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Month-by-month analysis of the bookings that match the main screen's filter: a bar per month
@@ -112,6 +119,34 @@ public class AnalysisActivity extends ScaledFontActivity {
         if (view != null && view.startsWith("ACCOUNT:")) {
             where.append(" AND account = ? COLLATE NOCASE");
             args.add(view.substring(8));
+        } else if (view != null && view.startsWith("PLACE:")) {
+            // A place's row: the bookings booked at that place. The primary place of the account
+            // picked in the drawer holds the rest of it, as the tile sums it: its bookings at none
+            // of its other places.
+            String place = view.substring(6);
+            String account = new AppSettings(this).getSelectedAccount();
+            PlacesStore places = new PlacesStore(this);
+            if (place.equals(places.getNote(account))) {
+                List<String> others = new ArrayList<>(places.getPlaces(account));
+                others.remove(place);
+                where.append(" AND account = ? COLLATE NOCASE AND place COLLATE NOCASE NOT IN (");
+                SqlUtils.appendPlaceholders(others.size(), where);
+                where.append(")");
+                args.add(account);
+                args.addAll(others);
+            } else {
+                where.append(" AND place = ? COLLATE NOCASE");
+                args.add(place);
+            }
+        } else if ("GROUP_TOTAL".equals(view)) {
+            // The chosen account group's row: its open accounts, as the main screen's account
+            // loader lists them; the group's name heads the summary (AnalysisDataCallback kind 6).
+            long group = new AppSettings(this).selectedId();
+            where.append(" AND account COLLATE NOCASE IN (SELECT name FROM account WHERE closed = 0"
+                    + " AND id IN (SELECT account_id FROM account_group_member WHERE group_id = ?))");
+            args.add(group);
+            EventBus bus = repository.backupService;
+            ((ExecutorService) bus.third).execute(new LoadRunnable(bus, group, new AnalysisDataCallback(this, 6), 0));
         }
         String payee = getIntent().getStringExtra("filter_payee");
         if (payee != null && !payee.isEmpty()) {

@@ -235,6 +235,28 @@ public class BookingsTest {
         assertFalse(texts.toString(), texts.contains("Tankstelle"));
     }
 
+    @Test
+    public void theExportedMarkSwitchedOnInTheEditorIsStored() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Tankstelle", 4000, false);
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Tankstelle");
+        rowWith(main, "Tankstelle").performLongClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        BookingEditActivity editor = open(BookingEditActivity.class, edit);
+        textsWhen(editor, t -> editor.booking != null && !editor.accountNames.isEmpty());
+        assertEquals("Diese Buchung ist als exportiert markiert", editor.scheduleSwitch.getText().toString());
+        editor.scheduleSwitch.setChecked(true);
+        editor.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertFinishes(editor);
+
+        // Marked exported, the booking is locked while the secure setting is off.
+        BookingEditActivity again = open(BookingEditActivity.class, edit);
+        textsWhen(again, t -> again.booking != null);
+        assertTrue(again.scheduleSwitch.isChecked());
+        assertTrue(again.locked);
+    }
+
     private static List<String> balances() throws InterruptedException {
         BalanceActivity balance = open(BalanceActivity.class, new Intent(app(), BalanceActivity.class));
         return textsWhen(balance, t -> t.contains("Girokonto"));

@@ -1226,7 +1226,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 String transferTitle = AppUtils.getTextString(payeeInput).trim();
                 String transferFromPlace = placeValue();
                 String transferToPlace = targetPlaceValue();
-                booking.scheduled = scheduleSwitch.isChecked();
+                booking.closed = scheduleSwitch.isChecked();
                 confirmPayeeCorrection(transferTitle, new BookingEditRunnable2(this, source, destination, cents, transferTitle, scheduledNote, transferFromPlace, transferToPlace, 0));
             }
             return;
@@ -1239,9 +1239,9 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 booking.visible = false;
                 booking.comment = "";
                 booking.description = "";
-                booking.scheduled = scheduleSwitch.isChecked();
-                // Only an existing booking that is switched to scheduled counts as a new schedule.
-                boolean scheduleNew = !newBooking && booking.scheduled;
+                booking.closed = scheduleSwitch.isChecked();
+                // The switch of a loaded booking is its exported mark (BookingEditCallback kind 3).
+                boolean scheduleNew = !newBooking && booking.closed;
                 String place = placeValue();
                 confirmPayeeCorrection(booking.name, new DeferredAction2(this, rows, scheduleNew, place, 0));
             }
@@ -1275,7 +1275,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // create task.
         ParseState converted = readForm(new ParseState());
         if (converted != null) {
-            converted.scheduled = false;
+            converted.closed = false;
             ArrayList rows = splitRows.getRows();
             converted.title = !rows.isEmpty() ? ((SplitItem) rows.get(0)).name : "";
             converted.optional = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;

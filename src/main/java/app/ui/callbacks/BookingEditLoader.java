@@ -5,6 +5,7 @@ import android.view.View;
 import app.db.tasks.BookingDraft;
 import app.db.tasks.ValueListener;
 
+import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 
 /**
@@ -38,10 +39,11 @@ public final class BookingEditLoader implements ValueListener {
 
                 activity.createBookingFrom(id, source, false);
 
-                // A null draft still reaches createBookingFrom. The cancel button appears only
+                // A null draft still reaches createBookingFrom. The skip button appears only
                 // with a draft and the secure setting on.
                 if (source != null && activity.settings.isSecure()) {
                     activity.secondaryButton.setVisibility(View.VISIBLE);
+                    activity.secondaryButton.setText(R.string.scheduled_skip_booking);
                     activity.secondaryButton.setOnClickListener(new ScheduledSkipClickListener(activity, source, id));
                 }
             }

@@ -513,6 +513,23 @@ public class BookingsTest {
     }
 
     @Test
+    public void aDueOccurrenceIsSkippedByAButtonThatSaysSo() throws Exception {
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        scheduleMonthlyRent();
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertShows(scheduled, "\u2713");
+        rowWith(scheduled, "\u2713").performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(editor, t -> editor.pendingDraft != null && editor.secondaryButton.getVisibility() == View.VISIBLE);
+        assertEquals("Termin überspringen", editor.secondaryButton.getText().toString());
+        editor.secondaryButton.performClick();
+        clickPositive();
+        assertFinishes(editor);
+        assertEquals("Termin übersprungen", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aScheduledOccurrenceOpensReadOnly() throws Exception {
         addAccount("Girokonto");
         scheduleMonthlyRent();

@@ -223,18 +223,6 @@ public class AppSettings extends ServerSettings {
         return getDefaultAccount();
     }
 
-    public String getActiveAccount() {
-        return getDefaultAccount();
-    }
-
-    public String activeAccountKey() {
-        return getDefaultAccount();
-    }
-
-    public void setActiveAccount(String account) {
-        prefs.edit().putString(prefKey("default_account"), account == null ? "" : account).apply();
-    }
-
     /** Das zuletzt in der Hauptansicht gewählte Konto ("" = alle). */
     public String getSelectedAccount() {
         return str("selected_account", "");

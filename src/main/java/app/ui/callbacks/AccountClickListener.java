@@ -5,13 +5,13 @@ import android.widget.AdapterView;
 
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
-import app.events.Events;
-import app.refresh.Refresher;
-import app.ui.base.EventBus;
+import compat.AppDelegate;
+import setup.SetupHelper;
+import tags.TagList;
 
 /**
  * Item clicks of the profile settings lists, selected by mode.
- * Mode 2 skips the write (and the refresh/event) when the picked account is unchanged.
+ * Mode 2 is the language dropdown; it skips the write (and the locale update) when the picked code is unchanged.
  */
 public final class AccountClickListener implements AdapterView.OnItemClickListener {
     public final ProfileSettingsActivity activity;
@@ -30,15 +30,15 @@ public final class AccountClickListener implements AdapterView.OnItemClickListen
             case 0: { activity.csvSeparator = ProfileSettingsActivity.CSV_SEPARATORS[position]; break; }
             case 1: { activity.numberFormat = ProfileSettingsActivity.NUMBER_FORMAT_KEYS[position]; break; }
             default: {
-                // Any mode other than 0 and 1 reads the account key from pendingItems at the
+                // Any mode other than 0 and 1 reads the language code from pendingItems at the
                 // clicked position.
                 final String picked = activity.pendingItems.get(position).code;
-                if (!picked.equals(activity.settings.getActiveAccount())) {
-                    // The new account is stored before the refresh and the event, so both see the
-                    // updated setting.
-                    activity.settings.setActiveAccount(picked);
-                    Refresher.refresh(activity, false);
-                    EventBus.post(Events.accountChanged(picked));
+                if (!picked.equals(activity.settings.getSelectedCode())) {
+                    // The new code is stored before the formats are read again and the locale is
+                    // applied, so both see the updated setting.
+                    activity.settings.setSelectedCode(picked);
+                    SetupHelper.update(activity, false);
+                    AppDelegate.applyTags(TagList.parse(picked));
                 }
                 break;
             }

@@ -109,10 +109,10 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                 activity.refreshPlaces();
             }
             case 7 -> {
-                // Fill the account dropdown and show the active account.
+                // Fill the language dropdown and show the chosen language.
                 activity.pendingItems = (List<AccountEntry>) result;
                 String[] names = new String[activity.pendingItems.size()];
-                String activeKey = activity.settings.activeAccountKey();
+                String activeKey = activity.settings.getSelectedCode();
                 // Stays empty when no key matches the active key, and then the dropdown text is
                 // left unchanged.
                 String accountName = "";

@@ -97,7 +97,8 @@ public class TransactionRepositoryRulesTest {
 
     @Test
     public void aTransferQuickEntryGoesFromTheTypedToTheDefaultAccount() throws Exception {
-        new AppSettings(app).setActiveAccount("Girokonto");
+        AppSettings settings = new AppSettings(app);
+        settings.prefs.edit().putString(settings.prefKey("default_account"), "Girokonto").commit();
         TransactionRepository repo = new TransactionRepository(app);
         ParseState[] r = new ParseState[2];
         inBackground(() -> {

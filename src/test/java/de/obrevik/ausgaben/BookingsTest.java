@@ -55,6 +55,7 @@ import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
+import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
@@ -382,6 +383,21 @@ public class BookingsTest {
         textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0);
         assertEquals("Bäckerei Kunz", editor.payeeInput.getText().toString());
         assertEquals("12,50", editor.amountInput.getText().toString());
+    }
+
+    @Test
+    public void aLanguagePickedInTheProfileSettingsIsNotTakenForTheDefaultAccount() throws Exception {
+        addAccount("Girokonto");
+        inBackground(() -> ((AppDatabase_Impl) repository().database).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT OR IGNORE INTO language VALUES ('en', 'English', '$', 'en_group')"));
+        ProfileSettingsActivity profile = open(ProfileSettingsActivity.class, new Intent(app(), ProfileSettingsActivity.class));
+        textsWhen(profile, t -> SettingsTest.code(profile.pendingItems, "en") != null);
+        int en = SettingsTest.code(profile.pendingItems, "en");
+        profile.profileDropdown.getOnItemClickListener().onItemClick(null, null, en, en);
+        assertEquals("en", profile.settings.getSelectedCode());
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        assertEquals("", editor.accountInput.getText().toString());
     }
 
     @Test

@@ -55,6 +55,7 @@ import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.LockActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
+import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
@@ -235,6 +236,28 @@ public class BookingsTest {
         assertFalse(texts.toString(), texts.contains("Tankstelle"));
     }
 
+    @Test
+    public void theExportedMarkSwitchedOnInTheEditorIsStored() throws Exception {
+        addAccount("Girokonto");
+        book("Girokonto", "Tankstelle", 4000, false);
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, "Tankstelle");
+        rowWith(main, "Tankstelle").performLongClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        BookingEditActivity editor = open(BookingEditActivity.class, edit);
+        textsWhen(editor, t -> editor.booking != null && !editor.accountNames.isEmpty());
+        assertEquals("Diese Buchung ist als exportiert markiert", editor.scheduleSwitch.getText().toString());
+        editor.scheduleSwitch.setChecked(true);
+        editor.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertFinishes(editor);
+
+        // Marked exported, the booking is locked while the secure setting is off.
+        BookingEditActivity again = open(BookingEditActivity.class, edit);
+        textsWhen(again, t -> again.booking != null);
+        assertTrue(again.scheduleSwitch.isChecked());
+        assertTrue(again.locked);
+    }
+
     private static List<String> balances() throws InterruptedException {
         BalanceActivity balance = open(BalanceActivity.class, new Intent(app(), BalanceActivity.class));
         return textsWhen(balance, t -> t.contains("Girokonto"));
@@ -363,6 +386,21 @@ public class BookingsTest {
     }
 
     @Test
+    public void aLanguagePickedInTheProfileSettingsIsNotTakenForTheDefaultAccount() throws Exception {
+        addAccount("Girokonto");
+        inBackground(() -> ((AppDatabase_Impl) repository().database).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT OR IGNORE INTO language VALUES ('en', 'English', '$', 'en_group')"));
+        ProfileSettingsActivity profile = open(ProfileSettingsActivity.class, new Intent(app(), ProfileSettingsActivity.class));
+        textsWhen(profile, t -> SettingsTest.code(profile.pendingItems, "en") != null);
+        int en = SettingsTest.code(profile.pendingItems, "en");
+        profile.profileDropdown.getOnItemClickListener().onItemClick(null, null, en, en);
+        assertEquals("en", profile.settings.getSelectedCode());
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        assertEquals("", editor.accountInput.getText().toString());
+    }
+
+    @Test
     public void theTagsDialogOpensAndClosesForATypedPayee() throws Exception {
         addAccount("Girokonto");
         inBackground(() -> ((AppDatabase_Impl) repository().database).getOpenHelper().getWritableDatabase()
@@ -488,6 +526,23 @@ public class BookingsTest {
         inBackground(() -> advance[0] = (ScheduledAdvance) AppUtils.runInDatabase(
                 (AppDatabase_Impl) repository().database, true, false, new TransactionQuery("SCH000001", 21)));
         assertTrue(advance[0].nextDueMs > System.currentTimeMillis() + 27L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void aDueOccurrenceIsSkippedByAButtonThatSaysSo() throws Exception {
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        scheduleMonthlyRent();
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertShows(scheduled, "\u2713");
+        rowWith(scheduled, "\u2713").performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(editor, t -> editor.pendingDraft != null && editor.secondaryButton.getVisibility() == View.VISIBLE);
+        assertEquals("Termin überspringen", editor.secondaryButton.getText().toString());
+        editor.secondaryButton.performClick();
+        clickPositive();
+        assertFinishes(editor);
+        assertEquals("Termin übersprungen", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

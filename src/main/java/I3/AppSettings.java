@@ -223,9 +223,9 @@ public class AppSettings extends ServerSettings {
         return getDefaultAccount();
     }
 
-    /** Das zuletzt in der Hauptansicht gewählte Konto ("" = alle). */
+    /** Das zuletzt in der Hauptansicht gewählte Konto ("" = alle): das Standardkonto. */
     public String getSelectedAccount() {
-        return str("selected_account", "");
+        return getDefaultAccount();
     }
 
     /** Gewählte Kontengruppe des Profils (für profilbezogene Vorschläge). */

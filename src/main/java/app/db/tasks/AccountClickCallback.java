@@ -6,7 +6,7 @@ import de.obrevik.ausgaben.ui.MainActivity;
 
 /**
  * Account choices of the main screen's drawer list (kind 9): the tapped account ("" for all) is
- * remembered as the selected account, shown, and the drawer closes; a depot opens its screen.
+ * remembered as the default account (which a new booking presets), shown, and the drawer closes; a depot opens its screen.
  */
 public final class AccountClickCallback implements ValueListener {
     public final int kind;
@@ -27,7 +27,7 @@ public final class AccountClickCallback implements ValueListener {
             return;
         }
         ((SharedPreferences) activity.preferences.prefs).edit()
-                .putString(activity.preferences.prefKey("selected_account"), name).apply();
+                .putString(activity.preferences.prefKey("default_account"), name).apply();
         activity.selectAccount(name);
         if (activity.drawer != null) activity.drawer.closeDrawers();
     }

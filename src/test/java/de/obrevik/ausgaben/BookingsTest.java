@@ -386,7 +386,7 @@ public class BookingsTest {
     }
 
     @Test
-    public void aLanguagePickedInTheProfileSettingsIsNotTakenForTheDefaultAccount() throws Exception {
+    public void theAccountPickedOnTheMainScreenIsPresetInANewBookingAndALanguagePickIsNot() throws Exception {
         addAccount("Girokonto");
         inBackground(() -> ((AppDatabase_Impl) repository().database).getOpenHelper().getWritableDatabase()
                 .execSQL("INSERT OR IGNORE INTO language VALUES ('en', 'English', '$', 'en_group')"));
@@ -398,6 +398,16 @@ public class BookingsTest {
         BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
         textsWhen(editor, t -> !editor.accountNames.isEmpty());
         assertEquals("", editor.accountInput.getText().toString());
+
+        MainActivity main = open(MainActivity.class, null);
+        main.drawer.openDrawer(android.view.Gravity.START);
+        textsWhen(main, t -> withText(main.recyclerView, "Alle Konten  \u25BE") != null);
+        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+        textsWhen(main, t -> withText(main.recyclerView, "Girokonto") != null);
+        withText(main.recyclerView, "Girokonto").performClick();
+        BookingEditActivity next = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(next, t -> !next.accountNames.isEmpty());
+        assertEquals("Girokonto", next.accountInput.getText().toString());
     }
 
     @Test

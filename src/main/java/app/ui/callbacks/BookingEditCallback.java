@@ -138,6 +138,8 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                             : R.string.mark_exported);
                     activity.saveOpenButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
                     activity.deleteButton.setVisibility(activity.locked ? View.GONE : View.VISIBLE);
+                    // On a loaded booking "Speichern" (ToolbarClickListener 1) stores the form as a new booking.
+                    activity.saveButton.setText(R.string.save_as_new);
                     // The primary action is drawn filled, the secondary one as an outline.
                     int brand = activity.getColor(R.color.m3_brand_primary);
                     ColorStateList brandTint = ColorStateList.valueOf(brand);

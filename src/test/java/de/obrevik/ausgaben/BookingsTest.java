@@ -237,7 +237,7 @@ public class BookingsTest {
     }
 
     @Test
-    public void theExportedMarkSwitchedOnInTheEditorIsStored() throws Exception {
+    public void theExportedMarkSwitchedOnInTheEditorIsStoredAndTheLockedBookingIsCopied() throws Exception {
         addAccount("Girokonto");
         book("Girokonto", "Tankstelle", 4000, false);
         MainActivity main = open(MainActivity.class, null);
@@ -256,6 +256,12 @@ public class BookingsTest {
         textsWhen(again, t -> again.booking != null);
         assertTrue(again.scheduleSwitch.isChecked());
         assertTrue(again.locked);
+        // The locked booking is copied into a new one.
+        withText(again.getWindow().getDecorView(), "Als neue Buchung speichern").performClick();
+        assertFinishes(again);
+        main = open(MainActivity.class, null);
+        assertEquals(2, textsWhen(main, t -> t.stream().filter("Tankstelle"::equals).count() == 2)
+                .stream().filter("Tankstelle"::equals).count());
     }
 
     private static List<String> balances() throws InterruptedException {

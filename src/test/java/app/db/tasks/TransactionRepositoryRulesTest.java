@@ -30,12 +30,12 @@ public class TransactionRepositoryRulesTest {
         de.obrevik.ausgaben.AppStartTest.awaitAppWorkers();
     }
 
-
     private final Context app = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis();
 
     @Before
-    public void freshDatabase() {
+    public void freshDatabase() throws InterruptedException {
+        de.obrevik.ausgaben.AppStartTest.awaitAppWorkers();
         AppDatabase.closeInstance();
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,11 +57,11 @@ import java.util.List;
 /** Accounts, groups, places, balances and scheduled bookings, as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+    @Before
     @After
     public void awaitWorkers() throws InterruptedException {
         AppStartTest.awaitAppWorkers();
     }
-
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

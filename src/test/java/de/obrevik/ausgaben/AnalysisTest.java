@@ -43,6 +43,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
+    @Before
     @After
     public void awaitWorkers() throws InterruptedException {
         AppStartTest.awaitAppWorkers();
     }
-
 
     /** Database work on a background thread; waits for what it queued on the repository's executor. */
     private static void onDb(Consumer<TransactionRepository> work) throws Exception {

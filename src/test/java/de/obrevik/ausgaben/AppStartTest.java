@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @Before
     @After
     public void end() throws InterruptedException {
         awaitAppWorkers();
@@ -43,6 +45,8 @@ public class AppStartTest {
     /**
      * Waits (at most 30 s) until no other thread runs the app's own code: a worker that outlives its
      * test meets the database that the test's end closes, and one caught inside SQLite aborts the JVM.
+     * Before a test, it lets the translation loader of the app's start finish, so that a profile
+     * switch in the test doesn't close the database under it.
      */
     public static void awaitAppWorkers() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,11 +69,11 @@ import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
+    @Before
     @After
     public void awaitWorkers() throws InterruptedException {
         AppStartTest.awaitAppWorkers();
     }
-
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

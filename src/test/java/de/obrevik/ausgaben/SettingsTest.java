@@ -44,6 +44,7 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @Before
     @After
     public void awaitWorkers() throws InterruptedException {
         AppStartTest.awaitAppWorkers();

@@ -57,6 +57,7 @@ public class SmbTest {
 
     @Before
     public void start() throws Exception {
+        AppStartTest.awaitAppWorkers();
         // The password store is held statically; an earlier test's would outlive its app.
         AppSettings.refreshSettings(ctx());
         smb = new SmbServer();

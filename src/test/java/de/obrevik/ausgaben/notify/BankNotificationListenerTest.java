@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankNotificationListenerTest {
+    @Before
     @After
     public void awaitWorkers() throws InterruptedException {
         de.obrevik.ausgaben.AppStartTest.awaitAppWorkers();

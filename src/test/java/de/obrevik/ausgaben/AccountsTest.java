@@ -2,13 +2,14 @@ package de.obrevik.ausgaben;
 
 import static de.obrevik.ausgaben.AppStartTest.textsWhen;
 import static de.obrevik.ausgaben.AppStartTest.withText;
+import static de.obrevik.ausgaben.BookingsTest.app;
+import static de.obrevik.ausgaben.BookingsTest.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +39,6 @@ import app.db.tasks.ParseState;
 import app.db.tasks.PortfolioQuery;
 import app.db.tasks.PlacesStore;
 import app.db.tasks.Record;
-import app.db.tasks.TransactionRepository;
 import app.ledger.LedgerQueries;
 import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
@@ -61,14 +60,6 @@ public class AccountsTest {
     @After
     public void awaitWorkers() throws InterruptedException {
         AppStartTest.awaitAppWorkers();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static TransactionRepository repository() {
-        return new TransactionRepository(app());
     }
 
     /** Runs database work off the main thread, as the app does. */

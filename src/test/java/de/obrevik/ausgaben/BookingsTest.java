@@ -75,11 +75,11 @@ public class BookingsTest {
         AppStartTest.awaitAppWorkers();
     }
 
-    private static Context app() {
+    static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static TransactionRepository repository() {
+    static TransactionRepository repository() {
         return new TransactionRepository(app());
     }
 

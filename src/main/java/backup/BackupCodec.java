@@ -47,6 +47,7 @@ public final class BackupCodec {
         backup.payload = snapshot(app, app.getDatabasePath(dbName));
         if (backup.payload != null) listNames(app.getDatabasePath(dbName), backup);
         backup.settings = settings(app, p == null ? null : "p_" + p.id + "_");
+        backup.profile = p == null ? null : p.id;
         return seal(backup, password);
     }
 
@@ -60,6 +61,7 @@ public final class BackupCodec {
         backup.payload = snapshot(app, dbFile);
         if (backup.payload != null) listNames(dbFile, backup);
         backup.settings = settings(app, null);
+        backup.profile = new ColorUtil(app, 1).getActiveProfileId();
         return seal(backup, password);
     }
 

@@ -6,17 +6,37 @@ import I3.Prefs;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.db.tasks.BookingDbTask;
+import app.db.tasks.LedgerQuery;
+import app.db.tasks.ParseState;
+import app.db.tasks.WebDavStore;
 import app.ui.util.ViewUtils;
+import app.util3.AppUtils;
+
+import de.obrevik.ausgaben.db.AppDatabase;
+import de.obrevik.ausgaben.db.AppDatabase_Impl;
+
+import java.util.ArrayList;
 
 /** The confirmed change away from the KMyMoney format (BackgroundTask 10, after its warning). */
 public final class CloudSync {
     private CloudSync() {}
 
     /**
-     * Stores the chosen export format, as ViewUtils.changeExportMode does without pending changes;
-     * onDone, which updates the screen, runs on the main thread.
+     * "Verwerfen": drops what the warning counted (DispatchTask 18), so no later KMyMoney export
+     * writes it: the queued deletes, the advanced schedules, the pending security bookings and the
+     * edits of exported bookings. Then stores the chosen export format, as ViewUtils.changeExportMode
+     * does without pending changes; onDone, which updates the screen, runs on the main thread.
      */
     public static void upload(Prefs prefs, String mode, Runnable onDone) {
+        AppDatabase_Impl db = (AppDatabase_Impl) AppDatabase.getInstance(prefs.context);
+        AppUtils.runInDatabase(db, false, true, new LedgerQuery(14));
+        AppUtils.runInDatabase(db, false, true, new LedgerQuery(22));
+        AppUtils.runInDatabase(db, false, true, new BookingDbTask(5, "UPDATE security_tx SET pending = 0 WHERE pending = 1", new ArrayList()));
+        WebDavStore bookings = db.getWebDavStore();
+        ArrayList edited = new ArrayList();
+        for (Object booking : bookings.findAll()) edited.add(((ParseState) booking).offset);
+        if (!edited.isEmpty()) bookings.markExported(edited);
         new Handler(Looper.getMainLooper()).post(() -> ViewUtils.saveExportMode((AppSettings) prefs, mode, onDone));
     }
 }

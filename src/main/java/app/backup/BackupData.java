@@ -28,6 +28,8 @@ public final class BackupData {
     public Object payload;
     /** Gesicherte Einstellungen (Schlüssel → Wert), null ohne Einstellungen. */
     public JSONObject settings;
+    /** Id des Profils, dessen Daten und Einstellungen ("p_<id>_…") die Sicherung enthält. */
+    public String profile;
     public final ArrayList accounts = new ArrayList();
     public final ArrayList categories = new ArrayList();
 
@@ -53,6 +55,7 @@ public final class BackupData {
         try {
             meta.put("scope", scope == null ? "" : scope.toString());
             if (settings != null) meta.put("settings", settings);
+            if (profile != null) meta.put("profile", profile);
             meta.put("accounts", new JSONArray(accounts));
             meta.put("categories", new JSONArray(categories));
         } catch (JSONException e) {
@@ -88,6 +91,7 @@ public final class BackupData {
                     JSONObject meta = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
                     backup.scope = meta.optString("scope", "");
                     backup.settings = meta.optJSONObject("settings");
+                    backup.profile = meta.optString("profile", null);
                     addAll(backup.accounts, meta.optJSONArray("accounts"));
                     addAll(backup.categories, meta.optJSONArray("categories"));
                 } else if (DATABASE.equals(entry.getName())) {

@@ -70,15 +70,23 @@ public final class BackupFiles {
         }
     }
 
-    /** Übernimmt die gesicherten Einstellungen; vorhandene Schlüssel werden überschrieben. */
+    /**
+     * Übernimmt die gesicherten Einstellungen; vorhandene Schlüssel werden überschrieben. Die des
+     * gesicherten Profils gehören dem aktiven Profil, das die Daten empfängt; die anderer Profile
+     * bleiben bei diesen.
+     */
     public static void restoreSettings(Context context, BackupData backup) {
         if (!backup.hasSettings()) return;
+        String source = backup.profile == null ? null : "p_" + backup.profile + "_";
+        String target = "p_" + new ColorUtil(context, 1).getActiveProfileId() + "_";
         SharedPreferences.Editor editor = context.getApplicationContext()
                 .getSharedPreferences(Prefs.FILE, Context.MODE_PRIVATE).edit();
         java.util.Iterator<String> keys = backup.settings.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             Object value = backup.settings.opt(key);
+            if (source != null && key.startsWith(source)) key = target + key.substring(source.length());
+            else if (source != null && key.startsWith("p_")) continue;
             if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
             else if (value instanceof Integer && java.util.Arrays.stream(ColorUtil.longKeys).noneMatch(key::endsWith)) editor.putInt(key, (Integer) value);
             else if (value instanceof Integer || value instanceof Long) editor.putLong(key, ((Number) value).longValue());

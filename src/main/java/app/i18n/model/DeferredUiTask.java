@@ -70,7 +70,9 @@ public final class DeferredUiTask implements Runnable {
         final boolean isDebug = flag;
         final FileStorage storage = AppDatabase.getInstance(context).getFileStorage();
 
-        if (isDebug) {
+        // The seed fills an empty table once: at later starts the German texts are there, and
+        // what the user imported over them stays.
+        if (isDebug && ((List) DbUtils.performDbCall((AppDatabase_Impl) storage.database, true, false, new DepotQuery("de", 5))).isEmpty()) {
             // Seed the DE, EN and ES translations from the string resources and the extra strings
             final List<TranslationEntity> entries = new ArrayList<>();
             final Context debugDe = DebugConfig.localizedContext(context, Locale.GERMAN);

@@ -67,13 +67,14 @@ public final class BackupClickListener implements View.OnClickListener {
                         // The choices are stored on the activity before the dialog closes and the
                         // launcher starts.
                         settings.exportChecked = ((MaterialCheckBox) anchor).isChecked();
-                        settings.exportPassword = password;
+                        settings.exportPassword = settings.exportChecked ? password : "";
                         ((f.j_2) extra).dismiss();
-                        // The suggested file name is the prefix, a local timestamp of pattern
-                        // yyyyMMdd-HHmmss, then .zip without a password or .abk with one.
+                        // The box decides: unticked, the password is dropped and the file is not
+                        // encrypted. The suggested file name is the prefix, a local timestamp of
+                        // pattern yyyyMMdd-HHmmss, then .zip unencrypted or .abk encrypted.
                         settings.exportFileLauncher.N(new StringBuilder("kmysync-profil-")
                                 .append(new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.GERMANY).format(new Date()))
-                                .append(password.isEmpty() ? ".zip" : encryptedSuffix).toString());
+                                .append(settings.exportPassword.isEmpty() ? ".zip" : encryptedSuffix).toString());
                     }
                     return;
                 }
@@ -113,7 +114,7 @@ public final class BackupClickListener implements View.OnClickListener {
                         ((f.j_2) extra).dismiss();
                         settings.backupLauncher.N(new StringBuilder("kmysync-backup-")
                                 .append(new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.GERMANY).format(new Date()))
-                                .append(password.isEmpty() ? ".zip" : encryptedSuffix).toString());
+                                .append(settings.backupPassword.isEmpty() ? ".zip" : encryptedSuffix).toString());
                     }
                     return;
                 }

@@ -76,7 +76,8 @@ public class AusgabenApp extends Application implements Application.ActivityLife
 
         mProfiles = new AppSettings(this);
         DebugConfig.init(this, true);
-        // The translations of the chosen language, after the base languages are seeded.
+        // The translations of the chosen language, after the base languages are seeded (once, into
+        // an empty table).
         new Thread(new DeferredUiTask(0, this, true)).start();
         q_2.l(I.e_2.a(mProfiles.getLanguageTags()));
         // -1 is used when night_mode was never stored.

@@ -117,6 +117,18 @@ public class SettingsTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** The file name that the save dialog the screen launched last suggests. */
+    static String suggested(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).peekNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TITLE);
+    }
+
+    /** The app's next start, once its workers are done. */
+    static void restart() throws InterruptedException {
+        ((AusgabenApp) RuntimeEnvironment.getApplication()).onCreate();
+        AppStartTest.awaitAppWorkers();
+    }
+
     @Test
     public void nightModeFontSizeAndLanguageAreApplied() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -203,7 +215,9 @@ public class SettingsTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sicherung.abk");
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.findViewById(R.id.button_backup_options).performClick();
+        withText(dialog().getWindow().getDecorView(), "Sicherung verschlüsseln").performClick();
         confirm("geheim123", "geheim123");
+        assertTrue(suggested(profile).endsWith(".abk"));
         pick(profile, file);
         when(() -> file.length() > 0);
 
@@ -220,25 +234,66 @@ public class SettingsTest {
         assertEquals(26.375, Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().settings.getDividendRate(), 1e-9);
     }
 
+    /** Types the currency into the profile page and saves it. */
+    static ProfileSettingsActivity currency(String currency) {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.currencyInput.setText(currency);
+        withText(profile.getWindow().getDecorView(), "Speichern").performClick();
+        return profile;
+    }
+
+    @Test
+    public void aProfileBackupRestoredInTheOnboardingOfANewProfileGivesItTheSettings() throws Exception {
+        save("Bäckerei Kunz", 1250);
+        String first = new ColorUtil(RuntimeEnvironment.getApplication(), 1).getActiveProfileId();
+        ProfileSettingsActivity profile = currency("CHF");
+        File file = new File(profile.getCacheDir(), "profil.zip");
+        // A password without the box gives an unencrypted backup.
+        profile.findViewById(R.id.button_backup_options).performClick();
+        confirm("geheim123", "geheim123");
+        assertTrue(suggested(profile).endsWith(".zip"));
+        pick(profile, file);
+        when(() -> file.length() > 0);
+        assertFalse(app.crypto.BackupCrypto.isEncrypted(Files.readAllBytes(file.toPath())));
+        currency("USD");
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        withText(settings.getWindow().getDecorView(), "Neues Profil").performClick();
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        withText(onboarding.getWindow().getDecorView(), "Sicherung einspielen").performClick();
+        pick(onboarding, file);
+        confirm();
+        assertTrue(when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("CHF", new AppSettings(onboarding).getCurrency());
+        assertEquals("USD", prefs().getString("p_" + first + "_currency", ""));
+        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
+    }
+
     /** The position of the language with that code in the list, once it is there. */
     static Integer code(List<?> languages, String code) {
         for (int i = 0; i < languages.size(); i++) if (((app.db.tasks.AccountEntry) languages.get(i)).code.equals(code)) return i;
         return null;
     }
 
+    /** Imports a language file with the one text and picks the language: a new screen shows the text. */
+    static void importLanguage(SettingsActivity settings, String code, String name, String key, String text) throws Exception {
+        File file = new File(settings.getCacheDir(), code + ".json");
+        Files.writeString(file.toPath(), "{\"language\":\"" + code + "\",\"displayName\":\"" + name + "\","
+                + "\"strings\":{\"" + key + "\":{\"value\":\"" + text + "\"}}}");
+        withText(settings.getWindow().getDecorView(), "Sprache importieren").performClick();
+        pick(settings, file);
+        assertEquals("Sprache " + name + " übertragen", when(ShadowToast::getTextOfLatestToast));
+        int position = when(() -> code(settings.items, code));
+        settings.sizeDropdown.getOnItemClickListener().onItemClick(null, null, position, position);
+        assertNotNull(when(() -> withText(Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .getWindow().getDecorView(), text)));
+    }
+
     @Test
     public void anImportedLanguageShowsOnScreenAndItsExportHoldsTheStrings() throws Exception {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        File file = new File(settings.getCacheDir(), "fr.json");
-        Files.writeString(file.toPath(), "{\"language\":\"fr\",\"displayName\":\"Français\","
-                + "\"strings\":{\"settings_export_all\":{\"value\":\"Tout exporter\"}}}");
-        withText(settings.getWindow().getDecorView(), "Sprache importieren").performClick();
-        pick(settings, file);
-        assertEquals("Sprache Français übertragen", when(ShadowToast::getTextOfLatestToast));
-        int fr = when(() -> code(settings.items, "fr"));
-        settings.sizeDropdown.getOnItemClickListener().onItemClick(null, null, fr, fr);
-        assertNotNull(when(() -> withText(Robolectric.buildActivity(SettingsActivity.class).setup().get()
-                .getWindow().getDecorView(), "Tout exporter")));
+        importLanguage(settings, "fr", "Français", "settings_export_all", "Tout exporter");
 
         File out = new File(settings.getCacheDir(), "export-fr.json");
         withText(settings.getWindow().getDecorView(), "Sprache exportieren").performClick();
@@ -246,6 +301,13 @@ public class SettingsTest {
         when(() -> out.length() > 0);
         String json = Files.readString(out.toPath());
         assertTrue(json, json.contains("Tout exporter") && json.contains("settings_backup"));
+    }
+
+    @Test
+    public void anImportedGermanTextSurvivesTheNextStart() throws Exception {
+        importLanguage(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "de", "Deutsch", "settings_night_mode", "Nachtmodus");
+        restart();
+        assertNotNull(withText(Robolectric.buildActivity(SettingsActivity.class).setup().get().getWindow().getDecorView(), "Nachtmodus"));
     }
 
     @Test
@@ -320,15 +382,23 @@ public class SettingsTest {
     public void leavingTheKmyFormatWarnsOfItsPendingChanges() throws Exception {
         AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
         cfg.prefs.edit().putString(cfg.prefKey("export_mode"), "kmy").commit();
+        save("Tankstelle", 6000);
+        // A deleted booking and an edited one that the KMyMoney file still has to get.
         CompletableFuture.runAsync(() -> de.obrevik.ausgaben.db.AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
                 .getWritableDatabase().execSQL("INSERT INTO kmy_pending_delete (account, signed_cents, created_at, payee, queued_at)"
                         + " VALUES ('Girokonto', -1250, 1, 'Bäckerei Kunz', 1)")).get();
+        CompletableFuture.runAsync(() -> de.obrevik.ausgaben.db.AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
+                .getWritableDatabase().execSQL("UPDATE booking SET exported = 1, edited = 1")).get();
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
         List<String> warning = new ArrayList<>();
         collect(dialog().getWindow().getDecorView(), warning);
-        assertTrue(warning.toString(), warning.stream().anyMatch(t -> t.contains("\n• Gelöschte Buchungen")));
+        assertTrue(warning.toString(), warning.stream().anyMatch(t -> t.endsWith("\n• Gelöschte Buchungen: 1\n• Geänderte Buchungen: 1")));
         confirm();
+        assertTrue(when(() -> "csv".equals(cfg.prefs.getString(cfg.prefKey("export_mode"), ""))));
+        // "Verwerfen" left nothing for the KMyMoney file: leaving the format again asks nothing.
+        profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertTrue(when(() -> "csv".equals(cfg.prefs.getString(cfg.prefKey("export_mode"), ""))));
     }
 
@@ -343,10 +413,14 @@ public class SettingsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
     public void aPickedSwatchColoursTheProfile() throws Exception {
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.colorView.performClick();
-        find(dialog().getWindow().getDecorView(), GridLayout.class).getChildAt(3).performClick();
+        GridLayout grid = find(dialog().getWindow().getDecorView(), GridLayout.class);
+        // The five columns fit the dialog of a 320 dp screen.
+        assertTrue(grid.getChildAt(4).getRight() <= grid.getWidth() - grid.getPaddingRight());
+        grid.getChildAt(3).performClick();
         assertEquals(ColorUtil.colorChoices[3], new ColorUtil(profile, 1).current().color);
     }
 
@@ -382,19 +456,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void theFullBackupBringsBackBookingsAndSettingsUnencryptedWithoutTheBox() throws Exception {
+    public void theFullBackupBringsBackBookingsAndSettingsAfterTheResetUnencryptedWithoutTheBox() throws Exception {
         save("Bäckerei Kunz", 1250);
+        currency("CHF");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.switch_gps).performClick();
         File file = new File(settings.getCacheDir(), "sicherung.zip");
         withText(settings.getWindow().getDecorView(), "Sicherung").performClick();
         confirm("geheim123", "geheim123");
+        assertTrue(suggested(settings).endsWith(".zip"));
         pick(settings, file);
         when(() -> file.length() > 0);
         assertFalse(app.crypto.BackupCrypto.isEncrypted(Files.readAllBytes(file.toPath())));
 
-        save("Tankstelle", 6000);
-        settings.findViewById(R.id.switch_gps).performClick();
+        // The reset and the next start make a new profile, which the restore fills.
+        resetAll(settings);
+        restart();
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         withText(settings.getWindow().getDecorView(), "Wiederherstellen").performClick();
         pick(settings, file);
         List<String> offered = new ArrayList<>();
@@ -404,8 +482,9 @@ public class SettingsTest {
         confirm();
         assertTrue(when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(prefs().getBoolean("gps_enabled", false));
+        assertEquals("CHF", new AppSettings(settings).getCurrency());
         List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
-        assertFalse(texts.toString(), texts.contains("Tankstelle"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
     }
 
     @Test
@@ -432,6 +511,7 @@ public class SettingsTest {
         assertEquals("Die Passwörter stimmen nicht überein", ShadowToast.getTextOfLatestToast());
         withText(dialog().getWindow().getDecorView(), "Sicherung verschlüsseln").performClick();
         confirm("geheim123", "geheim123");
+        assertTrue(suggested(settings).endsWith(".abk"));
         pick(settings, file);
         when(() -> file.length() > 0);
 
@@ -446,18 +526,8 @@ public class SettingsTest {
         assertTrue(when(() -> "gross".equals(prefs.getString("font_size", ""))));
     }
 
-    @Test
-    public void theResetsDeleteTheSettingsAndTheFullOneWipesAllAndExits() throws Exception {
-        AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
-        cfg.prefs.edit().putString(cfg.prefKey("currency"), "CHF").putString("font_size", "gross").commit();
-        Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().findViewById(R.id.button_reset_profile).performClick();
-        confirm();
-        assertTrue(when(() -> !prefs().contains(cfg.prefKey("currency"))));
-
-        save("Bäckerei Kunz", 1250);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        String db = new ColorUtil(settings, 1).getCurrentProfile().databaseName;
-        settings.getSharedPreferences("notify_seen_apps", 0).edit().putBoolean("com.bank", true).commit();
+    /** The full reset of the settings screen, confirmed. */
+    static void resetAll(SettingsActivity settings) throws Exception {
         settings.findViewById(R.id.btn_reset_db).performClick();
         // The reset ends with Runtime.exit(0); the JVM refuses it here, after all its steps.
         System.setSecurityManager(new SecurityManager() {
@@ -478,6 +548,21 @@ public class SettingsTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    @Test
+    public void theResetsDeleteTheSettingsAndTheFullOneWipesAllAndExits() throws Exception {
+        AppSettings cfg = new AppSettings(RuntimeEnvironment.getApplication());
+        cfg.prefs.edit().putString(cfg.prefKey("currency"), "CHF").putString("font_size", "gross").commit();
+        Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().findViewById(R.id.button_reset_profile).performClick();
+        confirm();
+        assertTrue(when(() -> !prefs().contains(cfg.prefKey("currency"))));
+
+        save("Bäckerei Kunz", 1250);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String db = new ColorUtil(settings, 1).getCurrentProfile().databaseName;
+        settings.getSharedPreferences("notify_seen_apps", 0).edit().putBoolean("com.bank", true).commit();
+        resetAll(settings);
         assertEquals("Datenbank zurückgesetzt", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().contains("font_size") || Arrays.asList(settings.databaseList()).contains(db));
         assertTrue(settings.getSharedPreferences("notify_seen_apps", 0).getAll().isEmpty());

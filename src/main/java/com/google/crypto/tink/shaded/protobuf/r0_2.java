@@ -151,11 +151,13 @@ public final class r0_2 {
      */
     public static void K(Activity activity, int titleRes, int[] colors, SelectionCallback callback) {
         float density = activity.getResources().getDisplayMetrics().density;
-        int size = Math.round(40 * density);
-        int margin = Math.round(8 * density);
+        // Five columns of 36 dp swatches 8 dp apart, the first and last 24 dp from the dialog's
+        // edges as its title: 260 dp, which the 272 dp of a dialog at 320 dp holds.
+        int size = Math.round(36 * density);
+        int margin = Math.round(4 * density);
         GridLayout grid = new GridLayout(activity);
         grid.setColumnCount(5);
-        grid.setPadding(margin * 2, margin * 2, margin * 2, 0);
+        grid.setPadding(margin * 5, margin * 4, margin * 5, 0);
         f.j_2[] dialog = new f.j_2[1];
         for (int i = 0; i < colors.length; i++) {
             final int index = i;

@@ -17,6 +17,7 @@ import de.obrevik.ausgaben.db.AppDatabase;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The confirmed change away from the KMyMoney format (BackgroundTask 10, after its warning). */
 public final class CloudSync {
@@ -32,7 +33,7 @@ public final class CloudSync {
         AppDatabase_Impl db = (AppDatabase_Impl) AppDatabase.getInstance(prefs.context);
         AppUtils.runInDatabase(db, false, true, new LedgerQuery(14));
         AppUtils.runInDatabase(db, false, true, new LedgerQuery(22));
-        AppUtils.runInDatabase(db, false, true, new BookingDbTask(5, "UPDATE security_tx SET pending = 0 WHERE pending = 1", new ArrayList()));
+        AppUtils.runInDatabase(db, false, true, new BookingDbTask(5, "UPDATE security_tx SET pending = ? WHERE pending = ?", new ArrayList(Arrays.asList(0L, 1L))));
         WebDavStore bookings = db.getWebDavStore();
         ArrayList edited = new ArrayList();
         for (Object booking : bookings.findAll()) edited.add(((ParseState) booking).offset);

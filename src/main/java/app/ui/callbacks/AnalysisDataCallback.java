@@ -35,10 +35,10 @@ public final class AnalysisDataCallback implements ValueListener {
     public final void accept(Object obj) {
         AnalysisActivity analysisActivity = this.activity;
         switch (this.kind) {
-            // Monthly totals mark the base data as loaded. The charts are redrawn now, and the
+            // The split parts mark the base data as loaded. The charts are redrawn now, and the
             // full analysis runs once the records are also in.
             case 0:
-                this.activity.monthlyTotals = (Map) obj;
+                this.activity.splits = (Map) obj;
                 AnalysisActivity analysisActivity2 = this.activity;
                 analysisActivity2.baseLoaded = true;
                 analysisActivity2.refreshCharts();
@@ -52,7 +52,7 @@ public final class AnalysisDataCallback implements ValueListener {
                 this.activity.yearlyTotals = (Map) obj;
                 break;
             case 2:
-                // The monthly query is only started after the transaction list is stored, so kind
+                // The split query is only started after the transaction list is stored, so kind
                 // 0 sees the transactions.
                 this.activity.transactions = (List) obj;
                 TransactionRepository transactionRepository = this.activity.repository;

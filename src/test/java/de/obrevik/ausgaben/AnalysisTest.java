@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.db.tasks.ParseState;
+import app.db.tasks.Row;
 import app.db.tasks.TransactionRepository;
 import app.db.tasks.BookingDraft;
 import app.db.tasks.DbTransaction;
@@ -191,19 +192,45 @@ public class AnalysisTest {
         kiosk.label = "Bargeld";
         save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
         onDb(r -> r.updateNote(booking("Markt", "Lebensmittel", 1250, false, 0), "Geldbörse", null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The account is picked in the drawer.
-        main.drawer.openDrawer(android.view.Gravity.START);
-        waitFor(() -> withText(main.recyclerView, "Alle Konten  \u25BE") != null);
-        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
-        waitFor(() -> withText(main.recyclerView, "Girokonto") != null);
-        withText(main.recyclerView, "Girokonto").performClick();
+        MainActivity main = inTheDrawer("Girokonto");
         waitFor(() -> main.summaryRows.stream().anyMatch(row -> row.key.equals("PLACE:Geldbörse")));
         shows(analysisOfTheTile(main, "PLACE:Geldbörse"), "1 Buchungen\nEinnahmen: 0,00 €"
                 + "\nAusgaben: 12,50 €\nSaldo: -12,50 €\nAusgaben je Monat: 12,50 €\nGrößte Buchung: Markt (-12,50 €)");
         // The primary place holds the rest of the account, as on the tile: its bookings at no other place.
         shows(analysisOfTheTile(main, "PLACE:Dose"), "1 Buchungen\nEinnahmen: 100,00 €"
                 + "\nAusgaben: 0,00 €\nSaldo: 100,00 €\nAusgaben je Monat: 0,00 €\nGrößte Buchung: Gehalt (100,00 €)");
+    }
+
+    @Test
+    public void analysisFromTheFilteredRowCountsWhatTheMainScreensFilterShows() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0), markt = booking("Markt", "Lebensmittel", 3750, false, 0);
+        kiosk.label = markt.label = "Bargeld";
+        // A booking split into a part of 10,00 € for food and one of 20,00 € for the household.
+        ParseState drogerie = booking("Drogerie", "Haushalt", 3000, false, 0);
+        drogerie.children = new java.util.ArrayList<>(List.of(new Row(0, "Lebensmittel", 1000, null), new Row(0, "Haushalt", 2000, null)));
+        save(booking("Bäckerei", "Lebensmittel", 1250, false, 0), drogerie, kiosk, markt);
+        MainActivity main = inTheDrawer("Girokonto");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_filter));
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) filter.findViewById(R.id.filter_category)).setText("Lebensmittel");
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shows(main, "Filter aktiv: 2 Buchungen");
+        shows(analysisOfTheTile(main, "FILTERED"), "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 22,50 €\nSaldo: -22,50 €"
+                + "\nAusgaben je Monat: 22,50 €\nGrößte Buchung: Bäckerei (-12,50 €)");
+    }
+
+    /** Starts the main screen and picks the account in its drawer. */
+    private static MainActivity inTheDrawer(String account) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.drawer.openDrawer(android.view.Gravity.START);
+        // A tap on the header opens the list of accounts; a load that comes in after it folds the list up again.
+        waitFor(() -> {
+            View header = withText(main.recyclerView, "Alle Konten  \u25BE");
+            if (!main.accountAdapter.expanded && header != null) header.performClick();
+            return withText(main.recyclerView, account) != null;
+        });
+        withText(main.recyclerView, account).performClick();
+        return main;
     }
 
     @Test

@@ -9,9 +9,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import app.db.tasks.LoadRunnable;
+import app.db.tasks.ParseState;
 import app.db.tasks.PlacesStore;
 import app.db.tasks.PriceTable;
+import app.db.tasks.TagUtils;
 import app.db.tasks.TransactionRepository;
 import app.sql.SqlUtils;
 import app.task.DispatchTask;
@@ -32,6 +36,7 @@ import de.obrevik.ausgaben.R;
 import eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,8 +78,11 @@ public class AnalysisActivity extends ScaledFontActivity {
     public Map monthlyTotals = new LinkedHashMap();
     /** "yyyy" -> {income, expense, count}. */
     public Map yearlyTotals = new LinkedHashMap();
+    /** The bookings the filter takes, its category aside (share weighs that), oldest first. */
     public List transactions = new ArrayList();
-    /** Matching bookings: {created_at, payee, category, signed cents}. */
+    /** Their split parts by booking id (QueryPostTask 4), as the main screen's list reads them. */
+    public Map splits = new HashMap();
+    /** The same bookings, for the summary. */
     public List records = new ArrayList();
     public PriceTable priceTable;
     public Set excludedKeys = new HashSet();
@@ -116,6 +124,13 @@ public class AnalysisActivity extends ScaledFontActivity {
         List<Object> args = new ArrayList<>();
         // The balance tile's row: "ACCOUNT:" and a name narrows the analysis to that account.
         String view = getIntent().getStringExtra("view_key");
+        if ("FILTERED".equals(view)) {
+            // The filter's row sums what the main screen's list shows (MainActivity.matchesFilter):
+            // the account picked in the drawer, else the chosen group's accounts.
+            AppSettings settings = new AppSettings(this);
+            if (!settings.getSelectedAccount().isEmpty()) view = "ACCOUNT:" + settings.getSelectedAccount();
+            else if (settings.selectedId() > 0) view = "GROUP_TOTAL";
+        }
         if (view != null && view.startsWith("ACCOUNT:")) {
             where.append(" AND account = ? COLLATE NOCASE");
             args.add(view.substring(8));
@@ -153,22 +168,6 @@ public class AnalysisActivity extends ScaledFontActivity {
             where.append(" AND payee LIKE ?");
             args.add("%" + payee + "%");
         }
-        String category = getIntent().getStringExtra("filter_category");
-        if (category != null && !category.isEmpty()) {
-            if (getIntent().getBooleanExtra("filter_category_main", false)) {
-                where.append(" AND (category = ? OR category LIKE ?)");
-                args.add(category);
-                args.add(category + ":%");
-            } else {
-                where.append(" AND category = ?");
-                args.add(category);
-            }
-        }
-        int income = getIntent().getIntExtra("filter_category_income", -1);
-        if (income >= 0) {
-            where.append(" AND is_income = ?");
-            args.add(income);
-        }
         long amountFrom = getIntent().getLongExtra("filter_amount_from", Long.MIN_VALUE);
         if (amountFrom != Long.MIN_VALUE) {
             where.append(" AND " + ScreenQuery.SIGNED + " >= ?");
@@ -192,33 +191,69 @@ public class AnalysisActivity extends ScaledFontActivity {
         return new Object[]{where.toString(), args.toArray()};
     }
 
-    /** Loads the matching bookings, then their month and year totals. */
+    /**
+     * Loads the bookings the filter takes, for the summary (kind 3) and as the list whose split
+     * parts kind 2 loads next (QueryPostTask 4 -> kind 0), as the main screen's list does.
+     */
     public final void reload() {
         baseLoaded = false;
         secondaryLoaded = false;
         Object[] filter = filterClause();
         String where = (String) filter[0];
         Object[] args = (Object[]) filter[1];
-        ScreenQuery.load(repository, db -> ScreenQuery.rows(db,
-                "SELECT created_at, payee, category, " + ScreenQuery.SIGNED + " FROM booking WHERE " + where
-                        + " ORDER BY created_at", args), new AnalysisDataCallback(this, 3));
-        ScreenQuery.load(repository, db -> totalsBy(ScreenQuery.rows(db,
-                "SELECT strftime('%Y', created_at/1000, 'unixepoch', 'localtime'), " + ScreenQuery.SIGNED
-                        + " FROM booking WHERE " + where, args)), new AnalysisDataCallback(this, 1));
-        ScreenQuery.load(repository, db -> totalsBy(ScreenQuery.rows(db,
-                "SELECT strftime('%Y-%m', created_at/1000, 'unixepoch', 'localtime'), " + ScreenQuery.SIGNED
-                        + " FROM booking WHERE " + where + " ORDER BY created_at", args)), new AnalysisDataCallback(this, 0));
+        ScreenQuery.load(repository, db -> bookings(db, where, args), bookings -> {
+            new AnalysisDataCallback(this, 3).accept(bookings);
+            new AnalysisDataCallback(this, 2).accept(bookings);
+        });
     }
 
-    private static Map<String, long[]> totalsBy(List<Object[]> rows) {
+    private static List<ParseState> bookings(SupportSQLiteDatabase db, String where, Object[] args) {
+        List<ParseState> bookings = new ArrayList<>();
+        for (Object[] r : ScreenQuery.rows(db, "SELECT id, created_at, payee, category, category_is_income, is_income,"
+                + " amount_cents FROM booking WHERE " + where + " ORDER BY created_at", args)) {
+            ParseState b = new ParseState();
+            b.offset = (Long) r[0];
+            b.position = (Long) r[1];
+            b.name = (String) r[2];
+            b.title = (String) r[3];
+            b.optional = r[4] == null ? null : (Long) r[4] != 0;
+            b.isCompressed = (Long) r[5] != 0;
+            b.length = (Long) r[6];
+            bookings.add(b);
+        }
+        return bookings;
+    }
+
+    /**
+     * The booking's signed amount as the main screen's filter counts it: under a category filter
+     * its share of that category (its split parts of it), null when the filter doesn't take it.
+     */
+    private Long share(ParseState b) {
+        long amount = b.isCompressed ? b.length : -b.length;
+        String category = getIntent().getStringExtra("filter_category");
+        if (category == null || category.isEmpty()) return amount;
+        boolean mainOnly = getIntent().getBooleanExtra("filter_category_main", false);
+        int income = getIntent().getIntExtra("filter_category_income", -1);
+        Boolean wanted = income < 0 ? null : income == 1;
+        if (!TagUtils.matchesAny(b, splits, category, mainOnly, null, wanted)) return null;
+        return TagUtils.sumAmounts(b, splits, category, mainOnly, amount, null, wanted);
+    }
+
+    /** Income, expense and count of the bookings' shares, by the first length characters of "yyyy-MM". */
+    private Map<String, long[]> totalsBy(int length) {
         Map<String, long[]> totals = new LinkedHashMap<>();
-        for (Object[] r : rows) {
-            long[] t = totals.computeIfAbsent((String) r[0], k -> new long[3]);
-            long cents = (Long) r[1];
+        for (Object o : transactions) {
+            Long cents = share((ParseState) o);
+            if (cents == null) continue;
+            long[] t = totals.computeIfAbsent(month((ParseState) o).substring(0, length), k -> new long[3]);
             if (cents >= 0) t[0] += cents; else t[1] -= cents;
             t[2]++;
         }
         return totals;
+    }
+
+    private static String month(ParseState b) {
+        return new java.text.SimpleDateFormat("yyyy-MM", Locale.ROOT).format(new java.util.Date(b.position));
     }
 
     private float valueOf(long[] t) {
@@ -237,6 +272,8 @@ public class AnalysisActivity extends ScaledFontActivity {
 
     /** One bar per month of the monthly totals, months left out through excludedKeys skipped. */
     public final void refreshCharts() {
+        monthlyTotals = totalsBy(7);
+        new AnalysisDataCallback(this, 1).accept(totalsBy(4));
         monthKeys.clear();
         List<BarEntry> entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
@@ -275,14 +312,13 @@ public class AnalysisActivity extends ScaledFontActivity {
         int count = 0;
         Object[] largest = null;
         for (Object o : records) {
-            Object[] r = (Object[]) o;
-            if (month != null && !month.equals(new java.text.SimpleDateFormat("yyyy-MM", Locale.ROOT)
-                    .format(new java.util.Date((Long) r[0])))) continue;
-            if (!searchTerms.isEmpty() && !searchTerms.contains(String.valueOf(r[1]).toLowerCase(Locale.ROOT))) continue;
-            long cents = (Long) r[3];
+            ParseState b = (ParseState) o;
+            Long cents = share(b);
+            if (cents == null || month != null && !month.equals(month(b))) continue;
+            if (!searchTerms.isEmpty() && !searchTerms.contains(String.valueOf(b.name).toLowerCase(Locale.ROOT))) continue;
             if (cents >= 0) income += cents; else expense -= cents;
             count++;
-            if (largest == null || Math.abs(cents) > Math.abs((Long) largest[3])) largest = r;
+            if (largest == null || Math.abs(cents) > Math.abs((Long) largest[1])) largest = new Object[]{b.name, cents};
         }
         int months = month != null ? 1 : Math.max(1, monthKeys.size());
         StringBuilder text = new StringBuilder();
@@ -293,8 +329,8 @@ public class AnalysisActivity extends ScaledFontActivity {
                 AmountFormatter.formatAmount(ChartColors.currency, income - expense),
                 AmountFormatter.formatAmount(ChartColors.currency, expense / months)));
         if (largest != null) {
-            text.append('\n').append(getString(R.string.analysis_largest, largest[1],
-                    AmountFormatter.formatAmount(ChartColors.currency, (Long) largest[3])));
+            text.append('\n').append(getString(R.string.analysis_largest, largest[0],
+                    AmountFormatter.formatAmount(ChartColors.currency, (Long) largest[1])));
         }
         summaryView.setText(text);
     }

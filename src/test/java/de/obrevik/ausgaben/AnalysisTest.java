@@ -497,6 +497,24 @@ public class AnalysisTest {
         assertEquals("Bargeld", booking.getStringExtra("preset_account"));
     }
 
+    @Test
+    public void theTypeWidgetShowsEachPickedPlacesOwnAmount() throws Exception {
+        new app.db.tasks.PlacesStore(getApplication()).savePlaces("Bargeld", new java.util.ArrayList<>(List.of("Geldbörse", "Sparschwein")), "Geldbörse");
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0), oma = booking("Oma", "Geschenk", 2000, true, 0);
+        kiosk.label = oma.label = "Bargeld";
+        save(kiosk);
+        onDb(r -> r.updateNote(oma, "Sparschwein", null));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(getApplication()));
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetType.class, R.layout.widget_type));
+        TextView label = widget.findViewById(R.id.widget_label), balance = widget.findViewById(R.id.widget_balance);
+        waitFor(label::hasOnClickListeners);
+        // As on the balance tile: the piggy bank holds its 20,00 €, the primary place the rest of the account's 15,00 €.
+        label.performClick();
+        waitFor(() -> "Bargeld · Geldbörse".contentEquals(label.getText()) && "Geldbörse: -5,00 €".contentEquals(balance.getText()));
+        label.performClick();
+        waitFor(() -> "Bargeld · Sparschwein".contentEquals(label.getText()) && "Sparschwein: 20,00 €".contentEquals(balance.getText()));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -40,6 +40,10 @@ public class WidgetType extends WidgetProviderBase {
         String label = data.account.isEmpty() ? ctx.getString(R.string.widget_pick_account)
                 : data.place.isEmpty() ? data.account : data.account + " · " + data.place;
         views.setTextViewText(R.id.widget_label, label);
+        if (!data.place.isEmpty()) {
+            views.setTextViewText(R.id.widget_balance, data.place + ": "
+                    + I3.Formats.formatAmount(I3.CurrencySettings.currencyFor(data.account), data.placeBalance));
+        }
         views.setOnClickPendingIntent(R.id.widget_label, PendingIntent.getBroadcast(ctx, 18,
                 new Intent(ctx, WidgetType.class).setAction(ACTION_NEXT),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,8 +63,10 @@ import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 import query.TransactionQuery;
 
+import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
@@ -191,21 +194,69 @@ public class BookingsTest {
         assertShows(main, "-12,34 €");
     }
 
-    @Test
-    public void aBookingMadeRecurringIsListedUnderGeplanteBuchungen() throws Exception {
-        addAccount("Girokonto");
+    /** A booking typed into the editor and made recurring ("Geplante Buchung"), repeating as picked. */
+    private static void bookRecurring(String payee, String amount, String interval, String... parts) throws InterruptedException {
         BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
         textsWhen(editor, t -> !editor.accountNames.isEmpty());
-        type(editor, R.id.input_title, "Fitnessstudio");
-        type(editor, R.id.input_amount, "29,90");
+        type(editor, R.id.input_title, payee);
+        type(editor, R.id.input_amount, amount);
         type(editor, R.id.input_source, "Girokonto");
-        assertEquals(View.VISIBLE, editor.scheduleSwitch.getVisibility());
-        editor.scheduleSwitch.setChecked(true);
+        // Category and amount of each split part, typed into the rows the editor offers.
+        ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
+        for (int i = 0; i < parts.length; i += 2) {
+            ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(0)).setText(parts[i]);
+            ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(1)).setText(parts[i + 1]);
+        }
+        editor.scheduleSwitch.performClick();
+        ListView intervals = ExchangeTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int pick = 0;
+        while (!interval.equals(intervals.getAdapter().getItem(pick))) pick++;
+        intervals.performItemClick(null, pick, 0);
+        assertEquals("Geplante Buchung: " + interval, editor.scheduleSwitch.getText().toString());
         editor.findViewById(R.id.btn_save).performClick();
         assertFinishes(editor);
+    }
 
+    /** The date the scheduled list shows for a time months after the given one, and that time. */
+    private static String listed(Calendar from, int months) {
+        from.add(Calendar.MONTH, months);
+        return DateFormat.getDateInstance(DateFormat.SHORT, app().getResources().getConfiguration().getLocales().get(0))
+                .format(from.getTime());
+    }
+
+    /** The scheduled list's row that offers the named booking's next due date (✓). */
+    private static View nextDue(ScheduledActivity scheduled, String name) throws InterruptedException {
+        View[] row = new View[1];
+        textsWhen(scheduled, t -> {
+            for (int i = 0; i < scheduled.listContainer.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                AppStartTest.collect(scheduled.listContainer.getChildAt(i), texts);
+                if (texts.contains("\u2713") && texts.get(1).startsWith(name + "  ")) row[0] = scheduled.listContainer.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    @Test
+    public void aSplitBookingMadeRecurringKeepsItsPartsAndInterval() throws Exception {
+        addAccount("Girokonto");
+        bookRecurring("Wochenmarkt", "100,00", "Vierteljährlich", "Lebensmittel", "60,00", "Obst", "40,00");
+
+        // Listed a quarter after the booking, as a split, with its two parts when it is booked.
         ScheduledActivity scheduled = open(ScheduledActivity.class, null);
-        assertTrue(assertShows(scheduled, "29,90 €").contains("Fitnessstudio  Fitnessstudio"));
+        View row = nextDue(scheduled, "Wochenmarkt");
+        List<String> texts = new ArrayList<>();
+        AppStartTest.collect(row, texts);
+        assertEquals(List.of(listed(Calendar.getInstance(), 3), "Wochenmarkt  Wochenmarkt", "Split", "Girokonto",
+                "100,00 €", "\u2713"), texts);
+        row.performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(editor, t -> editor.splitRows.getRows().size() == 2);
+        ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
+        assertEquals("Lebensmittel 60,00 Obst 40,00", String.join(" ",
+                ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText(), ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText(),
+                ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getText(), ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getText()));
     }
 
     @Test

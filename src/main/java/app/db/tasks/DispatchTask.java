@@ -53,10 +53,17 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 27: {
-                // The scheduled bookings, delivered through the service's main-thread handler.
+                // The scheduled bookings, delivered through the service's main-thread handler with
+                // the due dates that booked or skipped occurrences moved them to (kmy_id to the
+                // scheduled_advance row's next_due_ms, until an export takes them over).
                 DialogHolder holder = (DialogHolder) target;
                 List scheduled = ((SparseIndexTable) holder.table).getAll();
-                ((Handler) holder.handler).post(new DispatchTask(argument, 9, scheduled));
+                java.util.HashMap<String, Long> advanced = new java.util.HashMap<>();
+                for (ScheduledAdvance advance : (List<ScheduledAdvance>) app.util3.AppUtils.runInDatabase(
+                        (de.obrevik.ausgaben.db.AppDatabase_Impl) ((AccountDao2) holder.budgets).database, true, false, new LedgerQuery(21))) {
+                    advanced.put(advance.kmyId, advance.nextDueMs);
+                }
+                ((Handler) holder.handler).post(new DispatchTask(argument, 9, new Object[] {scheduled, advanced}));
                 return;
             }
             default:

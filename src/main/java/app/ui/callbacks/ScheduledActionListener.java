@@ -17,6 +17,7 @@ import I3.DateFormats;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -96,7 +97,10 @@ public final class ScheduledActionListener implements Toolbar.OnMenuItemClickLis
     public void accept(Object value) {
         ScheduledActivity a = activity;
         if (a.isFinishing() || a.isDestroyed()) return;
-        a.entries = value == null ? new ArrayList<>() : (List) value;
+        // The scheduled bookings and, by kmy_id, the due dates their advances moved them to.
+        Object[] loaded = (Object[]) value;
+        a.entries = loaded == null ? new ArrayList<>() : (List) loaded[0];
+        a.amountOverrides = loaded == null ? new HashMap<>() : (HashMap<String, Long>) loaded[1];
         if (a.swipeRefresh != null) a.swipeRefresh.setRefreshing(false);
         a.rebuildList();
     }

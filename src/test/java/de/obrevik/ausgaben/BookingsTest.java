@@ -45,9 +45,7 @@ import app.db.tasks.BookingDraft;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
-import app.db.tasks.ScheduledAdvance;
 import app.db.tasks.TransactionRepository;
-import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.notify.ScheduledReminderReceiver;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
@@ -61,7 +59,6 @@ import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
-import query.TransactionQuery;
 
 import java.text.DateFormat;
 import java.time.Duration;
@@ -236,6 +233,11 @@ public class BookingsTest {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** The date a row of the scheduled list shows. */
+    private static String dateOf(View row) {
+        return ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
     }
 
     @Test
@@ -589,11 +591,8 @@ public class BookingsTest {
         MainActivity main = open(MainActivity.class, null);
         assertShows(main, "Vermieter");
         assertShows(main, "-800,00 €");
-        // The advance to next month's due date waits for the next export to the KMyMoney file.
-        ScheduledAdvance[] advance = new ScheduledAdvance[1];
-        inBackground(() -> advance[0] = (ScheduledAdvance) AppUtils.runInDatabase(
-                (AppDatabase_Impl) repository().database, true, false, new TransactionQuery("SCH000001", 21)));
-        assertTrue(advance[0].nextDueMs > System.currentTimeMillis() + 27L * 24 * 3600 * 1000);
+        // The list offers next month's date; the advance waits for the next export to the KMyMoney file.
+        assertEquals(listed(Calendar.getInstance(), 1), dateOf(nextDue(open(ScheduledActivity.class, null), "Miete")));
     }
 
     @Test
@@ -611,6 +610,38 @@ public class BookingsTest {
         clickPositive();
         assertFinishes(editor);
         assertEquals("Termin übersprungen", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void occurrencesBookedAndSkippedAreNoLongerOffered() throws Exception {
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        bookRecurring("Miete", "800,00", "Monatlich");
+        bookRecurring("Strom", "60,00", "Vierteljährlich");
+        // Miete's next date is booked ("Speichern"), Strom's is skipped.
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        nextDue(scheduled, "Miete").performLongClick();
+        BookingEditActivity booking = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(booking, t -> booking.pendingDraft != null);
+        booking.findViewById(R.id.btn_save).performClick();
+        // Booked on its date, next month, not today.
+        clickPositive();
+        assertFinishes(booking);
+        ScheduledActivity again = open(ScheduledActivity.class, null);
+        nextDue(again, "Strom").performLongClick();
+        BookingEditActivity skipping = open(BookingEditActivity.class, shadowOf(again).getNextStartedActivity());
+        textsWhen(skipping, t -> t.contains("Termin überspringen"));
+        skipping.secondaryButton.performClick();
+        clickPositive();
+        assertFinishes(skipping);
+
+        // Each is offered one step after the date that was booked or skipped.
+        ScheduledActivity after = open(ScheduledActivity.class, null);
+        Calendar miete = Calendar.getInstance(), strom = Calendar.getInstance();
+        listed(miete, 1);
+        listed(strom, 3);
+        assertEquals(listed(miete, 1), dateOf(nextDue(after, "Miete")));
+        assertEquals(listed(strom, 3), dateOf(nextDue(after, "Strom")));
     }
 
     @Test

@@ -58,6 +58,9 @@ public final class DataCallback implements ValueListener, Task {
                     // Shows the balance before and after this booking; the value is the balance after it.
                     Long balanceAfter = (Long) value;
                     BookingEditActivity activity = (BookingEditActivity) owner;
+                    // A scheduled occurrence (id -1) is not stored, so the sum ends before it and
+                    // is the balance before it; its amount gives the balance after.
+                    if (activity.booking.offset < 0L) balanceAfter += id;
                     // Here id holds this booking's amount. For example, an after-balance of 5000
                     // and an amount of 1200 give 3800 before it.
                     long balanceBefore = balanceAfter - id;

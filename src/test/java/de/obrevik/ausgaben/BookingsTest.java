@@ -652,7 +652,9 @@ public class BookingsTest {
         assertShows(scheduled, "\u2713");
         rowWith(scheduled, "\u2713").performClick();
         BookingEditActivity viewer = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
-        textsWhen(viewer, t -> viewer.booking != null);
+        // Girokonto stands at 0,00 before the occurrence, which is not booked yet.
+        List<String> texts = textsWhen(viewer, t -> t.stream().anyMatch(x -> x.startsWith("Danach")));
+        assertTrue(texts.toString(), texts.contains("Vorher: 0,00 €") && texts.contains("Danach: -800,00 €"));
         assertEquals(View.GONE, viewer.findViewById(R.id.btn_save).getVisibility());
     }
 

@@ -1,18 +1,27 @@
 package app.ui.callbacks;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.db.tasks.FileStorage;
 import app.db.tasks.ValueListener;
+import app.export.EncodingDetector;
+import app.export.ExportJob;
+import app.http.CloudClient;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 
+import I3.AppSettings;
 import I3.DateFormats;
+
+import statement.Statements;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,9 +97,40 @@ public final class ScheduledActionListener implements Toolbar.OnMenuItemClickLis
         }
     }
 
+    /**
+     * With the profile's KMyMoney file on its server, the pull reads that file's schedules in place
+     * of the stored ones, as the main screen's pull imports the file, and then lists them; without
+     * one it lists the stored ones again.
+     */
     @Override
     public void onRefresh() {
-        activity.loadEntries();
+        ScheduledActivity a = activity;
+        AppSettings settings = a.prefs;
+        if (!settings.isExportEnabled() || !settings.canImport() || settings.getKmyPath().isEmpty()) {
+            a.loadEntries();
+            return;
+        }
+        a.swipeRefresh.setRefreshing(false);
+        if (ExportJob.blockIfImporting(a)) return;
+        a.loadingState.startLoading(a.getString(R.string.import_running_banner));
+        Context app = a.getApplicationContext();
+        new Thread(() -> {
+            String failure = null;
+            try {
+                String path = settings.getKmyPath();
+                byte[] file = CloudClient.create(settings).readFile(Statements.folderOf(path), Statements.fileOf(path), null);
+                // Written on the list's executor, so the reload below reads the new schedules.
+                new FileStorage(new EncodingDetector(file, app, null), app).storeSchedules(a.loader);
+            } catch (Exception e) {
+                failure = a.getString(R.string.import_failed, e.getMessage() == null ? e.toString() : e.getMessage());
+            }
+            String message = failure;
+            a.runOnUiThread(() -> {
+                a.loadingState.finish();
+                if (message != null) Toast.makeText(a, message, Toast.LENGTH_LONG).show();
+                a.loadEntries();
+            });
+        }).start();
     }
 
     @Override

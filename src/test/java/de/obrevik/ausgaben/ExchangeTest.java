@@ -30,6 +30,9 @@ import de.obrevik.ausgaben.ui.ExportDiffActivity;
 import de.obrevik.ausgaben.ui.DepotActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
+import de.obrevik.ausgaben.ui.ScheduledActivity;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -325,20 +328,57 @@ public class ExchangeTest {
         dav.server.stop(0);
     }
 
+    /** Pulls a list down: its layout tells its refresh listener, as at the end of a finger's pull. */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     @Test
     public void pullToRefreshImportsTheProfilesKmyFile() throws Exception {
         Dav dav = new Dav("haushalt.kmy");
         AppSettings s = new AppSettings(ctx());
         s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
         MainActivity main = mainShowing("Noch keine Buchungen");
-        java.lang.reflect.Field listener = main.refreshLayout.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.refreshLayout)).onRefresh();
+        pull(main.refreshLayout);
         // The profile's KMyMoney file is read under the import banner, which ends without an error.
         View banner = main.csvPicker.progress.cloudView;
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, banner.getVisibility());
         assertTrue(bannerEnds(banner));
         assertNull(ShadowToast.getTextOfLatestToast());
+        dav.server.stop(0);
+    }
+
+    /**
+     * "Geplante Buchungen" of a profile that keeps its KMyMoney file on the server, after a weekly
+     * purchase (25,00 €, due today) was added to that file in KMyMoney and the list was pulled down.
+     */
+    static ScheduledActivity pullScheduleAddedOnServer(Dav dav) throws Exception {
+        AppSettings s = new AppSettings(ctx());
+        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy_csv").commit();
+        ScheduledActivity scheduled = Robolectric.buildActivity(ScheduledActivity.class).setup().get();
+        textsWhen(scheduled, t -> t.contains("Keine geplanten Buchungen"));
+        String path = Dav.ROOT + "/haushalt.kmy", today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        dav.files.put(path, new String(dav.files.get(path), UTF_8).replace(" <KEYVALUEPAIRS>", " <SCHEDULES count=\"1\">\n"
+                + "  <SCHEDULED_TX id=\"SCH000001\" name=\"Einkauf\" type=\"4\" occurence=\"4\" occurenceMultiplier=\"1\">\n"
+                + "   <TRANSACTION id=\"\" postdate=\"" + today + "\" commodity=\"EUR\">\n    <SPLITS>\n"
+                + "     <SPLIT id=\"S0001\" payee=\"P000001\" account=\"A000001\" value=\"-2500/100\"/>\n"
+                + "     <SPLIT id=\"S0002\" payee=\"P000001\" account=\"A000002\" value=\"2500/100\"/>\n"
+                + "    </SPLITS>\n   </TRANSACTION>\n  </SCHEDULED_TX>\n </SCHEDULES>\n <KEYVALUEPAIRS>").getBytes(UTF_8));
+        pull(scheduled.swipeRefresh);
+        return scheduled;
+    }
+
+    @Test
+    public void pullOnGeplanteBuchungenReadsAScheduleAddedOnTheServer() throws Exception {
+        Dav dav = new Dav("haushalt.kmy");
+        ScheduledActivity scheduled = pullScheduleAddedOnServer(dav);
+        // The file is read under the import banner, which ends without an error; the schedule is listed.
+        assertTrue(bannerEnds(scheduled.findViewById(R.id.scheduled_loading)));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        List<String> texts = textsWhen(scheduled, t -> t.contains("Einkauf  Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Einkauf  Bäckerei Kunz", "Lebensmittel", "25,00 €", "\u2713")));
         dav.server.stop(0);
     }
 

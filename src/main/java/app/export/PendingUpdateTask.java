@@ -105,7 +105,7 @@ public final class PendingUpdateTask implements Runnable {
                     for (ScheduledAdvance advance : (List<ScheduledAdvance>) this.scheduledRecords) {
                         if (((ArrayList) scheduled.keys).contains(advance.id)) {
                             String accountName = advance.kmyId;
-                            long timestamp = advance.fromDueMs;
+                            long timestamp = advance.nextDueMs;
                             SparseIndexTable rateDao = repository.rateDao;
                             AccountQuery query = new AccountQuery(accountName, timestamp);
                             AppUtils.runInDatabase((AppDatabase_Impl) rateDao.slots, false, true, query);

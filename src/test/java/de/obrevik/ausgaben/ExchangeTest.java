@@ -22,10 +22,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
 import app.db.tasks.TransactionRepository;
 import app.receipt.ReceiptFiles;
 import I3.AppSettings;
+import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.ExportDiffActivity;
 import de.obrevik.ausgaben.ui.DepotActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
@@ -379,6 +381,38 @@ public class ExchangeTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         List<String> texts = textsWhen(scheduled, t -> t.contains("Einkauf  Bäckerei Kunz"));
         assertTrue(texts.toString(), texts.containsAll(List.of("Einkauf  Bäckerei Kunz", "Lebensmittel", "25,00 €", "\u2713")));
+        dav.server.stop(0);
+    }
+
+    @Test
+    public void anOccurrenceOfTheFilesScheduleBookedInTheAppStaysBookedAfterTheExport() throws Exception {
+        Dav dav = new Dav("haushalt.kmy");
+        Thread account = new Thread(new LabelTask(new TransactionRepository(ctx()), "Girokonto", 0));
+        account.start();
+        account.join();
+        ScheduledActivity scheduled = pullScheduleAddedOnServer(dav);
+        textsWhen(scheduled, t -> t.contains("\u2713"));
+        View due = withText(scheduled.getWindow().getDecorView(), "\u2713");
+        ((View) due.getParent()).performLongClick();
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(scheduled).getNextStartedActivity()).setup().get();
+        textsWhen(editor, t -> editor.pendingDraft != null);
+        editor.findViewById(R.id.btn_save).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
+        mainShowing("Bäckerei Kunz").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        List<String> result = dialogTexts("Export beendet");
+        assertTrue(result.toString(), result.stream().anyMatch(t -> t.contains("1 geplante Buchungen")));
+
+        // The file's schedule and the list both go on to next week.
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 7);
+        byte[] file = dav.files.get(Dav.ROOT + "/haushalt.kmy");
+        String kmy = new String(new GZIPInputStream(new ByteArrayInputStream(file)).readAllBytes(), UTF_8);
+        assertTrue(kmy, kmy.contains("postdate=\"" + new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(next.getTime()) + "\""));
+        ScheduledActivity after = Robolectric.buildActivity(ScheduledActivity.class).setup().get();
+        List<String> texts = textsWhen(after, t -> t.contains("\u2713"));
+        assertEquals(texts.toString(), java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT,
+                ctx().getResources().getConfiguration().getLocales().get(0)).format(next.getTime()), texts.get(4));
         dav.server.stop(0);
     }
 

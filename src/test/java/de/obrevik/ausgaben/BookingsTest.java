@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,9 +45,7 @@ import app.db.tasks.BookingDraft;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.LabelTask;
 import app.db.tasks.ParseState;
-import app.db.tasks.ScheduledAdvance;
 import app.db.tasks.TransactionRepository;
-import app.util3.AppUtils;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.notify.ScheduledReminderReceiver;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
@@ -60,10 +59,11 @@ import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
-import query.TransactionQuery;
 
+import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
@@ -191,21 +191,74 @@ public class BookingsTest {
         assertShows(main, "-12,34 €");
     }
 
-    @Test
-    public void aBookingMadeRecurringIsListedUnderGeplanteBuchungen() throws Exception {
-        addAccount("Girokonto");
+    /** A booking typed into the editor and made recurring ("Geplante Buchung"), repeating as picked. */
+    private static void bookRecurring(String payee, String amount, String interval, String... parts) throws InterruptedException {
         BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
         textsWhen(editor, t -> !editor.accountNames.isEmpty());
-        type(editor, R.id.input_title, "Fitnessstudio");
-        type(editor, R.id.input_amount, "29,90");
+        type(editor, R.id.input_title, payee);
+        type(editor, R.id.input_amount, amount);
         type(editor, R.id.input_source, "Girokonto");
-        assertEquals(View.VISIBLE, editor.scheduleSwitch.getVisibility());
-        editor.scheduleSwitch.setChecked(true);
+        // Category and amount of each split part, typed into the rows the editor offers.
+        ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
+        for (int i = 0; i < parts.length; i += 2) {
+            ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(0)).setText(parts[i]);
+            ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(1)).setText(parts[i + 1]);
+        }
+        editor.scheduleSwitch.performClick();
+        ListView intervals = ExchangeTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int pick = 0;
+        while (!interval.equals(intervals.getAdapter().getItem(pick))) pick++;
+        intervals.performItemClick(null, pick, 0);
+        assertEquals("Geplante Buchung: " + interval, editor.scheduleSwitch.getText().toString());
         editor.findViewById(R.id.btn_save).performClick();
         assertFinishes(editor);
+    }
 
+    /** The date the scheduled list shows for a time months after the given one, and that time. */
+    private static String listed(Calendar from, int months) {
+        from.add(Calendar.MONTH, months);
+        return DateFormat.getDateInstance(DateFormat.SHORT, app().getResources().getConfiguration().getLocales().get(0))
+                .format(from.getTime());
+    }
+
+    /** The scheduled list's row that offers the named booking's next due date (✓). */
+    private static View nextDue(ScheduledActivity scheduled, String name) throws InterruptedException {
+        View[] row = new View[1];
+        textsWhen(scheduled, t -> {
+            for (int i = 0; i < scheduled.listContainer.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                AppStartTest.collect(scheduled.listContainer.getChildAt(i), texts);
+                if (texts.contains("\u2713") && texts.get(1).startsWith(name + "  ")) row[0] = scheduled.listContainer.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The date a row of the scheduled list shows. */
+    private static String dateOf(View row) {
+        return ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void aSplitBookingMadeRecurringKeepsItsPartsAndInterval() throws Exception {
+        addAccount("Girokonto");
+        bookRecurring("Wochenmarkt", "100,00", "Vierteljährlich", "Lebensmittel", "60,00", "Obst", "40,00");
+
+        // Listed a quarter after the booking, as a split, with its two parts when it is booked.
         ScheduledActivity scheduled = open(ScheduledActivity.class, null);
-        assertTrue(assertShows(scheduled, "29,90 €").contains("Fitnessstudio  Fitnessstudio"));
+        View row = nextDue(scheduled, "Wochenmarkt");
+        List<String> texts = new ArrayList<>();
+        AppStartTest.collect(row, texts);
+        assertEquals(List.of(listed(Calendar.getInstance(), 3), "Wochenmarkt  Wochenmarkt", "Split", "Girokonto",
+                "100,00 €", "\u2713"), texts);
+        row.performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(editor, t -> editor.splitRows.getRows().size() == 2);
+        ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
+        assertEquals("Lebensmittel 60,00 Obst 40,00", String.join(" ",
+                ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText(), ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText(),
+                ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getText(), ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getText()));
     }
 
     @Test
@@ -538,11 +591,8 @@ public class BookingsTest {
         MainActivity main = open(MainActivity.class, null);
         assertShows(main, "Vermieter");
         assertShows(main, "-800,00 €");
-        // The advance to next month's due date waits for the next export to the KMyMoney file.
-        ScheduledAdvance[] advance = new ScheduledAdvance[1];
-        inBackground(() -> advance[0] = (ScheduledAdvance) AppUtils.runInDatabase(
-                (AppDatabase_Impl) repository().database, true, false, new TransactionQuery("SCH000001", 21)));
-        assertTrue(advance[0].nextDueMs > System.currentTimeMillis() + 27L * 24 * 3600 * 1000);
+        // The list offers next month's date; the advance waits for the next export to the KMyMoney file.
+        assertEquals(listed(Calendar.getInstance(), 1), dateOf(nextDue(open(ScheduledActivity.class, null), "Miete")));
     }
 
     @Test
@@ -563,6 +613,38 @@ public class BookingsTest {
     }
 
     @Test
+    public void occurrencesBookedAndSkippedAreNoLongerOffered() throws Exception {
+        addAccount("Girokonto");
+        app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        bookRecurring("Miete", "800,00", "Monatlich");
+        bookRecurring("Strom", "60,00", "Vierteljährlich");
+        // Miete's next date is booked ("Speichern"), Strom's is skipped.
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        nextDue(scheduled, "Miete").performLongClick();
+        BookingEditActivity booking = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
+        textsWhen(booking, t -> booking.pendingDraft != null);
+        booking.findViewById(R.id.btn_save).performClick();
+        // Booked on its date, next month, not today.
+        clickPositive();
+        assertFinishes(booking);
+        ScheduledActivity again = open(ScheduledActivity.class, null);
+        nextDue(again, "Strom").performLongClick();
+        BookingEditActivity skipping = open(BookingEditActivity.class, shadowOf(again).getNextStartedActivity());
+        textsWhen(skipping, t -> t.contains("Termin überspringen"));
+        skipping.secondaryButton.performClick();
+        clickPositive();
+        assertFinishes(skipping);
+
+        // Each is offered one step after the date that was booked or skipped.
+        ScheduledActivity after = open(ScheduledActivity.class, null);
+        Calendar miete = Calendar.getInstance(), strom = Calendar.getInstance();
+        listed(miete, 1);
+        listed(strom, 3);
+        assertEquals(listed(miete, 1), dateOf(nextDue(after, "Miete")));
+        assertEquals(listed(strom, 3), dateOf(nextDue(after, "Strom")));
+    }
+
+    @Test
     public void aScheduledOccurrenceOpensReadOnly() throws Exception {
         addAccount("Girokonto");
         scheduleMonthlyRent();
@@ -570,7 +652,9 @@ public class BookingsTest {
         assertShows(scheduled, "\u2713");
         rowWith(scheduled, "\u2713").performClick();
         BookingEditActivity viewer = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
-        textsWhen(viewer, t -> viewer.booking != null);
+        // Girokonto stands at 0,00 before the occurrence, which is not booked yet.
+        List<String> texts = textsWhen(viewer, t -> t.stream().anyMatch(x -> x.startsWith("Danach")));
+        assertTrue(texts.toString(), texts.contains("Vorher: 0,00 €") && texts.contains("Danach: -800,00 €"));
         assertEquals(View.GONE, viewer.findViewById(R.id.btn_save).getVisibility());
     }
 

@@ -174,8 +174,9 @@ public class ServerSettings extends Prefs {
         return isConfigured();
     }
 
+    /** Mit Server und KMyMoney-Format schreibt der Export in die KMyMoney-Datei des Pfads. */
     public boolean usesSyncExport() {
-        return isConfigured() && !usesKmyFile();
+        return isConfigured() && usesKmyFile();
     }
 
     public boolean isUploadTarget() {

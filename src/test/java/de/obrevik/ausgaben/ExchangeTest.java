@@ -201,10 +201,20 @@ public class ExchangeTest {
         return main;
     }
 
+    /** The profile page with the export format picked from its list (2 "KMyMoney-Datenbank"). */
+    static ProfileSettingsActivity format(int position) {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, position, position);
+        return profile;
+    }
+
     @Test
     public void exportWritesOneCsvPerAccountIntoThePickedFolder() throws Exception {
         Robolectric.setupContentProvider(PickedFolder.class, "test.docs");
         WRITTEN.clear();
+        // A server is saved, in the format "CSV-Dateien": its KMyMoney file stays as it was.
+        Dav dav = new Dav("haushalt.kmy");
+        byte[] kmy = dav.files.get(Dav.ROOT + "/haushalt.kmy");
         save("Girokonto", "Bäckerei Kunz", "Lebensmittel", 1250, false, "");
         save("Girokonto", "Arbeitgeber", "Gehalt", 250000, true, "");
         MainActivity main = mainShowing("Bäckerei Kunz");
@@ -221,11 +231,14 @@ public class ExchangeTest {
         String csv = WRITTEN.get(name).toString(UTF_8).replaceAll("\\d\\d\\.\\d\\d\\.20\\d\\d;", "");
         assertEquals("Kontotyp:Girokonto\r\n\r\nDatum;Empfänger;Konto;Typ;Betrag;Notiz;Kategorie\r\nBäckerei Kunz;Girokonto;"
                 + "Ausgabe;-12,50;;Lebensmittel\r\nArbeitgeber;Girokonto;Einnahme;2500,00;;Gehalt\r\n", csv);
+        assertSame(kmy, dav.files.get(Dav.ROOT + "/haushalt.kmy"));
+        dav.server.stop(0);
     }
 
     @Test
     public void kmyExportWritesTheServersKmyMoneyFileAndItsChangesAreListed() throws Exception {
         Dav dav = new Dav("haushalt.kmy");
+        ProfileSettingsActivity profile = format(2);
         save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
         mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         List<String> result = dialogTexts("Export beendet");
@@ -237,9 +250,9 @@ public class ExchangeTest {
         assertTrue(dav.files.keySet().toString(), dav.files.keySet().stream().anyMatch(p -> p.contains("/Backup/haushalt.kmy.bak-")));
         dav.server.stop(0);
 
-        // The export's changes to the file are listed, as the profile settings open the list.
-        ExportDiffActivity list = Robolectric.buildActivity(ExportDiffActivity.class,
-                new Intent(ctx(), ExportDiffActivity.class)).setup().get();
+        // The profile page's "Export vergleichen" lists the export's changes to the file.
+        profile.findViewById(R.id.button_compare_export).performClick();
+        ExportDiffActivity list = Robolectric.buildActivity(ExportDiffActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         String row = textsWhen(list, t -> t.size() > 3).stream().filter(t -> t.endsWith("(Vergleich mit haushalt.kmy)"))
                 .findFirst().orElse("no export listed");
         assertTrue(row, row.matches("\\d+ hinzugefügt, \\d+ entfernt \\(Vergleich mit haushalt.kmy\\)"));
@@ -348,7 +361,8 @@ public class ExchangeTest {
         shadowOf(ctx().getContentResolver()).registerInputStream(csv,
                 new ByteArrayInputStream(ExchangeTest.class.getResourceAsStream("/exchange/Sparkonto.csv").readAllBytes()));
         ProfileSettingsActivity screen = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_compare_export).getVisibility());
+        // The comparison with the KMyMoney file is the kmy format's; "CSV-Dateien" hides it.
+        assertEquals(View.GONE, screen.findViewById(R.id.button_compare_export).getVisibility());
         screen.findViewById(R.id.button_check_sync).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(csv));

@@ -525,6 +525,7 @@ public class SettingsTest {
             cfg.prefs.edit().putString(cfg.prefKey("nextcloud_url"), "http://127.0.0.1:" + server.getAddress().getPort() + DAV)
                     .putString(cfg.prefKey("nextcloud_user"), "u")
                     .putString(cfg.prefKey("smb_path"), "finanzen/haushalt.kmy").commit();
+            ExchangeTest.format(2);
             save("Bäckerei Kunz", 1250);
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             withText(settings.getWindow().getDecorView(), "Alles exportieren").performClick();

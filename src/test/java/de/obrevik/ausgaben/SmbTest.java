@@ -82,8 +82,9 @@ public class SmbTest {
     }
 
     @Test
-    public void syncExportWritesTheBookingIntoTheKmyFileOnTheShare() throws Exception {
+    public void kmyExportWritesTheBookingIntoTheKmyFileOnTheShare() throws Exception {
         File kmy = server("haushalt.kmy");
+        ExchangeTest.format(2);
         save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
         mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         List<String> result = dialogTexts("Export beendet");

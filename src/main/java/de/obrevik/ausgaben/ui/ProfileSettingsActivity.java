@@ -192,7 +192,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         findViewById(2131296857).setVisibility(passwordNeeded ? View.VISIBLE : View.GONE);
         // This view is shown only for "csv", not for the other formats.
         findViewById(2131296820).setVisibility("csv".equals(backupFormat) ? View.VISIBLE : View.GONE);
-        findViewById(2131296456).setVisibility("csv".equals(backupFormat) ? View.VISIBLE : View.GONE);
+        findViewById(2131296456).setVisibility(isKmy ? View.VISIBLE : View.GONE);
         findViewById(2131296856).setVisibility(isKmy ? View.VISIBLE : View.GONE);
     }
 

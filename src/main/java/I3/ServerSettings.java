@@ -266,9 +266,9 @@ public class ServerSettings extends Prefs {
         return normalizePath(folder);
     }
 
-    /** Wurzelordner auf dem Server. */
+    /** Wurzelordner auf dem Server: der Pfad, im KMyMoney-Format der Ordner seiner Datei. */
     public String getRootPath() {
-        return normalizePath(getPath());
+        return usesFilePath() ? app.files.PathUtils.getParentDirectory(getKmyPath()) : normalizePath(getPath());
     }
 
     /** Mit einer KMyMoney-Datei liegt alles neben dieser Datei. */

@@ -813,7 +813,7 @@ public final class EventBus {
             String message = cause.getMessage() == null ? cause.toString() : cause.getMessage();
             return FileEntry.failure(res.getString(R.string.kmy_move_failed, message));
         } catch (Exception e) {
-            String message = e.getMessage() == null ? e.toString() : e.getMessage();
+            String message = app.smb2.SmbHelper.exceptionMessage(e);
             return FileEntry.failure(res.getString(R.string.export_failed, message));
         }
     }

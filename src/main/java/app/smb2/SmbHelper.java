@@ -398,8 +398,7 @@ public abstract class SmbHelper {
                     : R.string.smb_err_credentials : R.string.smb_err_unreachable;
         }
         String text = activity.getString(messageId);
-        // Java object names ("using ...NtlmSealer@63d2b07b") say nothing to the user.
-        String detail = messageChain(e).replaceAll(" using \\S+@\\p{XDigit}+", "").replaceAll("\\s+", " ").trim();
+        String detail = messageChain(e).replaceAll("\\s+", " ").trim();
         return !detail.isEmpty() && !text.contains(detail)
                 ? text + " (" + (detail.length() > 120 ? detail.substring(0, 120) + "\u2026" : detail) + ")" : text;
     }
@@ -555,6 +554,8 @@ public abstract class SmbHelper {
         StringBuilder sb = new StringBuilder();
         while (th != null && sb.length() < 500) {
             String message = th.getMessage() != null ? th.getMessage() : th.getClass().getSimpleName();
+            // Java object names ("using ...NtlmSealer@63d2b07b") say nothing to the user.
+            message = message.replaceAll(" using \\S+@\\p{XDigit}+", "");
             if (sb.indexOf(message) < 0) {
                 sb.append(message).append(' ');
             }

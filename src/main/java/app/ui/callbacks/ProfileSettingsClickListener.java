@@ -125,9 +125,9 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                         profileSettingsActivity.dividendRateLayout.setError(null);
                         ProfileSettingsTask profileSettingsTask = new ProfileSettingsTask(profileSettingsActivity, 1);
                         // With kmy storage the directory comes from the kmy file path. Otherwise
-                        // the path field is the directory. The normalized file name is appended in
-                        // both cases.
+                        // the path field is the directory.
                         String joinPaths = AppSettings.normalizePath(AppUtils.textOf(profileSettingsActivity.pathInput));
+                        if (AppSettings.usesKmyFile(profileSettingsActivity.backupFormat)) joinPaths = PathUtils.getParentDirectory(joinPaths);
                         // Only a changed path of a configured profile needs the background check first
                         if (!joinPaths.equals(profileSettingsActivity.settings.getRootPath()) && profileSettingsActivity.settings.isConfigured()) {
                             profileSettingsActivity.dataManager.executor.execute(new BackgroundTask(profileSettingsActivity, joinPaths, profileSettingsTask, 14));

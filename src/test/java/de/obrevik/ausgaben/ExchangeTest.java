@@ -291,20 +291,38 @@ public class ExchangeTest {
         save("Girokonto", "Baumarkt", "Haus", 8999, false, "BELEG: bon1.jpg");
         byte[] jpeg = "JFIF Kassenbon".getBytes(UTF_8);
         Files.write(ReceiptFiles.getReceiptFile(ctx(), ReceiptFiles.buildFileName("bon1.jpg", ".jpg")).toPath(), jpeg);
-        Uri zip = Uri.parse("content://test.docs/document/belege.zip");
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(ctx().getContentResolver()).registerOutputStream(zip, written);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        List<String> result = zipReceipts(mainShowing("Baumarkt"), zip, false);
+        assertTrue(result.toString(), result.contains("Fertig"));
+        assertArrayEquals(jpeg, firstJpeg(zip));
+    }
 
-        MainActivity main = mainShowing("Baumarkt");
+    /** The main screen's receipt export into the created ZIP file zip: the texts of its closing dialog. */
+    static List<String> zipReceipts(MainActivity main, ByteArrayOutputStream zip, boolean onServer) throws Exception {
+        Uri uri = Uri.parse("content://test.docs/document/belege.zip");
+        shadowOf(ctx().getContentResolver()).registerOutputStream(uri, zip);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export_receipts));
-        Intent create = when(() -> shadowOf(main).getNextStartedActivityForResult()).intent;
+        // A receipt that is not on the phone is loaded from the server when the user agrees.
+        if (onServer) {
+            dialogTexts("Alle laden");
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alle laden").performClick();
+        }
+        // The screen that asks for the file to create (a screen started before it is passed over).
+        Intent create = when(() -> Optional.ofNullable(shadowOf(main).getNextStartedActivityForResult()).map(r -> r.intent)
+                .filter(i -> Intent.ACTION_CREATE_DOCUMENT.equals(i.getAction())).orElse(null));
         assertTrue(create.getStringExtra(Intent.EXTRA_TITLE).matches("belege-\\d{8}-\\d{6}\\.zip"));
-        shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(zip));
+        shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(uri));
+        return when(() -> {
+            List<String> texts = new ArrayList<>();
+            if (ShadowDialog.getLatestDialog() != null) collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            return texts.contains("Belege exportieren") && !texts.contains("Alle laden") ? texts : null;
+        });
+    }
 
-        assertTrue(dialogTexts("Belege exportieren").contains("Fertig"));
-        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(written.toByteArray()));
+    static byte[] firstJpeg(ByteArrayOutputStream zip) throws IOException {
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()));
         for (ZipEntry e = in.getNextEntry(); !e.getName().endsWith(".jpg"); e = in.getNextEntry()) { }
-        assertArrayEquals(jpeg, in.readAllBytes());
+        return in.readAllBytes();
     }
 
     @Test

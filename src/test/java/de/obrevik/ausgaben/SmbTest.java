@@ -145,10 +145,8 @@ public class SmbTest {
         File folder = new File(smb.share, "ausgaben");
         folder.mkdir();
         Files.write(new File(folder, "haushalt.kmy").toPath(), ExchangeTest.class.getResourceAsStream("/exchange/haushalt.kmy").readAllBytes());
-        AppSettings s = new AppSettings(ctx());
-        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
-        // Nothing saved yet: the check takes what the user typed.
-        ProfileSettingsActivity screen = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        // Nothing saved yet: the check takes what the user typed; in the KMyMoney format Pfad names the file.
+        ProfileSettingsActivity screen = ExchangeTest.format(2);
         screen.hostInput.setText(smb.url(""));
         screen.usernameInput.setText(SmbServer.USER);
         screen.passwordInput.setText(SmbServer.PASSWORD);
@@ -167,26 +165,47 @@ public class SmbTest {
     }
 
     @Test
-    public void aReceiptKeptOfflineIsUploadedToTheShareWhenTheAppOpens() throws Exception {
-        server(null);
+    public void aWrongPasswordIsRefusedInWordsWithoutJavaObjectNames() throws Exception {
+        server("haushalt.kmy");
+        new AppSettings(ctx()).saveServer(smb.url("/ausgaben"), SmbServer.USER, "falsch");
+        String refused = "STATUS_LOGON_FAILURE (0xc000006d): Authentication failed for '" + SmbServer.USER + "'";
+        // The profile page's connection check, with the saved server and password.
+        ExchangeTest.format(2).findViewById(R.id.button_server_apply).performClick();
+        String report = dialogTexts("SMB-Verbindungsprüfung").get(1);
+        assertTrue(report, report.endsWith(": " + refused));
+        // The KMyMoney export.
+        save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
+        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        List<String> result = dialogTexts("Export beendet");
+        assertTrue(result.toString(), result.contains("Export fehlgeschlagen: " + refused));
+    }
+
+    @Test
+    public void aReceiptKeptOfflineIsUploadedBesideTheKmyFileWhenTheAppOpensAndZipped() throws Exception {
+        ExchangeTest.format(2);
+        server("haushalt.kmy");
+        // Pfad names the KMyMoney file: the receipt folder "Belege" lies beside it.
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.receiptFolderInput.setText("Belege");
+        profile.findViewById(R.id.button_check_dividend).performClick();
         save("Girokonto", "Baumarkt", "Haus", 8999, false, "BELEG: bon1.jpg");
         String name = ReceiptFiles.buildFileName("bon1.jpg", ".jpg");
         byte[] jpeg = "JFIF Kassenbon".getBytes(UTF_8);
         Files.write(ReceiptFiles.getReceiptFile(ctx(), name).toPath(), jpeg);
         // As the booking editor leaves a receipt that it could not upload.
-        ReceiptFiles.addPending(2026, ctx(), name);
-        mainShowing("Baumarkt");
-        File uploaded = when(() -> {
-            try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(smb.share.toPath())) {
-                // The file shows on the share when the upload opens it; it is read once it is whole.
-                return all.filter(f -> f.getFileName().toString().equals(name)).map(java.nio.file.Path::toFile)
-                        .filter(f -> f.length() == jpeg.length).findFirst().orElse(null);
-            } catch (java.io.IOException e) {
-                return null;
-            }
-        });
-        assertNotNull(uploaded);
+        int year = java.time.Year.now().getValue();
+        ReceiptFiles.addPending(year, ctx(), name);
+        MainActivity main = mainShowing("Baumarkt");
+        // The file shows on the share when the upload opens it; it is read once it is whole.
+        File uploaded = new File(smb.share, "ausgaben/Belege/" + year + "/" + name);
+        assertNotNull(when(() -> uploaded.length() == jpeg.length ? true : null));
         assertArrayEquals(jpeg, Files.readAllBytes(uploaded.toPath()));
+        // Without the phone's copy the receipt ZIP takes it from there.
+        assertTrue(ReceiptFiles.getReceiptFile(ctx(), name).delete());
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        List<String> result = ExchangeTest.zipReceipts(main, zip, true);
+        assertTrue(result.toString(), result.contains("Fertig"));
+        assertArrayEquals(jpeg, ExchangeTest.firstJpeg(zip));
     }
 
     @Test

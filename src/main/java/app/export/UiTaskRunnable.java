@@ -413,7 +413,7 @@ public final class UiTaskRunnable implements Runnable {
                         onboardingActivity.parseFile(onboardingActivity.readText(uri3));
                     }
                 } catch (Exception exception) {
-                    onboardingActivity.showError(exception);
+                    onboardingActivity.showFileError(exception);
                 }
                 break;
             case 22:
@@ -469,7 +469,7 @@ public final class UiTaskRunnable implements Runnable {
                 try {
                     profileSettingsActivity.importText(profileSettingsActivity.readText(uri4));
                 } catch (Exception exception) {
-                    profileSettingsActivity.showError(exception);
+                    profileSettingsActivity.showFileError(exception);
                 }
                 break;
             case 25:

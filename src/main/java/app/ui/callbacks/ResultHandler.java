@@ -35,12 +35,12 @@ public final class ResultHandler implements ValueListener {
         switch (kind) {
             case 0: {
                 String[] strArr = OnboardingActivity.csvSeparators;
-                ((OnboardingActivity) host).importNextFile(page, items, index);
+                ((OnboardingActivity) host).importNextFile(page, items, index + widths[1]);
                 return;
             }
             default: {
                 String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
-                ((ProfileSettingsActivity) host).importNext(page, items, index);
+                ((ProfileSettingsActivity) host).importNext(page, items, index + widths[1]);
                 return;
             }
         }

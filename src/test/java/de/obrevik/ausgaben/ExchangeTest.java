@@ -374,7 +374,7 @@ public class ExchangeTest {
     }
 
     @Test
-    public void profileCsvImportCountsItsBookingsAndTheCsvFormatOffersTheComparison() throws Exception {
+    public void profileCsvImportCountsItsBookingsAndSaysWhyAFileCantBeRead() throws Exception {
         Uri csv = Uri.parse("content://test.docs/document/Sparkonto.csv");
         shadowOf(ctx().getContentResolver()).registerInputStream(csv,
                 new ByteArrayInputStream(ExchangeTest.class.getResourceAsStream("/exchange/Sparkonto.csv").readAllBytes()));
@@ -387,14 +387,28 @@ public class ExchangeTest {
         TextView result = screen.findViewById(R.id.progress_text);
         assertEquals("2 Buchungen importiert", when(() -> result.getText().toString().endsWith("importiert") ? result.getText().toString() : null));
 
-        // A file whose lines can't be read says why instead of "0 Buchungen importiert".
+        // A file whose lines can't be read says why instead of "0 Buchungen importiert", and no server is blamed.
         Uri bad = Uri.parse("content://test.docs/document/kaputt.csv");
         shadowOf(ctx().getContentResolver()).registerInputStream(bad, new ByteArrayInputStream("Datum;Betrag\ngestern;viel\n".getBytes(UTF_8)));
         screen.findViewById(R.id.button_check_sync).performClick();
         pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bad));
-        String toast = when(() -> ShadowToast.getTextOfLatestToast());
-        assertTrue(toast, toast.contains("1 Zeilen ohne lesbares Datum oder Betrag"));
+        assertEquals("Import fehlgeschlagen: 1 Zeilen ohne lesbares Datum oder Betrag", when(() -> ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void profileKmyImportOfTheTickedAccountCountsItsStoredBookings() throws Exception {
+        Dav dav = new Dav("depot.kmy");
+        ProfileSettingsActivity screen = format(2);
+        screen.findViewById(R.id.button_check_sync).performClick();
+        // The server's KMyMoney file offers its accounts; the first, Girokonto, is ticked.
+        androidx.appcompat.app.AlertDialog choice = SettingsTest.dialog();
+        assertNotNull(withText(choice.getWindow().getDecorView(), "Girokonto"));
+        SettingsTest.find(choice.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        withText(choice.getWindow().getDecorView(), "Auswahl importieren").performClick();
+        TextView result = screen.findViewById(R.id.progress_text);
+        assertEquals("3 Buchungen importiert", when(() -> result.getText().toString().endsWith("importiert") ? result.getText().toString() : null));
+        dav.server.stop(0);
     }
 
     @Test

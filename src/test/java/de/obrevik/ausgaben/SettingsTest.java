@@ -282,16 +282,16 @@ public class SettingsTest {
     public void theOnboardingImportsTheAccountsOfALocalKmyFile() throws Exception {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         onboarding.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
-        File kmy = new File(onboarding.getCacheDir(), "haushalt.kmy");
-        Files.write(kmy.toPath(), getClass().getResourceAsStream("/settings/haushalt.kmy").readAllBytes());
+        File kmy = new File(onboarding.getCacheDir(), "depot.kmy");
+        Files.write(kmy.toPath(), getClass().getResourceAsStream("/exchange/depot.kmy").readAllBytes());
         onboarding.findViewById(R.id.button_check_sync).performClick();
         pick(onboarding, kmy);
-        // Its accounts are offered (the file holds no bookings yet), not refused by the CSV reader.
+        // Its accounts are offered, not refused by the CSV reader; the ticked one's bookings are counted.
         AlertDialog choice = dialog();
         assertNotNull(withText(choice.getWindow().getDecorView(), "Girokonto"));
         find(choice.getWindow().getDecorView(), android.widget.ListView.class).performItemClick(null, 0, 0);
         choice.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(when(() -> "0 Buchungen importiert".equals(onboarding.statusText.getText().toString())));
+        assertTrue(when(() -> "3 Buchungen importiert".equals(onboarding.statusText.getText().toString())));
     }
 
     @Test

@@ -420,11 +420,16 @@ public class OnboardingActivity extends ScaledFontActivity
             repository.applyFlags(result);
             String importedCur = settings.getSelectedAccountId();
             // The parsed list and the first account are handed to the UI thread. Any exception goes through
-            // showError, which also posts to the UI thread.
+            // showFileError, which also posts to the UI thread.
             AppUtils.runOnUiThread(this, new BackgroundTask(this, importedCur, result, 12));
         } catch (Exception e) {
-            showError(e);
+            showFileError(e);
         }
+    }
+
+    /** A file's text that can't be read or parsed: its reason as it is, no server error. */
+    public final void showFileError(Exception e) {
+        AppUtils.runOnUiThread(this, new OnboardingRunnable(this, e.getMessage() == null ? e.toString() : e.getMessage(), 4));
     }
 
     public final String readText(Uri uri) throws IOException {

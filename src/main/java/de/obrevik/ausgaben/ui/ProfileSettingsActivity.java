@@ -262,8 +262,13 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             String label = (String) parser.name;
             AppUtils.runOnUiThread(this, new BackgroundTask(this, label, records, 15));
         } catch (Exception e) {
-            showError(e);
+            showFileError(e);
         }
+    }
+
+    /** A file's text that can't be read or parsed: its reason as it is, no server error. */
+    public final void showFileError(Exception e) {
+        AppUtils.runOnUiThread(this, new ProfileImportTask(this, e.getMessage() == null ? e.toString() : e.getMessage(), 4));
     }
 
     /** Liest den gesamten Inhalt der Datei als UTF-8-Text. */

@@ -171,8 +171,12 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     @Override
     public void openDepot(String data) {
         MainActivity owner = (MainActivity) target;
-        // Does nothing until preferences are configured.
-        if (!owner.preferences.isConfigured()) return;
+        // Without a server, or outside the KMyMoney formats that the depot screen needs, the depot
+        // is chosen as an account is, and the main screen stays.
+        if (!owner.preferences.isConfigured() || !owner.preferences.isKmyEnabled()) {
+            onAccountSelected(data, false);
+            return;
+        }
         owner.drawer.close();
         // CLEAR_TOP with SINGLE_TOP reuses a DepotActivity already on the stack instead of
         // stacking another one.

@@ -3,6 +3,8 @@ package de.obrevik.ausgaben;
 import static de.obrevik.ausgaben.AppStartTest.textsWhen;
 import static de.obrevik.ausgaben.AppStartTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,22 @@ public class DepotTest {
     public void theDepotListsItsHoldings() throws Exception {
         List<String> texts = textsWhen(openDepot(), t -> t.contains(ROW));
         assertTrue(texts.toString(), texts.contains(ROW) && texts.contains("1006,25 €"));
+    }
+
+    @Test
+    public void theDepotRowOutsideTheKmyFormatsChoosesTheDepotOnTheMainScreen() throws Exception {
+        storeDepot();
+        // Without a server, then with one saved in the format "CSV-Dateien": the depot screen is the KMyMoney formats'.
+        for (String server : new String[]{"", "https://cloud.invalid/remote.php/dav"}) {
+            I3.AppSettings settings = new I3.AppSettings(ctx);
+            settings.prefs.edit().putString(settings.prefKey("nextcloud_url"), server).putString(settings.prefKey("nextcloud_user"), "anna").commit();
+            MainActivity main = tapDepot();
+            for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                assertNotEquals(server, DepotActivity.class.getName(), started.getComponent().getClassName());
+            }
+            assertFalse(main.isFinishing());
+            assertEquals(DEPOT, main.selectedAccount);
+        }
     }
 
     @Test
@@ -429,6 +447,14 @@ public class DepotTest {
         ctx.getSharedPreferences("ausgaben_settings", 0).edit().putString(settings.prefKey("export_mode"), "kmy")
                 .putString(settings.prefKey("nextcloud_url"), "https://cloud.invalid/remote.php/dav")
                 .putString(settings.prefKey("nextcloud_user"), "anna").putBoolean("statement_enabled", true).commit();
+        storeDepot();
+        MainActivity main = tapDepot();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DepotActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DepotActivity.class, next).setup().get();
+    }
+
+    void storeDepot() throws Exception {
         BookingRecord security = new BookingRecord();
         security.title = DEPOT;
         security.category = "E000001";
@@ -439,6 +465,10 @@ public class DepotTest {
                 new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_700_000_000_000L, "buy", 10, 75000, 75100, 100),
                 new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_710_000_000_000L, "buy", 2.5, 20000, 20100, 100)));
         background(new ReloadTask(repository.importService, DEPOT, new ArrayList<>(List.of(security)), null, new int[1], 3, txs, null));
+    }
+
+    /** The main screen with the depot's row tapped in its drawer. */
+    MainActivity tapDepot() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         textsWhen(main, t -> withText(main.drawer, "Alle Konten  ▾") != null);
         // A header update (MainActivity.updateHeader) that lands after the tap folds the menu up again.
@@ -448,9 +478,7 @@ public class DepotTest {
             textsWhen(main, t -> withText(main.drawer, DEPOT) != null);
         }
         withText(main.drawer, DEPOT).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(DepotActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DepotActivity.class, next).setup().get();
+        return main;
     }
 
     SecurityHistoryActivity openHistory() throws Exception {

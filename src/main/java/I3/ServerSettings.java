@@ -174,8 +174,9 @@ public class ServerSettings extends Prefs {
         return isConfigured();
     }
 
+    /** Mit Server und KMyMoney-Format schreibt der Export in die KMyMoney-Datei des Pfads. */
     public boolean usesSyncExport() {
-        return isConfigured() && !usesKmyFile();
+        return isConfigured() && usesKmyFile();
     }
 
     public boolean isUploadTarget() {
@@ -265,9 +266,9 @@ public class ServerSettings extends Prefs {
         return normalizePath(folder);
     }
 
-    /** Wurzelordner auf dem Server. */
+    /** Wurzelordner auf dem Server: der Pfad, im KMyMoney-Format der Ordner seiner Datei. */
     public String getRootPath() {
-        return normalizePath(getPath());
+        return usesFilePath() ? app.files.PathUtils.getParentDirectory(getKmyPath()) : normalizePath(getPath());
     }
 
     /** Mit einer KMyMoney-Datei liegt alles neben dieser Datei. */

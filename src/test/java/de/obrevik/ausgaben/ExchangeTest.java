@@ -206,10 +206,20 @@ public class ExchangeTest {
         return main;
     }
 
+    /** The profile page with the export format picked from its list (2 "KMyMoney-Datenbank"). */
+    static ProfileSettingsActivity format(int position) {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, position, position);
+        return profile;
+    }
+
     @Test
     public void exportWritesOneCsvPerAccountIntoThePickedFolder() throws Exception {
         Robolectric.setupContentProvider(PickedFolder.class, "test.docs");
         WRITTEN.clear();
+        // A server is saved, in the format "CSV-Dateien": its KMyMoney file stays as it was.
+        Dav dav = new Dav("haushalt.kmy");
+        byte[] kmy = dav.files.get(Dav.ROOT + "/haushalt.kmy");
         save("Girokonto", "Bäckerei Kunz", "Lebensmittel", 1250, false, "");
         save("Girokonto", "Arbeitgeber", "Gehalt", 250000, true, "");
         MainActivity main = mainShowing("Bäckerei Kunz");
@@ -226,11 +236,14 @@ public class ExchangeTest {
         String csv = WRITTEN.get(name).toString(UTF_8).replaceAll("\\d\\d\\.\\d\\d\\.20\\d\\d;", "");
         assertEquals("Kontotyp:Girokonto\r\n\r\nDatum;Empfänger;Konto;Typ;Betrag;Notiz;Kategorie\r\nBäckerei Kunz;Girokonto;"
                 + "Ausgabe;-12,50;;Lebensmittel\r\nArbeitgeber;Girokonto;Einnahme;2500,00;;Gehalt\r\n", csv);
+        assertSame(kmy, dav.files.get(Dav.ROOT + "/haushalt.kmy"));
+        dav.server.stop(0);
     }
 
     @Test
     public void kmyExportWritesTheServersKmyMoneyFileAndItsChangesAreListed() throws Exception {
         Dav dav = new Dav("haushalt.kmy");
+        ProfileSettingsActivity profile = format(2);
         save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
         mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         List<String> result = dialogTexts("Export beendet");
@@ -242,9 +255,9 @@ public class ExchangeTest {
         assertTrue(dav.files.keySet().toString(), dav.files.keySet().stream().anyMatch(p -> p.contains("/Backup/haushalt.kmy.bak-")));
         dav.server.stop(0);
 
-        // The export's changes to the file are listed, as the profile settings open the list.
-        ExportDiffActivity list = Robolectric.buildActivity(ExportDiffActivity.class,
-                new Intent(ctx(), ExportDiffActivity.class)).setup().get();
+        // The profile page's "Export vergleichen" lists the export's changes to the file.
+        profile.findViewById(R.id.button_compare_export).performClick();
+        ExportDiffActivity list = Robolectric.buildActivity(ExportDiffActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         String row = textsWhen(list, t -> t.size() > 3).stream().filter(t -> t.endsWith("(Vergleich mit haushalt.kmy)"))
                 .findFirst().orElse("no export listed");
         assertTrue(row, row.matches("\\d+ hinzugefügt, \\d+ entfernt \\(Vergleich mit haushalt.kmy\\)"));
@@ -283,20 +296,38 @@ public class ExchangeTest {
         save("Girokonto", "Baumarkt", "Haus", 8999, false, "BELEG: bon1.jpg");
         byte[] jpeg = "JFIF Kassenbon".getBytes(UTF_8);
         Files.write(ReceiptFiles.getReceiptFile(ctx(), ReceiptFiles.buildFileName("bon1.jpg", ".jpg")).toPath(), jpeg);
-        Uri zip = Uri.parse("content://test.docs/document/belege.zip");
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(ctx().getContentResolver()).registerOutputStream(zip, written);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        List<String> result = zipReceipts(mainShowing("Baumarkt"), zip, false);
+        assertTrue(result.toString(), result.contains("Fertig"));
+        assertArrayEquals(jpeg, firstJpeg(zip));
+    }
 
-        MainActivity main = mainShowing("Baumarkt");
+    /** The main screen's receipt export into the created ZIP file zip: the texts of its closing dialog. */
+    static List<String> zipReceipts(MainActivity main, ByteArrayOutputStream zip, boolean onServer) throws Exception {
+        Uri uri = Uri.parse("content://test.docs/document/belege.zip");
+        shadowOf(ctx().getContentResolver()).registerOutputStream(uri, zip);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export_receipts));
-        Intent create = when(() -> shadowOf(main).getNextStartedActivityForResult()).intent;
+        // A receipt that is not on the phone is loaded from the server when the user agrees.
+        if (onServer) {
+            dialogTexts("Alle laden");
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alle laden").performClick();
+        }
+        // The screen that asks for the file to create (a screen started before it is passed over).
+        Intent create = when(() -> Optional.ofNullable(shadowOf(main).getNextStartedActivityForResult()).map(r -> r.intent)
+                .filter(i -> Intent.ACTION_CREATE_DOCUMENT.equals(i.getAction())).orElse(null));
         assertTrue(create.getStringExtra(Intent.EXTRA_TITLE).matches("belege-\\d{8}-\\d{6}\\.zip"));
-        shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(zip));
+        shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(uri));
+        return when(() -> {
+            List<String> texts = new ArrayList<>();
+            if (ShadowDialog.getLatestDialog() != null) collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            return texts.contains("Belege exportieren") && !texts.contains("Alle laden") ? texts : null;
+        });
+    }
 
-        assertTrue(dialogTexts("Belege exportieren").contains("Fertig"));
-        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(written.toByteArray()));
+    static byte[] firstJpeg(ByteArrayOutputStream zip) throws IOException {
+        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()));
         for (ZipEntry e = in.getNextEntry(); !e.getName().endsWith(".jpg"); e = in.getNextEntry()) { }
-        assertArrayEquals(jpeg, in.readAllBytes());
+        return in.readAllBytes();
     }
 
     @Test
@@ -417,26 +448,41 @@ public class ExchangeTest {
     }
 
     @Test
-    public void profileCsvImportCountsItsBookingsAndTheCsvFormatOffersTheComparison() throws Exception {
+    public void profileCsvImportCountsItsBookingsAndSaysWhyAFileCantBeRead() throws Exception {
         Uri csv = Uri.parse("content://test.docs/document/Sparkonto.csv");
         shadowOf(ctx().getContentResolver()).registerInputStream(csv,
                 new ByteArrayInputStream(ExchangeTest.class.getResourceAsStream("/exchange/Sparkonto.csv").readAllBytes()));
         ProfileSettingsActivity screen = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_compare_export).getVisibility());
+        // The comparison with the KMyMoney file is the kmy format's; "CSV-Dateien" hides it.
+        assertEquals(View.GONE, screen.findViewById(R.id.button_compare_export).getVisibility());
         screen.findViewById(R.id.button_check_sync).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(csv));
         TextView result = screen.findViewById(R.id.progress_text);
         assertEquals("2 Buchungen importiert", when(() -> result.getText().toString().endsWith("importiert") ? result.getText().toString() : null));
 
-        // A file whose lines can't be read says why instead of "0 Buchungen importiert".
+        // A file whose lines can't be read says why instead of "0 Buchungen importiert", and no server is blamed.
         Uri bad = Uri.parse("content://test.docs/document/kaputt.csv");
         shadowOf(ctx().getContentResolver()).registerInputStream(bad, new ByteArrayInputStream("Datum;Betrag\ngestern;viel\n".getBytes(UTF_8)));
         screen.findViewById(R.id.button_check_sync).performClick();
         pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bad));
-        String toast = when(() -> ShadowToast.getTextOfLatestToast());
-        assertTrue(toast, toast.contains("1 Zeilen ohne lesbares Datum oder Betrag"));
+        assertEquals("Import fehlgeschlagen: 1 Zeilen ohne lesbares Datum oder Betrag", when(() -> ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void profileKmyImportOfTheTickedAccountCountsItsStoredBookings() throws Exception {
+        Dav dav = new Dav("depot.kmy");
+        ProfileSettingsActivity screen = format(2);
+        screen.findViewById(R.id.button_check_sync).performClick();
+        // The server's KMyMoney file offers its accounts; the first, Girokonto, is ticked.
+        androidx.appcompat.app.AlertDialog choice = SettingsTest.dialog();
+        assertNotNull(withText(choice.getWindow().getDecorView(), "Girokonto"));
+        SettingsTest.find(choice.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        withText(choice.getWindow().getDecorView(), "Auswahl importieren").performClick();
+        TextView result = screen.findViewById(R.id.progress_text);
+        assertEquals("3 Buchungen importiert", when(() -> result.getText().toString().endsWith("importiert") ? result.getText().toString() : null));
+        dav.server.stop(0);
     }
 
     @Test

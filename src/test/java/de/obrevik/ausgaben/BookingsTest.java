@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -155,6 +156,13 @@ public class BookingsTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Types into the field as the keyboard does, through the input connection it opens. */
+    static void typeKeys(Activity screen, int field, String text) {
+        View view = screen.findViewById(field);
+        view.requestFocus();
+        view.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     private static void assertFinishes(Activity screen) throws InterruptedException {
@@ -618,17 +626,22 @@ public class BookingsTest {
         assertEquals(OnboardingActivity.class.getName(), setup.getComponent().getClassName());
         OnboardingActivity onboarding = open(OnboardingActivity.class, setup);
         shadowOf(Looper.getMainLooper()).idle();
-        type(onboarding, R.id.currencyDropdown, "Girokonto");
+        typeKeys(onboarding, R.id.currencyDropdown, "Girokonto");
         onboarding.findViewById(R.id.button_check_dividend).performClick();
         Intent next = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         onboarding.repository.executor.submit(() -> { }).get();
 
         MainActivity started = open(MainActivity.class, next);
-        started.drawer.openDrawer(GravityCompat.START, false);
-        assertShows(started, "Alle Konten  \u25BE");
-        withText(started.getWindow().getDecorView(), "Alle Konten  \u25BE").performClick();
         assertShows(started, "Girokonto");
         assertEquals(null, shadowOf(started).getNextStartedActivity());
+        // A voice booking made before any pick in the drawer goes to the first account, which the
+        // main screen shows.
+        VoiceCaptureActivity voice = open(VoiceCaptureActivity.class, new Intent(app(), VoiceCaptureActivity.class));
+        ShadowActivity.IntentForResult ask = shadowOf(voice).getNextStartedActivityForResult();
+        shadowOf(voice).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Bäckerei Kunz 12,50 Euro"))));
+        textsWhen(voice, t -> voice.isFinishing());
+        assertShows(started, "Bäckerei Kunz");
     }
 }

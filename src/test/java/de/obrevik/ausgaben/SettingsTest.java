@@ -253,7 +253,7 @@ public class SettingsTest {
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         int en = when(() -> code(onboarding.currencyOptions, "en"));
         onboarding.accountDropdown.getOnItemClickListener().onItemClick(null, null, en, en);
-        onboarding.currencyDropdown.setText("Girokonto");
+        BookingsTest.typeKeys(onboarding, R.id.currencyDropdown, "Girokonto");
         onboarding.dateColumnInput.setText("Buchungstag");
         onboarding.amountColumnInput.setText("Umsatz");
         onboarding.payeeColumnInput.setText("Auftraggeber");

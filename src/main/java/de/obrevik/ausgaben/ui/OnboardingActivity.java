@@ -507,6 +507,9 @@ public class OnboardingActivity extends ScaledFontActivity
         // The label task is queued only for a non-blank currency.
         if (selectedCurrency != null && !selectedCurrency.trim().isEmpty()) {
             repository.executor.execute(new LabelTask(repository, selectedCurrency, 0));
+            // The first account is the profile's default account until one is picked in the drawer.
+            ((SharedPreferences) settings.prefs).edit()
+                    .putString(settings.prefKey("default_account"), selectedCurrency).apply();
         }
 
         String selectedAccountId = settings.getSelectedCode();

@@ -61,6 +61,11 @@ public final class KmyReader {
         return names;
     }
 
+    /** The tag names of the file. */
+    public ArrayList<String> tags() {
+        return new ArrayList<>(tagNames.values());
+    }
+
     /** The categories of the file as (path, income) pairs. */
     public ArrayList<AccountStatus> categories() {
         ArrayList<AccountStatus> list = new ArrayList<>();

@@ -212,6 +212,7 @@ public final class UiTask implements Runnable {
                     activity.repository.persistMap(storage.collectedMap());
                     activity.repository.persistList(storage.collectedList());
                     storage.storeSchedules(activity.repository);
+                    storage.storeTags(activity.repository);
                     // Posts kind 3 with the loaded groups as payload, and storage and selection
                     // carried over.
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 3));
@@ -272,6 +273,7 @@ public final class UiTask implements Runnable {
                     activity.dataManager.persistMap(storage.collectedMap());
                     activity.dataManager.persistList(storage.collectedList());
                     storage.storeSchedules(activity.dataManager);
+                    storage.storeTags(activity.dataManager);
                     AppUtils.runOnUiThread(activity, new UiTask(activity, grouped, storage, selection, position, 6));
                 } catch (Exception e) {
                     activity.showError(e);

@@ -79,6 +79,11 @@ public final class FileStorage implements backup.PasswordPrompt {
         holder.executor.execute(new DbTaskRunnable(holder, reader().schedules(), (Runnable) () -> { }, 21));
     }
 
+    /** Writes the file's tag names in place of the stored tag list (ImportTask kind 0). */
+    public void storeTags(TransactionRepository repository) {
+        repository.deleteTransactions((java.util.ArrayList) reader().tags());
+    }
+
     /** The securities, security transactions and prices of the named depot. */
     public AccountDao2 readDepot(String depot, options.ImportOptions progress) {
         return reader().depot(depot, progress);

@@ -212,6 +212,7 @@ public final class DispatchRunnable implements Runnable {
                     repository.persistMap(fileStorage.collectedMap());
                     repository.persistList(fileStorage.collectedList());
                     fileStorage.storeSchedules(repository);
+                    fileStorage.storeTags(repository);
                     int count = 0;
                     // The total booking count becomes the weight of the write stage. For example,
                     // files holding 3 and 4 bookings give 7.0.

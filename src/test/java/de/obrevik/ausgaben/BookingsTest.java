@@ -307,6 +307,8 @@ public class BookingsTest {
         textsWhen(editor, t -> editor.accountNames.size() == 2);
         editor.findViewById(R.id.btn_type_transfer).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_account_dest).getVisibility());
+        // A transfer has no category rows.
+        assertFalse(editor.findViewById(R.id.layout_split_rows).isShown());
         type(editor, R.id.input_source, "Girokonto");
         type(editor, R.id.input_position, "Bargeld");
         type(editor, R.id.input_amount, "50,00");

@@ -17,6 +17,7 @@ import android.view.*;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -292,6 +293,42 @@ public class SettingsTest {
         find(choice.getWindow().getDecorView(), android.widget.ListView.class).performItemClick(null, 0, 0);
         choice.getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(when(() -> "0 Buchungen importiert".equals(onboarding.statusText.getText().toString())));
+    }
+
+    @Test
+    public void theTagsOfAnImportedKmyFileCanBePutOnABooking() throws Exception {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        onboarding.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        File kmy = new File(onboarding.getCacheDir(), "haushalt.kmy");
+        Files.writeString(kmy.toPath(), new String(getClass().getResourceAsStream("/settings/haushalt.kmy").readAllBytes(), UTF_8)
+                .replace("<PAYEES count=\"0\"/>", "<PAYEES count=\"0\"/><TAGS count=\"1\"><TAG id=\"G000001\" name=\"Urlaub\"/></TAGS>"));
+        onboarding.findViewById(R.id.button_check_sync).performClick();
+        pick(onboarding, kmy);
+        AlertDialog choice = dialog();
+        find(choice.getWindow().getDecorView(), android.widget.ListView.class).performItemClick(null, 0, 0);
+        choice.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(when(() -> "0 Buchungen importiert".equals(onboarding.statusText.getText().toString())));
+
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookingEditActivity.class)).setup().get();
+        assertNotNull(when(() -> editor.findViewById(R.id.row_tags).isShown() ? true : null));
+        editor.findViewById(R.id.button_tags_edit).performClick();
+        AlertDialog tags = dialog();
+        tags.findViewById(R.id.tag_input).performClick();
+        android.widget.ListPopupWindow list = when(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow());
+        list.getListView().performItemClick(null, 0, 0);
+        confirm();
+        assertEquals("Schlagwörter: Urlaub", ((TextView) editor.findViewById(R.id.text_tags)).getText().toString());
+        BookingsTest.typeKeys(editor, R.id.input_amount, "12,50");
+        ((android.widget.AutoCompleteTextView) editor.findViewById(R.id.input_source)).showDropDown();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView().performItemClick(null, 0, 0);
+        editor.findViewById(R.id.btn_save).performClick();
+        TransactionRepository repository = new TransactionRepository(editor);
+        ParseState saved = when(() -> CompletableFuture.supplyAsync(() -> ((List<ParseState>) app.storage.QueryRunner.run(
+                (de.obrevik.ausgaben.db.AppDatabase_Impl) repository.database, true, false, new app.ledger.LedgerQueries(16)))).get()
+                .stream().findFirst().orElse(null));
+        assertEquals("Girokonto", saved.label);
+        assertEquals("Urlaub", saved.detail);
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
  * und eine Schaltflaeche zum Entfernen. Eine einzelne Kategorie traegt den ganzen Betrag; bei
  * mehreren muessen die Teilbetraege den Gesamtbetrag ergeben, ein leerer Teilbetrag nimmt den Rest.
  * Solange {@link #enabled} gilt, folgt der Betrag der ersten Zeile ({@link #autoFillRow}) dem
- * Gesamtbetrag. Unter den Zeilen steht stets eine leere Zeile fuer die naechste Kategorie (offline
+ * Gesamtbetrag, wenn sie ihn als einzige Kategorie bekam. Unter den Zeilen steht stets eine leere Zeile fuer die naechste Kategorie (offline
  * und bei {@link #fixedRows} nicht).
  */
 public final class SplitRowManager {
@@ -192,7 +192,7 @@ public final class SplitRowManager {
 
     /**
      * Fills the auto row with the rest of the total and shows the rest as hint in the other empty
-     * amount fields; a single category shows the total.
+     * amount fields; a single category shows the total, several without an amount ask for a part.
      */
     public void updateSums() {
         ArrayList<View> filled = filledRows();
@@ -217,6 +217,10 @@ public final class SplitRowManager {
         }
         long rest = filled.size() <= 1 ? total : total - assigned;
         String hint = AmountFormatter.format(rest, false);
+        int open = 0;
+        for (View row : filled) if (amountOf(row).isEmpty()) open++;
+        // While several categories have no amount, the rest is theirs to share: each asks for its part.
+        if (open > 1) hint = rowContainer.getContext().getString(R.string.split_partial_hint);
         for (int i = 0; i < rowContainer.getChildCount(); i++) {
             EditText amount = amountField(rowContainer.getChildAt(i));
             amount.setHint(AppUtils.getTextString(amount).isEmpty() ? hint : null);
@@ -236,11 +240,15 @@ public final class SplitRowManager {
         if (changeListener != null) changeListener.run();
     }
 
-    /** The first row follows the total while it has a category and no amount of its own. */
+    /**
+     * The first row follows the total while it is the only category and has no amount of its own;
+     * categories set together (e.g. an alias's two) leave the total for the user to share.
+     */
     private void pickAutoFillRow() {
         if (!enabled || rowContainer.getChildCount() == 0) return;
         View first = rowContainer.getChildAt(0);
-        if (autoFillRow == null && !categoryOf(first).isEmpty() && amountOf(first).isEmpty() && totalCents() > 0L) {
+        if (autoFillRow == null && !categoryOf(first).isEmpty() && amountOf(first).isEmpty() && totalCents() > 0L
+                && filledRows().size() == 1) {
             autoFillRow = first;
         }
     }

@@ -338,12 +338,26 @@ public class BookingsTest {
         assertEquals(LockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Picks the entry with the text from the dropdown list that the field opens. */
+    private static void pick(android.widget.AutoCompleteTextView field, String text) {
+        field.showDropDown();
+        android.widget.ListView list = shadowOf((android.app.Application) app()).getLatestListPopupWindow().getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) list.performItemClick(null, i, i);
+        }
+    }
+
     @Test
-    public void aSpokenPayeeIsResolvedByItsAlias() throws Exception {
+    public void aSpokenPayeeIsResolvedByItsAliasWhoseTwoCategoriesShareTheAmount() throws Exception {
         addAccount("Girokonto");
+        book("Girokonto", "Kiosk", "Kraftstoff", 5000, false);
+        book("Girokonto", "Kiosk", "Snacks", 500, false);
         AliasEditActivity alias = open(AliasEditActivity.class, new Intent(app(), AliasEditActivity.class));
+        textsWhen(alias, t -> alias.bankMatcher != null);
         alias.nameInput.setText("Tanke");
         alias.aliasInput.setText("Tankstelle Nord");
+        pick(alias.accountInput, "Kraftstoff");
+        pick(alias.categoryInput, "Snacks");
         alias.findViewById(R.id.buttonPickRangeFromList).performClick();
         ((ExecutorService) alias.helper.searchService.listener).submit(() -> { }).get();
 
@@ -352,12 +366,26 @@ public class BookingsTest {
         ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(main).getNextStartedActivity().getAction());
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("20 Euro Tanke"))));
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("60 Euro Tanke"))));
         textsWhen(main, t -> shadowOf(main).peekNextStartedActivity() != null);
         BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
-        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.splitContainer.getChildCount() > 2);
         assertEquals("Tankstelle Nord", editor.payeeInput.getText().toString());
-        assertEquals("20,00", editor.amountInput.getText().toString());
+        assertEquals("60,00", editor.amountInput.getText().toString());
+        // Neither category takes the whole amount: both ask for their part until one is typed.
+        EditText fuel = editIn(((ViewGroup) editor.splitContainer.getChildAt(0)).getChildAt(1));
+        EditText snacks = editIn(((ViewGroup) editor.splitContainer.getChildAt(1)).getChildAt(1));
+        assertEquals("", fuel.getText().toString());
+        assertEquals("Teilbetrag", fuel.getHint().toString());
+        assertFalse(editor.findViewById(R.id.btn_save).isEnabled());
+        snacks.requestFocus();
+        snacks.onCreateInputConnection(new EditorInfo()).commitText("20", 1);
+        assertEquals("40,00", fuel.getHint().toString());
+        pick(editor.accountInput, "Girokonto");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+        List<String> texts = balances();
+        assertEquals(texts.toString(), "-115,00 €", texts.get(texts.indexOf("Girokonto") + 1));
     }
 
     @Test

@@ -6,12 +6,15 @@ import static de.obrevik.ausgaben.BookingsTest.app;
 import static de.obrevik.ausgaben.BookingsTest.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,20 +165,27 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theAccountEditorClosesAndDeletesAnAccountWithoutBalance() throws Exception {
         addAccount("Bargeld");
         addAccount("Sparbuch");
         book("Bargeld", "", 1250, false);
         AccountManageActivity manage = open(AccountManageActivity.class);
-        assertEquals(View.GONE, editDialog(manage, "Bargeld").getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        assertNull(withText(editDialog(manage, "Bargeld").getWindow().getDecorView(), "Konto schließen"));
         AlertDialog edit = editDialog(manage, "Sparbuch");
-        assertEquals("Konto schließen", edit.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        edit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        // The dialog keeps its way out beside Speichern, and on a low screen its own actions scroll into full view.
+        assertEquals("Abbrechen", edit.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        View close = withText(edit.getWindow().getDecorView(), "Konto schließen");
+        close.requestRectangleOnScreen(new Rect(0, 0, close.getWidth(), close.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue(close.getGlobalVisibleRect(seen) && seen.height() == close.getHeight());
+        close.performClick();
         textsWhen(manage, t -> manage.items.stream().anyMatch(a -> ((Record) a).enabled));
         assertEquals(List.of("Sparbuch"), query(8));
         edit = editDialog(manage, "Sparbuch");
-        assertEquals("Konto wieder öffnen", edit.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotNull(withText(edit.getWindow().getDecorView(), "Konto wieder öffnen"));
+        withText(edit.getWindow().getDecorView(), "Löschen").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> texts = textsWhen(manage, t -> !t.contains("Sparbuch"));
@@ -307,7 +318,7 @@ public class AccountsTest {
         textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);
         // The favourites are offered and filled like any group.
         edit = editDialog(manage, "Bargeld");
-        tick(edit, "Favoriten");
+        withText(edit.getWindow().getDecorView(), "Favoriten").performClick();
         ShadowToast.reset();
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         textsWhen(manage, t -> ShadowToast.getTextOfLatestToast() != null);

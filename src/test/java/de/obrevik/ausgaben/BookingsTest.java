@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -155,6 +156,13 @@ public class BookingsTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Types into the field as the keyboard does, through the input connection it opens. */
+    static void typeKeys(Activity screen, int field, String text) {
+        View view = screen.findViewById(field);
+        view.requestFocus();
+        view.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     private static void assertFinishes(Activity screen) throws InterruptedException {
@@ -352,6 +360,8 @@ public class BookingsTest {
         textsWhen(editor, t -> editor.accountNames.size() == 2);
         editor.findViewById(R.id.btn_type_transfer).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_account_dest).getVisibility());
+        // A transfer has no category rows.
+        assertFalse(editor.findViewById(R.id.layout_split_rows).isShown());
         type(editor, R.id.input_source, "Girokonto");
         type(editor, R.id.input_position, "Bargeld");
         type(editor, R.id.input_amount, "50,00");
@@ -381,12 +391,26 @@ public class BookingsTest {
         assertEquals(LockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Picks the entry with the text from the dropdown list that the field opens. */
+    private static void pick(android.widget.AutoCompleteTextView field, String text) {
+        field.showDropDown();
+        android.widget.ListView list = shadowOf((android.app.Application) app()).getLatestListPopupWindow().getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) list.performItemClick(null, i, i);
+        }
+    }
+
     @Test
-    public void aSpokenPayeeIsResolvedByItsAlias() throws Exception {
+    public void aSpokenPayeeIsResolvedByItsAliasWhoseTwoCategoriesShareTheAmount() throws Exception {
         addAccount("Girokonto");
+        book("Girokonto", "Kiosk", "Kraftstoff", 5000, false);
+        book("Girokonto", "Kiosk", "Snacks", 500, false);
         AliasEditActivity alias = open(AliasEditActivity.class, new Intent(app(), AliasEditActivity.class));
+        textsWhen(alias, t -> alias.bankMatcher != null);
         alias.nameInput.setText("Tanke");
         alias.aliasInput.setText("Tankstelle Nord");
+        pick(alias.accountInput, "Kraftstoff");
+        pick(alias.categoryInput, "Snacks");
         alias.findViewById(R.id.buttonPickRangeFromList).performClick();
         ((ExecutorService) alias.helper.searchService.listener).submit(() -> { }).get();
 
@@ -395,12 +419,26 @@ public class BookingsTest {
         ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(main).getNextStartedActivity().getAction());
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("20 Euro Tanke"))));
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("60 Euro Tanke"))));
         textsWhen(main, t -> shadowOf(main).peekNextStartedActivity() != null);
         BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
-        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.splitContainer.getChildCount() > 2);
         assertEquals("Tankstelle Nord", editor.payeeInput.getText().toString());
-        assertEquals("20,00", editor.amountInput.getText().toString());
+        assertEquals("60,00", editor.amountInput.getText().toString());
+        // Neither category takes the whole amount: both ask for their part until one is typed.
+        EditText fuel = editIn(((ViewGroup) editor.splitContainer.getChildAt(0)).getChildAt(1));
+        EditText snacks = editIn(((ViewGroup) editor.splitContainer.getChildAt(1)).getChildAt(1));
+        assertEquals("", fuel.getText().toString());
+        assertEquals("Teilbetrag", fuel.getHint().toString());
+        assertFalse(editor.findViewById(R.id.btn_save).isEnabled());
+        snacks.requestFocus();
+        snacks.onCreateInputConnection(new EditorInfo()).commitText("20", 1);
+        assertEquals("40,00", fuel.getHint().toString());
+        pick(editor.accountInput, "Girokonto");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+        List<String> texts = balances();
+        assertEquals(texts.toString(), "-115,00 €", texts.get(texts.indexOf("Girokonto") + 1));
     }
 
     @Test
@@ -702,17 +740,22 @@ public class BookingsTest {
         assertEquals(OnboardingActivity.class.getName(), setup.getComponent().getClassName());
         OnboardingActivity onboarding = open(OnboardingActivity.class, setup);
         shadowOf(Looper.getMainLooper()).idle();
-        type(onboarding, R.id.currencyDropdown, "Girokonto");
+        typeKeys(onboarding, R.id.currencyDropdown, "Girokonto");
         onboarding.findViewById(R.id.button_check_dividend).performClick();
         Intent next = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         onboarding.repository.executor.submit(() -> { }).get();
 
         MainActivity started = open(MainActivity.class, next);
-        started.drawer.openDrawer(GravityCompat.START, false);
-        assertShows(started, "Alle Konten  \u25BE");
-        withText(started.getWindow().getDecorView(), "Alle Konten  \u25BE").performClick();
         assertShows(started, "Girokonto");
         assertEquals(null, shadowOf(started).getNextStartedActivity());
+        // A voice booking made before any pick in the drawer goes to the first account, which the
+        // main screen shows.
+        VoiceCaptureActivity voice = open(VoiceCaptureActivity.class, new Intent(app(), VoiceCaptureActivity.class));
+        ShadowActivity.IntentForResult ask = shadowOf(voice).getNextStartedActivityForResult();
+        shadowOf(voice).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Bäckerei Kunz 12,50 Euro"))));
+        textsWhen(voice, t -> voice.isFinishing());
+        assertShows(started, "Bäckerei Kunz");
     }
 }

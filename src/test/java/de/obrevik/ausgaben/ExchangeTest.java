@@ -389,7 +389,7 @@ public class ExchangeTest {
      */
     static ScheduledActivity pullScheduleAddedOnServer(Dav dav) throws Exception {
         AppSettings s = new AppSettings(ctx());
-        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy_csv").commit();
+        s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
         ScheduledActivity scheduled = Robolectric.buildActivity(ScheduledActivity.class).setup().get();
         textsWhen(scheduled, t -> t.contains("Keine geplanten Buchungen"));
         String path = Dav.ROOT + "/haushalt.kmy", today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,16 +137,28 @@ public class DepotTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theValueFilterFindsAHoldingInItsRange() throws Exception {
         DepotActivity depot = openDepot();
         textsWhen(depot, t -> t.contains(ROW));
         shadowOf(depot).clickMenuItem(R.id.action_filter);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((TextView) dialog.findViewById(R.id.filterAmountFromInput)).setText("1000");
-        ((TextView) dialog.findViewById(R.id.filterAmountToInput)).setText("1100");
+        ((TextView) scrolledTo(dialog, R.id.filterAmountFromInput)).setText("1000");
+        ((TextView) scrolledTo(dialog, R.id.filterAmountToInput)).setText("1100");
+        scrolledTo(dialog, R.id.filterExpense).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> texts = textsWhen(depot, t -> t.contains(ROW) || t.contains("Keine Wertpapiere passen zum Filter"));
-        assertTrue(texts.toString(), texts.contains(ROW));
+        assertTrue(texts.toString(), texts.contains(ROW) && depot.showZero && depot.filterEnd == 110000);
+    }
+
+    /** The view, once the dialog has scrolled it into sight: a user can only type into or tick what is seen. */
+    static View scrolledTo(View dialog, int id) {
+        View view = dialog.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0);
+        return view;
     }
 
     @Test

@@ -138,7 +138,8 @@ public final class KmyReader {
             if (!top.equals("AStd::Income") && !top.equals("AStd::Expense")) {
                 if (file.accounts.containsKey(id)) {
                     b.visible = true;
-                    b.comment = file.fullName(id);
+                    // A stock account is named as its security, as the app's own security bookings name it.
+                    b.comment = "15".equals(file.accounts.get(id)[2]) ? file.accounts.get(id)[0] : file.fullName(id);
                     b.description = "kmy:" + b.message;
                 }
                 continue;

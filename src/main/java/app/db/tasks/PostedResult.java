@@ -36,7 +36,14 @@ public final class PostedResult implements Runnable {
         if (kind < 0) {
             CorrectionDao dao = (CorrectionDao) ((ExpenseHelper) target).database;
             Long booking = (Long) androidx.room.util.DBUtil.performBlocking(dao.database, true, false, conn -> {
-                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT booking_id FROM security_tx WHERE id = ?")) {
+                // An imported transaction (booking_id 0) has the booking that TransactionRepository.findDailyEntry
+                // ties to it: a transfer of its money account to the security, on its day, of its net amount.
+                try (androidx.sqlite.SQLiteStatement stmt = conn.prepare("SELECT COALESCE(NULLIF(t.booking_id, 0), (SELECT b.id"
+                        + " FROM booking b WHERE b.is_transfer = 1 AND b.account = t.money_account"
+                        + " AND lower(trim(b.transfer_account)) = lower(trim(t.security_name)) AND b.amount_cents = abs(t.net_cents)"
+                        + " AND date(b.created_at / 1000, 'unixepoch', 'localtime') = date(t.date / 1000, 'unixepoch', 'localtime')"
+                        + " AND NOT EXISTS (SELECT 1 FROM security_tx o WHERE o.booking_id = b.id) ORDER BY b.id LIMIT 1), 0)"
+                        + " FROM security_tx t WHERE t.id = ?")) {
                     stmt.bindLong(1, id);
                     return stmt.step() ? stmt.getLong(0) : 0L;
                 }

@@ -66,7 +66,7 @@ public class DepotTest {
         AppStartTest.awaitAppWorkers();
     }
 
-    static final String DEPOT = "Depot DKB", ROW = "MSCI World ETF  ·  E000001\n12,5 × 80,5";
+    static final String DEPOT = "Depot DKB", ROW = "MSCI World ETF  ·  E000001\n12,5 × 80,5", BETA = "Beta AG  ·  E000002\n100 × 18";
     final Context ctx = RuntimeEnvironment.getApplication();
     final TransactionRepository repository = new TransactionRepository(ctx);
 
@@ -79,8 +79,8 @@ public class DepotTest {
     @Test
     public void aHoldingOpensItsTransactions() throws Exception {
         SecurityHistoryActivity history = openHistory();
-        List<String> texts = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  buy  2,5")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith("  buy  10")));
+        List<String> texts = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Kauf  2,5")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith("  Kauf  10")));
     }
 
     @Test
@@ -123,16 +123,8 @@ public class DepotTest {
 
     @Test
     public void aSoldOutHoldingImportedFromKMyMoneyIsNotHeld() throws Exception {
-        ExchangeTest.Dav dav = new ExchangeTest.Dav("depot.kmy");
-        I3.AppSettings settings = new I3.AppSettings(ctx);
-        settings.prefs.edit().putString(settings.prefKey("export_mode"), "kmy").putString(settings.prefKey("kmy_path"), "depot.kmy").commit();
-        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
-                .putExtra("depot", "Depot Test")).setup().get();
-        shadowOf(depot).clickMenuItem(R.id.action_import_all);
-        String beta = "Beta AG  ·  E000002\n100 × 18";
-        List<String> texts = textsWhen(depot, t -> t.contains(beta) && t.contains("1800,00 €"));
-        dav.server.stop(0);
-        assertTrue(texts.toString(), texts.contains(beta) && texts.contains("1800,00 €"));
+        List<String> texts = textsWhen(importKmy(), t -> true);
+        assertTrue(texts.toString(), texts.contains(BETA) && texts.contains("1800,00 €"));
         assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.startsWith("Alpha AG")));
     }
 
@@ -240,15 +232,16 @@ public class DepotTest {
     @Test
     public void aLongPressOnAHistoryRowOverridesItsValue() throws Exception {
         SecurityHistoryActivity history = openHistory();
-        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  buy  10"))).stream()
-                .filter(s -> s.endsWith("  buy  10")).findFirst().get();
+        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Kauf  10"))).stream()
+                .filter(s -> s.endsWith("  Kauf  10")).findFirst().get();
         ((View) withText(history.getWindow().getDecorView(), row).getParent()).performLongClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         first(dialog, EditText.class).setText("800");
         withText(dialog, "OK").performClick();
-        List<String> overrides = new ArrayList<>();
-        for (int i = 0; i < 100 && overrides.isEmpty(); i++) overrides = column("SELECT amount_cents FROM security_tx_value_override");
-        assertEquals(List.of("80000"), overrides);
+        // The reloaded row shows the value stored for it, as the depot's figures take it.
+        List<String> texts = textsWhen(history, t -> t.contains("800,00 €"));
+        assertTrue(texts.toString(), texts.contains("800,00 €"));
+        assertEquals(List.of("80000"), column("SELECT amount_cents FROM security_tx_value_override"));
     }
 
     @Test
@@ -260,8 +253,8 @@ public class DepotTest {
                 new Intent(ctx, SecurityHistoryActivity.class).putExtra("depot", DEPOT).putExtra("kmyId", "E000001")
                         .putExtra("name", "MSCI World ETF")).setup();
         SecurityHistoryActivity history = controller.get();
-        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  reinvest  1"))).stream()
-                .filter(s -> s.endsWith("  reinvest  1")).findFirst().get();
+        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Wiederanlage  1"))).stream()
+                .filter(s -> s.endsWith("  Wiederanlage  1")).findFirst().get();
         ((View) withText(history.getWindow().getDecorView(), row).getParent()).performClick();
         SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
@@ -289,7 +282,7 @@ public class DepotTest {
                 + " WHEN 'dividend' THEN fee_cents ELSE note END FROM security_tx WHERE action IN ('reinvest', 'dividend') ORDER BY action DESC"));
         // Back on the history, it shows what the editor stored.
         controller.pause().resume();
-        assertTrue(textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  dividend  0"))).stream().anyMatch(s -> s.endsWith("  dividend  0")));
+        assertTrue(textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Dividende  0"))).stream().anyMatch(s -> s.endsWith("  Dividende  0")));
     }
 
     @Test
@@ -319,19 +312,20 @@ public class DepotTest {
 
     @Test
     public void deletingTheSecurityFromItsBookingTakesAllItsTransactionsAndBookings() throws Exception {
-        SecurityHistoryActivity history = openHistory();
-        for (int i = 0; i < 2; i++) {
-            history.findViewById(R.id.fab_new_booking).performClick();
-            SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
-                    shadowOf(history).getNextStartedActivity()).setup().get();
-            editor.findViewById(R.id.stx_action_buy).performClick();
-            save(editor, "4", "360,00", "361,50");
-            textsWhen(editor, t -> editor.isFinishing());
-        }
+        // Beta AG's buy imported from KMyMoney with its Girokonto booking, and one made in the app.
+        DepotActivity depot = importKmy();
+        ((View) withText(depot.getWindow().getDecorView(), BETA).getParent()).performClick();
+        SecurityHistoryActivity history = Robolectric.buildActivity(SecurityHistoryActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.fab_new_booking).performClick();
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.stx_action_buy).performClick();
+        save(editor, "4", "72,00", "73,50");
+        textsWhen(editor, t -> editor.isFinishing());
         // From the main screen: the booking opens read-only, "Bearbeiten" reopens it in the editor.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        textsWhen(main, t -> t.contains("Umbuchung → MSCI World ETF"));
-        ((View) withText(main.getWindow().getDecorView(), "Umbuchung → MSCI World ETF").getParent()).performClick();
+        textsWhen(main, t -> t.contains("Umbuchung → Beta AG"));
+        ((View) withText(main.getWindow().getDecorView(), "Umbuchung → Beta AG").getParent()).performClick();
         Intent view = shadowOf(main).getNextStartedActivityForResult().intent;
         BookingEditActivity shown = Robolectric.buildActivity(BookingEditActivity.class, view).setup().get();
         textsWhen(shown, t -> shown.toolbar.getMenu().size() > 0);
@@ -348,8 +342,9 @@ public class DepotTest {
                 && texts.contains("Für dieses Wertpapier gibt es noch offene Buchungen. Trotzdem löschen?"));
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         textsWhen(booking, t -> booking.isFinishing());
-        assertEquals(List.of("0", "0"), List.of(column("SELECT COUNT(*) FROM security_tx").get(0),
-                column("SELECT COUNT(*) FROM booking").get(0)));
+        // Alpha AG keeps its transactions and their bookings.
+        assertEquals(List.of("Alpha AG", "Alpha AG", "Alpha AG", "Alpha AG"), column("SELECT security_name FROM security_tx"
+                + " UNION ALL SELECT transfer_account FROM booking"));
     }
 
     @Test
@@ -465,6 +460,21 @@ public class DepotTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DepotActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DepotActivity.class, next).setup().get();
+    }
+
+    /** Girokonto and Depot Test of depot.kmy: the bookings pulled in on the main screen, then the depot imported on its screen. */
+    DepotActivity importKmy() throws Exception {
+        background(new LabelTask(repository, "Girokonto", 0));
+        ExchangeTest.Dav dav = new ExchangeTest.Dav("depot.kmy");
+        I3.AppSettings settings = new I3.AppSettings(ctx);
+        settings.prefs.edit().putString(settings.prefKey("export_mode"), "kmy").putString(settings.prefKey("kmy_path"), "depot.kmy").commit();
+        assertTrue(ExchangeTest.bannerEnds(ExchangeTest.pullToRefresh(Robolectric.buildActivity(MainActivity.class).setup().get())));
+        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
+                .putExtra("depot", "Depot Test")).setup().get();
+        shadowOf(depot).clickMenuItem(R.id.action_import_all);
+        textsWhen(depot, t -> t.contains(BETA) && t.contains("1800,00 €"));
+        dav.server.stop(0);
+        return depot;
     }
 
     SecurityHistoryActivity openHistory() throws Exception {

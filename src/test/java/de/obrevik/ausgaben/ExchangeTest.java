@@ -325,17 +325,21 @@ public class ExchangeTest {
         dav.server.stop(0);
     }
 
+    /** Pulls the main screen's list down, as a swipe does; gives the import banner. */
+    static View pullToRefresh(MainActivity main) throws Exception {
+        java.lang.reflect.Field listener = main.refreshLayout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.refreshLayout)).onRefresh();
+        return main.csvPicker.progress.cloudView;
+    }
+
     @Test
     public void pullToRefreshImportsTheProfilesKmyFile() throws Exception {
         Dav dav = new Dav("haushalt.kmy");
         AppSettings s = new AppSettings(ctx());
         s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
-        MainActivity main = mainShowing("Noch keine Buchungen");
-        java.lang.reflect.Field listener = main.refreshLayout.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(main.refreshLayout)).onRefresh();
         // The profile's KMyMoney file is read under the import banner, which ends without an error.
-        View banner = main.csvPicker.progress.cloudView;
+        View banner = pullToRefresh(mainShowing("Noch keine Buchungen"));
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, banner.getVisibility());
         assertTrue(bannerEnds(banner));
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -132,9 +132,12 @@ public class SecurityHistoryActivity extends ScaledFontActivity {
         ScreenQuery.load(repository, db -> {
             List<Transaction> list = new ArrayList<>();
             for (Object[] r : ScreenQuery.rows(db,
-                    "SELECT id, action, date, shares, amount_cents, net_cents, fee_cents, money_account, note"
-                            + " FROM security_tx WHERE depot = ? AND security_kmy_id = ? AND date >= ? AND date <= ?"
-                            + " ORDER BY date DESC, id DESC",
+                    // A value override stands in for the amount, as in the depot's figures (DepotQuery).
+                    "SELECT t.id, t.action, t.date, t.shares, COALESCE(o.amount_cents, t.amount_cents), t.net_cents, t.fee_cents,"
+                            + " t.money_account, t.note FROM security_tx t LEFT JOIN security_tx_value_override o ON o.depot = t.depot"
+                            + " AND o.security_kmy_id = t.security_kmy_id AND o.date = t.date AND o.action = t.action AND o.shares = t.shares"
+                            + " WHERE t.depot = ? AND t.security_kmy_id = ? AND t.date >= ? AND t.date <= ?"
+                            + " ORDER BY t.date DESC, t.id DESC",
                     depotKey, security, start == null ? Long.MIN_VALUE : start, end == null ? Long.MAX_VALUE : end)) {
                 Transaction t = new Transaction((String) r[1], (String) r[8], (String) r[7], (Long) r[2],
                         (String) r[1], (Double) r[3], (Long) r[4], (Long) r[5], (Long) r[6]);
@@ -178,7 +181,7 @@ public class SecurityHistoryActivity extends ScaledFontActivity {
             LinearLayout row = new LinearLayout(this);
             row.setPadding(0, 12, 0, 12);
             TextView label = new TextView(this);
-            label.setText(dates.format(t.date) + "  " + t.title + "  " + AmountFormatter.formatShares(t.amount));
+            label.setText(dates.format(t.date) + "  " + StatementBatchActivity.actionLabel(this, t.title) + "  " + AmountFormatter.formatShares(t.amount));
             row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             TextView amount = new TextView(this);
             amount.setText(AmountFormatter.formatAmount(ChartColors.currency, t.balanceBefore));

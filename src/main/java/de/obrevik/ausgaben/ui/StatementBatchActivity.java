@@ -130,10 +130,11 @@ public class StatementBatchActivity extends ScaledFontActivity {
         refreshDetailsPanel();
     }
 
-    /** The editor's label of a statement's action ("buy", "sell", "dividend"); another word stays as it is. */
+    /** The editor's label of a statement's action ("buy", "sell", "dividend", "reinvest"); another word stays as it is. */
     public static String actionLabel(android.content.Context context, String action) {
         int label = "buy".equals(action) ? R.string.security_tx_action_buy : "sell".equals(action) ? R.string.security_tx_action_sell
-                : "dividend".equals(action) ? R.string.security_tx_action_dividend : 0;
+                : "dividend".equals(action) ? R.string.security_tx_action_dividend
+                : "reinvest".equals(action) ? R.string.security_tx_action_reinvest : 0;
         return label == 0 ? action : context.getString(label);
     }
 

@@ -788,9 +788,10 @@ public abstract class StatementUtils {
                     Long tax = MoneyParser.parse(str);
                     if (tax != null) {
                         // Each tax line adds its absolute value to the total and also becomes its
-                        // own fee row.
+                        // own tax row (the dividend's taxRows), named by its first word: its memo is
+                        // the part's name (toTransactionList).
                         taxes += Math.abs(tax.longValue());
-                        transactionRow2.feeRows.add(new LineItem(Math.abs(tax.longValue()), null, null, "", ""));
+                        transactionRow2.taxRows.add(new LineItem(Math.abs(tax.longValue()), null, null, "", str.split("\\s+")[0]));
                     }
                 } else if (str.startsWith("Brutto")) {
                     // Brutto counts only when given in EUR; a parsable converted-rate line

@@ -211,22 +211,23 @@ public class DepotTest {
 
     @Test
     public void aRuleIsLearnedFromASavedStatementWhichIsAttached() throws Exception {
-        DepotActivity depot = openDepot();
-        depot.findViewById(R.id.btnStatement).performClick();
-        shadowOf(depot).receiveResult(shadowOf(depot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(statement("kauf.pdf"))));
-        Intent[] next = {null};
-        textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null && next[0].hasExtra("depot"));
-        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class, next[0]).setup().get();
+        SecurityTxEditActivity editor = statementEditor("kauf.pdf");
         editor.grossLayout.getEditText().setText("322,00");
         editor.accountInput.setText("Girokonto");
-        editor.saveButton.performClick();
-        textsWhen(editor, t -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        textsWhen(editor, t -> editor.isFinishing());
+        saveAndLearn(editor);
         assertEquals(1, new StatementTemplates(ctx).templatesFor(DEPOT).size());
         assertTrue(column("SELECT note FROM security_tx WHERE note LIKE 'BELEG (PDF): %'").size() == 1);
+    }
+
+    @Test
+    public void aDividendStatementsTaxesAreStoredAsTaxesWithTheirNames() throws Exception {
+        SecurityTxEditActivity editor = statementEditor("dividende.pdf");
+        // The statement's tax lines are the dividend's tax parts, named as the statement names them.
+        assertEquals("Gesamt: 9,49", editor.summaryView.getText().toString());
+        editor.accountInput.setText("Girokonto");
+        saveAndLearn(editor);
+        assertEquals(List.of("1 Kapitalertragsteuer 900", "1 Solidaritätszuschlag 49"),
+                column("SELECT income || ' ' || category || ' ' || amount_cents FROM security_tx_split ORDER BY sort"));
     }
 
     @Test
@@ -488,6 +489,26 @@ public class DepotTest {
         SecurityHistoryActivity history = openHistory();
         history.findViewById(R.id.fab_new_booking).performClick();
         return Robolectric.buildActivity(SecurityTxEditActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    }
+
+    /** The editor on a statement picked with the depot's "Abrechnung". */
+    SecurityTxEditActivity statementEditor(String pdf) throws Exception {
+        DepotActivity depot = openDepot();
+        depot.findViewById(R.id.btnStatement).performClick();
+        shadowOf(depot).receiveResult(shadowOf(depot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(statement(pdf))));
+        Intent[] next = {null};
+        textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null && next[0].hasExtra("depot"));
+        return Robolectric.buildActivity(SecurityTxEditActivity.class, next[0]).setup().get();
+    }
+
+    /** Saves a statement's form and answers the question to learn its rules with "Ersetzen". */
+    static void saveAndLearn(SecurityTxEditActivity editor) throws Exception {
+        editor.saveButton.performClick();
+        textsWhen(editor, t -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
     }
 
     /** Today, the amounts (fee 1,50), the account, then save. */

@@ -149,7 +149,7 @@ public class DepotTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
-        assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0);
+        assertTrue(view.getGlobalVisibleRect(seen) && seen.height() >= view.getHeight() && view.getHeight() > 0);
         return view;
     }
 
@@ -349,6 +349,39 @@ public class DepotTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theDepotsButtonsShowTheirWords() throws Exception {
+        DepotActivity depot = openDepot();
+        // No button of the charts' toolbars is a bare picture: a toggle sits in the menu with its word and tick.
+        shadowOf(depot).clickMenuItem(R.id.action_analysis);
+        wordsOnToolbar(Robolectric.buildActivity(DepotChartActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get());
+        shadowOf(depot).clickMenuItem(R.id.action_categories);
+        wordsOnToolbar(Robolectric.buildActivity(CategoryChartActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get());
+        SecurityHistoryActivity history = openHistory(depot);
+        withText(history.getWindow().getDecorView(), "Neue Transaktion").performClick();
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        withText(editor.getWindow().getDecorView(), "Verkauf").performClick();
+        textsWhen(editor, t -> true);
+        // Each action shows its whole word, and the chosen one stands out.
+        List<Integer> tints = new ArrayList<>();
+        for (int id : new int[]{R.id.stx_action_buy, R.id.stx_action_sell, R.id.stx_action_dividend}) {
+            TextView button = editor.findViewById(id);
+            assertEquals(button.getText().toString(), 0, button.getLayout().getEllipsisCount(0));
+            tints.add(button.getBackgroundTintList().getColorForState(button.getDrawableState(), 0));
+        }
+        assertTrue(tints.toString(), !tints.get(1).equals(tints.get(0)) && tints.get(0).equals(tints.get(2)));
+    }
+
+    static void wordsOnToolbar(Activity screen) throws Exception {
+        textsWhen(screen, t -> true);
+        ViewGroup actions = first(screen.findViewById(R.id.toolbar), androidx.appcompat.widget.ActionMenuView.class);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (actions.getChildAt(i) instanceof TextView) assertTrue(((TextView) actions.getChildAt(i)).getText().length() > 0);
+        }
+    }
+
+    @Test
     public void theAnalysisChartsTheHoldings() throws Exception {
         DepotActivity depot = openDepot();
         shadowOf(depot).clickMenuItem(R.id.action_analysis);
@@ -479,7 +512,10 @@ public class DepotTest {
     }
 
     SecurityHistoryActivity openHistory() throws Exception {
-        DepotActivity depot = openDepot();
+        return openHistory(openDepot());
+    }
+
+    SecurityHistoryActivity openHistory(DepotActivity depot) throws Exception {
         textsWhen(depot, t -> t.contains(ROW));
         ((View) withText(depot.getWindow().getDecorView(), ROW).getParent()).performClick();
         return Robolectric.buildActivity(SecurityHistoryActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -181,6 +182,15 @@ public class PieChart extends View {
         float total = set.getTotal();
         float start = 270f;
         paint.setStyle(Paint.Style.FILL);
+        float hole = drawHole ? radius * holeRadius / 100f : 0;
+        // As in MPAndroidChart, the slices and the transparent circle (white at its alpha) leave
+        // the hole free: a transparent hole shows the screen behind the centre text.
+        canvas.save();
+        if (drawHole) {
+            Path free = new Path();
+            free.addCircle(cx, cy, hole, Path.Direction.CW);
+            canvas.clipOutPath(free);
+        }
         for (int i = 0; i < set.entries.size(); i++) {
             float sweep = Math.abs(set.entries.get(i).getY()) / total * 360f;
             float r = i == selected ? radius + dp(6) : radius;
@@ -189,13 +199,13 @@ public class PieChart extends View {
             canvas.drawArc(oval, start, sweep, true, paint);
             start += sweep;
         }
-        float hole = drawHole ? radius * holeRadius / 100f : 0;
+        if (drawHole && transparentCircleAlpha > 0) {
+            paint.setColor(Color.WHITE);
+            paint.setAlpha(transparentCircleAlpha);
+            canvas.drawCircle(cx, cy, radius * Math.min(1f, (holeRadius + 5f) / 100f), paint);
+        }
+        canvas.restore();
         if (drawHole) {
-            if (transparentCircleAlpha > 0) {
-                paint.setColor(holeColor);
-                paint.setAlpha(transparentCircleAlpha);
-                canvas.drawCircle(cx, cy, radius * Math.min(1f, (holeRadius + 5f) / 100f), paint);
-            }
             paint.setColor(holeColor);
             canvas.drawCircle(cx, cy, hole, paint);
         }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +68,7 @@ public class DepotTest {
         AppStartTest.awaitAppWorkers();
     }
 
-    static final String DEPOT = "Depot DKB", ROW = "MSCI World ETF  ·  E000001\n12,5 × 80,5";
+    static final String DEPOT = "Depot DKB", ROW = "MSCI World ETF  ·  E000001\n12,5 × 80,5", BETA = "Beta AG  ·  E000002\n100 × 18";
     final Context ctx = RuntimeEnvironment.getApplication();
     final TransactionRepository repository = new TransactionRepository(ctx);
 
@@ -95,8 +97,8 @@ public class DepotTest {
     @Test
     public void aHoldingOpensItsTransactions() throws Exception {
         SecurityHistoryActivity history = openHistory();
-        List<String> texts = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  buy  2,5")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith("  buy  10")));
+        List<String> texts = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Kauf  2,5")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.endsWith("  Kauf  10")));
     }
 
     @Test
@@ -139,30 +141,34 @@ public class DepotTest {
 
     @Test
     public void aSoldOutHoldingImportedFromKMyMoneyIsNotHeld() throws Exception {
-        ExchangeTest.Dav dav = new ExchangeTest.Dav("depot.kmy");
-        I3.AppSettings settings = new I3.AppSettings(ctx);
-        settings.prefs.edit().putString(settings.prefKey("export_mode"), "kmy").putString(settings.prefKey("kmy_path"), "depot.kmy").commit();
-        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
-                .putExtra("depot", "Depot Test")).setup().get();
-        shadowOf(depot).clickMenuItem(R.id.action_import_all);
-        String beta = "Beta AG  ·  E000002\n100 × 18";
-        List<String> texts = textsWhen(depot, t -> t.contains(beta) && t.contains("1800,00 €"));
-        dav.server.stop(0);
-        assertTrue(texts.toString(), texts.contains(beta) && texts.contains("1800,00 €"));
+        List<String> texts = textsWhen(importKmy(), t -> true);
+        assertTrue(texts.toString(), texts.contains(BETA) && texts.contains("1800,00 €"));
         assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.startsWith("Alpha AG")));
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theValueFilterFindsAHoldingInItsRange() throws Exception {
         DepotActivity depot = openDepot();
         textsWhen(depot, t -> t.contains(ROW));
         shadowOf(depot).clickMenuItem(R.id.action_filter);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((TextView) dialog.findViewById(R.id.filterAmountFromInput)).setText("1000");
-        ((TextView) dialog.findViewById(R.id.filterAmountToInput)).setText("1100");
+        ((TextView) scrolledTo(dialog, R.id.filterAmountFromInput)).setText("1000");
+        ((TextView) scrolledTo(dialog, R.id.filterAmountToInput)).setText("1100");
+        scrolledTo(dialog, R.id.filterExpense).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<String> texts = textsWhen(depot, t -> t.contains(ROW) || t.contains("Keine Wertpapiere passen zum Filter"));
-        assertTrue(texts.toString(), texts.contains(ROW));
+        assertTrue(texts.toString(), texts.contains(ROW) && depot.showZero && depot.filterEnd == 110000);
+    }
+
+    /** The view, once the dialog has scrolled it into sight: a user can only type into or tick what is seen. */
+    static View scrolledTo(View dialog, int id) {
+        View view = dialog.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen) && seen.height() >= view.getHeight() && view.getHeight() > 0);
+        return view;
     }
 
     @Test
@@ -223,36 +229,38 @@ public class DepotTest {
 
     @Test
     public void aRuleIsLearnedFromASavedStatementWhichIsAttached() throws Exception {
-        DepotActivity depot = openDepot();
-        depot.findViewById(R.id.btnStatement).performClick();
-        shadowOf(depot).receiveResult(shadowOf(depot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(statement("kauf.pdf"))));
-        Intent[] next = {null};
-        textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null && next[0].hasExtra("depot"));
-        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class, next[0]).setup().get();
+        SecurityTxEditActivity editor = statementEditor("kauf.pdf");
         editor.grossLayout.getEditText().setText("322,00");
         editor.accountInput.setText("Girokonto");
-        editor.saveButton.performClick();
-        textsWhen(editor, t -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        textsWhen(editor, t -> editor.isFinishing());
+        saveAndLearn(editor);
         assertEquals(1, new StatementTemplates(ctx).templatesFor(DEPOT).size());
         assertTrue(column("SELECT note FROM security_tx WHERE note LIKE 'BELEG (PDF): %'").size() == 1);
     }
 
     @Test
+    public void aDividendStatementsTaxesAreStoredAsTaxesWithTheirNames() throws Exception {
+        SecurityTxEditActivity editor = statementEditor("dividende.pdf");
+        // The statement's tax lines are the dividend's tax parts, named as the statement names them.
+        assertEquals("Gesamt: 9,49", editor.summaryView.getText().toString());
+        editor.accountInput.setText("Girokonto");
+        saveAndLearn(editor);
+        assertEquals(List.of("1 Kapitalertragsteuer 900", "1 Solidaritätszuschlag 49"),
+                column("SELECT income || ' ' || category || ' ' || amount_cents FROM security_tx_split ORDER BY sort"));
+    }
+
+    @Test
     public void aLongPressOnAHistoryRowOverridesItsValue() throws Exception {
         SecurityHistoryActivity history = openHistory();
-        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  buy  10"))).stream()
-                .filter(s -> s.endsWith("  buy  10")).findFirst().get();
+        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Kauf  10"))).stream()
+                .filter(s -> s.endsWith("  Kauf  10")).findFirst().get();
         ((View) withText(history.getWindow().getDecorView(), row).getParent()).performLongClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         first(dialog, EditText.class).setText("800");
         withText(dialog, "OK").performClick();
-        List<String> overrides = new ArrayList<>();
-        for (int i = 0; i < 100 && overrides.isEmpty(); i++) overrides = column("SELECT amount_cents FROM security_tx_value_override");
-        assertEquals(List.of("80000"), overrides);
+        // The reloaded row shows the value stored for it, as the depot's figures take it.
+        List<String> texts = textsWhen(history, t -> t.contains("800,00 €"));
+        assertTrue(texts.toString(), texts.contains("800,00 €"));
+        assertEquals(List.of("80000"), column("SELECT amount_cents FROM security_tx_value_override"));
     }
 
     @Test
@@ -264,8 +272,8 @@ public class DepotTest {
                 new Intent(ctx, SecurityHistoryActivity.class).putExtra("depot", DEPOT).putExtra("kmyId", "E000001")
                         .putExtra("name", "MSCI World ETF")).setup();
         SecurityHistoryActivity history = controller.get();
-        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  reinvest  1"))).stream()
-                .filter(s -> s.endsWith("  reinvest  1")).findFirst().get();
+        String row = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Wiederanlage  1"))).stream()
+                .filter(s -> s.endsWith("  Wiederanlage  1")).findFirst().get();
         ((View) withText(history.getWindow().getDecorView(), row).getParent()).performClick();
         SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
@@ -293,7 +301,7 @@ public class DepotTest {
                 + " WHEN 'dividend' THEN fee_cents ELSE note END FROM security_tx WHERE action IN ('reinvest', 'dividend') ORDER BY action DESC"));
         // Back on the history, it shows what the editor stored.
         controller.pause().resume();
-        assertTrue(textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  dividend  0"))).stream().anyMatch(s -> s.endsWith("  dividend  0")));
+        assertTrue(textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Dividende  0"))).stream().anyMatch(s -> s.endsWith("  Dividende  0")));
     }
 
     @Test
@@ -323,19 +331,20 @@ public class DepotTest {
 
     @Test
     public void deletingTheSecurityFromItsBookingTakesAllItsTransactionsAndBookings() throws Exception {
-        SecurityHistoryActivity history = openHistory();
-        for (int i = 0; i < 2; i++) {
-            history.findViewById(R.id.fab_new_booking).performClick();
-            SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
-                    shadowOf(history).getNextStartedActivity()).setup().get();
-            editor.findViewById(R.id.stx_action_buy).performClick();
-            save(editor, "4", "360,00", "361,50");
-            textsWhen(editor, t -> editor.isFinishing());
-        }
+        // Beta AG's buy imported from KMyMoney with its Girokonto booking, and one made in the app.
+        DepotActivity depot = importKmy();
+        ((View) withText(depot.getWindow().getDecorView(), BETA).getParent()).performClick();
+        SecurityHistoryActivity history = Robolectric.buildActivity(SecurityHistoryActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get();
+        history.findViewById(R.id.fab_new_booking).performClick();
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.stx_action_buy).performClick();
+        save(editor, "4", "72,00", "73,50");
+        textsWhen(editor, t -> editor.isFinishing());
         // From the main screen: the booking opens read-only, "Bearbeiten" reopens it in the editor.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        textsWhen(main, t -> t.contains("Umbuchung → MSCI World ETF"));
-        ((View) withText(main.getWindow().getDecorView(), "Umbuchung → MSCI World ETF").getParent()).performClick();
+        textsWhen(main, t -> t.contains("Umbuchung → Beta AG"));
+        ((View) withText(main.getWindow().getDecorView(), "Umbuchung → Beta AG").getParent()).performClick();
         Intent view = shadowOf(main).getNextStartedActivityForResult().intent;
         BookingEditActivity shown = Robolectric.buildActivity(BookingEditActivity.class, view).setup().get();
         textsWhen(shown, t -> shown.toolbar.getMenu().size() > 0);
@@ -352,8 +361,42 @@ public class DepotTest {
                 && texts.contains("Für dieses Wertpapier gibt es noch offene Buchungen. Trotzdem löschen?"));
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         textsWhen(booking, t -> booking.isFinishing());
-        assertEquals(List.of("0", "0"), List.of(column("SELECT COUNT(*) FROM security_tx").get(0),
-                column("SELECT COUNT(*) FROM booking").get(0)));
+        // Alpha AG keeps its transactions and their bookings.
+        assertEquals(List.of("Alpha AG", "Alpha AG", "Alpha AG", "Alpha AG"), column("SELECT security_name FROM security_tx"
+                + " UNION ALL SELECT transfer_account FROM booking"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theDepotsButtonsShowTheirWords() throws Exception {
+        DepotActivity depot = openDepot();
+        // No button of the charts' toolbars is a bare picture: a toggle sits in the menu with its word and tick.
+        shadowOf(depot).clickMenuItem(R.id.action_analysis);
+        wordsOnToolbar(Robolectric.buildActivity(DepotChartActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get());
+        shadowOf(depot).clickMenuItem(R.id.action_categories);
+        wordsOnToolbar(Robolectric.buildActivity(CategoryChartActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get());
+        SecurityHistoryActivity history = openHistory(depot);
+        withText(history.getWindow().getDecorView(), "Neue Transaktion").performClick();
+        SecurityTxEditActivity editor = Robolectric.buildActivity(SecurityTxEditActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        withText(editor.getWindow().getDecorView(), "Verkauf").performClick();
+        textsWhen(editor, t -> true);
+        // Each action shows its whole word, and the chosen one stands out.
+        List<Integer> tints = new ArrayList<>();
+        for (int id : new int[]{R.id.stx_action_buy, R.id.stx_action_sell, R.id.stx_action_dividend}) {
+            TextView button = editor.findViewById(id);
+            assertEquals(button.getText().toString(), 0, button.getLayout().getEllipsisCount(0));
+            tints.add(button.getBackgroundTintList().getColorForState(button.getDrawableState(), 0));
+        }
+        assertTrue(tints.toString(), !tints.get(1).equals(tints.get(0)) && tints.get(0).equals(tints.get(2)));
+    }
+
+    static void wordsOnToolbar(Activity screen) throws Exception {
+        textsWhen(screen, t -> true);
+        ViewGroup actions = first(screen.findViewById(R.id.toolbar), androidx.appcompat.widget.ActionMenuView.class);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (actions.getChildAt(i) instanceof TextView) assertTrue(((TextView) actions.getChildAt(i)).getText().length() > 0);
+        }
     }
 
     @Test
@@ -481,8 +524,26 @@ public class DepotTest {
         return main;
     }
 
+    /** Girokonto and Depot Test of depot.kmy: the bookings pulled in on the main screen, then the depot imported on its screen. */
+    DepotActivity importKmy() throws Exception {
+        background(new LabelTask(repository, "Girokonto", 0));
+        ExchangeTest.Dav dav = new ExchangeTest.Dav("depot.kmy");
+        I3.AppSettings settings = new I3.AppSettings(ctx);
+        settings.prefs.edit().putString(settings.prefKey("export_mode"), "kmy").putString(settings.prefKey("kmy_path"), "depot.kmy").commit();
+        assertTrue(ExchangeTest.bannerEnds(ExchangeTest.pullToRefresh(Robolectric.buildActivity(MainActivity.class).setup().get())));
+        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
+                .putExtra("depot", "Depot Test")).setup().get();
+        shadowOf(depot).clickMenuItem(R.id.action_import_all);
+        textsWhen(depot, t -> t.contains(BETA) && t.contains("1800,00 €"));
+        dav.server.stop(0);
+        return depot;
+    }
+
     SecurityHistoryActivity openHistory() throws Exception {
-        DepotActivity depot = openDepot();
+        return openHistory(openDepot());
+    }
+
+    SecurityHistoryActivity openHistory(DepotActivity depot) throws Exception {
         textsWhen(depot, t -> t.contains(ROW));
         ((View) withText(depot.getWindow().getDecorView(), ROW).getParent()).performClick();
         return Robolectric.buildActivity(SecurityHistoryActivity.class, shadowOf(depot).getNextStartedActivity()).setup().get();
@@ -492,6 +553,26 @@ public class DepotTest {
         SecurityHistoryActivity history = openHistory();
         history.findViewById(R.id.fab_new_booking).performClick();
         return Robolectric.buildActivity(SecurityTxEditActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    }
+
+    /** The editor on a statement picked with the depot's "Abrechnung". */
+    SecurityTxEditActivity statementEditor(String pdf) throws Exception {
+        DepotActivity depot = openDepot();
+        depot.findViewById(R.id.btnStatement).performClick();
+        shadowOf(depot).receiveResult(shadowOf(depot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(statement(pdf))));
+        Intent[] next = {null};
+        textsWhen(depot, t -> (next[0] = shadowOf(depot).getNextStartedActivity()) != null && next[0].hasExtra("depot"));
+        return Robolectric.buildActivity(SecurityTxEditActivity.class, next[0]).setup().get();
+    }
+
+    /** Saves a statement's form and answers the question to learn its rules with "Ersetzen". */
+    static void saveAndLearn(SecurityTxEditActivity editor) throws Exception {
+        editor.saveButton.performClick();
+        textsWhen(editor, t -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        textsWhen(editor, t -> editor.isFinishing());
     }
 
     /** Today, the amounts (fee 1,50), the account, then save. */

@@ -368,15 +368,19 @@ public class ExchangeTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Pulls the main screen's list down; gives the import banner. */
+    static View pullToRefresh(MainActivity main) throws Exception {
+        pull(main.refreshLayout);
+        return main.csvPicker.progress.cloudView;
+    }
+
     @Test
     public void pullToRefreshImportsTheProfilesKmyFile() throws Exception {
         Dav dav = new Dav("haushalt.kmy");
         AppSettings s = new AppSettings(ctx());
         s.prefs.edit().putString(s.prefKey("export_mode"), "kmy").commit();
-        MainActivity main = mainShowing("Noch keine Buchungen");
-        pull(main.refreshLayout);
         // The profile's KMyMoney file is read under the import banner, which ends without an error.
-        View banner = main.csvPicker.progress.cloudView;
+        View banner = pullToRefresh(mainShowing("Noch keine Buchungen"));
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, banner.getVisibility());
         assertTrue(bannerEnds(banner));
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -426,13 +426,23 @@ public class SettingsTest {
                         + " VALUES ('Girokonto', -1250, 1, 'Bäckerei Kunz', 1)")).get();
         CompletableFuture.runAsync(() -> de.obrevik.ausgaben.db.AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
                 .getWritableDatabase().execSQL("UPDATE booking SET exported = 1, edited = 1")).get();
+        // A schedule whose date of the 1st was booked, moving it on to the 8th.
+        CompletableFuture.runAsync(() -> {
+            androidx.sqlite.db.SupportSQLiteDatabase db = de.obrevik.ausgaben.db.AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase();
+            db.execSQL("INSERT INTO scheduled_transaction (kmy_id, name, kind, next_due_ms, amount_cents, payee, account, counterparty,"
+                    + " occurrence, occurrence_multiplier, end_ms, split, incoming) VALUES ('SCH1', 'Miete', 0, 1, 80000, 'Vermieter', 'Girokonto', 'Miete', 4, 1, 0, 0, 0)");
+            db.execSQL("INSERT INTO scheduled_advance (kmy_id, from_due_ms, next_due_ms, last_payment_ms, updated_at) VALUES ('SCH1', 1, 8, 1, 1)");
+        }).get();
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
         List<String> warning = new ArrayList<>();
         collect(dialog().getWindow().getDecorView(), warning);
-        assertTrue(warning.toString(), warning.stream().anyMatch(t -> t.endsWith("\n• Gelöschte Buchungen: 1\n• Geänderte Buchungen: 1")));
+        assertTrue(warning.toString(), warning.stream().anyMatch(t -> t.endsWith("\n• Gelöschte Buchungen: 1\n• Vorgemerkte Buchungen: 1\n• Geänderte Buchungen: 1")));
         confirm();
         assertTrue(when(() -> "csv".equals(cfg.prefs.getString(cfg.prefKey("export_mode"), ""))));
+        // The booked date is not offered again: the schedule moved on to the advance's date.
+        assertEquals(8L, (long) CompletableFuture.supplyAsync(() -> de.obrevik.ausgaben.db.AppDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .getOpenHelper().getReadableDatabase().compileStatement("SELECT next_due_ms FROM scheduled_transaction").simpleQueryForLong()).get());
         // "Verwerfen" left nothing for the KMyMoney file: leaving the format again asks nothing.
         profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
         profile.databaseDropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);

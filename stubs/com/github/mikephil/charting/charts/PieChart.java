@@ -183,8 +183,8 @@ public class PieChart extends View {
         float start = 270f;
         paint.setStyle(Paint.Style.FILL);
         float hole = drawHole ? radius * holeRadius / 100f : 0;
-        // As in MPAndroidChart, the slices and the transparent circle (white at its alpha) leave
-        // the hole free: a transparent hole shows the screen behind the centre text.
+        // The slices and the transparent circle (white at its alpha) leave the hole free: a
+        // transparent hole shows the screen behind the centre text.
         canvas.save();
         if (drawHole) {
             Path free = new Path();

@@ -235,6 +235,15 @@ public class SettingsTest {
         assertEquals(26.375, Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get().settings.getDividendRate(), 1e-9);
     }
 
+    @Test
+    public void theStandardortTakesATypedAccount() throws Exception {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        BookingsTest.typeKeys(profile, R.id.dropdown_default_place, "Girokonto");
+        withText(profile.getWindow().getDecorView(), "Speichern").performClick();
+        assertEquals("Girokonto", Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get()
+                .defaultPlaceDropdown.getText().toString());
+    }
+
     /** Types the currency into the profile page and saves it. */
     static ProfileSettingsActivity currency(String currency) {
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();

@@ -35,11 +35,14 @@ public final class AnalysisDataCallback implements ValueListener {
     public final void accept(Object obj) {
         AnalysisActivity analysisActivity = this.activity;
         switch (this.kind) {
-            // The split parts mark the base data as loaded. The charts are redrawn now, and the
-            // full analysis runs once the records are also in.
+            // The split parts mark the base data as loaded: the month and year totals follow from
+            // the bookings and their parts, once, and the charts are redrawn now. The full
+            // analysis runs once the records are also in.
             case 0:
                 this.activity.splits = (Map) obj;
                 AnalysisActivity analysisActivity2 = this.activity;
+                analysisActivity2.monthlyTotals = analysisActivity2.totalsBy(7);
+                new AnalysisDataCallback(analysisActivity2, 1).accept(analysisActivity2.totalsBy(4));
                 analysisActivity2.baseLoaded = true;
                 analysisActivity2.refreshCharts();
                 if (analysisActivity2.secondaryLoaded) {

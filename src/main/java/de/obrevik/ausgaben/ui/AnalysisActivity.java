@@ -240,7 +240,7 @@ public class AnalysisActivity extends ScaledFontActivity {
     }
 
     /** Income, expense and count of the bookings' shares, by the first length characters of "yyyy-MM". */
-    private Map<String, long[]> totalsBy(int length) {
+    public final Map<String, long[]> totalsBy(int length) {
         Map<String, long[]> totals = new LinkedHashMap<>();
         for (Object o : transactions) {
             Long cents = share((ParseState) o);
@@ -272,8 +272,6 @@ public class AnalysisActivity extends ScaledFontActivity {
 
     /** One bar per month of the monthly totals, months left out through excludedKeys skipped. */
     public final void refreshCharts() {
-        monthlyTotals = totalsBy(7);
-        new AnalysisDataCallback(this, 1).accept(totalsBy(4));
         monthKeys.clear();
         List<BarEntry> entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();

@@ -475,7 +475,7 @@ public class BookingsTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         editIn(dialog).setText("12,50");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        textsWhen(main, t -> withText(dialog, "Empfänger: Bäckerei Kunz") != null);
+        textsWhen(main, t -> withText(dialog, "Empfänger: Bäckerei Kunz (Girokonto)") != null);
         withText(dialog, "OK").performClick();
         BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
         textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0);

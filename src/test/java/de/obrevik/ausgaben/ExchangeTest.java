@@ -258,8 +258,8 @@ public class ExchangeTest {
         // The profile page's "Export vergleichen" lists the export's changes to the file.
         profile.findViewById(R.id.button_compare_export).performClick();
         ExportDiffActivity list = Robolectric.buildActivity(ExportDiffActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        String row = textsWhen(list, t -> t.size() > 3).stream().filter(t -> t.endsWith("(Vergleich mit haushalt.kmy)"))
-                .findFirst().orElse("no export listed");
+        String row = textsWhen(list, t -> t.stream().anyMatch(s -> s.endsWith("(Vergleich mit haushalt.kmy)"))).stream()
+                .filter(t -> t.endsWith("(Vergleich mit haushalt.kmy)")).findFirst().orElse("no export listed");
         assertTrue(row, row.matches("\\d+ hinzugefügt, \\d+ entfernt \\(Vergleich mit haushalt.kmy\\)"));
         ((View) withText(list.getWindow().getDecorView(), row).getParent()).performClick();
         ExportDiffActivity changes = Robolectric.buildActivity(ExportDiffActivity.class,

@@ -392,12 +392,25 @@ public class BookingsTest {
     }
 
     /** Picks the entry with the text from the dropdown list that the field opens. */
-    private static void pick(android.widget.AutoCompleteTextView field, String text) {
+    private static void pick(android.widget.AutoCompleteTextView field, String text) throws InterruptedException {
+        // The suggestions reach the field's adapter from the repository's executor, after the
+        // screen's own loads.
+        for (int i = 0; i < 600 && !offers(field, text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         field.showDropDown();
         android.widget.ListView list = shadowOf((android.app.Application) app()).getLatestListPopupWindow().getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (text.equals(String.valueOf(list.getItemAtPosition(i)))) list.performItemClick(null, i, i);
         }
+    }
+
+    private static boolean offers(android.widget.AutoCompleteTextView field, String text) {
+        for (int i = 0; field.getAdapter() != null && i < field.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(field.getAdapter().getItem(i)))) return true;
+        }
+        return false;
     }
 
     @Test
@@ -478,7 +491,8 @@ public class BookingsTest {
         textsWhen(main, t -> withText(dialog, "Empfänger: Bäckerei Kunz (Girokonto)") != null);
         withText(dialog, "OK").performClick();
         BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivity());
-        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0);
+        // The template's payee comes first, its amount with the split rows loaded after it.
+        textsWhen(editor, t -> !editor.accountNames.isEmpty() && editor.payeeInput.length() > 0 && editor.amountInput.length() > 0);
         assertEquals("Bäckerei Kunz", editor.payeeInput.getText().toString());
         assertEquals("12,50", editor.amountInput.getText().toString());
     }

@@ -456,8 +456,9 @@ public final class DbTaskRunnable implements Runnable {
                 return;
             case 21:
             case 28:
-                // Both store-wide queries run before any record is inserted; kind 28 (a booking
-                // made recurring in the editor) adds its records to the stored ones.
+                // Both store-wide queries run before any record is inserted; kind 28 (an edited
+                // booking switched to scheduled, ExecutorTask kind 25) adds its records to the
+                // stored ones.
                 LedgerQuery portfolioQuery = new LedgerQuery(26);
                 DialogHolder dialogHolder = (DialogHolder) this.owner;
                 SparseIndexTable payeeStore = (SparseIndexTable) dialogHolder.table;

@@ -143,7 +143,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     draft.optional =
                             first.isEmpty() ? null : Boolean.valueOf(editActivity.isIncomeRow((components.SplitItem) first
                                     .get(0)));
-                    draft.scheduled = editActivity.booking == null && editActivity.scheduleSwitch.isChecked();
                     String forwardedPlace =
                             editActivity.placeValue();
                     editActivity.confirmPayeeCorrection(draft.name,

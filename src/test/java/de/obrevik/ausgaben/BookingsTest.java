@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -58,6 +57,7 @@ import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
+import de.obrevik.ausgaben.ui.ScheduledChartActivity;
 import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 
@@ -191,6 +191,8 @@ public class BookingsTest {
         type(editor, R.id.input_source, "Girokonto");
         // "Bearbeiten" has no listener in the editor, so it is not shown.
         assertEquals(View.GONE, editor.findViewById(R.id.btn_edit).getVisibility());
+        // "Geplante Buchung" is offered on an edited booking only.
+        assertEquals(View.GONE, editor.scheduleSwitch.getVisibility());
         editor.findViewById(R.id.btn_save).performClick();
         assertFinishes(editor);
 
@@ -199,26 +201,20 @@ public class BookingsTest {
         assertShows(main, "-12,34 €");
     }
 
-    /** A booking typed into the editor and made recurring ("Geplante Buchung"), repeating as picked. */
-    private static void bookRecurring(String payee, String amount, String interval, String... parts) throws InterruptedException {
-        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
-        textsWhen(editor, t -> !editor.accountNames.isEmpty());
-        type(editor, R.id.input_title, payee);
-        type(editor, R.id.input_amount, amount);
-        type(editor, R.id.input_source, "Girokonto");
-        // Category and amount of each split part, typed into the rows the editor offers.
+    /** A listed booking edited from the main list and switched on; parts: category and amount of each split row. */
+    private static void editScheduled(String payee, String... parts) throws InterruptedException {
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, payee);
+        rowWith(main, payee).performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
         ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
+        textsWhen(editor, t -> editor.booking != null && !editor.accountNames.isEmpty() && rows.getChildCount() >= parts.length / 2);
         for (int i = 0; i < parts.length; i += 2) {
             ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(0)).setText(parts[i]);
             ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(1)).setText(parts[i + 1]);
         }
         editor.scheduleSwitch.performClick();
-        ListView intervals = ExchangeTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        int pick = 0;
-        while (!interval.equals(intervals.getAdapter().getItem(pick))) pick++;
-        intervals.performItemClick(null, pick, 0);
-        assertEquals("Geplante Buchung: " + interval, editor.scheduleSwitch.getText().toString());
-        editor.findViewById(R.id.btn_save).performClick();
+        editor.findViewById(R.id.btn_save_open_dialog).performClick();
         assertFinishes(editor);
     }
 
@@ -249,16 +245,17 @@ public class BookingsTest {
     }
 
     @Test
-    public void aSplitBookingMadeRecurringKeepsItsPartsAndInterval() throws Exception {
+    public void anEditedSplitBookingSwitchedOnIsListedAsAScheduleWithItsParts() throws Exception {
         addAccount("Girokonto");
-        bookRecurring("Wochenmarkt", "100,00", "Vierteljährlich", "Lebensmittel", "60,00", "Obst", "40,00");
+        book("Girokonto", "Wochenmarkt", "Lebensmittel", 10000, false);
+        editScheduled("Wochenmarkt", "Lebensmittel", "60,00", "Obst", "40,00");
 
-        // Listed a quarter after the booking, as a split, with its two parts when it is booked.
+        // Listed a month after the booking, as a split, with its two parts when it is booked.
         ScheduledActivity scheduled = open(ScheduledActivity.class, null);
         View row = nextDue(scheduled, "Wochenmarkt");
         List<String> texts = new ArrayList<>();
         AppStartTest.collect(row, texts);
-        assertEquals(List.of(listed(Calendar.getInstance(), 3), "Wochenmarkt  Wochenmarkt", "Split", "Girokonto",
+        assertEquals(List.of(listed(Calendar.getInstance(), 1), "Wochenmarkt  Wochenmarkt", "Split", "Girokonto",
                 "100,00 €", "\u2713"), texts);
         row.performLongClick();
         BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
@@ -665,11 +662,13 @@ public class BookingsTest {
     }
 
     @Test
-    public void occurrencesBookedAndSkippedAreNoLongerOffered() throws Exception {
+    public void occurrencesBookedAndSkippedAreNeitherOfferedNorCharted() throws Exception {
         addAccount("Girokonto");
+        book("Girokonto", "Miete", 80000, false);
+        book("Girokonto", "Strom", 6000, false);
+        editScheduled("Miete");
+        editScheduled("Strom");
         app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
-        bookRecurring("Miete", "800,00", "Monatlich");
-        bookRecurring("Strom", "60,00", "Vierteljährlich");
         // Miete's next date is booked ("Speichern"), Strom's is skipped.
         ScheduledActivity scheduled = open(ScheduledActivity.class, null);
         nextDue(scheduled, "Miete").performLongClick();
@@ -689,11 +688,16 @@ public class BookingsTest {
 
         // Each is offered one step after the date that was booked or skipped.
         ScheduledActivity after = open(ScheduledActivity.class, null);
-        Calendar miete = Calendar.getInstance(), strom = Calendar.getInstance();
-        listed(miete, 1);
-        listed(strom, 3);
-        assertEquals(listed(miete, 1), dateOf(nextDue(after, "Miete")));
-        assertEquals(listed(strom, 3), dateOf(nextDue(after, "Strom")));
+        Calendar due = Calendar.getInstance();
+        listed(due, 1);
+        String next = listed(due, 1);
+        assertEquals(next, dateOf(nextDue(after, "Miete")));
+        assertEquals(next, dateOf(nextDue(after, "Strom")));
+        // The chart of the coming 12 months sums the open occurrences only: ten months of each.
+        ((androidx.appcompat.widget.Toolbar) after.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_scheduled_chart, 0);
+        ScheduledChartActivity chart = open(ScheduledChartActivity.class, shadowOf(after).getNextStartedActivity());
+        List<String> texts = textsWhen(chart, t -> t.stream().anyMatch(x -> x.contains("Ausgaben: 8600,00 €")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.contains("Ausgaben: 8600,00 €")));
     }
 
     @Test

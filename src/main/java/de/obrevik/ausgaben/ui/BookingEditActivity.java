@@ -105,13 +105,11 @@ import app.db.tasks.CallbackStep;
 import app.db.tasks.CoordinateSet;
 import app.db.tasks.DbTask;
 import app.db.tasks.DbTaskRunnable;
-import app.db.tasks.EntryDraft;
 import app.db.tasks.LoadBookingsTask;
 import app.db.tasks.ParseState;
 import app.db.tasks.PlacesStore;
 import app.db.tasks.QueryPostTask;
 import app.db.tasks.Row;
-import app.db.tasks.TagUtils;
 import app.db.tasks.TaskRunner;
 import app.db.tasks.TopHoldingsUpdater;
 import app.db.tasks.TransactionRepository;
@@ -128,7 +126,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 
@@ -215,8 +212,6 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     public TextInputEditText noteInput;
     public TextInputEditText dateInput;
     public MaterialSwitch scheduleSwitch;
-    /** How often a new booking made recurring repeats: KMyMoney's occurrence code (32 monthly). */
-    public int scheduleInterval = 32;
     public MaterialButton dateResetButton;
     public MaterialButton saveButton;
     public MaterialButton editButton;
@@ -723,43 +718,6 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
 
     public final void saveBooking(ParseState saved) {
         Runnable afterSave = new BookingSaveTask(this, saved, 2);
-        if (saved.scheduled) {
-            // "Geplante Buchung": the booking repeats in the chosen interval (scheduleInterval,
-            // TagUtils.intervalFor) from its date; the schedule row takes the fields
-            // KmyReader.schedules() fills: a kmy_id of its own (the key of the scheduled_advance
-            // row its booked and skipped dates move) and, for split rows, the parts.
-            BookingDraft plan = new BookingDraft();
-            plan.payee = UUID.randomUUID().toString();
-            plan.account = plan.category = saved.name;
-            plan.note = saved.label;
-            plan.isIncome = saved.isCompressed ? 1 : 0;
-            plan.createdAt = saved.length;
-            ArrayList parts = splitRows.getRows();
-            if (parts.size() < 2) {
-                plan.tags = saved.title;
-                plan.categoryIsIncome = saved.optional;
-            } else {
-                plan.status = 1;
-                plan.splits = new ArrayList<>();
-                for (Row row : (ArrayList<Row>) toRows(parts)) {
-                    EntryDraft part = new EntryDraft();
-                    part.label = row.text;
-                    part.amountCents = row.total;
-                    part.flag = row.enabled;
-                    plan.splits.add(part);
-                }
-            }
-            plan.version = scheduleInterval;
-            plan.isTransfer = 1;
-            int[] step = TagUtils.intervalFor(plan.version);
-            Calendar next = Calendar.getInstance();
-            next.setTimeInMillis(saved.position);
-            next.add(step[0], step[1]);
-            plan.amountCents = next.getTimeInMillis();
-            DialogHolder holder = repository.recurrenceService;
-            holder.executor.execute(new DbTaskRunnable(holder, new ArrayList<>(List.of(plan)), afterSave, 28));
-            return;
-        }
         // A pending draft is confirmed before saving only when online. It is cleared on both
         // paths, so it is used at most once.
         if (pendingDraft != null && settings.isOnline()) {
@@ -1135,6 +1093,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         splitRows.clearRows();
         splitRows.syncingTotal();
 
+        scheduleSwitch.setVisibility(View.GONE);
         saveOpenButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         updateTransferUi();
@@ -1264,6 +1223,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 booking.description = "";
                 booking.closed = scheduleSwitch.isChecked();
                 // The switch of a loaded booking is its exported mark (BookingEditCallback kind 3).
+                // Only an existing booking that is switched to scheduled counts as a new schedule.
                 boolean scheduleNew = !newBooking && booking.closed;
                 String place = placeValue();
                 confirmPayeeCorrection(booking.name, new DeferredAction2(this, rows, scheduleNew, place, 0));
@@ -1569,19 +1529,6 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         noteInput = findViewById(R.id.input_note);
         dateInput = findViewById(R.id.input_date);
         scheduleSwitch = findViewById(R.id.switch_scheduled);
-        // Switched on for a new booking, "Geplante Buchung" asks how often the booking repeats.
-        scheduleSwitch.setOnCheckedChangeListener((view, checked) -> {
-            if (!checked || booking != null) return;
-            int[] codes = getResources().getIntArray(R.array.schedule_interval_codes);
-            String[] labels = getResources().getStringArray(R.array.schedule_interval_labels);
-            ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
-            builder.setTitleRes(R.string.schedule_interval_title);
-            builder.setItems(labels, (dialog, which) -> {
-                scheduleInterval = codes[which];
-                scheduleSwitch.setText(getString(R.string.schedule_interval_chosen, labels[which]));
-            });
-            builder.show();
-        });
 
         dateInput.setOnClickListener(new ToolbarClickListener(this, 5));
         dateLayout = findViewById(R.id.switch_row_scheduled);

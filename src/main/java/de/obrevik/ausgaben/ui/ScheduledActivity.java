@@ -139,6 +139,19 @@ public class ScheduledActivity extends ScaledFontActivity {
         super.onStop();
     }
 
+    /**
+     * The date a schedule's occurrences start at (0 hides it): its next due date, unless a booked or
+     * skipped occurrence moved it on (amountOverrides, DispatchTask kind 27). The chart starts there too.
+     */
+    public static long nextDue(BookingDraft b, HashMap<String, Long> amountOverrides) {
+        Long oc = amountOverrides.get(b.payee);
+        // With no override the entry's own amount applies. An override of 0 or less hides the
+        // entry. Otherwise the larger value wins: amountCents 500 with override 800 gives 800,
+        // and with override 300 gives 500.
+        return (oc == null) ? b.amountCents
+                : (oc <= 0) ? 0 : Math.max(b.amountCents, oc);
+    }
+
     public final void loadEntries() {
         ScheduledActionListener callback = new ScheduledActionListener(this, 2);
         DialogHolder holder = loader.recurrenceService;
@@ -165,12 +178,7 @@ public class ScheduledActivity extends ScaledFontActivity {
         // Totals are reset so that repeated rebuilds do not accumulate.
         incomeTotal = expenseTotal = transferTotal = 0;
         for (BookingDraft b : entries) {
-            Long oc = amountOverrides.get(b.payee);
-            // With no override the entry's own amount applies. An override of 0 or less hides the
-            // entry. Otherwise the larger value wins: amountCents 500 with override 800 gives 800,
-            // and with override 300 gives 500.
-            long amount = (oc == null) ? b.amountCents
-                    : (oc <= 0) ? 0 : Math.max(b.amountCents, oc);
+            long amount = nextDue(b, amountOverrides);
             if (amount <= 0) continue;
             // Sind alle Typ-Schalter aus, wird wie bei allen eingeschalteten nicht gefiltert
             boolean typeShown;

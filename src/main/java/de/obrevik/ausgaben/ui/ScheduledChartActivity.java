@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import app.db.tasks.BookingDraft;
 import app.db.tasks.TagUtils;
 import app.db.tasks.TransactionRepository;
+import app.db.tasks.ValueListener;
+import app.recurrence.DialogHolder;
 import app.task.DispatchTask;
 import app.ui.callbacks.ScaledFontActivity;
 import app.ui.callbacks.ScheduledChartCallback;
@@ -28,10 +31,12 @@ import de.obrevik.ausgaben.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The scheduled bookings of the coming months as bars: expenses, income or their balance per
@@ -48,8 +53,10 @@ public class ScheduledChartActivity extends ScaledFontActivity {
     public TextView summaryView;
     /** 1 expenses, 2 income, 3 balance. */
     public int mode = 1;
-    /** Rows {kmy_id, name, next_due_ms, amount_cents, incoming, occurrence, multiplier, end_ms}. */
+    /** The scheduled bookings, as the list of Geplante Buchungen loads them (DispatchTask kind 27). */
     public List scheduledItems = new ArrayList();
+    /** kmy_id to the due date a booked or skipped occurrence moved the schedule to. */
+    public HashMap<String, Long> advanced = new HashMap<>();
     /** kmy ids to show; empty shows all. */
     public Set selectedKeys = new HashSet();
     public boolean itemsLoaded;
@@ -82,9 +89,11 @@ public class ScheduledChartActivity extends ScaledFontActivity {
     }
 
     public final void reload() {
-        ScreenQuery.load(repository, db -> ScreenQuery.rows(db,
-                "SELECT kmy_id, name, next_due_ms, amount_cents, kind, occurrence, occurrence_multiplier, end_ms"
-                        + " FROM scheduled_transaction ORDER BY next_due_ms"), new ScheduledChartCallback(this, 0));
+        DialogHolder holder = repository.recurrenceService;
+        ((ExecutorService) holder.executor).execute(new app.db.tasks.DispatchTask(holder, 27, (ValueListener) value -> {
+            advanced = (HashMap<String, Long>) ((Object[]) value)[1];
+            new ScheduledChartCallback(this, 0).accept(((Object[]) value)[0]);
+        }));
     }
 
     public final void refresh() {
@@ -103,15 +112,15 @@ public class ScheduledChartActivity extends ScaledFontActivity {
         long start = cal.getTimeInMillis();
         Calendar end = (Calendar) cal.clone();
         end.add(Calendar.MONTH, DEFAULT_RANGE);
-        for (Object o : scheduledItems) {
-            Object[] r = (Object[]) o;
-            if (!selectedKeys.isEmpty() && !selectedKeys.contains(r[0])) continue;
-            long amount = Math.abs((Long) r[3]);
+        for (BookingDraft b : (List<BookingDraft>) scheduledItems) {
+            if (!selectedKeys.isEmpty() && !selectedKeys.contains(b.payee)) continue;
+            long amount = Math.abs(b.createdAt);
             // kind 0 is an expense, 1 an income; transfers stay out of both sums.
-            if ((Long) r[4] == 2) continue;
-            int side = ((Long) r[4]).intValue();
-            for (Object t : TagUtils.recurrenceTimes((Long) r[2], ((Long) r[5]).intValue(), ((Long) r[6]).intValue(),
-                    (Long) r[7], start, end.getTimeInMillis(), 400)) {
+            if (b.isIncome == 2) continue;
+            int side = b.isIncome;
+            // Each schedule starts where the list of Geplante Buchungen starts it.
+            for (Object t : TagUtils.recurrenceTimes(ScheduledActivity.nextDue(b, advanced), b.version, b.isTransfer,
+                    b.origCreatedAt, start, end.getTimeInMillis(), 400)) {
                 Calendar due = Calendar.getInstance();
                 due.setTimeInMillis((Long) t);
                 int index = (due.get(Calendar.YEAR) - cal.get(Calendar.YEAR)) * 12

@@ -120,9 +120,8 @@ public final class FileImporter {
     }
 
     public void reportError(Exception e) {
-        // Falls back to toString when there is no message, so a blank or "null" text is never
-        // shown.
-        final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+        // Without a message the class name stands, so a blank or "null" text is never shown.
+        final String msg = app.smb2.SmbHelper.exceptionMessage(e);
 
 
         // Mode 3 is for errors and mode 2 for failures. Both are posted to the UI thread, because
@@ -157,7 +156,7 @@ public final class FileImporter {
     }
 
     public void reportFailure(Exception e) {
-        final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
+        final String msg = app.smb2.SmbHelper.exceptionMessage(e);
         ImportRunnable task = new ImportRunnable(this, msg, 2);
         AppUtils.runOnUiThread(activity, task);
     }

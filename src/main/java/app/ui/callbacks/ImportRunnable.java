@@ -42,9 +42,8 @@ public final class ImportRunnable implements Runnable {
                     Collections.sort(result.files, String.CASE_INSENSITIVE_ORDER);
                     AppUtils.runOnUiThread(activity, new ExecutorTask(a, name, result.folders, result.files, 4));
                 } catch (Exception e) {
-                    // Some exceptions have no message; toString then gives at least the class
-                    // name.
-                    String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                    // Some exceptions have no message; the class name then stands.
+                    String message = app.smb2.SmbHelper.exceptionMessage(e);
                     // For kind 1 the name field carries the error message, not a file name.
                     AppUtils.runOnUiThread(activity, new ImportRunnable(a, message, 1));
                 }

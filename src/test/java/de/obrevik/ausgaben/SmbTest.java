@@ -178,6 +178,9 @@ public class SmbTest {
         mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         List<String> result = dialogTexts("Export beendet");
         assertTrue(result.toString(), result.contains("Export fehlgeschlagen: " + refused));
+        // The main menu's import, whose list of the server's files is refused.
+        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_import_all));
+        assertEquals("Import fehlgeschlagen: " + refused, ExchangeTest.toastAfter("Dateien werden geladen …"));
     }
 
     @Test

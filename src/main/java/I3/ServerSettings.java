@@ -266,14 +266,14 @@ public class ServerSettings extends Prefs {
         return normalizePath(folder);
     }
 
-    /** Wurzelordner auf dem Server: der Pfad, im KMyMoney-Format der Ordner seiner Datei. */
+    /** Wurzelordner auf dem Server: der Pfad, in den KMyMoney-Formaten der Ordner seiner Datei. */
     public String getRootPath() {
         return usesFilePath() ? app.files.PathUtils.getParentDirectory(getKmyPath()) : normalizePath(getPath());
     }
 
     /** Mit einer KMyMoney-Datei liegt alles neben dieser Datei. */
     public boolean usesFilePath() {
-        return usesKmyFile();
+        return isKmyEnabled();
     }
 
     public String getFilePath() {

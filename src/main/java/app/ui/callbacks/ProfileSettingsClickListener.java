@@ -127,7 +127,7 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                         // With kmy storage the directory comes from the kmy file path. Otherwise
                         // the path field is the directory.
                         String joinPaths = AppSettings.normalizePath(AppUtils.textOf(profileSettingsActivity.pathInput));
-                        if (AppSettings.usesKmyFile(profileSettingsActivity.backupFormat)) joinPaths = PathUtils.getParentDirectory(joinPaths);
+                        if (profileSettingsActivity.backupFormat.startsWith("kmy")) joinPaths = PathUtils.getParentDirectory(joinPaths);
                         // Only a changed path of a configured profile needs the background check first
                         if (!joinPaths.equals(profileSettingsActivity.settings.getRootPath()) && profileSettingsActivity.settings.isConfigured()) {
                             profileSettingsActivity.dataManager.executor.execute(new BackgroundTask(profileSettingsActivity, joinPaths, profileSettingsTask, 14));
@@ -190,9 +190,9 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                 return;
             case 14:
                 String h = AppUtils.textOf(profileSettingsActivity.hostInput);
-                // With "kmy" storage the field holds a full file path, split into directory and
+                // In the KMyMoney formats the field holds a full file path, split into directory and
                 // file name. Otherwise the whole text is the directory and the file name is empty.
-                boolean equals = "kmy".equals(profileSettingsActivity.backupFormat);
+                boolean equals = profileSettingsActivity.backupFormat.startsWith("kmy");
                 String pathText = AppUtils.textOf(profileSettingsActivity.pathInput);
                 String parentDirectory = equals ? PathUtils.getParentDirectory(pathText) : pathText;
                 String fileName = equals ? PathUtils.getFileName(pathText) : "";

@@ -145,8 +145,8 @@ public class SmbTest {
         File folder = new File(smb.share, "ausgaben");
         folder.mkdir();
         Files.write(new File(folder, "haushalt.kmy").toPath(), ExchangeTest.class.getResourceAsStream("/exchange/haushalt.kmy").readAllBytes());
-        // Nothing saved yet: the check takes what the user typed; in the KMyMoney format Pfad names the file.
-        ProfileSettingsActivity screen = ExchangeTest.format(2);
+        // Nothing saved yet: the check takes what the user typed; in "KMyMoney-Datenbank und CSV" Pfad names the file.
+        ProfileSettingsActivity screen = ExchangeTest.format(1);
         screen.hostInput.setText(smb.url(""));
         screen.usernameInput.setText(SmbServer.USER);
         screen.passwordInput.setText(SmbServer.PASSWORD);
@@ -185,9 +185,9 @@ public class SmbTest {
 
     @Test
     public void aReceiptKeptOfflineIsUploadedBesideTheKmyFileWhenTheAppOpensAndZipped() throws Exception {
-        ExchangeTest.format(2);
+        ExchangeTest.format(1);
         server("haushalt.kmy");
-        // Pfad names the KMyMoney file: the receipt folder "Belege" lies beside it.
+        // In "KMyMoney-Datenbank und CSV" Pfad names the KMyMoney file: the receipt folder "Belege" lies beside it.
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.receiptFolderInput.setText("Belege");
         profile.findViewById(R.id.button_check_dividend).performClick();

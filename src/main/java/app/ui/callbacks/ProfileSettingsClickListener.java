@@ -97,6 +97,11 @@ public final class ProfileSettingsClickListener implements View.OnClickListener 
                             Toast.makeText(profileSettingsActivity, R.string.export_no_config, 1).show();
                             return;
                         }
+                        // In the CSV format Pfad is a folder: its CSV files are offered to pick from.
+                        if (!profileSettingsActivity.settings.isExportEnabled()) {
+                            profileSettingsActivity.listFolder(profileSettingsActivity.settings.getRootPath());
+                            return;
+                        }
                         String q = profileSettingsActivity.settings.getKmyPath();
                         // A remote profile without a kmy path cannot be downloaded, so nothing
                         // starts and no progress is shown.

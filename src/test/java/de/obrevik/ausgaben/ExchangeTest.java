@@ -292,6 +292,22 @@ public class ExchangeTest {
     }
 
     @Test
+    public void profileImportInTheCsvFormatOffersTheCsvFilesOfPfadsFolder() throws Exception {
+        Dav dav = new Dav("Sparkonto.csv");
+        dav.files.put(Dav.ROOT + "/konten/Sparkonto.csv", dav.files.remove(Dav.ROOT + "/Sparkonto.csv"));
+        // "CSV-Dateien" with the server saved; Pfad is the folder of the CSV files.
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.pathInput.setText("konten");
+        profile.findViewById(R.id.button_check_sync).performClick();
+        ListView files = when(() -> ShadowDialog.getLatestDialog() == null ? null
+                : listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("Sparkonto.csv", files.getAdapter().getItem(1));
+        files.performItemClick(null, 1, 1);
+        assertNotNull(when(() -> profile.progressText.getText().toString().equals("2 Buchungen importiert") ? true : null));
+        dav.server.stop(0);
+    }
+
+    @Test
     public void receiptExportZipsTheShownBookingsReceiptsIntoTheCreatedFile() throws Exception {
         save("Girokonto", "Baumarkt", "Haus", 8999, false, "BELEG: bon1.jpg");
         byte[] jpeg = "JFIF Kassenbon".getBytes(UTF_8);

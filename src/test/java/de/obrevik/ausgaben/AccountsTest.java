@@ -231,7 +231,8 @@ public class AccountsTest {
         dav.files.put(ExchangeTest.Dav.ROOT + "/haushalt.kmy", kmy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         I3.AppSettings prefs = new I3.AppSettings(app());
         prefs.prefs.edit().putString(prefs.prefKey("kmy_path"), "haushalt.kmy").commit();
-        ProfileSettingsActivity settings = open(ProfileSettingsActivity.class);
+        // In "KMyMoney-Datenbank" the page's "Importieren" reads the KMyMoney file that Pfad names.
+        ProfileSettingsActivity settings = ExchangeTest.format(2);
         settings.findViewById(R.id.button_check_sync).performClick();
         AlertDialog choose = (AlertDialog) ExchangeTest.when(() -> ShadowDialog.getLatestDialog());
         tick(choose, "Girokonto");

@@ -145,8 +145,8 @@ public class SmbTest {
         File folder = new File(smb.share, "ausgaben");
         folder.mkdir();
         Files.write(new File(folder, "haushalt.kmy").toPath(), ExchangeTest.class.getResourceAsStream("/exchange/haushalt.kmy").readAllBytes());
-        // Nothing saved yet: the check takes what the user typed; in the KMyMoney format Pfad names the file.
-        ProfileSettingsActivity screen = ExchangeTest.format(2);
+        // Nothing saved yet: the check takes what the user typed; in "KMyMoney-Datenbank und CSV" Pfad names the file.
+        ProfileSettingsActivity screen = ExchangeTest.format(1);
         screen.hostInput.setText(smb.url(""));
         screen.usernameInput.setText(SmbServer.USER);
         screen.passwordInput.setText(SmbServer.PASSWORD);
@@ -178,13 +178,16 @@ public class SmbTest {
         mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         List<String> result = dialogTexts("Export beendet");
         assertTrue(result.toString(), result.contains("Export fehlgeschlagen: " + refused));
+        // The main menu's import, whose list of the server's files is refused.
+        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_import_all));
+        assertEquals("Import fehlgeschlagen: " + refused, ExchangeTest.toastAfter("Dateien werden geladen …"));
     }
 
     @Test
     public void aReceiptKeptOfflineIsUploadedBesideTheKmyFileWhenTheAppOpensAndZipped() throws Exception {
-        ExchangeTest.format(2);
+        ExchangeTest.format(1);
         server("haushalt.kmy");
-        // Pfad names the KMyMoney file: the receipt folder "Belege" lies beside it.
+        // In "KMyMoney-Datenbank und CSV" Pfad names the KMyMoney file: the receipt folder "Belege" lies beside it.
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         profile.receiptFolderInput.setText("Belege");
         profile.findViewById(R.id.button_check_dividend).performClick();

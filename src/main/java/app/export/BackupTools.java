@@ -1,7 +1,9 @@
 package app.export;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import app.db.tasks.ParseState;
 import app.http.CloudClient;
@@ -11,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -184,20 +187,122 @@ public final class BackupTools {
         return n;
     }
 
-    /** The app writes KMyMoney XML files; a SQLite file is not changed. */
+    /**
+     * The KMyMoney database with the changed XML written back: in one transaction on a copy of the
+     * original, the rows of each transaction, payee and schedule that the XML added, changed or
+     * removed are replaced (EncodingDetector's tables and columns), and kmmFileInfo's counts follow.
+     */
     public static byte[] buildDatabase(Context context, byte[] original, String xml, Object checks) throws DocumentException {
-        throw new DocumentException("KMyMoney-Datenbanken (SQLite) werden nicht beschrieben");
+        try {
+            java.io.File file = java.io.File.createTempFile("kmy", ".sqlite", context.getCacheDir());
+            try {
+                java.nio.file.Files.write(file.toPath(), original);
+                try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+                    String before = EncodingDetector.databaseXml(db);
+                    db.beginTransaction();
+                    try {
+                        for (String[] map : new String[][] {EncodingDetector.PAYEE, EncodingDetector.TRANSACTION, EncodingDetector.SCHEDULE}) {
+                            HashMap<String, String> old = elements(before, map[0]), now = elements(xml, map[0]);
+                            HashSet<String> ids = new HashSet<>(old.keySet());
+                            ids.addAll(now.keySet());
+                            for (String id : ids) {
+                                if (!String.valueOf(now.get(id)).equals(old.get(id))) writeRows(db, map, id, now.get(id));
+                            }
+                        }
+                        db.execSQL(FILE_INFO);
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
+                }
+                return java.nio.file.Files.readAllBytes(file.toPath());
+            } finally {
+                SQLiteDatabase.deleteDatabase(file);
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new DocumentException("KMyMoney-Datenbank: " + e.getMessage(), e);
+        }
+    }
+
+    private static final String FILE_INFO = "UPDATE kmmFileInfo SET payees = (SELECT count(*) FROM kmmPayees),"
+            + " transactions = (SELECT count(*) FROM kmmTransactions), splits = (SELECT count(*) FROM kmmSplits),"
+            + " hiPayeeId = max(ifnull(hiPayeeId, 0), ifnull((SELECT max(CAST(substr(id, 2) AS INTEGER)) FROM kmmPayees), 0)),"
+            + " hiTransactionId = max(ifnull(hiTransactionId, 0),"
+            + " ifnull((SELECT max(CAST(substr(id, 2) AS INTEGER)) FROM kmmTransactions WHERE txType = 'N'), 0))";
+
+    /** The elements of the ledger (TRANSACTION), the payees or the schedules of the XML by id. */
+    private static HashMap<String, String> elements(String xml, String element) {
+        int start = element.equals("TRANSACTION") ? xml.indexOf("<TRANSACTIONS") : 0;
+        int end = element.equals("TRANSACTION") ? xml.indexOf("</TRANSACTIONS>") : xml.length();
+        HashMap<String, String> byId = new HashMap<>();
+        if (start < 0 || end < start) return byId;
+        Matcher m = Pattern.compile("<" + element + "\\s[^>]*?(/>|>.*?</" + element + ">)", Pattern.DOTALL).matcher(xml.substring(start, end));
+        while (m.find()) byId.put(KmyWriter.attrs(m.group()).getOrDefault("id", ""), m.group());
+        return byId;
+    }
+
+    /** Replaces the rows of the element with the given id by those of its new XML (null: removes them). */
+    private static void writeRows(SQLiteDatabase db, String[] map, String id, String element) {
+        String[] key = {id};
+        if (map != EncodingDetector.TRANSACTION) {
+            ContentValues values = element == null ? null : values(map, KmyWriter.attrs(element));
+            // A schedule is next due on the date of its transaction.
+            if (values != null && map == EncodingDetector.SCHEDULE)
+                values.put("nextPaymentDue", KmyWriter.attrs(element.substring(element.indexOf("<TRANSACTION "))).get("postdate"));
+            if (values == null) db.delete(map[1], "id = ?", key);
+            else if (db.update(map[1], values, "id = ?", key) == 0) db.insertOrThrow(map[1], null, values);
+            if (map == EncodingDetector.PAYEE) return;
+        }
+        db.delete("kmmTransactions", "id = ?", key);
+        db.delete("kmmSplits", "transactionId = ?", key);
+        db.delete("kmmTagSplits", "transactionId = ?", key);
+        if (element == null) return;
+        // A schedule's transaction is kept under the schedule's id, as type S.
+        String txType = map == EncodingDetector.SCHEDULE ? "S" : "N";
+        String transaction = element.substring(element.indexOf("<TRANSACTION "));
+        ContentValues row = values(EncodingDetector.TRANSACTION, KmyWriter.attrs(transaction));
+        row.put("id", id);
+        row.put("txType", txType);
+        db.insertOrThrow("kmmTransactions", null, row);
+        Matcher split = Pattern.compile("<SPLIT\\s[^>]*?(/>|>(.*?)</SPLIT>)", Pattern.DOTALL).matcher(transaction);
+        for (int n = 0; split.find(); n++) {
+            ContentValues values = values(EncodingDetector.SPLIT, KmyWriter.attrs(split.group()));
+            values.put("transactionId", id);
+            values.put("txType", txType);
+            values.put("splitId", n);
+            values.put("postDate", row.getAsString("postDate"));
+            db.insertOrThrow("kmmSplits", null, values);
+            Matcher tag = Pattern.compile("<TAG\\s[^>]*>").matcher(split.group(2) == null ? "" : split.group(2));
+            while (tag.find()) {
+                ContentValues tagged = values(EncodingDetector.SPLIT_TAG, KmyWriter.attrs(tag.group()));
+                tagged.put("transactionId", id);
+                tagged.put("splitId", n);
+                db.insertOrThrow("kmmTagSplits", null, tagged);
+            }
+        }
+    }
+
+    /** The mapped columns of an element's attributes; an empty attribute is NULL, as KMyMoney writes it. */
+    private static ContentValues values(String[] map, HashMap<String, String> attrs) {
+        ContentValues values = new ContentValues();
+        for (int i = 2; i < map.length; i++) {
+            String attr = map[i].substring(0, map[i].indexOf('=')), column = map[i].substring(attr.length() + 1);
+            if (!attrs.containsKey(attr)) continue;
+            if (attrs.get(attr).isEmpty()) values.putNull(column);
+            else values.put(column, attrs.get(attr));
+        }
+        return values;
     }
 
     /** A SQLite journal or write-ahead log next to the file: KMyMoney is writing it. */
     public static boolean hasJournal(CloudClient storage, String folder, String fileName) throws IOException {
-        List names = storage.listFiles(folder);
+        List names = storage.listDirectory(folder);
         return names.contains(fileName + "-journal") || names.contains(fileName + "-wal");
     }
 
     /** KMyMoney holds the file open (its lock file lies next to it). */
     public static boolean isLocked(CloudClient storage, String folder, String fileName) throws IOException {
-        List names = storage.listFiles(folder);
+        List names = storage.listDirectory(folder);
         return names.contains(fileName + ".lck") || names.contains("." + fileName + ".lck");
     }
 

@@ -35,7 +35,7 @@ public final class EncodingDetector {
 
     public final Context context;
     public final byte[] original;
-    /** The XML text of the file; empty for a database file. */
+    /** The XML text of the file; of a database file, its tables as XML. */
     public final String xml;
 
     /** The budgets of the file by year: Integer → list of {@link BudgetExportEntry}. */
@@ -50,9 +50,102 @@ public final class EncodingDetector {
     public EncodingDetector(Context context, byte[] bytes) throws IOException {
         this.context = context;
         this.original = bytes;
-        this.xml = isDatabase(bytes) ? "" : decode(bytes);
-        if (isDatabase(bytes)) databaseInfo = readDatabaseInfo(context, bytes);
-        else readBudgets();
+        this.xml = isDatabase(bytes) ? readDatabase(context, bytes) : decode(bytes);
+        readBudgets();
+    }
+
+    /**
+     * KMyMoney's SQL tables (schema 12) as the elements of its XML file that the app reads and
+     * writes: element, table, then attribute=column. BackupTools.buildDatabase writes them back.
+     */
+    public static final String[] PAYEE = {"PAYEE", "kmmPayees", "id=id", "name=name", "email=email", "reference=reference"},
+            TAG = {"TAG", "kmmTags", "id=id", "name=name"},
+            ACCOUNT = {"ACCOUNT", "kmmAccounts", "id=id", "name=accountName", "parentaccount=parentId", "type=accountType", "currency=currencyId"},
+            TRANSACTION = {"TRANSACTION", "kmmTransactions", "id=id", "postdate=postDate", "memo=memo", "entrydate=entryDate",
+                    "commodity=currencyId", "bankid=bankId"},
+            SPLIT = {"SPLIT", "kmmSplits", "id=splitId", "payee=payeeId", "reconciledate=reconcileDate", "action=action",
+                    "reconcileflag=reconcileFlag", "value=value", "shares=shares", "price=price", "memo=memo", "account=accountId",
+                    "number=checkNumber", "bankid=bankId"},
+            SPLIT_TAG = {"TAG", "kmmTagSplits", "id=tagId"},
+            SCHEDULE = {"SCHEDULED_TX", "kmmSchedules", "id=id", "name=name", "occurence=occurence",
+                    "occurenceMultiplier=occurenceMultiplier", "endDate=endDate", "lastPayment=lastPayment"},
+            SECURITY = {"SECURITY", "kmmSecurities", "id=id", "name=name", "symbol=symbol", "trading-currency=tradingCurrency"},
+            PRICE = {"PRICE", "kmmPrices", "date=priceDate", "price=price", "source=priceSource"},
+            PAIR = {"PAIR", "kmmKeyValuePairs", "key=kvpKey", "value=kvpData"};
+
+    /** The XML text of the tables, laid out as KMyMoney's XML file lays out their elements. */
+    static String databaseXml(SQLiteDatabase db) {
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!DOCTYPE KMYMONEY-FILE>\n<KMYMONEY-FILE>\n");
+        StringBuilder list = new StringBuilder();
+        for (String[] map : new String[][] {PAYEE, TAG, ACCOUNT}) list(x, map[0] + "S", elements(list, db, map, "  ", null), list);
+        list(x, "TRANSACTIONS", elements(list, db, TRANSACTION, "  ", "txType = 'N'"), list);
+        elements(list, db, PAIR, "  ", "kvpType = 'STORAGE'");
+        x.append(" <KEYVALUEPAIRS>\n").append(list).append(" </KEYVALUEPAIRS>\n");
+        list.setLength(0);
+        list(x, "SCHEDULES", elements(list, db, SCHEDULE, "  ", null), list);
+        list(x, "SECURITIES", elements(list, db, SECURITY, "  ", null), list);
+        int count = 0;
+        try (Cursor c = db.query(true, "kmmPrices", new String[] {"fromId", "toId"}, null, null, null, null, null, null)) {
+            for (; c.moveToNext(); count++) {
+                list.append("  <PRICEPAIR from=\"").append(KmyWriter.esc(c.getString(0))).append("\" to=\"")
+                        .append(KmyWriter.esc(c.getString(1))).append("\">\n");
+                elements(list, db, PRICE, "   ", "fromId = ? AND toId = ?", c.getString(0), c.getString(1));
+                list.append("  </PRICEPAIR>\n");
+            }
+        }
+        list(x, "PRICES", count, list);
+        // kmmBudgetConfig keeps each budget as the XML of its BUDGET element.
+        try (Cursor c = db.query("kmmBudgetConfig", new String[] {"XML"}, null, null, null, null, null)) {
+            for (count = 0; c.moveToNext(); ) {
+                Matcher b = BUDGET.matcher(c.isNull(0) ? "" : c.getString(0));
+                for (; b.find(); count++) list.append("  ").append(b.group()).append('\n');
+            }
+        }
+        list(x, "BUDGETS", count, list);
+        return x.append("</KMYMONEY-FILE>\n").toString();
+    }
+
+    /** Appends the list element with its count and elements, and empties elements. */
+    private static void list(StringBuilder x, String name, int count, StringBuilder elements) {
+        x.append(" <").append(name).append(" count=\"").append(count).append("\">\n").append(elements)
+                .append(" </").append(name).append(">\n");
+        elements.setLength(0);
+    }
+
+    /** Appends the rows of the table as elements, the mapped columns as attributes, each with its children; their number. */
+    private static int elements(StringBuilder x, SQLiteDatabase db, String[] map, String indent, String where, String... args) {
+        String[] columns = new String[map.length - 2];
+        for (int i = 2; i < map.length; i++) columns[i - 2] = map[i].substring(map[i].indexOf('=') + 1);
+        int count = 0;
+        try (Cursor c = db.query(map[1], columns, where, args, null, null, map == SPLIT ? "splitId" : null)) {
+            for (; c.moveToNext(); count++) {
+                x.append(indent).append('<').append(map[0]);
+                for (int i = 0; i < columns.length; i++) {
+                    String value = c.isNull(i) ? "" : c.getString(i);
+                    // KMyMoney numbers a transaction's splits from 0; its XML names them S0001, S0002, …
+                    if (columns[i].equals("splitId")) value = String.format(Locale.ROOT, "S%04d", c.getInt(i) + 1);
+                    x.append(' ').append(map[i + 2], 0, map[i + 2].indexOf('=')).append("=\"").append(KmyWriter.esc(value)).append('"');
+                }
+                String id = c.isNull(0) ? "" : c.getString(0), inner = indent + " ";
+                StringBuilder body = new StringBuilder();
+                if (map == ACCOUNT || map == SECURITY) {
+                    StringBuilder pairs = new StringBuilder();
+                    if (elements(pairs, db, PAIR, inner + " ", "kvpType = ? AND kvpId = ?", map[0], id) > 0)
+                        body.append(inner).append("<KEYVALUEPAIRS>\n").append(pairs).append(inner).append("</KEYVALUEPAIRS>\n");
+                } else if (map == TRANSACTION) {
+                    elements(body.append(inner).append("<SPLITS>\n"), db, SPLIT, inner + " ", "transactionId = ?", id);
+                    body.append(inner).append("</SPLITS>\n");
+                } else if (map == SPLIT) {
+                    elements(body, db, SPLIT_TAG, inner, "transactionId = ? AND splitId = ?", args[0], String.valueOf(c.getInt(0)));
+                } else if (map == SCHEDULE) {
+                    // A schedule's transaction is kept under the schedule's id; in the XML file it has none.
+                    elements(body, db, TRANSACTION, inner, "id = ?", id);
+                    body.replace(0, body.length(), body.toString().replaceFirst(" id=\"[^\"]*\"", " id=\"\""));
+                }
+                x.append(body.length() == 0 ? "/>\n" : ">\n" + body + indent + "</" + map[0] + ">\n");
+            }
+        }
+        return count;
     }
 
     private void readBudgets() {
@@ -93,7 +186,7 @@ public final class EncodingDetector {
         return namesOfTypes("1", "2", "3", "4", "5", "6", "8", "9", "10", "14");
     }
 
-    /** The categories of the file (path → income), empty for a database file. */
+    /** The categories of the file (path → income). */
     public java.util.LinkedHashMap<String, Boolean> readAccountInfo() {
         return new KmyWriter(this, null).categoryTypes();
     }
@@ -147,27 +240,37 @@ public final class EncodingDetector {
         }
     }
 
-    /** Reads kmmFileInfo of a KMyMoney database: its schema version and who has it open. */
-    private static ExportJob readDatabaseInfo(Context context, byte[] bytes) throws IOException {
+    /**
+     * Reads a KMyMoney database: kmmFileInfo (its schema version and who has it open) into
+     * databaseInfo, and the tables of schema version 12 as XML text.
+     */
+    private String readDatabase(Context context, byte[] bytes) throws IOException {
         File tmp = File.createTempFile("kmy", ".sqlite", context.getCacheDir());
         try {
             try (FileOutputStream out = new FileOutputStream(tmp)) {
                 out.write(bytes);
             }
             SQLiteDatabase db = SQLiteDatabase.openDatabase(tmp.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            try (Cursor c = db.rawQuery("SELECT version, logonUser FROM kmmFileInfo", null)) {
-                if (!c.moveToFirst()) return new ExportJob("", "", tmp.getName(), false);
-                String user = c.isNull(1) ? "" : c.getString(1);
-                return new ExportJob(String.valueOf(c.getString(0)), user, tmp.getName(), false);
-            } catch (android.database.sqlite.SQLiteDatabaseLockedException e) {
-                return new ExportJob("", "", tmp.getName(), true);
-            } catch (RuntimeException e) {
-                return new ExportJob("", "", tmp.getName(), false);
+            try {
+                databaseInfo = readDatabaseInfo(db, tmp.getName());
+                return "12".equals(databaseInfo.host) ? databaseXml(db) : "";
             } finally {
                 db.close();
             }
         } finally {
             tmp.delete();
+        }
+    }
+
+    private static ExportJob readDatabaseInfo(SQLiteDatabase db, String name) {
+        try (Cursor c = db.rawQuery("SELECT version, logonUser FROM kmmFileInfo", null)) {
+            if (!c.moveToFirst()) return new ExportJob("", "", name, false);
+            String user = c.isNull(1) ? "" : c.getString(1);
+            return new ExportJob(String.valueOf(c.getString(0)), user, name, false);
+        } catch (android.database.sqlite.SQLiteDatabaseLockedException e) {
+            return new ExportJob("", "", name, true);
+        } catch (RuntimeException e) {
+            return new ExportJob("", "", name, false);
         }
     }
 

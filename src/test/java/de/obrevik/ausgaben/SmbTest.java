@@ -10,7 +10,10 @@ import static de.obrevik.ausgaben.ExchangeTest.when;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -76,7 +79,15 @@ public class SmbTest {
         AppSettings s = new AppSettings(ctx());
         s.saveServer(smb.url("/ausgaben"), SmbServer.USER, SmbServer.PASSWORD);
         if (file == null) return folder;
-        Files.write(new File(folder, file).toPath(), ExchangeTest.class.getResourceAsStream("/exchange/" + file).readAllBytes());
+        if (file.endsWith(".sqlite")) {
+            // A KMyMoney SQLite file, built from its SQL as KMyMoney lays out its tables.
+            File built = new File(smb.dir, file);
+            try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(built, null)) {
+                for (String sql : new String(ExchangeTest.class.getResourceAsStream("/exchange/" + file.replace(".sqlite", ".sql"))
+                        .readAllBytes(), UTF_8).split(";\n")) db.execSQL(sql);
+            }
+            Files.copy(built.toPath(), new File(folder, file).toPath());
+        } else Files.write(new File(folder, file).toPath(), ExchangeTest.class.getResourceAsStream("/exchange/" + file).readAllBytes());
         s.prefs.edit().putString(s.prefKey("smb_path"), file).commit();
         return new File(folder, file);
     }
@@ -91,6 +102,52 @@ public class SmbTest {
         assertTrue(result.toString(), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
         String text = new String(new GZIPInputStream(new ByteArrayInputStream(Files.readAllBytes(kmy.toPath()))).readAllBytes(), UTF_8);
         assertTrue(text.contains("name=\"Baumarkt\"") && text.contains("Dübel"));
+    }
+
+    /** The profile page's "Importieren": the file's bank accounts are offered, the first is ticked and imported. */
+    static String importFirstAccount(ProfileSettingsActivity screen) throws Exception {
+        screen.findViewById(R.id.button_check_sync).performClick();
+        View choice = SettingsTest.dialog().getWindow().getDecorView();
+        assertTrue(withText(choice, "Girokonto") != null && withText(choice, "Sparbuch") != null);
+        SettingsTest.find(choice, ListView.class).performItemClick(null, 0, 0);
+        withText(choice, "Auswahl importieren").performClick();
+        TextView result = screen.findViewById(R.id.progress_text);
+        return when(() -> result.getText().toString().endsWith("importiert") ? result.getText().toString() : null);
+    }
+
+    @Test
+    public void sqliteDatabaseIsImportedAndTheExportWritesTheBookingIntoIt() throws Exception {
+        File db = server("haushalt.sqlite");
+        assertEquals("2 Buchungen importiert", importFirstAccount(ExchangeTest.format(4)));
+        save("Girokonto", "Baumarkt", "Haushalt", 4999, false, "Dübel");
+        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        List<String> result = dialogTexts("Export beendet");
+        assertTrue(result.toString(), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.sqlite geschrieben")));
+        // The booking is a transaction of the database with its splits; the old file lies in Backup beside it.
+        List<String> splits = new java.util.ArrayList<>();
+        try (SQLiteDatabase kmm = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = kmm.rawQuery("SELECT t.memo, s.accountId, s.value FROM kmmTransactions t JOIN kmmSplits s ON s.transactionId = t.id"
+                     + " JOIN kmmPayees p ON p.id = s.payeeId WHERE p.name = 'Baumarkt' ORDER BY s.splitId", null)) {
+            while (c.moveToNext()) splits.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+        }
+        assertEquals(List.of("Dübel A000001 -4999/100", "Dübel A000004 4999/100"), splits);
+        String[] backups = new File(db.getParentFile(), "Backup").list();
+        assertTrue(List.of(backups).toString(), List.of(backups).stream().anyMatch(n -> n.startsWith("haushalt.sqlite.bak-")));
+        // Read back, the booking shows as exported.
+        MainActivity main = mainShowing("Baumarkt");
+        View row = (View) withText(main.getWindow().getDecorView(), "Baumarkt").getParent();
+        assertNotNull(when(() -> withText(row, "exportiert")));
+        // A journal beside the database: KMyMoney is writing it, and the export stops.
+        assertTrue(new File(db.getParentFile(), "haushalt.sqlite-journal").createNewFile());
+        save("Girokonto", "Baumarkt", "Haushalt", 1500, false, "Schrauben");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        assertNotNull(dialogTexts("Die Datenbank haushalt.sqlite hat ein offenes Journal. Bitte KMyMoney schließen."));
+    }
+
+    @Test
+    public void sqliteAndCsvImportsTheDatabasesBookings() throws Exception {
+        server("haushalt.sqlite");
+        assertEquals("2 Buchungen importiert", importFirstAccount(ExchangeTest.format(3)));
     }
 
     @Test

@@ -311,7 +311,7 @@ public final class BackupTools {
             CloudClient storage, byte[] original) throws IOException {
         String month = backupName.substring(0, Math.min(backupName.length(), fileName.length() + ".bak-".length() + 6));
         storage.createFolder(monthlyFolder);
-        for (Object name : storage.listFiles(monthlyFolder)) {
+        for (Object name : storage.listDirectory(monthlyFolder)) {
             if (((String) name).startsWith(month)) return;
         }
         storage.upload(monthlyFolder, backupName, original);
@@ -320,10 +320,10 @@ public final class BackupTools {
     /** Deletes the backups of the file beyond the newest keep, in both folders. */
     public static void pruneBackups(CloudClient storage, String backupFolder, String monthlyFolder, String fileName, int keep)
             throws IOException {
-        for (Object name : namesToDelete(keep, fileName + ".bak-", storage.listFiles(backupFolder))) {
+        for (Object name : namesToDelete(keep, fileName + ".bak-", storage.listDirectory(backupFolder))) {
             storage.delete(backupFolder, (String) name);
         }
-        for (Object name : namesToDelete(keep, fileName + ".bak-", storage.listFiles(monthlyFolder))) {
+        for (Object name : namesToDelete(keep, fileName + ".bak-", storage.listDirectory(monthlyFolder))) {
             storage.delete(monthlyFolder, (String) name);
         }
     }

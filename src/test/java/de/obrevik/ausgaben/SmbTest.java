@@ -102,6 +102,20 @@ public class SmbTest {
         assertTrue(result.toString(), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
         String text = new String(new GZIPInputStream(new ByteArrayInputStream(Files.readAllBytes(kmy.toPath()))).readAllBytes(), UTF_8);
         assertTrue(text.contains("name=\"Baumarkt\"") && text.contains("Dübel"));
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        // With one backup to keep, the next export (a second later, so its backup has a name of its
+        // own) prunes the older one, and the month's backup stays the first.
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        profile.backupKeepInput.setText("1");
+        SettingsTest.find(profile.findViewById(R.id.toolbar), android.widget.ImageButton.class).performClick();
+        Thread.sleep(1100);
+        save("Girokonto", "Metzgerei Roth", "Haushalt", 830, false, "");
+        mainShowing("Metzgerei Roth").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        when(() -> ShadowDialog.getLatestDialog() != first ? true : null);
+        assertNotNull(dialogTexts("Export beendet"));
+        File backups = new File(kmy.getParentFile(), "Backup");
+        assertEquals(1, backups.list((d, n) -> n.startsWith("haushalt.kmy.bak-")).length);
+        assertEquals(1, new File(backups, "Monatlich").list().length);
     }
 
     /** The profile page's "Importieren": the file's bank accounts are offered, the first is ticked and imported. */

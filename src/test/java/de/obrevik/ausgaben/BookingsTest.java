@@ -160,7 +160,10 @@ public class BookingsTest {
 
     /** Types into the field as the keyboard does, through the input connection it opens. */
     static void typeKeys(Activity screen, int field, String text) {
-        View view = screen.findViewById(field);
+        typeKeys(screen.findViewById(field), text);
+    }
+
+    static void typeKeys(View view, String text) {
         view.requestFocus();
         view.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }

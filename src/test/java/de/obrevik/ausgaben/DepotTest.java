@@ -161,6 +161,26 @@ public class DepotTest {
         assertTrue(texts.toString(), texts.contains(ROW) && depot.showZero && depot.filterEnd == 110000);
     }
 
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aBoundTypedBesideTheSliderCountsWhenOkIsTappedInTheField() throws Exception {
+        openDepot();
+        storeDepot(security("E000003", "Nordtech", 105));
+        background(() -> repository.importService.saveLines(new Transaction(DEPOT, "E000003", "Nordtech",
+                1_720_000_000_000L, "buy", 10, 105000, 105000, 0), null));
+        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx, DepotActivity.class)
+                .putExtra("depot", DEPOT)).setup().get();
+        textsWhen(depot, t -> t.contains("2056,25 €"));
+        shadowOf(depot).clickMenuItem(R.id.action_filter);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView to = (TextView) scrolledTo(dialog, R.id.filterAmountToInput);
+        to.setText("");
+        BookingsTest.typeKeys(to, "1000");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> texts = textsWhen(depot, t -> t.contains("Keine Wertpapiere passen zum Filter"));
+        assertTrue(texts.toString(), texts.stream().noneMatch(s -> s.startsWith("Nordtech")));
+    }
+
     /** The view, once the dialog has scrolled it into sight: a user can only type into or tick what is seen. */
     static View scrolledTo(View dialog, int id) {
         View view = dialog.findViewById(id);
@@ -497,17 +517,25 @@ public class DepotTest {
         return Robolectric.buildActivity(DepotActivity.class, next).setup().get();
     }
 
-    void storeDepot() throws Exception {
-        BookingRecord security = new BookingRecord();
-        security.title = DEPOT;
-        security.category = "E000001";
-        security.tag = "MSCI World ETF";
-        security.amount = 80.5;
+    /** The depot's security MSCI World ETF with its two buys, and the other securities (held as their buys give). */
+    void storeDepot(BookingRecord... others) throws Exception {
+        BookingRecord security = security("E000001", "MSCI World ETF", 80.5);
         security.note = "IE00B4L5Y983";
         ArrayList<Transaction> txs = new ArrayList<>(List.of(
                 new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_700_000_000_000L, "buy", 10, 75000, 75100, 100),
                 new Transaction(DEPOT, "E000001", "MSCI World ETF", 1_710_000_000_000L, "buy", 2.5, 20000, 20100, 100)));
-        background(new ReloadTask(repository.importService, DEPOT, new ArrayList<>(List.of(security)), null, new int[1], 3, txs, null));
+        ArrayList<BookingRecord> securities = new ArrayList<>(List.of(others));
+        securities.add(0, security);
+        background(new ReloadTask(repository.importService, DEPOT, securities, null, new int[1], 3, txs, null));
+    }
+
+    static BookingRecord security(String kmyId, String name, double price) {
+        BookingRecord security = new BookingRecord();
+        security.title = DEPOT;
+        security.category = kmyId;
+        security.tag = name;
+        security.amount = price;
+        return security;
     }
 
     /** The main screen with the depot's row tapped in its drawer. */

@@ -471,7 +471,9 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
     public void onAccountSelected(String kind, boolean name) {
         int requestCode = MainActivity.requestCode;
         MainActivity owner = (MainActivity) target;
-        // The account is selected before the bookings reload.
+        // The account is stored as the drawer's pick (AccountClickCallback) and selected before
+        // the bookings reload.
+        ((android.content.SharedPreferences) owner.preferences.prefs).edit().putString(owner.preferences.prefKey("default_account"), kind).apply();
         owner.selectAccount(kind);
         owner.bookingLoader.load();
         owner.drawer.close();

@@ -210,13 +210,26 @@ public class AnalysisTest {
         drogerie.children = new java.util.ArrayList<>(List.of(new Row(0, "Lebensmittel", 1000, null), new Row(0, "Haushalt", 2000, null)));
         save(booking("Bäckerei", "Lebensmittel", 1250, false, 0), drogerie, kiosk, markt);
         MainActivity main = inTheDrawer("Girokonto");
+        shows(food(main), "Filter aktiv: 2 Buchungen");
+        shows(analysisOfTheTile(main, "FILTERED"), "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 22,50 €\nSaldo: -22,50 €"
+                + "\nAusgaben je Monat: 22,50 €\nGrößte Buchung: Bäckerei (-12,50 €)");
+        // The depot screen's "Alle Konten" leads back to the main screen with every account, and the analysis counts them.
+        DepotActivity depot = new DepotTest().openDepot();
+        depot.drawerLayout.openDrawer(android.view.Gravity.START);
+        depot.findViewById(R.id.addBookingTitleButton).performClick();
+        MainActivity all = food(open(MainActivity.class, shadowOf(depot).getNextStartedActivity()));
+        shows(all, "Filter aktiv: 4 Buchungen");
+        shows(analysisOfTheTile(all, "FILTERED"), "4 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 65,00 €\nSaldo: -65,00 €"
+                + "\nAusgaben je Monat: 65,00 €\nGrößte Buchung: Markt (-37,50 €)");
+    }
+
+    /** Sets the main screen's filter to the category Lebensmittel. */
+    private static MainActivity food(MainActivity main) {
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_filter));
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) filter.findViewById(R.id.filter_category)).setText("Lebensmittel");
         filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shows(main, "Filter aktiv: 2 Buchungen");
-        shows(analysisOfTheTile(main, "FILTERED"), "2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 22,50 €\nSaldo: -22,50 €"
-                + "\nAusgaben je Monat: 22,50 €\nGrößte Buchung: Bäckerei (-12,50 €)");
+        return main;
     }
 
     /** Starts the main screen and picks the account in its drawer. */

@@ -91,6 +91,8 @@ public class DepotTest {
             }
             assertFalse(main.isFinishing());
             assertEquals(DEPOT, main.selectedAccount);
+            // Stored as the drawer's pick, which the analysis of the balance tile's "Gefiltert" row reads.
+            assertEquals(DEPOT, settings.getSelectedAccount());
         }
     }
 

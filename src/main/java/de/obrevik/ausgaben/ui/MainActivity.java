@@ -896,6 +896,9 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         if (selectExtra != null) {
             selectedAccount = selectExtra;
             accountSelected = true;
+            // An account picked in the depot screen's drawer is stored as the main screen's drawer
+            // stores its pick (AccountClickCallback): the analysis and the next start read it.
+            ((SharedPreferences) preferences.prefs).edit().putString(preferences.prefKey("default_account"), selectExtra).apply();
         }
 
         // Einmalige Uebernahme der alten globalen Orte auf das Standardkonto

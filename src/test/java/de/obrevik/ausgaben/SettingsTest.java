@@ -274,10 +274,13 @@ public class SettingsTest {
         pick(onboarding, file);
         confirm();
         assertTrue(when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("CHF", new AppSettings(onboarding).getCurrency());
         assertEquals("USD", prefs().getString("p_" + first + "_currency", ""));
-        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
-        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
+        // The restore set the profile up: the onboarding leads on to the main screen, in the restored currency.
+        assertTrue(when(onboarding::isFinishing));
+        Intent next = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class, next).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("-12,50 CHF"));
     }
 
     /** The position of the language with that code in the list, once it is there. */

@@ -204,6 +204,8 @@ public class SettingsTest {
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         View apps = withText(profile.getWindow().getDecorView(), "Apps für Benachrichtigungen");
         assertTrue(apps.isShown());
+        // The second target, which the page doesn't read, shows no empty dropdown.
+        assertFalse(profile.findViewById(R.id.dropdown_secondary).isShown());
         apps.performClick();
         assertNotNull(withText(dialog().getWindow().getDecorView(), "Apps für Benachrichtigungen"));
     }
@@ -270,6 +272,7 @@ public class SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         withText(settings.getWindow().getDecorView(), "Neues Profil").performClick();
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertFalse(onboarding.findViewById(R.id.dropdown_secondary).isShown());
         withText(onboarding.getWindow().getDecorView(), "Sicherung einspielen").performClick();
         pick(onboarding, file);
         confirm();

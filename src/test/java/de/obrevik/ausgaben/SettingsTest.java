@@ -204,6 +204,8 @@ public class SettingsTest {
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
         View apps = withText(profile.getWindow().getDecorView(), "Apps für Benachrichtigungen");
         assertTrue(apps.isShown());
+        // The second target, which the page doesn't read, shows no empty dropdown.
+        assertFalse(profile.findViewById(R.id.dropdown_secondary).isShown());
         apps.performClick();
         assertNotNull(withText(dialog().getWindow().getDecorView(), "Apps für Benachrichtigungen"));
     }
@@ -270,14 +272,18 @@ public class SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         withText(settings.getWindow().getDecorView(), "Neues Profil").performClick();
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertFalse(onboarding.findViewById(R.id.dropdown_secondary).isShown());
         withText(onboarding.getWindow().getDecorView(), "Sicherung einspielen").performClick();
         pick(onboarding, file);
         confirm();
         assertTrue(when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("CHF", new AppSettings(onboarding).getCurrency());
         assertEquals("USD", prefs().getString("p_" + first + "_currency", ""));
-        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
-        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
+        // The restore set the profile up: the onboarding leads on to the main screen, in the restored currency.
+        assertTrue(when(onboarding::isFinishing));
+        Intent next = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class, next).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("-12,50 CHF"));
     }
 
     /** The position of the language with that code in the list, once it is there. */

@@ -73,10 +73,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                     // A chosen period wins over the typed bounds. An unbounded period clears both
                     // bounds.
                     if (choice != null) {
-                        // A bound typed into the field that still has the cursor counts as its
-                        // focus loss would have taken it.
-                        if (choice.minField.hasFocus()) choice.applyTypedValue(choice.minField, true);
-                        if (choice.maxField.hasFocus()) choice.applyTypedValue(choice.maxField, false);
+                        choice.applyFocusedField();
                         if (choice.isFullRange()) {
                             activity.filterStart = null;
                             activity.filterEnd = null;

@@ -141,6 +141,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         }
         PriceRangeBinder priceRangeBinder = this.amountRange;
         if (priceRangeBinder != null) {
+            priceRangeBinder.applyFocusedField();
             // A slider left at its full range also means no amount limit, so both bounds become
             // null.
             if (priceRangeBinder.isFullRange()) {

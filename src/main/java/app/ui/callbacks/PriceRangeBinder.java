@@ -80,6 +80,12 @@ public final class PriceRangeBinder {
         updating = false;
     }
 
+    /** A bound typed into the field that still has the cursor counts, as its focus loss would take it. */
+    public final void applyFocusedField() {
+        if (minField.hasFocus()) applyTypedValue(minField, true);
+        if (maxField.hasFocus()) applyTypedValue(maxField, false);
+    }
+
     public final boolean isFullRange() {
         // True when inactive, or when both bounds reach or pass the ends of the step range.
         return !active || (lowValue <= FileReader2.valueAt(steps, 0f) && highValue >= FileReader2.valueAt(steps, 100f));

@@ -572,6 +572,14 @@ public class BookingsTest {
         assertShows(main, "Keine Buchungen passen zum Filter");
         withText(main.getWindow().getDecorView(), "Zurücksetzen").performClick();
         assertTrue(assertShows(main, "Tankstelle").contains("Bäckerei Kunz"));
+        // A lower bound typed beside the amount slider counts when OK is tapped with the cursor still in the field.
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        TextView from = ShadowDialog.getLatestDialog().findViewById(R.id.filter_amount_from);
+        from.setText("");
+        typeKeys(from, "-10");
+        clickPositive();
+        texts = textsWhen(main, t -> !t.contains("Tankstelle"));
+        assertTrue(texts.toString(), !texts.contains("Tankstelle") && texts.contains("Bäckerei Kunz"));
     }
 
     @Test

@@ -350,6 +350,18 @@ public class AccountsTest {
         return texts;
     }
 
+    /**
+     * The drawer's account list opened by a tap on its header, once ready; a load that ends after
+     * the tap redraws the header collapsed (MainActivity.updateHeader), and the header is tapped again.
+     */
+    private static List<String> expanded(MainActivity main, java.util.function.Predicate<List<String>> ready) throws Exception {
+        main.drawer.openDrawer(android.view.Gravity.START);
+        return drawer(main, t -> {
+            if (t.contains("Alle Konten  \u25BE")) withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
+            return t.contains("Alle Konten  \u25B4") && ready.test(t);
+        });
+    }
+
     @Test
     public void theAccountMenuKeepsTheStoredKindOrderAndLeadsBackToAllAccounts() throws Exception {
         addAccount("Girokonto");
@@ -357,16 +369,10 @@ public class AccountsTest {
         card.kind = 4;
         inBackground(() -> { repository().tagDao.addRecord(card); new app.db.tasks.TaskRunnable(repository().backupService, 0, new int[] {1, 0, 2}).run(); return null; });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.drawer.openDrawer(android.view.Gravity.START);
-        drawer(main, t -> t.contains("Alle Konten  \u25BE"));
-        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
-        List<String> texts = drawer(main, t -> t.contains("Girokonto"));
+        List<String> texts = expanded(main, t -> t.contains("Girokonto"));
         assertEquals(texts.toString(), List.of("Alle Konten  \u25B4", "Verbindlichkeiten", "Kreditkarte", "Vermögenskonten", "Girokonto"), texts);
         withText(main.recyclerView, "Girokonto").performClick();
-        main.drawer.openDrawer(android.view.Gravity.START);
-        drawer(main, t -> t.contains("Alle Konten  \u25BE"));
-        withText(main.recyclerView, "Alle Konten  \u25BE").performClick();
-        texts = drawer(main, t -> t.size() > 2);
+        texts = expanded(main, t -> t.size() > 2);
         assertEquals(texts.toString(), "Alle Konten", texts.get(1));
         withText(main.recyclerView, "Alle Konten").performClick();
         assertEquals("", main.selectedAccount);

@@ -124,16 +124,13 @@ public final class ExecutorTask implements Runnable {
             case 24:
             case 25: {
                 // Replaces the split rows of a booking and stores it again (25: from the editor's
-                // save of an edited booking switched to scheduled, which also becomes a schedule).
+                // save of an edited booking marked exported).
                 TransactionRepository repo = (TransactionRepository) a;
                 ParseState booking = (ParseState) b;
                 booking.children = (ArrayList) c;
                 repo.transactionDao.deleteBooking(booking);
+                repo.transactionDao.removeSplit(booking.offset);
                 repo.saveTransaction(booking);
-                if (kind == 25) {
-                    scheduleFrom(repo, booking, (Runnable) d);
-                    return;
-                }
                 if (d != null) repo.mainHandler.post((Runnable) d);
                 return;
             }
@@ -157,44 +154,6 @@ public final class ExecutorTask implements Runnable {
             default:
                 throw new IllegalStateException("ExecutorTask kind " + kind);
         }
-    }
-
-    /**
-     * Stores the booking as a schedule of its own (a kmy_id of its own, the key of the
-     * scheduled_advance row its booked and skipped dates move), with the fields
-     * KmyReader.schedules() fills and its split rows as the parts; it repeats monthly (KMyMoney's
-     * occurrence 32) from the booking's date, which the booking itself takes. The follow-up runs
-     * once the schedule is stored (DbTaskRunnable kind 28).
-     */
-    private static void scheduleFrom(TransactionRepository repo, ParseState booking, Runnable after) {
-        app.db.tasks.BookingDraft plan = new app.db.tasks.BookingDraft();
-        plan.payee = java.util.UUID.randomUUID().toString();
-        plan.account = plan.category = booking.name;
-        plan.note = booking.label;
-        plan.isIncome = booking.isCompressed ? 1 : 0;
-        plan.createdAt = booking.length;
-        if (booking.children.size() < 2) {
-            plan.tags = booking.title;
-            plan.categoryIsIncome = booking.optional;
-        } else {
-            plan.status = 1;
-            plan.splits = new ArrayList<>();
-            for (Row row : (ArrayList<Row>) booking.children) {
-                app.db.tasks.EntryDraft part = new app.db.tasks.EntryDraft();
-                part.label = row.text;
-                part.amountCents = row.total;
-                part.flag = row.enabled;
-                plan.splits.add(part);
-            }
-        }
-        plan.version = 32;
-        plan.isTransfer = 1;
-        int[] step = app.db.tasks.TagUtils.intervalFor(plan.version);
-        java.util.Calendar next = java.util.Calendar.getInstance();
-        next.setTimeInMillis(booking.position);
-        next.add(step[0], step[1]);
-        plan.amountCents = next.getTimeInMillis();
-        new app.db.tasks.DbTaskRunnable(repo.recurrenceService, new ArrayList<>(List.of(plan)), after, 28).run();
     }
 
     /** Rebuilds the widget views of one provider from the current selection. */

@@ -455,17 +455,14 @@ public final class DbTaskRunnable implements Runnable {
                 receiptHelper12.mainHandler.post(dispatchRunnable);
                 return;
             case 21:
-            case 28:
-                // Both store-wide queries run before any record is inserted; kind 28 (an edited
-                // booking switched to scheduled, ExecutorTask kind 25) adds its records to the
-                // stored ones.
+                // Both store-wide queries run before any record is inserted.
                 LedgerQuery portfolioQuery = new LedgerQuery(26);
                 DialogHolder dialogHolder = (DialogHolder) this.owner;
                 SparseIndexTable payeeStore = (SparseIndexTable) dialogHolder.table;
-                if (type == 21) AppUtils.runInDatabase((AppDatabase_Impl) payeeStore.slots, false, true, portfolioQuery);
+                AppUtils.runInDatabase((AppDatabase_Impl) payeeStore.slots, false, true, portfolioQuery);
                 LedgerQuery portfolioQuery2 = new LedgerQuery(24);
                 Pager scheduleStore = (Pager) dialogHolder.pager;
-                if (type == 21) AppUtils.runInDatabase((AppDatabase_Impl) scheduleStore.first, false, true, portfolioQuery2);
+                AppUtils.runInDatabase((AppDatabase_Impl) scheduleStore.first, false, true, portfolioQuery2);
                 for (BookingDraft payeeRecord : (ArrayList<BookingDraft>) this.input) {
                     // Null records are skipped.
                     if (payeeRecord != null) {

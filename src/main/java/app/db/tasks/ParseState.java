@@ -40,7 +40,6 @@ public final class ParseState {
     // Draft state of the editor and the quick entry, not stored in the table.
     public java.util.List<AnalysisExtra> records;
     public String extraNote = "";
-    public boolean scheduled;
     public boolean confirmed;
     public boolean placeEdited;
     public String targetPlace = "";

@@ -113,16 +113,25 @@ public class BookingsTest {
 
     /** A monthly expense as the KMyMoney import stores it, due now. */
     private static void scheduleMonthlyRent() throws InterruptedException {
-        BookingDraft rent = new BookingDraft();
-        rent.payee = "SCH000001";
-        rent.account = "Miete";
-        rent.amountCents = System.currentTimeMillis();
-        rent.createdAt = 80000;
-        rent.category = "Vermieter";
-        rent.note = "Girokonto";
-        rent.version = 32; // KMyMoney's monthly occurrence, every 1 month
-        rent.isTransfer = 1;
-        inBackground(new DbTaskRunnable(repository().recurrenceService, new ArrayList<>(List.of(rent)), (Runnable) () -> { }, 21));
+        scheduleMonthly("SCH000001", "Miete", 80000L);
+    }
+
+    /** Monthly expenses due now, each given by its id, name and amount, stored as the KMyMoney import does. */
+    private static void scheduleMonthly(Object... idNameCents) throws InterruptedException {
+        ArrayList<BookingDraft> schedules = new ArrayList<>();
+        for (int i = 0; i < idNameCents.length; i += 3) {
+            BookingDraft rent = new BookingDraft();
+            rent.payee = (String) idNameCents[i];
+            rent.account = (String) idNameCents[i + 1];
+            rent.amountCents = System.currentTimeMillis();
+            rent.createdAt = (Long) idNameCents[i + 2];
+            rent.category = "Vermieter";
+            rent.note = "Girokonto";
+            rent.version = 32; // KMyMoney's monthly occurrence, every 1 month
+            rent.isTransfer = 1;
+            schedules.add(rent);
+        }
+        inBackground(new DbTaskRunnable(repository().recurrenceService, schedules, (Runnable) () -> { }, 21));
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -130,7 +139,7 @@ public class BookingsTest {
     }
 
     /** The row of the main list that shows the text; the app listens for clicks on it. */
-    private static View rowWith(Activity activity, String text) {
+    static View rowWith(Activity activity, String text) {
         return rowWith(withText(activity.getWindow().getDecorView(), text));
     }
 
@@ -204,8 +213,11 @@ public class BookingsTest {
         assertShows(main, "-12,34 €");
     }
 
-    /** A listed booking edited from the main list and switched on; parts: category and amount of each split row. */
-    private static void editScheduled(String payee, String... parts) throws InterruptedException {
+    /**
+     * Opens a listed booking from the main list, types the split rows' category and amount (parts),
+     * switches the exported mark on when asked, saves and returns the editor.
+     */
+    private static BookingEditActivity editSplit(String payee, boolean markExported, String... parts) throws InterruptedException {
         MainActivity main = open(MainActivity.class, null);
         assertShows(main, payee);
         rowWith(main, payee).performLongClick();
@@ -216,9 +228,25 @@ public class BookingsTest {
             ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(0)).setText(parts[i]);
             ((EditText) ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(1)).setText(parts[i + 1]);
         }
-        editor.scheduleSwitch.performClick();
+        if (markExported) editor.scheduleSwitch.performClick();
         editor.findViewById(R.id.btn_save_open_dialog).performClick();
         assertFinishes(editor);
+        return editor;
+    }
+
+    /** The category and amount of each split row the editor of a listed booking shows. */
+    private static String partsShown(String payee) throws InterruptedException {
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, payee);
+        rowWith(main, payee).performLongClick();
+        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
+        textsWhen(editor, t -> editor.booking != null && rows.getChildCount() > 1);
+        List<String> parts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int j = 0; j < 2; j++) parts.add(((EditText) ((ViewGroup) rows.getChildAt(i)).getChildAt(j)).getText().toString());
+        }
+        return String.join(" ", parts).trim();
     }
 
     /** The date the scheduled list shows for a time months after the given one, and that time. */
@@ -248,25 +276,12 @@ public class BookingsTest {
     }
 
     @Test
-    public void anEditedSplitBookingSwitchedOnIsListedAsAScheduleWithItsParts() throws Exception {
+    public void anEditedSplitBookingKeepsItsPartsWhenSavedAgain() throws Exception {
         addAccount("Girokonto");
         book("Girokonto", "Wochenmarkt", "Lebensmittel", 10000, false);
-        editScheduled("Wochenmarkt", "Lebensmittel", "60,00", "Obst", "40,00");
-
-        // Listed a month after the booking, as a split, with its two parts when it is booked.
-        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
-        View row = nextDue(scheduled, "Wochenmarkt");
-        List<String> texts = new ArrayList<>();
-        AppStartTest.collect(row, texts);
-        assertEquals(List.of(listed(Calendar.getInstance(), 1), "Wochenmarkt  Wochenmarkt", "Split", "Girokonto",
-                "100,00 €", "\u2713"), texts);
-        row.performLongClick();
-        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
-        textsWhen(editor, t -> editor.splitRows.getRows().size() == 2);
-        ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
-        assertEquals("Lebensmittel 60,00 Obst 40,00", String.join(" ",
-                ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText(), ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText(),
-                ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getText(), ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getText()));
+        editSplit("Wochenmarkt", false, "Lebensmittel", "60,00", "Obst", "40,00");
+        editSplit("Wochenmarkt", false, "Lebensmittel", "70,00", "Obst", "30,00");
+        assertEquals("Lebensmittel 70,00 Obst 30,00", partsShown("Wochenmarkt"));
     }
 
     @Test
@@ -299,19 +314,19 @@ public class BookingsTest {
     }
 
     @Test
-    public void theExportedMarkSwitchedOnInTheEditorIsStoredAndTheLockedBookingIsCopied() throws Exception {
+    public void theExportedMarkSwitchedOnInTheEditorIsStoredWithThePartsAndTheLockedBookingIsCopied() throws Exception {
         addAccount("Girokonto");
         book("Girokonto", "Tankstelle", 4000, false);
         MainActivity main = open(MainActivity.class, null);
         assertShows(main, "Tankstelle");
         rowWith(main, "Tankstelle").performLongClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        BookingEditActivity editor = open(BookingEditActivity.class, edit);
-        textsWhen(editor, t -> editor.booking != null && !editor.accountNames.isEmpty());
+        BookingEditActivity editor = editSplit("Tankstelle", true, "Auto", "30,00", "Wäsche", "10,00");
         assertEquals("Diese Buchung ist als exportiert markiert", editor.scheduleSwitch.getText().toString());
-        editor.scheduleSwitch.setChecked(true);
-        editor.findViewById(R.id.btn_save_open_dialog).performClick();
-        assertFinishes(editor);
+        // Stored with its parts, and no schedule is made of it.
+        assertEquals("Auto 30,00 Wäsche 10,00", partsShown("Tankstelle"));
+        ScheduledActivity scheduled = open(ScheduledActivity.class, null);
+        assertTrue(textsWhen(scheduled, t -> t.contains("Keine geplanten Buchungen")).contains("Keine geplanten Buchungen"));
 
         // Marked exported, the booking is locked while the secure setting is off.
         BookingEditActivity again = open(BookingEditActivity.class, edit);
@@ -675,10 +690,7 @@ public class BookingsTest {
     @Test
     public void occurrencesBookedAndSkippedAreNeitherOfferedNorCharted() throws Exception {
         addAccount("Girokonto");
-        book("Girokonto", "Miete", 80000, false);
-        book("Girokonto", "Strom", 6000, false);
-        editScheduled("Miete");
-        editScheduled("Strom");
+        scheduleMonthly("SCH000001", "Miete", 80000L, "SCH000002", "Strom", 6000L);
         app().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
         // Miete's next date is booked ("Speichern"), Strom's is skipped.
         ScheduledActivity scheduled = open(ScheduledActivity.class, null);
@@ -686,8 +698,6 @@ public class BookingsTest {
         BookingEditActivity booking = open(BookingEditActivity.class, shadowOf(scheduled).getNextStartedActivity());
         textsWhen(booking, t -> booking.pendingDraft != null);
         booking.findViewById(R.id.btn_save).performClick();
-        // Booked on its date, next month, not today.
-        clickPositive();
         assertFinishes(booking);
         ScheduledActivity again = open(ScheduledActivity.class, null);
         nextDue(again, "Strom").performLongClick();
@@ -699,16 +709,14 @@ public class BookingsTest {
 
         // Each is offered one step after the date that was booked or skipped.
         ScheduledActivity after = open(ScheduledActivity.class, null);
-        Calendar due = Calendar.getInstance();
-        listed(due, 1);
-        String next = listed(due, 1);
+        String next = listed(Calendar.getInstance(), 1);
         assertEquals(next, dateOf(nextDue(after, "Miete")));
         assertEquals(next, dateOf(nextDue(after, "Strom")));
-        // The chart of the coming 12 months sums the open occurrences only: ten months of each.
+        // The chart of the coming 12 months sums the open occurrences only: eleven months of each.
         ((androidx.appcompat.widget.Toolbar) after.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_scheduled_chart, 0);
         ScheduledChartActivity chart = open(ScheduledChartActivity.class, shadowOf(after).getNextStartedActivity());
-        List<String> texts = textsWhen(chart, t -> t.stream().anyMatch(x -> x.contains("Ausgaben: 8600,00 €")));
-        assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.contains("Ausgaben: 8600,00 €")));
+        List<String> texts = textsWhen(chart, t -> t.stream().anyMatch(x -> x.contains("Ausgaben: 9460,00 €")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(x -> x.contains("Ausgaben: 9460,00 €")));
     }
 
     @Test

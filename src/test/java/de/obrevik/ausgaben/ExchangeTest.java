@@ -253,7 +253,6 @@ public class ExchangeTest {
             assertTrue(part + "\n" + kmy, kmy.contains(part));
         }
         assertTrue(dav.files.keySet().toString(), dav.files.keySet().stream().anyMatch(p -> p.contains("/Backup/haushalt.kmy.bak-")));
-        dav.server.stop(0);
 
         // The profile page's "Export vergleichen" lists the export's changes to the file.
         profile.findViewById(R.id.button_compare_export).performClick();
@@ -267,6 +266,23 @@ public class ExchangeTest {
         String added = "+   <PAYEE id=\"P000002\" name=\"Baumarkt\" matchingenabled=\"0\" email=\"\" reference=\"\">";
         List<String> texts = textsWhen(changes, t -> t.contains(added));
         assertTrue(texts.toString(), texts.contains(row) && texts.contains(added));
+
+        // Unmarked in the editor (with the app lock on, an exported booking opens unlocked) and saved,
+        // the booking is written again by the next export.
+        ctx().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        MainActivity main = mainShowing("Baumarkt");
+        BookingsTest.rowWith(main, "Baumarkt").performLongClick();
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(when(() -> editor.booking != null && editor.scheduleSwitch.isChecked() ? true : null));
+        editor.scheduleSwitch.performClick();
+        editor.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertTrue(when(() -> editor.isFinishing() ? true : null));
+        ShadowDialog.reset();
+        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        result = dialogTexts("Export beendet");
+        assertTrue(String.valueOf(result), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
+        dav.server.stop(0);
     }
 
     /** "Alles importieren" on the main screen, with the server folder's Sparkonto.csv chosen. */

@@ -1223,7 +1223,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 booking.description = "";
                 booking.closed = scheduleSwitch.isChecked();
                 // The switch of a loaded booking is its exported mark (BookingEditCallback kind 3).
-                // Only an existing booking that is switched to scheduled counts as a new schedule.
+                // Only an existing booking marked exported is stored again with its rows (ExecutorTask kind 25).
                 boolean scheduleNew = !newBooking && booking.closed;
                 String place = placeValue();
                 confirmPayeeCorrection(booking.name, new DeferredAction2(this, rows, scheduleNew, place, 0));

@@ -97,6 +97,20 @@ public class DepotTest {
     }
 
     @Test
+    public void anAccountRowOfTheDepotsDrawerOpensTheMainScreenOnIt() throws Exception {
+        background(new LabelTask(repository, "Girokonto", 0));
+        DepotActivity depot = openDepot();
+        depot.drawerLayout.openDrawer(android.view.Gravity.START);
+        textsWhen(depot, t -> withText(depot.drawerLayout, "Alle Konten  ▾") != null);
+        withText(depot.drawerLayout, "Alle Konten  ▾").performClick();
+        textsWhen(depot, t -> withText(depot.drawerLayout, "Girokonto") != null);
+        withText(depot.drawerLayout, "Girokonto").performClick();
+        Intent next = shadowOf(depot).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals("Girokonto", next.getStringExtra("select_account"));
+    }
+
+    @Test
     public void aHoldingOpensItsTransactions() throws Exception {
         SecurityHistoryActivity history = openHistory();
         List<String> texts = textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Kauf  2,5")));

@@ -9,7 +9,9 @@ import static de.obrevik.ausgaben.ExchangeTest.save;
 import static de.obrevik.ausgaben.ExchangeTest.when;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -21,6 +23,7 @@ import I3.AppSettings;
 import app.receipt.ReceiptCleanup;
 import app.receipt.ReceiptFiles;
 import app.smb2.HostDiscovery;
+import de.obrevik.ausgaben.ui.DepotActivity;
 import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The SMB jobs against the tests' own Samba server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +173,17 @@ public class SmbTest {
         server("Sparkonto.csv");
         MainActivity main = ExchangeTest.importAllOfSparkonto();
         assertTrue(textsWhen(main, t -> t.contains("Zinsgutschrift")).contains("Stadtwerke"));
+    }
+
+    @Test
+    public void theDepotsImportAllReadsTheKmyFileInKmyAndCsv() throws Exception {
+        ExchangeTest.format(1);
+        server("depot.kmy");
+        DepotActivity depot = Robolectric.buildActivity(DepotActivity.class, new Intent(ctx(), DepotActivity.class)
+                .putExtra("depot", "Depot Test")).setup().get();
+        shadowOf(depot).clickMenuItem(R.id.action_import_all);
+        List<String> texts = textsWhen(depot, t -> t.contains(DepotTest.BETA));
+        assertTrue(ShadowToast.getTextOfLatestToast() + texts, texts.contains(DepotTest.BETA));
     }
 
     @Test

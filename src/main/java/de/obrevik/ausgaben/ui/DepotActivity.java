@@ -490,9 +490,9 @@ public class DepotActivity extends ScaledFontActivity {
     }
 
     public final void startExport(String passphrase) {
-        // Needs kmy enabled and kmy file use as well as a non-empty path; each failure shows a
+        // Needs kmy enabled (either KMyMoney format) and a non-empty path; each failure shows a
         // toast and stops.
-        if (!settings.isKmyEnabled() || !settings.usesKmyFile()) {
+        if (!settings.isKmyEnabled()) {
             Toast.makeText(this, R.string.export_no_config, Toast.LENGTH_LONG).show();
             return;
         }
@@ -512,7 +512,7 @@ public class DepotActivity extends ScaledFontActivity {
     }
 
     public final void startImport(String passphrase) {
-        if (!settings.isKmyEnabled() || !settings.usesKmyFile()) {
+        if (!settings.isKmyEnabled()) {
             Toast.makeText(this, R.string.export_no_config, Toast.LENGTH_LONG).show();
             return;
         }

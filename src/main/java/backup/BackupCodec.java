@@ -57,7 +57,7 @@ public final class BackupCodec {
         Context app = context.getApplicationContext();
         File dbFile = app.getDatabasePath(ColorUtil.getDatabaseName(app));
         BackupData backup = new BackupData();
-        backup.scope = scope == null ? "settings" : scope.toString();
+        backup.scope = scope != null ? scope.toString() : dbFile.exists() ? "all" : "settings";
         backup.payload = snapshot(app, dbFile);
         if (backup.payload != null) listNames(dbFile, backup);
         backup.settings = settings(app, null);

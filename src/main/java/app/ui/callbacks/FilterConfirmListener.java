@@ -124,6 +124,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         this.filterState.categoryIncome = str2.isEmpty() ? null : this.types[0];
         MonthRangeSliderBinder monthRangeSliderBinder = this.dateRange;
         if (monthRangeSliderBinder != null) {
+            monthRangeSliderBinder.applyFocusedField();
             long fromMillis = monthRangeSliderBinder.fromMillis;
             long toMillis = monthRangeSliderBinder.toMillis;
             // A range covering at least the whole span [startMillis, endMillis] is stored as null

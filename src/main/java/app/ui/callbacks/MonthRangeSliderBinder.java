@@ -132,6 +132,12 @@ public final class MonthRangeSliderBinder {
         updating = false;
     }
 
+    /** A date typed into the field that still has the cursor counts, as its focus loss would take it. */
+    public void applyFocusedField() {
+        if (fromField.hasFocus()) onTextEdited(fromField, true);
+        if (toField.hasFocus()) onTextEdited(toField, false);
+    }
+
     public void updateTexts() {
         fromField.setText(DateFormats.format(fromMillis));
         toField.setText(DateFormats.format(toMillis));

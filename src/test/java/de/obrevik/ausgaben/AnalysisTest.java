@@ -223,6 +223,31 @@ public class AnalysisTest {
                 + "\nAusgaben je Monat: 65,00 €\nGrößte Buchung: Markt (-37,50 €)");
     }
 
+    @Test
+    public void analysisFromTheFilteredRowCountsTheGroupChosenAfterAnAccountPick() throws Exception {
+        ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
+        kiosk.label = "Bargeld";
+        save(booking("Bäckerei", "Lebensmittel", 1250, false, 0), kiosk);
+        onDb(r -> {
+            androidx.sqlite.db.SupportSQLiteDatabase db = r.database.getOpenHelper().getWritableDatabase();
+            db.execSQL("INSERT INTO account_group (id, name, auto, source_key, sort_pos) VALUES (3, 'Alltag', 0, '', 0)");
+            db.execSQL("INSERT INTO account_group_member SELECT 3, id FROM account");
+        });
+        MainActivity main = inTheDrawer("Girokonto");
+        // The balance screen's group list: the group's row is chosen, and the main screen shows the group again.
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_balance));
+        BalanceActivity balance = open(BalanceActivity.class, shadowOf(main).getNextStartedActivity());
+        balance.headerView.performClick();
+        android.widget.ListView groups = SettingsTest.when(() -> shadowOf(getApplication()).getLatestListPopupWindow().getListView());
+        for (int i = 1; i < groups.getCount(); i++) {
+            if (((app.db.tasks.AccountGroup) groups.getItemAtPosition(i)).name.equals("Alltag")) groups.performItemClick(null, i, i);
+        }
+        MainActivity grouped = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shows(food(grouped), "Filter aktiv: 2 Buchungen");
+        shows(analysisOfTheTile(grouped, "FILTERED"), "Alltag\n2 Buchungen\nEinnahmen: 0,00 €\nAusgaben: 17,50 €"
+                + "\nSaldo: -17,50 €\nAusgaben je Monat: 17,50 €\nGrößte Buchung: Bäckerei (-12,50 €)");
+    }
+
     /** Sets the main screen's filter to the category Lebensmittel. */
     private static MainActivity food(MainActivity main) {
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_filter));

@@ -580,6 +580,13 @@ public class BookingsTest {
         clickPositive();
         texts = textsWhen(main, t -> !t.contains("Tankstelle"));
         assertTrue(texts.toString(), !texts.contains("Tankstelle") && texts.contains("Bäckerei Kunz"));
+        // So does a "Datum bis" typed into its field: yesterday leaves none of today's bookings.
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        TextView to = ShadowDialog.getLatestDialog().findViewById(R.id.filter_date_to);
+        to.setText("");
+        typeKeys(to, new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - 86400000L));
+        clickPositive();
+        assertShows(main, "Keine Buchungen passen zum Filter");
     }
 
     @Test

@@ -550,6 +550,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void theSettingsBackupRestoredInTheOnboardingOfAFreshInstallBringsBackTheBookings() throws Exception {
+        save("Bäckerei Kunz", 1250);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        File file = new File(settings.getCacheDir(), "sicherung.zip");
+        withText(settings.getWindow().getDecorView(), "Sicherung").performClick();
+        confirm("geheim123", "geheim123");
+        pick(settings, file);
+        when(() -> file.length() > 0);
+
+        resetAll(settings);
+        restart();
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        withText(onboarding.getWindow().getDecorView(), "Sicherung einspielen").performClick();
+        pick(onboarding, file);
+        confirm();
+        assertTrue(when(() -> "Die Sicherung wurde zurückgespielt.".equals(ShadowToast.getTextOfLatestToast())));
+        List<String> texts = textsWhen(Robolectric.buildActivity(MainActivity.class).setup().get(), t -> t.contains("Bäckerei Kunz"));
+        assertTrue(texts.toString(), texts.contains("Bäckerei Kunz"));
+    }
+
+    @Test
     public void exportAllWritesTheFilesIntoThePickedFolder() throws Exception {
         Robolectric.setupContentProvider(ExchangeTest.PickedFolder.class, "test.docs");
         ExchangeTest.WRITTEN.clear();

@@ -126,9 +126,10 @@ public class AnalysisActivity extends ScaledFontActivity {
         String view = getIntent().getStringExtra("view_key");
         if ("FILTERED".equals(view)) {
             // The filter's row sums what the main screen's list shows (MainActivity.matchesFilter):
-            // the account picked in the drawer, else the chosen group's accounts.
+            // the account it shows, else the chosen group's accounts.
             AppSettings settings = new AppSettings(this);
-            if (!settings.getSelectedAccount().isEmpty()) view = "ACCOUNT:" + settings.getSelectedAccount();
+            String shown = getIntent().getStringExtra("select_account");
+            if (shown != null && !shown.isEmpty()) view = "ACCOUNT:" + shown;
             else if (settings.selectedId() > 0) view = "GROUP_TOTAL";
         }
         if (view != null && view.startsWith("ACCOUNT:")) {

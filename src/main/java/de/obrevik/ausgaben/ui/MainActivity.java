@@ -1254,6 +1254,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             // no rows.
             intent.putExtra("view_key", summaryRows.isEmpty() ? "TOTAL"
                     : summaryRows.get(summaryIndex % summaryRows.size()).key);
+            intent.putExtra("select_account", selectedAccount);
             startActivity(intent);
             return true;
         }

@@ -70,7 +70,7 @@ public class SettingsActivity extends ScaledFontActivity implements HostedDialog
     public ExportJob exportJob;
     /** Languages offered in the language dropdown. */
     public List items = new ArrayList();
-    /** Scope of the settings backup (null: "settings"). */
+    /** Scope of the settings backup (null: what it holds, "all" with the database). */
     public Object exportOptions;
     public boolean backupChecked;
     public String backupPassword = "";

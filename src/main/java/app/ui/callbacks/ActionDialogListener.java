@@ -153,6 +153,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     if (sellCharacteristic.isChecked()) historyActivity.typeFilter.add("sell");
                     if (dividendCharacteristic.isChecked()) historyActivity.typeFilter.add("dividend");
                 }
+                rangeSlider.applyFocusedField();
                 historyActivity.filterFrom = rangeSlider.fromMillis;
                 historyActivity.filterTo  = rangeSlider.toMillis;
                 historyActivity.refreshList(); return;

@@ -118,6 +118,20 @@ public class DepotTest {
     }
 
     @Test
+    public void aDateTypedIntoTheHistorysFilterCountsAtOk() throws Exception {
+        SecurityHistoryActivity history = openHistory();
+        textsWhen(history, t -> t.stream().anyMatch(s -> s.endsWith("  Kauf  2,5")));
+        ((MaterialToolbar) history.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_filter, 0);
+        // "Datum bis" typed with the cursor still in its field: only the buy of 2023 is left.
+        TextView to = ShadowDialog.getLatestDialog().findViewById(R.id.filter_date_to_edit);
+        to.setText("");
+        BookingsTest.typeKeys(to, "2023-12-31");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> texts = textsWhen(history, t -> t.stream().filter(s -> s.contains("  Kauf  ")).count() == 1);
+        assertEquals(texts.toString(), 1, texts.stream().filter(s -> s.contains("  Kauf  ")).count());
+    }
+
+    @Test
     public void theHistorysSummaryShowsTheSecuritysFigures() throws Exception {
         SecurityHistoryActivity history = openHistory();
         List<String> texts = textsWhen(history, t -> t.contains("1006,25 €"));

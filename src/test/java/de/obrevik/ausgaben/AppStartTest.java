@@ -49,9 +49,12 @@ public class AppStartTest {
      * switch in the test doesn't close the database under it.
      */
     public static void awaitAppWorkers() throws InterruptedException {
+        // Quiet for five checks in a row: a thread the app has just started shows no frames yet.
+        int quiet = 0;
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            if (Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                    && Arrays.stream(t.getValue()).anyMatch(AppStartTest::appFrame))) return;
+            quiet = Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                    && Arrays.stream(t.getValue()).anyMatch(AppStartTest::appFrame)) ? quiet + 1 : 0;
+            if (quiet == 5) return;
         }
     }
 

@@ -167,16 +167,21 @@ public class AnalysisTest {
                 + "\nAusgaben: 15,00 €\nSaldo: -15,00 €\nAusgaben je Monat: 15,00 €\nGrößte Buchung: Markt (-15,00 €)");
     }
 
+    /** The account group "Alltag" (id 3) of the named accounts. */
+    private void alltag(String... accounts) throws Exception {
+        onDb(r -> {
+            androidx.sqlite.db.SupportSQLiteDatabase db = r.database.getOpenHelper().getWritableDatabase();
+            db.execSQL("INSERT INTO account_group (id, name, auto, source_key, sort_pos) VALUES (3, 'Alltag', 0, '', 0)");
+            for (String account : accounts) db.execSQL("INSERT INTO account_group_member SELECT 3, id FROM account WHERE name = ?", new Object[] {account});
+        });
+    }
+
     @Test
     public void analysisFromTheBalanceTileOfTheChosenGroupCountsItsAccountsUnderItsName() throws Exception {
         ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
         kiosk.label = "Bargeld";
         save(booking("Gehalt", "Lohn", 10000, true, 0), kiosk);
-        onDb(r -> {
-            androidx.sqlite.db.SupportSQLiteDatabase db = r.database.getOpenHelper().getWritableDatabase();
-            db.execSQL("INSERT INTO account_group (id, name, auto, source_key, sort_pos) VALUES (3, 'Alltag', 0, '', 0)");
-            db.execSQL("INSERT INTO account_group_member SELECT 3, id FROM account WHERE name = 'Bargeld'");
-        });
+        alltag("Bargeld");
         AppSettings settings = new AppSettings(getApplication());
         settings.prefs.edit().putLong(settings.prefKey("account_group"), 3).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -228,11 +233,7 @@ public class AnalysisTest {
         ParseState kiosk = booking("Kiosk", "Lebensmittel", 500, false, 0);
         kiosk.label = "Bargeld";
         save(booking("Bäckerei", "Lebensmittel", 1250, false, 0), kiosk);
-        onDb(r -> {
-            androidx.sqlite.db.SupportSQLiteDatabase db = r.database.getOpenHelper().getWritableDatabase();
-            db.execSQL("INSERT INTO account_group (id, name, auto, source_key, sort_pos) VALUES (3, 'Alltag', 0, '', 0)");
-            db.execSQL("INSERT INTO account_group_member SELECT 3, id FROM account");
-        });
+        alltag("Girokonto", "Bargeld");
         MainActivity main = inTheDrawer("Girokonto");
         // The balance screen's group list: the group's row is chosen, and the main screen shows the group again.
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_balance));

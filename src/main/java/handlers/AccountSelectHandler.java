@@ -6,9 +6,9 @@ import app.io.MultiHolder;
 import de.obrevik.ausgaben.ui.DepotActivity;
 
 /**
- * Choices of the depot screen's drawer list (kind 7): the tapped depot is shown (its value
- * option starts over when it is another depot) and the drawer closes; an account opens the main
- * screen on it (MultiHolder.openAccount). The "all" entry ("") keeps the shown depot.
+ * Choices of the depot screen's drawer list (kind 7), through the drawer's actions in MultiHolder:
+ * a depot is shown (setSelectedDepot), an account opens the main screen on it (openAccount). The
+ * "all" entry ("") keeps the shown depot and closes the drawer.
  */
 public final class AccountSelectHandler implements ValueListener {
     public final int kind;
@@ -23,15 +23,9 @@ public final class AccountSelectHandler implements ValueListener {
     public void accept(Object value) {
         if (kind != 7) throw new IllegalStateException("kind " + kind);
         String name = value == null ? "" : ((String) value).trim();
-        if (!name.isEmpty() && !activity.adapter.extras.contains(name)) {
-            new MultiHolder(7, activity).openAccount(name, false);
-            return;
-        }
-        if (!name.isEmpty() && !name.equals(activity.depotName)) {
-            activity.depotName = name;
-            activity.valueOptionIndex = 0;
-            activity.loadDepot();
-        }
-        if (activity.drawerLayout != null) activity.drawerLayout.closeDrawers();
+        MultiHolder menu = new MultiHolder(7, activity);
+        if (name.isEmpty()) activity.drawerLayout.closeDrawers();
+        else if (activity.adapter.extras.contains(name)) menu.setSelectedDepot(name);
+        else menu.openAccount(name, false);
     }
 }

@@ -213,15 +213,20 @@ public class BookingsTest {
         assertShows(main, "-12,34 €");
     }
 
+    /** The editor of the booking that the main list shows with the payee, opened as a long press does. */
+    private static BookingEditActivity editorOf(String payee) throws InterruptedException {
+        MainActivity main = open(MainActivity.class, null);
+        assertShows(main, payee);
+        rowWith(main, payee).performLongClick();
+        return open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
     /**
      * Opens a listed booking from the main list, types the split rows' category and amount (parts),
      * switches the exported mark on when asked, saves and returns the editor.
      */
     private static BookingEditActivity editSplit(String payee, boolean markExported, String... parts) throws InterruptedException {
-        MainActivity main = open(MainActivity.class, null);
-        assertShows(main, payee);
-        rowWith(main, payee).performLongClick();
-        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        BookingEditActivity editor = editorOf(payee);
         ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
         textsWhen(editor, t -> editor.booking != null && !editor.accountNames.isEmpty() && rows.getChildCount() >= parts.length / 2);
         for (int i = 0; i < parts.length; i += 2) {
@@ -236,10 +241,7 @@ public class BookingsTest {
 
     /** The category and amount of each split row the editor of a listed booking shows. */
     private static String partsShown(String payee) throws InterruptedException {
-        MainActivity main = open(MainActivity.class, null);
-        assertShows(main, payee);
-        rowWith(main, payee).performLongClick();
-        BookingEditActivity editor = open(BookingEditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        BookingEditActivity editor = editorOf(payee);
         ViewGroup rows = editor.findViewById(R.id.layout_split_rows);
         textsWhen(editor, t -> editor.booking != null && rows.getChildCount() > 1);
         List<String> parts = new ArrayList<>();
@@ -317,11 +319,8 @@ public class BookingsTest {
     public void theExportedMarkSwitchedOnInTheEditorIsStoredWithThePartsAndTheLockedBookingIsCopied() throws Exception {
         addAccount("Girokonto");
         book("Girokonto", "Tankstelle", 4000, false);
-        MainActivity main = open(MainActivity.class, null);
-        assertShows(main, "Tankstelle");
-        rowWith(main, "Tankstelle").performLongClick();
-        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         BookingEditActivity editor = editSplit("Tankstelle", true, "Auto", "30,00", "Wäsche", "10,00");
+        Intent edit = editor.getIntent();
         assertEquals("Diese Buchung ist als exportiert markiert", editor.scheduleSwitch.getText().toString());
         // Stored with its parts, and no schedule is made of it.
         assertEquals("Auto 30,00 Wäsche 10,00", partsShown("Tankstelle"));
@@ -336,7 +335,7 @@ public class BookingsTest {
         // The locked booking is copied into a new one.
         withText(again.getWindow().getDecorView(), "Als neue Buchung speichern").performClick();
         assertFinishes(again);
-        main = open(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
         assertEquals(2, textsWhen(main, t -> t.stream().filter("Tankstelle"::equals).count() == 2)
                 .stream().filter("Tankstelle"::equals).count());
     }

@@ -91,7 +91,7 @@ public class DepotTest {
             }
             assertFalse(main.isFinishing());
             assertEquals(DEPOT, main.selectedAccount);
-            // Stored as the drawer's pick, which the analysis of the balance tile's "Gefiltert" row reads.
+            // Stored as the drawer's pick, which the next start reads.
             assertEquals(DEPOT, settings.getSelectedAccount());
         }
     }

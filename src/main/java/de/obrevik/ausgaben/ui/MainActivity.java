@@ -897,7 +897,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             selectedAccount = selectExtra;
             accountSelected = true;
             // An account picked in the depot screen's drawer is stored as the main screen's drawer
-            // stores its pick (AccountClickCallback): the analysis and the next start read it.
+            // stores its pick (AccountClickCallback): the next start reads it.
             ((SharedPreferences) preferences.prefs).edit().putString(preferences.prefKey("default_account"), selectExtra).apply();
         }
 

@@ -8,7 +8,7 @@ import de.obrevik.ausgaben.ui.DepotActivity;
 /**
  * Choices of the depot screen's drawer list (kind 7), through the drawer's actions in MultiHolder:
  * a depot is shown (setSelectedDepot), an account opens the main screen on it (openAccount). The
- * "all" entry ("") keeps the shown depot and closes the drawer.
+ * "all" entry ("") opens the main screen on all accounts.
  */
 public final class AccountSelectHandler implements ValueListener {
     public final int kind;
@@ -24,7 +24,7 @@ public final class AccountSelectHandler implements ValueListener {
         if (kind != 7) throw new IllegalStateException("kind " + kind);
         String name = value == null ? "" : ((String) value).trim();
         MultiHolder menu = new MultiHolder(7, activity);
-        if (name.isEmpty()) activity.drawerLayout.closeDrawers();
+        if (name.isEmpty()) menu.openAccount(name, true);
         else if (activity.adapter.extras.contains(name)) menu.setSelectedDepot(name);
         else menu.openAccount(name, false);
     }

@@ -17,6 +17,8 @@ import app.db.tasks.TransactionRepository;
 import app.db.tasks.ValueListener;
 import app.db.tasks.WebDavStore;
 import app.export.ExpenseHelper;
+import app.ui.callbacks.BookingSaveCallback;
+import app.ui.callbacks.DispatchRunnable;
 import app.ui.callbacks.FileImporter;
 import app.ui.callbacks.HostedDialogFragment;
 import app.ui.callbacks.ScaledFontActivity;
@@ -121,17 +123,11 @@ public final class ExecutorTask implements Runnable {
                 post(provider.handler, (ValueListener) d, entries);
                 return;
             }
-            case 24:
             case 25: {
-                // Replaces the split rows of a booking and stores it again (25: from the editor's
-                // save of an edited booking marked exported).
-                TransactionRepository repo = (TransactionRepository) a;
+                // The editor's save of a stored booking left marked exported: the booking's save
+                // (DispatchRunnable kind 13) with its place, which makes the change an edit.
                 ParseState booking = (ParseState) b;
-                booking.children = (ArrayList) c;
-                repo.transactionDao.deleteBooking(booking);
-                repo.transactionDao.removeSplit(booking.offset);
-                repo.saveTransaction(booking);
-                if (d != null) repo.mainHandler.post((Runnable) d);
+                new DispatchRunnable((TransactionRepository) a, booking, booking.keyText, (ArrayList) c, (BookingSaveCallback) d).run();
                 return;
             }
             case 7:

@@ -2,7 +2,10 @@ package app.db.tasks;
 
 import app.db.base.DatabaseTask;
 
-/** Kind 0 inserts the booking and returns its new id, kind 2 replaces its stored row; any other kind deletes it. */
+/**
+ * Kind 0 inserts the booking and returns its new id; kinds 1 and 2 store its current values in place of
+ * its stored row (a booking not stored yet is inserted and takes its new id).
+ */
 public final class BookingWriteTask implements DatabaseTask {
     public final WebDavStore store;
     public final ParseState booking;
@@ -20,6 +23,7 @@ public final class BookingWriteTask implements DatabaseTask {
             return store.insertBinder.insertAndGetId(db, booking);
         }
         store.callbackStep.execute(db, booking);
-        return kind == 2 ? store.insertBinder.insertAndGetId(db, booking) : null;
+        booking.offset = store.insertBinder.insertAndGetId(db, booking);
+        return booking.offset;
     }
 }

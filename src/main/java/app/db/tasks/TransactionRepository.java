@@ -6,7 +6,7 @@ import app.export.UiUpdateTask;
 import options.ImportOptions;
 import app.io.FontGlyphMapper;
 import app.maintenance.DaoTask;
-import app.notify.ExecutorTask;
+import app.ui.callbacks.DispatchRunnable;
 import app.parse.QuickEntryParser;
 import app.recurrence.DialogHolder;
 import app.reminders.Credentials;
@@ -722,7 +722,7 @@ public final class TransactionRepository {
     public final void updateWithItems(ParseState booking, ArrayList<Row> delta, String tag, Runnable callback) {
         booking.keyText = AccountProvider.isValidTarget(tag) ? tag.trim() : "";
         booking.dirty = true;
-        executor.execute(new ExecutorTask(this, booking, delta, callback, 24));
+        executor.execute(new DispatchRunnable(this, delta, booking, tag, callback, 13));
     }
 
     public final Transaction findDailyEntry(ParseState booking) {

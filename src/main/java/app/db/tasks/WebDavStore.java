@@ -303,6 +303,7 @@ public final class WebDavStore implements CloudClient {
         return (List) DbUtils.runInDatabase(this.database, true, false, new BookingDbTask(1, sb.toString(), ids));
     }
 
+    /** Stores the booking's current values in place of its stored row; one not stored yet is inserted. */
     public void deleteBooking(ParseState booking) {
         DbUtils.runInDatabase(this.database, false, true, new BookingWriteTask(this, booking, 1));
     }

@@ -592,7 +592,7 @@ public final class DispatchRunnable implements Runnable {
                         transactionDao.insertRecord(split);
                     }
                     // The callback is posted only after all splits are written.
-                    transactionRepository.mainHandler.post((BookingSaveCallback) fourth);
+                    transactionRepository.mainHandler.post((Runnable) fourth);
                 }
                 return;
             }

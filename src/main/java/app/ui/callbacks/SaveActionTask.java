@@ -59,18 +59,21 @@ public final class SaveActionTask implements Runnable {
                 ArrayList items = (ArrayList) obj2;
                 BookingSaveCallback callback = (BookingSaveCallback) obj;
                 BookingEditActivity activity2 = (BookingEditActivity) activity;
-                // With flag set, items go through an ExecutorTask (kind 25). Otherwise they go through
-                // SaveBookingsTask with the title. Either way the work runs on the repository
-                // executor, not the calling thread.
+                // With flag set (the booking stays marked exported), items go through an
+                // ExecutorTask (kind 25) with the place in the booking. Otherwise they go through
+                // DispatchRunnable's save (kind 13) with the title. Either way the work runs on the
+                // repository executor, not the calling thread.
                 if (this.flag) {
                     TransactionRepository repository = activity2.repository;
                     ParseState booking = activity2.booking;
+                    booking.keyText = this.name;
                     ExecutorTask replaceTask = new ExecutorTask(repository, booking, items, callback, 25);
                     repository.executor.execute(replaceTask);
                 } else {
                     TransactionRepository repository = activity2.repository;
                     ParseState booking = activity2.booking;
-                    repository.updateWithItems(booking, items, this.name, callback);
+                    DispatchRunnable saveTask = new DispatchRunnable(repository, booking, this.name, items, callback);
+                    repository.executor.execute(saveTask);
                 }
                 return;
             }

@@ -286,6 +286,52 @@ public class BookingsTest {
         assertEquals("Lebensmittel 70,00 Obst 30,00", partsShown("Wochenmarkt"));
     }
 
+    /** A new booking typed into the editor, on Girokonto at the place picked from the editor's list. */
+    private static void bookAt(String payee, String amount, String place) throws InterruptedException {
+        BookingEditActivity editor = open(BookingEditActivity.class, new Intent(app(), BookingEditActivity.class));
+        textsWhen(editor, t -> !editor.accountNames.isEmpty());
+        type(editor, R.id.input_title, payee);
+        type(editor, R.id.input_amount, amount);
+        pick(editor.accountInput, "Girokonto");
+        pick(editor.placeInput, place);
+        editor.findViewById(R.id.btn_save).performClick();
+        assertFinishes(editor);
+    }
+
+    /** The amount the balances show under the text (an account or one of its places). */
+    private static String balanceOf(String text) throws InterruptedException {
+        BalanceActivity balance = open(BalanceActivity.class, new Intent(app(), BalanceActivity.class));
+        List<String> texts = textsWhen(balance, t -> t.contains(text));
+        assertTrue(texts.toString(), texts.contains(text));
+        return texts.get(texts.indexOf(text) + 1);
+    }
+
+    @Test
+    public void anEditedBookingMovesItsAmountBetweenThePlacesOfItsAccount() throws Exception {
+        addAccount("Girokonto");
+        new app.db.tasks.PlacesStore(app()).savePlaces("Girokonto", new ArrayList<>(List.of("Geldbörse", "Spardose")), "");
+        bookAt("Bäcker", "10,00", "Geldbörse");
+        bookAt("Kiosk", "3,00", "Spardose");
+        assertEquals("-10,00 €", balanceOf("Geldbörse"));
+
+        // A new amount at the same place counts with its difference.
+        BookingEditActivity editor = editorOf("Bäcker");
+        textsWhen(editor, t -> editor.booking != null && "Geldbörse".equals(editor.placeValue()));
+        type(editor, R.id.input_amount, "15,00");
+        editor.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertFinishes(editor);
+        assertEquals("-15,00 €", balanceOf("Geldbörse"));
+
+        // Moved to another place, the amount leaves the old place.
+        BookingEditActivity moving = editorOf("Bäcker");
+        textsWhen(moving, t -> moving.booking != null && "Geldbörse".equals(moving.placeValue()));
+        pick(moving.placeInput, "Spardose");
+        moving.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertFinishes(moving);
+        assertEquals("0,00 €", balanceOf("Geldbörse"));
+        assertEquals("-18,00 €", balanceOf("Spardose"));
+    }
+
     @Test
     public void aListedBookingIsEditedAndDeleted() throws Exception {
         addAccount("Girokonto");

@@ -97,17 +97,21 @@ public class DepotTest {
     }
 
     @Test
-    public void anAccountRowOfTheDepotsDrawerOpensTheMainScreenOnIt() throws Exception {
+    public void theAccountRowsOfTheDepotsDrawerOpenTheMainScreenOnTheirAccounts() throws Exception {
         background(new LabelTask(repository, "Girokonto", 0));
-        DepotActivity depot = openDepot();
-        depot.drawerLayout.openDrawer(android.view.Gravity.START);
-        textsWhen(depot, t -> withText(depot.drawerLayout, "Alle Konten  ▾") != null);
-        withText(depot.drawerLayout, "Alle Konten  ▾").performClick();
-        textsWhen(depot, t -> withText(depot.drawerLayout, "Girokonto") != null);
-        withText(depot.drawerLayout, "Girokonto").performClick();
-        Intent next = shadowOf(depot).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
-        assertEquals("Girokonto", next.getStringExtra("select_account"));
+        // The unfolded list's own "Alle Konten" row stands for all accounts ("").
+        for (String row : new String[]{"Girokonto", "Alle Konten"}) {
+            DepotActivity depot = openDepot();
+            depot.drawerLayout.openDrawer(android.view.Gravity.START);
+            textsWhen(depot, t -> withText(depot.drawerLayout, "Alle Konten  ▾") != null);
+            withText(depot.drawerLayout, "Alle Konten  ▾").performClick();
+            View list = depot.findViewById(R.id.BookingEntryList);
+            textsWhen(depot, t -> withText(list, "Girokonto") != null);
+            withText(list, row).performClick();
+            Intent next = shadowOf(depot).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+            assertEquals(row.equals("Girokonto") ? "Girokonto" : "", next.getStringExtra("select_account"));
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -267,22 +268,42 @@ public class ExchangeTest {
         List<String> texts = textsWhen(changes, t -> t.contains(added));
         assertTrue(texts.toString(), texts.contains(row) && texts.contains(added));
 
-        // Unmarked in the editor (with the app lock on, an exported booking opens unlocked) and saved,
-        // the booking is written again by the next export.
+        // With the app lock on, an exported booking opens unlocked. Changed with its mark left on and
+        // saved, it is an edit, which the next export writes in place of the transaction written before.
         ctx().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        BookingEditActivity editor = exportedEditor();
+        ((EditText) editor.findViewById(R.id.input_amount)).setText("12,90");
+        saveAndExport(editor, "bearbeitet");
+        kmy = new String(new GZIPInputStream(new ByteArrayInputStream(dav.files.get(Dav.ROOT + "/haushalt.kmy"))).readAllBytes(), UTF_8);
+        assertTrue(kmy, kmy.contains("<TRANSACTIONS count=\"1\">") && kmy.contains("\"-129/10\"") && !kmy.contains("\"-4999/100\""));
+
+        // Unmarked and saved, the booking is written again by the next export.
+        BookingEditActivity unmarking = exportedEditor();
+        unmarking.scheduleSwitch.performClick();
+        result = saveAndExport(unmarking, "Baumarkt");
+        assertTrue(String.valueOf(result), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
+        dav.server.stop(0);
+    }
+
+    /** The editor of the listed Baumarkt booking once it shows the booking marked exported. */
+    static BookingEditActivity exportedEditor() throws InterruptedException {
         MainActivity main = mainShowing("Baumarkt");
         BookingsTest.rowWith(main, "Baumarkt").performLongClick();
         BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(when(() -> editor.booking != null && editor.scheduleSwitch.isChecked() ? true : null));
-        editor.scheduleSwitch.performClick();
+        return editor;
+    }
+
+    /** Saves the editor's booking and exports from the main screen once it shows the text; the result dialog's texts. */
+    static List<String> saveAndExport(BookingEditActivity editor, String shown) throws InterruptedException {
         editor.findViewById(R.id.btn_save_open_dialog).performClick();
         assertTrue(when(() -> editor.isFinishing() ? true : null));
         ShadowDialog.reset();
-        mainShowing("Baumarkt").onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
-        result = dialogTexts("Export beendet");
-        assertTrue(String.valueOf(result), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
-        dav.server.stop(0);
+        MainActivity main = mainShowing(shown);
+        assertTrue(withText(main.getWindow().getDecorView(), shown) != null);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        return dialogTexts("Export beendet");
     }
 
     /** "Alles importieren" on the main screen, with the server folder's Sparkonto.csv chosen. */

@@ -300,8 +300,7 @@ public class BookingsTest {
 
     /** The amount the balances show under the text (an account or one of its places). */
     private static String balanceOf(String text) throws InterruptedException {
-        BalanceActivity balance = open(BalanceActivity.class, new Intent(app(), BalanceActivity.class));
-        List<String> texts = textsWhen(balance, t -> t.contains(text));
+        List<String> texts = balances();
         assertTrue(texts.toString(), texts.contains(text));
         return texts.get(texts.indexOf(text) + 1);
     }

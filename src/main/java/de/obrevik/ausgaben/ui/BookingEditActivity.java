@@ -1223,7 +1223,8 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
                 booking.description = "";
                 booking.closed = scheduleSwitch.isChecked();
                 // The switch of a loaded booking is its exported mark (BookingEditCallback kind 3).
-                // Only an existing booking marked exported is stored again with its rows (ExecutorTask kind 25).
+                // An existing booking left marked exported is saved through ExecutorTask kind 25, with the
+                // form's place; the save makes a changed exported booking an edit.
                 boolean scheduleNew = !newBooking && booking.closed;
                 String place = placeValue();
                 confirmPayeeCorrection(booking.name, new DeferredAction2(this, rows, scheduleNew, place, 0));

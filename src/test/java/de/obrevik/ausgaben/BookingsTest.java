@@ -430,6 +430,18 @@ public class BookingsTest {
         List<String> texts = balances();
         assertEquals(texts.toString(), "-50,00 €", texts.get(texts.indexOf("Girokonto") + 1));
         assertEquals(texts.toString(), "50,00 €", texts.get(texts.indexOf("Bargeld") + 1));
+
+        // Turned into an expense, the booking of an account without places has no place; the
+        // transfer's other leg is gone.
+        BookingEditActivity expense = editorOf("Umbuchung \u2192 Bargeld");
+        textsWhen(expense, t -> expense.booking != null && !expense.accountNames.isEmpty());
+        expense.findViewById(R.id.btn_type_expense).performClick();
+        typeKeys(expense, R.id.input_title, "Baumarkt");
+        expense.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertFinishes(expense);
+        texts = balances();
+        assertEquals(texts.toString(), "0,00 €", texts.get(texts.indexOf("Bargeld") + 1));
+        assertFalse(texts.toString(), texts.contains("ohne Ort"));
     }
 
     @Test

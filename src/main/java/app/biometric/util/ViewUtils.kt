@@ -196,6 +196,7 @@ abstract class ViewUtils {
         @JvmStatic
         fun hasEquivalentMethods(aClass: ClassDesc, bClass: ClassDesc): Boolean {
             if (aClass.methods.size != bClass.methods.size) return false
+            if (aClass.methods.isEmpty()) return true
             val aMethods = aClass.methods.clone()
             // bMethods is a fresh list, so nulling matched entries never touches bClass.methods.
             val bMethods: MutableList<MethodDesc?> = bClass.methods.toMutableList()

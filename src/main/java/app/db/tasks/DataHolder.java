@@ -152,16 +152,16 @@ public final class DataHolder implements InsetsListener {
         int startPadding = paddingConfig.startPadding;
         boolean padLeft = (Boolean) sheetField(bottomSheetBehavior, "paddingLeftSystemWindowInsets", null);
         int left = insets.left;
-        // Left padding is startPadding plus the left inset in RTL, and endPadding plus the left
+        // Left padding is endPadding plus the left inset in RTL, and startPadding plus the left
         // inset otherwise.
         if (padLeft) {
-            int base = rtl != 0 ? startPadding : endPadding;
+            int base = rtl != 0 ? endPadding : startPadding;
             paddingLeft = base + left;
         }
-        // The right side mirrors this: endPadding in RTL, startPadding otherwise, plus the right
+        // The right side mirrors this: startPadding in RTL, endPadding otherwise, plus the right
         // inset.
         if ((Boolean) sheetField(bottomSheetBehavior, "paddingRightSystemWindowInsets", null)) {
-            if (rtl != 0) {
+            if (rtl == 0) {
                 startPadding = endPadding;
             }
             paddingRight = startPadding + insets.right;

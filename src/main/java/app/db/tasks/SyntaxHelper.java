@@ -227,14 +227,14 @@ public final class SyntaxHelper {
         if (variant == noPrefix) {
             SecretBytes.copyFrom(new byte[0]);
         } else if (variant == AesGcmVariant.TINK) {
-            SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.secondary).intValue()).array());
+            SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.secondary).intValue()).array());
         } else {
             // An unknown variant throws IllegalStateException rather than
             // GeneralSecurityException.
             if (variant != AesGcmVariant.CRUNCHY) {
                 throw new IllegalStateException("Unknown AesGcmParameters.Variant: " + parameters.variant);
             }
-            SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.secondary).intValue()).array());
+            SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.secondary).intValue()).array());
         }
         return new AesGcmKey();
     }
@@ -262,14 +262,14 @@ public final class SyntaxHelper {
         SecretBytes prefixBytes;
         if (variant == noPrefix) {
             prefixBytes = SecretBytes.copyFrom(new byte[0]);
-        } else if (variant != HmacVariant.TINK && variant != HmacVariant.CRUNCHY) {
-            if (variant != HmacVariant.LEGACY) {
+        } else if (variant != HmacVariant.TINK) {
+            if (variant != HmacVariant.LEGACY && variant != HmacVariant.CRUNCHY) {
                 throw new IllegalStateException("Unknown HmacParameters.Variant: " + parameters.variant);
             }
-            prefixBytes = SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.secondary).intValue()).array());
-        } else {
-            // ID 258 gives 00 00 00 01 02.
             prefixBytes = SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.secondary).intValue()).array());
+        } else {
+            // ID 258 gives 01 00 00 01 02.
+            prefixBytes = SecretBytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.secondary).intValue()).array());
         }
         return new HmacKey((HmacParameters) this.extra, prefixBytes);
     }

@@ -427,7 +427,7 @@ public final class TransactionRepository {
             Boolean other = income ? bestBooking.pinnedFlag : bestBooking.archivedFlag;
             // The stored flag is picked by whether the holding value is blank. Without a stored
             // flag it is looked up by label, and an empty label always gets null.
-            Boolean flag = holding.trim().isEmpty() ? other : pay;
+            Boolean flag = holding == null || holding.trim().isEmpty() ? other : pay;
             prev.optional = prev.title.isEmpty() ? null : (flag != null ? flag : flagDao.existsFor(prev.title));
             prev.summary = "";
         } else if (best != null) {
@@ -531,7 +531,10 @@ public final class TransactionRepository {
                 app.dbutil.DbUtils.runInDatabase(transactionDao.database, false, true,
                         new query.TransactionQuery(transferGroup, 9));
             } else {
-                transactionDao.removeBooking(bookingId);
+                // A leg without a transfer group is deleted as a single booking (reversed first when
+                // place-managed), which then posts after.
+                deleteTransaction(bookingId, after);
+                return;
             }
             mainHandler.post(after);
         });

@@ -29,6 +29,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The meaning of source and offset depends on which methods are used: a String and a character
@@ -310,7 +311,7 @@ public class DataCursor implements P0.d_2, o_2 {
     }
 
     public boolean hasNext() {
-        return this.offset < ((ArrayList)this.source).size();
+        return this.offset < ((List)this.source).size();
     }
 
     @Override

@@ -191,7 +191,8 @@ public final class BitVector {
             while (writeLength > 0) {
                 int bytesRead = inputStream.read(currentArray, offset, writeLength);
                 if (bytesRead < 0) {
-                    bits -= i - totalRead;
+                    bits -= i + writeLength;
+                    totalRead -= writeLength;
                     return totalRead;
                 }
                 writeLength -= bytesRead;

@@ -203,13 +203,13 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
                 // The icon given to tags depends on the source group, with a separate one when
                 // there is no source.
                 int i5 = accountGroup == null ? 2131230929 : "favorites".equals(accountGroup.sourceKey) ? 2131230925 : accountGroup.auto ? 2131230867 : 2131230893;
-                java.util.Iterator it3 = list5.iterator();
+                java.util.Iterator it3 = list5 == null ? java.util.Collections.emptyIterator() : list5.iterator();
                 while (it3.hasNext()) {
                     map.put(((String) it3.next()).toLowerCase(java.util.Locale.ROOT), Integer.valueOf(i5));
                 }
                 // Entries are written after tags, so a name in both gets the entry icon. All map
                 // keys are lowercase.
-                Iterator it4 = listBundle2.entries.iterator();
+                Iterator it4 = list3 == null ? java.util.Collections.emptyIterator() : list3.iterator();
                 while (it4.hasNext()) {
                     map.put(((String) it4.next()).toLowerCase(java.util.Locale.ROOT), Integer.valueOf(2131230925));
                 }

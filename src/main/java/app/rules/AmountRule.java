@@ -631,7 +631,7 @@ public final class AmountRule implements Serializable {
                     final String val = c.text;
                     int rank = count;
 
-                    if ( side == NUMBER_FROM_LEFT || rank > 1 ) {
+                    if ( side != NUMBER_FROM_LEFT || rank > 1 ) {
                         ArrayList nums = parseNumbers( val );
 
                         if ( nums.isEmpty() )

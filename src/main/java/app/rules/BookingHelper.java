@@ -721,7 +721,7 @@ public abstract class BookingHelper {
     public static AmountRule findRule(CueDocument doc, Double amount, double tolerance, boolean debit, ArrayList ignoredKeys) {
         if (amount == null) return null;
 
-        double expected = amount.doubleValue();
+        double expected = Math.abs(amount.doubleValue());
 
         ArrayList sameLineRules = new ArrayList();
         addAmountRules(doc, expected, tolerance, debit, ignoredKeys, sameLineRules, false);
@@ -733,7 +733,7 @@ public abstract class BookingHelper {
             return sameLineRule;
 
         if (doc.done) {
-            AmountRule nearAmountRule = findRuleAround(doc, amount, tolerance, debit, ignoredKeys, true);
+            AmountRule nearAmountRule = findRuleAround(doc, expected, tolerance, debit, ignoredKeys, true);
             if (nearAmountRule != null)
                 return nearAmountRule;
 
@@ -741,7 +741,7 @@ public abstract class BookingHelper {
                 return sameLineRule;
         }
 
-        AmountRule nearRelaxedRule = findRuleAround(doc, amount, tolerance, debit, ignoredKeys, false);
+        AmountRule nearRelaxedRule = findRuleAround(doc, expected, tolerance, debit, ignoredKeys, false);
         if (nearRelaxedRule != null)
             return nearRelaxedRule;
 
@@ -749,10 +749,10 @@ public abstract class BookingHelper {
             return sameLineRule;
         }
 
-        AmountRule summedRule = findCombinationRule(doc, amount, tolerance, debit, ignoredKeys);
+        AmountRule summedRule = findCombinationRule(doc, expected, tolerance, debit, ignoredKeys);
         if (summedRule != null) return summedRule;
 
-        return findFollowingRule(doc, amount, tolerance, debit, ignoredKeys);
+        return findFollowingRule(doc, expected, tolerance, debit, ignoredKeys);
     }
 
     public static String guessTransactionType(CueDocument doc) {

@@ -183,7 +183,7 @@ public final class NumberFormatting  {
     @Override
     public String toString () {
         return !strict
-                    ? "STRICT"
+                    ? "nicht strikt"
                     : groupSeparator == '\0'
                         ? "ohne Gruppierung"
                         : "gruppiert mit " + groupSeparator;

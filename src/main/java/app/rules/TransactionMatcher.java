@@ -201,6 +201,7 @@ public abstract class TransactionMatcher {
 
 	/** Erste typische Kartenmaske im Kontoauszug. */
 	private static String locateCardMask(CueDocument doc) {
+		if (doc == null) return "";
 		for (CueLine row : (List<CueLine>) doc.lines) {
 			// Reset per row, so a keyword at the end of one row never pairs with the next row's
 			// digits.

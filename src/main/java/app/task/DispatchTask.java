@@ -374,9 +374,9 @@ public final class DispatchTask implements Runnable {
 
     private void AnalysisActivity_lambda_updateZoomControlsVisibility_delegate(Object arg0) { AnalysisActivity activity = (AnalysisActivity) arg0;
         if (activity.chart.getData() == null) {
-            activity.zoomControls.setEnabled(true);
+            activity.zoomControls.setVisible(false);
         } else if (activity.chart.getHighestVisibleX() >= activity.maxX - 0.5f) {
-            activity.zoomControls.setEnabled(true);
+            activity.zoomControls.setVisible(false);
         } else {
             activity.zoomControls.setVisible(true);
         }
@@ -450,9 +450,9 @@ public final class DispatchTask implements Runnable {
 
     private void ScheduledChartActivity_lambda_updateZoomControlsVisibility_delegate(Object arg0) { ScheduledChartActivity activity = (ScheduledChartActivity) arg0;
         if (activity.chart.getData() == null) {
-            activity.zoomControls.setEnabled(true);
+            activity.zoomControls.setVisible(false);
         } else if (activity.chart.getLowestVisibleX() <= 0.5f) {
-            activity.zoomControls.setEnabled(true);
+            activity.zoomControls.setVisible(false);
         } else {
             activity.zoomControls.setVisible(true);
         }

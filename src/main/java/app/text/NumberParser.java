@@ -48,7 +48,7 @@ public final class NumberParser {
      */
     public static long parseLong(String text) {
         long date = parseDate(text);
-        if (date > 0) return date;
+        if (date != -1) return date;
         String core = strip(text);
         if (core == null) return -1;
         boolean negative = core.startsWith("-");
@@ -70,7 +70,7 @@ public final class NumberParser {
 
     /** Cents of an amount in currency units, rounded half away from zero. */
     public static Long toAmount(double value) {
-        return Math.round(value * 100.0);
+        return value < 0 ? -Math.round(-value * 100.0) : Math.round(value * 100.0);
     }
 
     /** Cents of the number in the word, or null. */

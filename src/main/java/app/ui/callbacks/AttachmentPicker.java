@@ -332,16 +332,16 @@ public final class AttachmentPicker {
             if (entry.file == null) {
                 continue;
             }
-            // First page number not used yet
+            // Page number after the highest one used so far
             int page = 1;
             boolean taken = true;
             // The scan restarts after each hit, so list order does not matter. Example: used pages
-            // [2, 1] gives 1 taken, 2 taken, then page 3.
+            // [1, 3] gives page 4, so a new page never fills a gap before a later stored page.
             while (taken) {
                 taken = false;
                 for (String usedName : (ArrayList<String>) usedNames) {
-                    if (usedName != null && app.receipt.ReceiptNames.pageNumber(usedName) == page) {
-                        page++;
+                    if (usedName != null && app.receipt.ReceiptNames.pageNumber(usedName) >= page) {
+                        page = app.receipt.ReceiptNames.pageNumber(usedName) + 1;
                         taken = true;
                         break;
                     }

@@ -73,6 +73,7 @@ public final class ReceiptImporter {
         files.clear();
         pathView = null;
         initialize();
+        cancel();
     }
 
     /** Liest den zuletzt angezeigten Ordner erneut. */

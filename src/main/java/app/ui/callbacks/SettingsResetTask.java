@@ -54,7 +54,7 @@ public final class SettingsResetTask implements Runnable {
         // as one step for other code locking on that class.
         synchronized (ReceiptFiles.class) {
             ReceiptFiles.deleteRecursively(ReceiptFiles.getReceiptsDir(settingsActivity));
-            settingsActivity.getApplicationContext().getSharedPreferences("receipts", 0).edit().clear().apply();
+            settingsActivity.getApplicationContext().getSharedPreferences("receipts", 0).edit().clear().commit();
         }
         NotificationBufferDb.getInstance(settingsActivity).clearAll();
         settingsActivity.getApplicationContext().getSharedPreferences("notify_known_apps", 0).edit().clear().commit();

@@ -232,7 +232,7 @@ public abstract class StatementUtils {
             BookingRecord bookingRecord = null;
             while (iterator.hasNext()) {
                 BookingRecord next = (BookingRecord) iterator.next();
-                if (symbol.equalsIgnoreCase(next.note.trim())) {
+                if (next.note != null && symbol.equalsIgnoreCase(next.note.trim())) {
                     bookingRecord = next;
                     break;
                 }

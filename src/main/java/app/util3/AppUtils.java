@@ -459,6 +459,9 @@ public abstract class AppUtils implements TableStore {
         if (a == b) {
             return true;
         }
+        if (b == null) {
+            return false;
+        }
         int minLen = a.length < b.length ? a.length : b.length;
         // A length mismatch makes diff non-zero up front, so a prefix of b never compares equal.
         int diff = a.length ^ b.length;

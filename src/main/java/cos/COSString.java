@@ -129,7 +129,7 @@ public final class COSString extends COSBase
     @Override
     public final int hashCode()
     {
-        return Arrays.hashCode(bytes);
+        return b0().hashCode();
     }
 
     @Override

@@ -21,6 +21,7 @@ import app.ui.callbacks.ScaledFontActivity;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputLayout;
 
 import de.obrevik.ausgaben.R;
 
@@ -190,9 +191,18 @@ public class BalanceActivity extends ScaledFontActivity {
         if (current.isEmpty() || current.equals(fromAccount)) {
             toField.setText(targets.isEmpty() ? "" : targets.get(0), false);
         }
+        View placeContainer = placeContainer(placeField);
         toField.setOnItemClickListener((parent, view, position, id) ->
-                bindPlaceDropdown(placeField, placeField, toField.getText().toString()));
-        bindPlaceDropdown(placeField, placeField, toField.getText().toString());
+                bindPlaceDropdown(placeField, placeContainer, toField.getText().toString()));
+        bindPlaceDropdown(placeField, placeContainer, toField.getText().toString());
+    }
+
+    /** The input layout around the field, or the field itself outside one. */
+    private View placeContainer(View field) {
+        for (android.view.ViewParent p = field.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof TextInputLayout) return (View) p;
+        }
+        return field;
     }
 
     public final void onFieldSelected(MaterialAutoCompleteTextView field, View container, String account) {

@@ -1263,7 +1263,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             ArrayList rows = splitRows.getRows();
             converted.title = !rows.isEmpty() ? ((SplitItem) rows.get(0)).name : "";
             converted.optional = !rows.isEmpty() ? Boolean.valueOf(isIncomeRow((SplitItem) rows.get(0))) : null;
-            String place = AppUtils.getTextString(placeInput);
+            String place = placeValue();
             String category = originalCategory;
             long bookingId = booking.offset;
             confirmPayeeCorrection(converted.name, new BookingCreateTask(this, converted, category, bookingId, place, rows));

@@ -272,7 +272,7 @@ public class DepotActivity extends ScaledFontActivity {
                 String frac = (parts[1] + "00").substring(0, 2);
                 cents = Long.parseLong(frac);
             }
-            return whole * 100 + cents;
+            return parts[0].trim().startsWith("-") ? whole * 100 - cents : whole * 100 + cents;
         } catch (NumberFormatException e) {
             return null;
         }

@@ -398,6 +398,7 @@ public class OnboardingActivity extends ScaledFontActivity
     public final void fillFieldsFromSettings() {
         dateColumnInput.setText(settings.getDateColumn());
         amountColumnInput.setText(settings.getAmountColumn());
+        descriptionColumnInput.setText(settings.getDescriptionColumn());
         noteColumnInput.setText(settings.getNoteColumn());
         payeeColumnInput.setText(settings.getPayeeColumn());
         dateFormatInput.setText(settings.getDateFormat());

@@ -33,7 +33,7 @@ public final class KmyReader {
     private static final Pattern TX = Pattern.compile("<TRANSACTION\\s[^>]*>(.*?)</TRANSACTION>", Pattern.DOTALL);
     private static final Pattern SPLIT = Pattern.compile("<SPLIT\\s[^>]*?(/>|>(.*?)</SPLIT>)", Pattern.DOTALL);
     private static final Pattern TAG = Pattern.compile("<TAG\\s[^>]*>");
-    private static final Pattern SECURITY = Pattern.compile("<SECURITY\\s[^>]*>(.*?)</SECURITY>|<SECURITY\\s[^>]*/>", Pattern.DOTALL);
+    private static final Pattern SECURITY = Pattern.compile("<SECURITY\\s[^>]*(?<!/)>(.*?)</SECURITY>|<SECURITY\\s[^>]*/>", Pattern.DOTALL);
     private static final Pattern PRICEPAIR = Pattern.compile("<PRICEPAIR\\s[^>]*>(.*?)</PRICEPAIR>", Pattern.DOTALL);
     private static final Pattern PRICE = Pattern.compile("<PRICE\\s[^>]*>");
     private static final Pattern SCHEDULE = Pattern.compile("<SCHEDULED_TX\\s[^>]*>(.*?)</SCHEDULED_TX>", Pattern.DOTALL);

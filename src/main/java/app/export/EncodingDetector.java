@@ -43,8 +43,8 @@ public final class EncodingDetector {
     /** Version and user of a KMyMoney database (host, indicator; attached = unreadable); null for XML. */
     public ExportJob databaseInfo;
 
-    private static final Pattern BUDGET = Pattern.compile("<BUDGET\\s[^>]*>(.*?)</BUDGET>", Pattern.DOTALL);
-    private static final Pattern BUDGET_ACCOUNT = Pattern.compile("<ACCOUNT\\s[^>]*>(.*?)</ACCOUNT>", Pattern.DOTALL);
+    private static final Pattern BUDGET = Pattern.compile("<BUDGET\\s[^>]*(?<!/)>(.*?)</BUDGET>", Pattern.DOTALL);
+    private static final Pattern BUDGET_ACCOUNT = Pattern.compile("<ACCOUNT\\s[^>]*(?<!/)>(.*?)</ACCOUNT>", Pattern.DOTALL);
     private static final Pattern PERIOD = Pattern.compile("<PERIOD\\s[^>]*>");
 
     public EncodingDetector(Context context, byte[] bytes) throws IOException {

@@ -431,7 +431,7 @@ public final class KmyWriter {
                     return new int[] {at, end};
                 }
             }
-            if (tx.contains(value) && payeeId == null) return new int[] {at, end};
+            if (tx.contains(value) && tx.contains("account=\"" + acc + "\"") && payeeId == null) return new int[] {at, end};
         }
         return null;
     }

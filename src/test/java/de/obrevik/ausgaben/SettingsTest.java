@@ -411,7 +411,8 @@ public class SettingsTest {
     @Test
     public void aNewProfileCopiesAllOfAnotherProfileAndFertigKeepsIt() throws Exception {
         String first = new ColorUtil(RuntimeEnvironment.getApplication(), 1).getActiveProfileId();
-        prefs().edit().putString("p_" + first + "_date_column", "Buchungstag").putString("p_" + first + "_csv_separator", ",").commit();
+        prefs().edit().putString("p_" + first + "_date_column", "Buchungstag").putString("p_" + first + "_csv_separator", ",")
+                .putString("p_" + first + "_description_column", "Verwendungszweck").commit();
         SharedPreferences places = RuntimeEnvironment.getApplication().getSharedPreferences("ausgaben_places", 0);
         places.edit().putString("p_" + first + "_places_Girokonto", "[\"Markt\"]").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -428,6 +429,7 @@ public class SettingsTest {
         onboarding.findViewById(R.id.button_check_dividend).performClick();
         assertEquals(",", prefs().getString("p_" + copy + "_csv_separator", ""));
         assertEquals("Buchungstag", prefs().getString("p_" + copy + "_date_column", ""));
+        assertEquals("Verwendungszweck", prefs().getString("p_" + copy + "_description_column", ""));
     }
 
     @Test

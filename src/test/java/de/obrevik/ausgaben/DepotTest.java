@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -46,6 +47,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,6 +180,14 @@ public class DepotTest {
         List<String> texts = textsWhen(importKmy(), t -> true);
         assertTrue(texts.toString(), texts.contains(BETA) && texts.contains("1800,00 €"));
         assertTrue(texts.toString(), texts.stream().noneMatch(t -> t.startsWith("Alpha AG")));
+    }
+
+    @Test
+    public void aSelfClosedSecurityLeavesTheNextOneFromKMyMoneyItsName() throws Exception {
+        // Alpha AG stays <SECURITY .../>, Beta AG gets its ISIN in a body of its own.
+        List<String> texts = textsWhen(importKmy(kmy -> kmy.replace("trading-currency=\"EUR\"/>\n </SECURITIES>", "trading-currency=\"EUR\">"
+                + "<KEYVALUEPAIRS><PAIR key=\"kmm-security-id\" value=\"DE000BETA001\"/></KEYVALUEPAIRS></SECURITY>\n </SECURITIES>")), t -> true);
+        assertTrue(texts.toString(), texts.contains(BETA));
     }
 
     @Test
@@ -588,8 +598,14 @@ public class DepotTest {
 
     /** Girokonto and Depot Test of depot.kmy: the bookings pulled in on the main screen, then the depot imported on its screen. */
     DepotActivity importKmy() throws Exception {
+        return importKmy(kmy -> kmy);
+    }
+
+    /** The same with depot.kmy's text edited. */
+    DepotActivity importKmy(UnaryOperator<String> edit) throws Exception {
         background(new LabelTask(repository, "Girokonto", 0));
         ExchangeTest.Dav dav = new ExchangeTest.Dav("depot.kmy");
+        dav.files.replaceAll((path, kmy) -> edit.apply(new String(kmy, UTF_8)).getBytes(UTF_8));
         I3.AppSettings settings = new I3.AppSettings(ctx);
         settings.prefs.edit().putString(settings.prefKey("export_mode"), "kmy").putString(settings.prefKey("kmy_path"), "depot.kmy").commit();
         assertTrue(ExchangeTest.bannerEnds(ExchangeTest.pullToRefresh(Robolectric.buildActivity(MainActivity.class).setup().get())));

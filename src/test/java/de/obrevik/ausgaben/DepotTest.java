@@ -534,6 +534,51 @@ public class DepotTest {
     }
 
     @Test
+    public void aPageAddedAfterRemovingAMiddlePageIsStoredLast() throws Exception {
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz.jpg"), 100, 100);
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p2.jpg"), 200, 200);
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p3.jpg"), 250, 250);
+        ParseState booking = new ParseState();
+        booking.label = "Girokonto";
+        booking.name = "Bäckerei Kunz";
+        booking.summary = "BELEG: kunz";
+        booking.position = System.currentTimeMillis();
+        booking.length = 1250;
+        background(() -> repository.saveTransaction(booking));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        textsWhen(main, t -> t.contains("Bäckerei Kunz"));
+        // A long press opens the booking for editing; page 2 is removed there.
+        ((View) withText(main.getWindow().getDecorView(), "Bäckerei Kunz").getParent()).performLongClick();
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        textsWhen(editor, t -> t.contains("Belege: 3 Seiten"));
+        ((ViewGroup) editor.findViewById(R.id.layout_receipt_list)).getChildAt(1)
+                .findViewById(R.id.button_remove_page).performClick();
+        // A gallery photo (300x400) as the new last page.
+        editor.findViewById(R.id.btn_receipt_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg(new File(ctx.getCacheDir(), "kassenbon.jpg")))));
+        Intent[] edit = new Intent[1];
+        textsWhen(editor, t -> (edit[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        ReceiptEditActivity crop = Robolectric.buildActivity(ReceiptEditActivity.class, edit[0]).setup().get();
+        textsWhen(crop, t -> crop.cropView.bitmap != null);
+        crop.findViewById(R.id.toolbar_accept).performClick();
+        textsWhen(crop, t -> crop.isFinishing());
+        shadowOf(editor).receiveResult(edit[0], Activity.RESULT_OK, null);
+        textsWhen(editor, t -> t.contains("Seite 3 (neu)"));
+        editor.findViewById(R.id.btn_save_open_dialog).performClick(); // "Änderungen speichern"
+        textsWhen(editor, t -> editor.isFinishing());
+        // Page 3 moved up to page 2, the new picture is page 3.
+        File second = ReceiptFiles.getReceiptFile(ctx, "kunz_p2.jpg");
+        assertTrue("kunz_p2.jpg is missing", second.exists());
+        assertEquals("250x250", size(second));
+        assertEquals("300x400", size(ReceiptFiles.getReceiptFile(ctx, "kunz_p3.jpg")));
+    }
+
+    @Test
     public void aSpokenEntryIsBooked() throws Exception {
         VoiceCaptureActivity voice = Robolectric.buildActivity(VoiceCaptureActivity.class,
                 new Intent(ctx, VoiceCaptureActivity.class).putExtra("source", "widget")).setup().get();
@@ -697,8 +742,12 @@ public class DepotTest {
     }
 
     static File jpeg(File file) throws Exception {
+        return jpeg(file, 300, 400);
+    }
+
+    static File jpeg(File file, int width, int height) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }

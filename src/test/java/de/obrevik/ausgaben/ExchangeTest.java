@@ -285,6 +285,44 @@ public class ExchangeTest {
         dav.server.stop(0);
     }
 
+    @Test
+    public void anEditedBookingWithoutPayeeIsWrittenOverItsOwnTransactionNotAnotherAccountsOfThatDay() throws Exception {
+        Dav dav = new Dav("haushalt.kmy");
+        format(2);
+        // On one day the server's file has -12,50 on the Kreditkarte, then -12,50 without payee on the Girokonto.
+        String path = Dav.ROOT + "/haushalt.kmy", today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        String tx = "  <TRANSACTION id=\"T00000000000000000%d\" postdate=\"" + today + "\" commodity=\"EUR\">\n   <SPLITS>\n"
+                + "    <SPLIT id=\"S0001\" payee=\"\" account=\"%s\" value=\"-25/2\"/>\n"
+                + "    <SPLIT id=\"S0002\" payee=\"\" account=\"A000003\" value=\"25/2\"/>\n   </SPLITS>\n  </TRANSACTION>\n";
+        dav.files.put(path, new String(dav.files.get(path), UTF_8)
+                .replace(" </ACCOUNTS>", "  <ACCOUNT id=\"A000005\" name=\"Kreditkarte\" parentaccount=\"AStd::Asset\" type=\"4\" currency=\"EUR\"/>\n </ACCOUNTS>")
+                .replace(" <TRANSACTIONS count=\"0\"/>", " <TRANSACTIONS count=\"2\">\n" + String.format(tx, 1, "A000005")
+                        + String.format(tx, 2, "A000001") + " </TRANSACTIONS>").getBytes(UTF_8));
+        // The Girokonto booking, typed into the app as well, is marked exported there by hand.
+        save("Girokonto", "", "Haushalt", 1250, false, "");
+        MainActivity main = mainShowing("Haushalt");
+        BookingsTest.rowWith(main, "Haushalt").performLongClick();
+        BookingEditActivity marking = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(when(() -> marking.booking != null ? true : null));
+        marking.scheduleSwitch.performClick();
+        marking.findViewById(R.id.btn_save_open_dialog).performClick();
+        assertTrue(when(() -> marking.isFinishing() ? true : null));
+        // Opened again (app lock on, so unlocked), a 1 typed before its 12,50 makes it 112,50.
+        ctx().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
+        main = mainShowing("Haushalt");
+        BookingsTest.rowWith(main, "Haushalt").performLongClick();
+        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(when(() -> editor.booking != null && editor.scheduleSwitch.isChecked() ? true : null));
+        BookingsTest.typeKeys(editor, R.id.input_amount, "1");
+        List<String> result = saveAndExport(editor, "Haushalt");
+        // The export writes 112,50 over the Girokonto transaction; the Kreditkarte one stays as it was.
+        String kmy = new String(new GZIPInputStream(new ByteArrayInputStream(dav.files.get(path))).readAllBytes(), UTF_8);
+        assertTrue(result + "\n" + kmy, kmy.contains("account=\"A000005\" value=\"-25/2\"") && kmy.contains("\"-225/2\""));
+        dav.server.stop(0);
+    }
+
     /** The editor of the listed Baumarkt booking once it shows the booking marked exported. */
     static BookingEditActivity exportedEditor() throws InterruptedException {
         MainActivity main = mainShowing("Baumarkt");

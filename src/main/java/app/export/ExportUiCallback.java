@@ -186,7 +186,6 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
             }
             case 6: {
                 List<String> packages = (List<String>) value;
-                int zero = BalanceActivity.ZERO;
                 Context context = ((MaterialAutoCompleteTextView) obj).getContext();
                 TextViewHelper.configureDropDown(
                         (MaterialAutoCompleteTextView) obj,

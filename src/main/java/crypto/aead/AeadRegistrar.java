@@ -42,7 +42,6 @@ public abstract class AeadRegistrar {
         map.put(primitiveClass, factory);
         Class firstPrimitiveClass = factories[0].primitiveClass;
         Collections.unmodifiableMap(map);
-        int configNameField = ProtoFieldNumbers.CONFIG_NAME_FIELD_NUMBER;
         try {
             // The wrapper key manager is registered on every load. The key type is registered only
             // when registrationDisabled is false.

@@ -295,8 +295,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
             // The shift leaves bit 0 clear, which is how these results are told apart from
             // encodeMillis results.
             long converted = r0_2.d(j, unit, bigger);
-            int unitMarker = Durations.marker;
-            int supportMarker = DurationSupport.marker;
             return converted << 1;
         }
         DurationUnitKind smaller = DurationUnitKind.MILLISECONDS;
@@ -418,8 +416,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
 
     // low bit set marks a millisecond value
     public static final long encodeMillis(long value) {
-        int unitMarker = Durations.marker;
-        int headSize = DurationSupport.marker;
         // Shift left and set bit 0: 5 becomes 11 and -3 becomes -5, so the original is the value
         // shifted right by one.
         return (value << 1) + 1L;

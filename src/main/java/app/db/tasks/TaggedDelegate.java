@@ -163,7 +163,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         // Order: the progress ends, the data reloads, then pending notifications are scanned.
         owner.progress.finish();
         MainNavigator refresher = owner.callback;
-        int requestCode = MainActivity.requestCode;
         refresher.mainActivity.subscribeData();
         NotificationBatchActivity.start(owner.activity, owner.repository);
     }
@@ -411,7 +410,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onUpdated() {
-        int analysisId = AnalysisActivity.viewMode;
         ((AnalysisActivity) target).refresh();
     }
 
@@ -469,7 +467,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onAccountSelected(String kind, boolean name) {
-        int requestCode = MainActivity.requestCode;
         MainActivity owner = (MainActivity) target;
         // The account is stored as the drawer's pick (AccountClickCallback) and selected before
         // the bookings reload.
@@ -502,7 +499,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onReset() {
-        int analysisId = AnalysisActivity.viewMode;
         ((AnalysisActivity) target).refresh();
     }
 

@@ -100,7 +100,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 box.setChecked(!box.isChecked());
                 return;
             case 3:
-                int i = AccountManageActivity.DEFAULT_ROW_TYPE;
                 ((AccountManageActivity) obj).finish();
                 return;
             case 4:
@@ -118,32 +117,26 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((EditStateListener) helper.listener).accept(trueValue);
                 return;
             case 6:
-                int none = BudgetActivity.NONE;
                 ((SaveActionTask) obj).run();
                 return;
             case 7:
-                int defaultFlag = CalcKeyboardView.DEFAULT_FLAG;
                 // Feedback fires before delegating, so it happens even if the delegate throws.
                 view.performHapticFeedback(1);
                 ((View.OnClickListener) obj).onClick(view);
                 return;
             case 8:
-                int defaultColor = CategoryColorActivity.DEFAULT_COLOR;
                 ((CategoryColorActivity) obj).finish();
                 return;
             case 9:
-                int defaultCount = ExportDiffActivity.DEFAULT_COUNT;
                 ((ExportDiffActivity) obj).finish();
                 return;
             case 10:
                 ((DispatchTask) obj).run();
                 return;
             case 11:
-                int lockValue = LockActivity.DEFAULT_STATE;
                 ((LockActivity) obj).onUnlockClicked();
                 return;
             case 12:
-                int initialMode = MainActivity.INITIAL_MODE_FLAT;
                 PermissionHelper.scrollToTop((RecyclerView) obj);
                 return;
             case 13:
@@ -153,25 +146,21 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 com.google.crypto.tink.shaded.protobuf.r0_2.x((AutoCompleteTextView) obj);
                 return;
             case 15:
-                int noFlags = PlaceHistoryActivity.NO_FLAGS;
                 ((TextInputEditText) obj).performClick();
                 return;
             case 16:
                 ((AttachmentPicker) obj).showReceipts(0);
                 return;
             case 17:
-                int defaultPage = ReceiptViewActivity.DEFAULT_PAGE;
                 ((ReceiptViewActivity) obj).finish();
                 return;
             case 18:
-                int securityValue = SecurityHistoryActivity.DEFAULT_POSITION;
                 NestedScrollView scrollView = (NestedScrollView) obj;
                 // Passes the negated current offsets, e.g. scrollY 340 gives -340, to bring the
                 // view back to its origin.
                 scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
                 return;
             case 19:
-                int txValue = SecurityTxEditActivity.DEFAULT_TYPE;
                 View textView = (TextView) obj;
                 // Toggles between visible (0) and gone (8).
                 textView.setVisibility(textView.getVisibility() != 0 ? 0 : hidden);

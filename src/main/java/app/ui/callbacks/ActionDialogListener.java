@@ -80,7 +80,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
                 // Eintrag neu anlegen oder bestehenden aktualisieren
 
-                int noFlags = PlaceHistoryActivity.NO_FLAGS;
                 TextInputEditText amountInput = (TextInputEditText) textView;
                 PlaceHistoryActivity outerToActivity = (PlaceHistoryActivity) target;
                 // Missing text counts as empty. An amount that doesn't parse stops here with a
@@ -161,7 +160,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
                 // Betrag ins Feld zuruecksetzen und die gewaehlte Aufteilung anwenden
 
-                int defaultFlags = SecurityTxEditActivity.DEFAULT_FLAGS;
                 SecurityTxEditActivity editActivity =
                         (SecurityTxEditActivity) target;
                 TextInputEditText amountText = (TextInputEditText) textView;

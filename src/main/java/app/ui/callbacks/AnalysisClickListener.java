@@ -20,7 +20,6 @@ public final class AnalysisClickListener implements View.OnClickListener {
         // period and redraws.
         switch (kind) {
             case 0:
-                int noSelection = AnalysisActivity.NO_SELECTION;
                 activity.finish();
                 return;
             default:

@@ -40,7 +40,6 @@ public final class BalanceDialogShowListener implements DialogInterface.OnShowLi
 
     @Override
     public final void onShow(final DialogInterface dialog) {
-        int mode = BalanceActivity.INITIAL_MODE;
         final BalanceActivity activity = this.activity;
         // getClass() acts only as a null check on the activity.
         activity.getClass();

@@ -60,7 +60,6 @@ public final class BalanceSaveClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int mode = BalanceActivity.INITIAL_MODE;
 
         com.google.crypto.tink.shaded.protobuf.r0_2.J(view);
 

@@ -44,7 +44,6 @@ public final class BookingEditRunnable2 implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    int requestCode = BookingEditActivity.INITIAL_STATE;
                     // Booking time and category are resolved on the calling thread. Only the save
                     // itself runs on the repository executor.
                     long time = activity.bookingTimestamp();
@@ -69,7 +68,6 @@ public final class BookingEditRunnable2 implements Runnable {
                 }
             case 1:
                 {
-                    int requestCode = BookingEditActivity.INITIAL_STATE;
                     BookingEditActivity current = this.activity;
                     String title = this.title;
                     Long amountValue = this.amount;
@@ -86,7 +84,6 @@ public final class BookingEditRunnable2 implements Runnable {
                 }
             default:
                 {
-                    int requestCode = BookingEditActivity.INITIAL_STATE;
                     long time = activity.bookingTimestamp();
                     // The new booking is filled here and handed to the callback. The save task
                     // gets the same values as separate arguments.

@@ -21,7 +21,6 @@ public final class BookingEditTextListener implements TextSubmitListener {
         BookingEditActivity controller = this.activity;
         switch (INDEX) {
             case 0:
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 // Account text is trimmed before use. For a transfer it narrows the place options,
                 // and otherwise the place is derived from it.
                 if (controller.isTransferSelected()) {
@@ -34,13 +33,11 @@ public final class BookingEditTextListener implements TextSubmitListener {
                 controller.updateTransferUi();
                 return;
             case 1:
-                int defaultFlag2 = BookingEditActivity.INITIAL_STATE;
                 controller.updateSuggestionsIfChanged();
                 // Submitting this field saves right after the suggestions are refreshed.
                 controller.tagsRow.onTextChanged();
                 return;
             default:
-                int defaultFlag3 = BookingEditActivity.INITIAL_STATE;
                 // The target account affects place options only for transfers. Visibility is
                 // updated either way.
                 if (controller.isTransferSelected()) {

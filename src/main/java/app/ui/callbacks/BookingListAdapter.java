@@ -77,7 +77,6 @@ public final class BookingListAdapter extends support.RowAdapter {
                 ? ErrorClassifier.builderOf(dateText, "  " + '\u00b7' + "  ").append(detailView.getContext().getString(R.string.split_marker)).toString() : dateText);
         viewHolder.dividerView.setVisibility(8);
         String summary = item.summary;
-        int defaultFlag = BookingEditActivity.INITIAL_STATE;
         // Embedded GPS coordinates are not shown in the note line
         String noteText = summary != null
                 ? ReceiptNames.removeReceiptMarkers(

@@ -29,14 +29,12 @@ public final class BookingSaveTask implements Runnable {
     switch (mode) {
       case 0:
         {
-          int DEFAULT_FLAG = BookingEditActivity.INITIAL_STATE;
           Toast.makeText(target0, R.string.booking_saved, Toast.LENGTH_SHORT).show();
           target0.saveBooking(state);
           return;
         }
       case 1:
         {
-          int DEFAULT_FLAG = BookingEditActivity.INITIAL_STATE;
           Toast.makeText(target0, R.string.transfer_saved, Toast.LENGTH_SHORT).show();
           target0.saveBooking(state);
           return;

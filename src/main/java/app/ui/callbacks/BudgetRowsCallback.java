@@ -48,7 +48,6 @@ public final class BudgetRowsCallback implements ValueListener {
         boolean includeFuture = this.includeFuture;
         boolean partialMatch = this.partialMatch;
         Map bookings = (Map) result;
-        int none = BudgetActivity.NONE;
         // Cleared first so that each new result replaces the previous rows instead of adding to
         // them.
         container.removeAllViews();

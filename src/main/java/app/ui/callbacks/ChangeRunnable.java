@@ -166,7 +166,6 @@ public final class ChangeRunnable implements Runnable {
                 }
             case 4:
                 {
-                    int requestCode = SecurityTxEditActivity.REQUEST_CODE;
                     SecurityTxEditActivity activity = (SecurityTxEditActivity) owner;
                     // Only the first matching file is opened. Later matches are ignored.
                     List list = ReceiptFiles.findExistingFiles(activity, (String) argument, number, ".pdf");

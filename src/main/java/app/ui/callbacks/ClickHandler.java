@@ -134,7 +134,6 @@ public final class ClickHandler implements View.OnClickListener
             // entries.
             case 2:
             {
-                int $DEFAULT_COLOR = CategoryColorActivity.DEFAULT_COLOR;
                 CategoryColorActivity activity = (CategoryColorActivity) this.target;
                 activity.getClass();
                 int[] ints = ColorUtil.palette;
@@ -194,7 +193,6 @@ public final class ClickHandler implements View.OnClickListener
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                int $DEFAULT_INDEX = NotificationRulesActivity.DEFAULT_INDEX;
                 String packageName = (String) arg1;
                 Context context = (Context)arg2;
                 context.startActivity(new Intent(context, NotificationRulesActivity.class).putExtra("package", packageName));
@@ -204,7 +202,6 @@ public final class ClickHandler implements View.OnClickListener
 
             case 5:
             {
-                int DEFAULT_FLAGS = PlaceHistoryActivity.NO_FLAGS;
 
                 PlaceHistoryActivity context = (PlaceHistoryActivity)target ;
                 context.getClass();
@@ -225,7 +222,6 @@ public final class ClickHandler implements View.OnClickListener
 
             case 6:
             {
-                int $DEFAULT_MODE = ScheduledActivity.DEFAULT_MODE;
                 ScheduledActivity thiz = (ScheduledActivity)target;
                 thiz.getClass();
                 Intent intent = new Intent((Context)thiz, BookingEditActivity.class);
@@ -236,7 +232,6 @@ public final class ClickHandler implements View.OnClickListener
             }
             case 7:
             {
-                int DEFAULT_ANCHOR_NONE = SecurityTxEditActivity.DEFAULT_ANCHOR_NONE;
                 SecurityTxEditActivity activity =    (SecurityTxEditActivity)target;
                 activity.getClass();
                 List rulesList = (List) arg1;
@@ -259,7 +254,6 @@ public final class ClickHandler implements View.OnClickListener
             }
             case 8:
             {
-                int DEFAULT_MODE = StatementRulesActivity.DEFAULT_MODE;
                 StatementRulesActivity activity = (StatementRulesActivity)target;
                 activity.getClass();
                 ArrayList mappings = (ArrayList) arg2;

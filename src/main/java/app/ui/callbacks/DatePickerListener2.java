@@ -24,7 +24,6 @@ public final class DatePickerListener2
 
     @Override
     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-        int noFlags = PlaceHistoryActivity.NO_FLAGS;
         // month is zero-based as the picker delivers it. The calendar is shared with the caller
         // and changed in place, keeping its time of day.
         this.calendar.set(Calendar.YEAR, year);

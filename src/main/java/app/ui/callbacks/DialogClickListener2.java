@@ -60,7 +60,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2:
                 MainNavigator activity3 = (MainNavigator) this.target;
                 activity3.getClass();
-                int i = MainActivity.INITIAL_MODE_FLAT;
                 activity3.mainActivity.clearSearchAndFilter();
                 return;
             case 3:

@@ -59,7 +59,6 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 {
-                    int requestCode = DepotActivity.ZERO;
                     DepotActivity activity = (DepotActivity) owner;
                     TextInputEditText queryField = (TextInputEditText) input;
                     Editable text = queryField.getText();

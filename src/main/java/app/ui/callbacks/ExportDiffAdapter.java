@@ -32,7 +32,6 @@ public final class ExportDiffAdapter extends i0.G_2 {
         TableDiff diff = (TableDiff) this.items.get(position);
         View row = holder.a;
         TextView text = row.findViewById(R.id.changeImportTableText);
-        int defaultCount = ExportDiffActivity.DEFAULT_COUNT;
         text.setText(this.activity.tableSummaryText(diff));
         int color;
         if (diff.hasChanges()) {

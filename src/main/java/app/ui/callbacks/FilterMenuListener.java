@@ -71,7 +71,6 @@ public final class FilterMenuListener implements ValueListener, FileSelectListen
     @Override
     public boolean onMenuItemClick(MenuItem item)
     {
-        int defaultFlags = SecurityHistoryActivity.DEFAULT_FLAGS;
     SecurityHistoryActivity filterActivity = activity;
         // Other menu items are left for other handlers.
         if (item.getItemId() != R.id.menu_filter) return false;

@@ -25,25 +25,21 @@ public final class FocusChangeListener2 implements BooleanListener {
         // Every branch behaves the same way. Losing focus does nothing.
         switch (kind) {
             case 0:
-                int i = CalcKeyboardView.DEFAULT_FLAG;
                 if (hasFocus) {
                     textField.clearFocus();
                 }
                 break;
             case 1:
-                int i1 = SecurityTxEditActivity.INITIAL_MODE;
                 if (hasFocus) {
                     textField.clearFocus();
                 }
                 break;
             case 2:
-                int i2 = SecurityTxEditActivity.INITIAL_MODE;
                 if (hasFocus) {
                     textField.clearFocus();
                 }
                 break;
             default:
-                int i3 = StatementRulesActivity.INITIAL_MODE;
                 if (hasFocus) {
                     textField.clearFocus();
                 }

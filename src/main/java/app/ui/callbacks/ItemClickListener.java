@@ -35,7 +35,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 owner.updateTestResult();
                 return;
             default:
-                int i = NotificationRulesActivity.DEFAULT_INDEX;
                 owner.loadRule(newPosition);
         }
     }

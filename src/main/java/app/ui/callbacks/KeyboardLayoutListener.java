@@ -82,7 +82,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 {
                     View currentFocus = activity.getCurrentFocus();
                     if (currentFocus instanceof EditText) {
-                        int defaultFlags = CalcKeyboardView.DEFAULT_FLAGS;
                         EditText focused = (EditText) currentFocus;
                         // Only fields tagged TRUE under delete_callback are handled. The task is
                         // posted, so it runs after the current layout pass.

@@ -26,7 +26,6 @@ public final class KeyboardShowRunnable implements Runnable {
         final View view = this.view;
         switch (kind) {
             case 0:
-                int i = CalcKeyboardView.DEFAULT_FLAG;
                 com.google.crypto.tink.shaded.protobuf.r0_2.J(view);
                 break;
             case 1:

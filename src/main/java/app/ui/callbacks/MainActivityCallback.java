@@ -67,7 +67,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
     @Override
     public void onResult(String summary, boolean scheduleAutoBackup) {
         MainActivity activity = this.activity;
-        int i = MainActivity.INITIAL_MODE_FLAT;
         Toast.makeText(activity, summary, 1).show();
         if (scheduleAutoBackup) {
             activity.subscribeData();
@@ -120,7 +119,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
             // Depot names: an empty list means no depot and a zero total, applied at once.
             case 0:
                 List<String> values = (List<String>) obj;
-                int i = MainActivity.INITIAL_MODE_FLAT;
                 activity.hasDepot = !values.isEmpty();
 
                 activity.importMatches.clear();
@@ -154,14 +152,12 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 6:
                 ListPair pair = (ListPair) obj;
-                int i1 = MainActivity.INITIAL_MODE_FLAT;
                 // first is taken as expense categories and second as income.
                 activity.expenseCategories = pair.first;
                 activity.incomeCategories = pair.second;
                 break;
             case 8:
                 List<Category> categories = (List<Category>) obj;
-                int i2 = MainActivity.INITIAL_MODE_FLAT;
                 // A fresh LinkedHashMap keeps the list order. For a repeated key the last value
                 // wins but the first position stays.
                 activity.sumsByPlace = new LinkedHashMap();
@@ -222,7 +218,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 List<String> accounts = (List<String>) obj;
                 // A null result becomes an empty list, so categoryNames is never set to null here.
                 if (accounts == null) {
-                    int i3 = MainActivity.INITIAL_MODE_FLAT;
                     accounts = new ArrayList();
                 }
                 activity.categoryNames = accounts;
@@ -278,7 +273,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
         switch (kind) {
             case 1:
                 Uri tree = (Uri) obj;
-                int i = MainActivity.INITIAL_MODE_FLAT;
                 // 3 is read plus write grant. Persisting it keeps the folder usable after
                 // restarts. A null tree means the picker was cancelled, and nothing happens.
                 int permissionFlags = 3;
@@ -292,7 +286,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 2:
                 final Uri tree1 = (Uri) obj;
-                int i1 = MainActivity.INITIAL_MODE_FLAT;
                 if (tree1 != null) {
                     try {
                         // Only the write grant is persisted. A failure is ignored, so the export
@@ -308,7 +301,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 3:
                 androidx.activity.result.ActivityResult editResult = (androidx.activity.result.ActivityResult) obj;
-                int i2 = MainActivity.INITIAL_MODE_FLAT;
 
                 // Proceeds only for -1 (RESULT_OK). An edit id of 0 or more reopens the editor for
                 // that booking. Otherwise an undo bundle, if present, gets a snackbar with an undo
@@ -346,7 +338,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             case 4:
                 final androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
-                int i4 = MainActivity.INITIAL_MODE_FLAT;
 
                 // A voice result needs -1 and a non-empty result list. Every other case, including
                 // cancel, falls through to the toast.
@@ -365,7 +356,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 break;
             default:
                 Boolean granted = (Boolean) obj;
-                int i5 = MainActivity.INITIAL_MODE_FLAT;
                 // Location is enabled only when permission is granted; a refusal does nothing.
                 if (granted) {
                     activity.locationHelper.startTracking();

@@ -25,7 +25,6 @@ public final class MainActivitySupplier implements Supplier {
             case 0:
                 return activity.selectedAccount;
             default:
-                int i = MainActivity.INITIAL_MODE_FLAT;
                 return activity.visibleAccounts();
         }
     }

@@ -37,7 +37,6 @@ public final class NotificationRulesCallback implements ValueListener {
         switch (this.mode) {
             case 0:
                 Boolean saved = (Boolean) obj;
-                int i = NotificationRulesActivity.DEFAULT_INDEX;
                 // The toast uses the application context, so it still shows while the activity is
                 // closing, even though the reload below is then skipped.
                 Toast.makeText(activity.getApplicationContext(), R.string.notify_rules_saved, Toast.LENGTH_SHORT).show();
@@ -52,7 +51,6 @@ public final class NotificationRulesCallback implements ValueListener {
                 return;
             default:
                 List<TransactionCandidate> allRules = (List<TransactionCandidate>) obj;
-                int i2 = NotificationRulesActivity.DEFAULT_INDEX;
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }

@@ -42,7 +42,6 @@ public final class NotificationRulesTask  implements Task, ValueListener {
         // The Boolean result is cast but not read, so the toast shows whatever value arrives.
         Boolean deleted = (Boolean) arg;
         int $notify_rules_deleted ;
-        int DEFAULT_INDEX = NotificationRulesActivity.DEFAULT_INDEX;
         NotificationRulesActivity activity = this.activity;
         activity.getClass();
 
@@ -66,7 +65,6 @@ public final class NotificationRulesTask  implements Task, ValueListener {
     @Override
     public Object run()
     {
-        int DEFAULT_INDEX = NotificationRulesActivity.DEFAULT_INDEX;
         NotificationRulesActivity activity  = this.activity;
         activity.getClass();
         ArrayList rows = new ArrayList();

@@ -26,7 +26,6 @@ public final class NotificationRulesTestCallback implements ValueListener {
     switch (mode) {
       case 0:
         {
-          int DEFAULT_INDEX = NotificationRulesActivity.DEFAULT_INDEX;
           List<BufferedNotification> recent = (List<BufferedNotification>) input;
           // A result that arrives after the activity has started closing is dropped, with no toast
           // and no field update.

@@ -17,11 +17,9 @@ public final class PlaceHistoryClickListener implements View.OnClickListener {
         PlaceHistoryActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int noFlags = PlaceHistoryActivity.NO_FLAGS;
                 activity.finish();
                 return;
             default:
-                int noFlags2 = PlaceHistoryActivity.NO_FLAGS;
                 // Null means the dialog opens without an existing entry.
                 activity.showEntryDialog(null);
                 return;

@@ -22,7 +22,6 @@ public final class ReceiptEditClickListener implements View.OnClickListener {
     switch (mode) {
       case 0:
         {
-          int NO_FLAGS = ReceiptEditActivity.NO_FLAGS;
           activity.finish();
           return;
         }

@@ -46,7 +46,6 @@ public final class ReceiptFilterTask implements Runnable {
         boolean grayscale = this.grayscale;
         float brightness = this.brightness;
         float contrast = this.contrast;
-        int i = ReceiptEditActivity.NO_FLAGS;
         ReceiptEditActivity activity = this.activity;
         activity.getClass();
         boolean ok = false;

@@ -27,12 +27,10 @@ public final class RulesClickListener implements View.OnClickListener {
         NotificationRulesActivity activity = this.activity;
         switch (this.action) {
             case 0: {
-                int minSampleLength = NotificationRulesActivity.DEFAULT_INDEX;
                 activity.finish();
                 return;
             }
             case 1: {
-                int minSampleLength2 = NotificationRulesActivity.DEFAULT_INDEX;
                 Context appCtx = activity.getApplicationContext();
                 NotificationRulesTask cmd = new NotificationRulesTask(activity, appCtx);
                 NotificationRulesTestCallback callback = new NotificationRulesTestCallback(activity, 0);
@@ -40,7 +38,6 @@ public final class RulesClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int minSampleLength3 = NotificationRulesActivity.DEFAULT_INDEX;
                 TransactionCandidate built = activity.buildRule();
                 // Saves only if buildRule returned a rule with a positive sequence. A null rule,
                 // or a sequence of 0 or below, shows the invalid toast.

@@ -21,7 +21,6 @@ public final class RunnableDialogListener implements DialogInterface.OnClickList
         switch (this.INDEX) {
             case 0:
             case 1:
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 this.runnable.run();
                 return;
             default:

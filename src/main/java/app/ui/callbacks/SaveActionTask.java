@@ -78,7 +78,6 @@ public final class SaveActionTask implements Runnable {
                 return;
             }
             default: {
-                int yearNone = BudgetActivity.NONE;
                 BudgetActivity a = (BudgetActivity) activity;
                 // Null editor text is treated as an empty string. A null result from parseCents
                 // takes the error-toast branch.

@@ -39,7 +39,6 @@ public final class ScheduledSkipClickListener implements View.OnClickListener {
     @Override
     public final void  onClick(View view)
     {
-        int DEFAULT_SEVERITY = BookingEditActivity.INITIAL_STATE;
         BookingEditActivity activity = this.activity;
         ThemedDialogBuilder builder;
         int scheduled_skip_booking = R.string.scheduled_skip_booking;

@@ -58,7 +58,6 @@ public final class SecurityFieldRunnable implements Runnable {
                 }
             default:
                 {
-                    int requestCode = SecurityTxEditActivity.REQUEST_CODE;
                     // Runs on the activity's handler only if no newer edit replaced it within 300
                     // ms.
                     securityTxEditActivity.validateField(textInputLayout, textInputEditText);

@@ -41,7 +41,6 @@ public final class TextChangeWatcher implements TextWatcher {
                 ((Runnable) obj).run();
                 return;
             default:
-                int i = NotificationRulesActivity.DEFAULT_INDEX;
                 ((NotificationRulesActivity) obj).updateTestResult();
         }
     }

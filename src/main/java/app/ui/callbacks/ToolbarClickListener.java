@@ -30,11 +30,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
         BookingEditActivity a = this.activity;
         switch (this.action) {
             case 0 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.finish();
             }
             case 1 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 BookingEditActivity editActivity = this.activity;
                 com.google.crypto.tink.shaded.protobuf.r0_2.J(
                         editActivity.getWindow().getDecorView());
@@ -151,7 +149,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
             }
             case 2 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 com.google.crypto.tink.shaded.protobuf.r0_2.J(
                         a.getWindow().getDecorView());
                 a.save();
@@ -189,13 +186,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
             }
             case 4 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 // Leaving through this button always reports RESULT_CANCELED.
                 a.setResult(android.app.Activity.RESULT_CANCELED);
                 a.finish();
             }
             case 5 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.getClass();
                 // Calendar months are zero-based, as DatePickerDialog expects.
                 new DatePickerDialog(a,
@@ -205,7 +200,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         a.bookingDate.get(Calendar.DAY_OF_MONTH)).show();
             }
             case 6 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.getClass();
                 new DatePickerDialog(a,
                         new DateSetListener(a, 0),
@@ -214,7 +208,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         a.bookingDate.get(Calendar.DAY_OF_MONTH)).show();
             }
             case 7 -> {
-                int defaultFlag = BookingEditActivity.INITIAL_STATE;
                 a.getClass();
                 // "Heute": Datum auf den aktuellen Zeitpunkt setzen.
 

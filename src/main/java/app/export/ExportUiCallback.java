@@ -91,7 +91,6 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
      * index 1 and 1.5 gives index 2. A value outside the array throws.
      */
     @Override public String a(float value) {
-        String[] sizeKeys = SettingsActivity.sizeKeys;
         return ((String[]) this.target)[Math.round(value)];
     }
 

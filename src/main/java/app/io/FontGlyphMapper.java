@@ -123,7 +123,6 @@ public final class FontGlyphMapper implements GlyphLookup {
         Collection<LanguageSystem> collection;
         // -1 from the cmap means no glyph and is returned without substitution.
         int glyphId = ((CmapTable) this.cmap).glyphIdOf(i);
-        HashMap scriptTags = Scripts.scriptTags;
         if (i < 0 || i > 1114111) {
             throw new IllegalArgumentException(Lists.concat("Invalid codepoint: ", i));
         }

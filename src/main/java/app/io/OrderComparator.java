@@ -139,7 +139,6 @@ public final class OrderComparator implements Comparator {
             default: {
                 View va = (View) left;
                 View vb = (View) right;
-                WeakHashMap animators = ViewCompatHolder.viewAnimators;
                 float za = ViewPropertyHelper.getZ(va);
                 float zb = ViewPropertyHelper.getZ(vb);
                 // Highest z first.

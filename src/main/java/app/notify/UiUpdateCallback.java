@@ -129,7 +129,6 @@ public final class UiUpdateCallback implements ValueListener {
         var notificationListener = ((BankNotificationListener) this.target);
         long bufferId = this.id;
 
-        final BankNotificationListener bankInstance = BankNotificationListener.instance;
         SQLiteOpenHelper buffer = NotificationBufferDb.getInstance(notificationListener);
         // Writes are serialized on the shared helper instance. Ids of 0 or below change nothing.
         synchronized (buffer) {

@@ -431,7 +431,6 @@ public abstract class SmbHelper {
         if (i > 0 && i != 445 && !CommonUtils.isPortOpen(str, i) && CommonUtils.isPortOpen(str, 445)) {
             i = 445;
         }
-        Object log = ConnectionPool.log;
         ClientConfig clientConfig = z ? createClientConfig(8, 12) : createClientConfig(30, 45);
         ConnectionPool connectionPool = new ConnectionPool(clientConfig);
         try {

@@ -398,7 +398,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 // Slides the view off by its full width. With width 300, END_TO_START in LTR gives
                 // -300 (to the left), and in RTL gives +300.
                 int offset = isEndToStart ? -value.getWidth() : value.getWidth();
-                WeakHashMap registry = ViewCompatHolder.registry;
                 value.offsetLeftAndRight(offset);
                 // The view is hidden before the listener hears of the dismissal.
                 value.setAlpha(0.0f);

@@ -101,7 +101,6 @@ public final class WebDavStore implements CloudClient {
         baseUrl = userName;
         Object skippedKeys = new HashMap();
         password = skippedKeys;
-        HashSet keys = SecurityConfig.keys;
         this.client = privateKey;
     }
 

@@ -31,14 +31,12 @@ public final class AliasEditActionTask implements Runnable {
                 return;
             }
             case 2: {
-                String[] typeValues = AliasEditActivity.TYPE_VALUES;
                 // This case only shows the toast and finishes the activity.
                 Toast.makeText(activity, R.string.alias_deleted, 0).show();
                 activity.finish();
                 return;
             }
             case 3: {
-                String[] typeValues2 = AliasEditActivity.TYPE_VALUES;
                 activity.loadMatchingBands();
                 return;
             }

@@ -70,7 +70,6 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
             }
             case 4: {
                 ListPair suggestionLists = (ListPair) obj;
-                String[] typeValues = AliasEditActivity.TYPE_VALUES;
                 // bankMatcher carries only expense suggestions and accountMatcher only income
                 // ones. Each matcher is shared by two inputs below.
                 this.activity.bankMatcher = new FilterableAdapter(this.activity, null, this.activity.getString(R.string.category_group_expense), suggestionLists.first, null, new java.util.ArrayList());
@@ -85,7 +84,6 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
                 CoordinateSet alias = (CoordinateSet) obj;
                 // A null alias closes the editor without filling anything.
                 if (alias == null) {
-                    String[] typeValues2 = AliasEditActivity.TYPE_VALUES;
                     this.activity.finish();
                 } else {
                     this.activity.unusedHelper = alias;
@@ -138,7 +136,6 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
                 if (values != null) {
                     this.activity.selectedTags = values;
                 } else {
-                    String[] typeValues3 = AliasEditActivity.TYPE_VALUES;
                     this.activity.selectedTags = new java.util.ArrayList();
                 }
                 this.activity.updateTagsRow();
@@ -150,7 +147,6 @@ public final class AliasEditCallback implements ActivityResultCallback, u1.g, Te
     @Override
     public void onActivityResult(Object result) {
         ActivityResult aVar = (ActivityResult) result;
-        String[] typeValues = AliasEditActivity.TYPE_VALUES;
         AliasEditActivity aliasEditActivity = this.activity;
         int i = aVar.getResultCode();
         // The fields are filled only for result code -1 with data, and only while both target

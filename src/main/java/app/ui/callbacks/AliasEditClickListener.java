@@ -34,15 +34,12 @@ public final class AliasEditClickListener implements View.OnClickListener {
         AliasEditActivity activity = this.activity;
         switch (this.INDEX) {
             case 0:
-                String[] strArr = AliasEditActivity.TYPE_VALUES;
                 activity.finish();
                 return;
             case 1:
-                String[] strArr2 = AliasEditActivity.TYPE_VALUES;
                 activity.addRangeRow(null, null);
                 return;
             case 2:
-                String[] strArr3 = AliasEditActivity.TYPE_VALUES;
                 // The keyboard is hidden before validation, so it is gone on every exit path,
                 // including failed checks.
                 KeyboardUtils.hideKeyboard(activity.getWindow().getDecorView());

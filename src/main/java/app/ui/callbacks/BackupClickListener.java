@@ -53,7 +53,6 @@ public final class BackupClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    String[] permissions = ProfileSettingsActivity.PERMISSIONS;
                     ProfileSettingsActivity settings = (ProfileSettingsActivity) activity;
                     String password = app.util2.AppUtils.getTextString((TextInputEditText) first);
                     // Both entries must match before the length is checked. An empty password
@@ -98,7 +97,6 @@ public final class BackupClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    String[] permissions = SettingsActivity.PERMISSIONS;
                     SettingsActivity settings = (SettingsActivity) activity;
                     String password = app.util2.AppUtils.getTextString((TextInputEditText) first);
                     // Same password rules and file naming as the profile export, with the backup

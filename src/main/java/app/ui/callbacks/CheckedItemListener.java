@@ -30,11 +30,9 @@ public final class CheckedItemListener implements DialogInterface.OnMultiChoiceC
             // do the same thing.
             case 0 -> checked[which] = isChecked;
             case 1 -> {
-                String[] csvSeparators = OnboardingActivity.csvSeparators;
                 checked[which] = isChecked;
             }
             default -> {
-                String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                 checked[which] = isChecked;
             }
         }

@@ -164,7 +164,6 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                 return;
             }
             case 6: {
-                String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
                 ProfileSettingsActivity host6 = (ProfileSettingsActivity) owner;
                 host6.getClass();
                 String newName = ((EditText) input).getText().toString().trim();

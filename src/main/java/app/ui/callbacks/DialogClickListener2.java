@@ -63,7 +63,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 activity3.mainActivity.clearSearchAndFilter();
                 return;
             case 3:
-                boolean z = NotificationBatchActivity.active;
                 ((NotificationBatchActivity) this.target).finish();
                 return;
             case 4:
@@ -73,7 +72,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 dataManager.executor.execute(new PostDbTask(dataManager, profileTask, 0));
                 return;
             case 5:
-                String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
                 ((ProfileSettingsTask) this.target).run();
                 return;
             case 6:

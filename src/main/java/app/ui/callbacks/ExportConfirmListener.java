@@ -35,7 +35,6 @@ public final class ExportConfirmListener implements DialogInterface.OnClickListe
                 break;
             default:
                 Context context = exporter.activity;
-                AtomicBoolean active = MoveFlags.active;
                 // Clearing the "receipt_export" preferences drops all stored export state, not
                 // only this record's.
                 context.getApplicationContext().getSharedPreferences("receipt_export", Context.MODE_PRIVATE).edit().clear().apply();

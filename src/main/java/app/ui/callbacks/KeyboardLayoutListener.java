@@ -71,7 +71,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 View rootView = this.view;
                 activity.getClass();
 
-                WeakHashMap views = ViewCompatHolder.views;
                 WindowInsetsHolder windowInsets =
                         InsetsHelper.rootInsets(rootView);
                 // Without insets yet the keyboard counts as hidden.

@@ -29,7 +29,6 @@ public final class ProfileActionListener implements View.OnClickListener {
         ProfileSettingsActivity profileSettingsActivity = this.activity;
         switch (this.mode) {
             case 0:
-                String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                 // A running export or import ends the click here, and no dialog is shown.
                 if (ExportJob.blockIfExporting(profileSettingsActivity) || profileSettingsActivity.importRunning) {
                     return;
@@ -44,7 +43,6 @@ public final class ProfileActionListener implements View.OnClickListener {
                 themedDialogBuilder.show();
                 return;
             case 1:
-                String[] separators2 = ProfileSettingsActivity.CSV_SEPARATORS;
                 EditText editText = new EditText(profileSettingsActivity);
                 editText.setText(profileName);
                 // Selecting the whole old name on focus lets typing replace it in one go.
@@ -66,7 +64,6 @@ public final class ProfileActionListener implements View.OnClickListener {
                 themedDialogBuilder2.show();
                 return;
             default:
-                String[] separators3 = ProfileSettingsActivity.CSV_SEPARATORS;
                 ThemedDialogBuilder themedDialogBuilder3 = new ThemedDialogBuilder(profileSettingsActivity, 0);
                 themedDialogBuilder3.setTitleRes(R.string.place_remove_title);
                 ((f.f_2) themedDialogBuilder3.source).f = profileSettingsActivity.getString(R.string.place_remove_message, profileName);

@@ -62,7 +62,6 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                     activity.exportPassword = "";
                     new Thread(new BackgroundTask(activity, mime, importUri, 13)).start();
                 } else {
-                    String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                     activity.getClass();
                 }
             }
@@ -74,13 +73,11 @@ public final class ProfileSettingsCallback implements ValueListener, androidx.ac
                     helper.getClass();
                     new Thread(new UiTaskRunnable(helper, 7, csvUri)).start();
                 } else {
-                    String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                     activity.getClass();
                 }
             }
             case 2 -> {
                 Uri source = (Uri) uri;
-                String[] separators = ProfileSettingsActivity.CSV_SEPARATORS;
                 if (source != null) {
                     // Progress is shown before the import thread starts.
                     activity.showProgress(activity.getString(R.string.onboarding_importing));

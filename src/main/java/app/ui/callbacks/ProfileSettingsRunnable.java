@@ -34,11 +34,9 @@ public final class ProfileSettingsRunnable implements Runnable {
         // Both KIND branches make the same importNext call, so KIND does not change behaviour.
         switch (this.KIND) {
             case 0:
-                String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
                 controller.importNext(fileStorage, items, position);
                 return;
             default:
-                String[] strArr2 = ProfileSettingsActivity.CSV_SEPARATORS;
                 controller.importNext(fileStorage, items, position);
                 return;
         }

@@ -34,12 +34,10 @@ public final class ResultHandler implements ValueListener {
         int[] widths = (int[]) value;
         switch (kind) {
             case 0: {
-                String[] strArr = OnboardingActivity.csvSeparators;
                 ((OnboardingActivity) host).importNextFile(page, items, index + widths[1]);
                 return;
             }
             default: {
-                String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
                 ((ProfileSettingsActivity) host).importNext(page, items, index + widths[1]);
                 return;
             }

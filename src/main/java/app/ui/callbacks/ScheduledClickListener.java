@@ -21,7 +21,6 @@ public final class ScheduledClickListener implements View.OnClickListener {
         ScheduledActivity activity = this.activity;
         switch (kind) {
             case 0:
-                final int defaultMode = ScheduledActivity.DEFAULT_MODE;
                 activity.finish();
                 break;
             case 1:

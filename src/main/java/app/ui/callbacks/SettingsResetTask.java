@@ -74,7 +74,6 @@ public final class SettingsResetTask implements Runnable {
                 return;
             }
             default: {
-        String[] sizeLabels = SettingsActivity.sizeKeys;
         SettingsActivity activity = this.activity;
         Toast.makeText(activity, R.string.backup_done, 1).show();
                 return;

@@ -44,7 +44,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
 
     @Override
     public void onResult(String message, boolean success) {
-        String[] strArr = SettingsActivity.sizeKeys;
         this.activity.getClass();
         // The message is shown the same way whether or not success is set.
         Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
@@ -82,7 +81,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
         switch (this.INDEX) {
             default:
                 Uri uri = (Uri) obj;
-                String[] strArr = SettingsActivity.sizeKeys;
                 this.activity.getClass();
                 // A null Uri, meaning no file was chosen, does nothing.
                 if (uri != null) {
@@ -113,7 +111,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                 return;
             case 2:
                 Boolean bool = (Boolean) obj;
-                String[] strArr3 = SettingsActivity.sizeKeys;
                 this.activity.getClass();
                 // A denied permission turns both the stored preference and the switch back off, so
                 // they match. A granted one schedules the reminder.
@@ -137,13 +134,11 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                     this.activity.backupPassword = "";
                     new Thread(new BackgroundTask(this.activity, json, res, 19)).start();
                 } else {
-                    String[] strArr4 = SettingsActivity.sizeKeys;
                     this.activity.getClass();
                 }
                 return;
             case 4:
                 Uri uri2 = (Uri) obj;
-                String[] strArr5 = SettingsActivity.sizeKeys;
                 if (uri2 != null) {
                     // Persistable read/write access lets the stored URI string work again after a
                     // restart. The export starts at once with the new target.
@@ -173,7 +168,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                             new DbTaskRunnable(repository.reminderService, profileId,
                                     dbCallback2, 6));
                 } else {
-                    String[] strArr6 = SettingsActivity.sizeKeys;
                     this.activity.getClass();
                 }
         }

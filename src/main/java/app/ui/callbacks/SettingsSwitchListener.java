@@ -33,7 +33,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
         SettingsActivity settingsActivity = this.settingsActivity;
         switch (index) {
             case 0:
-                String[] strArr = SettingsActivity.sizeKeys;
                 // The same value is both stored and applied, so the saved night mode and the
                 // active one stay in step: 2 when checked, 1 when not.
                 int nightMode = isChecked ? 2 : 1;
@@ -60,7 +59,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 2:
                 if (isChecked) {
                     String errorMessage = null;
-                    String[] strArr2 = SettingsActivity.sizeKeys;
                     // the allowed authenticators depend on the API level
                     int authResult = new AccountDao2(new FingerprintHelper(settingsActivity, 2))
                             .canAuthenticate(Build.VERSION.SDK_INT >= 30 ? 33023 : 255);

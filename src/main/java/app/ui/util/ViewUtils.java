@@ -444,7 +444,6 @@ public abstract class ViewUtils {
                         buffer.writeByte(58);
                     }
                     byte high = bytes[index];
-                    byte[] emptyBytes = NetUtil.EMPTY_BYTE_ARRAY;
                     buffer.writeHex((high & 0xff) << 8 | bytes[index + 1] & 0xff);
                     index += 2;
                 }

@@ -50,7 +50,6 @@ public final class ImportTask implements Runnable {
                     if (accountName != null && !accountName.trim().isEmpty()) {
                         AccountStatus newAccount = new AccountStatus(account.name.trim(), account.closed);
                         StateHolder accountDao = repo.flagDao;
-                        accountDao.getClass();
                         AppUtils.runInDatabase((AppDatabase_Impl) accountDao.target, false, true, new DbTransaction(accountDao, 7, newAccount));
                     }
                 }

@@ -33,7 +33,6 @@ public final class LoadBookingsTask implements Runnable {
             default:
                 TransactionRepository repo2 = this.owner;
                 BookingDao bookingDao = repo2.tagDao;
-                bookingDao.getClass();
                 long id = this.id;
                 // Each list comes from its own database call. The bundle takes them in loader
                 // order 1, 2, 0.

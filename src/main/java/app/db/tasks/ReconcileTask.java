@@ -34,7 +34,6 @@ public final class ReconcileTask implements Runnable {
     @Override
     public final void run() {
         TransactionRepository repo = this.owner;
-        repo.getClass();
         String accountName = this.name == null ? "" : this.name;
         String tagKey = this.tag == null ? "" : this.tag.trim();
         // A blank tag reads the account balance; any other tag reads the value for that account

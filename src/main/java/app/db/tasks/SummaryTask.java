@@ -195,7 +195,6 @@ public final class SummaryTask implements Runnable {
                 BookingDraft event = (BookingDraft) this.input;
                 String eventType = event.payee;
                 AccountDao2 dao = (AccountDao2) holder.budgets;
-                dao.getClass();
                 TransactionQuery adv2 = new TransactionQuery(eventType, 21);
                 AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 ScheduledAdvance row = (ScheduledAdvance) AppUtils.runInDatabase(db, true, false, adv2);

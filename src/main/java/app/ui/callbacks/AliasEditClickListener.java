@@ -155,7 +155,6 @@ public final class AliasEditClickListener implements View.OnClickListener {
                 }
                 unusedHelper.setCoordinates(unusedList);
                 ExpenseHelper expenseHelper = activity.helper.searchService;
-                expenseHelper.getClass();
                 ((ExecutorService) expenseHelper.listener).execute(
                         new UiRunnable(expenseHelper, unusedHelper, false, 7));
                 Toast.makeText(activity, R.string.alias_saved, Toast.LENGTH_SHORT).show();

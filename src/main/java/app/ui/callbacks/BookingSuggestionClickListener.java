@@ -38,7 +38,6 @@ public final class BookingSuggestionClickListener implements View.OnClickListene
                 if (!query.isEmpty() && owner.source != null && !owner.source.isEmpty()) {
                     BookingSuggestionCallback callback = new BookingSuggestionCallback(owner, query, 1);
                     ExpenseHelper helper = owner.repository.searchService;
-                    helper.getClass();
                     // The search is handed to the helper's executor, so the result comes back
                     // asynchronously through the callback.
                     BackgroundTask task = new BackgroundTask(helper, query, callback, 28);

@@ -188,7 +188,6 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                     String place2 = host6.currentPlace;
                     ProfileSettingsTask task = new ProfileSettingsTask(host6, 5);
                     AccountProvider bookings = svc.accountProvider;
-                    bookings.getClass();
                     DispatchRunnable job = new DispatchRunnable(bookings, place2, oldName, newName, task, 12);
                     ((ExecutorService) bookings.executor).execute(job);
                     return;

@@ -79,7 +79,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // A negative which is a dialog button rather than a list item; it takes a photo,
                 // the same as item 0.
                 if (which < 0) {
-                    manager.getClass();
                     manager.modeHandler.getClass();
                     manager.takePhoto();
                     return;

@@ -104,7 +104,6 @@ public final class LookupCallback implements ValueListener {
                 LookupCallback callback = new LookupCallback(activity, dataManager, cue, fileUri, counterpart);
                 ActivityTaskHandler task = new ActivityTaskHandler(activity, base, counterpart, callback, 10);
                 ExpenseHelper helper = dataManager.importService;
-                helper.getClass();
                 ListPostTask lookup = new ListPostTask(helper, task, 0);
                 ((ExecutorService) helper.listener).execute(lookup);
                 return;

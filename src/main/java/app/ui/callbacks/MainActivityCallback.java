@@ -126,7 +126,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
 
                 TransactionRepository repository = activity.repository;
                 MainActivityListener obtain = new MainActivityListener(activity, 3);
-                repository.getClass();
 
                 // This query is queued for every list, empty or not; its result goes to
                 // MainActivityListener kind 3.
@@ -199,7 +198,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 // A null map is stored on the activity as is, but the adapter always receives a
                 // non-null map.
                 if (groups == null) {
-                    adapter.getClass();
                     groups = new HashMap<>();
                 }
 
@@ -209,7 +207,6 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 String name = activity.selectedAccount;
                 MainActivityCallback bookings = new MainActivityCallback(activity, 8);
                 AccountProvider service = repository2.accountProvider;
-                service.getClass();
                 // Loads for the currently selected account; the result is handled by kind 8 above.
                 DbTaskRunnable loadTask = new DbTaskRunnable(service, name, bookings, 7);
                 ((ExecutorService) service.executor).execute(loadTask);

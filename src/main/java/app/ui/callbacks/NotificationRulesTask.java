@@ -52,7 +52,6 @@ public final class NotificationRulesTask  implements Task, ValueListener {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             TransactionRepository repository = activity.repository;
             NotificationRulesCallback callback = new NotificationRulesCallback(activity, 0, 1);
-            repository.getClass();
             QueryPostTask postTask = new QueryPostTask(repository, callback, 1);
             repository.executor.execute(postTask);
         }

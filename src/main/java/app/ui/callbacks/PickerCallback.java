@@ -26,7 +26,6 @@ public final class PickerCallback implements ActivityResultCallback {
             case 0: {
                 Boolean success = (Boolean) result;
                 AttachmentPicker owner = this.owner;
-                owner.getClass();
                 Uri captured = null;
                 if (Boolean.TRUE.equals(success)) captured = owner.cameraUri;
                 if (captured != null) {

@@ -33,7 +33,6 @@ public final class ScheduledChartCallback implements ValueListener {
                 activity.updateSummary();
                 return;
             default:
-                activity.getClass();
                 activity.selectedKeys = new HashSet(list);
                 // Keys may arrive before the items; the chart is then only redrawn once the item
                 // result comes in.

@@ -94,7 +94,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                         TransactionRepository repository = this.activity.repository;
                         ActivityCallback dbCallback =
                                 new ActivityCallback(this.activity, 6, unusedHelper);
-                        repository.reminderService.getClass();
                         ((ExecutorService) repository.reminderService.executor).execute(
                                 new DbTaskRunnable(repository.reminderService, unusedHelper,
                                         dbCallback, 5));
@@ -163,7 +162,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                     AmountOkListener dbCallback2 =
                             new AmountOkListener(this.activity, uri3,
                                     profileId);
-                    repository.reminderService.getClass();
                     ((ExecutorService) repository.reminderService.executor).execute(
                             new DbTaskRunnable(repository.reminderService, profileId,
                                     dbCallback2, 6));

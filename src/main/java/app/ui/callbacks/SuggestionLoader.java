@@ -36,7 +36,6 @@ public final class SuggestionLoader implements ValueListener {
         List list = this.list;
         ActivityTaskHandler task = new ActivityTaskHandler(list, context, values, fields, 5);
         EventBus bus = this.service.backupService;
-        bus.getClass();
         TaskRunner load = new TaskRunner(bus, this.id, task, 0);
         ((ExecutorService) bus.third).execute(load);
     }

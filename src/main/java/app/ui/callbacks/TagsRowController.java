@@ -126,7 +126,6 @@ public final class TagsRowController {
             // The search gets the trimmed query in its original case; only the repeat check uses
             // lower case.
             BookingSuggestionCallback callback = new BookingSuggestionCallback(this, query, 0);
-            searchService.getClass();
             ((ExecutorService) searchService.listener).execute(
                     new BackgroundTask(searchService, query, callback, 28));
         }

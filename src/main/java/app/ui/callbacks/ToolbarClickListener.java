@@ -191,7 +191,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 a.finish();
             }
             case 5 -> {
-                a.getClass();
                 // Calendar months are zero-based, as DatePickerDialog expects.
                 new DatePickerDialog(a,
                         new DateSetListener(a, 0),
@@ -200,7 +199,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         a.bookingDate.get(Calendar.DAY_OF_MONTH)).show();
             }
             case 6 -> {
-                a.getClass();
                 new DatePickerDialog(a,
                         new DateSetListener(a, 0),
                         a.bookingDate.get(Calendar.YEAR),
@@ -208,7 +206,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         a.bookingDate.get(Calendar.DAY_OF_MONTH)).show();
             }
             case 7 -> {
-                a.getClass();
                 // "Heute": Datum auf den aktuellen Zeitpunkt setzen.
 
                 java.util.Date today = new java.util.Date();
@@ -223,7 +220,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Quellenauswahl fuer einen Beleg
 
                 AttachmentPicker picker = a.receiptManager;
-                picker.getClass();
                 java.util.ArrayList<String> labels = new java.util.ArrayList<>();
                 labels.add(picker.activity.getString(R.string.receipt_source_camera));
                 labels.add(picker.activity.getString(R.string.receipt_source_gallery));

@@ -209,11 +209,11 @@ public abstract class TextViewHelper implements DatabaseHolder {
             String kmyPath = appSettings.getKmyPath();
             // A blank or whitespace-only path stops the import before any dialog is shown.
             if (kmyPath.trim().isEmpty()) {
-                Toast.makeText(activity, (int)R.string.kmy_path_missing, 1).show();
+                Toast.makeText(activity, R.string.kmy_path_missing, 1).show();
             } else {
                 ProgressBar progressBar = new ProgressBar(activity);
                 ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(activity);
-                themedDialogBuilder.setMessageRes((int)R.string.progress_download);
+                themedDialogBuilder.setMessageRes(R.string.progress_download);
                 themedDialogBuilder.customView = progressBar;
                 f.f_2 alertDialogParams = (f.f_2) themedDialogBuilder.source;
                 alertDialogParams.t = progressBar;
@@ -227,7 +227,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
                 new Thread(importTask).start();
             }
         } else {
-            Toast.makeText(activity, (int)R.string.export_no_config, 1).show();
+            Toast.makeText(activity, R.string.export_no_config, 1).show();
         }
     }
 

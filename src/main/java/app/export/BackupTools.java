@@ -103,11 +103,11 @@ public final class BackupTools {
 
     /** Keeps the ids of an export until the bookings are marked as exported locally. */
     public static void rememberExported(I3.AppSettings settings, ArrayList ids) {
-        ((SharedPreferences) settings.prefs).edit().putStringSet(settings.prefKey(EXPORTED), new HashSet<String>(ids)).commit();
+        settings.prefs.edit().putStringSet(settings.prefKey(EXPORTED), new HashSet<String>(ids)).commit();
     }
 
     public static void resetExportState(I3.AppSettings settings) {
-        ((SharedPreferences) settings.prefs).edit().remove(settings.prefKey(EXPORTED)).commit();
+        settings.prefs.edit().remove(settings.prefKey(EXPORTED)).commit();
     }
 
     /** After the local marks are queued the remembered export is done with. */
@@ -125,7 +125,7 @@ public final class BackupTools {
      */
     public static ArrayList findChangedTransactions(I3.AppSettings settings, KmyWriter writer, String xml, List transactions) {
         ArrayList changed = new ArrayList();
-        Set<String> ids = ((SharedPreferences) settings.prefs).getStringSet(settings.prefKey(EXPORTED), Collections.emptySet());
+        Set<String> ids = settings.prefs.getStringSet(settings.prefKey(EXPORTED), Collections.emptySet());
         for (String pair : ids) {
             int colon = pair.indexOf(':');
             if (colon < 0) continue;

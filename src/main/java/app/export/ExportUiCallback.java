@@ -399,7 +399,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
             if (!parts[2].isEmpty()) built.append('/').append(parts[2]);
             href = built.toString();
         }
-        ((SharedPreferences) settings.prefs).edit().putString(settings.key("nextcloud_url"), href == null ? "" : href.trim()).apply();
+        settings.prefs.edit().putString(settings.key("nextcloud_url"), href == null ? "" : href.trim()).apply();
     }
 
     @Override public void o(Object o2) {

@@ -321,7 +321,7 @@ public final class UiRunnable implements Runnable {
                 activity.importType = source;
                 activity.useKmyDatabase = flag;
                 AppSettings settings = activity.settings;
-                ((SharedPreferences) settings.prefs).edit().putBoolean(settings.key("kmy_database"), flag).apply();
+                settings.prefs.edit().putBoolean(settings.key("kmy_database"), flag).apply();
                 activity.dataImporter.useKmyDatabase = flag;
                 activity.updateSectionVisibility();
                 return;
@@ -332,7 +332,7 @@ public final class UiRunnable implements Runnable {
                 activity.backupFormat = source;
                 activity.kmyDatabaseEnabled = flag;
                 AppSettings settings = activity.settings;
-                ((SharedPreferences) settings.prefs).edit().putBoolean(settings.key("kmy_database"), flag).apply();
+                settings.prefs.edit().putBoolean(settings.key("kmy_database"), flag).apply();
                 activity.exportController.useKmyDatabase = flag;
                 activity.updateBackupViews();
                 return;

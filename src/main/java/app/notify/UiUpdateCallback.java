@@ -69,7 +69,7 @@ public final class UiUpdateCallback implements ValueListener {
                 if (this.id != accountId) {
                     AppSettings prefs = field.repository;
                     long value = accountId > 0L ? accountId : 0L;
-                    ((SharedPreferences) prefs.prefs).edit().putLong(prefs.prefixKey("account_group"), value).apply();
+                    prefs.prefs.edit().putLong(prefs.prefixKey("account_group"), value).apply();
                 }
                 String name = account == null ? field.host.getString(R.string.account_all) : account.name;
                 AccountAdapter countHandler = field.listener;

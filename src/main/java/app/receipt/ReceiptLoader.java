@@ -80,7 +80,7 @@ public abstract class ReceiptLoader {
         candidates.add(buildRemoteFolder(spHelper) + "/" + year);
         String root = spHelper.getRootPath();
         String sub = spHelper.key("receipt_folder");
-        String subVal = ServerSettings.normalizeFolder(((SharedPreferences) spHelper.prefs).getString(sub, ""));
+        String subVal = ServerSettings.normalizeFolder(spHelper.prefs.getString(sub, ""));
         candidates.add(AppUtils.joinPaths(root, subVal) + "/" + year);
         Set<String> movedFolders = new LinkedHashSet<>();
         for (String raw : (HashSet<String>) ReceiptFiles.getFolderMoves(app.getApplicationContext())) {
@@ -117,7 +117,7 @@ public abstract class ReceiptLoader {
                 ? AppUtils.getParentDirectory(spHelper.getFilePath())
                 : spHelper.getRootPath();
         String sub = spHelper.key("receipt_folder");
-        String subVal = ServerSettings.normalizeFolder(((SharedPreferences) spHelper.prefs).getString(sub, ""));
+        String subVal = ServerSettings.normalizeFolder(spHelper.prefs.getString(sub, ""));
         return AppUtils.joinPaths(root, subVal);
     }
 

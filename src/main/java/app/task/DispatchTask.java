@@ -313,7 +313,7 @@ public final class DispatchTask implements Runnable {
             sb.append(dispName).append('|').append(hostname).append('|').append(shareDesc).append('|').append(order);
             added++;
         }
-        ((SharedPreferences) smbPrefs.prefs).edit().putString("smb_known_hosts", sb.toString()).apply();
+        smbPrefs.prefs.edit().putString("smb_known_hosts", sb.toString()).apply();
     }
 
     private void LocationFetcher_reportLocation_delegate(Object arg0) { ((LocationFetcher) arg0).reportLocation();

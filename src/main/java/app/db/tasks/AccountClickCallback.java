@@ -26,7 +26,7 @@ public final class AccountClickCallback implements ValueListener {
             new TaggedDelegate(9, activity).openDepot(name);
             return;
         }
-        ((SharedPreferences) activity.preferences.prefs).edit()
+        activity.preferences.prefs.edit()
                 .putString(activity.preferences.prefKey("default_account"), name).apply();
         activity.selectAccount(name);
         if (activity.drawer != null) activity.drawer.closeDrawers();

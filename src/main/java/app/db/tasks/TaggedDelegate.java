@@ -469,7 +469,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         MainActivity owner = (MainActivity) target;
         // The account is stored as the drawer's pick (AccountClickCallback) and selected before
         // the bookings reload.
-        ((android.content.SharedPreferences) owner.preferences.prefs).edit().putString(owner.preferences.prefKey("default_account"), kind).apply();
+        owner.preferences.prefs.edit().putString(owner.preferences.prefKey("default_account"), kind).apply();
         owner.selectAccount(kind);
         owner.bookingLoader.load();
         owner.drawer.close();

@@ -37,7 +37,7 @@ public final class AccountGroupItemListener implements AdapterView.OnItemClickLi
             groupId = ((AccountGroup) this.groups.get(position - 1)).id;
         }
         AppSettings settings = this.settings;
-        ((SharedPreferences) settings.prefs).edit().putLong(settings.profileKey("account_group"), groupId > 0L ? groupId : none).apply();
+        settings.prefs.edit().putLong(settings.profileKey("account_group"), groupId > 0L ? groupId : none).apply();
         // The popup closes before the caller's callback runs.
         this.popup.dismiss();
         this.onDone.run();

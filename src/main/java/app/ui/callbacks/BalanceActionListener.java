@@ -134,9 +134,9 @@ public final class BalanceActionListener implements View.OnClickListener {
                     MaterialButton btnReconcile = dlgView.findViewById(R.id.reconcile_reconcile);
                     // Trimmed preferences are held in one-element arrays so the show listener and
                     // the save handler share edits.
-                    String[] reconcilePayee = new String[]{((SharedPreferences) acc.balanceCalculator.preferences).getString("reconcile_payee", "").trim()};
-                    String[] resolvedCategories = new String[]{((SharedPreferences) acc.balanceCalculator.preferences).getString("reconcile_category", "").trim()};
-                    String categoryIncomeStored = ((SharedPreferences) acc.balanceCalculator.preferences).getString("reconcile_category_income", "");
+                    String[] reconcilePayee = new String[]{acc.balanceCalculator.preferences.getString("reconcile_payee", "").trim()};
+                    String[] resolvedCategories = new String[]{acc.balanceCalculator.preferences.getString("reconcile_category", "").trim()};
+                    String categoryIncomeStored = acc.balanceCalculator.preferences.getString("reconcile_category_income", "");
                     // "1" means true, "0" false, and any other value, including a missing one,
                     // means null.
                     Boolean[] categoryIncome = new Boolean[]{"1".equals(categoryIncomeStored) ? Boolean.TRUE : "0".equals(categoryIncomeStored) ? Boolean.FALSE : null};

@@ -53,7 +53,7 @@ public final class BalanceOptionClickListener implements View.OnClickListener {
             payee[0] = newPayee;
             category[0] = newCategory;
             Boolean income = categoryIncome[0];
-            ((SharedPreferences) activity.balanceCalculator.preferences).edit()
+            activity.balanceCalculator.preferences.edit()
                     .putString("reconcile_payee", newPayee)
                     .putString("reconcile_category", newCategory)
                     .putString("reconcile_category_income", income == null ? "" : income ? "1" : "0")

@@ -60,7 +60,7 @@ public final class BookingSaveCallback implements Runnable, ValueListener {
         switch (kind) {
             case 0:
                 // Vorschlag nach Ort, Betrag und Art, wenn aktiviert, bearbeitbar und der Titel leer ist.
-                if (!((SharedPreferences) a.settings.prefs).getBoolean("amount_suggest", false)) break;
+                if (!a.settings.prefs.getBoolean("amount_suggest", false)) break;
                 if (a.readOnly) break;
                 if (!AppUtils.getTextString(a.payeeInput).trim().isEmpty()) break;
                 // Coordinates and amount may come back null; both are checked before use.

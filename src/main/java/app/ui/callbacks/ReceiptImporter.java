@@ -57,7 +57,7 @@ public final class ReceiptImporter {
     public void initialize() {
         cancelled = false;
         protocol = settings.storageType();
-        importOptions = ((SharedPreferences) settings.prefs).getString(settings.prefKey("import_options"), "");
+        importOptions = settings.prefs.getString(settings.prefKey("import_options"), "");
     }
 
     /** Beendet ein laufendes Lesen; spaetere Ergebnisse werden verworfen. */

@@ -32,8 +32,8 @@ public final class SettingsResetTask implements Runnable {
             case 0: {
         SettingsActivity settingsActivity = this.activity;
         AppSettings settingsStore = settingsActivity.settingsStore;
-        ((SharedPreferences) settingsStore.mainPrefs).edit().clear().commit();
-        ((SharedPreferences) settingsStore.extraPrefs).edit().clear().commit();
+        settingsStore.mainPrefs.edit().clear().commit();
+        settingsStore.extraPrefs.edit().clear().commit();
         ColorUtil profiles = new ColorUtil(settingsActivity, 1);
         // The shared database instance is closed before the per-profile databases are deleted in
         // the loop.

@@ -114,7 +114,7 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                 // A denied permission turns both the stored preference and the switch back off, so
                 // they match. A granted one schedules the reminder.
                 if (!bool) {
-                    ((SharedPreferences) this.activity.settingsStore.preferences).edit()
+                    this.activity.settingsStore.preferences.edit()
                             .putBoolean("scheduled_reminder", false).apply();
                     this.activity.scheduledReminderSwitch.setChecked(false);
                     Toast.makeText(this.activity,

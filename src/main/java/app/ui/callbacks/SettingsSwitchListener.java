@@ -36,12 +36,12 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 // The same value is both stored and applied, so the saved night mode and the
                 // active one stay in step: 2 when checked, 1 when not.
                 int nightMode = isChecked ? 2 : 1;
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putInt("night_mode", nightMode).apply();
                 NightModeHelper.applyMode(nightMode);
                 return;
             case 1:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("scheduled_reminder", isChecked).apply();
                 // The reminder preference is saved as requested even if permission is missing. On
                 // API 33+ without POST_NOTIFICATIONS, a permission request is launched instead of
@@ -74,7 +74,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     // Only a null message enables the lock. The current session is marked unlocked
                     // with no lock screen pending.
                     if (errorMessage == null) {
-                        ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                        settingsActivity.settingsStore.preferences.edit()
                                 .putBoolean("app_lock", true).apply();
                         AusgabenApp app = (AusgabenApp) settingsActivity.getApplication();
                         app.unlocked = true;
@@ -91,7 +91,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                         builder.show();
                     }
                 } else {
-                    ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                    settingsActivity.settingsStore.preferences.edit()
                             .putBoolean("app_lock", false).apply();
                     // Disabling also leaves the session unlocked, so no lock screen stays pending.
                     AusgabenApp app = (AusgabenApp) settingsActivity.getApplication();
@@ -100,19 +100,19 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 }
                 return;
             case 3:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("gps_enabled", isChecked).apply();
                 return;
             case 4:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("amount_suggest", isChecked).apply();
                 return;
             case 5:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("wear_install_offline_model", isChecked).apply();
                 return;
             case 6:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("statement_enabled", isChecked).apply();
                 // The notice dialog appears only when the feature is turned on, never when it is
                 // turned off.
@@ -125,7 +125,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 }
                 return;
             case 7:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("receipt_enabled", isChecked).apply();
                 return;
             default:

@@ -169,7 +169,7 @@ public final class SmbSetupController {
 
         // Known hosts are stored one per line as up to four pipe-separated fields.
         ArrayList<String[]> saved = new ArrayList<>();
-        String[] lines = ((SharedPreferences) prefs.preferences).getString("smb_known_hosts", "").split("\n");
+        String[] lines = prefs.preferences.getString("smb_known_hosts", "").split("\n");
         for (String line : lines) {
             String[] parts = line.split("\\|", 4);
             // Lines without a host field are skipped, including the single empty line produced by

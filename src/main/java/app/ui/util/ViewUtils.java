@@ -262,7 +262,7 @@ public abstract class ViewUtils {
      * new mode.
      */
     public static void saveExportMode(AppSettings appSettings, String str, Runnable runnable) {
-        ((SharedPreferences) appSettings.prefs).edit().putString(appSettings.key("export_mode"), ("kmy".equals(str) || "kmy_csv".equals(str)) ? str : "csv").apply();
+        appSettings.prefs.edit().putString(appSettings.key("export_mode"), ("kmy".equals(str) || "kmy_csv".equals(str)) ? str : "csv").apply();
         runnable.run();
     }
 

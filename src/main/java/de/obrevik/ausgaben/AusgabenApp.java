@@ -81,7 +81,7 @@ public class AusgabenApp extends Application implements Application.ActivityLife
         new Thread(new DeferredUiTask(0, this, true)).start();
         q_2.l(I.e_2.a(mProfiles.getLanguageTags()));
         // -1 is used when night_mode was never stored.
-        q_2.p(((SharedPreferences) mProfiles.prefs).getInt("night_mode", -1));
+        q_2.p(mProfiles.prefs.getInt("night_mode", -1));
         ChartColors.init(this);
         AmountFormatter.init(this);
         DateFormats.init(this);
@@ -137,7 +137,7 @@ public class AusgabenApp extends Application implements Application.ActivityLife
             return;
         }
         // The lock is off unless app_lock was stored as true.
-        boolean lockEnabled = ((SharedPreferences) mProfiles.prefs).getBoolean("app_lock", false);
+        boolean lockEnabled = mProfiles.prefs.getBoolean("app_lock", false);
         if (lockEnabled && !unlocked && !lockShown) {
             // Set before starting the intent, so further resumes do not start a second
             // LockActivity while this flag stays set.

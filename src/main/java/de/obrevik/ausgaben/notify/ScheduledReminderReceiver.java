@@ -56,7 +56,7 @@ public class ScheduledReminderReceiver extends BroadcastReceiver {
         AppSettings st = new AppSettings(ctx);
         // A reminder needs both the user setting and isRemindersAllowed; either one being false
         // ends handling here.
-        if (!((SharedPreferences) st.prefs).getBoolean("scheduled_reminder", false)
+        if (!st.prefs.getBoolean("scheduled_reminder", false)
                 || !st.isRemindersAllowed()) return;
         // goAsync keeps the broadcast alive after onReceive returns. The pending result goes to
         // the background task so the work done off the main thread can end it.

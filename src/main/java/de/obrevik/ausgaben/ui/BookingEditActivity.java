@@ -800,7 +800,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // The prompt appears only if it is enabled, both names are non-empty, the entered title
         // differs from the payee the screen was opened with, and it differs from the recognised
         // payee (case-insensitive). In every other case the action runs at once.
-        if (((SharedPreferences) appSettings.prefs).getBoolean(promptKey, true) && !rawPayee.isEmpty() && !payee.isEmpty()
+        if (appSettings.prefs.getBoolean(promptKey, true) && !rawPayee.isEmpty() && !payee.isEmpty()
                 && !payee.equalsIgnoreCase(note) && !rawPayee.equalsIgnoreCase(payee)) {
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
             builder.setTitleRes(R.string.correction_title);
@@ -1589,7 +1589,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         receiptList = findViewById(R.id.layout_receipt_list);
         LinearLayout summaryLayout = findViewById(R.id.layout_receipt_summary);
         receiptManager = new AttachmentPicker(this, state, receiptRow, receiptList, summaryLayout, progress);
-        receiptsEnabled = ((SharedPreferences) settings.prefs).getBoolean("receipt_enabled", true);
+        receiptsEnabled = settings.prefs.getBoolean("receipt_enabled", true);
 
         // Intent auswerten
         long intentTemplateId = getIntent().getLongExtra("template_booking_id", -1L);

@@ -243,7 +243,7 @@ public class DepotActivity extends ScaledFontActivity {
     public final void updateStatementButton() {
         // Visible only when statement_enabled is set (default false) and sync is enabled.
         findViewById(R.id.btnStatement).setVisibility(
-                ((SharedPreferences) settings.prefs).getBoolean("statement_enabled", false)
+                settings.prefs.getBoolean("statement_enabled", false)
                         && settings.isSyncEnabled()
                         ? View.VISIBLE : View.GONE);
         // Rebuilds the menu so the statement rules item follows the same preference.
@@ -329,7 +329,7 @@ public class DepotActivity extends ScaledFontActivity {
         MenuItem statementRules = menu.findItem(R.id.action_statement_rules);
         if (statementRules != null) {
             statementRules.setVisible(
-                    ((SharedPreferences) settings.prefs).getBoolean("statement_enabled", false));
+                    settings.prefs.getBoolean("statement_enabled", false));
         }
         setMenuItemTitle(menu, R.id.action_categories, R.string.action_categories);
         setMenuItemTitle(menu, R.id.action_balance, R.string.action_balance);

@@ -359,7 +359,7 @@ public class OnboardingActivity extends ScaledFontActivity
         TextViewHelper.setupSimpleSuggestions(databaseDropdown, options);
         // importType and the kmy flag must be read before the option index is computed from them.
         importType = settings.getImportType();
-        useKmyDatabase = ((SharedPreferences) settings.prefs).getBoolean(settings.prefKey("kmy_database"), false);
+        useKmyDatabase = settings.prefs.getBoolean(settings.prefKey("kmy_database"), false);
         dataImporter.useKmyDatabase = useKmyDatabase;
         int idx = StatementUtils.exportModeCode(importType, useKmyDatabase);
         databaseDropdown.setText(options.get(idx), false);
@@ -507,14 +507,14 @@ public class OnboardingActivity extends ScaledFontActivity
                 AppUtils.getTrimmedText(dateFormatInput),
                 dataImporter.importOptions);
 
-        ((SharedPreferences) settings.prefs).edit()
+        settings.prefs.edit()
                 .putString(settings.prefKey("csv_separator"), !",".equals(csvSeparator) ? ";" : ",").apply();
 
         // The label task is queued only for a non-blank currency.
         if (selectedCurrency != null && !selectedCurrency.trim().isEmpty()) {
             repository.executor.execute(new LabelTask(repository, selectedCurrency, 0));
             // The first account is the profile's default account until one is picked in the drawer.
-            ((SharedPreferences) settings.prefs).edit()
+            settings.prefs.edit()
                     .putString(settings.prefKey("default_account"), selectedCurrency).apply();
         }
 
@@ -531,16 +531,16 @@ public class OnboardingActivity extends ScaledFontActivity
         // chosen one. "€" is used when none matches, and an entry with a null currency
         // stores "".
         String currencyToSave = matchedEntry != null ? matchedEntry.defaultCurrency : "€";
-        ((SharedPreferences) settings.prefs).edit()
+        settings.prefs.edit()
                 .putString(settings.prefKey("currency"), currencyToSave != null ? currencyToSave.trim() : "").apply();
 
         // Without a matching entry, or with a null format, "plain_comma" is stored.
         String formatToSave = matchedEntry != null ? matchedEntry.numberFormat : "plain_comma";
-        ((SharedPreferences) settings.prefs).edit()
+        settings.prefs.edit()
                 .putString(settings.prefKey("number_format"), formatToSave != null ? formatToSave.trim() : "plain_comma").apply();
-        ((SharedPreferences) settings.prefs).edit()
+        settings.prefs.edit()
                 .putBoolean(settings.prefKey("show_currency"), true).apply();
-        ((SharedPreferences) settings.prefs).edit()
+        settings.prefs.edit()
                 .putBoolean(settings.prefKey("dividend_gross"), false).apply();
 
         // Reloaded after all the writes above so the caches pick up the new values. apply()

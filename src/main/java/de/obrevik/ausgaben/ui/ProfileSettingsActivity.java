@@ -355,13 +355,13 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                 AppUtils.getTrimmedText(portInput),
                 place, backupFormat, AppUtils.getTrimmedText(pathInput),
                 exportChecked);
-        ((SharedPreferences) settings.prefs).edit().putString(settings.prefKey("csv_separator"),
+        settings.prefs.edit().putString(settings.prefKey("csv_separator"),
                 ",".equals(csvSeparator) ? "," : ";").apply();
         try {
             // Any number is clamped to 0..999, so "1500" is saved as 999 and "-3" as 0. Empty or
             // non-numeric text throws and leaves the stored count unchanged.
             int keep = Integer.parseInt(AppUtils.getTrimmedText(backupKeepInput));
-            ((SharedPreferences) settings.prefs).edit().putInt(settings.prefKey("kmy_backup_keep"),
+            settings.prefs.edit().putInt(settings.prefKey("kmy_backup_keep"),
                     Math.max(0, Math.min(999, keep))).apply();
         } catch (NumberFormatException ignored) {
             // kein gueltiger Wert - der bisherige bleibt bestehen
@@ -370,7 +370,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         // against new. apply() updates the in-memory preferences at once, so a read made
         // afterwards already sees the new path.
         String oldReceiptFolder = receiptFolder;
-        ((SharedPreferences) settings.prefs).edit().putString(settings.prefKey("receipt_folder"),
+        settings.prefs.edit().putString(settings.prefKey("receipt_folder"),
                 AppSettings.normalizePath(AppUtils.getTrimmedText(receiptFolderInput))).apply();
         String folderNow = ReceiptLoader.buildRemoteFolder(settings);
         // A move runs only when a folder was set before. Going from empty to a first folder moves
@@ -389,11 +389,11 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         }
 
         String currency = AppUtils.getTrimmedText(currencyInput);
-        ((SharedPreferences) settings.prefs).edit().putString(settings.prefKey("currency"),
+        settings.prefs.edit().putString(settings.prefKey("currency"),
                 currency != null ? currency.trim() : "").apply();
-        ((SharedPreferences) settings.prefs).edit().putString(settings.prefKey("number_format"), numberFormat != null ? numberFormat.trim() : "plain_comma").apply();
-        ((SharedPreferences) settings.prefs).edit().putBoolean(settings.prefKey("show_currency"), showCurrencySwitch.isChecked()).apply();
-        ((SharedPreferences) settings.prefs).edit().putBoolean(settings.prefKey("dividend_gross"), dividendGrossSwitch.isChecked()).apply();
+        settings.prefs.edit().putString(settings.prefKey("number_format"), numberFormat != null ? numberFormat.trim() : "plain_comma").apply();
+        settings.prefs.edit().putBoolean(settings.prefKey("show_currency"), showCurrencySwitch.isChecked()).apply();
+        settings.prefs.edit().putBoolean(settings.prefKey("dividend_gross"), dividendGrossSwitch.isChecked()).apply();
         Double rate =
                 NumberParser.parse(
                         AppUtils.getTrimmedText(dividendRateInput));
@@ -401,11 +401,11 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
             double value = rate;
             // Werte ausserhalb von 0 bis unter 100 werden als 0 gespeichert
             double clamped = value < 0.0 || value >= 100.0 ? 0.0 : value;
-            ((SharedPreferences) settings.prefs).edit().putLong(settings.prefKey("dividend_tax_rate"),
+            settings.prefs.edit().putLong(settings.prefKey("dividend_tax_rate"),
                     Math.round(clamped * 100000.0)).apply();
         }
-        ((SharedPreferences) settings.prefs).edit().putBoolean(settings.prefKey("budget_internal"), budgetInternalSwitch.isChecked()).apply();
-        ((SharedPreferences) settings.prefs).edit().putBoolean(settings.prefKey("alias_prompt"), aliasPromptSwitch.isChecked()).apply();
+        settings.prefs.edit().putBoolean(settings.prefKey("budget_internal"), budgetInternalSwitch.isChecked()).apply();
+        settings.prefs.edit().putBoolean(settings.prefKey("alias_prompt"), aliasPromptSwitch.isChecked()).apply();
 
         // These resets run after every preference above has been written. Moving them earlier
         // would reset before the new values are stored.
@@ -585,7 +585,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         List<String> modes = StatementUtils.getExportModes(this);
         TextViewHelper.setupSimpleSuggestions(databaseDropdown, modes);
         backupFormat = settings.getBackupFormat();
-        kmyDatabaseEnabled = ((SharedPreferences) settings.prefs)
+        kmyDatabaseEnabled = settings.prefs
                 .getBoolean(settings.prefKey("kmy_database"), false);
         // The kmy flag is passed to the controller and used for the dropdown index before the
         // views are updated.
@@ -616,11 +616,11 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         portInput.setText(settings.getPort());
         pathInput.setText(settings.getPath());
         receiptFolderInput.setText(AppSettings.normalizePath(
-                 ((SharedPreferences) settings.prefs).getString(settings.prefKey("receipt_folder"), "")
+                 settings.prefs.getString(settings.prefKey("receipt_folder"), "")
         ));
         // Reads use the same 0..999 clamp as saving, with 20 as the default when nothing is
         // stored.
-        backupKeepInput.setText(String.valueOf(Math.max(0, Math.min(999, ((SharedPreferences) settings.prefs).getInt(settings.prefKey("kmy_backup_keep"), 20)))));
+        backupKeepInput.setText(String.valueOf(Math.max(0, Math.min(999, settings.prefs.getInt(settings.prefKey("kmy_backup_keep"), 20)))));
         receiptFolder = ReceiptLoader.buildRemoteFolder(settings);
         // The hint appears only when a password is already saved.
         if (!settings.getSavedPassword().isEmpty()) {
@@ -663,7 +663,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         numberFormatDropdown.setOnItemClickListener(
                 new AccountClickListener(this, 1));
         showCurrencySwitch = findViewById(2131297191);
-        showCurrencySwitch.setChecked(((SharedPreferences) settings.prefs).getBoolean(settings.prefKey("show_currency"), true));
+        showCurrencySwitch.setChecked(settings.prefs.getBoolean(settings.prefKey("show_currency"), true));
 
         dividendGrossSwitch = findViewById(2131297183);
         dividendGrossSwitch.setChecked(settings.isDividendGross());
@@ -681,14 +681,14 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                     AmountFormatter.format(savedRate, 0, 5));
         }
         budgetInternalSwitch = findViewById(2131297181);
-        budgetInternalSwitch.setChecked(((SharedPreferences) settings.prefs).getBoolean(settings.prefKey("budget_internal"), false));
+        budgetInternalSwitch.setChecked(settings.prefs.getBoolean(settings.prefKey("budget_internal"), false));
         ((MaterialButton) findViewById(2131296434)).setOnClickListener(
                 new ProfileSettingsClickListener(this, 9));
         ((MaterialButton) findViewById(2131296435)).setOnClickListener(
                 new ProfileSettingsClickListener(this, 10));
 
         aliasPromptSwitch = findViewById(2131297178);
-        aliasPromptSwitch.setChecked(((SharedPreferences) settings.prefs).getBoolean(settings.prefKey("alias_prompt"), true));
+        aliasPromptSwitch.setChecked(settings.prefs.getBoolean(settings.prefKey("alias_prompt"), true));
 
         ((MaterialButton) findViewById(2131296458)).setOnClickListener(
                 new ProfileSettingsClickListener(this, 11));

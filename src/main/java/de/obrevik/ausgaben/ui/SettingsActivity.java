@@ -104,7 +104,7 @@ public class SettingsActivity extends ScaledFontActivity implements HostedDialog
         // The settings screen lists no bookings, so a finished export leaves nothing to reload.
         exportJob = new ExportJob(this, progress, () -> { });
 
-        SharedPreferences prefs = (SharedPreferences) settingsStore.preferences;
+        SharedPreferences prefs = settingsStore.preferences;
         bindSwitch(R.id.switch_night_mode, prefs.getInt("night_mode", 1) == 2, 0);
         scheduledReminderSwitch = bindSwitch(R.id.switch_scheduled, prefs.getBoolean("scheduled_reminder", false), 1);
         bindSwitch(R.id.switch_app_lock, prefs.getBoolean("app_lock", false), 2);
@@ -152,7 +152,7 @@ public class SettingsActivity extends ScaledFontActivity implements HostedDialog
 
     /** Stores the font size and redraws the screen with it. */
     private void onFontSizeChosen(int position) {
-        ((SharedPreferences) settingsStore.prefs).edit().putString("font_size", sizeKeys[position]).apply();
+        settingsStore.prefs.edit().putString("font_size", sizeKeys[position]).apply();
         AppUtils.updateFontScale(this);
         recreate();
     }

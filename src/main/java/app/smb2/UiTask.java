@@ -364,7 +364,7 @@ public final class UiTask implements Runnable {
                 final ActionCallback callback = new ActionCallback(activity, 18, onDone);
                 final DialogHolder queue = repository.recurrenceService;
                 final DbTaskRunnable task = new DbTaskRunnable(queue, instances, callback, 22);
-                ((ExecutorService) queue.executor).execute(task);
+                queue.executor.execute(task);
                 return;
             }
 

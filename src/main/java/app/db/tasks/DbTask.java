@@ -90,7 +90,7 @@ public final class DbTask implements Runnable {
                 } else {
                     e2.k_2.w(db, false, true, new ScheduledAdvanceWrite(targetDao, targetRow, 1));
                 }
-                ((Handler) holder.handler).post(after);
+                holder.handler.post(after);
             }
         }
     }

@@ -180,7 +180,7 @@ public final class DbTaskRunnable implements Runnable {
                         AppUtils.runInDatabase(appDatabase_Impl, false, true, new DbTransaction(tableStoreHelper, 18, arrayList3));
                         tableStoreHelper.upsertLanguage(new AccountEntry(str4, (String) holder.database, (String) holder.buffer, (String) holder.listener));
                         ActivityCallback uiActionRunnable = (ActivityCallback) this.extra;
-                        ((Handler) translationRepository.handler).post(uiActionRunnable);
+                        translationRepository.handler.post(uiActionRunnable);
                         return;
                     }
                     Map.Entry entry = (Map.Entry) it.next();
@@ -223,7 +223,7 @@ public final class DbTaskRunnable implements Runnable {
                 }
                 // The callback is posted even after a failure, and then receives null.
                 TaskRunnable summaryRunnable3 = new TaskRunnable((AmountOkListener) this.extra, 24, translationBundle);
-                ((Handler) translationRepository2.handler).post(summaryRunnable3);
+                translationRepository2.handler.post(summaryRunnable3);
                 return;
             case 7:
                 AccountProvider bookingHelper = (AccountProvider) this.owner;
@@ -234,7 +234,7 @@ public final class DbTaskRunnable implements Runnable {
                 TransactionQuery transactionQuery1 = new TransactionQuery(filter, 20);
                 List list1 = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDbHolder1.holder, true, false, transactionQuery1);
                 PostedResult postedResult2 = new PostedResult((MainActivityCallback) this.extra, 1, list1);
-                ((Handler) bookingHelper.handler).post(postedResult2);
+                bookingHelper.handler.post(postedResult2);
                 return;
             case 8:
                 AccountProvider bookingHelper2 = (AccountProvider) this.owner;
@@ -242,7 +242,7 @@ public final class DbTaskRunnable implements Runnable {
                 BookingDeleteRunnable bookingDeleteRunnable = new BookingDeleteRunnable(bookingDbHolder3, (PlaceEntry) this.input, 1);
                 AppUtils.runInDatabase((AppDatabase_Impl) bookingDbHolder3.holder, false, true, bookingDeleteRunnable);
                 DispatchTask eventCallback = (DispatchTask) this.extra;
-                ((Handler) bookingHelper2.handler).post(eventCallback);
+                bookingHelper2.handler.post(eventCallback);
                 return;
             case 9:
                 TransactionRepository receiptHelper = (TransactionRepository) this.owner;
@@ -482,7 +482,7 @@ public final class DbTaskRunnable implements Runnable {
                         }
                     }
                 }
-                Handler handler = (Handler) dialogHolder.handler;
+                Handler handler = dialogHolder.handler;
                 Runnable runnable2 = (Runnable) this.extra;
                 handler.post(runnable2);
                 return;
@@ -564,7 +564,7 @@ public final class DbTaskRunnable implements Runnable {
                     }
                 }
                 ListCallbackRunnable resultRunnable2 = new ListCallbackRunnable((ValueListener) this.extra, arrayList5, 4);
-                ((Handler) dialogHolder2.handler).post(resultRunnable2);
+                dialogHolder2.handler.post(resultRunnable2);
                 return;
         }
     }

@@ -63,7 +63,7 @@ public final class DispatchTask implements Runnable {
                         (de.obrevik.ausgaben.db.AppDatabase_Impl) ((AccountDao2) holder.budgets).database, true, false, new LedgerQuery(21))) {
                     advanced.put(advance.kmyId, advance.nextDueMs);
                 }
-                ((Handler) holder.handler).post(new DispatchTask(argument, 9, new Object[] {scheduled, advanced}));
+                holder.handler.post(new DispatchTask(argument, 9, new Object[] {scheduled, advanced}));
                 return;
             }
             default:

@@ -225,7 +225,7 @@ public final class SummaryTask implements Runnable {
 
                 // The listener is posted only after the write call has returned.
                 Runnable callback2 = (Runnable) this.listener;
-                Handler handler = (Handler) holder.handler;
+                Handler handler = holder.handler;
                 handler.post(callback2);
             }
         }

@@ -316,7 +316,7 @@ public final class TaskRunnable implements Runnable {
                 List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) storage.database, true, false, mapper);
                 ValueListener listener = (ValueListener) this.payload;
                 ListCallbackRunnable runnable = new ListCallbackRunnable(listener, records, 4);
-                ((Handler) credentials.handler).post(runnable);
+                credentials.handler.post(runnable);
                 return;
             }
             case 24:
@@ -369,7 +369,7 @@ public final class TaskRunnable implements Runnable {
                 ReloadCallback callback = (ReloadCallback) this.payload;
                 // Delivered as kind 27 on helper.handler.
                 TaskRunnable runnable = new TaskRunnable(callback, 27, result);
-                ((Handler) helper.handler).post(runnable);
+                helper.handler.post(runnable);
                 return;
             }
             case 27:
@@ -382,7 +382,7 @@ public final class TaskRunnable implements Runnable {
                 AnalysisDataCallback callback = (AnalysisDataCallback) this.payload;
                 // The result goes to the callback as DispatchTask kind 0 on helper.handler.
                 DispatchTask task = new DispatchTask(callback, 0, result);
-                ((Handler) helper.handler).post(task);
+                helper.handler.post(task);
                 return;
             }
             // Every unlisted kind, negatives included, lands here. The payload must be a non-null

@@ -126,7 +126,7 @@ public final class TaskRunner implements Runnable {
                 AppUtils.runInDatabase((AppDatabase_Impl) syntaxHelper.holder, false, true,
                         new QueryLoader(16, bookingId));
                 DispatchTask action = (DispatchTask) callback;
-                ((Handler) helper4.handler).post(action);
+                helper4.handler.post(action);
                 return;
             }
             case 6: {
@@ -180,7 +180,7 @@ public final class TaskRunner implements Runnable {
                 List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) pager.first, true, false,
                         new QueryLoader(17, bookingId));
                 PostedResult action = new PostedResult((ActionCallback) callback, 26, records);
-                ((Handler) holder.handler).post(action);
+                holder.handler.post(action);
                 return;
             }
             // Any kind outside 0 to 8 ends up here. table.slots must hold the database.
@@ -190,7 +190,7 @@ public final class TaskRunner implements Runnable {
                 BookingDraft draft = (BookingDraft) AppUtils.runInDatabase((AppDatabase_Impl) table.slots,
                         true, false, new QueryLoader(18, bookingId));
                 PostedResult task = new PostedResult((ValueListener) callback, 28, draft);
-                ((Handler) holder1.handler).post(task);
+                holder1.handler.post(task);
                 break;
             }
         }

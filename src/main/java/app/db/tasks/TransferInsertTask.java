@@ -28,6 +28,6 @@ public final class TransferInsertTask implements Runnable {
     @Override
     public void run() {
         ((SyntaxHelper) provider.store).queryWithDatabase(new ChangeLogEntry(account, place, amountCents, createdAt, "manual", note));
-        ((Handler) provider.handler).post(callback);
+        provider.handler.post(callback);
     }
 }

@@ -98,7 +98,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 if (editing == null) {
                     TransactionRepository repository = outerToActivity.repository;
                     AccountProvider provider = repository.accountProvider;
-                    ((ExecutorService) provider.executor).execute(new TransferInsertTask(provider,
+                    provider.executor.execute(new TransferInsertTask(provider,
                             outerToActivity.placeName, outerToActivity.accountName, amountCents,
                             dateCal.getTimeInMillis(), name,
                             new DispatchTask(18, outerToActivity)));
@@ -109,7 +109,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     DispatchTask callback = new DispatchTask(18, outerToActivity);
                     TransactionRepository repository = outerToActivity.repository;
                     AccountProvider provider = repository.accountProvider;
-                    ((ExecutorService) provider.executor).execute(
+                    provider.executor.execute(
                             new DbTaskRunnable(provider, editing, callback, 8));
                 }
                 return;

@@ -147,7 +147,7 @@ public final class ActivityCallback implements Runnable {
                 Credentials executors = repository.reminderService;
                 // After the upload toast, settings are reloaded on the executor.
                 TaskRunnable task = new TaskRunnable(executors, 23, refresh);
-                ((ExecutorService) executors.executor).execute(task);
+                executors.executor.execute(task);
                 break;
             }
             case 7: {

@@ -49,7 +49,7 @@ public final class BalanceTransferDialogListener implements android.content.Dial
                 DispatchTask task = new DispatchTask(8, activity);
                 app.db.tasks.AccountProvider provider = repository.accountProvider;
                 TransferTask transferTask = new TransferTask(provider, fromAccount, account, longValue, toAccount, task);
-                ((ExecutorService) provider.executor).execute(transferTask);
+                provider.executor.execute(transferTask);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
                 android.widget.Toast.makeText(activity, de.obrevik.ausgaben.R.string.transfer_invalid, 0).show();

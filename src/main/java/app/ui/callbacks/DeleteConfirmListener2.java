@@ -44,7 +44,7 @@ public final class DeleteConfirmListener2 implements DialogInterface.OnClickList
                         // The deletion of the movement id is queued on the provider's executor.
                         // DispatchTask 18 on the activity receives the result.
                         TaskRunner task = new TaskRunner(provider, id, callback, 5);
-                        ((ExecutorService) provider.executor).execute(task);
+                        provider.executor.execute(task);
                         break;
                     }
                 default:

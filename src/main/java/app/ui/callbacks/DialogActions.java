@@ -189,7 +189,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                     ProfileSettingsTask task = new ProfileSettingsTask(host6, 5);
                     AccountProvider bookings = svc.accountProvider;
                     DispatchRunnable job = new DispatchRunnable(bookings, place2, oldName, newName, task, 12);
-                    ((ExecutorService) bookings.executor).execute(job);
+                    bookings.executor.execute(job);
                     return;
                 }
                 return;

@@ -502,7 +502,7 @@ public final class DispatchRunnable implements Runnable {
                 DatabaseRunner.runInDatabase((AppDatabase_Impl) syntaxHelper.holder, false, true, new PlaceUpdateTask(1, oldName, s3, newName));
                 final WebDavStore webDavStore = (WebDavStore) accountProvider.secondaryStore;
                 DatabaseRunner.runInDatabase((AppDatabase_Impl) webDavStore.database, false, true, new PlaceUpdateTask(0, oldName, s3, newName));
-                ((Handler) accountProvider.handler).post((ProfileSettingsTask) fourth);
+                accountProvider.handler.post((ProfileSettingsTask) fourth);
                 return;
             }
             default: {

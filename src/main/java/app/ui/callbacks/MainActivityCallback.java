@@ -209,7 +209,7 @@ public final class MainActivityCallback implements ValueListener, androidx.activ
                 AccountProvider service = repository2.accountProvider;
                 // Loads for the currently selected account; the result is handled by kind 8 above.
                 DbTaskRunnable loadTask = new DbTaskRunnable(service, name, bookings, 7);
-                ((ExecutorService) service.executor).execute(loadTask);
+                service.executor.execute(loadTask);
                 break;
             case 13:
                 List<String> accounts = (List<String>) obj;

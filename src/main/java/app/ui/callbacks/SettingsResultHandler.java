@@ -94,7 +94,7 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                         TransactionRepository repository = this.activity.repository;
                         ActivityCallback dbCallback =
                                 new ActivityCallback(this.activity, 6, unusedHelper);
-                        ((ExecutorService) repository.reminderService.executor).execute(
+                        repository.reminderService.executor.execute(
                                 new DbTaskRunnable(repository.reminderService, unusedHelper,
                                         dbCallback, 5));
                         return;
@@ -162,7 +162,7 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                     AmountOkListener dbCallback2 =
                             new AmountOkListener(this.activity, uri3,
                                     profileId);
-                    ((ExecutorService) repository.reminderService.executor).execute(
+                    repository.reminderService.executor.execute(
                             new DbTaskRunnable(repository.reminderService, profileId,
                                     dbCallback2, 6));
                 } else {

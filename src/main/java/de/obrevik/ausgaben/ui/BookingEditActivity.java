@@ -574,7 +574,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // from its callback. Other templates fill the form at once.
         if (template.status == 1) {
             DialogHolder scheduled = repository.recurrenceService;
-            ((ExecutorService) scheduled.executor).execute(
+            scheduled.executor.execute(
                     new TaskRunner(scheduled, template.id, new ActionCallback(newEntry, 7, load), 8));
         } else {
             load.run();
@@ -1627,12 +1627,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             readOnly = true;
             long occurrenceDate = getIntent().getLongExtra("scheduled_due_ms", System.currentTimeMillis());
             DialogHolder scheduled = repository.recurrenceService;
-            ((ExecutorService) scheduled.executor).execute(
+            scheduled.executor.execute(
                     new TaskRunner(scheduled, intentScheduledTemplateId, new BookingEditLoader(this, occurrenceDate, 0), 9));
         } else if (intentScheduledBookingId >= 0L) {
             long occurrenceDate = getIntent().getLongExtra("scheduled_due_ms", System.currentTimeMillis());
             DialogHolder scheduled = repository.recurrenceService;
-            ((ExecutorService) scheduled.executor).execute(
+            scheduled.executor.execute(
                     new TaskRunner(scheduled, intentScheduledBookingId, new BookingEditLoader(this, occurrenceDate, 1), 9));
         } else {
             // Batch-Modus

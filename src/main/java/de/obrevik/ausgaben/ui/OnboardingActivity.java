@@ -232,7 +232,7 @@ public class OnboardingActivity extends ScaledFontActivity
         OnboardingCallbacks onLoaded = new OnboardingCallbacks(this, 0);
         Credentials executors = repository.reminderService;
         TaskRunnable task = new TaskRunnable(executors, 23, onLoaded);
-        ((ExecutorService) executors.executor).execute(task);
+        executors.executor.execute(task);
 
         // Dropdowns einrichten
         setupDatabaseDropdown();

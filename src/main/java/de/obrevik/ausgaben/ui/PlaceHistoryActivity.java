@@ -71,7 +71,7 @@ public class PlaceHistoryActivity extends ScaledFontActivity {
         ExportUiCallback callback = new ExportUiCallback(11, this);
         AccountProvider provider = repo.accountProvider;
         ExecutorTask task = new ExecutorTask(provider, account, place, callback, 21);
-        ((ExecutorService) provider.executor).execute(task);
+        provider.executor.execute(task);
     }
 
     public final void showEntryDialog(ChangeLogEntry entry) {

@@ -580,7 +580,7 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
         // Runs task 23 on the store's executor; the result comes back through callback mode 7.
         TaskRunnable startTask = new TaskRunnable(store, 23,
                 new ProfileSettingsCallback(this, 7));
-        ((ExecutorService) store.executor).execute(startTask);
+        store.executor.execute(startTask);
 
         List<String> modes = StatementUtils.getExportModes(this);
         TextViewHelper.setupSimpleSuggestions(databaseDropdown, modes);

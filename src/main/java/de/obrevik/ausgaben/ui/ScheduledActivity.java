@@ -157,7 +157,7 @@ public class ScheduledActivity extends ScaledFontActivity {
         DialogHolder holder = loader.recurrenceService;
         // The task runs on the holder's executor and delivers its result through the callback.
         DispatchTask task = new DispatchTask(holder, 27, callback);
-        ((ExecutorService) holder.executor).execute(task);
+        holder.executor.execute(task);
     }
 
     public final void rebuildList() {

@@ -90,7 +90,7 @@ public class ScheduledChartActivity extends ScaledFontActivity {
 
     public final void reload() {
         DialogHolder holder = repository.recurrenceService;
-        ((ExecutorService) holder.executor).execute(new app.db.tasks.DispatchTask(holder, 27, (ValueListener) value -> {
+        holder.executor.execute(new app.db.tasks.DispatchTask(holder, 27, (ValueListener) value -> {
             advanced = (HashMap<String, Long>) ((Object[]) value)[1];
             new ScheduledChartCallback(this, 0).accept(((Object[]) value)[0]);
         }));

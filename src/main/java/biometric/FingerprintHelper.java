@@ -66,7 +66,7 @@ public final class FingerprintHelper {
                         cancelHolder.signal.cancel();
                     }
                 }
-                signal = (android.os.CancellationSignal) cancelHolder.signal;
+                signal = cancelHolder.signal;
             }
         }
 
@@ -88,7 +88,7 @@ public final class FingerprintHelper {
             }
             // Each call gets a new callback sharing callbackHolder, so results reach whatever the
             // holder contains at that time.
-            manager.authenticate(cryptoOb, (CancellationSignal) signal, 0, new FingerprintAuthCallback(callbackHolder), null);
+            manager.authenticate(cryptoOb, signal, 0, new FingerprintAuthCallback(callbackHolder), null);
         }
     }
 

@@ -36,7 +36,7 @@ public final class CloseableInjector {
     public final void inject(final AutoCloseable closeable) {
 
         final InjectionContext context = (InjectionContext) bindings.third;
-        final TypeSet          closedTypes  = (TypeSet) context.ignoredTypes;
+        final TypeSet          closedTypes  = context.ignoredTypes;
 
         try {
             final Class<?> closeableCls = closeable.getClass();
@@ -49,7 +49,7 @@ public final class CloseableInjector {
                 if (tmpBindings == null) {
 
                     /* --- determine the binding rules of the closeable's class --- */
-                    final ArrayList annotationFeatures = ((Features) context.features).forType(closeableCls).rules;
+                    final ArrayList annotationFeatures = context.features.forType(closeableCls).rules;
 
                     /* --- allocate binding state array --- */
                     final BindingRule[] rules = (BindingRule[]) annotationFeatures.toArray(new BindingRule[annotationFeatures.size()]);
@@ -64,7 +64,7 @@ public final class CloseableInjector {
                         tmpBindings = new SessionResources[length];
                         SessionResources state;
                         for (int i = 0; i < length; i++) {
-                            state = Factory.create((SparseIndexTable) context.indexTable, rules[i]);
+                            state = Factory.create(context.indexTable, rules[i]);
                             tmpBindings[i] = state;
                         }
                         // This branch never calls register on the new states. Register runs only

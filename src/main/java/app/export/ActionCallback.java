@@ -437,9 +437,9 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 ArrayList collectedEntries = app.receipt.ReceiptEntries.buildEntries((ArrayList) this.secondary, actionLabels);
                 MainActivity mainActivity = receiptExporter.activity;
                 ConfigBuilder partition = ConfigBuilder.partition(mainActivity, collectedEntries);
-                ArrayList localEntries = (ArrayList) partition.localEntries;
+                ArrayList localEntries = partition.localEntries;
                 int localSize = localEntries.size();
-                ArrayList remoteEntries = (ArrayList) partition.remoteEntries;
+                ArrayList remoteEntries = partition.remoteEntries;
                 // Local entries come first and selectedCount equals their number, so the first
                 // selectedCount entries are the local ones. Example: 3 local and 2 remote give 5
                 // entries with selectedCount 3.

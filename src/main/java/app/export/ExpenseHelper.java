@@ -565,7 +565,7 @@ public final class ExpenseHelper {
     public void saveTransactionItems(Transaction transaction, long id) {
         transaction.id = id;
         int position = 0;
-        for (TransactionItem item : (List<TransactionItem>) transaction.items) {
+        for (TransactionItem item : transaction.items) {
             item.amountCents = id;
             item.count = position;
             CorrectionDao correctionDao = (CorrectionDao) this.database;

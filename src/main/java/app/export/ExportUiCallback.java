@@ -101,7 +101,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
         // not depend on the device language. Both fields are set before the visibility update
         // reads them.
         controller.excludedText = AppUtils.getTextString(
-                (TextView) controller.payeeInput).trim().toLowerCase(Locale.ROOT);
+                controller.payeeInput).trim().toLowerCase(Locale.ROOT);
         controller.updateTagsVisibility();
     }
 

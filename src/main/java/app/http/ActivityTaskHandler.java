@@ -233,10 +233,10 @@ public final class ActivityTaskHandler implements ShareOperation, ValueListener,
                 app.storage.ConfigBuilder configBuilderSplit = app.storage.ConfigBuilder.partition(receiptExporter.activity, arrayListBuildEntries);
                 app.receipt.ReceiptResult receiptResult = (app.receipt.ReceiptResult) obj2;
                 receiptExporter.fileName = receiptResult.fileName;
-                java.util.ArrayList arrayList3 = (java.util.ArrayList) configBuilderSplit.localEntries;
-                java.util.ArrayList arrayList4 = new java.util.ArrayList(arrayList3.size() + ((java.util.ArrayList) configBuilderSplit.remoteEntries).size());
+                java.util.ArrayList arrayList3 = configBuilderSplit.localEntries;
+                java.util.ArrayList arrayList4 = new java.util.ArrayList(arrayList3.size() + configBuilderSplit.remoteEntries.size());
                 arrayList4.addAll(arrayList3);
-                arrayList4.addAll((java.util.ArrayList) configBuilderSplit.remoteEntries);
+                arrayList4.addAll(configBuilderSplit.remoteEntries);
                 receiptExporter.startExport((android.net.Uri) obj3, arrayList4, receiptResult.compact, arrayList3.size(), true);
                 break;
             // The work is handed to the repository executor instead of running inside this

@@ -531,9 +531,9 @@ public final class Http1Codec implements CloudClient, HttpCodec {
             AlertDialogBuilder statusLine = StatusLineParser.parse(line);
             int code = statusLine.statusCode;
             ResponseBuilder responseBuilder = new ResponseBuilder();
-            responseBuilder.protocol = (Protocol) statusLine.protocol;
+            responseBuilder.protocol = statusLine.protocol;
             responseBuilder.code = code;
-            responseBuilder.message = (String) statusLine.message;
+            responseBuilder.message = statusLine.message;
             responseBuilder.headers = reader.readHeaders();
             // When the caller awaits 100-continue, a 100 returns null and leaves the state alone,
             // so the body can be sent before reading again.

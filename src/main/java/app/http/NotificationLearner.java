@@ -61,7 +61,7 @@ public final class NotificationLearner implements ShareOperation, ValueListener,
      */
     @Override
     public Object execute2(com.hierynomus.smbj.share.DiskShare diskShare) throws app.http.ServerException {
-        String str = (String) this.expectedValue;
+        String str = this.expectedValue;
         boolean zIsEmpty = str.isEmpty();
         String str2 = (String) this.path;
         // An empty expectedValue skips the change check. An empty fingerprint from the share is

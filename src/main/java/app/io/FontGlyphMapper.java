@@ -249,11 +249,11 @@ public final class FontGlyphMapper implements GlyphLookup {
             // Lookups chain, each seeing the glyph the previous one produced. Only single
             // substitution (type 1) is applied, and within a lookup only the first covering
             // subtable.
-            for (int lookupIndex : (int[]) record.table.lookupIndices) {
+            for (int lookupIndex : record.table.lookupIndices) {
                 LookupTable lookup = table.lookups[lookupIndex];
                 if (lookup.type == 1) {
-                    for (SubTable subTable : (SubTable[]) lookup.subTables) {
-                        int coverageIndex = ((Coverage) subTable.coverage).indexOf(substituted);
+                    for (SubTable subTable : lookup.subTables) {
+                        int coverageIndex = subTable.coverage.indexOf(substituted);
                         if (coverageIndex >= 0) {
                             substituted = subTable.substitute(substituted, coverageIndex);
                             break;

@@ -388,10 +388,10 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
             // Header and body are split by this line. Change lines are sign, key, a tab, then
             // value.
             sb.append("---\n");
-            for (DiffChange change : (ArrayList<DiffChange>) diff.changes) {
+            for (DiffChange change : diff.changes) {
                 sb.append(change.sign).append(change.key).append('\t').append(change.value).append('\n');
             }
-            for (TableDiff table : (ArrayList<TableDiff>) diff.tables) {
+            for (TableDiff table : diff.tables) {
                 // Each table has a T line with escaped name, added, removed and truncated, then an
                 // S line with its columns, then one line per row starting with its letter.
                 sb.append("T\t").append(DiffRecord.escape(table.name))
@@ -1111,7 +1111,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
         this.kind = 9;
         // Dereferences contentInfo, so null fails here with NullPointerException.
         contentInfo.getClass();
-        this.value = (ContentInfo) contentInfo;
+        this.value = contentInfo;
     }
 
     public MultiHolder(ViewModelInitializer[] initializers) {

@@ -161,7 +161,7 @@ public final class AmountRule implements Serializable {
         // Assumes line.text is the cell texts joined by single spaces. With cells "Net" and
         // "Total", the keyword "Total" covers positions 4 to 9, so only the second cell overlaps
         // and its start and end are returned.
-        for ( DataCell c : (List<DataCell>) line.cues ) {
+        for ( DataCell c : line.cues ) {
             int cellEnd = c.text.length() + pos;
 
             if ( cellEnd > start && pos < end ) {
@@ -277,7 +277,7 @@ public final class AmountRule implements Serializable {
         DataCell best     = null;
         float    bestGap  = Float.MAX_VALUE;
 
-        for ( DataCell c : (List<DataCell>) d.cues ) {
+        for ( DataCell c : d.cues ) {
             String w = c.text;
 
             // Empty cells and cells that do not parse as a number are never chosen; the result is

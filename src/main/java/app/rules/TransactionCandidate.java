@@ -46,8 +46,8 @@ public final class TransactionCandidate {
 	/** Wertet die Regel auf dem Konto aus; {@code null}, wenn sie dort nicht greift. */
 	public MatchResult matchAgainst(AccountDao account) {
 		// The account name must equal payee exactly.
-		if (rule == null || !payee.equals((String) account.accountName)) return null;
-		CueDocument doc = (CueDocument) account.document;
+		if (rule == null || !payee.equals(account.accountName)) return null;
+		CueDocument doc = account.document;
 		// A non-empty reference must equal a whole cell value somewhere in the document.
 		if (!reference.isEmpty()) {
 			boolean present = false;

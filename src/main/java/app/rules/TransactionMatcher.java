@@ -41,7 +41,7 @@ public abstract class TransactionMatcher {
 		double amount = amountCents / 100.0;
 		// Half a cent, so a parsed 12.34 matches 1234 cents despite floating-point error.
 		final double tolerance = 0.005;
-		CueDocument doc = (CueDocument) account.document;
+		CueDocument doc = account.document;
 		// Referenz in den Zeilen suchen und über eine Regel auflösen
 		Pager resolution = referenceResolution(doc, reference);
 		// When the reference resolves, the value found in the document replaces it for the keyword
@@ -107,7 +107,7 @@ public abstract class TransactionMatcher {
 		String cardMask = locateCardMask(doc);
 		// The result must equal amountCents exactly; the tolerance above no longer applies.
 		for (AmountRule rule : refined) {
-			TransactionCandidate candidate = new TransactionCandidate(0L, (String) account.accountName,
+			TransactionCandidate candidate = new TransactionCandidate(0L, account.accountName,
 					cardMask, label, incoming, rule, resolution);
 			MatchResult result = candidate.matchAgainst(account);
 			if (result != null && result.amount == amountCents) return candidate;

@@ -99,7 +99,7 @@ public final class CueBuilder {
         }
 
         // The count is the number of segments, not the number of lines.
-        return new CueDocument(((ArrayList) items).size(), (ArrayList) cueLines, pending);
+        return new CueDocument(((ArrayList) items).size(), cueLines, pending);
     }
 
     /**

@@ -24,10 +24,10 @@ public final class ActionCallback implements DatabaseTask {
       Database database = (Database) value;
       switch (kind) {
          case 0:
-            ((StepExecutor) this.owner.executor).execute(database, this.payload);
+            this.owner.executor.execute(database, this.payload);
             return null;
          default:
-            return ((InsertBinder) this.owner.binder).insertAndGetId(database, this.payload);
+            return this.owner.binder.insertAndGetId(database, this.payload);
       }
    }
 }

@@ -257,7 +257,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
             migrationsList = new TreeMap();
             map.put(migration.fromVersion, migrationsList);
         }
-        TreeMap migrations = (TreeMap) migrationsList;
+        TreeMap migrations = migrationsList;
         if (migrations.containsKey(migration.toVersion)) {
             String command = "Overriding migration " + migrations.get(migration.toVersion) + " with " + migration;
             Log.w("ROOM", command);

@@ -23,10 +23,10 @@ public final class TransactionAction implements DatabaseTask {
         Database database = (Database) obj;
         switch (this.kind) {
             case 0:
-                ((CallbackStep) this.owner.callbackStep).execute(database, this.entry);
+                this.owner.callbackStep.execute(database, this.entry);
                 return null;
             default:
-                return ((InsertBinder) this.owner.insertBinder).insertAndGetId(database, this.entry);
+                return this.owner.insertBinder.insertAndGetId(database, this.entry);
         }
     }
 }

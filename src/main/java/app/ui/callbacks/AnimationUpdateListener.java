@@ -71,7 +71,7 @@ public final class AnimationUpdateListener implements android.animation.ValueAni
                 {
                     Slider2 slider = (Slider2) target;
                     float value = (Float) valueAnimator.getAnimatedValue();
-                    for (LabelDrawable label : (ArrayList<LabelDrawable>) slider.labels) {
+                    for (LabelDrawable label : slider.labels) {
                         label.revealX = value;
                         label.revealY = value;
                         label.revealAlpha = Lerp.lerp(0.0F, 1.0F, 0.19F, 1.0F, value);

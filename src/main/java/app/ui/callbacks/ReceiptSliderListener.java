@@ -24,7 +24,7 @@ public final class ReceiptSliderListener implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider sliderBase, float value, boolean b) {
-        Slider slider = (Slider) sliderBase;
+        Slider slider = sliderBase;
         ReceiptEditActivity activity = this.activity;
         ReceiptCropView view = activity.cropView;
         // Both sliders are read, not only the moved one, so the filter always matches the current

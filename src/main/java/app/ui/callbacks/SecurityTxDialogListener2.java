@@ -28,21 +28,21 @@ public final class SecurityTxDialogListener2 implements DialogInterface.OnClickL
         switch (kind) {
             case 0:
                 activity.applyTemplate(
-                        (StatementTemplates) holder.templates,
-                        (TransactionTemplate) holder.candidate,
-                        (CueDocument) holder.document);
+                        holder.templates,
+                        holder.candidate,
+                        holder.document);
                 return;
             case 1:
                 activity.applyTemplate(
-                        (StatementTemplates) holder.templates,
-                        (TransactionTemplate) holder.alternative,
-                        (CueDocument) holder.document);
+                        holder.templates,
+                        holder.alternative,
+                        holder.document);
                 return;
             default:
                 activity.applyTemplate(
-                        (StatementTemplates) holder.templates,
-                        (TransactionTemplate) holder.candidate,
-                        (CueDocument) holder.document);
+                        holder.templates,
+                        holder.candidate,
+                        holder.document);
         }
     }
 }

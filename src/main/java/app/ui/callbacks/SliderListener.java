@@ -28,7 +28,7 @@ public final class SliderListener implements RangeSlider.OnChangeListener {
     @Override
     public void onValueChange(RangeSlider source, float value, boolean fromUser) {
         Object target = this.target;
-        RangeSlider slider = (RangeSlider) source;
+        RangeSlider slider = source;
         switch (mode) {
             case 0: {
                 AliasEditActivity activity = (AliasEditActivity) target;

@@ -176,7 +176,7 @@ public class NotificationRulesActivity extends ScaledFontActivity {
         }
         AccountDao syntheticRow = new AccountDao(packageName, payee, text,
                 TextViewHelper.createSettingsStore(this));
-        CueDocument document = (CueDocument) syntheticRow.document;
+        CueDocument document = syntheticRow.document;
         Long amount = t.rule.readAmount(document);
         StringBuilder result = new StringBuilder()
                 .append(getString(R.string.notify_rules_read_amount,

@@ -91,7 +91,6 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
      * index 1 and 1.5 gives index 2. A value outside the array throws.
      */
     @Override public String a(float value) {
-        String[] sizeKeys = SettingsActivity.sizeKeys;
         return ((String[]) this.target)[Math.round(value)];
     }
 
@@ -102,7 +101,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
         // not depend on the device language. Both fields are set before the visibility update
         // reads them.
         controller.excludedText = AppUtils.getTextString(
-                (TextView) controller.payeeInput).trim().toLowerCase(Locale.ROOT);
+                controller.payeeInput).trim().toLowerCase(Locale.ROOT);
         controller.updateTagsVisibility();
     }
 
@@ -186,7 +185,6 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
             }
             case 6: {
                 List<String> packages = (List<String>) value;
-                int zero = BalanceActivity.ZERO;
                 Context context = ((MaterialAutoCompleteTextView) obj).getContext();
                 TextViewHelper.configureDropDown(
                         (MaterialAutoCompleteTextView) obj,
@@ -401,7 +399,7 @@ public final class ExportUiCallback implements ValueTest, ValueListener,
             if (!parts[2].isEmpty()) built.append('/').append(parts[2]);
             href = built.toString();
         }
-        ((SharedPreferences) settings.prefs).edit().putString(settings.key("nextcloud_url"), href == null ? "" : href.trim()).apply();
+        settings.prefs.edit().putString(settings.key("nextcloud_url"), href == null ? "" : href.trim()).apply();
     }
 
     @Override public void o(Object o2) {

@@ -123,7 +123,6 @@ public final class FontGlyphMapper implements GlyphLookup {
         Collection<LanguageSystem> collection;
         // -1 from the cmap means no glyph and is returned without substitution.
         int glyphId = ((CmapTable) this.cmap).glyphIdOf(i);
-        HashMap scriptTags = Scripts.scriptTags;
         if (i < 0 || i > 1114111) {
             throw new IllegalArgumentException(Lists.concat("Invalid codepoint: ", i));
         }
@@ -250,11 +249,11 @@ public final class FontGlyphMapper implements GlyphLookup {
             // Lookups chain, each seeing the glyph the previous one produced. Only single
             // substitution (type 1) is applied, and within a lookup only the first covering
             // subtable.
-            for (int lookupIndex : (int[]) record.table.lookupIndices) {
+            for (int lookupIndex : record.table.lookupIndices) {
                 LookupTable lookup = table.lookups[lookupIndex];
                 if (lookup.type == 1) {
-                    for (SubTable subTable : (SubTable[]) lookup.subTables) {
-                        int coverageIndex = ((Coverage) subTable.coverage).indexOf(substituted);
+                    for (SubTable subTable : lookup.subTables) {
+                        int coverageIndex = subTable.coverage.indexOf(substituted);
                         if (coverageIndex >= 0) {
                             substituted = subTable.substitute(substituted, coverageIndex);
                             break;

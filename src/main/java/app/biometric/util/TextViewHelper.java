@@ -209,11 +209,11 @@ public abstract class TextViewHelper implements DatabaseHolder {
             String kmyPath = appSettings.getKmyPath();
             // A blank or whitespace-only path stops the import before any dialog is shown.
             if (kmyPath.trim().isEmpty()) {
-                Toast.makeText(activity, (int)R.string.kmy_path_missing, 1).show();
+                Toast.makeText(activity, R.string.kmy_path_missing, 1).show();
             } else {
                 ProgressBar progressBar = new ProgressBar(activity);
                 ThemedDialogBuilder themedDialogBuilder = new ThemedDialogBuilder(activity);
-                themedDialogBuilder.setMessageRes((int)R.string.progress_download);
+                themedDialogBuilder.setMessageRes(R.string.progress_download);
                 themedDialogBuilder.customView = progressBar;
                 f.f_2 alertDialogParams = (f.f_2) themedDialogBuilder.source;
                 alertDialogParams.t = progressBar;
@@ -227,7 +227,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
                 new Thread(importTask).start();
             }
         } else {
-            Toast.makeText(activity, (int)R.string.export_no_config, 1).show();
+            Toast.makeText(activity, R.string.export_no_config, 1).show();
         }
     }
 
@@ -268,7 +268,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
         UiTaskRunnable uiTaskRunnable = new UiTaskRunnable(activity, 12, task);
 
         ExpenseHelper expenseHelper = transactionRepository.summaryService;
-        expenseHelper.getClass();
         DeferredTask deferredTask = new DeferredTask(expenseHelper, profileId, budgetEntries, uiTaskRunnable);
         ((ExecutorService) expenseHelper.listener).execute(deferredTask);
     }
@@ -295,8 +294,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
             // The shift leaves bit 0 clear, which is how these results are told apart from
             // encodeMillis results.
             long converted = r0_2.d(j, unit, bigger);
-            int unitMarker = Durations.marker;
-            int supportMarker = DurationSupport.marker;
             return converted << 1;
         }
         DurationUnitKind smaller = DurationUnitKind.MILLISECONDS;
@@ -313,7 +310,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
 
         SuggestionLoader suggestionLoader = new SuggestionLoader(transactionRepository, profileId, list, context, textViewArr);
 
-        transactionRepository.getClass();
         RepositoryTask repositoryTask = new RepositoryTask(transactionRepository, 11, suggestionLoader);
         transactionRepository.executor.execute(repositoryTask);
     }
@@ -418,8 +414,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
 
     // low bit set marks a millisecond value
     public static final long encodeMillis(long value) {
-        int unitMarker = Durations.marker;
-        int headSize = DurationSupport.marker;
         // Shift left and set bit 0: 5 becomes 11 and -3 becomes -5, so the original is the value
         // shifted right by one.
         return (value << 1) + 1L;

@@ -195,7 +195,6 @@ public final class SummaryTask implements Runnable {
                 BookingDraft event = (BookingDraft) this.input;
                 String eventType = event.payee;
                 AccountDao2 dao = (AccountDao2) holder.budgets;
-                dao.getClass();
                 TransactionQuery adv2 = new TransactionQuery(eventType, 21);
                 AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
                 ScheduledAdvance row = (ScheduledAdvance) AppUtils.runInDatabase(db, true, false, adv2);
@@ -226,7 +225,7 @@ public final class SummaryTask implements Runnable {
 
                 // The listener is posted only after the write call has returned.
                 Runnable callback2 = (Runnable) this.listener;
-                Handler handler = (Handler) holder.handler;
+                Handler handler = holder.handler;
                 handler.post(callback2);
             }
         }

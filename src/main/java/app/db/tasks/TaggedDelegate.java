@@ -163,7 +163,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
         // Order: the progress ends, the data reloads, then pending notifications are scanned.
         owner.progress.finish();
         MainNavigator refresher = owner.callback;
-        int requestCode = MainActivity.requestCode;
         refresher.mainActivity.subscribeData();
         NotificationBatchActivity.start(owner.activity, owner.repository);
     }
@@ -258,7 +257,7 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
             migrationsList = new TreeMap();
             map.put(migration.fromVersion, migrationsList);
         }
-        TreeMap migrations = (TreeMap) migrationsList;
+        TreeMap migrations = migrationsList;
         if (migrations.containsKey(migration.toVersion)) {
             String command = "Overriding migration " + migrations.get(migration.toVersion) + " with " + migration;
             Log.w("ROOM", command);
@@ -399,7 +398,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
                 // Slides the view off by its full width. With width 300, END_TO_START in LTR gives
                 // -300 (to the left), and in RTL gives +300.
                 int offset = isEndToStart ? -value.getWidth() : value.getWidth();
-                WeakHashMap registry = ViewCompatHolder.registry;
                 value.offsetLeftAndRight(offset);
                 // The view is hidden before the listener hears of the dismissal.
                 value.setAlpha(0.0f);
@@ -411,7 +409,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onUpdated() {
-        int analysisId = AnalysisActivity.viewMode;
         ((AnalysisActivity) target).refresh();
     }
 
@@ -469,11 +466,10 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onAccountSelected(String kind, boolean name) {
-        int requestCode = MainActivity.requestCode;
         MainActivity owner = (MainActivity) target;
         // The account is stored as the drawer's pick (AccountClickCallback) and selected before
         // the bookings reload.
-        ((android.content.SharedPreferences) owner.preferences.prefs).edit().putString(owner.preferences.prefKey("default_account"), kind).apply();
+        owner.preferences.prefs.edit().putString(owner.preferences.prefKey("default_account"), kind).apply();
         owner.selectAccount(kind);
         owner.bookingLoader.load();
         owner.drawer.close();
@@ -502,7 +498,6 @@ public class TaggedDelegate implements Holder, StatusHandler, ChartCallback, Lis
 
     @Override
     public void onReset() {
-        int analysisId = AnalysisActivity.viewMode;
         ((AnalysisActivity) target).refresh();
     }
 

@@ -80,7 +80,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
                 // Eintrag neu anlegen oder bestehenden aktualisieren
 
-                int noFlags = PlaceHistoryActivity.NO_FLAGS;
                 TextInputEditText amountInput = (TextInputEditText) textView;
                 PlaceHistoryActivity outerToActivity = (PlaceHistoryActivity) target;
                 // Missing text counts as empty. An amount that doesn't parse stops here with a
@@ -99,7 +98,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 if (editing == null) {
                     TransactionRepository repository = outerToActivity.repository;
                     AccountProvider provider = repository.accountProvider;
-                    ((ExecutorService) provider.executor).execute(new TransferInsertTask(provider,
+                    provider.executor.execute(new TransferInsertTask(provider,
                             outerToActivity.placeName, outerToActivity.accountName, amountCents,
                             dateCal.getTimeInMillis(), name,
                             new DispatchTask(18, outerToActivity)));
@@ -110,7 +109,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     DispatchTask callback = new DispatchTask(18, outerToActivity);
                     TransactionRepository repository = outerToActivity.repository;
                     AccountProvider provider = repository.accountProvider;
-                    ((ExecutorService) provider.executor).execute(
+                    provider.executor.execute(
                             new DbTaskRunnable(provider, editing, callback, 8));
                 }
                 return;
@@ -161,7 +160,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
                 // Betrag ins Feld zuruecksetzen und die gewaehlte Aufteilung anwenden
 
-                int defaultFlags = SecurityTxEditActivity.DEFAULT_FLAGS;
                 SecurityTxEditActivity editActivity =
                         (SecurityTxEditActivity) target;
                 TextInputEditText amountText = (TextInputEditText) textView;

@@ -164,7 +164,6 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                 return;
             }
             case 6: {
-                String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
                 ProfileSettingsActivity host6 = (ProfileSettingsActivity) owner;
                 host6.getClass();
                 String newName = ((EditText) input).getText().toString().trim();
@@ -189,9 +188,8 @@ public final class DialogActions implements DialogInterface.OnClickListener {
                     String place2 = host6.currentPlace;
                     ProfileSettingsTask task = new ProfileSettingsTask(host6, 5);
                     AccountProvider bookings = svc.accountProvider;
-                    bookings.getClass();
                     DispatchRunnable job = new DispatchRunnable(bookings, place2, oldName, newName, task, 12);
-                    ((ExecutorService) bookings.executor).execute(job);
+                    bookings.executor.execute(job);
                     return;
                 }
                 return;

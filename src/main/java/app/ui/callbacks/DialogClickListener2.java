@@ -60,11 +60,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2:
                 MainNavigator activity3 = (MainNavigator) this.target;
                 activity3.getClass();
-                int i = MainActivity.INITIAL_MODE_FLAT;
                 activity3.mainActivity.clearSearchAndFilter();
                 return;
             case 3:
-                boolean z = NotificationBatchActivity.active;
                 ((NotificationBatchActivity) this.target).finish();
                 return;
             case 4:
@@ -74,7 +72,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 dataManager.executor.execute(new PostDbTask(dataManager, profileTask, 0));
                 return;
             case 5:
-                String[] strArr = ProfileSettingsActivity.CSV_SEPARATORS;
                 ((ProfileSettingsTask) this.target).run();
                 return;
             case 6:
@@ -82,7 +79,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // A negative which is a dialog button rather than a list item; it takes a photo,
                 // the same as item 0.
                 if (which < 0) {
-                    manager.getClass();
                     manager.modeHandler.getClass();
                     manager.takePhoto();
                     return;

@@ -71,7 +71,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 View rootView = this.view;
                 activity.getClass();
 
-                WeakHashMap views = ViewCompatHolder.views;
                 WindowInsetsHolder windowInsets =
                         InsetsHelper.rootInsets(rootView);
                 // Without insets yet the keyboard counts as hidden.
@@ -82,7 +81,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
                 {
                     View currentFocus = activity.getCurrentFocus();
                     if (currentFocus instanceof EditText) {
-                        int defaultFlags = CalcKeyboardView.DEFAULT_FLAGS;
                         EditText focused = (EditText) currentFocus;
                         // Only fields tagged TRUE under delete_callback are handled. The task is
                         // posted, so it runs after the current layout pass.

@@ -42,7 +42,6 @@ public final class NotificationRulesTask  implements Task, ValueListener {
         // The Boolean result is cast but not read, so the toast shows whatever value arrives.
         Boolean deleted = (Boolean) arg;
         int $notify_rules_deleted ;
-        int DEFAULT_INDEX = NotificationRulesActivity.DEFAULT_INDEX;
         NotificationRulesActivity activity = this.activity;
         activity.getClass();
 
@@ -53,7 +52,6 @@ public final class NotificationRulesTask  implements Task, ValueListener {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             TransactionRepository repository = activity.repository;
             NotificationRulesCallback callback = new NotificationRulesCallback(activity, 0, 1);
-            repository.getClass();
             QueryPostTask postTask = new QueryPostTask(repository, callback, 1);
             repository.executor.execute(postTask);
         }
@@ -66,7 +64,6 @@ public final class NotificationRulesTask  implements Task, ValueListener {
     @Override
     public Object run()
     {
-        int DEFAULT_INDEX = NotificationRulesActivity.DEFAULT_INDEX;
         NotificationRulesActivity activity  = this.activity;
         activity.getClass();
         ArrayList rows = new ArrayList();

@@ -44,7 +44,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
 
     @Override
     public void onResult(String message, boolean success) {
-        String[] strArr = SettingsActivity.sizeKeys;
         this.activity.getClass();
         // The message is shown the same way whether or not success is set.
         Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
@@ -82,7 +81,6 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
         switch (this.INDEX) {
             default:
                 Uri uri = (Uri) obj;
-                String[] strArr = SettingsActivity.sizeKeys;
                 this.activity.getClass();
                 // A null Uri, meaning no file was chosen, does nothing.
                 if (uri != null) {
@@ -96,8 +94,7 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                         TransactionRepository repository = this.activity.repository;
                         ActivityCallback dbCallback =
                                 new ActivityCallback(this.activity, 6, unusedHelper);
-                        repository.reminderService.getClass();
-                        ((ExecutorService) repository.reminderService.executor).execute(
+                        repository.reminderService.executor.execute(
                                 new DbTaskRunnable(repository.reminderService, unusedHelper,
                                         dbCallback, 5));
                         return;
@@ -113,12 +110,11 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                 return;
             case 2:
                 Boolean bool = (Boolean) obj;
-                String[] strArr3 = SettingsActivity.sizeKeys;
                 this.activity.getClass();
                 // A denied permission turns both the stored preference and the switch back off, so
                 // they match. A granted one schedules the reminder.
                 if (!bool) {
-                    ((SharedPreferences) this.activity.settingsStore.preferences).edit()
+                    this.activity.settingsStore.preferences.edit()
                             .putBoolean("scheduled_reminder", false).apply();
                     this.activity.scheduledReminderSwitch.setChecked(false);
                     Toast.makeText(this.activity,
@@ -137,13 +133,11 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                     this.activity.backupPassword = "";
                     new Thread(new BackgroundTask(this.activity, json, res, 19)).start();
                 } else {
-                    String[] strArr4 = SettingsActivity.sizeKeys;
                     this.activity.getClass();
                 }
                 return;
             case 4:
                 Uri uri2 = (Uri) obj;
-                String[] strArr5 = SettingsActivity.sizeKeys;
                 if (uri2 != null) {
                     // Persistable read/write access lets the stored URI string work again after a
                     // restart. The export starts at once with the new target.
@@ -168,12 +162,10 @@ public final class SettingsResultHandler implements ResultCallback, ValueListene
                     AmountOkListener dbCallback2 =
                             new AmountOkListener(this.activity, uri3,
                                     profileId);
-                    repository.reminderService.getClass();
-                    ((ExecutorService) repository.reminderService.executor).execute(
+                    repository.reminderService.executor.execute(
                             new DbTaskRunnable(repository.reminderService, profileId,
                                     dbCallback2, 6));
                 } else {
-                    String[] strArr6 = SettingsActivity.sizeKeys;
                     this.activity.getClass();
                 }
         }

@@ -33,16 +33,15 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
         SettingsActivity settingsActivity = this.settingsActivity;
         switch (index) {
             case 0:
-                String[] strArr = SettingsActivity.sizeKeys;
                 // The same value is both stored and applied, so the saved night mode and the
                 // active one stay in step: 2 when checked, 1 when not.
                 int nightMode = isChecked ? 2 : 1;
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putInt("night_mode", nightMode).apply();
                 NightModeHelper.applyMode(nightMode);
                 return;
             case 1:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("scheduled_reminder", isChecked).apply();
                 // The reminder preference is saved as requested even if permission is missing. On
                 // API 33+ without POST_NOTIFICATIONS, a permission request is launched instead of
@@ -60,7 +59,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
             case 2:
                 if (isChecked) {
                     String errorMessage = null;
-                    String[] strArr2 = SettingsActivity.sizeKeys;
                     // the allowed authenticators depend on the API level
                     int authResult = new AccountDao2(new FingerprintHelper(settingsActivity, 2))
                             .canAuthenticate(Build.VERSION.SDK_INT >= 30 ? 33023 : 255);
@@ -76,7 +74,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     // Only a null message enables the lock. The current session is marked unlocked
                     // with no lock screen pending.
                     if (errorMessage == null) {
-                        ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                        settingsActivity.settingsStore.preferences.edit()
                                 .putBoolean("app_lock", true).apply();
                         AusgabenApp app = (AusgabenApp) settingsActivity.getApplication();
                         app.unlocked = true;
@@ -93,7 +91,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                         builder.show();
                     }
                 } else {
-                    ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                    settingsActivity.settingsStore.preferences.edit()
                             .putBoolean("app_lock", false).apply();
                     // Disabling also leaves the session unlocked, so no lock screen stays pending.
                     AusgabenApp app = (AusgabenApp) settingsActivity.getApplication();
@@ -102,19 +100,19 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 }
                 return;
             case 3:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("gps_enabled", isChecked).apply();
                 return;
             case 4:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("amount_suggest", isChecked).apply();
                 return;
             case 5:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("wear_install_offline_model", isChecked).apply();
                 return;
             case 6:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("statement_enabled", isChecked).apply();
                 // The notice dialog appears only when the feature is turned on, never when it is
                 // turned off.
@@ -127,7 +125,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 }
                 return;
             case 7:
-                ((SharedPreferences) settingsActivity.settingsStore.preferences).edit()
+                settingsActivity.settingsStore.preferences.edit()
                         .putBoolean("receipt_enabled", isChecked).apply();
                 return;
             default:

@@ -262,7 +262,7 @@ public abstract class ViewUtils {
      * new mode.
      */
     public static void saveExportMode(AppSettings appSettings, String str, Runnable runnable) {
-        ((SharedPreferences) appSettings.prefs).edit().putString(appSettings.key("export_mode"), ("kmy".equals(str) || "kmy_csv".equals(str)) ? str : "csv").apply();
+        appSettings.prefs.edit().putString(appSettings.key("export_mode"), ("kmy".equals(str) || "kmy_csv".equals(str)) ? str : "csv").apply();
         runnable.run();
     }
 
@@ -444,7 +444,6 @@ public abstract class ViewUtils {
                         buffer.writeByte(58);
                     }
                     byte high = bytes[index];
-                    byte[] emptyBytes = NetUtil.EMPTY_BYTE_ARRAY;
                     buffer.writeHex((high & 0xff) << 8 | bytes[index + 1] & 0xff);
                     index += 2;
                 }

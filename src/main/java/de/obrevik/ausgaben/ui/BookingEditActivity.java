@@ -574,7 +574,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // from its callback. Other templates fill the form at once.
         if (template.status == 1) {
             DialogHolder scheduled = repository.recurrenceService;
-            ((ExecutorService) scheduled.executor).execute(
+            scheduled.executor.execute(
                     new TaskRunner(scheduled, template.id, new ActionCallback(newEntry, 7, load), 8));
         } else {
             load.run();
@@ -800,7 +800,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         // The prompt appears only if it is enabled, both names are non-empty, the entered title
         // differs from the payee the screen was opened with, and it differs from the recognised
         // payee (case-insensitive). In every other case the action runs at once.
-        if (((SharedPreferences) appSettings.prefs).getBoolean(promptKey, true) && !rawPayee.isEmpty() && !payee.isEmpty()
+        if (appSettings.prefs.getBoolean(promptKey, true) && !rawPayee.isEmpty() && !payee.isEmpty()
                 && !payee.equalsIgnoreCase(note) && !rawPayee.equalsIgnoreCase(payee)) {
             ThemedDialogBuilder builder = new ThemedDialogBuilder(this);
             builder.setTitleRes(R.string.correction_title);
@@ -1589,7 +1589,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
         receiptList = findViewById(R.id.layout_receipt_list);
         LinearLayout summaryLayout = findViewById(R.id.layout_receipt_summary);
         receiptManager = new AttachmentPicker(this, state, receiptRow, receiptList, summaryLayout, progress);
-        receiptsEnabled = ((SharedPreferences) settings.prefs).getBoolean("receipt_enabled", true);
+        receiptsEnabled = settings.prefs.getBoolean("receipt_enabled", true);
 
         // Intent auswerten
         long intentTemplateId = getIntent().getLongExtra("template_booking_id", -1L);
@@ -1627,12 +1627,12 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
             readOnly = true;
             long occurrenceDate = getIntent().getLongExtra("scheduled_due_ms", System.currentTimeMillis());
             DialogHolder scheduled = repository.recurrenceService;
-            ((ExecutorService) scheduled.executor).execute(
+            scheduled.executor.execute(
                     new TaskRunner(scheduled, intentScheduledTemplateId, new BookingEditLoader(this, occurrenceDate, 0), 9));
         } else if (intentScheduledBookingId >= 0L) {
             long occurrenceDate = getIntent().getLongExtra("scheduled_due_ms", System.currentTimeMillis());
             DialogHolder scheduled = repository.recurrenceService;
-            ((ExecutorService) scheduled.executor).execute(
+            scheduled.executor.execute(
                     new TaskRunner(scheduled, intentScheduledBookingId, new BookingEditLoader(this, occurrenceDate, 1), 9));
         } else {
             // Batch-Modus

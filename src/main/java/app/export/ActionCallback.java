@@ -218,7 +218,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 // 0, and a missing cache entry counts as 0.
                 Record record = (Record) this.secondary;
                 boolean deletable = true;
-                if (!record.enabled) {
+                if (!record.closed) {
                     Long cached = (Long) accountManageActivity.itemCache.get(record.label);
                     if ((cached == null ? 0L : cached.longValue()) != 0L) {
                         deletable = false;
@@ -410,7 +410,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                 String[] lines = new String[accounts.size()];
                 for (int i = 0; i < accounts.size(); i++) {
                     Record record = (Record) accounts.get(i);
-                    String status = profileSettingsActivity.getString(record.enabled ? R.string.account_status_closed : R.string.account_status_active);
+                    String status = profileSettingsActivity.getString(record.closed ? R.string.account_status_closed : R.string.account_status_active);
                     // Records of type 7 get the depot marker around their name.
                     String name = record.kind == 7 ? profileSettingsActivity.getString(R.string.account_status_depot_marker, record.label) : record.label;
                     lines[i] = profileSettingsActivity.getString(R.string.account_status_line, name, status);

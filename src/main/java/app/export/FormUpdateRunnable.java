@@ -103,10 +103,10 @@ public final class FormUpdateRunnable implements Runnable {
                         isSecurity = true;
                     }
                     long sum = sums.containsKey(db.time) ? (Long) sums.get(db.time) : 0;
-                    if (!db.enabled) {
+                    if (!db.closed) {
                         allReopen = false;
                     }
-                    if (db.enabled || sum != 0) {
+                    if (db.closed || sum != 0) {
                         allClose = false;
                     }
                 }

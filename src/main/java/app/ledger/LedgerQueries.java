@@ -460,7 +460,7 @@ public final class LedgerQueries implements DatabaseTask {
                             record.time = statement.getLong(idCol);
                             record.label = statement.isNull(nameCol) ? null : statement.getText(nameCol);
                             record.note = statement.isNull(currencyCol) ? null : statement.getText(currencyCol);
-                            record.enabled = (int) statement.getLong(closedCol) != 0;
+                            record.closed = (int) statement.getLong(closedCol) != 0;
                             // acct_type and sort_pos are narrowed to int, so only their low 32
                             // bits are kept.
                             record.kind = (int) statement.getLong(acctTypeCol);
@@ -506,7 +506,7 @@ public final class LedgerQueries implements DatabaseTask {
                             record.time = statement.getLong(idCol);
                             record.label = statement.isNull(nameCol) ? null : statement.getText(nameCol);
                             record.note = statement.isNull(currencyCol) ? null : statement.getText(currencyCol);
-                            record.enabled = (int) statement.getLong(closedCol) != 0;
+                            record.closed = (int) statement.getLong(closedCol) != 0;
                             record.kind = (int) statement.getLong(acctTypeCol);
                             record.status = (int) statement.getLong(sortPosCol);
                             result.add(record);

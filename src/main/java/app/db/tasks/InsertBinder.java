@@ -136,7 +136,7 @@ public final class InsertBinder extends InsertAdapter {
                         statement.bindText(currency, 3);
                     }
                     // Booleans are stored as integers: true becomes 1 and false becomes 0.
-                    statement.bindLong(4, account.enabled ? 1 : 0);
+                    statement.bindLong(4, account.closed ? 1 : 0);
                     statement.bindLong(5, account.kind);
                     statement.bindLong(6, account.status);
                     return;

@@ -5,7 +5,7 @@ package app.db.tasks;
  */
 public final class Record {
     public long time;
-    public boolean enabled;
+    public boolean closed;
     public int kind;
     public int status;
     public String label;

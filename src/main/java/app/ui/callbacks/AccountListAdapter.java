@@ -92,7 +92,7 @@ public final class AccountListAdapter extends RowAdapter {
             long balance = stored == null ? 0L : stored;
             vh.balanceText.setText(AmountFormatter.format(account.note, balance));
 
-            if (account.enabled) {
+            if (account.closed) {
                 int closedColor = activity.getColor(2131099699);
                 vh.nameText.setTextColor(closedColor);
                 vh.balanceText.setTextColor(closedColor);

@@ -87,7 +87,7 @@ public final class AccountManageCallback2 implements ValueListener, ListUpdater 
             ArrayList<String> own = new ArrayList<>(List.of(record.label));
             LinearLayout actions = new LinearLayout(activity);
             MaterialButton close = new MaterialButton(params.a, null, R.attr.borderlessButtonStyle);
-            close.setText(record.enabled ? R.string.account_reopen : R.string.account_close);
+            close.setText(record.closed ? R.string.account_reopen : R.string.account_close);
             MaterialButton delete = new MaterialButton(params.a, null, R.attr.borderlessButtonStyle);
             delete.setText(R.string.delete);
             actions.addView(close);
@@ -95,7 +95,7 @@ public final class AccountManageCallback2 implements ValueListener, ListUpdater 
             content.addView(actions);
             close.setOnClickListener(view -> {
                 shown[0].dismiss();
-                activity.helper.executor.execute(new UpdateAccountsTask(activity.helper, own, !record.enabled, reload, 5));
+                activity.helper.executor.execute(new UpdateAccountsTask(activity.helper, own, !record.closed, reload, 5));
             });
             delete.setOnClickListener(view -> {
                 shown[0].dismiss();

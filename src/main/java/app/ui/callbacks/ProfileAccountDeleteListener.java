@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Shared click handler for the account selection dialog. Action 0 asks for confirmation before
- * deleting the selected accounts. Any other action value toggles their enabled state.
+ * deleting the selected accounts. Any other action value closes or reopens them.
  */
 public final class ProfileAccountDeleteListener implements View.OnClickListener {
    public final int action;
@@ -65,15 +65,15 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
          ArrayList<Record> selectedAccounts = ProfileSettingsActivity.filterSelected(this.accounts, this.selected);
          if(!selectedAccounts.isEmpty()) {
             this.dialog.dismiss();
-            // This stays true only if every selected account is enabled. A single disabled account
+            // This stays true only if every selected account is closed. A single open account
             // makes it false.
-            boolean allEnabled = true;
+            boolean allClosed = true;
 
             Iterator<Record> iterator = selectedAccounts.iterator();
             while(iterator.hasNext()) {
                Record account = iterator.next();
-               if(!account.enabled) {
-                  allEnabled = false;
+               if(!account.closed) {
+                  allClosed = false;
                   break;
                }
             }
@@ -87,10 +87,10 @@ public final class ProfileAccountDeleteListener implements View.OnClickListener 
             }
 
             TransactionRepository repository = this.activity.dataManager;
-            UiRunnable callback = new UiRunnable(this.activity, allEnabled, names, 5);
-            // The task receives the negation of allEnabled, so an all-enabled selection and a
-            // mixed one are handled in opposite directions.
-            UpdateAccountsTask task = new UpdateAccountsTask(repository, names, !allEnabled, callback, 5);
+            UiRunnable callback = new UiRunnable(this.activity, allClosed, names, 5);
+            // The task receives the negation of allClosed: an all-closed selection is reopened,
+            // any other is closed.
+            UpdateAccountsTask task = new UpdateAccountsTask(repository, names, !allClosed, callback, 5);
             // The update runs on the repository's executor rather than in the click handler
             // itself.
             repository.executor.execute(task);

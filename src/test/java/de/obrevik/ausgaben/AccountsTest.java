@@ -181,7 +181,7 @@ public class AccountsTest {
         Rect seen = new Rect();
         assertTrue(close.getGlobalVisibleRect(seen) && seen.height() == close.getHeight());
         close.performClick();
-        textsWhen(manage, t -> manage.items.stream().anyMatch(a -> ((Record) a).enabled));
+        textsWhen(manage, t -> manage.items.stream().anyMatch(a -> ((Record) a).closed));
         assertEquals(List.of("Sparbuch"), query(8));
         edit = editDialog(manage, "Sparbuch");
         assertNotNull(withText(edit.getWindow().getDecorView(), "Konto wieder öffnen"));

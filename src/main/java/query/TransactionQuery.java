@@ -751,7 +751,7 @@ public final class TransactionQuery implements DatabaseTask {
                                 { String v = statement.isNull(col_income_category) ? null : statement.getString(col_income_category);
                                 record.payee = v; }
                                 // booking_id is read as a long with no NULL check.
-                                record.createdAt = statement.getLong(col_booking_id);
+                                record.bookingId = statement.getLong(col_booking_id);
                                 { String v = statement.isNull(col_note) ? null : statement.getString(col_note);
                                 record.place = v; }
                                 result = record; }

@@ -72,18 +72,18 @@ public final class PendingUpdateTask implements Runnable {
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(5, sql, ids);
                     AppUtils.runInDatabase((AppDatabase_Impl) entryDao.database, false, true, task);
-                    ArrayList synced = new ArrayList<>();
+                    ArrayList linkedBookings = new ArrayList<>();
                     for (Transaction transaction : (List<Transaction>) this.txRecords) {
-                        // A transaction is marked synced only if its createdAt is positive and its
-                        // id was just cleared. A createdAt of 0 or below is never marked.
-                        if (transaction.createdAt > 0L && ids.contains(transaction.id)) {
-                            synced.add(Long.valueOf(transaction.createdAt));
+                        // A linked booking is marked exported only if the bookingId is positive
+                        // and the transaction's id was just cleared; 0 or below is never marked.
+                        if (transaction.bookingId > 0L && ids.contains(transaction.id)) {
+                            linkedBookings.add(Long.valueOf(transaction.bookingId));
                         }
                     }
-                    // markSynced is skipped when nothing matched, the same way as for the empty id
-                    // lists.
-                    if (!synced.isEmpty()) {
-                        repository.transactionDao.markExported(synced);
+                    // markExported is skipped when no linked booking matched, the same way as for
+                    // the empty id lists.
+                    if (!linkedBookings.isEmpty()) {
+                        repository.transactionDao.markExported(linkedBookings);
                     }
                 }
                 ArrayList pendingDeletes = (ArrayList) this.deletes.buffer;

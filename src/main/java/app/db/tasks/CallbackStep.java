@@ -101,7 +101,7 @@ public final class CallbackStep {
                 text(s, i++, t.currency);
                 text(s, i++, t.tag);
                 text(s, i++, t.payee);
-                s.bindLong(i++, t.createdAt);
+                s.bindLong(i++, t.bookingId);
                 text(s, i++, t.place);
                 s.bindLong(i, t.id);
                 return t.id;

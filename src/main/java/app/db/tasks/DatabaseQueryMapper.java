@@ -200,7 +200,7 @@ public final class DatabaseQueryMapper implements DatabaseTask {
                                 str = G.getText(s14);
                             }
                             transaction.payee = str;
-                            transaction.createdAt = G.getLong(s15);
+                            transaction.bookingId = G.getLong(s15);
                             if (G.isNull(s16)) {
                                 str = null;
                             } else {

@@ -119,7 +119,7 @@ public final class DbTaskRunnable implements Runnable {
                         long jG = appDatabase.getWebDavStore().insertBooking(booking);
                         // bookingId must be set before linkBooking and applySecurity run, so they
                         // see the new row id.
-                        securityTx.createdAt = jG;
+                        securityTx.bookingId = jG;
                         expenseHelper2.saveLinkedEntries(jG, booking);
                     }
                     expenseHelper2.mergeDetails(securityTx, ((CorrectionDao) expenseHelper2.database).resolveSecurity(securityTx));

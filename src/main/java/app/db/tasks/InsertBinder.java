@@ -837,7 +837,7 @@ public final class InsertBinder extends InsertAdapter {
                     }
                     // bookingId is a plain long with no nullif, so 0 is stored as 0 rather than
                     // NULL.
-                    statement.bindLong(15, securityTx.createdAt);
+                    statement.bindLong(15, securityTx.bookingId);
                     String note = securityTx.place;
                     if (note == null) {
                         statement.bindNull(16);

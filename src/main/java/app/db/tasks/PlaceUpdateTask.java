@@ -124,7 +124,7 @@ public final class PlaceUpdateTask implements functions.DatabaseTask {
                         transaction.currency = statement3.isNull(moneyAccountIndex) ? null : statement3.getText(moneyAccountIndex);
                         transaction.tag = statement3.isNull(feeCategoryIndex) ? null : statement3.getText(feeCategoryIndex);
                         transaction.payee = statement3.isNull(incomeCategoryIndex) ? null : statement3.getText(incomeCategoryIndex);
-                        transaction.createdAt = statement3.getLong(bookingIdIndex);
+                        transaction.bookingId = statement3.getLong(bookingIdIndex);
                         transaction.place = statement3.isNull(noteIndex) ? null : statement3.getText(noteIndex);
                     }
                     return transaction;

@@ -122,7 +122,7 @@ public final class PortfolioQuery implements DatabaseTask {
                 } else {
                     found.payee = statement.getString(incomeCategoryIndex);
                 }
-                found.createdAt = statement.getLong(bookingIdIndex);
+                found.bookingId = statement.getLong(bookingIdIndex);
                 if (statement.isNull(noteIndex)) {
                     found.place = null;
                 } else {
@@ -704,7 +704,7 @@ public final class PortfolioQuery implements DatabaseTask {
                             } else {
                                 transaction.payee = statement.getString(incomeCategoryIndex);
                             }
-                            transaction.createdAt = statement.getLong(bookingIdIndex);
+                            transaction.bookingId = statement.getLong(bookingIdIndex);
                             if (statement.isNull(noteIndex)) {
                                 transaction.place = null;
                             } else {

@@ -411,7 +411,7 @@ public final class QueryLoader implements c4.l_2 {
                     row.payee = statement.getText(columnIncomeCategory);
                 }
                 // booking_id is read as a plain long with no NULL check, unlike the text columns.
-                row.createdAt = statement.getLong(columnBookingId);
+                row.bookingId = statement.getLong(columnBookingId);
                 if (statement.isNull(columnNote)) {
                     row.place = null;
                 } else {
@@ -956,7 +956,7 @@ public final class QueryLoader implements c4.l_2 {
                             } else {
                                 linkedTransaction.payee = statement.getText(columnIncomeCategory);
                             }
-                            linkedTransaction.createdAt = statement.getLong(columnBookingId);
+                            linkedTransaction.bookingId = statement.getLong(columnBookingId);
                             if (statement.isNull(columnNote)) {
                                 linkedTransaction.place = null;
                             } else {

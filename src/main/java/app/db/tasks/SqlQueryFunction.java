@@ -174,7 +174,7 @@ public final class SqlQueryFunction implements DatabaseTask {
                             transaction.payee = statement.getText(incomeCategoryIndex);
                         }
 
-                        transaction.createdAt = statement.getLong(bookingIndex);
+                        transaction.bookingId = statement.getLong(bookingIndex);
                         if (statement.isNull(noteIndex)) {
                             transaction.place = null;
                         } else {

@@ -20,7 +20,7 @@ public final class Transaction {
     public String  place = "";
     public List<TransactionItem> items = new ArrayList();
     public double  amount;
-    public long    createdAt;
+    public long    bookingId;
     public long    date;
     public long    balanceBefore;
     public long    balanceAfter;

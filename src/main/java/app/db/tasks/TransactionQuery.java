@@ -130,7 +130,7 @@ public final class TransactionQuery implements DatabaseTask {
                         str = t.getText(t15);
                     }
                     transaction.payee = str;
-                    transaction.createdAt = t.getLong(t16);
+                    transaction.bookingId = t.getLong(t16);
                     if (t.isNull(t17)) {
                         str = null;
                     } else {

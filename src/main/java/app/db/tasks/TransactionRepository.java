@@ -744,7 +744,7 @@ public final class TransactionRepository {
         if (candidates == null) return null;
         // First pass: an entry created from this exact booking id wins.
         for (Transaction e : candidates) {
-            if (e != null && e.createdAt == booking.offset && booking.offset > 0) return e;
+            if (e != null && e.bookingId == booking.offset && booking.offset > 0) return e;
         }
         // Second pass: the entry must not be tied to another booking. Its category must equal the
         // counter account and its currency the account, trimmed and ignoring case. It must also
@@ -752,7 +752,7 @@ public final class TransactionRepository {
         // matches category "cash", currency "giro", balanceAfter −5000.
         for (Transaction e : candidates) {
             if (e == null || !booking.visible) continue;
-            if (e.createdAt > 0 && e.createdAt != booking.offset) continue;
+            if (e.bookingId > 0 && e.bookingId != booking.offset) continue;
             if (e.category != null && booking.comment != null
                     && e.category.trim().toLowerCase(Locale.ROOT)
                     .equals(booking.comment.trim().toLowerCase(Locale.ROOT))

@@ -38,13 +38,13 @@ public final class TransactionSaveTask implements Runnable {
                 DBUtil.performBlocking(dao.database, false, true, c -> dao.callbackStep.execute(c, tx));
                 DBUtil.performBlocking(dao.database, false, true, new QueryLoader(21, tx.id));
                 // The money account's booking follows the edited transaction.
-                if (tx.createdAt > 0L) {
-                    entry.offset = tx.createdAt;
+                if (tx.bookingId > 0L) {
+                    entry.offset = tx.bookingId;
                     db.getWebDavStore().updateBooking(entry);
                 }
             } else {
                 long bookingId = db.getWebDavStore().insertBooking(entry);
-                tx.createdAt = bookingId;
+                tx.bookingId = bookingId;
                 helper.saveLinkedEntries(bookingId, entry);
                 tx.id = (Long) DBUtil.performBlocking(dao.database, false, true, c -> dao.insertBinder.insertAndGetId(c, tx));
             }

@@ -32,13 +32,14 @@ public final class SqlQueryFunction implements DatabaseTask {
     }
 
     /**
-     * Reuses the fields: id goes into amount, depot into account and security into payee.
+     * Reuses the fields: the booking id goes into amount, the security name into account and the
+     * money account into payee.
      */
-    public SqlQueryFunction(long id, String depot, String security, long fromTime, long toTime) {
+    public SqlQueryFunction(long bookingId, String securityName, String moneyAccount, long fromTime, long toTime) {
         kind = 1;
-        this.amount = id;
-        this.account = depot;
-        this.payee = security;
+        this.amount = bookingId;
+        this.account = securityName;
+        this.payee = moneyAccount;
         this.fromTime = fromTime;
         this.toTime = toTime;
     }

@@ -71,8 +71,8 @@ public final class DeferredTask implements Runnable {
                 StatementTemplates templates = (StatementTemplates) helper.database;
                 QueryTask reset = new QueryTask(value, 2);
                 AppDatabase_Impl database = (AppDatabase_Impl) templates.prefs;
-                // The reset for group value runs before the inserts. The entities are changed in
-                // place, stamped with groupId and source "kmy", and written one call each.
+                // The budget of year value is deleted before the inserts. The entities are changed
+                // in place, stamped with that year and source "kmy", and written one call each.
                 DbCalls.perform(database, false, true, reset);
                 for (BudgetEntity entity : (ArrayList<BudgetEntity>) payload) {
                     entity.year = value;

@@ -204,7 +204,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
         return new ColorUtil(context.getApplicationContext(), 1).value();
     }
 
-    public static void exportWithProgress(Activity activity, AppSettings appSettings, TransactionRepository transactionRepository, int profileId, DispatchTask task) {
+    public static void exportWithProgress(Activity activity, AppSettings appSettings, TransactionRepository transactionRepository, int year, DispatchTask task) {
         if (appSettings.isExportEnabled() && appSettings.isExportConfigured()) {
             String kmyPath = appSettings.getKmyPath();
             // A blank or whitespace-only path stops the import before any dialog is shown.
@@ -222,7 +222,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
                 alertDialogParams.m = false;
                 f.j_2 progressDialog = themedDialogBuilder.create();
                 progressDialog.show();
-                ImportTask importTask = new ImportTask(appSettings, activity, kmyPath, transactionRepository, progressDialog, profileId, task);
+                ImportTask importTask = new ImportTask(appSettings, activity, kmyPath, transactionRepository, progressDialog, year, task);
                 // The import runs off the UI thread, while the dialog stays on it.
                 new Thread(importTask).start();
             }
@@ -240,7 +240,7 @@ public abstract class TextViewHelper implements DatabaseHolder {
         return (notificationPayload.bigText + " " + formattedEuro + " " + str).trim();
     }
 
-    public static void exportAllEntries(Activity activity, TransactionRepository transactionRepository, int profileId, FileStorage fileStorage, int currentMonth, DispatchTask task) {
+    public static void exportAllEntries(Activity activity, TransactionRepository transactionRepository, int year, FileStorage fileStorage, int currentMonth, DispatchTask task) {
         ArrayList<BudgetEntity> budgetEntries = new ArrayList<>();
 
         // A month with no entries gives an empty list rather than a null.
@@ -259,17 +259,17 @@ public abstract class TextViewHelper implements DatabaseHolder {
                 for (int i = 0; i < 12; i++) {
                     long entry = exportEntry.monthlyAmounts[i];
                     if (entry != 0) {
-                        budgetEntries.add(new BudgetEntity(profileId, i + 1, name, orientation, entry, "kmy"));
+                        budgetEntries.add(new BudgetEntity(year, i + 1, name, orientation, entry, "kmy"));
                     }
                 }
-            } else budgetEntries.add(new BudgetEntity(profileId, 0, name, orientation, exportEntry.amount, "kmy"));
+            } else budgetEntries.add(new BudgetEntity(year, 0, name, orientation, exportEntry.amount, "kmy"));
         }
 
         UiTaskRunnable uiTaskRunnable = new UiTaskRunnable(activity, 12, task);
 
         ExpenseHelper expenseHelper = transactionRepository.summaryService;
         expenseHelper.getClass();
-        DeferredTask deferredTask = new DeferredTask(expenseHelper, profileId, budgetEntries, uiTaskRunnable);
+        DeferredTask deferredTask = new DeferredTask(expenseHelper, year, budgetEntries, uiTaskRunnable);
         ((ExecutorService) expenseHelper.listener).execute(deferredTask);
     }
 

@@ -44,12 +44,12 @@ public final class ImportSelectionListener implements DialogInterface.OnClickLis
         this.fourth = row;
     }
 
-    /** Kind 0: the picked entry of years is imported from page for the profile. */
-    public ImportSelectionListener(Activity activity, TransactionRepository repository, int profileId, FileStorage page, ArrayList years, DispatchTask refresh) {
+    /** Kind 0: the picked entry of years is imported from page into the budget of year. */
+    public ImportSelectionListener(Activity activity, TransactionRepository repository, int year, FileStorage page, ArrayList years, DispatchTask refresh) {
         this.kind = 0;
         this.owner = activity;
         this.first = repository;
-        this.count = profileId;
+        this.count = year;
         this.second = page;
         this.third = years;
         this.fourth = refresh;

@@ -90,11 +90,11 @@ public final class ImportTask implements Runnable {
                 int size = months2.size();
                 FileStorage page2 = (FileStorage) this.input;
                 TransactionRepository manager2 = this.service;
-                int profileId = this.count;
+                int year = this.count;
                 DispatchTask refresh2 = this.callback;
                 int i = 0;
                 if (size == 1) {
-                    TextViewHelper.exportAllEntries(activity2, manager2, profileId, page2, (Integer) months2.get(0), refresh2);
+                    TextViewHelper.exportAllEntries(activity2, manager2, year, page2, (Integer) months2.get(0), refresh2);
                     return;
                 }
                 String[] labels = new String[months2.size()];
@@ -105,7 +105,7 @@ public final class ImportTask implements Runnable {
                 }
                 ThemedDialogBuilder picker = new ThemedDialogBuilder(activity2);
                 picker.setMessageRes(R.string.budget_import);
-                ImportSelectionListener listener = new ImportSelectionListener(activity2, manager2, profileId, page2, months2, refresh2);
+                ImportSelectionListener listener = new ImportSelectionListener(activity2, manager2, year, page2, months2, refresh2);
                 picker.setItems(labels, listener);
                 picker.show();
                 return;

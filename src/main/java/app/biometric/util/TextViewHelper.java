@@ -240,16 +240,16 @@ public abstract class TextViewHelper implements DatabaseHolder {
         return (notificationPayload.bigText + " " + formattedEuro + " " + str).trim();
     }
 
-    public static void exportAllEntries(Activity activity, TransactionRepository transactionRepository, int year, FileStorage fileStorage, int currentMonth, DispatchTask task) {
+    public static void exportAllEntries(Activity activity, TransactionRepository transactionRepository, int year, FileStorage fileStorage, int kmyYear, DispatchTask task) {
         ArrayList<BudgetEntity> budgetEntries = new ArrayList<>();
 
-        // A month with no entries gives an empty list rather than a null.
-        List<BudgetExportEntry> all_months = (List<BudgetExportEntry>) ((EncodingDetector) fileStorage.detector).entries.get(currentMonth);
-        if (all_months == null) all_months = new ArrayList<>();
+        // A year with no entries gives an empty list rather than a null.
+        List<BudgetExportEntry> yearEntries = (List<BudgetExportEntry>) ((EncodingDetector) fileStorage.detector).entries.get(kmyYear);
+        if (yearEntries == null) yearEntries = new ArrayList<>();
 
         // The loop runs over a copy, so changes to the stored list during the loop do not affect
         // it.
-        for (BudgetExportEntry exportEntry : new ArrayList<>(all_months)) {
+        for (BudgetExportEntry exportEntry : new ArrayList<>(yearEntries)) {
             String name = exportEntry.name;
             boolean orientation = exportEntry.orientation;
             long[] entries = exportEntry.monthlyAmounts;

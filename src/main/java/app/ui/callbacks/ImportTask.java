@@ -39,10 +39,10 @@ public final class ImportTask implements Runnable {
         this.callback = callback;
     }
 
-    public ImportTask(f.j_2 dialog, ArrayList months, Activity activity, TransactionRepository service, int count, FileStorage page, DispatchTask callback) {
+    public ImportTask(f.j_2 dialog, ArrayList kmyYears, Activity activity, TransactionRepository service, int count, FileStorage page, DispatchTask callback) {
         this.kind = 1;
         this.dialog = dialog;
-        this.source = months;
+        this.source = kmyYears;
         this.activity = activity;
         this.service = service;
         this.count = count;
@@ -69,8 +69,8 @@ public final class ImportTask implements Runnable {
                     manager.persistList(page.readEntries());
                     EncodingDetector detector = (EncodingDetector) page.detector;
                     detector.getClass();
-                    ArrayList months = new ArrayList<>(detector.entries.keySet());
-                    app.util2.AppUtils.runOnUiThread(activity, new ImportTask(dialog, months, activity, manager, count, page, refresh));
+                    ArrayList kmyYears = new ArrayList<>(detector.entries.keySet());
+                    app.util2.AppUtils.runOnUiThread(activity, new ImportTask(dialog, kmyYears, activity, manager, count, page, refresh));
                     return;
                 } catch (Exception e) {
                     msg = e.getMessage() == null ? e.toString() : e.getMessage();
@@ -80,32 +80,32 @@ public final class ImportTask implements Runnable {
             }
             default:
                 this.dialog.dismiss();
-                ArrayList months2 = (ArrayList) this.source;
-                boolean empty = months2.isEmpty();
+                ArrayList kmyYears = (ArrayList) this.source;
+                boolean empty = kmyYears.isEmpty();
                 Activity activity2 = this.activity;
                 if (empty) {
                     Toast.makeText(activity2, R.string.budget_import_none, 1).show();
                     return;
                 }
-                int size = months2.size();
+                int size = kmyYears.size();
                 FileStorage page2 = (FileStorage) this.input;
                 TransactionRepository manager2 = this.service;
                 int year = this.count;
                 DispatchTask refresh2 = this.callback;
                 int i = 0;
                 if (size == 1) {
-                    TextViewHelper.exportAllEntries(activity2, manager2, year, page2, (Integer) months2.get(0), refresh2);
+                    TextViewHelper.exportAllEntries(activity2, manager2, year, page2, (Integer) kmyYears.get(0), refresh2);
                     return;
                 }
-                String[] labels = new String[months2.size()];
-                while (i < months2.size()) {
-                    Object label = months2.get(i);
+                String[] labels = new String[kmyYears.size()];
+                while (i < kmyYears.size()) {
+                    Object label = kmyYears.get(i);
                     labels[i] = String.valueOf(label);
                     i++;
                 }
                 ThemedDialogBuilder picker = new ThemedDialogBuilder(activity2);
                 picker.setMessageRes(R.string.budget_import);
-                ImportSelectionListener listener = new ImportSelectionListener(activity2, manager2, year, page2, months2, refresh2);
+                ImportSelectionListener listener = new ImportSelectionListener(activity2, manager2, year, page2, kmyYears, refresh2);
                 picker.setItems(labels, listener);
                 picker.show();
                 return;

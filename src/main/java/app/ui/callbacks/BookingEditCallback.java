@@ -121,7 +121,7 @@ public final class BookingEditCallback implements ReloadListener, androidx.activ
                     }
                     activity.fromTemplate = true;
                     activity.transferBooking = tx.visible;
-                    activity.lastPayee = tx.description != null ? tx.description : "";
+                    activity.transferGroup = tx.description != null ? tx.description : "";
                     activity.isNew = tx.dirty;
                     activity.isNewEntry = true;
                     activity.originalPayee = tx.name;

@@ -86,7 +86,7 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                 // the same persist task, which uses code 10.
                 ctx.deleting = true;
                 if (ctx.transferBooking) {
-                    ctx.repository.updatePayeeAndRelated(ctx.lastPayee, ctx.booking.offset, persist);
+                    ctx.repository.updatePayeeAndRelated(ctx.transferGroup, ctx.booking.offset, persist);
                 } else {
                     ctx.repository.deleteTransaction(ctx.booking.offset, persist);
                 }

@@ -161,7 +161,7 @@ public class BookingEditActivity extends ScaledFontActivity implements HostedDia
     /** The booking belongs to a securities transaction, so deleting it asks about the security. */
     public boolean securityBooking;
     /** The transfer group of the loaded booking ("" for none). */
-    public String lastPayee = "";
+    public String transferGroup = "";
     /** place_managed of the loaded booking. */
     public boolean isNew;
     /** Set once a stored booking was loaded into the form. */

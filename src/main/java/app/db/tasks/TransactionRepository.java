@@ -524,7 +524,7 @@ public final class TransactionRepository {
      * Deletes every leg of a transfer (its transfer group, or the booking alone without one) and
      * then posts after. Place-managed legs are reversed in the change log first.
      */
-    public final void updatePayeeAndRelated(String transferGroup, long bookingId, Runnable after) {
+    public final void deleteTransfer(String transferGroup, long bookingId, Runnable after) {
         executor.execute(() -> {
             if (transferGroup != null && !transferGroup.isEmpty()) {
                 updateTransferEntries(transferGroup);

@@ -82,11 +82,11 @@ public final class BookingEditDialogListener implements DialogInterface.OnClickL
                 }
                 UiTaskRunnable persist =
                         new UiTaskRunnable(ctx, 10, kmyOpts);
-                // Transfer mode updates the payee and deletes nothing. Both branches finish with
+                // Transfer mode deletes every leg of the transfer group. Both branches finish with
                 // the same persist task, which uses code 10.
                 ctx.deleting = true;
                 if (ctx.transferBooking) {
-                    ctx.repository.updatePayeeAndRelated(ctx.transferGroup, ctx.booking.offset, persist);
+                    ctx.repository.deleteTransfer(ctx.transferGroup, ctx.booking.offset, persist);
                 } else {
                     ctx.repository.deleteTransaction(ctx.booking.offset, persist);
                 }

@@ -131,13 +131,13 @@ public class TransactionRepositoryRulesTest {
         assertEquals(List.of("Bargeld|Flur|-5000|transfer|Umbuchung: Sparen"),
                 rows("SELECT account, place, amount_cents, type, note FROM place_entry"));
 
-        inBackground(() -> repo.updatePayeeAndRelated("g1", 0, () -> { }));
+        inBackground(() -> repo.deleteTransfer("g1", 0, () -> { }));
         repo.executor.submit(() -> { }).get();
         assertEquals(List.of("Kiosk"), rows("SELECT payee FROM booking"));
         assertEquals(List.of("Flur|0|2"), rows("SELECT place, SUM(amount_cents), COUNT(*) FROM place_entry GROUP BY place"));
         // Without a transfer group only the booking itself goes.
         String id = rows("SELECT id FROM booking").get(0);
-        inBackground(() -> repo.updatePayeeAndRelated("", Long.parseLong(id), () -> { }));
+        inBackground(() -> repo.deleteTransfer("", Long.parseLong(id), () -> { }));
         repo.executor.submit(() -> { }).get();
         assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM booking"));
     }

@@ -158,9 +158,9 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         }
         // A radius above 0 turns on the location filter; 0 or less skips the coordinate lookup
         // entirely.
-        this.filterState.radiusKm = this.radiusArr[0];
+        this.filterState.radiusMeters = this.radiusArr[0];
         MainActivity mainActivity = this.holder.mainActivity;
-        if (this.filterState.radiusKm > 0) {
+        if (this.filterState.radiusMeters > 0) {
             AccountProvider accountProvider = mainActivity.locationHelper;
             // No location helper, or text that does not parse, yields null coordinates.
             dArrParseCoordinates = GeoUtils.parseCoordinates(accountProvider != null ? accountProvider.currentLabel() : null);
@@ -169,7 +169,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
         }
         this.filterState.pointLatLng = dArrParseCoordinates;
         // The radius is kept even without coordinates; the user only gets a short notice.
-        if (this.filterState.radiusKm > 0 && this.filterState.pointLatLng == null) {
+        if (this.filterState.radiusMeters > 0 && this.filterState.pointLatLng == null) {
             Toast.makeText(this.activity, R.string.filter_radius_no_fix, 0).show();
         }
         mainActivity.recalculateTotals();

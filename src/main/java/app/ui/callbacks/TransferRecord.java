@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 /**
  * The booking filter of the main screen. The boxed fields may be null (no bound), unlike
- * categoryMainOnly and radiusKm.
+ * categoryMainOnly and radiusMeters.
  */
 public final class TransferRecord {
     public String payee;
@@ -14,6 +14,6 @@ public final class TransferRecord {
     public Long amountTo;
     public Long dateFrom;
     public Long dateTo;
-    public int radiusKm;
+    public int radiusMeters;
     public double[] pointLatLng;
 }

@@ -257,7 +257,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         emptyFilter.amountTo = null;
         emptyFilter.dateFrom = null;
         emptyFilter.dateTo = null;
-        emptyFilter.radiusKm = 0;
+        emptyFilter.radiusMeters = 0;
         emptyFilter.pointLatLng = null;
         filter = emptyFilter;
         categoryNames = new ArrayList<>();
@@ -508,7 +508,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
                 || filter.amountTo != null
                 || filter.dateFrom != null
                 || filter.dateTo != null
-                || filter.radiusKm > 0;
+                || filter.radiusMeters > 0;
     }
 
     /** Passt die Buchung in die Suche und den Ansichtsfilter? */
@@ -535,7 +535,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         if (f.dateTo != null && m.position > f.dateTo) return false;
 
         double[] point = f.pointLatLng;
-        int radius = f.radiusKm;
+        int radius = f.radiusMeters;
         String locationValue = m.summary;
         // Place keys are looked up in lowercase, matching how placeCoordinates is keyed. An empty
         // place or an empty map gives no coordinates.
@@ -603,7 +603,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         f.amountTo = null;
         f.dateFrom = null;
         f.dateTo = null;
-        f.radiusKm = 0;
+        f.radiusMeters = 0;
         f.pointLatLng = null;
         // The filtered row disappears after the reset, so the tile restarts at its first row.
         summaryIndex = 0;
@@ -1209,7 +1209,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             }
 
             MaterialButton radiusButton = (MaterialButton) view.findViewById(2131296762);
-            int[] radius = {f.radiusKm};
+            int[] radius = {f.radiusMeters};
             // The radius button exists only while sync is enabled, as does the place coordinate
             // map.
             if (!preferences.isSyncEnabled()) {

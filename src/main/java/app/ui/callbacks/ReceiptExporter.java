@@ -55,10 +55,10 @@ public final class ReceiptExporter {
      * A null or empty snapshot returns before anything is stored or started. When fileVanished is
      * true, the stored export state in "receipt_export" is left as it was.
      */
-    public final void startExport(Uri target, java.util.ArrayList snapshot, boolean resume, int processed, boolean fileVanished) {
-        // A fresh export counts the whole snapshot as processed. A resumed one keeps the caller's
-        // count.
-        if (!resume) processed = snapshot == null ? 0 : snapshot.size();
+    public final void startExport(Uri target, java.util.ArrayList snapshot, boolean download, int localCount, boolean fileVanished) {
+        // Without download the whole snapshot counts as local. With it the caller's count of local
+        // receipts is kept.
+        if (!download) localCount = snapshot == null ? 0 : snapshot.size();
         if (snapshot == null || snapshot.isEmpty()) return;
         if (!fileVanished) {
             java.util.ArrayList<Long> ids = new java.util.ArrayList<>(snapshot.size());
@@ -71,7 +71,7 @@ public final class ReceiptExporter {
                     .getSharedPreferences("receipt_export", Context.MODE_PRIVATE).edit()
                     .putString("uri", uri == null ? "" : uri)
                     .putString("name", name == null ? "" : name)
-                    .putBoolean("download", resume);
+                    .putBoolean("download", download);
             String idList = "";
             if (!ids.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
@@ -89,17 +89,17 @@ public final class ReceiptExporter {
         this.running = flag;
         final String confirmStop = format2(R.string.receipt_export_paused);
         String[] lastLine = {format2(R.string.receipt_export_running)};
-        // The fetch variant of the status text is shown only when nothing has been processed yet.
-        String started = format2(processed > 0 ? R.string.receipt_export_running : R.string.receipt_export_running_fetch);
+        // The fetch variant of the status text is shown only when no receipt is local.
+        String started = format2(localCount > 0 ? R.string.receipt_export_running : R.string.receipt_export_running_fetch);
         status.start(started);
-        ExportProgressUpdater onOk = new ExportProgressUpdater(this, processed, lastLine);
+        ExportProgressUpdater onOk = new ExportProgressUpdater(this, localCount, lastLine);
         app.http.AmountOkListener progress = new app.http.AmountOkListener(this, confirmStop, lastLine, 4);
         DispatchTask onLine = new DispatchTask(19, this);
         ProgressIndicator status = this.status;
         View bar = status.cloudView;
         // The tap handler is only wired when the progress view exists.
         if (bar != null) { bar.setClickable(true); bar.setOnClickListener(new ActionClickListener3(10, onLine)); }
-        new Thread(new ReceiptExportTask(this, target, snapshot, onOk, progress, resume, flag)).start();
+        new Thread(new ReceiptExportTask(this, target, snapshot, onOk, progress, download, flag)).start();
     }
 
     /**

@@ -791,7 +791,7 @@ public final class EventBus {
             entry.contentBytes = updated;
             entry.remotePath = folder;
             entry.localPath = fileName;
-            entry.errorText = backupName;
+            entry.backupName = backupName;
             entry.maxAttempts = keep;
             return entry;
         } catch (CancelledException e) {

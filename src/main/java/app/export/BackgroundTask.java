@@ -627,7 +627,7 @@ public final class BackgroundTask implements Runnable {
                         if (status != 1) {
                             boolean restored = status == 2;
                             KmyExporter.exportWithoutCompare(context, result, (byte[]) verify.data, restored);
-                            String backupPath = "Backup/" + result.errorText;
+                            String backupPath = "Backup/" + result.backupName;
                             if (restored) {
                                 result.statusInfo.run();
                                 KmyExporter.postFinished(localized.getString(R.string.kmy_result_defect_restored, result.localPath), true,

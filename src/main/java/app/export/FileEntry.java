@@ -12,7 +12,7 @@ public final class FileEntry {
     public byte[] digest;
     public DispatchTask statusInfo;
     public PendingUpdateTask task;
-    public String errorText;
+    public String backupName;
     public String displayName;
     public int maxAttempts;
 

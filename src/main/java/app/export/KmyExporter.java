@@ -70,7 +70,7 @@ public abstract class KmyExporter {
             candidate.deviation = !Arrays.equals(structure, entry.contentBytes);
             sql = new MultiHolder(1, MultiHolder.diffDirectory(context.getFilesDir(),
                     new ColorUtil(context, 1).name()));
-            sql.writeDiffFile(candidate, entry.errorText);
+            sql.writeDiffFile(candidate, entry.backupName);
             sql.deleteDiffs(entry.localPath, entry.maxAttempts);
             if (candidate.deviation) {
                 // The leading newline lets the caller append the hint to its message. An empty
@@ -114,7 +114,7 @@ public abstract class KmyExporter {
                                     new ColorUtil(context, 1)
                                             .name()));
             swabriss.writeDiffFile(
-                    candidate, entry.errorText);
+                    candidate, entry.backupName);
             swabriss.deleteDiffs(entry.localPath, entry.maxAttempts);
         } catch (Exception | OutOfMemoryError ex) {
             Log.w(

@@ -587,7 +587,7 @@ public final class BackgroundTask implements Runnable {
                         // When nothing was uploaded there is nothing to read back, so the export
                         // ends with the summary.
                         if (!result.closed) {
-                            KmyExporter.postFinished(result.name, result.enabled, false);
+                            KmyExporter.postFinished(result.name, result.failed, false);
                             return;
                         }
                         KmyExporter.postProgress(localized.getString(R.string.kmy_progress_readback), 45);

@@ -4,7 +4,7 @@ import app.task.DispatchTask;
 
 public final class FileEntry {
     public final String name;
-    public final boolean enabled;
+    public final boolean failed;
     public final boolean closed;
     public String localPath;
     public String remotePath;
@@ -17,13 +17,13 @@ public final class FileEntry {
     public int maxAttempts;
 
     /**
-     * Every entry starts with maxAttempts at 20. fromName always builds an entry that is enabled
+     * Every entry starts with maxAttempts at 20. fromName always builds an entry that is failed
      * and not closed.
      */
-    public FileEntry(String name, boolean enabled, boolean closed) {
+    public FileEntry(String name, boolean failed, boolean closed) {
         this.maxAttempts = 20;
         this.name = name;
-        this.enabled = enabled;
+        this.failed = failed;
         this.closed = closed;
     }
 

@@ -268,7 +268,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
         UiTaskRunnable uiTaskRunnable = new UiTaskRunnable(activity, 12, task);
 
         ExpenseHelper expenseHelper = transactionRepository.summaryService;
-        expenseHelper.getClass();
         DeferredTask deferredTask = new DeferredTask(expenseHelper, year, budgetEntries, uiTaskRunnable);
         ((ExecutorService) expenseHelper.listener).execute(deferredTask);
     }
@@ -313,7 +312,6 @@ public abstract class TextViewHelper implements DatabaseHolder {
 
         SuggestionLoader suggestionLoader = new SuggestionLoader(transactionRepository, profileId, list, context, textViewArr);
 
-        transactionRepository.getClass();
         RepositoryTask repositoryTask = new RepositoryTask(transactionRepository, 11, suggestionLoader);
         transactionRepository.executor.execute(repositoryTask);
     }

@@ -68,7 +68,6 @@ public final class ImportTask implements Runnable {
                     FileStorage page = new FileStorage(new EncodingDetector(bytes, activity.getApplicationContext(), null), activity.getApplicationContext());
                     manager.persistList(page.readEntries());
                     EncodingDetector detector = (EncodingDetector) page.detector;
-                    detector.getClass();
                     ArrayList kmyYears = new ArrayList<>(detector.entries.keySet());
                     app.util2.AppUtils.runOnUiThread(activity, new ImportTask(dialog, kmyYears, activity, manager, count, page, refresh));
                     return;

@@ -62,7 +62,6 @@ public final class DeferredTask implements Runnable {
                 AppUtils.runOnUiThread(exporter.activity, onMain);
                 return;
             case 1:
-                int noIndex = StatementBatchActivity.NO_INDEX;
                 StatementBatchFailRunnable result = (StatementBatchFailRunnable) callback;
                 ((StatementBatchActivity) target).saveFrom((List) payload, value + 1, result);
                 return;

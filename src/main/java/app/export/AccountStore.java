@@ -2,7 +2,7 @@ package app.export;
 
 import android.content.Context;
 
-/** Ends an export whose file was written and read back: kind 1 reports the summary as a success with changed data. */
+/** Ends an export whose file was written and read back: kind 1 reports the summary in a dialog, with changed data. */
 public final class AccountStore implements Runnable {
     public final String summary;
     public final int kind;

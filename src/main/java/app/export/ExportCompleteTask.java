@@ -4,12 +4,12 @@ package app.export;
 public final class ExportCompleteTask implements Runnable {
 
     public final String message;
-    public final boolean success;
+    public final boolean asDialog;
     public final boolean hasDiff;
 
-    public ExportCompleteTask(String message, boolean success, boolean hasDiff) {
+    public ExportCompleteTask(String message, boolean asDialog, boolean hasDiff) {
         this.message = message;
-        this.success = success;
+        this.asDialog = asDialog;
         this.hasDiff = hasDiff;
     }
 
@@ -19,14 +19,14 @@ public final class ExportCompleteTask implements Runnable {
         KmyExporter.running = false;
         ExportJob onScreen = KmyExporter.listener;
         String message = this.message;
-        boolean success = this.success;
+        boolean asDialog = this.asDialog;
         boolean hasDiff = this.hasDiff;
         if (onScreen != null) {
-            onScreen.showResult(message, success, hasDiff);
+            onScreen.showResult(message, asDialog, hasDiff);
         } else {
-            // Without a registered view, the result is kept in the order message, success, hasDiff
+            // Without a registered view, the result is kept in the order message, asDialog, hasDiff
             // for later delivery.
-            KmyExporter.pendingArgs = new Object[]{message, success, hasDiff};
+            KmyExporter.pendingArgs = new Object[]{message, asDialog, hasDiff};
         }
     }
 }

@@ -73,7 +73,7 @@ public final class ExportJob {
      * Shows the outcome as a dialog or a toast unless the host activity is finishing or destroyed,
      * then runs the finish callback if {@code refresh} is set.
      */
-    public void showResult(String message, boolean ok, boolean refresh) {
+    public void showResult(String message, boolean asDialog, boolean refresh) {
         // Closes the indicator once; a later showProgress sets it up again from scratch.
         if (attached) {
             attached = false;
@@ -83,7 +83,7 @@ public final class ExportJob {
         // The indicator is already closed at this point, so a finishing host still leaves no
         // progress shown.
         if (context.isFinishing() || context.isDestroyed()) return;
-        if (ok) {
+        if (asDialog) {
             ThemedDialogBuilder b = new ThemedDialogBuilder(context);
             b.setMessageRes(R.string.kmy_export_stopped_title);
             ((f.f_2) b.source).f = message;

@@ -38,10 +38,10 @@ public abstract class KmyExporter {
         handler.post(new UiUpdateTask(msg, pct, 0));
     }
 
-    public static void postFinished(String msg, boolean ok, boolean diff) {
+    public static void postFinished(String msg, boolean asDialog, boolean diff) {
         // Zwischengespeicherten Zeitstempel verwerfen.
         TagUtils.cachedTimestamp = -1;
-        handler.post(new ExportCompleteTask(msg, ok, diff));
+        handler.post(new ExportCompleteTask(msg, asDialog, diff));
     }
 
     /** Legt den Unterschied zwischen Original und exportierter Datei ab und

@@ -38,10 +38,10 @@ public abstract class KmyExporter {
         handler.post(new UiUpdateTask(msg, pct, 0));
     }
 
-    public static void postFinished(String msg, boolean ok, boolean diff) {
+    public static void postFinished(String msg, boolean asDialog, boolean diff) {
         // Zwischengespeicherten Zeitstempel verwerfen.
         TagUtils.cachedTimestamp = -1;
-        handler.post(new ExportCompleteTask(msg, ok, diff));
+        handler.post(new ExportCompleteTask(msg, asDialog, diff));
     }
 
     /** Legt den Unterschied zwischen Original und exportierter Datei ab und
@@ -70,7 +70,7 @@ public abstract class KmyExporter {
             candidate.deviation = !Arrays.equals(structure, entry.contentBytes);
             sql = new MultiHolder(1, MultiHolder.diffDirectory(context.getFilesDir(),
                     new ColorUtil(context, 1).name()));
-            sql.writeDiffFile(candidate, entry.errorText);
+            sql.writeDiffFile(candidate, entry.backupName);
             sql.deleteDiffs(entry.localPath, entry.maxAttempts);
             if (candidate.deviation) {
                 // The leading newline lets the caller append the hint to its message. An empty
@@ -114,7 +114,7 @@ public abstract class KmyExporter {
                                     new ColorUtil(context, 1)
                                             .name()));
             swabriss.writeDiffFile(
-                    candidate, entry.errorText);
+                    candidate, entry.backupName);
             swabriss.deleteDiffs(entry.localPath, entry.maxAttempts);
         } catch (Exception | OutOfMemoryError ex) {
             Log.w(

@@ -136,7 +136,7 @@ public final class InsertBinder extends InsertAdapter {
                         statement.bindText(currency, 3);
                     }
                     // Booleans are stored as integers: true becomes 1 and false becomes 0.
-                    statement.bindLong(4, account.enabled ? 1 : 0);
+                    statement.bindLong(4, account.closed ? 1 : 0);
                     statement.bindLong(5, account.kind);
                     statement.bindLong(6, account.status);
                     return;
@@ -837,7 +837,7 @@ public final class InsertBinder extends InsertAdapter {
                     }
                     // bookingId is a plain long with no nullif, so 0 is stored as 0 rather than
                     // NULL.
-                    statement.bindLong(15, securityTx.createdAt);
+                    statement.bindLong(15, securityTx.bookingId);
                     String note = securityTx.place;
                     if (note == null) {
                         statement.bindNull(16);

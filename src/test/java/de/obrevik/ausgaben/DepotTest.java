@@ -475,20 +475,26 @@ public class DepotTest {
         assertTrue(textsWhen(chart, t -> t.contains("950,00 €")).contains("950,00 €"));
     }
 
-    @Test
-    public void aGalleryPhotoIsCroppedAndAttached() throws Exception {
+    /** Adds a receipt from the gallery (a 300x400 photo); the crop screen it opens, its intent in edit[0]. */
+    private ReceiptEditActivity cropOfGalleryPhoto(BookingEditActivity booking, Intent[] edit) throws Exception {
         File photo = jpeg(new File(ctx.getCacheDir(), "kassenbon.jpg"));
-        BookingEditActivity booking = Robolectric.buildActivity(BookingEditActivity.class).setup().get();
         booking.findViewById(R.id.btn_receipt_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivity(), // the gallery
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent[] edit = new Intent[1];
         textsWhen(booking, t -> (edit[0] = shadowOf(booking).getNextStartedActivity()) != null);
         ReceiptEditActivity editor = Robolectric.buildActivity(ReceiptEditActivity.class, edit[0]).setup().get();
         textsWhen(editor, t -> editor.cropView.bitmap != null);
+        return editor;
+    }
+
+    @Test
+    public void aGalleryPhotoIsCroppedAndAttached() throws Exception {
+        BookingEditActivity booking = Robolectric.buildActivity(BookingEditActivity.class).setup().get();
+        Intent[] edit = new Intent[1];
+        ReceiptEditActivity editor = cropOfGalleryPhoto(booking, edit);
         // Rectangle mode, then drag the lower right corner to the middle of the picture.
         editor.findViewById(R.id.toggle_crop_rect).performClick();
         ReceiptCropView crop = editor.cropView;
@@ -507,10 +513,8 @@ public class DepotTest {
         assertTrue(textsWhen(booking, t -> t.contains("Seite 1 (neu)")).contains("Belege: 1 Seiten"));
     }
 
-    @Test
-    public void aBookingsReceiptPagesOpenInTheViewer() throws Exception {
-        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz.jpg"));
-        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p2.jpg"));
+    /** Bäckerei Kunz's booking of 12,50 with the receipt name kunz, listed on the main screen. */
+    private MainActivity mainWithKunzBooking() throws Exception {
         ParseState booking = new ParseState();
         booking.label = "Girokonto";
         booking.name = "Bäckerei Kunz";
@@ -520,6 +524,14 @@ public class DepotTest {
         background(() -> repository.saveTransaction(booking));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         textsWhen(main, t -> t.contains("Bäckerei Kunz"));
+        return main;
+    }
+
+    @Test
+    public void aBookingsReceiptPagesOpenInTheViewer() throws Exception {
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz.jpg"));
+        jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p2.jpg"));
+        MainActivity main = mainWithKunzBooking();
         ((View) withText(main.getWindow().getDecorView(), "Bäckerei Kunz").getParent()).performClick();
         BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -538,15 +550,7 @@ public class DepotTest {
         jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz.jpg"), 100, 100);
         jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p2.jpg"), 200, 200);
         jpeg(ReceiptFiles.getReceiptFile(ctx, "kunz_p3.jpg"), 250, 250);
-        ParseState booking = new ParseState();
-        booking.label = "Girokonto";
-        booking.name = "Bäckerei Kunz";
-        booking.summary = "BELEG: kunz";
-        booking.position = System.currentTimeMillis();
-        booking.length = 1250;
-        background(() -> repository.saveTransaction(booking));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        textsWhen(main, t -> t.contains("Bäckerei Kunz"));
+        MainActivity main = mainWithKunzBooking();
         // A long press opens the booking for editing; page 2 is removed there.
         ((View) withText(main.getWindow().getDecorView(), "Bäckerei Kunz").getParent()).performLongClick();
         BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
@@ -555,16 +559,8 @@ public class DepotTest {
         ((ViewGroup) editor.findViewById(R.id.layout_receipt_list)).getChildAt(1)
                 .findViewById(R.id.button_remove_page).performClick();
         // A gallery photo (300x400) as the new last page.
-        editor.findViewById(R.id.btn_receipt_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(new File(ctx.getCacheDir(), "kassenbon.jpg")))));
         Intent[] edit = new Intent[1];
-        textsWhen(editor, t -> (edit[0] = shadowOf(editor).getNextStartedActivity()) != null);
-        ReceiptEditActivity crop = Robolectric.buildActivity(ReceiptEditActivity.class, edit[0]).setup().get();
-        textsWhen(crop, t -> crop.cropView.bitmap != null);
+        ReceiptEditActivity crop = cropOfGalleryPhoto(editor, edit);
         crop.findViewById(R.id.toolbar_accept).performClick();
         textsWhen(crop, t -> crop.isFinishing());
         shadowOf(editor).receiveResult(edit[0], Activity.RESULT_OK, null);

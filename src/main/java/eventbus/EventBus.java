@@ -627,23 +627,23 @@ public final class EventBus {
         TransactionRepository repository = (TransactionRepository) first;
         repository.refreshAllRules();
         WebDavStore transactionStore = repository.transactionDao;
-        List transactions = (List) AppUtils.runInDatabase((AppDatabase_Impl) transactionStore.database, true, false,
+        List transactions = (List) AppUtils.runInDatabase(transactionStore.database, true, false,
                 new LedgerQuery(1));
         List pending = transactionStore.findAll();
         DataHolder deletionDao = repository.historyDao;
         List deletedEntries = (List) AppUtils.runInDatabase((AppDatabase_Impl) deletionDao.first, true, false,
                 new LedgerQuery(13));
         AccountDao2 scheduleDao = repository.budgetDao;
-        List scheduled = (List) AppUtils.runInDatabase((AppDatabase_Impl) scheduleDao.database, true, false,
+        List scheduled = (List) AppUtils.runInDatabase(scheduleDao.database, true, false,
                 new LedgerQuery(21));
         DatabaseQueryMapper correctionQuery = new DatabaseQueryMapper(2);
         CorrectionDao correctionDao = repository.entryDao;
-        List corrections = (List) AppUtils.runInDatabase((AppDatabase_Impl) correctionDao.database, true, false,
+        List corrections = (List) AppUtils.runInDatabase(correctionDao.database, true, false,
                 correctionQuery);
         // The parts are loaded with one query per correction, before the emptiness check below.
         for (Transaction correction : (List<Transaction>) corrections) {
             QueryLoader partsQuery = new QueryLoader(19, correction.id);
-            correction.items = (List) AppUtils.runInDatabase((AppDatabase_Impl) correctionDao.database, true, false,
+            correction.items = (List) AppUtils.runInDatabase(correctionDao.database, true, false,
                     partsQuery);
         }
         // If nothing is pending in any of the five lists, the method returns before any network
@@ -754,7 +754,7 @@ public final class EventBus {
             String monthlyFolder = backupFolder + "/" + res.getString(R.string.kmy_backup_monthly_folder);
             String keepKey = settings.prefKey("kmy_backup_keep");
             // The number of backups kept is clamped to 0..999 and defaults to 20.
-            int keep = Math.max(0, Math.min(999, ((SharedPreferences) settings.prefs).getInt(keepKey, 20)));
+            int keep = Math.max(0, Math.min(999, settings.prefs.getInt(keepKey, 20)));
             BackupTools.writeMonthlyBackup(backupFolder, monthlyFolder, fileName, backupName, storage, original);
             BackupTools.pruneBackups(storage, backupFolder, monthlyFolder, fileName, keep);
 
@@ -941,10 +941,10 @@ public final class EventBus {
         // lead to them.
         TreeSet subscriptions = new TreeSet<>(Subscription.ORDER);
         // Subscriptions are read under the read lock, so they cannot change during the lookup.
-        ReentrantReadWriteLock.ReadLock lock = ((ReentrantReadWriteLock) manager.readWriteLock).readLock();
+        ReentrantReadWriteLock.ReadLock lock = manager.readWriteLock.readLock();
         try {
             lock.lock();
-            HashMap perMessage = (HashMap) manager.subscriptionsPerMessage;
+            HashMap perMessage = manager.subscriptionsPerMessage;
             ArrayList direct = (ArrayList) perMessage.get(event);
             if (direct != null) {
                 subscriptions.addAll(direct);
@@ -996,7 +996,7 @@ public final class EventBus {
         HashMap byKey = new HashMap<>();
         WebDavStore store = ((TransactionRepository) first).transactionDao;
         LedgerQuery query = new LedgerQuery(2);
-        for (Row s : (List<Row>) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, query)) {
+        for (Row s : (List<Row>) AppUtils.runInDatabase(store.database, true, false, query)) {
             // Rows are grouped by key, and within each group they keep the order of the query.
             List l = (List) byKey.get(s.value);
             if (l == null) {

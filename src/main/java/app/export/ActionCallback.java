@@ -924,7 +924,7 @@ public final class ActionCallback implements ShareFunction, ShareOperation, Valu
                         ruleEntity.id = ruleId;
                         AnalysisExtraDao ruleDao = (AnalysisExtraDao) ruleStore.emptyMap;
                         InsertTask ruleDaoTask = new InsertTask(ruleDao, ruleEntity, 0);
-                        e2.k_2.w((AppDatabase_Impl) ruleDao.database, false, true, ruleDaoTask);
+                        e2.k_2.w(ruleDao.database, false, true, ruleDaoTask);
                         // Reloaded after the write so later reads see the updated rule.
                         ruleStore.reload();
                     }

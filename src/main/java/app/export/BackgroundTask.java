@@ -497,7 +497,7 @@ public final class BackgroundTask implements Runnable {
         Set values = new HashSet<>();
         BookingDao accounts = (BookingDao) loader.first;
         TransactionQuery idQuery = new TransactionQuery((String) arg1, 2);
-        Long id = (Long) DbUtil.performBlocking((AppDatabase_Impl) accounts.database, true, false, idQuery);
+        Long id = (Long) DbUtil.performBlocking(accounts.database, true, false, idQuery);
         // An unknown name posts an empty set. The set removes duplicate tags.
         if (id != null) {
             long idValue = id;
@@ -514,10 +514,10 @@ public final class BackgroundTask implements Runnable {
         AccountDao payees = (AccountDao) runner.database;
         String text = (String) arg1;
         TransactionQuery recentQuery = new TransactionQuery(text, 17);
-        List recent = (List) DbUtil.performBlocking((AppDatabase_Impl) payees.database, true, false, recentQuery);
+        List recent = (List) DbUtil.performBlocking(payees.database, true, false, recentQuery);
         WebDavStore bookings = (WebDavStore) runner.store;
         TransactionQuery matchQuery = new TransactionQuery(text, 11);
-        List matches = (List) DbUtil.performBlocking((AppDatabase_Impl) bookings.database, true, false, matchQuery);
+        List matches = (List) DbUtil.performBlocking(bookings.database, true, false, matchQuery);
         // Insertion order is the ranking: first the recent entries marked true, then the text
         // matches, then the remaining recent entries. The map does not add the same name twice.
         LinkedHashMap ranked = new LinkedHashMap<>();
@@ -574,7 +574,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         WebDavStore bookings = repository.transactionDao;
                         LedgerQueries lastIdQuery = new LedgerQueries(20);
-                        Long lastId = (Long) DbUtil.performBlocking((AppDatabase_Impl) bookings.database, true, false, lastIdQuery);
+                        Long lastId = (Long) DbUtil.performBlocking(bookings.database, true, false, lastIdQuery);
                         long lastIdValue;
                         if (lastId == null) {
                             lastIdValue = 0L;
@@ -646,7 +646,7 @@ public final class BackgroundTask implements Runnable {
                         String summary = result.name + KmyExporter.exportAndCompare(context, localized, result, data);
                         BookingDao accountStore = repository.tagDao;
                         LedgerQueries accountsQuery = new LedgerQueries(6);
-                        List accounts = (List) DbUtil.performBlocking((AppDatabase_Impl) accountStore.database, true, false, accountsQuery);
+                        List accounts = (List) DbUtil.performBlocking(accountStore.database, true, false, accountsQuery);
                         AccountStore onDone = new AccountStore(summary, 1, localized);
                         Context applicationContext = context.getApplicationContext();
                         PostExportTask postExport = new PostExportTask(applicationContext, repository, data, accounts, accounts, onDone, 0);
@@ -1007,7 +1007,7 @@ public final class BackgroundTask implements Runnable {
                     if (activity.budgetKey == null) {
                         Prefs prefs = activity.prefs;
                         String key = prefs.profileKey("budget_internal");
-                        if (((SharedPreferences) prefs.preferences).getBoolean(key, false)) {
+                        if (prefs.preferences.getBoolean(key, false)) {
                             TransactionRepository repository = activity.repository;
                             DispatchTask onLoaded = new DispatchTask(11, activity);
                             int budgetId = load.budgetId;

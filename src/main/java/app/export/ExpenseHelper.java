@@ -252,7 +252,7 @@ public final class ExpenseHelper {
         }
         AccountDao accountDao = (AccountDao) this.database;
         CorrectionQuery query = new CorrectionQuery(prioritizeName ? 1 : 0, 1, normalized);
-        AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
+        AppDatabase_Impl database = accountDao.database;
         List matches = (List) DBUtil.performBlocking(database, true, false, query);
         if (matches.isEmpty()) {
             String closest = ClosestMatch.find(normalized, (List) DBUtil.performBlocking(database, true, false, new QueryTask(prioritizeName ? 1 : 0, 3)));
@@ -483,7 +483,7 @@ public final class ExpenseHelper {
         Transaction result = new Transaction();
         CorrectionDao correctionDao = (CorrectionDao) this.database;
         PlaceUpdateTask priceQuery = new PlaceUpdateTask(2, payee, category, currency);
-        AppDatabase_Impl database = (AppDatabase_Impl) correctionDao.database;
+        AppDatabase_Impl database = correctionDao.database;
         this.mergeDetails(result, (Transaction) DBUtil.performBlocking(database, true, false, priceQuery));
         this.mergeDetails(result, (Transaction) DBUtil.performBlocking(database, true, false, new PortfolioQuery(7, payee, currency)));
         this.mergeDetails(result, (Transaction) DBUtil.performBlocking(database, true, false, new TransactionQuery(currency, 29)));
@@ -553,7 +553,7 @@ public final class ExpenseHelper {
             transaction.balanceBefore = override.amountCents;
         }
         CorrectionDao correctionDao = (CorrectionDao) this.database;
-        long id = (Long) DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, false, true,
+        long id = (Long) DBUtil.performBlocking(correctionDao.database, false, true,
                 connection -> correctionDao.insertBinder.insertAndGetId(connection, transaction));
         saveTransactionItems(transaction, id);
     }
@@ -570,7 +570,7 @@ public final class ExpenseHelper {
             item.count = position;
             CorrectionDao correctionDao = (CorrectionDao) this.database;
             DbTransaction action = new DbTransaction(correctionDao, 13, item);
-            DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, false, true, action);
+            DBUtil.performBlocking(correctionDao.database, false, true, action);
             position++;
         }
     }
@@ -611,7 +611,7 @@ public final class ExpenseHelper {
 
     public HashSet loadExcludedKeys() {
         LedgerQueries query = new LedgerQueries(8);
-        List keys = (List) DBUtil.performBlocking((AppDatabase_Impl) ((BookingDao) buffer).database, true, false, query);
+        List keys = (List) DBUtil.performBlocking(((BookingDao) buffer).database, true, false, query);
         return new HashSet<>(keys);
     }
 
@@ -657,7 +657,7 @@ public final class ExpenseHelper {
         CorrectionDao correctionDao = (CorrectionDao) this.database;
         QueryLoader query = new QueryLoader(19, sourceId);
         // only sides that are still empty are copied over
-        for (TransactionItem item : (List<TransactionItem>) DBUtil.performBlocking((AppDatabase_Impl) correctionDao.database, true, false, query)) {
+        for (TransactionItem item : (List<TransactionItem>) DBUtil.performBlocking(correctionDao.database, true, false, query)) {
             boolean incoming = item.income;
             if (incoming ? !noIncoming : !noOutgoing) {
                 continue;
@@ -733,7 +733,7 @@ public final class ExpenseHelper {
         LinkedHashMap nearestMap = new LinkedHashMap<>();
         AccountDao accountDao = (AccountDao) this.database;
         QueryTask query = new QueryTask(1, 4);
-        AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
+        AppDatabase_Impl database = accountDao.database;
         for (CoordinateSet cs : (ArrayList<CoordinateSet>) sortByDistance(searchLatitude, searchLongitude, filterBySearchTerms(filterByKind(type, excludeByKeys((List) DBUtil.performBlocking(database, true, false, query), excludedKeys)), searchTerms))) {
             addUniqueEntry(nearestMap, cs.code, null, cs);
         }

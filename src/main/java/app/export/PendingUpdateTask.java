@@ -71,7 +71,7 @@ public final class PendingUpdateTask implements Runnable {
                     app.util2.AppUtils.appendPlaceholders(ids == null ? 1 : ids.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(5, sql, ids);
-                    AppUtils.runInDatabase((AppDatabase_Impl) entryDao.database, false, true, task);
+                    AppUtils.runInDatabase(entryDao.database, false, true, task);
                     ArrayList linkedBookings = new ArrayList<>();
                     for (Transaction transaction : (List<Transaction>) this.txRecords) {
                         // A linked booking is marked exported only if the bookingId is positive
@@ -117,7 +117,7 @@ public final class PendingUpdateTask implements Runnable {
                     app.util2.AppUtils.appendPlaceholders(advanceIds == null ? 1 : advanceIds.size(), builder);
                     String sql = builder.append(")").toString();
                     BookingDbTask task = new BookingDbTask(4, sql, advanceIds);
-                    AppUtils.runInDatabase((AppDatabase_Impl) budgetDao.database, false, true, task);
+                    AppUtils.runInDatabase(budgetDao.database, false, true, task);
                 }
                 return;
             }

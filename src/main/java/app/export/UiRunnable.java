@@ -109,13 +109,13 @@ public final class UiRunnable implements Runnable {
                 // each exported account's bookings are marked exported afterwards.
                 if (flag) {
                     WebDavStore store = repository.transactionDao;
-                    List<ParseState> found = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQuery(1));
+                    List<ParseState> found = (List<ParseState>) QueryRunner.run(store.database, true, false, new LedgerQuery(1));
                     ArrayList<ParseState> combined = new ArrayList<>(found);
                     bookings = combined;
                     combined.addAll(repository.transactionDao.findAll());
                 } else {
                     WebDavStore store = repository.transactionDao;
-                    bookings = (List<ParseState>) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQueries(16));
+                    bookings = (List<ParseState>) QueryRunner.run(store.database, true, false, new LedgerQueries(16));
                 }
                 if (bookings.isEmpty()) {
                     String message = translated.getString(flag ? R.string.export_none : R.string.export_no_bookings);
@@ -136,7 +136,7 @@ public final class UiRunnable implements Runnable {
                 HashMap<Long, List<Row>> splitsByBooking = new HashMap<>();
                 WebDavStore store = repository.transactionDao;
                 // Splits are grouped by booking id once, for lookup per booking below.
-                for (Row split : (List<Row>) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQuery(2))) {
+                for (Row split : (List<Row>) QueryRunner.run(store.database, true, false, new LedgerQuery(2))) {
                     List<Row> group = splitsByBooking.get(split.value);
                     if (group == null) {
                         group = new ArrayList<>();
@@ -380,7 +380,7 @@ public final class UiRunnable implements Runnable {
                     if (flag) {
                         // merge into the stored points, skipping ones that are already there
                         PortfolioQuery query = new PortfolioQuery(2, record.name, record.code);
-                        CoordinateSet stored = (CoordinateSet) QueryRunner.run((AppDatabase_Impl) dao.database, true, false, query);
+                        CoordinateSet stored = (CoordinateSet) QueryRunner.run(dao.database, true, false, query);
                         ArrayList<double[]> merged;
                         if (stored != null) {
                             merged = stored.parseCoordinates();
@@ -404,7 +404,7 @@ public final class UiRunnable implements Runnable {
                     // merged.
                     record.setCoordinates(points);
                     DbTransaction write = new DbTransaction(dao, 9, record);
-                    QueryRunner.run((AppDatabase_Impl) dao.database, false, true, write);
+                    QueryRunner.run(dao.database, false, true, write);
                 }
                 return;
             }
@@ -413,9 +413,9 @@ public final class UiRunnable implements Runnable {
                 WebDavStore store = (WebDavStore) worker.store;
                 List list;
                 if (flag) {
-                    list = (List) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQueries(24));
+                    list = (List) QueryRunner.run(store.database, true, false, new LedgerQueries(24));
                 } else {
-                    list = (List) QueryRunner.run((AppDatabase_Impl) store.database, true, false, new LedgerQueries(21));
+                    list = (List) QueryRunner.run(store.database, true, false, new LedgerQueries(21));
                 }
                 BudgetLoadCallback callback = (BudgetLoadCallback) argument;
                 ((Handler) worker.options).post(new TaskRunnable(callback, 12, list));

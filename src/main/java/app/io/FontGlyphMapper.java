@@ -296,7 +296,7 @@ public final class FontGlyphMapper implements GlyphLookup {
 
     public final ArrayList loadEntries() {
         ArrayList result = new ArrayList();
-        List entities = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((AnalysisExtraDao) emptyMap).database, true, false, new LedgerQuery(16));
+        List entities = (List) AppUtils.runInDatabase(((AnalysisExtraDao) emptyMap).database, true, false, new LedgerQuery(16));
         Iterator iterator = entities.iterator();
         while (iterator.hasNext()) {
             AccountEntry2 accountEntry2 = (AccountEntry2) iterator.next();
@@ -417,7 +417,7 @@ public final class FontGlyphMapper implements GlyphLookup {
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("notify_known_apps", 0);
         String storageKey = new I3.ColorUtil(context, 1).storageKey();
         LedgerQuery query = new LedgerQuery(15);
-        Object runInDatabase = AppUtils.runInDatabase((AppDatabase_Impl) ((AnalysisExtraDao) this.emptyMap).database, true, false, query);
+        Object runInDatabase = AppUtils.runInDatabase(((AnalysisExtraDao) this.emptyMap).database, true, false, query);
         HashSet hashSet = new HashSet();
         List list = (List) runInDatabase;
         hashSet.addAll(list);

@@ -922,7 +922,7 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
         // The target index comes from the passed view, but the move goes to the pager held in
         // value, and only while it takes user input.
         int item = ((ViewPager2) view).getCurrentItem() - 1;
-        ViewPager2 pager = (ViewPager2) ((z3.o_2) this.value).g;
+        ViewPager2 pager = ((z3.o_2) this.value).g;
         if (pager.isUserInputEnabled()) {
             pager.setCurrentItem(item, true);
         }

@@ -82,7 +82,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     final BookingDao dao = AppDatabase.getInstance(appContext).getBookingDao();
                     LedgerQueries query = new LedgerQueries(5);
-                    Object records = DbUtil.performBlocking((AppDatabase_Impl) dao.database, true, false, query);
+                    Object records = DbUtil.performBlocking(dao.database, true, false, query);
                     for (Object recordObj : (List<?>) records) {
                         Record record = (Record) recordObj;
                         String accountCurrency = record.note;

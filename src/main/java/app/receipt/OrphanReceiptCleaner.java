@@ -72,18 +72,18 @@ public abstract class OrphanReceiptCleaner {
         AppDatabase db = AppDatabase.getInstance(context2);
         WebDavStore store = db.getWebDavStore();
         LedgerQuery log = new LedgerQuery(0);
-        Object hasPending = DbUtil.performBlocking((AppDatabase_Impl) store.database, true, false, log);
+        Object hasPending = DbUtil.performBlocking(store.database, true, false, log);
         // A result of 0 ends the run before anything is deleted.
         if (((Integer) hasPending).intValue() == 0) {
             return;
         }
         WebDavStore booker = db.getWebDavStore();
         LedgerQueries ledgerQueries = new LedgerQueries(14);
-        List notes = (List) DbUtil.performBlocking((AppDatabase_Impl) booker.database, true, false, ledgerQueries);
+        List notes = (List) DbUtil.performBlocking(booker.database, true, false, ledgerQueries);
         HashSet referenced = collectReceiptNames(notes);
         CorrectionDao corrections = db.getCorrectionDao();
         LedgerQuery orphanQuery = new LedgerQuery(27);
-        Object orphans = DbUtil.performBlocking((AppDatabase_Impl) corrections.database, true, false, orphanQuery);
+        Object orphans = DbUtil.performBlocking(corrections.database, true, false, orphanQuery);
         referenced.addAll(collectReceiptNames((List) orphans));
         // Vorgemerkte Dateien bleiben liegen.
         HashSet protectedNames = new HashSet();

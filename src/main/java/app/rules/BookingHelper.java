@@ -531,7 +531,7 @@ public abstract class BookingHelper {
 
         // Later matches overwrite bestRule, so the last match in document order is returned.
         for (int line = 0; line < cueLines.size(); ++line) {
-            for (DataCell cell : (List<DataCell>) ((CueLine) cueLines.get(line)).cues) {
+            for (DataCell cell : ((CueLine) cueLines.get(line)).cues) {
                 if (NumberParser.parseLong(cell.text) != amountCents) continue;
                 AmountRule rule = findRuleNear(doc, line, cell, ignoredKeys, "", (ValueTest) null, new IndexedAmount(1, amountCents));
                 if (rule != null) {

@@ -380,13 +380,13 @@ public final class UiTask implements Runnable {
                     // records are still imported and counted.
                     if (key != null && !key.trim().isEmpty()) {
                         final AccountDao accountDao = repository.database.getAccountDao();
-                        final AppDatabase_Impl database = (AppDatabase_Impl) accountDao.database;
+                        final AppDatabase_Impl database = accountDao.database;
                         // Every query and the inserted name use the trimmed key, e.g. " Giro "
                         // becomes "Giro".
                         DatabaseCalls.perform(database, false, true, new TransactionQuery(key.trim(), 10));
                         DatabaseCalls.perform(database, false, true, new TransactionQuery(key.trim(), 7));
                         final AnalysisExtraDao stateDao = repository.database.getAnalysisExtraDao();
-                        DatabaseCalls.perform((AppDatabase_Impl) stateDao.database, false, true, new TransactionQuery(key.trim(), 4));
+                        DatabaseCalls.perform(stateDao.database, false, true, new TransactionQuery(key.trim(), 4));
                         repository.tagDao.addRecord(new Record(key.trim()));
                     }
                     // Counters index 1 counts records across all groups and index 0 counts groups.

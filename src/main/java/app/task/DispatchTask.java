@@ -349,7 +349,7 @@ public final class DispatchTask implements Runnable {
             SharedPreferences cachePrefs = ctx.getApplicationContext().getSharedPreferences("notify_known_apps", 0);
             String cacheKey = new ColorUtil(ctx, 1).getKey();
             LedgerQuery query = new LedgerQuery(15);
-            List packageList = (List) AppUtils.runInDatabase((AppDatabase_Impl) dao.database, true, false, query);
+            List packageList = (List) AppUtils.runInDatabase(dao.database, true, false, query);
             // Duplicate package names collapse in the set, and a fresh copy is stored. A null
             // query result throws here and is caught below.
             HashSet<String> packageSet = new HashSet<>(packageList);

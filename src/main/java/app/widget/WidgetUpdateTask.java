@@ -50,7 +50,7 @@ public final class WidgetUpdateTask implements Runnable {
                 ArrayList<String[]> combos = new ArrayList<>();
                 PlacesStore store = new PlacesStore(ctx);
                 Iterator<String> it = ((List<String>) k_2.w(
-                        (AppDatabase_Impl) AppDatabase.getInstance(ctx).getBookingDao().database,
+                        AppDatabase.getInstance(ctx).getBookingDao().database,
                         true, false,
                         new LedgerQueries(4))).iterator();
                 while (it.hasNext()) {

@@ -54,7 +54,7 @@ public final class BookingSaver implements Runnable {
         // any other type fails the cast.
         CorrectionDao dao = (CorrectionDao) context.database;
         DbTransaction action = new DbTransaction(dao, 16, entry);
-        AppUtils.runInDatabase((AppDatabase_Impl) dao.database, false, true, action);
+        AppUtils.runInDatabase(dao.database, false, true, action);
         ((Handler) context.options).post(onComplete);
     }
 }

@@ -64,7 +64,7 @@ public final class DbTask implements Runnable {
 
                 AccountDao2 dao = (AccountDao2) holder.budgets;
                 TransactionQuery query = new TransactionQuery(data.payee, 21);
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 ScheduledAdvance entity = (ScheduledAdvance) e2.k_2.w(db, true, false, query);
                 // Without an existing row for this payee a new one is built. Otherwise its start,
                 // end and anchor are overwritten. In both cases anchor equals the window start and

@@ -68,7 +68,7 @@ public final class DbTaskRunnable implements Runnable {
                 CorrectionDao store = (CorrectionDao) expenseHelper.database;
                 String str = (String) this.input;
                 TransactionQuery transactionQuery = new TransactionQuery(str, 22);
-                Long l = (Long) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, transactionQuery);
+                Long l = (Long) AppUtils.runInDatabase(store.database, true, false, transactionQuery);
                 // A null query result is reported as 0.
                 long longValue = l == null ? 0L : l.longValue();
                 PostedResult longResultRunnable = new PostedResult((DepotChartListener) this.extra, 0, longValue);
@@ -93,7 +93,7 @@ public final class DbTaskRunnable implements Runnable {
                     j += Math.round((hashMap.containsKey(splitRecord.category) ? ((Double) hashMap.get(splitRecord.category)).doubleValue() : 0.0d) * splitRecord.amount * 100.0d);
                 }
                 DepotQuery portfolioQueryKey = new DepotQuery(str2, 4);
-                List portfolioByTag = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingStore.database, true, false, portfolioQueryKey);
+                List portfolioByTag = (List) AppUtils.runInDatabase(bookingStore.database, true, false, portfolioQueryKey);
                 AppSettings appSettings = new AppSettings((Context) expenseHelper1.buffer);
                 // j is the rounded total in hundredths computed above.
                 DepotData portfolioSummary = ExpenseHelper.summarizeTransactions(j, portfolioByTag, appSettings.getSummaryOption());
@@ -172,7 +172,7 @@ public final class DbTaskRunnable implements Runnable {
                     if (!zHasNext) {
                         FileStorage tableStoreHelper = (FileStorage) translationRepository.storage;
                         DepotQuery clearQueryKey = new DepotQuery(str4, 6);
-                        AppDatabase_Impl appDatabase_Impl = (AppDatabase_Impl) tableStoreHelper.database;
+                        AppDatabase_Impl appDatabase_Impl = tableStoreHelper.database;
                         // Entries for this language code are removed before the new set is
                         // inserted, so keys missing from the map do not survive. The language info
                         // is saved only after both steps.
@@ -202,7 +202,7 @@ public final class DbTaskRunnable implements Runnable {
                         languageInfo = null;
                     } else {
                         DepotQuery languageQueryKey = new DepotQuery(str5, 7);
-                        AppDatabase_Impl appDatabase_Impl2 = (AppDatabase_Impl) tableStoreHelper2.database;
+                        AppDatabase_Impl appDatabase_Impl2 = tableStoreHelper2.database;
                         list = (List) AppUtils.runInDatabase(appDatabase_Impl2, true, false, languageQueryKey);
                         languageInfo = null;
                         // Takes the first stored language whose code matches. If none matches,
@@ -216,7 +216,7 @@ public final class DbTaskRunnable implements Runnable {
                             }
                         }
                     }
-                    AppDatabase_Impl appDatabase_Impl3 = (AppDatabase_Impl) tableStoreHelper2.database;
+                    AppDatabase_Impl appDatabase_Impl3 = tableStoreHelper2.database;
                     translationBundle = TranslationMerger.merge((List) AppUtils.runInDatabase(appDatabase_Impl3, true, false, new DepotQuery("de", 7)), (List) AppUtils.runInDatabase(appDatabase_Impl3, true, false, new DepotQuery("en", 7)), list, languageInfo);
                 } catch (Exception e) {
                     // on failure the callback receives null
@@ -255,7 +255,7 @@ public final class DbTaskRunnable implements Runnable {
                 String trimmedKey = key.trim();
                 String trimmedValue = ((String) this.extra).trim();
                 PortfolioQuery valueEntry = new PortfolioQuery(0, trimmedValue, trimmedKey);
-                AppDatabase_Impl appDatabase_Impl6 = (AppDatabase_Impl) eventBus.database;
+                AppDatabase_Impl appDatabase_Impl6 = eventBus.database;
                 AppUtils.runInDatabase(appDatabase_Impl6, false, true, valueEntry);
                 return;
             case 10:
@@ -273,7 +273,7 @@ public final class DbTaskRunnable implements Runnable {
                         String strTrim = str7.trim();
                         WebDavStore databaseHolder = receiptHelper3.transactionDao;
                         TransactionQuery transactionQuery2 = new TransactionQuery(strTrim, 6);
-                        AppDatabase_Impl appDatabase_Impl7 = (AppDatabase_Impl) databaseHolder.database;
+                        AppDatabase_Impl appDatabase_Impl7 = databaseHolder.database;
                         AppUtils.runInDatabase(appDatabase_Impl7, false, true, transactionQuery2);
                         TransactionQuery transactionQuery3 = new TransactionQuery(str7.trim(), 8);
                         AppUtils.runInDatabase(appDatabase_Impl7, false, true, transactionQuery3);
@@ -281,11 +281,11 @@ public final class DbTaskRunnable implements Runnable {
                         TransactionQuery transactionQuery4 = new TransactionQuery(str7.trim(), 18);
                         AppUtils.runInDatabase((AppDatabase_Impl) bookingDbHolder.holder, false, true, transactionQuery4);
                         TransactionQuery transactionQuery5 = new TransactionQuery(str7.trim(), 1);
-                        AppUtils.runInDatabase((AppDatabase_Impl) eventBus2.database, false, true, transactionQuery5);
+                        AppUtils.runInDatabase(eventBus2.database, false, true, transactionQuery5);
                         FontGlyphMapper fontGlyphMapper = receiptHelper3.fontGlyphMapper;
                         AnalysisExtraDao accountEntryDao2 = (AnalysisExtraDao) fontGlyphMapper.emptyMap;
                         TransactionQuery transactionQuery6 = new TransactionQuery(str7.trim(), 15);
-                        AppUtils.runInDatabase((AppDatabase_Impl) accountEntryDao2.database, false, true, transactionQuery6);
+                        AppUtils.runInDatabase(accountEntryDao2.database, false, true, transactionQuery6);
                         fontGlyphMapper.reload();
                     }
                 }
@@ -296,7 +296,7 @@ public final class DbTaskRunnable implements Runnable {
                         String strTrim2 = str8.trim();
                         CorrectionDao bookingStore3 = receiptHelper3.entryDao;
                         DepotQuery depotQueryKey = new DepotQuery(strTrim2, 0);
-                        AppDatabase_Impl appDatabase_Impl8 = (AppDatabase_Impl) bookingStore3.database;
+                        AppDatabase_Impl appDatabase_Impl8 = bookingStore3.database;
                         AppUtils.runInDatabase(appDatabase_Impl8, false, true, depotQueryKey);
                         TransactionQuery transactionQuery7 = new TransactionQuery(strTrim2, 25);
                         AppUtils.runInDatabase(appDatabase_Impl8, false, true, transactionQuery7);
@@ -307,7 +307,7 @@ public final class DbTaskRunnable implements Runnable {
                         DepotQuery depotQueryKey2 = new DepotQuery(strTrim2, 1);
                         AppUtils.runInDatabase(appDatabase_Impl8, false, true, depotQueryKey2);
                         TransactionQuery transactionQuery10 = new TransactionQuery(strTrim2, 1);
-                        AppUtils.runInDatabase((AppDatabase_Impl) eventBus2.database, false, true, transactionQuery10);
+                        AppUtils.runInDatabase(eventBus2.database, false, true, transactionQuery10);
                     }
                 }
                 // Runs once after both lists are processed. No callback is posted for this task.
@@ -386,7 +386,7 @@ public final class DbTaskRunnable implements Runnable {
                             BookingDao eventBus3 = receiptHelper8.tagDao;
                             eventBus3.addRecord(stringEntry4);
                             CorrectionQuery entryQuery = new CorrectionQuery(7, 0, strTrim3);
-                            AppDatabase_Impl appDatabase_Impl10 = (AppDatabase_Impl) eventBus3.database;
+                            AppDatabase_Impl appDatabase_Impl10 = eventBus3.database;
                             AppUtils.runInDatabase(appDatabase_Impl10, false, true, entryQuery);
                             eventBus3.setState(strTrim3, false);
                         }
@@ -415,7 +415,7 @@ public final class DbTaskRunnable implements Runnable {
                     // stable.
                     String sql = builder.append(") ORDER BY created_at DESC, id DESC").toString();
                     BookingDbTask bookingQuery = new BookingDbTask(0, sql, arrayList6);
-                    list4 = (List) AppUtils.runInDatabase((AppDatabase_Impl) databaseHolder4.database, true, false, bookingQuery);
+                    list4 = (List) AppUtils.runInDatabase(databaseHolder4.database, true, false, bookingQuery);
                 }
                 PostedResult postedResult3 = new PostedResult((AmountOkListener) this.extra, 17, list4);
                 receiptHelper9.mainHandler.post(postedResult3);
@@ -447,7 +447,7 @@ public final class DbTaskRunnable implements Runnable {
                 FontGlyphMapper fontGlyphMapper2 = receiptHelper12.fontGlyphMapper;
                 AnalysisExtraDao accountEntryDao3 = (AnalysisExtraDao) fontGlyphMapper2.emptyMap;
                 TransactionQuery transactionQuery12 = new TransactionQuery((String) this.input, 16);
-                AppUtils.runInDatabase((AppDatabase_Impl) accountEntryDao3.database, false, true, transactionQuery12);
+                AppUtils.runInDatabase(accountEntryDao3.database, false, true, transactionQuery12);
                 // The refresh follows the write so that it sees the changed table.
                 fontGlyphMapper2.reload();
                 NotificationSync.update(receiptHelper12.appContext);
@@ -497,7 +497,7 @@ public final class DbTaskRunnable implements Runnable {
                 for (Transaction securityTx2 : (List<Transaction>) this.input) {
                     CorrectionDao bookingStore4 = (CorrectionDao) dialogHolder2.entries;
                     PortfolioQuery valueEntry2 = new PortfolioQuery(9, securityTx2.title, securityTx2.notes);
-                    BookingRecord splitRecord3 = (BookingRecord) AppUtils.runInDatabase((AppDatabase_Impl) bookingStore4.database, true, false, valueEntry2);
+                    BookingRecord splitRecord3 = (BookingRecord) AppUtils.runInDatabase(bookingStore4.database, true, false, valueEntry2);
                     // Without a split record there is no tag to match on.
                     if (splitRecord3 == null) {
                         continue;

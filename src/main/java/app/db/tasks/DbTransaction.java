@@ -32,24 +32,24 @@ public final class DbTransaction implements DatabaseTask {
         // AccountEntry argument.
         switch (op) {
             case 0: {
-                InsertBinder binderArg = (InsertBinder) ((BookingDao) this.target).bookingBinder;
+                InsertBinder binderArg = ((BookingDao) this.target).bookingBinder;
                 Record entityArg = (Record) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
             }
             case 1: {
-                InsertBinder binderArg = (InsertBinder) ((AccountProvider) this.target).kindBinder;
+                InsertBinder binderArg = ((AccountProvider) this.target).kindBinder;
                 AccountKindOrder entityArg = (AccountKindOrder) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
             }
             case 2: {
-                InsertBinder binderArg = (InsertBinder) ((AccountProvider) this.target).groupBinder;
+                InsertBinder binderArg = ((AccountProvider) this.target).groupBinder;
                 AccountGroup entityArg = (AccountGroup) this.argument;
                 return binderArg.insertAndGetId(database, entityArg);
             }
             case 3: {
-                InsertBinder binderArg = (InsertBinder) ((AccountProvider) this.target).memberBinder;
+                InsertBinder binderArg = ((AccountProvider) this.target).memberBinder;
                 AccountGroupMemberEntity entityArg = (AccountGroupMemberEntity) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -61,7 +61,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 5: {
-                InsertBinder binderArg = (InsertBinder) ((WebDavStore) this.target).secondInsertBinder;
+                InsertBinder binderArg = ((WebDavStore) this.target).secondInsertBinder;
                 Row entityArg = (Row) this.argument;
                 return binderArg.insertAndGetId(database, entityArg);
             }
@@ -84,7 +84,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 9: {
-                InsertBinder binderArg = (InsertBinder) ((AccountDao) this.target).insertBinder;
+                InsertBinder binderArg = ((AccountDao) this.target).insertBinder;
                 CoordinateSet entityArg = (CoordinateSet) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -107,25 +107,25 @@ public final class DbTransaction implements DatabaseTask {
                 return binderArg.insertAndGetId(database, entityArg);
             }
             case 13: {
-                InsertBinder binderArg = (InsertBinder) ((CorrectionDao) this.target).transactionBinder;
+                InsertBinder binderArg = ((CorrectionDao) this.target).transactionBinder;
                 TransactionItem entityArg = (TransactionItem) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
             }
             case 14: {
-                InsertBinder binderArg = (InsertBinder) ((CorrectionDao) this.target).categoryBinder;
+                InsertBinder binderArg = ((CorrectionDao) this.target).categoryBinder;
                 CategorySummary entityArg = (CategorySummary) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
             }
             case 15: {
-                InsertBinder binderArg = (InsertBinder) ((CorrectionDao) this.target).bookingBinder;
+                InsertBinder binderArg = ((CorrectionDao) this.target).bookingBinder;
                 BookingRecord entityArg = (BookingRecord) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
             }
             case 16: {
-                InsertBinder binderArg = (InsertBinder) ((CorrectionDao) this.target).securityBinder;
+                InsertBinder binderArg = ((CorrectionDao) this.target).securityBinder;
                 SecurityTxValueOverrideEntity entityArg = (SecurityTxValueOverrideEntity) this.argument;
                 binderArg.run(database, entityArg);
                 return null;
@@ -137,7 +137,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             case 18: {
-                InsertBinder binderArg = (InsertBinder) ((FileStorage) this.target).translationBinder;
+                InsertBinder binderArg = ((FileStorage) this.target).translationBinder;
                 NumberUtils.checkNotNull(database, "connection");
                 ArrayList entityArg = (ArrayList) this.argument;
                 // INSERT OR REPLACE makes a row that conflicts with an existing unique key replace
@@ -175,7 +175,7 @@ public final class DbTransaction implements DatabaseTask {
                 return null;
             }
             default: {
-                InsertBinder binderArg = (InsertBinder) ((FileStorage) this.target).defaultBinder;
+                InsertBinder binderArg = ((FileStorage) this.target).defaultBinder;
                 AccountEntry entityArg = (AccountEntry) this.argument;
                 binderArg.run(database, entityArg);
                 return null;

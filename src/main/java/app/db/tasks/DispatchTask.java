@@ -60,7 +60,7 @@ public final class DispatchTask implements Runnable {
                 List scheduled = ((SparseIndexTable) holder.table).getAll();
                 java.util.HashMap<String, Long> advanced = new java.util.HashMap<>();
                 for (ScheduledAdvance advance : (List<ScheduledAdvance>) app.util3.AppUtils.runInDatabase(
-                        (de.obrevik.ausgaben.db.AppDatabase_Impl) ((AccountDao2) holder.budgets).database, true, false, new LedgerQuery(21))) {
+                        ((AccountDao2) holder.budgets).database, true, false, new LedgerQuery(21))) {
                     advanced.put(advance.kmyId, advance.nextDueMs);
                 }
                 holder.handler.post(new DispatchTask(argument, 9, new Object[] {scheduled, advanced}));

@@ -33,7 +33,7 @@ public final class ListPostTask implements Runnable {
             default: {
                 LedgerQuery q = new LedgerQuery(28);
                 CorrectionDao dao = (CorrectionDao) this.presenter.database;
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 List list = (List) AppUtils.runInDatabase(db, true, false, q);
                 ValueListener cb = this.callback;
                 ListCallbackRunnable runnable = new ListCallbackRunnable(cb, list, 3);
@@ -44,7 +44,7 @@ public final class ListPostTask implements Runnable {
             case 0: {
                 ExpenseHelper helper = this.presenter;
                 CorrectionDao dao = (CorrectionDao) helper.database;
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 DatabaseQueryMapper classifier = new DatabaseQueryMapper(0);
                 List list = (List) AppUtils.runInDatabase(db, true, false, classifier);
                 // Sorting a copy leaves the list returned by the query in its original order.

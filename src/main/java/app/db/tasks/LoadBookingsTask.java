@@ -36,9 +36,9 @@ public final class LoadBookingsTask implements Runnable {
                 long id = this.id;
                 // Each list comes from its own database call. The bundle takes them in loader
                 // order 1, 2, 0.
-                List list = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database, true, false, new QueryLoader(1, id));
-                List list2 = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database, true, false, new QueryLoader(2, id));
-                List list3 = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database, true, false, new QueryLoader(0, id));
+                List list = (List) AppUtils.runInDatabase(bookingDao.database, true, false, new QueryLoader(1, id));
+                List list2 = (List) AppUtils.runInDatabase(bookingDao.database, true, false, new QueryLoader(2, id));
+                List list3 = (List) AppUtils.runInDatabase(bookingDao.database, true, false, new QueryLoader(0, id));
                 ListBundle listBundle = new ListBundle(list, list2, list3);
                 repo2.mainHandler.post(new DispatchTask(this.callback, 21, listBundle));
                 return;

@@ -57,7 +57,7 @@ public final class LoadRunnable implements Runnable {
                 } else {
                     BookingDao store = (BookingDao) this.holder.first;
                     QueryLoader query = new QueryLoader(3, this.id);
-                    result = (List) AppUtils.runInDatabase((AppDatabase_Impl) store.database, true, false, query);
+                    result = (List) AppUtils.runInDatabase(store.database, true, false, query);
                 }
                 ListCallbackRunnable runnable = new ListCallbackRunnable(this.callback, result, 0);
                 ((Handler) this.holder.fourth).post(runnable);

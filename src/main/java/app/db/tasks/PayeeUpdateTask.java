@@ -65,7 +65,7 @@ public final class PayeeUpdateTask implements Runnable {
                         long timeInMillis2 = calendar.getTimeInMillis();
                         CorrectionDao correctionDao = (CorrectionDao) expenseHelper2.database;
                         Iterator iteratorRunInDatabase = ((List) e2.k_2.w(
-                                (AppDatabase_Impl) correctionDao.database,
+                                correctionDao.database,
                                 true,
                                 false,
                                 new app.db.tasks.TransactionQuery(timeInMillis, timeInMillis2, str, str2, str3))).iterator();

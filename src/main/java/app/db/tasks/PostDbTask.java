@@ -42,7 +42,7 @@ public final class PostDbTask implements Runnable {
                         paymentDates.put(accountName, latest.timestamp);
                     }
                 }
-                for (String accountName : (List<String>) AppUtils.runInDatabase((AppDatabase_Impl) repo2.tagDao.database, true, false, new LedgerQueries(8))) {
+                for (String accountName : (List<String>) AppUtils.runInDatabase(repo2.tagDao.database, true, false, new LedgerQueries(8))) {
                     Long timestamp = (Long) paymentDates.get(accountName);
                     // Accounts missing from the map or with timestamp 0 keep their flag.
                     if (timestamp != null && timestamp.longValue() != 0) {

@@ -47,15 +47,15 @@ public final class ReloadTask implements Runnable {
     public void run() {
         final CorrectionDao store = ((CorrectionDao) owner.database);
         // Remove what is stored for the key before writing the new items.
-        AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new TransactionQuery(key, 26));
-        AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new TransactionQuery(key, 27));
-        AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new TransactionQuery(key, 28));
-        AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DepotQuery(key, 1));
+        AppUtils.runInDatabase(store.database, false, true, new TransactionQuery(key, 26));
+        AppUtils.runInDatabase(store.database, false, true, new TransactionQuery(key, 27));
+        AppUtils.runInDatabase(store.database, false, true, new TransactionQuery(key, 28));
+        AppUtils.runInDatabase(store.database, false, true, new DepotQuery(key, 1));
         // Securities and transactions are iterated directly and must not be null; only summaries
         // may be null.
         for (final Iterator it = securities.iterator(); it.hasNext(); ) {
             final BookingRecord security = (BookingRecord) it.next();
-            AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbTransaction(store, 15, security));
+            AppUtils.runInDatabase(store.database, false, true, new DbTransaction(store, 15, security));
             counter[0]++;
             // The progress listener is optional.
             if (progressListener != null) {
@@ -77,7 +77,7 @@ public final class ReloadTask implements Runnable {
         if (summaries != null) {
             for (final Iterator it = summaries.iterator(); it.hasNext(); ) {
                 final CategorySummary summary = (CategorySummary) it.next();
-                AppUtils.runInDatabase(((AppDatabase_Impl) store.database), false, true, new DbTransaction(store, 14, summary));
+                AppUtils.runInDatabase(store.database, false, true, new DbTransaction(store, 14, summary));
                 counter[0]++;
                 if (progressListener != null) {
                     progressListener.onProgress(counter[0], total);

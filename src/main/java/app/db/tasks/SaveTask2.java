@@ -35,7 +35,7 @@ public final class SaveTask2 implements Runnable {
         final CorrectionDao store = ((CorrectionDao) owner.database);
         // The delete runs on the calling thread and finishes before the callback is posted. If it
         // throws, the callback is never posted.
-        AppUtils.runInDatabase((AppDatabase_Impl) store.database, false, true, new OverrideDeleter(payee, memo, timestampMs, category, amount));
+        AppUtils.runInDatabase(store.database, false, true, new OverrideDeleter(payee, memo, timestampMs, category, amount));
         ((Handler) owner.options).post(callback);
     }
 }

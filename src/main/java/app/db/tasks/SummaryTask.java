@@ -84,7 +84,7 @@ public final class SummaryTask implements Runnable {
                     portfolioSymbols.put(amountSummary.title, amountSummary.amount);
                 }
 
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 List quantitySummaries = (List) AppUtils.runInDatabase(db, true, false, new AccountQuery(2, start, account));
                 for (AmountRecord quantitySummary : (List<AmountRecord>) quantitySummaries) {
                     quantityTotals.put(quantitySummary.title, quantitySummary.amount);
@@ -196,7 +196,7 @@ public final class SummaryTask implements Runnable {
                 String eventType = event.payee;
                 AccountDao2 dao = (AccountDao2) holder.budgets;
                 TransactionQuery adv2 = new TransactionQuery(eventType, 21);
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 ScheduledAdvance row = (ScheduledAdvance) AppUtils.runInDatabase(db, true, false, adv2);
 
                 // The amount is the stored amount, or 0 when no row exists. When flag is set,

@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
                 ExpenseHelper helper = (ExpenseHelper) this.target;
                 AccountDao dao = (AccountDao) helper.database;
                 LedgerQuery query = new LedgerQuery(17);
-                List result = (List) AppUtils.runInDatabase((AppDatabase_Impl) dao.database, true, false, query);
+                List result = (List) AppUtils.runInDatabase(dao.database, true, false, query);
                 ValueListener listener = (ValueListener) this.payload;
                 // Delivered as ListCallbackRunnable kind 1 on the helper.options Handler.
                 ListCallbackRunnable runnable = new ListCallbackRunnable(listener, result, 1);
@@ -164,9 +164,9 @@ public final class TaskRunnable implements Runnable {
                 ExpenseHelper helper = (ExpenseHelper) this.target;
                 CorrectionDao dao = (CorrectionDao) helper.database;
                 DatabaseQueryMapper mapper = new DatabaseQueryMapper(0);
-                List bookings = (List) AppUtils.runInDatabase((AppDatabase_Impl) dao.database, true, false, mapper);
+                List bookings = (List) AppUtils.runInDatabase(dao.database, true, false, mapper);
                 LedgerQuery query = new LedgerQuery(29);
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 List backups = (List) AppUtils.runInDatabase(db, true, false, query);
                 List portfolioEvents = (List) AppUtils.runInDatabase(db, true, false, new DatabaseQueryMapper(1));
                 List cashBookings = (List) AppUtils.runInDatabase(db, true, false, new DatabaseQueryMapper(3));
@@ -313,7 +313,7 @@ public final class TaskRunnable implements Runnable {
                 Credentials credentials = (Credentials) this.target;
                 FileStorage storage = (FileStorage) credentials.storage;
                 DatabaseQueryMapper mapper = new DatabaseQueryMapper(7);
-                List records = (List) AppUtils.runInDatabase((AppDatabase_Impl) storage.database, true, false, mapper);
+                List records = (List) AppUtils.runInDatabase(storage.database, true, false, mapper);
                 ValueListener listener = (ValueListener) this.payload;
                 ListCallbackRunnable runnable = new ListCallbackRunnable(listener, records, 4);
                 credentials.handler.post(runnable);
@@ -332,7 +332,7 @@ public final class TaskRunnable implements Runnable {
                 AnalysisExtraDao dao = (AnalysisExtraDao) mapper.emptyMap;
                 String payee = candidate.payee;
                 PortfolioQuery bookingActionCallback = new PortfolioQuery(1, key, payee);
-                AppDatabase_Impl db = (AppDatabase_Impl) dao.database;
+                AppDatabase_Impl db = dao.database;
                 AppUtils.runInDatabase(db, false, true, bookingActionCallback);
 
                 // skip the insert when an identical entry is already stored

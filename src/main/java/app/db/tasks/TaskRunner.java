@@ -59,7 +59,7 @@ public final class TaskRunner implements Runnable {
                 BookingDao bookingDao = (BookingDao) holder.first;
                 List events = new ArrayList<>();
                 if (group != null) {
-                    events = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database,
+                    events = (List) AppUtils.runInDatabase(bookingDao.database,
                             true, false, new QueryLoader(3, group.id));
                 }
                 AccountGroup target = bookingId > 0
@@ -68,7 +68,7 @@ public final class TaskRunner implements Runnable {
                         : null;
                 List withSubject = new ArrayList<>();
                 if (target != null) {
-                    withSubject = (List) AppUtils.runInDatabase((AppDatabase_Impl) bookingDao.database,
+                    withSubject = (List) AppUtils.runInDatabase(bookingDao.database,
                             true, false, new QueryLoader(3, target.id));
                 }
                 ListBundle2 payload = new ListBundle2(events, withSubject, target);
@@ -80,7 +80,7 @@ public final class TaskRunner implements Runnable {
                 // The callback is posted only after the write returns.
                 ExpenseHelper helper = (ExpenseHelper) source;
                 AccountDao accountDao = (AccountDao) helper.database;
-                AppUtils.runInDatabase((AppDatabase_Impl) accountDao.database, false, true,
+                AppUtils.runInDatabase(accountDao.database, false, true,
                         new QueryLoader(15, bookingId));
                 AliasEditActionTask callbackInstance = (AliasEditActionTask) callback;
                 ((Handler) helper.options).post(callbackInstance);
@@ -90,7 +90,7 @@ public final class TaskRunner implements Runnable {
                 ExpenseHelper helper1 = (ExpenseHelper) source;
                 AccountDao accountDao = (AccountDao) helper1.database;
                 CoordinateSet coords = (CoordinateSet) AppUtils.runInDatabase(
-                        (AppDatabase_Impl) accountDao.database, true, false, new QueryLoader(14, bookingId));
+                        accountDao.database, true, false, new QueryLoader(14, bookingId));
                 TaskRunnable task = new TaskRunnable((ValueListener) callback, 10, coords);
                 ((Handler) helper1.options).post(task);
                 return;
@@ -109,7 +109,7 @@ public final class TaskRunner implements Runnable {
                 // still posted to the observer.
                 ExpenseHelper helper3 = (ExpenseHelper) source;
                 CorrectionDao correctionDao = (CorrectionDao) helper3.database;
-                AppDatabase_Impl db = (AppDatabase_Impl) correctionDao.database;
+                AppDatabase_Impl db = correctionDao.database;
                 Transaction transaction = (Transaction) AppUtils.runInDatabase(db, true, false,
                         new QueryLoader(20, bookingId));
                 if (transaction != null) {
@@ -132,7 +132,7 @@ public final class TaskRunner implements Runnable {
             case 6: {
                 TransactionRepository repository = (TransactionRepository) source;
                 WebDavStore dao = repository.transactionDao;
-                List rows = (List) AppUtils.runInDatabase((AppDatabase_Impl) dao.database, true, false,
+                List rows = (List) AppUtils.runInDatabase(dao.database, true, false,
                         new QueryLoader(9, bookingId));
                 BookingSaveCallback callback = (BookingSaveCallback) this.callback;
                 PostedResult task = new PostedResult(callback, 14, rows);

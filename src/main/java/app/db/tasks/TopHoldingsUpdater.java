@@ -41,7 +41,7 @@ public final class TopHoldingsUpdater implements Runnable {
         // The two lists come from two different databases. Either may be null, in which case that
         // loop is skipped.
         List<ParseState> list = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((WebDavStore) h.store).client, true, false, new LedgerQueries(18));
-        List<CoordinateSet> list2 = (List) AppUtils.runInDatabase((AppDatabase_Impl) ((AccountDao) h.database).database, true, false, new LedgerQuery(17));
+        List<CoordinateSet> list2 = (List) AppUtils.runInDatabase(((AccountDao) h.database).database, true, false, new LedgerQuery(17));
         HashMap hashMap = new HashMap();
         double d = this.latitude;
         double d2 = this.longitude;

@@ -463,7 +463,7 @@ public final class TransactionRepository {
         // Parts are copied only from a plain booking on the same income side. A zero total is
         // excluded because it is the divisor below.
         if (sameT && best.length != 0) {
-            List<Row> original = (List<Row>) k_2.w((AppDatabase_Impl) transactionDao.database, true, false,
+            List<Row> original = (List<Row>) k_2.w(transactionDao.database, true, false,
                     new QueryLoader(9, best.offset));
             // Fewer than two parts means there is no split to copy.
             if (original != null && original.size() >= 2) {
@@ -593,11 +593,11 @@ public final class TransactionRepository {
                     }
                 }
                 SummaryTask task = new SummaryTask(recurrence, booking, done, date, next, after);
-                ((ExecutorService) recurrence.executor).execute(task);
+                recurrence.executor.execute(task);
                 return;
             }
         }
-        ((Handler) recurrence.handler).post(after);
+        recurrence.handler.post(after);
     }
 
     public final void updateTransferEntries(String name) {
@@ -713,7 +713,7 @@ public final class TransactionRepository {
         long id = booking.offset;
         if (id > 0) {
             CorrectionDao entries = entryDao;
-            return (Transaction) k_2.w((AppDatabase_Impl) entries.database, true, false, new QueryLoader(23, id));
+            return (Transaction) k_2.w(entries.database, true, false, new QueryLoader(23, id));
         }
         return null;
     }
@@ -739,7 +739,7 @@ public final class TransactionRepository {
         long day = cal.getTimeInMillis();
         cal.add(Calendar.DAY_OF_MONTH, 1);
         CorrectionDao entries = entryDao;
-        List<Transaction> candidates = (List<Transaction>) k_2.w((AppDatabase_Impl) entries.database, true, false,
+        List<Transaction> candidates = (List<Transaction>) k_2.w(entries.database, true, false,
                 new SqlQueryFunction(booking.offset, booking.comment, booking.label, day, cal.getTimeInMillis()));
         if (candidates == null) return null;
         // First pass: an entry created from this exact booking id wins.
@@ -793,9 +793,9 @@ public final class TransactionRepository {
                 }
             }
             DbTask task = new DbTask(recurrence, draft, start, next, callback, 1);
-            ((ExecutorService) recurrence.executor).execute(task);
+            recurrence.executor.execute(task);
         } else {
-            ((Handler) recurrence.handler).post(callback);
+            recurrence.handler.post(callback);
         }
     }
 

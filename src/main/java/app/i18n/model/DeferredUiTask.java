@@ -72,7 +72,7 @@ public final class DeferredUiTask implements Runnable {
 
         // The seed fills an empty table once: at later starts the German texts are there, and
         // what the user imported over them stays.
-        if (isDebug && ((List) DbUtils.performDbCall((AppDatabase_Impl) storage.database, true, false, new DepotQuery("de", 5))).isEmpty()) {
+        if (isDebug && ((List) DbUtils.performDbCall(storage.database, true, false, new DepotQuery("de", 5))).isEmpty()) {
             // Seed the DE, EN and ES translations from the string resources and the extra strings
             final List<TranslationEntity> entries = new ArrayList<>();
             final Context debugDe = DebugConfig.localizedContext(context, Locale.GERMAN);
@@ -99,7 +99,7 @@ public final class DeferredUiTask implements Runnable {
                 entries.add(new TranslationEntity("es", d[0], d[3]));
             }
             // The entries are written before the language rows below.
-            DbUtils.performDbCall((AppDatabase_Impl) storage.database, false, true, new DbTransaction(storage, 18, entries));
+            DbUtils.performDbCall(storage.database, false, true, new DbTransaction(storage, 18, entries));
             storage.upsertLanguage(new AccountEntry("de", "Deutsch", "\u20ac", "de_group"));
             storage.upsertLanguage(new AccountEntry("en", "English", "$", "en_group"));
             storage.upsertLanguage(new AccountEntry("es", "Espa\u00f1ol", "\u20ac", "de_group"));
@@ -112,12 +112,12 @@ public final class DeferredUiTask implements Runnable {
         // it lacks fall back to English. For "en" the second query alone is enough.
         if (!"en".equals(language)) {
             for (final StringPair row : (List<StringPair>) DbUtils.performDbCall(
-                    (AppDatabase_Impl) storage.database, true, false, new DepotQuery("en", 5))) {
+                    storage.database, true, false, new DepotQuery("en", 5))) {
                 loaded.put(row.key, row.value);
             }
         }
         for (final StringPair row : (List<StringPair>) DbUtils.performDbCall(
-                (AppDatabase_Impl) storage.database, true, false, new DepotQuery(language, 5))) {
+                storage.database, true, false, new DepotQuery(language, 5))) {
             loaded.put(row.key, row.value);
         }
 

@@ -47,7 +47,7 @@ public final class ValueDialogAction implements CalcResultListener {
         ExpenseHelper helper = a.repository.importService;
         CorrectionDao dao = (CorrectionDao) helper.database;
         ((ExecutorService) helper.listener).execute(() -> {
-            AppUtils.runInDatabase((AppDatabase_Impl) dao.database, false, true, new OverrideDeleter(depot, security, date, action, shares));
+            AppUtils.runInDatabase(dao.database, false, true, new OverrideDeleter(depot, security, date, action, shares));
             if (cents != null && cents > 0L) {
                 SecurityTxValueOverrideEntity row = new SecurityTxValueOverrideEntity();
                 row.depot = depot;
@@ -56,7 +56,7 @@ public final class ValueDialogAction implements CalcResultListener {
                 row.action = action;
                 row.shares = shares;
                 row.amountCents = cents;
-                AppUtils.runInDatabase((AppDatabase_Impl) dao.database, false, true, new DbTransaction(dao, 16, row));
+                AppUtils.runInDatabase(dao.database, false, true, new DbTransaction(dao, 16, row));
             }
             a.runOnUiThread(a::reloadList);
         });

@@ -359,7 +359,7 @@ public final class ActivityCallback implements Runnable {
                 LedgerQueries query = new LedgerQueries(11);
                 // The query runs on this thread; the list reaches the callback through the bus
                 // handler via mode 26.
-                List list = (List) e2.k_2.w((AppDatabase_Impl) dao.database, true, false, query);
+                List list = (List) e2.k_2.w(dao.database, true, false, query);
                 ActionCallback callback = (ActionCallback) job;
                 ActivityCallback deliver = new ActivityCallback(callback, 26, list);
                 ((Handler) bus.fourth).post(deliver);
@@ -384,7 +384,7 @@ public final class ActivityCallback implements Runnable {
             case 28: {
                 LedgerQueries query = new LedgerQueries(13);
                 EventBus bus = (EventBus) target;
-                List list = (List) e2.k_2.w((AppDatabase_Impl) ((BookingDao) bus.first).database, true, false, query);
+                List list = (List) e2.k_2.w(((BookingDao) bus.first).database, true, false, query);
                 HashMap positions = new HashMap<>();
                 // A null result leaves positions empty.
                 if (list != null) {
@@ -433,7 +433,7 @@ public final class ActivityCallback implements Runnable {
                     BookingDao statusDao = (BookingDao) bus.first;
                     SortPosUpdate update = new SortPosUpdate(sortPos, id);
                     // Each changed record gets its own write; unchanged records get none.
-                    e2.k_2.w((AppDatabase_Impl) statusDao.database, false, true, update);
+                    e2.k_2.w(statusDao.database, false, true, update);
                 }
                 break;
             }

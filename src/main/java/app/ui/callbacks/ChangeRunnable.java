@@ -232,7 +232,7 @@ public final class ChangeRunnable implements Runnable {
                     WebDavStore bookingDao = (WebDavStore) helper.store;
                     // This query covers everything from epoch 0 up to the start of the year.
                     BookingQuery rangeQuery = new BookingQuery(0L, timeInMillis, 1);
-                    AppDatabase_Impl database = (AppDatabase_Impl) bookingDao.database;
+                    AppDatabase_Impl database = bookingDao.database;
                     List list = (List) e2.k_2.w(database, true, false, rangeQuery);
                     long start;
                     List earlier = (List) e2.k_2.w(database, true, false, new QueryLoader(12, start = timeInMillis));

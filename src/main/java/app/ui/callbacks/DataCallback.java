@@ -98,7 +98,7 @@ public final class DataCallback implements ValueListener, Task {
         FontGlyphMapper store = ((NotificationRulesActivity) owner).repository.fontGlyphMapper;
         AnalysisExtraDao dao = (AnalysisExtraDao) store.emptyMap;
         QueryLoader task = new QueryLoader(13, id);
-        DbRunner.run((AppDatabase_Impl) dao.database, false, true, task);
+        DbRunner.run(dao.database, false, true, task);
         // The reload runs after the database task so the store reflects its change before
         // notifications are synced.
         store.reload();

@@ -133,10 +133,10 @@ public final class DeferredAction2 implements Runnable {
                 AccountDao accDao = (AccountDao) helper.database;
                 String query = (String) key;
                 TransactionQuery transactionQuery = new TransactionQuery(query, 17);
-                List accountMatches = (List) DbRunner.perform((AppDatabase_Impl) accDao.database, true, false, transactionQuery);
+                List accountMatches = (List) DbRunner.perform(accDao.database, true, false, transactionQuery);
                 WebDavStore element = (WebDavStore) helper.store;
                 PayeeCategoryQuery tagQuery = new PayeeCategoryQuery(query, added);
-                List tagMatches = (List) DbRunner.perform((AppDatabase_Impl) element.database, true, false, tagQuery);
+                List tagMatches = (List) DbRunner.perform(element.database, true, false, tagQuery);
 
                 // Insertion order decides the ranking: flagged account matches, then tag matches,
                 // then the remaining account matches.

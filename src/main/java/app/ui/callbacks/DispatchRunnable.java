@@ -386,7 +386,7 @@ public final class DispatchRunnable implements Runnable {
             case 9: {
                 final EventBus eventBus = (EventBus) target;
                 final BookingDao bookingDao = (BookingDao) eventBus.first;
-                final Long groupId = (Long) DatabaseRunner.runInDatabase((AppDatabase_Impl) bookingDao.database, true, false, new TransactionQuery((String) third, 2));
+                final Long groupId = (Long) DatabaseRunner.runInDatabase(bookingDao.database, true, false, new TransactionQuery((String) third, 2));
                 int result = 1;
                 // Result 1 is left only when the named group exists and is locked. A missing
                 // groupId and a completed update both give 0.
@@ -501,7 +501,7 @@ public final class DispatchRunnable implements Runnable {
                 // the first stays applied and the callback is not posted.
                 DatabaseRunner.runInDatabase((AppDatabase_Impl) syntaxHelper.holder, false, true, new PlaceUpdateTask(1, oldName, s3, newName));
                 final WebDavStore webDavStore = (WebDavStore) accountProvider.secondaryStore;
-                DatabaseRunner.runInDatabase((AppDatabase_Impl) webDavStore.database, false, true, new PlaceUpdateTask(0, oldName, s3, newName));
+                DatabaseRunner.runInDatabase(webDavStore.database, false, true, new PlaceUpdateTask(0, oldName, s3, newName));
                 accountProvider.handler.post((ProfileSettingsTask) fourth);
                 return;
             }

@@ -105,7 +105,7 @@ public final class ProfileImportRunnable implements Runnable {
                 LedgerQuery queryPendingRecords =
                         new LedgerQuery(27);
                 known.addAll(OrphanReceiptCleaner.collectReceiptNames((java.util.List<String>) AppUtils
-                        .runInDatabase((AppDatabase_Impl) pendingCorrection.database, true, false, queryPendingRecords)));
+                        .runInDatabase(pendingCorrection.database, true, false, queryPendingRecords)));
                 // With no known names there is nothing to move, and the folder listing is skipped
                 // as well.
                 if (known.isEmpty()) return;

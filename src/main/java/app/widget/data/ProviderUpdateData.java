@@ -39,7 +39,7 @@ public final class ProviderUpdateData {
         SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("widget_selection", 0);
         // The type widget's pick while it lasts, else the default account and its place.
         String[] shown = ViewUtils.loadWidgetSelection(ctx);
-        AppDatabase_Impl db = (AppDatabase_Impl) AppDatabase.getInstance(ctx).getBookingDao().database;
+        AppDatabase_Impl db = AppDatabase.getInstance(ctx).getBookingDao().database;
         long balance = (Long) k_2.w(db, true, false,
                 shown[0].isEmpty() ? new LedgerQueries(19) : new TransactionQuery(shown[0], 13));
         // A place holds its own entries; the account's primary place the rest of the account, what

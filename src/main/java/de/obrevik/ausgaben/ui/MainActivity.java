@@ -630,7 +630,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         summaryIndex = 0;
         updateHeader();
         AccountProvider bookingStore = repository.accountProvider;
-        ((ExecutorService) bookingStore.executor).execute(
+        bookingStore.executor.execute(
                 new QueryPostTask(repository, selectedAccount, new MainActivityCallback(this, 8), 7));
     }
 
@@ -734,7 +734,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             MainActivity activity = entry.listener.activity;
             TransactionRepository repo = activity.repository;
             AppSettings settings = activity.preferences;
-            boolean suggest = ((SharedPreferences) settings.prefs).getBoolean("amount_suggest", false);
+            boolean suggest = settings.prefs.getBoolean("amount_suggest", false);
             AccountProvider locator = activity.locationHelper;
             // Location permission is requested only when a location helper exists and neither fine
             // nor coarse access is granted. The dialog is built either way.
@@ -898,7 +898,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
             accountSelected = true;
             // An account picked in the depot screen's drawer is stored as the main screen's drawer
             // stores its pick (AccountClickCallback): the next start reads it.
-            ((SharedPreferences) preferences.prefs).edit().putString(preferences.prefKey("default_account"), selectExtra).apply();
+            preferences.prefs.edit().putString(preferences.prefKey("default_account"), selectExtra).apply();
         }
 
         // Einmalige Uebernahme der alten globalen Orte auf das Standardkonto
@@ -933,7 +933,7 @@ public class MainActivity extends ScaledFontActivity implements HostedDialogHost
         String accountForPlaces = preferences.getDefaultAccount();
         AccountProvider bookingStore = repository.accountProvider;
         if (accountForPlaces != null && !accountForPlaces.trim().isEmpty()) {
-            ((ExecutorService) bookingStore.executor).execute(new TaskRunnable(bookingStore, 29, accountForPlaces));
+            bookingStore.executor.execute(new TaskRunnable(bookingStore, 29, accountForPlaces));
         }
 
         drawer = (DrawerLayout) findViewById(2131296638);

@@ -45,7 +45,6 @@ import proto.KeyStatus;
 import proto.OutputPrefixType;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;

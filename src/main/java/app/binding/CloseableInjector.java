@@ -3,7 +3,6 @@ package app.binding;
 import app.collect.TypeSet;
 
 import binding.BindingRule;
-import handler.Features;
 
 import manager.InjectionContext;
 
@@ -13,8 +12,6 @@ import app.logging.LogSinks;
 import java.util.ArrayList;
 
 import factory.Factory;
-
-import app.db.tasks.SparseIndexTable;
 
 import app.io.SessionResources;
 

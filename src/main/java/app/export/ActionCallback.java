@@ -87,7 +87,6 @@ import com.hierynomus.smbj.share.DiskShare;
 import com.hierynomus.smbj.share.File;
 
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.AliasEditActivity;
 import de.obrevik.ausgaben.ui.BalanceActivity;

@@ -2,7 +2,6 @@ package app.export;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.tasks.ParseState;

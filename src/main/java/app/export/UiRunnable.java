@@ -22,7 +22,6 @@ import app.upload.Uploader;
 import I3.Formats;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.DocumentsContract;
@@ -30,7 +29,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.OnboardingActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;

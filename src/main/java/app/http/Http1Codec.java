@@ -12,7 +12,6 @@ import web.HttpClient;
 import net.HttpClientEngine;
 import web.HttpResponse;
 import web.HttpUrl;
-import okhttp3.Protocol;
 import web.ResponseBuilder;
 import web.UrlCodec;
 

@@ -19,7 +19,6 @@ import app.util.CueComparator;
 import app.util3.AppUtils;
 
 import glyphs.CmapTable;
-import glyphs.Coverage;
 import glyphs.FeatureRecord;
 import glyphs.GlyphLookup;
 import glyphs.LanguageSystem;
@@ -44,8 +43,6 @@ import android.util.Log;
 
 import com.google.android.material.datepicker.j_2;
 import com.hierynomus.smbj.share.Share;
-
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 import java.util.ArrayList;
 import java.util.Arrays;

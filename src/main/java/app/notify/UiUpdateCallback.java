@@ -11,7 +11,6 @@ import app.ui.callbacks.ActivityCallback;
 import app.ui.callbacks.VoiceInputHandler;
 
 import android.content.ContentValues;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import R5.AmountFormatter;

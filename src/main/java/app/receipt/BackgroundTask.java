@@ -29,7 +29,6 @@ import android.os.LocaleList;
 import android.util.Log;
 
 import de.obrevik.ausgaben.db.AppDatabase;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 import java.util.HashMap;
 import java.util.List;

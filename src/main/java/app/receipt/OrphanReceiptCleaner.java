@@ -15,7 +15,6 @@ import I3.AppSettings;
 import storage.DbUtil;
 
 import de.obrevik.ausgaben.db.AppDatabase;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 import android.content.Context;
 

@@ -5,7 +5,6 @@ import app.export.ActionCallback;
 import app.ui.callbacks.ReceiptViewHolder;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import app.http.CloudClient;
 import app.http.HttpException;

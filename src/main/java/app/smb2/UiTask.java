@@ -67,7 +67,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 /** Runs one of several UI and background steps, selected by {@code kind}. */
 public final class UiTask implements Runnable {

@@ -79,7 +79,6 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.notify.BankNotificationListener;
 import de.obrevik.ausgaben.ui.AccountManageActivity;
 import de.obrevik.ausgaben.ui.AnalysisActivity;

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.obrevik.ausgaben.db.AppDatabase;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.widget.WidgetType;
 
 import app.util3.k_2;

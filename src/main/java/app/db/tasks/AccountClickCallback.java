@@ -1,7 +1,5 @@
 package app.db.tasks;
 
-import android.content.SharedPreferences;
-
 import de.obrevik.ausgaben.ui.MainActivity;
 
 /**

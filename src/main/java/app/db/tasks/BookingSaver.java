@@ -5,7 +5,6 @@ import android.os.Handler;
 import app.export.ExpenseHelper;
 import app.task.DispatchTask;
 import app.util3.AppUtils;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 /**
  * Background action that writes one correction entry through the correction DAO and then

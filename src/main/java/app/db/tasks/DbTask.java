@@ -1,7 +1,5 @@
 package app.db.tasks;
 
-import android.os.Handler;
-
 import app.ui.callbacks.DataCallback;
 import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import query.TransactionQuery;

@@ -1,7 +1,5 @@
 package app.db.tasks;
 
-import android.os.Handler;
-
 import app.recurrence.DialogHolder;
 
 import java.util.List;

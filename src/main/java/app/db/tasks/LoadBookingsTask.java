@@ -1,7 +1,6 @@
 package app.db.tasks;
 
 import app.util3.AppUtils;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 
 import java.util.List;
 

@@ -5,8 +5,6 @@ import options.ImportOptions;
 import app.util3.AppUtils;
 import query.TransactionQuery;
 
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -6,8 +6,6 @@ import app.export.ExpenseHelper;
 import app.task.DispatchTask;
 import app.util3.AppUtils;
 
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
-
 /** Runs the override statement in the database, then posts the callback on the owner's handler. */
 public final class SaveTask2 implements Runnable {
 

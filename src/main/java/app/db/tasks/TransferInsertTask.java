@@ -1,7 +1,5 @@
 package app.db.tasks;
 
-import android.os.Handler;
-
 /**
  * Adds a movement by hand to the place history of an account: one place entry of type "manual",
  * written through the place DAO; then the callback runs on the main thread.

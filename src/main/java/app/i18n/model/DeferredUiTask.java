@@ -16,7 +16,6 @@ import app.widget.WidgetProviderBase;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.db.AppDatabase;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.ReceiptEditActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 

@@ -12,7 +12,6 @@ import app.text.NumberParser;
 import app.ui.callbacks.CalcResultListener;
 import app.util3.AppUtils;
 
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.SecurityHistoryActivity;
 
 import java.util.concurrent.ExecutorService;

@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListPopupWindow;

@@ -29,7 +29,6 @@ import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 /**
  * One dialog button handler for several dialogs. The meaning of the five Object fields depends on

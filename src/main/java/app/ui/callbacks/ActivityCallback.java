@@ -47,7 +47,6 @@ import statement.Statements;
 import app.util2.AppUtils;
 
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.ReceiptViewActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
@@ -62,7 +61,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Runnable whose body is chosen by {@code mode}; {@code target} and {@code job} are the values

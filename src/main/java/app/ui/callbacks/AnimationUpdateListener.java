@@ -11,8 +11,6 @@ import app.transition.FadeTarget;
 
 import de.obrevik.ausgaben.ui.ShimmerView;
 
-import java.util.ArrayList;
-
 /** Animator update listener that applies the animated value to a target chosen by kind. */
 public final class AnimationUpdateListener implements android.animation.ValueAnimator.AnimatorUpdateListener {
     public final int kind;

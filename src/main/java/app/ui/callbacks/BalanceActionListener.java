@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AutoCompleteTextView;

@@ -4,8 +4,6 @@ import app.task.DispatchTask;
 
 import de.obrevik.ausgaben.ui.BalanceActivity;
 
-import java.util.concurrent.ExecutorService;
-
 /** Positive button of the transfer dialog: validates the input and starts the transfer. */
 public final class BalanceTransferDialogListener implements android.content.DialogInterface.OnClickListener {
         public final BalanceActivity activity;

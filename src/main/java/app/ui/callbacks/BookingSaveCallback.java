@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import app.db.tasks.DbTaskRunnable;

@@ -15,7 +15,6 @@ import app.io.FontGlyphMapper;
 import app.service.NotificationSync;
 
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.NotificationRulesActivity;
 

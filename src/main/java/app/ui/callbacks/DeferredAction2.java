@@ -19,7 +19,6 @@ import app.notify.ExecutorTask;
 import query.TransactionQuery;
 
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.db.AppDatabase_Impl;
 import de.obrevik.ausgaben.ui.BookingEditActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 

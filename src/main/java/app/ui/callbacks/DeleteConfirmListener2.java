@@ -11,8 +11,6 @@ import app.task.DispatchTask;
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
 
-import java.util.concurrent.ExecutorService;
-
 /** Dialog listener that asks to confirm deleting a movement (mode 1) and then deletes it (mode 0). */
 public final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
         public final int mode;

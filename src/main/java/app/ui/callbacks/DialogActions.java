@@ -32,7 +32,6 @@ import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,6 @@ package app.ui.callbacks;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 

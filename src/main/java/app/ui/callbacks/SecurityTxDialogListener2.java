@@ -2,9 +2,6 @@ package app.ui.callbacks;
 
 import android.content.DialogInterface;
 
-import app.db.tasks.StatementTemplates;
-import app.rules.TransactionTemplate;
-import app.util.CueDocument;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
 import app.learn.DialogHolder;
 

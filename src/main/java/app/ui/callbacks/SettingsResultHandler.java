@@ -1,7 +1,6 @@
 package app.ui.callbacks;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -25,7 +24,6 @@ import de.obrevik.ausgaben.ui.SettingsActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 /**
  * One handler for several settings callbacks: result toasts, the profile list, and activity

@@ -1,6 +1,5 @@
 package app.ui.callbacks;
 
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.CompoundButton;

@@ -1,7 +1,6 @@
 package app.ui.callbacks;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.net.nsd.NsdManager;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;

@@ -4,7 +4,6 @@ import app.task.DispatchTask;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.TypedValue;

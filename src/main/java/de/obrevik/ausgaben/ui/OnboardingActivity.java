@@ -39,7 +39,6 @@ import app.util2.AppUtils;
 import app.reminders.Credentials;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +65,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import app.db.tasks.AccountEntry;
 import app.db.tasks.FileStorage;

@@ -34,7 +34,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.obrevik.ausgaben.R;
 
 import java.util.Calendar;
-import java.util.concurrent.ExecutorService;
 
 import app.db.tasks.AccountProvider;
 import app.db.tasks.ChangeLogEntry;

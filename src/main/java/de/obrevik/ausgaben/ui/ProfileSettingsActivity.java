@@ -42,7 +42,6 @@ import app.biometric.util.TextViewHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +77,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import app.db.tasks.PlacesStore;
 import app.db.tasks.LayoutHelper;

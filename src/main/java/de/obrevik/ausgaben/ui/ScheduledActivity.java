@@ -51,7 +51,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 import app.db.tasks.DispatchTask;
 import app.db.tasks.TransactionRepository;

@@ -36,7 +36,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 /**
  * The scheduled bookings of the coming months as bars: expenses, income or their balance per

@@ -1,7 +1,6 @@
 package cos;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 
 /**
  * Holds the raw string bytes; text is decoded from them on each call to b0().

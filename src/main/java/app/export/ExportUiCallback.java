@@ -56,12 +56,10 @@ import com.google.crypto.tink.shaded.protobuf.r0_2;
 
 import de.obrevik.ausgaben.R;
 import de.obrevik.ausgaben.ui.AliasActivity;
-import de.obrevik.ausgaben.ui.BalanceActivity;
 import de.obrevik.ausgaben.ui.CategoryColorActivity;
 import de.obrevik.ausgaben.ui.NotificationBatchActivity;
 import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
 import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
-import de.obrevik.ausgaben.ui.SettingsActivity;
 import de.obrevik.ausgaben.ui.StatementBatchActivity;
 import de.obrevik.ausgaben.ui.VoiceCaptureActivity;
 

@@ -6,7 +6,6 @@ import app.ui.util.ViewUtils;
 
 import app.util.DataCell;
 
-import compat.ViewCompatHolder;
 import compat.ViewPropertyHelper;
 
 import android.view.View;
@@ -16,7 +15,6 @@ import support.PrefetchTask;
 import java.io.File;
 import java.util.Comparator;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import storage.DbTransaction;
 import storage.ExportOptions;

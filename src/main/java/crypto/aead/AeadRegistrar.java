@@ -9,7 +9,6 @@ import registry.PrimitiveFactory;
 import flags.FlagHolder;
 
 import proto.AeadProtos;
-import proto.ProtoFieldNumbers;
 
 import support.Lists;
 

@@ -37,15 +37,12 @@ import contexts.ContextCombiner;
 import contexts.ElementHolder;
 import contexts.EmptyContext;
 
-
 import dbaccess.DatabaseCalls;
 
 import sqlite.Database;
 import sqlite.SqlStatement;
 
-import timing.DurationSupport;
 import timing.DurationUnitKind;
-import timing.Durations;
 
 import timeouts.TimeoutNode;
 

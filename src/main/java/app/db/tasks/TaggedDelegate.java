@@ -46,7 +46,6 @@ import viewcompat.ContentBuilder;
 import viewcompat.ContentInfoHelper;
 import viewcompat.ContentPayload;
 import viewcompat.FlingTarget;
-import viewcompat.ViewCompatHolder;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -88,7 +87,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

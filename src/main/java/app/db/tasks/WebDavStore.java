@@ -33,7 +33,6 @@ import app.sqlutil.SqlUtils;
 import app.util.AppUtils;
 import app.biometric.util.ViewUtils;
 import security.PassphraseCache;
-import security.SecurityConfig;
 import query.TransactionQuery;
 import app.ledger.LedgerQueries;
 import I3.AppSettings;

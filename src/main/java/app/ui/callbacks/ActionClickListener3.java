@@ -22,17 +22,10 @@ import app.ledger.PermissionHelper;
 import app.task.DispatchTask;
 
 import de.obrevik.ausgaben.ui.AccountManageActivity;
-import de.obrevik.ausgaben.ui.BudgetActivity;
-import de.obrevik.ausgaben.ui.CalcKeyboardView;
 import de.obrevik.ausgaben.ui.CategoryColorActivity;
 import de.obrevik.ausgaben.ui.ExportDiffActivity;
 import de.obrevik.ausgaben.ui.LockActivity;
-import de.obrevik.ausgaben.ui.MainActivity;
-import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
 import de.obrevik.ausgaben.ui.ReceiptViewActivity;
-import de.obrevik.ausgaben.ui.SecurityHistoryActivity;
-import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
-
 
 import endicons.ClearTextHandler;
 import endicons.IconActionHandler;

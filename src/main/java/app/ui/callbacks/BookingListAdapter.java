@@ -11,7 +11,6 @@ import app.db.tasks.ParseState;
 import app.receipt.ReceiptNames;
 
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.ui.BookingEditActivity;
 
 import I3.ChartColors;
 import I3.DateFormats;

@@ -2,9 +2,6 @@ package app.ui.callbacks;
 
 import android.content.DialogInterface;
 
-import de.obrevik.ausgaben.ui.OnboardingActivity;
-import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
-
 /**
  * Stores the checked state of a multi-choice dialog item in a shared boolean[].
  */

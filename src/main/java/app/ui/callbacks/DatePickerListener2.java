@@ -6,7 +6,6 @@ import android.widget.DatePicker;
 import com.google.android.material.textfield.TextInputEditText;
 
 import I3.DateFormats;
-import de.obrevik.ausgaben.ui.PlaceHistoryActivity;
 
 import java.util.Calendar;
 

@@ -9,7 +9,6 @@ import app.export.ExpenseHelper;
 
 import de.obrevik.ausgaben.ui.AliasEditActivity;
 import de.obrevik.ausgaben.ui.DepotActivity;
-import de.obrevik.ausgaben.ui.MainActivity;
 import de.obrevik.ausgaben.ui.NotificationBatchActivity;
 import de.obrevik.ausgaben.ui.ProfileSettingsActivity;
 import de.obrevik.ausgaben.ui.ScheduledActivity;

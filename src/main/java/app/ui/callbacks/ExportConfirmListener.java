@@ -7,10 +7,7 @@ import android.net.Uri;
 import app.db.tasks.DbTaskRunnable;
 import app.db.tasks.TransactionRepository;
 import app.http.AmountOkListener;
-import app.receipt.MoveFlags;
 import app.receipt.ReceiptRecord;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Mode 0 continues the receipt export through a database task for the record's amount. Any other

@@ -2,10 +2,6 @@ package app.ui.callbacks;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import de.obrevik.ausgaben.ui.CalcKeyboardView;
-import de.obrevik.ausgaben.ui.SecurityTxEditActivity;
-import de.obrevik.ausgaben.ui.StatementRulesActivity;
-
 /**
  * Keeps a field from holding focus: gaining focus clears it at once. The kind only selects which
  * screen constant is read.

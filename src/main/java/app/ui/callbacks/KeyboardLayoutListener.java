@@ -7,12 +7,8 @@ import android.widget.EditText;
 
 import app.task.DispatchTask;
 import app.view.InsetsHelper;
-import app.view.ViewCompatHolder;
 import app.view.WindowInsetsHolder;
 import de.obrevik.ausgaben.R;
-import de.obrevik.ausgaben.ui.CalcKeyboardView;
-
-import java.util.WeakHashMap;
 
 /**
  * Kind 0 detects the keyboard from the visible display frame; other kinds use window insets.

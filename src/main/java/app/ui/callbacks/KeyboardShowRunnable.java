@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.biometric.util.AmountFormatter;
-import de.obrevik.ausgaben.ui.CalcKeyboardView;
 
 /**
  * Posted keyboard action. Kind 0 hides the keyboard, kind 1 requests focus and then shows it, and

@@ -2,8 +2,6 @@ package app.ui.callbacks;
 
 import android.content.DialogInterface;
 
-import de.obrevik.ausgaben.ui.BookingEditActivity;
-
 /**
  * Every INDEX runs the wrapped runnable. The dialog and button arguments are ignored.
  */

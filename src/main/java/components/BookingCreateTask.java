@@ -31,8 +31,7 @@ public final class BookingCreateTask implements Runnable {
         this.booking = booking;
         this.originalCategory = originalCategory;
         this.bookingId = bookingId;
-        // The place field's "ohne Ort" entry is no place, as the editor's placeValue() reads it.
-        this.place = place.trim().equals("ohne Ort") ? "" : place.trim();
+        this.place = place;
         this.rows = rows;
     }
 

@@ -271,14 +271,14 @@ public class ExchangeTest {
         // With the app lock on, an exported booking opens unlocked. Changed with its mark left on and
         // saved, it is an edit, which the next export writes in place of the transaction written before.
         ctx().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
-        BookingEditActivity editor = exportedEditor();
+        BookingEditActivity editor = exportedEditor("Baumarkt");
         ((EditText) editor.findViewById(R.id.input_amount)).setText("12,90");
         saveAndExport(editor, "bearbeitet");
         kmy = new String(new GZIPInputStream(new ByteArrayInputStream(dav.files.get(Dav.ROOT + "/haushalt.kmy"))).readAllBytes(), UTF_8);
         assertTrue(kmy, kmy.contains("<TRANSACTIONS count=\"1\">") && kmy.contains("\"-129/10\"") && !kmy.contains("\"-4999/100\""));
 
         // Unmarked and saved, the booking is written again by the next export.
-        BookingEditActivity unmarking = exportedEditor();
+        BookingEditActivity unmarking = exportedEditor("Baumarkt");
         unmarking.scheduleSwitch.performClick();
         result = saveAndExport(unmarking, "Baumarkt");
         assertTrue(String.valueOf(result), result.stream().anyMatch(t -> t.contains("1 Buchungen in haushalt.kmy geschrieben")));
@@ -310,11 +310,7 @@ public class ExchangeTest {
         assertTrue(when(() -> marking.isFinishing() ? true : null));
         // Opened again (app lock on, so unlocked), a 1 typed before its 12,50 makes it 112,50.
         ctx().getSharedPreferences("ausgaben_settings", 0).edit().putBoolean("app_lock", true).commit();
-        main = mainShowing("Haushalt");
-        BookingsTest.rowWith(main, "Haushalt").performLongClick();
-        BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        assertTrue(when(() -> editor.booking != null && editor.scheduleSwitch.isChecked() ? true : null));
+        BookingEditActivity editor = exportedEditor("Haushalt");
         BookingsTest.typeKeys(editor, R.id.input_amount, "1");
         List<String> result = saveAndExport(editor, "Haushalt");
         // The export writes 112,50 over the Girokonto transaction; the Kreditkarte one stays as it was.
@@ -323,10 +319,10 @@ public class ExchangeTest {
         dav.server.stop(0);
     }
 
-    /** The editor of the listed Baumarkt booking once it shows the booking marked exported. */
-    static BookingEditActivity exportedEditor() throws InterruptedException {
-        MainActivity main = mainShowing("Baumarkt");
-        BookingsTest.rowWith(main, "Baumarkt").performLongClick();
+    /** The editor of the listed booking with that payee once it shows the booking marked exported. */
+    static BookingEditActivity exportedEditor(String payee) throws InterruptedException {
+        MainActivity main = mainShowing(payee);
+        BookingsTest.rowWith(main, payee).performLongClick();
         BookingEditActivity editor = Robolectric.buildActivity(BookingEditActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(when(() -> editor.booking != null && editor.scheduleSwitch.isChecked() ? true : null));

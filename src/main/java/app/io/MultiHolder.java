@@ -1074,8 +1074,11 @@ public class MultiHolder implements t2.a_2, o_2, e_2, DepotMenuListener, P0.c_2,
         } else {
             z3.S_2 store = fragmentManager.c;
             String who = request.c;
-            if (store.r(who) == null) {
+            androidx.fragment.app.p_2 fragment = store.r(who);
+            if (fragment == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+            } else {
+                fragment.onRequestPermissionsResult(request.d, permissions, grantResults);
             }
         }
     }

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.Menu
 import android.view.View
 import android.view.Window
+import androidx.core.view.ViewCompat
 import collections.ImmutableMap
 import com.google.android.material.textfield.TextInputEditText
 import compat.KeyEventComponent
@@ -23,7 +24,6 @@ import compat.ViewCompatHolder
 import descriptor.ClassDesc
 import descriptor.MethodDesc
 import app.export.ExpenseHelper
-import export.Failures
 import app.i18n.model.TranslationResult
 import app.db.tasks.AccountEntry
 import app.db.tasks.CallbackStep
@@ -361,9 +361,10 @@ abstract class ViewUtils {
                         if (capturedView != null && capturedView.isAttachedToWindow()) {
                             val listeners = capturedView.getTag(2131297210) as ArrayList<*>?
                             if (listeners != null) {
-                                val last = listeners.size - 1
-                                if (last >= 0) {
-                                    throw Failures.listenerFailure(listeners, last)
+                                // The last registered listener comes first; the first that handles the key ends the round.
+                                var last = listeners.size - 1
+                                while (last >= 0 && !(listeners[last] as ViewCompat.OnUnhandledKeyEventListenerCompat).onUnhandledKeyEvent(capturedView, event)) {
+                                    last--
                                 }
                             }
                         }

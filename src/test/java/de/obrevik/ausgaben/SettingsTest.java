@@ -246,6 +246,17 @@ public class SettingsTest {
                 .defaultPlaceDropdown.getText().toString());
     }
 
+    @Test
+    public void aSecondChangeOfTheFirstReceiptFolderMovesTheReceipts() throws Exception {
+        ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        BookingsTest.typeKeys(profile, R.id.input_receipt_folder, "Belege");
+        // "Importieren" saves the page and leaves it open; the first folder has nothing to move.
+        profile.findViewById(R.id.button_check_sync).performClick();
+        BookingsTest.typeKeys(profile, R.id.input_receipt_folder, " 2024");
+        profile.findViewById(R.id.button_check_sync).performClick();
+        assertTrue(ShadowToast.showedToast("Belege werden nach Belege 2024 verschoben …"));
+    }
+
     /** Types the currency into the profile page and saves it. */
     static ProfileSettingsActivity currency(String currency) {
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();

@@ -372,15 +372,15 @@ public class ProfileSettingsActivity extends ScaledFontActivity implements
                 AppSettings.normalizePath(AppUtils.getTrimmedText(receiptFolderInput))).apply();
         String folderNow = ReceiptLoader.buildRemoteFolder(settings);
         // A move runs only when a folder was set before. Going from empty to a first folder moves
-        // nothing. receiptFolder is updated only in that case.
+        // nothing. receiptFolder takes the stored folder in either case, for the next save.
         if (!folderNow.equals(oldReceiptFolder)
                 && !oldReceiptFolder.isEmpty()) {
-            receiptFolder = folderNow;
             Toast.makeText(this, getString(R.string.receipt_folder_moving,
                   folderNow), Toast.LENGTH_LONG).show();
             dataManager.executor.execute(
                     new ProfileImportRunnable(this, oldReceiptFolder, folderNow, 2));
         }
+        receiptFolder = folderNow;
         // LabelTask is queued only for a non-blank default place.
         if (place != null && !place.trim().isEmpty()) {
             dataManager.executor.execute(new LabelTask(dataManager, place, 0));

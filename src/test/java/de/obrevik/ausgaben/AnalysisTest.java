@@ -296,6 +296,12 @@ public class AnalysisTest {
         assertEquals(2, budgetBar(budget, "Lebensmittel").getProgress());
     }
 
+    @Test
+    public void aRefundInAnExpenseCategoryLowersItsBookedAmount() throws Exception {
+        save(booking("Markt", "Lebensmittel", 4000, false, 0), booking("Markt", "Lebensmittel", 1000, true, 0));
+        shows(fromMain(R.id.action_budget, BudgetActivity.class), "30,00 € / 0,00 €");
+    }
+
     private static ProgressBar budgetBar(BudgetActivity budget, String category) {
         return (ProgressBar) ((ViewGroup) withText(budget.container, category).getParent().getParent()).getChildAt(1);
     }

@@ -60,7 +60,7 @@ public class BudgetActivity extends ScaledFontActivity {
     /** Budget key of the linked KMyMoney budget, null when the app keeps its own. */
     public String budgetKey;
     public final ArrayList rows = new ArrayList();
-    /** Category -> booked cents per month (12 slots) of {@link #year}. */
+    /** Category -> booked cents per month (12 slots) of {@link #year}, income plus and expense minus. */
     public final HashMap monthlyAmounts = new HashMap();
     /** Category -> true for income categories. */
     public final HashMap categoryFlags = new HashMap();
@@ -152,7 +152,7 @@ public class BudgetActivity extends ScaledFontActivity {
                 Marker marker = new Marker();
                 marker.name = (String) r[0];
                 marker.count = ((Long) r[2]).intValue();
-                marker.timestamp = (Long) r[3];
+                marker.timestamp = (Long) r[1] != 0 ? (Long) r[3] : -(Long) r[3];
                 booked.add(marker);
             }
             return new Object[]{budget, booked};
@@ -195,7 +195,7 @@ public class BudgetActivity extends ScaledFontActivity {
                 long budget = 0;
                 for (int m = 0; m < 12; m++) {
                     if (monthly && m != month) continue;
-                    if (slots != null) booked += slots[m];
+                    if (slots != null) booked += income ? slots[m] : -slots[m];
                     budget += budgetFor(name, income, m + 1);
                 }
                 if (booked == 0 && budget == 0) continue;

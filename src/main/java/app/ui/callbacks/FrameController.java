@@ -11,6 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 
+import app.rules.AmountEntry;
 import app.rules.AmountRule;
 import app.statement.StatementRules;
 import app.util.CueDocument;
@@ -201,7 +202,7 @@ public final class FrameController {
         ArrayList<String> suggestions = new ArrayList<>();
         ArrayList<AmountRule> matching = new ArrayList<>();
         for (Object o : rules) {
-            AmountRule rule = (AmountRule) o;
+            AmountRule rule = ((AmountEntry) o).rule;
             if (rule.keywords.isEmpty()) continue;
             suggestions.add((String) rule.keywords.get(0));
             matching.add(rule);

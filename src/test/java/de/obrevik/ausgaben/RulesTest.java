@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -270,7 +271,11 @@ public class RulesTest {
         assertTrue(texts.toString(), texts.contains("Gelesen: 323,00"));
         // A gross rule typed in is read from the statement and stored with the depot's rules.
         FrameController gross = rules.mappedEditors.get(ColumnType.GROSS);
-        gross.fields.get(0).setText("Kurswert");
+        // A long press on the keyword field offers the statement's keywords; "Kurswert" is picked.
+        gross.fields.get(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView offered = ExchangeTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < offered.getCount(); i++) if ("Kurswert".equals(offered.getItemAtPosition(i))) offered.performItemClick(null, i, i);
         assertEquals("Gelesen: 322,00", gross.preview.getText().toString());
         rules.findViewById(R.id.rules_save).performClick();
         assertEquals(List.of("Kurswert"), ((TransactionTemplate) store.templatesFor(DEPOT).get(0)).amountFor(ColumnType.GROSS).keywords);

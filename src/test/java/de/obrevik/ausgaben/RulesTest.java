@@ -273,7 +273,6 @@ public class RulesTest {
         FrameController gross = rules.mappedEditors.get(ColumnType.GROSS);
         // A long press on the keyword field offers the statement's keywords; "Kurswert" is picked.
         gross.fields.get(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView offered = ExchangeTest.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < offered.getCount(); i++) if ("Kurswert".equals(offered.getItemAtPosition(i))) offered.performItemClick(null, i, i);
         assertEquals("Gelesen: 322,00", gross.preview.getText().toString());
